@@ -1,0 +1,106 @@
+package nan.ApplicationBase;
+
+import android.support.v4.app.Fragment;
+import android.view.inputmethod.InputMethodManager;
+
+import nan.mathstudio.step.NewMainActivity;
+import nan.app.FragmentKind;
+import nan.app.ScreenType;
+
+/**
+ * Default FragmentContract. Back is enabled and the keyboard is not kept unless a subclass changes
+ * these.
+ */
+public class BaseFragment extends Fragment implements FragmentContract
+{
+    protected String title;
+    protected boolean backEnabled;
+    protected FragmentKind formulaSource;
+    protected ItemValue result;
+    protected ScreenType symbolSource;
+    
+    public BaseFragment() {
+        this.backEnabled = true;
+    }
+    
+    public String getTitle() {
+        return this.title;
+    }
+    
+    public FragmentKind getFormulaSource() {
+        return this.formulaSource;
+    }
+    
+    public ScreenType getSymbolSource() {
+        return this.symbolSource;
+    }
+    
+    /**
+     * The fragment is hidden first so the main activity updates for whatever is now on top. Other
+     * hosts get no update.
+     */
+    public void closeFragment() {
+        this.hideFragment();
+        if (this.n() instanceof NewMainActivity) {
+            ((NewMainActivity)this.n()).updateForFragment();
+        }
+    }
+    
+    private void hideFragment() {
+        // 8194: fragment close transition
+        this.n().f().a().a(8194).a(this).b();
+    }
+    
+    public void setResult(final ItemValue result) {
+        this.result = result;
+    }
+    
+    /**
+     * Null when the host does not implement ActivityHost.
+     */
+    public ActivityHost getHostActivity() {
+        ActivityHost host = null;
+        if (this.n() instanceof ActivityHost) {
+            host = (ActivityHost)this.n();
+        }
+        return host;
+    }
+    
+    public boolean isBackEnabled() {
+        return this.backEnabled;
+    }
+    
+    /**
+     * Silently dropped when the host is not an ActivityHost.
+     */
+    public void registerFragment(final FragmentContract fragmentContract) {
+        if (this.n() instanceof ActivityHost) {
+            ((ActivityHost)this.n()).registerFragment(fragmentContract);
+        }
+    }
+    
+    /**
+     * Mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN. If the first call throws, for example with no
+     * focused view, the mode is not set.
+     */
+    protected void hideKeyboard() {
+        try {
+            ((InputMethodManager)this.n().getSystemService("input_method")).hideSoftInputFromWindow(this.n().getCurrentFocus().getWindowToken(), 0);
+            this.n().getWindow().setSoftInputMode(3);
+        }
+        catch (Exception ex) {}
+    }
+    
+    @Override
+    public boolean shouldKeepKeyboard() {
+        return false;
+    }
+    
+    public Fragment getFragment() {
+        return this;
+    }
+    
+    @Override
+    public void onVisible() {
+    }
+}

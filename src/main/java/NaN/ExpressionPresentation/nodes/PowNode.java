@@ -1,0 +1,32 @@
+package NaN.ExpressionPresentation.nodes;
+
+import NaN.ExpressionPresentation.NodeType;
+import NaN.calc.PaintFactory;
+import NaN.calc.TextStyle;
+
+public class PowNode extends ExpressionNode {
+
+    public PowNode(NodeType type, ExpressionNode parent, String txt, TextStyle style, int containerElement) {
+        super(type, parent, txt, false, style, containerElement);
+    }
+
+    @Override
+    protected float computeHeight() {
+        float childMax = 0;
+
+        for (ExpressionNode child : children) {
+            childMax = Math.max(childMax, child.getHeight());
+        }
+
+        // The height grows by half plus 5 density units. For example, 20 at density 1 gives 20 +
+        // 10 + 5 = 35, split evenly around the baseline.
+        childMax += childMax / 2 + PaintFactory.density * 5;
+
+        ascent = childMax / 2;
+        descent = childMax / 2;
+
+        return childMax;
+    }
+
+
+}

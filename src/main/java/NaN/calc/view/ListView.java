@@ -1,0 +1,49 @@
+package NaN.calc.view;
+
+import NaN.calc.CellMap;
+import NaN.calc.formula.Operand;
+import NaN.calc.formula.TokenGroup;
+
+/**
+ * A list view with separate current and selected items, four side panels and four margins.
+ */
+public interface ListView
+{
+    void refreshAll();
+
+    void addItem(Operand operand);
+
+    void removeItem(Operand operand);
+
+    Operand getCurrentItem();
+
+    void setCurrentItem(Operand operand);
+
+    Operand getSelectedItem();
+
+    void setSelectedItem(Operand operand);
+
+    Operand getFirstItem();
+
+    Operand getLastItem();
+
+    CellMap getScreen();
+
+    ButtonSet getButtons();
+
+    TokenGroup getLeftPanel();
+
+    TokenGroup getRightPanel();
+
+    TokenGroup getTopPanel();
+
+    TokenGroup getBottomPanel();
+
+    int getLeftMargin();
+
+    int getRightMargin();
+
+    int getTopMargin();
+
+    int getBottomMargin();
+}

@@ -1,0 +1,8 @@
+package NaN.diagram;
+
+/**
+ * Empty. FigureView only stores the instance given to setStyle.
+ */
+public interface FigureListener {
+
+}

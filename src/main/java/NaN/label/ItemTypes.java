@@ -1,0 +1,13 @@
+package NaN.label;
+
+import NaN.calc.PlotColor;
+
+public class ItemTypes {
+
+    /**
+     * Returns -1 for every color, whatever the argument.
+     */
+    public static int getItemType(PlotColor itemColor){
+        return -1;
+    }
+}

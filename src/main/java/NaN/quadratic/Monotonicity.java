@@ -1,0 +1,10 @@
+package NaN.quadratic;
+
+/**
+ * Constant means the value neither increases nor decreases over the interval.
+ */
+public enum Monotonicity {
+    Increasing,
+    Decreasing,
+    Constant
+}

@@ -1,0 +1,52 @@
+package NaN.triangle;
+
+/**
+ * Each constant needs a case in the ShapeFactory and ColorTheme switches. SphericalLayer and Tube
+ * have none, so those lookups return null for them.
+ */
+public enum ShapeType {
+  Square,
+  Rectangle,
+  Rhombus,
+  Parallelogram,
+  Triangle,
+  EquilateralTriangle,
+  IsoscelesTriangle,
+  RightTriangle,
+  HalfEquilateralTriangle,
+  Trapezoid,
+  RightTrapezoid,
+  IsoscelesTrapezoid,
+  Circle,
+  Annulus,
+  Ellipse,
+  Pentagon,
+  Hexagon,
+  Octagon,
+  Dodecagon,
+  Kite,
+  Sphere,
+  SphericalWedge,
+  SphericalLayer,
+  Cylinder,
+  Tube,
+  Cone,
+  TruncatedCone,
+  Barrel,
+  Cube,
+  SquarePrism,
+  Cuboid,
+  TriangularPrism,
+  UnregularTriangularPrism,
+  PentagonalPrism,
+  HexagonPrism,
+  Tetrahedron,
+  SquarePyramid,
+  TriangularPyramid,
+  HexagonPyramid,
+  PythagoreanTheorem,
+  ThalesTheorem,
+  Trigonometry,
+  CosineTheorem,
+  SineTheorem
+}

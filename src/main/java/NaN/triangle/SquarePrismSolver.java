@@ -1,0 +1,557 @@
+package NaN.triangle;
+
+import android.annotation.SuppressLint;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+
+import NaN.core.CellMap;
+import NaN.core.FormulaBuilder;
+import NaN.core.Quantity;
+import NaN.core.ResultHolder;
+import NaN.core.expression.ExpressionBuilder;
+import NaN.core.expression.ExpressionToken;
+import NaN.core.expression.Markup;
+import NaN.core.expression.Operand;
+import NaN.translation.Translator;
+
+/**
+ * Lint is silenced because every map built here is a HashMap<Integer, Operand>, and that map is
+ * handed to ExpressionBuilder.build.
+ */
+@SuppressLint("UseSparseArrays")
+public class SquarePrismSolver extends FormulaBuilder {
+
+
+    /**
+     * Uses the default cell set from getInitialSet, so all thirteen cells exist before any formula
+     * is built.
+     */
+    public SquarePrismSolver() {
+        this(getInitialSet());
+    }
+
+    /**
+     * @param set Zestaw przycisków
+     */
+    public SquarePrismSolver(CellMap set) {
+        table = set;
+
+    }
+
+    /**
+     * Also replaces nameList, so the titles passed in should use the same SolidProperty ordinal
+     * keys as the cells.
+     */
+    public SquarePrismSolver(CellMap set, LinkedHashMap<Integer, String> titles) {
+        table = set;
+        nameList = titles;
+    }
+
+    /**
+     * Cells are keyed by SolidProperty ordinal, and every formula below looks its terms up by
+     * those same keys. SpaceDiagonalAndFaceDiagonalAngle and FaceDiagonalAndBaseDiagonalAngle get
+     * no cell here.
+     */
+    public static CellMap getInitialSet() {
+
+        CellMap b = new CellMap();
+
+        b.addCell(SolidProperty.SideLength.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getOrange(), Quantity.Side);
+        b.addCell(SolidProperty.Height.ordinal(), new String[]{Translator.translate("H")}, ColorTheme.getOrange(), Quantity.Side);
+        b.addCell(SolidProperty.Volume.ordinal(), new String[]{Translator.translate("V")}, ColorTheme.getHighlightColor(), Quantity.Area);
+
+        b.addCell(SolidProperty.Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(), Quantity.Area);
+
+        b.addCell(SolidProperty.SpaceDiagonal.ordinal(), new String[]{Translator.translate("d")}, ColorTheme.getDefaultFill(), Quantity.Side);
+        b.addCell(SolidProperty.BaseArea.ordinal(), new String[]{Translator.translate("P₁")}, ColorTheme.getRed(), Quantity.Area);
+        b.addCell(SolidProperty.BaseDiagonal.ordinal(), new String[]{Translator.translate("d₁")}, ColorTheme.getDefaultFill(), Quantity.Side);
+        b.addCell(SolidProperty.FaceArea.ordinal(), new String[]{Translator.translate("P₂")}, ColorTheme.getRed(), Quantity.Area);
+        b.addCell(SolidProperty.FaceDiagonal.ordinal(), new String[]{Translator.translate("d₂")}, ColorTheme.getDefaultFill(), Quantity.Side);
+        b.addCell(SolidProperty.SpaceDiagonalAndBaseAngle.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(), Quantity.Angle);
+        b.addCell(SolidProperty.SpaceDiagonalAndHeightAngle.ordinal(), new String[]{Translator.translate("β")}, ColorTheme.getViolet(), Quantity.Angle);
+        b.addCell(SolidProperty.FaceDiagonalAndBaseAngle.ordinal(), new String[]{Translator.translate("γ")}, ColorTheme.getViolet(), Quantity.Angle);
+        b.addCell(SolidProperty.FaceDiagonalAndHeightAngle.ordinal(), new String[]{Translator.translate("δ")}, ColorTheme.getViolet(), Quantity.Angle);
+
+        return b;
+    }
+
+    /**
+     * The LinkedHashMap keeps insertion order, which matches the cell order of getInitialSet, so
+     * titles and cells line up.
+     */
+    public static LinkedHashMap<Integer, String> getSecondButtonSet() {
+        LinkedHashMap<Integer, String> b = new LinkedHashMap<>();
+        b.put(SolidProperty.SideLength.ordinal(), Translator.translate("Krawędź podstawy"));
+        b.put(SolidProperty.Height.ordinal(), Translator.translate("Wysokość"));
+        b.put(SolidProperty.Volume.ordinal(), Translator.translate("Objętość"));
+        b.put(SolidProperty.Area.ordinal(), Translator.translate("Pole powierzchni"));
+        b.put(SolidProperty.SpaceDiagonal.ordinal(), Translator.translate("Przekątna bryły"));
+        b.put(SolidProperty.BaseArea.ordinal(), Translator.translate("Pole podstawy"));
+        b.put(SolidProperty.BaseDiagonal.ordinal(), Translator.translate("Przekątna podstawy"));
+        b.put(SolidProperty.FaceArea.ordinal(), Translator.translate("Pole ściany bocznej"));
+        b.put(SolidProperty.FaceDiagonal.ordinal(), Translator.translate("Przekątna ściany bocznej"));
+        b.put(SolidProperty.SpaceDiagonalAndBaseAngle.ordinal(), Translator.translate("Kąt między przekątną a podstawą"));
+        b.put(SolidProperty.SpaceDiagonalAndHeightAngle.ordinal(), Translator.translate("Kąt między przekątną a wysokością"));
+        b.put(SolidProperty.FaceDiagonalAndBaseAngle.ordinal(), Translator.translate("Kąt między przekątną ściany bocznej a podstawą"));
+        b.put(SolidProperty.FaceDiagonalAndHeightAngle.ordinal(), Translator.translate("Kąt między przekątną ściany bocznej a wysokością"));
+        return b;
+    }
+
+    /**
+     * Both operands are null, so the formula comes out in its symbolic form.
+     */
+    public ResultHolder getThirdButton() {
+        return solveAreaFromSide((Operand) null, (Operand) null);
+    }
+
+    /**
+     * Formuła na pole powierzchni z krawędzi podstawy i wysokości
+     *
+     * @return Ostateczny wynik {@link ResultHolder}
+     */
+    public ResultHolder solveAreaFromSide(Operand sideLength, Operand height) {
+        ExpressionBuilder solver = new ExpressionBuilder(table);
+        solver.add(getTerm(SolidProperty.Area.ordinal()));
+        solver.add(" = ");
+        solver.add(Markup.fractionOpen);
+        // The side gets brackets unless it is natural or π, because it is squared next. A
+        // bracketed sum then squares as a whole.
+        solver.add(Markup.counterOpen, SolidProperty.SideLength.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
+        solver.add(Markup.powOpen);
+        solver.add("2");
+        solver.add(Markup.powClose);
+        solver.add("*");
+        solver.add(Markup.sqrtOpen);
+        solver.add("25");
+        solver.add("+");
+        solver.add("10");
+        solver.add(Markup.sqrtOpen);
+        solver.add("5");
+        solver.add(Markup.sqrtClose);
+        solver.add(Markup.sqrtClose);
+        solver.add(Markup.counterClose);
+        solver.add(Markup.denominatorOpen);
+        solver.add("2");
+        solver.add(Markup.denominatorClose);
+        solver.add(Markup.fractionClose);
+        solver.add(" + ");
+        solver.add("5");
+        solver.add("*", SolidProperty.SideLength.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        solver.add("*", SolidProperty.Height.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+
+        HashMap<Integer, Operand> map;
+        // An operand given as null is left out of the map. When both are null the map stays null
+        // rather than empty.
+        if (sideLength != null || height != null) {
+            map = new HashMap<>();
+
+            if (sideLength != null)
+                map.put(SolidProperty.SideLength.ordinal(), sideLength);
+            if (height != null)
+                map.put(SolidProperty.Height.ordinal(), height);
+        } else {
+            map = null;
+        }
+        return solver.build(map);
+    }
+
+    public ResultHolder getFourthButton() {
+        return solveSideFromArea((Operand) null, (Operand) null);
+    }
+
+    /**
+     * Formuła na wysokość z pola powierzchni i krawędzi podstawy
+     *
+     * @return Wynik {@link ResultHolder}
+     */
+    public ResultHolder solveSideFromArea(Operand area, Operand side) {
+        ExpressionBuilder solver = new ExpressionBuilder(table);
+        solver.add(getTerm(SolidProperty.Height.ordinal()));
+        solver.add(" = ");
+        solver.add(Markup.fractionOpen);
+        solver.add(Markup.counterOpen);
+        solver.add("2");
+        // The constant 2 undoes the halving of the base term in the area formula.
+        solver.add("*", SolidProperty.Area.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        solver.add(" - ", SolidProperty.SideLength.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
+        solver.add(Markup.powOpen);
+        solver.add("2");
+        solver.add(Markup.powClose);
+        solver.add("*");
+        solver.add(Markup.sqrtOpen);
+        solver.add("25");
+        solver.add("+");
+        solver.add("10");
+        solver.add(Markup.sqrtOpen);
+        solver.add("5");
+        solver.add(Markup.sqrtClose);
+        solver.add(Markup.sqrtClose);
+        solver.add(Markup.counterClose);
+        solver.add(Markup.denominatorOpen);
+        solver.add("10");
+        solver.add("*", SolidProperty.SideLength.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        solver.add(Markup.denominatorClose);
+        solver.add(Markup.fractionClose);
+
+        HashMap<Integer, Operand> map;
+        if (area != null || side != null) {
+            map = new HashMap<>();
+
+            if (area != null)
+                map.put(SolidProperty.Area.ordinal(), area);
+            if (side != null)
+                map.put(SolidProperty.SideLength.ordinal(), side);
+        } else {
+            map = null;
+        }
+
+        return solver.build(map);
+    }
+
+    public ResultHolder getSecondThirdButton() {
+        return solveAreaFromBaseAndFaces(null, null);
+    }
+
+    /**
+     * Formuła na pole powierzchni z pola podstawy i pola ściany bocznej
+     *
+     * @return Wynik {@link ResultHolder}
+     */
+    public ResultHolder solveAreaFromBaseAndFaces(Operand base, Operand faces) {
+        ExpressionBuilder solver = new ExpressionBuilder(table);
+        solver.add(getTerm(SolidProperty.Area.ordinal()));
+        solver.add(" = ");
+        solver.add("2");
+        solver.add("*", SolidProperty.BaseArea.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        solver.add(" + ");
+        solver.add("5");
+        solver.add("*", SolidProperty.FaceArea.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+
+
+        HashMap<Integer, Operand> map;
+        if (base != null || faces != null) {
+            map = new HashMap<>();
+
+            if (base != null)
+                map.put(SolidProperty.BaseArea.ordinal(), base);
+            if (faces != null)
+                map.put(SolidProperty.FaceArea.ordinal(), faces);
+        } else {
+            map = null;
+        }
+
+        return solver.build(map);
+    }
+
+    public ResultHolder getFifthButton() {
+        return solveBaseAreaFromAreaAndFace(null, null);
+    }
+
+    /**
+     * Inverse of the area split: P₁ = (P − 5·P₂)/2. For P=43.76 and P₂=6: 13.76/2 = 6.88. If 5·P₂
+     * exceeds P, the result is negative.
+     */
+    public ResultHolder solveBaseAreaFromAreaAndFace(Operand area, Operand faceArea) {
+        ExpressionBuilder solver = new ExpressionBuilder(table);
+        solver.add(getTerm(SolidProperty.BaseArea.ordinal()));
+        solver.add(" = ");
+        solver.add(Markup.fractionOpen);
+        // NotDisplay is used because the area sits alone at the start of the numerator, where the
+        // fraction bar already groups it.
+        solver.add(Markup.counterOpen, SolidProperty.Area.ordinal(), ExpressionToken.BracketMode.NotDisplay);
+        solver.add("-");
+        solver.add("5");
+        solver.add("*", SolidProperty.FaceArea.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        solver.add(Markup.counterClose);
+
+        solver.add(Markup.denominatorOpen);
+        solver.add("2");
+        solver.add(Markup.denominatorClose);
+        solver.add(Markup.fractionClose);
+
+        HashMap<Integer, Operand> map;
+        if (area != null || faceArea != null) {
+            map = new HashMap<>();
+
+            if (area != null)
+                map.put(SolidProperty.Area.ordinal(), area);
+            if (faceArea != null)
+                map.put(SolidProperty.FaceArea.ordinal(), faceArea);
+        } else {
+            map = null;
+        }
+
+        return solver.build(map);
+    }
+
+    public ResultHolder getSixthButton() {
+        return solveFaceAreaFromAreaAndBase(null, null);
+    }
+
+    /**
+     * Inverse of the area split: P₂ = (P − 2·P₁)/5. For P=43.76 and P₁=6.88: 30/5 = 6.
+     */
+    public ResultHolder solveFaceAreaFromAreaAndBase(Operand area, Operand baseArea) {
+        ExpressionBuilder solver = new ExpressionBuilder(table);
+        solver.add(getTerm(SolidProperty.FaceArea.ordinal()));
+        solver.add(" = ");
+        solver.add(Markup.fractionOpen);
+        solver.add(Markup.counterOpen, SolidProperty.Area.ordinal(), ExpressionToken.BracketMode.NotDisplay);
+        solver.add("-");
+        solver.add("2");
+        solver.add("*", SolidProperty.BaseArea.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        solver.add(Markup.counterClose);
+
+        solver.add(Markup.denominatorOpen);
+        solver.add("5");
+        solver.add(Markup.denominatorClose);
+        solver.add(Markup.fractionClose);
+
+        HashMap<Integer, Operand> map;
+        if (area != null || baseArea != null) {
+            map = new HashMap<>();
+
+            if (area != null)
+                map.put(SolidProperty.Area.ordinal(), area);
+            if (baseArea != null)
+                map.put(SolidProperty.BaseArea.ordinal(), baseArea);
+        } else {
+            map = null;
+        }
+
+        return solver.build(map);
+    }
+
+    public ResultHolder getSeventhButton() {
+        return solveVolumeFromSideAndHeight(null, null);
+    }
+
+    /**
+     * Formuła na objętość z krawędzi podstawy i wysokości
+     *
+     * @return Wynik {@link ResultHolder}
+     */
+    public ResultHolder solveVolumeFromSideAndHeight(Operand side, Operand height) {
+        ExpressionBuilder solver = new ExpressionBuilder(table);
+        solver.add(getTerm(SolidProperty.Volume.ordinal()));
+        solver.add(" = ");
+        solver.add(Markup.fractionOpen);
+        solver.add(Markup.counterOpen, SolidProperty.SideLength.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
+        solver.add(Markup.powOpen);
+        solver.add("2");
+        solver.add(Markup.powClose);
+        solver.add("*");
+        solver.add(Markup.sqrtOpen);
+        solver.add("25");
+        solver.add("+");
+        solver.add("10");
+        solver.add(Markup.sqrtOpen);
+        solver.add("5");
+        solver.add(Markup.sqrtClose);
+        solver.add(Markup.sqrtClose);
+        solver.add(Markup.counterClose);
+        solver.add(Markup.denominatorOpen);
+        solver.add("4");
+        solver.add(Markup.denominatorClose);
+        solver.add(Markup.fractionClose);
+        solver.add("*", SolidProperty.Height.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+
+        HashMap<Integer, Operand> map;
+        if (side != null || height != null) {
+            map = new HashMap<>();
+
+            if (side != null) {
+                map.put(SolidProperty.SideLength.ordinal(), side);
+            }
+            if (height != null) {
+                map.put(SolidProperty.Height.ordinal(), height);
+            }
+        } else {
+            map = null;
+        }
+
+        return solver.build(map);
+    }
+
+    public ResultHolder getEighthButton() {
+        return solveSideLengthFromVolume(null, null);
+    }
+
+    /**
+     * Formuła na krawędź podstawy o znanej objętości i wysokości
+     *
+     * @return Wynik {@link ResultHolder}
+     */
+    public ResultHolder solveSideLengthFromVolume(Operand volume, Operand height) {
+        ExpressionBuilder solver = new ExpressionBuilder(table);
+        solver.add(getTerm(SolidProperty.SideLength.ordinal()));
+        solver.add(" = ");
+        solver.add(Markup.sqrtOpen);
+
+        solver.add(Markup.fractionOpen);
+        solver.add(Markup.counterOpen);
+        solver.add("4");
+        solver.add("*", SolidProperty.Volume.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        solver.add(Markup.counterClose);
+        // Height opens the denominator, so the constant root multiplies it inside the same
+        // denominator.
+        solver.add(Markup.denominatorOpen, SolidProperty.Height.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        solver.add("*");
+        solver.add(Markup.sqrtOpen);
+        solver.add("25");
+        solver.add("+");
+        solver.add("10");
+        solver.add(Markup.sqrtOpen);
+        solver.add("5");
+        solver.add(Markup.sqrtClose);
+        solver.add(Markup.sqrtClose);
+        solver.add(Markup.denominatorClose);
+        solver.add(Markup.fractionClose);
+
+        solver.add(Markup.sqrtClose);
+
+
+        HashMap<Integer, Operand> map;
+        if (volume != null || height != null) {
+            map = new HashMap<>();
+
+            if (volume != null) {
+                map.put(SolidProperty.Volume.ordinal(), volume);
+            }
+            if (height != null) {
+                map.put(SolidProperty.Height.ordinal(), height);
+            }
+        } else {
+            map = null;
+        }
+
+        return solver.build(map);
+    }
+
+    public ResultHolder getNinthButton() {
+        return solveHeightFromVolume(null, null);
+    }
+
+    /**
+     * Formuła na wysokość o znanej objętości i krawędzi podstawy
+     *
+     * @return Wynik {@link ResultHolder}
+     */
+    public ResultHolder solveHeightFromVolume(Operand volume, Operand side) {
+        ExpressionBuilder solver = new ExpressionBuilder(table);
+        solver.add(getTerm(SolidProperty.Height.ordinal()));
+        solver.add(" = ");
+        solver.add(Markup.fractionOpen);
+        solver.add(Markup.counterOpen);
+        solver.add("4");
+        solver.add("*", SolidProperty.Volume.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        solver.add(Markup.counterClose);
+        // The side gets brackets unless it is natural or π, since the power follows it inside the
+        // denominator.
+        solver.add(Markup.denominatorOpen, SolidProperty.SideLength.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
+        solver.add(Markup.powOpen);
+        solver.add("2");
+        solver.add(Markup.powClose);
+        solver.add("*");
+        solver.add(Markup.sqrtOpen);
+        solver.add("25");
+        solver.add("+");
+        solver.add("10");
+        solver.add(Markup.sqrtOpen);
+        solver.add("5");
+        solver.add(Markup.sqrtClose);
+        solver.add(Markup.sqrtClose);
+        solver.add(Markup.denominatorClose);
+        solver.add(Markup.fractionClose);
+
+        HashMap<Integer, Operand> map;
+        if (volume != null || side != null) {
+            map = new HashMap<>();
+
+            if (volume != null) {
+                map.put(SolidProperty.Volume.ordinal(), volume);
+            }
+            if (side != null) {
+                map.put(SolidProperty.SideLength.ordinal(), side);
+            }
+        } else {
+            map = null;
+        }
+
+        return solver.build(map);
+    }
+
+    /**
+     * Symbolic form only, with both operands null.
+     */
+    public ResultHolder computeMissingFromVolume(int property) {
+        return computeMissingFromVolume(property, (Operand) null, (Operand) null);
+    }
+
+    /**
+     * Wylicza pole podstawy lub wysokość z objętości; dla każdej innej wartości dzielnikiem jest pole podstawy.
+     */
+    public ResultHolder computeMissingFromVolume(int property, Operand volume, Operand divisor) {
+
+        // missingProperty is the term shown in the denominator. It is also the key under which
+        // divisor is stored, so both must agree.
+        int missingProperty = (property == SolidProperty.BaseArea.ordinal() ? SolidProperty.Height : SolidProperty.BaseArea).ordinal();
+        ExpressionBuilder solver = new ExpressionBuilder(table);
+        solver.add(getTerm(property));
+
+        solver.add(" = ");
+        solver.add(Markup.fractionOpen);
+        solver.add(Markup.counterOpen, SolidProperty.Volume.ordinal(), ExpressionToken.BracketMode.NotDisplay);
+        solver.add(Markup.counterClose);
+
+        solver.add(Markup.denominatorOpen, missingProperty, ExpressionToken.BracketMode.NotDisplay);
+        solver.add(Markup.denominatorClose);
+        solver.add(Markup.fractionClose);
+
+        // map starts as null, so with no operands build receives null, the same as in the other
+        // methods.
+        HashMap<Integer, Operand> map = null;
+        if (volume != null || divisor != null) {
+            map = new HashMap<>();
+
+            if (volume != null)
+                map.put(SolidProperty.Volume.ordinal(), volume);
+            if (divisor != null)
+                map.put(missingProperty, divisor);
+        }
+        return solver.build(map);
+    }
+
+    public ResultHolder getTenthButton() {
+        return solveVolumeFromBaseAndHeight(null, null);
+    }
+
+    /**
+     * V = P₁·H. The first factor is attached straight after " = ", so no separate add is needed
+     * for it.
+     */
+    public ResultHolder solveVolumeFromBaseAndHeight(Operand area, Operand height) {
+        ExpressionBuilder solver = new ExpressionBuilder(table);
+        solver.add(getTerm(SolidProperty.Volume.ordinal()));
+        solver.add(" = ", SolidProperty.BaseArea.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        solver.add("*", SolidProperty.Height.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+
+        HashMap<Integer, Operand> map;
+        if (area != null || height != null) {
+            map = new HashMap<>();
+
+            if (area != null) {
+                map.put(SolidProperty.BaseArea.ordinal(), area);
+            }
+            if (height != null) {
+                map.put(SolidProperty.Height.ordinal(), height);
+            }
+        } else {
+            map = null;
+        }
+
+        return solver.build(map);
+    }
+
+}

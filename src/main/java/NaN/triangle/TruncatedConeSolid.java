@@ -1,0 +1,2158 @@
+package NaN.triangle;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import NaN.calc.CellMap;
+import NaN.calc.Message;
+import NaN.calc.ValidationResult;
+import NaN.text.Translator;
+import NaN.calc.formula.Bounds;
+import NaN.calc.formula.Compound;
+import NaN.calc.formula.Fraction;
+import NaN.calc.formula.MathUtils;
+import NaN.calc.formula.Operand;
+import NaN.calc.formula.Rational;
+import NaN.calc.formula.Term;
+import NaN.calc.formula.Token;
+import NaN.calc.formula.TokenGroup;
+
+/**
+ * This class extends class Solid and generalizes formulas
+ * for the truncated cone, allowing to calculate any dependent value
+ * from two or more of the independent ones.
+ */
+public class TruncatedConeSolid extends Solid
+{
+	/** Instance of RadialSolver that can be used
+	 * to calculate various values for the lower base. */
+	private RadialSolver largeBaseSheet;
+	
+	/** Instance of RadialSolver that can be used
+	 * to calculate various values for the upper base. */
+	private RadialSolver smallBaseSheet;
+	
+	/** Instance of TrapezoidSolver for calculating values
+	 * for the cross section of the cone. */
+	private TrapezoidSolver trapezoidModel;
+	
+	
+	// property fields:
+	private Operand radiusLarge, radiusSmall,
+			diameterLarge, diameterSmall,
+			height, volume, areaLateral,
+			areaBaseLarge, areaBaseSmall,
+			areaCrossSection, lateralHeight, 
+			perimeterBaseSmall, angleCrossSection;
+	
+	private FormulaSet formulas;
+	
+	
+	/**
+	 * Default constructor; creates a TruncatedConeSolid using a new CellMap
+	 */
+	public TruncatedConeSolid() {
+		this(FormulaSet.createCellMap());
+	}
+	
+	/**
+	 * Constructor takes a CellMap object to operate on.
+	 * 
+	 * @param cellMap a CellMap object
+	 */
+	public TruncatedConeSolid(CellMap cellMap) {
+		this(cellMap, FormulaSet.defaultLabels());
+	}
+	
+	/**
+	 * Full constructor takes a CellMap object and a map of labels.
+	 * 
+	 * @param cellMap a CellMap object
+	 * @param labels a LinkedHashMap with labels
+	 */
+	public TruncatedConeSolid(CellMap cellMap, LinkedHashMap<Integer, String> labels) {
+		super();
+		this.cellMap = cellMap;
+		this.labelNames = labels;
+		// The FormulaSet shares this object's cellMap and label map.
+		this.formulas = new FormulaSet(this.cellMap, labelNames);
+	}
+	
+	
+	@Override
+	public String getName() {
+		return displayName();
+	}
+	
+	public static String displayName() {
+		return Translator.translate("Stożek ścięty");
+	}
+	
+	
+	@Override
+	public ShapeType getFormula() {
+		return ShapeType.TruncatedCone;
+	}
+	
+	
+	// property accessors:
+	
+	public Operand getRadiusLarge() {
+		return radiusLarge;
+	}
+	
+	public void setRadiusLarge(Operand value) {
+		// Each setter keeps the previous operand so the three-argument setValue sees both the old
+		// and new values.
+		Operand previous = radiusLarge;
+		radiusLarge = value;
+		setValue(FieldKind.RadiusLarge.ordinal(), radiusLarge, previous);
+	}
+	
+	public Operand getRadiusSmall() {
+		return radiusSmall;
+	}
+	
+	public void setRadiusSmall(Operand value) {
+		Operand previous = radiusSmall;
+		radiusSmall = value;
+		setValue(FieldKind.RadiusSmall.ordinal(), radiusSmall, previous);
+	}
+	
+	public Operand getDiameterLarge() {
+		return diameterLarge;
+	}
+	
+	public void setDiameterLarge(Operand value) {
+		Operand previous = diameterLarge;
+		diameterLarge = value;
+		setValue(FieldKind.DiameterLarge.ordinal(), diameterLarge, previous);
+	}
+	
+	public Operand getDiameterSmall() {
+		return diameterSmall;
+	}
+	
+	public void setDiameterSmall(Operand value) {
+		Operand previous = diameterSmall;
+		diameterSmall = value;
+		setValue(FieldKind.DiameterSmall.ordinal(), diameterSmall, previous);
+	}
+
+	public Operand getHeight() {
+		return height;
+	}
+
+	public void setHeight(Operand value) {
+		Operand previous = height;
+		height = value;
+		setValue(FieldKind.Height.ordinal(), height, previous);
+	}
+
+	public Operand getVolume() {
+		return volume;
+	}
+
+	public void setVolume(Operand value) {
+		Operand previous = volume;
+		volume = value;
+		setValue(FieldKind.Volume.ordinal(), volume, previous);
+	}
+
+	public Operand getAreaLateral() {
+		return areaLateral;
+	}
+
+	public void setAreaLateral(Operand value) {
+		Operand previous = areaLateral;
+		areaLateral = value;
+		setValue(FieldKind.AreaLateral.ordinal(), areaLateral, previous);
+	}
+
+	public Operand getAreaBaseLarge() {
+		return areaBaseLarge;
+	}
+
+	public void setAreaBaseLarge(Operand value) {
+		Operand previous = areaBaseLarge;
+		areaBaseLarge = value;
+		setValue(FieldKind.AreaBaseLarge.ordinal(), areaBaseLarge, previous);
+	}
+
+	public Operand getAreaBaseSmall() {
+		return areaBaseSmall;
+	}
+
+	public void setAreaBaseSmall(Operand value) {
+		Operand previous = areaBaseSmall;
+		areaBaseSmall = value;
+		setValue(FieldKind.AreaBaseSmall.ordinal(), areaBaseSmall, previous);
+	}
+	
+	public Operand getAreaCrossSection() {
+		return areaCrossSection;
+	}
+
+	public void setAreaCrossSection(Operand value) {
+		Operand previous = areaCrossSection;
+		areaCrossSection = value;
+		setValue(FieldKind.AreaCrossSection.ordinal(), areaCrossSection, previous);
+	}
+
+	public Operand getLateralHeight() {
+		return lateralHeight;
+	}
+
+	public void setLateralHeight(Operand value) {
+		Operand previous = lateralHeight;
+		lateralHeight = value;
+		setValue(FieldKind.LateralHeight.ordinal(), lateralHeight, previous);
+	}
+	
+	public Operand getAngleCrossSection() {
+		return angleCrossSection;
+	}
+	
+	public void setAngleCrossSection(Operand value) {
+		Operand previous = angleCrossSection;
+		angleCrossSection = value;
+		// A non-null operand is made visible before it is stored; null is stored as is.
+		if (angleCrossSection != null)
+			angleCrossSection.setVisible(true);
+		setValue(FieldKind.AngleCrossSection.ordinal(), angleCrossSection, previous);
+	}
+	
+	public Operand getPerimeterBaseSmall() {
+		return perimeterBaseSmall;
+	}
+	
+	public void setPerimeterBaseSmall(Operand value) {
+		Operand previous = perimeterBaseSmall;
+		perimeterBaseSmall = value;
+		// A non-null operand is made visible before it is stored; null is stored as is.
+		if (perimeterBaseSmall != null)
+			perimeterBaseSmall.setVisible(true);
+		setValue(FieldKind.PerimeterBaseSmall.ordinal(), perimeterBaseSmall, previous);
+	}
+	
+
+	@Override
+	public void removeItem(Operand operand) {
+		// The Area field lives in the inherited secondaryInput slot. The old value is captured
+		// before the inherited call, so setValue receives both the previous operand and whatever
+		// the call leaves in secondaryInput.
+		Operand previous = secondaryInput;
+		super.removeItem(operand);
+		setValue(FieldKind.Area.ordinal(), secondaryInput, previous);
+	}
+	
+	@Override
+	public void setCurrentItem(Operand operand) {
+		// PerimeterBaseLarge works the same way through the inherited primaryInput slot.
+		Operand previous = primaryInput;
+		super.setCurrentItem(operand);
+		setValue(FieldKind.PerimeterBaseLarge.ordinal(), primaryInput, previous);
+	}
+	
+	
+	/* (non-Javadoc)
+	 * @see NaN.triangle.Solid#refreshAll()
+	 */
+	@Override
+	public void refreshAll() {
+		// property fields:
+		radiusLarge = null;
+		radiusSmall = null;
+		diameterLarge = null;
+		diameterSmall = null;
+		height = null;
+		volume = null;
+		areaLateral = null;
+		areaBaseLarge = null;
+		areaBaseSmall = null;
+		areaCrossSection = null;
+		lateralHeight = null;
+		perimeterBaseSmall = null;
+		angleCrossSection = null;
+		// Only this class's own fields are cleared here. secondaryInput and primaryInput are not
+		// touched before the inherited call.
+		super.refreshAll();
+	}
+	
+
+	@Override
+	public void setValue(int cellKey, Operand operand) {
+		// cellKey must be a valid FieldKind ordinal, or the array lookup throws. Only the backing
+		// field is assigned, without the previous value the property setters pass on.
+		FieldKind fieldName = FieldKind.values()[cellKey];
+		switch (fieldName) {
+		case Height:
+			height = operand;
+			break;
+		case Area:
+			secondaryInput = operand;
+			break;
+		case Volume:
+			volume = operand;
+			break;
+		case AreaLateral:
+			areaLateral = operand;
+			break;
+		case AreaBaseLarge:
+			areaBaseLarge = operand;
+			break;
+		case AreaBaseSmall:
+			areaBaseSmall = operand;
+			break;
+		case AreaCrossSection:
+			areaCrossSection = operand;
+			break;
+		case PerimeterBaseLarge:
+			primaryInput = operand;
+			break;
+		case DiameterLarge:
+			diameterLarge = operand;
+			break;
+		case DiameterSmall:
+			diameterSmall = operand;
+			break;
+		case RadiusLarge:
+			radiusLarge = operand;
+			break;
+		case RadiusSmall:
+			radiusSmall = operand;
+			break;
+		case LateralHeight:
+			lateralHeight = operand;
+			break;
+		case PerimeterBaseSmall:
+			perimeterBaseSmall = operand;
+			break;
+		case AngleCrossSection:
+			angleCrossSection = operand;
+			break;
+		}
+	}
+	
+	
+	@Override
+	public ValidationResult computeValue(int targetCell, Operand newValue) {
+		// check the name of the action field:
+		FieldKind fieldName = FieldKind.values()[targetCell];
+		
+		// prepare cells for processing:
+		prepareCell(targetCell);
+		// validate provided operand:
+		ValidationResult result = validateCell(targetCell, newValue);
+		// Only a result with an error is returned. On success the value goes through its setter
+		// and null is returned.
+		if (result.hasError()) {
+			return result;
+		}
+		
+		// set values as requested:
+		switch (fieldName) {
+		case Height:
+			setHeight(newValue);
+			break;
+		case Area:
+			// The Area and PerimeterBaseLarge fields are stored through removeItem and
+			// setCurrentItem, which fill secondaryInput and primaryInput.
+			removeItem(newValue);
+			break;
+		case Volume:
+			setVolume(newValue);
+			break;
+		case AreaLateral:
+			setAreaLateral(newValue);
+			break;
+		case AreaBaseLarge:
+			setAreaBaseLarge(newValue);
+			break;
+		case AreaBaseSmall:
+			setAreaBaseSmall(newValue);
+			break;
+		case AreaCrossSection:
+			setAreaCrossSection(newValue);
+			break;
+		case PerimeterBaseLarge:
+			setCurrentItem(newValue);
+			break;
+		case PerimeterBaseSmall:
+			setPerimeterBaseSmall(newValue);
+			break;
+		case DiameterLarge:
+			setDiameterLarge(newValue);
+			break;
+		case DiameterSmall:
+			setDiameterSmall(newValue);
+			break;
+		case RadiusLarge:
+			setRadiusLarge(newValue);
+			break;
+		case RadiusSmall:
+			setRadiusSmall(newValue);
+			break;
+		case LateralHeight:
+			setLateralHeight(newValue);
+			break;
+		case AngleCrossSection:
+			setAngleCrossSection(newValue);
+			break;
+		}
+		return null;
+	}
+	
+	/**
+	 * Computes the range a proposed value may take, given the values already held. Each case
+	 * narrows a Bounds object from these facts: R ≥ r, lateral height l ≥ R − r and l ≥ H. Lateral
+	 * area L = π(R+r)l, total area S = B + b + L with base areas B ≥ b, and cross-section area A =
+	 * (R+r)H. A NaN or infinite value gets an error message and no bounds. A null operand returns
+	 * the fresh result unchanged.
+	 */
+	@Override
+	protected ValidationResult evaluateField(int cell, Operand operand) {
+		final double lowerPositive = 0.0;
+		final double upperLimit = Double.MAX_VALUE;
+		
+		FieldKind fieldName = FieldKind.values()[cell];
+		ValidationResult result = new ValidationResult(cell, cellMap.getCellFormula(cell));
+		
+		if (operand != null) {
+			Bounds b = new Bounds(operand.toDouble());			
+			if (Double.isNaN(b.getValue())	|| Double.isInfinite(b.getValue())) {
+				result.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawna wartość")));
+			}
+			else {
+				// A non-positive value is reported against a lower bound of 0, which the case
+				// filters below may raise.
+				if (b.getValue() <= 0.0) {
+					b.setLower(lowerPositive);
+					b.setLowerSet(true);
+				}
+				
+				
+				switch (fieldName) {
+				case RadiusLarge:
+					
+					// The model is built only when some cross-section value other than side A is
+					// known. Each tracked value may still be null.
+					if (height != null || areaCrossSection != null || diameterSmall != null
+							|| angleCrossSection != null || lateralHeight != null) {
+						// defined
+						TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
+						model.setTracked(Attribute.SideB.ordinal(), diameterSmall);
+						model.setTracked(Attribute.SideC.ordinal(), lateralHeight);
+						model.setTracked(Attribute.Height.ordinal(), height);
+						model.setTracked(Attribute.Area.ordinal(), areaCrossSection);
+						model.setTracked(Attribute.Alpha.ordinal(), angleCrossSection);
+						
+						// compute side A
+						Operand diameter = Compound.product(operand, new Rational(2));
+						// Side A is the large diameter, so the radius is doubled before checking:
+						// 3 becomes 6.
+						b.setValue(diameter.toDouble());
+						model.computeResultWith(Attribute.SideA.ordinal(), diameter, b);
+
+						// The value goes back to the radius and the model's bounds are halved
+						// back: a diameter bound of 10 becomes 5. An upper at Double.MAX_VALUE or
+						// a lower at 0 means no bound, so those are not scaled.
+						b.setValue(operand.toDouble());
+						if (b.getUpper() < upperLimit) {
+							b.setUpper(b.getUpper() / 2.0);
+						}
+						if (b.getLower() > lowerPositive) {
+							b.setLower(b.getLower() / 2.0);
+						}
+					}
+					
+					// L = π(R+r)l and R ≥ r give R ≥ L/(2πl). For example, L = 60π and l = 5 give
+					// R ≥ 6.
+					if (areaLateral != null && lateralHeight != null) {
+						double filter = areaLateral.toDouble() / (lateralHeight.toDouble() * 2.0 * Math.PI);
+						// Every filter follows this pattern. A lower bound is set only when the
+						// value does not exceed it and it is at least the current lower; an upper
+						// bound follows the mirrored rule. A value already inside the range gets
+						// no bound from that filter.
+						if (b.getValue() <= filter && b.getLower() <= filter) {
+							b.setLower(filter);
+							b.setLowerSet(true);
+						}
+					}
+					
+					// l ≥ R − r makes S ≥ 2πR², so R ≤ √(S/(2π)). For example, S = 50π gives R ≤
+					// 5.
+					if (secondaryInput != null) {
+						double filter = MathUtils.power(secondaryInput.toDouble() / (2 * Math.PI), 0.5);
+						if (b.getValue() >= filter && b.getUpper() >= filter) {
+							b.setUpper(filter);
+							b.setUpperSet(true);
+						}
+					}
+					break;
+					
+				case RadiusSmall:
+					
+					if (height != null || areaCrossSection != null || diameterLarge != null
+							|| angleCrossSection != null || lateralHeight != null) {
+						// defined
+						TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
+						model.setTracked(Attribute.SideA.ordinal(), diameterLarge);
+						model.setTracked(Attribute.SideC.ordinal(), lateralHeight);
+						model.setTracked(Attribute.Height.ordinal(), height);
+						model.setTracked(Attribute.Area.ordinal(), areaCrossSection);
+						model.setTracked(Attribute.Alpha.ordinal(), angleCrossSection);
+						
+						// compute side B
+						Operand diameter = Compound.product(operand, new Rational(2));
+						b.setValue(diameter.toDouble());
+						model.computeResultWith(Attribute.SideB.ordinal(), diameter, b);
+
+						b.setValue(operand.toDouble());
+						if (b.getUpper() < upperLimit) {
+							b.setUpper(b.getUpper() / 2.0);
+						}
+						if (b.getLower() > lowerPositive) {
+							b.setLower(b.getLower() / 2.0);
+						}
+					}
+					
+					if (lateralHeight != null) {
+						if (areaLateral != null) {
+							// r ≤ (R+r)/2 gives r ≤ L/(2πl).
+							double filter = areaLateral.toDouble() / (lateralHeight.toDouble() * 2.0 * Math.PI);
+							if (b.getValue() >= filter && b.getUpper() >= filter) {
+								b.setUpper(filter);
+								b.setUpperSet(true);
+							}
+						}
+						if (secondaryInput != null) {
+							// R ≤ r + l makes S ≤ 2π(r+l)², so r ≥ √(S/(2π)) − l.
+							double filter = MathUtils.power(secondaryInput.toDouble() / (2 * Math.PI), 0.5) - lateralHeight.toDouble();
+							if (b.getValue() <= filter && b.getLower() <= filter) {
+								b.setLower(filter);
+								b.setLowerSet(true);
+							}
+						}
+					}
+					else if (secondaryInput != null) {
+						// Without l, r ≤ R ≤ √(S/(2π)).
+						double filter = MathUtils.power(secondaryInput.toDouble() / (2 * Math.PI), 0.5);
+						if (b.getValue() >= filter && b.getUpper() >= filter) {
+							b.setUpper(filter);
+							b.setUpperSet(true);
+						}
+					}
+					break;
+					
+				case DiameterLarge:
+					
+					if (height != null || areaCrossSection != null || diameterSmall != null
+							|| angleCrossSection != null || lateralHeight != null) {
+						// defined
+						TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
+						model.setTracked(Attribute.SideB.ordinal(), diameterSmall);
+						model.setTracked(Attribute.SideC.ordinal(), lateralHeight);
+						model.setTracked(Attribute.Height.ordinal(), height);
+						model.setTracked(Attribute.Area.ordinal(), areaCrossSection);
+						model.setTracked(Attribute.Alpha.ordinal(), angleCrossSection);
+						
+						// compute side A
+						model.computeResultWith(Attribute.SideA.ordinal(), operand, b);
+					}
+					break;
+					
+				case DiameterSmall:
+					
+					if (height != null || areaCrossSection != null || diameterLarge != null
+							|| angleCrossSection != null || lateralHeight != null) {
+						// defined
+						TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
+						model.setTracked(Attribute.SideA.ordinal(), diameterLarge);
+						model.setTracked(Attribute.SideC.ordinal(), lateralHeight);
+						model.setTracked(Attribute.Height.ordinal(), height);
+						model.setTracked(Attribute.Area.ordinal(), areaCrossSection);
+						model.setTracked(Attribute.Alpha.ordinal(), angleCrossSection);
+						
+						// compute side B
+						model.computeResultWith(Attribute.SideB.ordinal(), operand, b);
+					}
+					break;
+					
+				case Height:
+					
+					if (diameterLarge != null || areaCrossSection != null || diameterSmall != null
+							|| angleCrossSection != null || lateralHeight != null) {
+						// defined
+						TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
+						model.setTracked(Attribute.SideC.ordinal(), lateralHeight);
+						model.setTracked(Attribute.SideB.ordinal(), diameterSmall);
+						model.setTracked(Attribute.SideA.ordinal(), diameterLarge);
+						model.setTracked(Attribute.Area.ordinal(), areaCrossSection);
+						model.setTracked(Attribute.Alpha.ordinal(), angleCrossSection);
+						
+						// compute height
+						model.computeResultWith(Attribute.Height.ordinal(), operand, b);
+					}
+					break;
+					
+				case Area:
+					
+					// L ≥ B − b gives S ≥ 2B, and b ≤ B gives S ≤ 2B + L once L is known. L
+					// replaces B in the lower bound only when L > B, where B + L is tighter than
+					// 2B.
+					if (areaBaseLarge != null) {
+						double filter = areaBaseLarge.toDouble() * 2.0;
+						double filter2 = upperLimit;
+						if (areaLateral != null && areaLateral.toDouble() > areaBaseLarge.toDouble()) {
+							filter = areaBaseLarge.toDouble() + areaLateral.toDouble();
+							filter2 = areaBaseLarge.toDouble() * 2.0 + areaLateral.toDouble();
+						}
+						else if (areaCrossSection != null 
+								&& areaCrossSection.toDouble() * Math.PI > areaBaseLarge.toDouble()) {
+							// H ≤ l gives L ≥ πA, so S ≥ B + πA.
+							filter = areaBaseLarge.toDouble() + areaCrossSection.toDouble() * Math.PI;
+						}
+						if (b.getValue() <= filter && b.getLower() <= filter) {
+							b.setLower(filter);
+							b.setLowerSet(true);
+						}
+						if (b.getValue() >= filter2 && b.getUpper() >= filter2) {
+							b.setUpper(filter2);
+							b.setUpperSet(true);
+						}
+					}
+					else if (areaBaseSmall != null) {
+						// With only b known, S ≥ 2b, and B ≤ b + L gives S ≤ 2b + 2L.
+						double filter = areaBaseSmall.toDouble() * 2.0;
+						double filter2 = upperLimit;
+						if (areaLateral != null && areaLateral.toDouble() > areaBaseSmall.toDouble()) {
+							filter = areaBaseSmall.toDouble() + areaLateral.toDouble();
+							filter2 = filter * 2.0;
+						}
+						else if (areaCrossSection != null 
+								&& areaCrossSection.toDouble() * Math.PI > areaBaseSmall.toDouble()) {
+							filter = areaBaseSmall.toDouble() + areaCrossSection.toDouble() * Math.PI;
+						}
+						if (b.getValue() <= filter && b.getLower() <= filter) {
+							b.setLower(filter);
+							b.setLowerSet(true);
+						}
+						if (b.getValue() >= filter2 && b.getUpper() >= filter2) {
+							b.setUpper(filter2);
+							b.setUpperSet(true);
+						}
+					}
+					else if (areaLateral != null) {
+						// The total area is never below the lateral area.
+						double filter = areaLateral.toDouble();
+						if (b.getValue() <= filter && b.getLower() <= filter) {
+							b.setLower(filter);
+							b.setLowerSet(true);
+						}
+					}
+					else if (areaCrossSection != null) {
+						// S ≥ L ≥ πA.
+						double filter = areaCrossSection.toDouble() * Math.PI;
+						if (b.getValue() <= filter && b.getLower() <= filter) {
+							b.setLower(filter);
+							b.setLowerSet(true);
+						}
+					}
+					
+					// Substituting the largest allowed R = r + l into S = π(R² + r² + l(R+r))
+					// gives this upper bound. For example, r = 1 and l = 2 give 18π.
+					if (radiusSmall != null && lateralHeight != null) {
+						double h = lateralHeight.toDouble();
+						double r = radiusSmall.toDouble();
+						// Pi * (h * (h + 2r) + (h + r)^2 + r^2)
+						double formula = h * Math.PI * (r * 2.0 + h)
+								+ MathUtils.power(h + r, 2.0) * Math.PI
+								+ MathUtils.power(r, 2.0) * Math.PI;
+						
+						if (b.getValue() >= formula && b.getUpper() >= formula) {
+							b.setUpper(formula);
+							b.setUpperSet(true);
+						}
+					}
+					break;
+					
+				case Volume:
+					// Volume gets no bound beyond the positivity check.
+					break;
+					
+				case AreaLateral:
+					
+					// L = S − B − b, so L ≤ S − B. With only b known, B ≥ b gives L ≤ S − 2b. With
+					// neither base known, the filter stays 0 and L ≤ S.
+					if (secondaryInput != null) {
+						double filter = 0;
+						if (areaBaseLarge != null) {
+							filter = areaBaseLarge.toDouble();
+						}
+						else if (areaBaseSmall != null) {
+							filter = areaBaseSmall.toDouble() * 2.0;
+						}
+						filter = secondaryInput.toDouble() - filter;
+						if (b.getValue() >= filter && b.getUpper() >= filter) {
+							b.setUpper(filter);
+							b.setUpperSet(true);
+						}
+					}
+					else if (areaBaseLarge != null && areaBaseSmall != null) {
+						double filter = areaBaseLarge.toDouble() - areaBaseSmall.toDouble();
+						if (b.getValue() <= filter && b.getLower() <= filter) {
+							b.setLower(filter);
+							b.setLowerSet(true);
+						}
+					}
+					
+					// H ≤ l gives L ≥ πA.
+					if (areaCrossSection != null) {
+						double filter = areaCrossSection.toDouble() * Math.PI;
+						if (b.getValue() <= filter && b.getLower() <= filter) {
+							b.setLower(filter);
+							b.setLowerSet(true);
+						}
+					}
+					
+					// L = π(R+r)l lies between 2πrl and 2πRl.
+					if (lateralHeight != null) {
+						if (radiusLarge != null) {
+							double filter = lateralHeight.toDouble() * radiusLarge.toDouble()
+									* 2 * Math.PI;
+							if (b.getValue() >= filter && b.getUpper() >= filter) {
+								b.setUpper(filter);
+								b.setUpperSet(true);
+							}
+						}
+						if (radiusSmall != null) {
+							double filter = lateralHeight.toDouble() * radiusSmall.toDouble()
+									* 2 * Math.PI;
+							if (b.getValue() <= filter && b.getLower() <= filter) {
+								b.setLower(filter);
+								b.setLowerSet(true);
+							}
+						}
+					}
+					break;
+					
+				case AreaBaseLarge:
+					
+					// L or b, whichever is known, bounds B from above as S minus it. With L known,
+					// B + b = S − L and b ≤ B give B ≥ (S − L)/2. With only b known, B ≥ b. With
+					// neither, S ≥ 2B gives B ≤ S/2.
+					if (secondaryInput != null) {
+						
+						if (areaLateral != null || areaBaseSmall != null) {
+							Operand areaOther = (areaLateral == null) ? areaBaseSmall : areaLateral;
+							double filter = areaOther.toDouble();
+							filter = secondaryInput.toDouble() - filter;
+							if (b.getValue() >= filter && b.getUpper() >= filter) {
+								b.setUpper(filter);
+								b.setUpperSet(true);
+							}
+							if (areaLateral != null) {
+								filter = (secondaryInput.toDouble() - areaLateral.toDouble()) / 2.0;
+								if (b.getValue() <= filter && b.getLower() <= filter) {
+									b.setLower(filter);
+									b.setLowerSet(true);
+								}
+							}
+							else {
+								filter = areaBaseSmall.toDouble();
+								if (b.getValue() <= filter && b.getLower() <= filter) {
+									b.setLower(filter);
+									b.setLowerSet(true);
+								}
+							}
+						}
+						else {
+							double filter = secondaryInput.toDouble() / 2.0;
+							if (b.getValue() >= filter && b.getUpper() >= filter) {
+								b.setUpper(filter);
+								b.setUpperSet(true);
+							}
+						}
+					}
+					else if (areaBaseSmall != null) {
+						double filter = areaBaseSmall.toDouble();
+						if (b.getValue() <= filter && b.getLower() <= filter) {
+							b.setLower(filter);
+							b.setLowerSet(true);
+						}
+						if (areaLateral != null) {
+							filter = areaBaseSmall.toDouble() + areaLateral.toDouble();
+							if (b.getValue() >= filter && b.getUpper() >= filter) {
+								b.setUpper(filter);
+								b.setUpperSet(true);
+							}
+						}
+					}
+					break;
+					
+				case AreaBaseSmall:
+					// B − L ≤ b ≤ B.
+					if (areaBaseLarge != null) {
+						double filter = areaBaseLarge.toDouble();
+						if (b.getValue() >= filter && b.getUpper() >= filter) {
+							b.setUpper(filter);
+							b.setUpperSet(true);
+						}
+						if (areaLateral != null) {
+							filter = areaBaseLarge.toDouble() - areaLateral.toDouble();
+							if (b.getValue() <= filter && b.getLower() <= filter) {
+								b.setLower(filter);
+								b.setLowerSet(true);
+							}
+						}
+					}
+					else if (secondaryInput != null) {
+						if (areaLateral != null) {
+							double filter = (secondaryInput.toDouble() - areaLateral.toDouble()) / 2.0;
+							if (b.getValue() >= filter && b.getUpper() >= filter) {
+								b.setUpper(filter);
+								b.setUpperSet(true);
+							}
+						}
+						else {
+							double filter = secondaryInput.toDouble() / 2.0;
+							if (b.getValue() >= filter && b.getUpper() >= filter) {
+								b.setUpper(filter);
+								b.setUpperSet(true);
+							}
+						}
+					}
+					break;
+					
+				case PerimeterBaseLarge:
+					
+					if (height != null || areaCrossSection != null || diameterSmall != null
+							|| angleCrossSection != null || lateralHeight != null) {
+						// defined
+						TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
+						model.setTracked(Attribute.SideB.ordinal(), diameterSmall);
+						model.setTracked(Attribute.SideC.ordinal(), lateralHeight);
+						model.setTracked(Attribute.Height.ordinal(), height);
+						model.setTracked(Attribute.Area.ordinal(), areaCrossSection);
+						model.setTracked(Attribute.Alpha.ordinal(), angleCrossSection);
+						
+						// compute side A
+						Operand diameter = new Compound(operand.simplify(), Compound.Operator.Division);
+						((Compound)diameter).addTerm(new Term());
+						// The perimeter is divided by the Term that stands for π in this class's
+						// formulas, giving the diameter the model treats as side A (or side B
+						// below).
+						diameter.normalize();
+						b.setValue(diameter.toDouble());
+						model.computeResultWith(Attribute.SideA.ordinal(), diameter, b);
+
+						// The value goes back to the perimeter and the bounds are scaled by
+						// Math.PI. Unset bounds (MAX_VALUE or 0) are left as they are.
+						b.setValue(operand.toDouble());
+						if (b.getUpper() < upperLimit) {
+							b.setUpper(b.getUpper() * Math.PI);
+						}
+						if (b.getLower() > lowerPositive) {
+							b.setLower(b.getLower() * Math.PI);
+						}
+					}
+					// The large perimeter is at least the small one.
+					if (perimeterBaseSmall != null) {
+						double filter = perimeterBaseSmall.toDouble();
+						if (b.getValue() <= filter && b.getLower() <= filter) {
+							b.setLower(filter);
+							b.setLowerSet(true);
+						}
+					}
+					break;
+					
+				case PerimeterBaseSmall:
+					
+					if (height != null || areaCrossSection != null || diameterLarge != null
+							|| angleCrossSection != null || lateralHeight != null) {
+						// defined
+						TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
+						model.setTracked(Attribute.SideA.ordinal(), diameterLarge);
+						model.setTracked(Attribute.SideC.ordinal(), lateralHeight);
+						model.setTracked(Attribute.Height.ordinal(), height);
+						model.setTracked(Attribute.Area.ordinal(), areaCrossSection);
+						model.setTracked(Attribute.Alpha.ordinal(), angleCrossSection);
+						
+						// compute side B
+						Operand diameter = new Compound(operand.simplify(), Compound.Operator.Division);
+						((Compound)diameter).addTerm(new Term());
+						diameter.normalize();
+						b.setValue(diameter.toDouble());
+						model.computeResultWith(Attribute.SideB.ordinal(), diameter, b);
+
+						b.setValue(operand.toDouble());
+						if (b.getUpper() < upperLimit) {
+							b.setUpper(b.getUpper() * Math.PI);
+						}
+						if (b.getLower() > lowerPositive) {
+							b.setLower(b.getLower() * Math.PI);
+						}
+					}
+					// The small perimeter is at most the large one.
+					if (primaryInput != null) {
+						double filter = primaryInput.toDouble();
+						if (b.getValue() >= filter && b.getUpper() >= filter) {
+							b.setUpper(filter);
+							b.setUpperSet(true);
+						}
+					}
+					break;
+					
+				case AreaCrossSection:
+					
+					// H ≤ l gives A ≤ L/π. When L is unknown, S ≥ L gives A ≤ S/π.
+					if (areaLateral != null) {
+						double filter = areaLateral.toDouble() / Math.PI;
+						if (b.getValue() >= filter && b.getUpper() >= filter) {
+							b.setUpper(filter);
+							b.setUpperSet(true);
+						}
+					}
+					else if (secondaryInput != null) {
+						double filter = secondaryInput.toDouble() / Math.PI;
+						if (b.getValue() >= filter && b.getUpper() >= filter) {
+							b.setUpper(filter);
+							b.setUpperSet(true);
+						}
+					}
+					
+					if (height != null || diameterLarge != null || diameterSmall != null
+							|| angleCrossSection != null || lateralHeight != null) {
+						// defined
+						TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
+						model.setTracked(Attribute.SideB.ordinal(), diameterSmall);
+						model.setTracked(Attribute.SideC.ordinal(), lateralHeight);
+						model.setTracked(Attribute.Height.ordinal(), height);
+						model.setTracked(Attribute.SideA.ordinal(), diameterLarge);
+						model.setTracked(Attribute.Alpha.ordinal(), angleCrossSection);
+						
+						// set area
+						model.computeResultWith(Attribute.Area.ordinal(), operand, b);
+					}
+					break;
+					
+				case LateralHeight:
+					
+					if (height != null || areaCrossSection != null || diameterSmall != null
+							|| angleCrossSection != null || diameterLarge != null) {
+						// defined
+						TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
+						model.setTracked(Attribute.SideA.ordinal(), diameterLarge);
+						model.setTracked(Attribute.SideB.ordinal(), diameterSmall);
+						model.setTracked(Attribute.Height.ordinal(), height);
+						model.setTracked(Attribute.Area.ordinal(), areaCrossSection);
+						model.setTracked(Attribute.Alpha.ordinal(), angleCrossSection);
+						
+						// set side C
+						model.computeResultWith(Attribute.SideC.ordinal(), operand, b);
+					}
+					
+					// L = π(R+r)l gives l ≤ L/(2πR) and l ≥ L/(2πr). Without L, r + l ≥ √(S/(2π))
+					// gives l ≥ √(S/(2π)) − r.
+					if (areaLateral != null && radiusLarge != null) {
+						double filter = areaLateral.toDouble() / (radiusLarge.toDouble() * 2.0 * Math.PI);
+						if (b.getValue() >= filter && b.getUpper() >= filter) {
+							b.setUpper(filter);
+							b.setUpperSet(true);
+						}
+					}
+					if (radiusSmall != null) {
+						if (areaLateral != null) {
+							double filter = areaLateral.toDouble() / (radiusSmall.toDouble() * 2.0 * Math.PI);
+							if (b.getValue() <= filter && b.getLower() <= filter) {
+								b.setLower(filter);
+								b.setLowerSet(true);
+							}
+						}
+						else if (secondaryInput != null) {
+							double filter = MathUtils.power(secondaryInput.toDouble() / (2 * Math.PI), 0.5)
+									- radiusSmall.toDouble();
+							if (b.getValue() <= filter && b.getLower() <= filter) {
+								b.setLower(filter);
+								b.setLowerSet(true);
+							}
+						}
+					}
+					break;
+					
+				case AngleCrossSection:
+					// defined
+					TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
+					// Unlike the other cases, the model is built without checking that any other
+					// value is known, so every tracked value may be null.
+					model.setTracked(Attribute.SideB.ordinal(), diameterSmall);
+					model.setTracked(Attribute.SideC.ordinal(), lateralHeight);
+					model.setTracked(Attribute.Height.ordinal(), height);
+					model.setTracked(Attribute.Area.ordinal(), areaCrossSection);
+					model.setTracked(Attribute.SideA.ordinal(), diameterLarge);
+					
+					// set angle alpha
+					model.computeResultWith(Attribute.Alpha.ordinal(), operand, b);
+					break;
+				}
+				
+				// process the resulting bounds
+				setResultBounds(result, b.getLower(), b.isLowerSet(), b.getUpper(), b.isUpperSet());
+			}
+		}
+		return result;
+	}
+
+	
+	/* (non-Javadoc)
+	 * @see NaN.triangle.Solid#clearCells()
+	 */
+	@Override
+	public void clearCells() {
+		// property fields:
+		for (int p : pendingIds) {
+			// Only cells listed in pendingIds lose their value; known cells keep theirs.
+			FieldKind key = FieldKind.values()[p];
+			switch (key) {
+			case Height:
+				height = null;
+				break;
+			case Area:
+				secondaryInput = null;
+				break;
+			case Volume:
+				volume = null;
+				break;
+			case AreaLateral:
+				areaLateral = null;
+				break;
+			case AreaBaseLarge:
+				areaBaseLarge = null;
+				break;
+			case AreaBaseSmall:
+				areaBaseSmall = null;
+				break;
+			case AreaCrossSection:
+				areaCrossSection = null;
+				break;
+			case PerimeterBaseLarge:
+				primaryInput = null;
+				break;
+			case PerimeterBaseSmall:
+				perimeterBaseSmall = null;
+				break;
+			case RadiusLarge:
+				radiusLarge = null;
+				break;
+			case RadiusSmall:
+				radiusSmall = null;
+				break;
+			case DiameterLarge:
+				diameterLarge = null;
+				break;
+			case DiameterSmall:
+				diameterSmall = null;
+				break;
+			case LateralHeight:
+				lateralHeight = null;
+				break;
+			case AngleCrossSection:
+				angleCrossSection = null;
+				break;
+			}
+		}
+		super.clearCells();
+	}
+
+	@Override
+	public Operand getValue(int cellKey) {
+		// Area and PerimeterBaseLarge are read through inherited accessors, not a field of this
+		// class.
+		FieldKind fieldName = FieldKind.values()[cellKey];
+		switch (fieldName) {
+		case Height:
+			return getHeight();
+		case Area:
+			return getFirstItem();
+		case Volume:
+			return getVolume();
+		case AreaLateral:
+			return getAreaLateral();
+		case AreaBaseLarge:
+			return getAreaBaseLarge();
+		case AreaBaseSmall:
+			return getAreaBaseSmall();
+		case AreaCrossSection:
+			return getAreaCrossSection();
+		case PerimeterBaseLarge:
+			return getSelectedItem();
+		case RadiusLarge:
+			return getRadiusLarge();
+		case RadiusSmall:
+			return getRadiusSmall();
+		case DiameterLarge:
+			return getDiameterLarge();
+		case DiameterSmall:
+			return getDiameterSmall();
+		case LateralHeight:
+			return getLateralHeight();
+		case PerimeterBaseSmall: 
+			return getPerimeterBaseSmall();
+		case AngleCrossSection:
+			return getAngleCrossSection();
+		}
+		return null;
+	}
+
+
+	/* (non-Javadoc)
+	 * @see NaN.triangle.Solid#recalculate()
+	 */
+	@Override
+	protected void recalculate() {
+		prepareRecalculation();
+		
+		boolean progress = true;
+		// available starts as known plus pending keys. Cloning keeps the additions below out of
+		// knownIds and pendingIds.
+		ArrayList<Integer> available = (ArrayList<Integer>)knownIds.clone();
+		available.addAll((ArrayList<Integer>)pendingIds.clone());
+		
+		// Fixed-point loop. Each pass tries every field once, in this order, and passes repeat
+		// while any field was derived. A field stops being tried once its key is in available,
+		// which is refreshed from pendingIds after each pass, so one pass's results feed the next.
+		while (progress) {
+			
+			progress = false;
+			
+			if (canDerive(FieldKind.RadiusLarge, available)) {
+				progress = true;
+				solveCell(FieldKind.RadiusLarge.ordinal());
+			}
+			if (canDerive(FieldKind.RadiusSmall, available)) {
+				progress = true;
+				solveCell(FieldKind.RadiusSmall.ordinal());
+			}
+			if (canDerive(FieldKind.DiameterLarge, available)) {
+				progress = true;
+				solveCell(FieldKind.DiameterLarge.ordinal());
+			}
+			if (canDerive(FieldKind.DiameterSmall, available)) {
+				progress = true;
+				solveCell(FieldKind.DiameterSmall.ordinal());
+			}
+			if (canDerive(FieldKind.LateralHeight, available)) {
+				progress = true;
+				solveCell(FieldKind.LateralHeight.ordinal());
+			}
+			if (canDerive(FieldKind.Height, available)) {
+				progress = true;
+				solveCell(FieldKind.Height.ordinal());
+			}
+			if (canDerive(FieldKind.Area, available)) {
+				progress = true;
+				solveCell(FieldKind.Area.ordinal());
+			}
+			if (canDerive(FieldKind.Volume, available)) {
+				progress = true;
+				solveCell(FieldKind.Volume.ordinal());
+			}
+			if (canDerive(FieldKind.AreaLateral, available)) {
+				progress = true;
+				solveCell(FieldKind.AreaLateral.ordinal());
+			}
+			if (canDerive(FieldKind.AreaBaseLarge, available)) {
+				progress = true;
+				solveCell(FieldKind.AreaBaseLarge.ordinal());
+			}
+			if (canDerive(FieldKind.AreaBaseSmall, available)) {
+				progress = true;
+				solveCell(FieldKind.AreaBaseSmall.ordinal());
+			}
+			if (canDerive(FieldKind.PerimeterBaseLarge, available)) {
+				progress = true;
+				solveCell(FieldKind.PerimeterBaseLarge.ordinal());
+			}
+			if (canDerive(FieldKind.PerimeterBaseSmall, available)) {
+				progress = true;
+				solveCell(FieldKind.PerimeterBaseSmall.ordinal());
+			}
+			if (canDerive(FieldKind.AreaCrossSection, available)) {
+				progress = true;
+				solveCell(FieldKind.AreaCrossSection.ordinal());
+			}
+			if (canDerive(FieldKind.AngleCrossSection, available)) {
+				progress = true;
+				solveCell(FieldKind.AngleCrossSection.ordinal());
+			}
+			
+			available.addAll((ArrayList<Integer>)pendingIds.clone());
+		}
+	}
+
+	/**
+	 * Determines whether the selected item can be calculated
+	 * having the provided list of known values, and calculates it if so. 
+	 * 
+	 * @param targetName the FieldKind name of the desired property
+	 * @param available a list of available FieldKind properties,
+	 * it may be modified by this method
+	 * @return true if target can be calculated, false otherwise
+	 */
+	private boolean canDerive(FieldKind targetName, ArrayList<Integer> available) {
+		// Fields already known or pending are skipped, so a derived value never replaces one
+		// already in available.
+		if (available.contains(targetName.ordinal())) {
+			return false;
+		}
+		// Within each case the branches are tried in order, and the first whose inputs are all
+		// available wins. That order decides which formula gets recorded.
+		switch (targetName) {
+		case Height:
+			if (available.contains(FieldKind.Volume.ordinal())
+					&& available.contains(FieldKind.RadiusLarge.ordinal())
+					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
+				computeHeight();
+				return true;
+			}
+			else if (available.contains(FieldKind.RadiusLarge.ordinal())
+					&& available.contains(FieldKind.AreaCrossSection.ordinal())
+					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FieldKind.AreaCrossSection,
+						FieldKind.RadiusSmall, FieldKind.RadiusLarge);
+				return true;
+			}
+			else if (available.contains(FieldKind.LateralHeight.ordinal())
+					&& available.contains(FieldKind.AngleCrossSection.ordinal())) {
+				deriveFromTwo(targetName, FieldKind.LateralHeight, FieldKind.AngleCrossSection);
+				return true;
+			}
+			else if (available.contains(FieldKind.RadiusLarge.ordinal())
+					&& available.contains(FieldKind.LateralHeight.ordinal())
+					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FieldKind.LateralHeight, FieldKind.RadiusSmall,
+						FieldKind.RadiusLarge);
+				return true;
+			}
+			else if (available.contains(FieldKind.RadiusLarge.ordinal())
+					&& available.contains(FieldKind.AngleCrossSection.ordinal())
+					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FieldKind.RadiusSmall, FieldKind.RadiusLarge,
+						FieldKind.AngleCrossSection);
+				return true;
+			}
+			break;
+		case Area:
+			if (available.contains(FieldKind.RadiusLarge.ordinal())
+					&& available.contains(FieldKind.RadiusSmall.ordinal())
+					&& available.contains(FieldKind.LateralHeight.ordinal())) {
+				computeAreaFromRadii();
+				return true;
+			}
+			else if (available.contains(FieldKind.AreaLateral.ordinal())
+					&& available.contains(FieldKind.AreaBaseSmall.ordinal())
+					&& available.contains(FieldKind.AreaBaseLarge.ordinal())) {
+				computeTotalArea();
+				return true;
+			}
+			break;
+		case Volume:
+			if (available.contains(FieldKind.RadiusLarge.ordinal())
+					&& available.contains(FieldKind.RadiusSmall.ordinal())
+					&& available.contains(FieldKind.Height.ordinal())) {
+				computeVolume();
+				return true;
+			}
+			break;
+		case AreaLateral:
+			if (available.contains(FieldKind.RadiusLarge.ordinal())
+					&& available.contains(FieldKind.RadiusSmall.ordinal())
+					&& available.contains(FieldKind.LateralHeight.ordinal())) {
+				computeLateralArea();
+				return true;
+			}
+			else if (available.contains(FieldKind.Area.ordinal())
+					&& available.contains(FieldKind.AreaBaseLarge.ordinal())
+					&& available.contains(FieldKind.AreaBaseSmall.ordinal())) {
+				deriveAreaBase(targetName);
+				return true;
+			}
+			break;
+		case AreaBaseLarge:
+			if (available.contains(FieldKind.RadiusLarge.ordinal())) {
+				deriveLargeProperty(targetName, FieldKind.RadiusLarge);
+				return true;
+			}
+			else if (available.contains(FieldKind.Area.ordinal())
+					&& available.contains(FieldKind.AreaLateral.ordinal())
+					&& available.contains(FieldKind.AreaBaseSmall.ordinal())) {
+				deriveAreaBase(targetName);
+				return true;
+			}
+			break;
+		case AreaBaseSmall:
+			if (available.contains(FieldKind.RadiusSmall.ordinal())) {
+				deriveSmallProperty(targetName, FieldKind.RadiusSmall);
+				return true;
+			}
+			else if (available.contains(FieldKind.Area.ordinal())
+					&& available.contains(FieldKind.AreaBaseLarge.ordinal())
+					&& available.contains(FieldKind.AreaLateral.ordinal())) {
+				deriveAreaBase(targetName);
+				return true;
+			}
+			break;
+		case RadiusLarge:
+			if (available.contains(FieldKind.DiameterLarge.ordinal())) {
+				deriveLargeProperty(targetName, FieldKind.DiameterLarge);
+				// Adding the key at once lets later checks in this same pass use the derived
+				// value. Other branches wait for the pendingIds refresh at the end of the pass.
+				available.add(targetName.ordinal());
+				return true;
+			}
+			else if (available.contains(FieldKind.AreaBaseLarge.ordinal())) {
+				deriveLargeProperty(targetName, FieldKind.AreaBaseLarge);
+				return true;
+			}
+			else if (available.contains(FieldKind.PerimeterBaseLarge.ordinal())) {
+				deriveLargeProperty(targetName, FieldKind.PerimeterBaseLarge);
+				return true;
+			}
+			else if (available.contains(FieldKind.LateralHeight.ordinal())
+					&& available.contains(FieldKind.AreaLateral.ordinal())
+					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
+				deriveRadius(targetName);
+				return true;
+			}
+			else if (available.contains(FieldKind.Height.ordinal())
+					&& available.contains(FieldKind.AreaCrossSection.ordinal())
+					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FieldKind.AreaCrossSection,
+						FieldKind.RadiusSmall, FieldKind.Height);
+				return true;
+			}
+			else if (available.contains(FieldKind.Height.ordinal())
+					&& available.contains(FieldKind.LateralHeight.ordinal())
+					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FieldKind.LateralHeight,
+						FieldKind.RadiusSmall, FieldKind.Height);
+				return true;
+			}
+			break;
+		case RadiusSmall:
+			if (available.contains(FieldKind.DiameterSmall.ordinal())) {
+				deriveSmallProperty(targetName, FieldKind.DiameterSmall);
+				available.add(targetName.ordinal());
+				return true;
+			}
+			else if (available.contains(FieldKind.AreaBaseSmall.ordinal())) {
+				deriveSmallProperty(targetName, FieldKind.AreaBaseSmall);
+				return true;
+			}
+			else if (available.contains(FieldKind.PerimeterBaseSmall.ordinal())) {
+				deriveSmallProperty(targetName, FieldKind.PerimeterBaseSmall);
+				return true;
+			}
+			else if (available.contains(FieldKind.LateralHeight.ordinal())
+					&& available.contains(FieldKind.AreaLateral.ordinal())
+					&& available.contains(FieldKind.RadiusLarge.ordinal())) {
+				deriveRadius(targetName);
+				return true;
+			}
+			else if (available.contains(FieldKind.Height.ordinal())
+					&& available.contains(FieldKind.AreaCrossSection.ordinal())
+					&& available.contains(FieldKind.RadiusLarge.ordinal())) {
+				deriveFromThree(targetName, FieldKind.AreaCrossSection,
+						FieldKind.RadiusLarge, FieldKind.Height);
+				return true;
+			}
+			else if (available.contains(FieldKind.Height.ordinal())
+					&& available.contains(FieldKind.LateralHeight.ordinal())
+					&& available.contains(FieldKind.RadiusLarge.ordinal())) {
+				deriveFromThree(targetName, FieldKind.LateralHeight,
+						FieldKind.RadiusLarge, FieldKind.Height);
+				return true;
+			}
+			break;
+		case DiameterLarge:
+			if (available.contains(FieldKind.RadiusLarge.ordinal())) {
+				deriveLargeProperty(targetName, FieldKind.RadiusLarge);
+				available.add(targetName.ordinal());
+				return true;
+			}
+			break;
+		case DiameterSmall:
+			if (available.contains(FieldKind.RadiusSmall.ordinal())) {
+				deriveSmallProperty(targetName, FieldKind.RadiusSmall);
+				available.add(targetName.ordinal());
+				return true;
+			}
+			break;
+		case PerimeterBaseLarge:
+			if (available.contains(FieldKind.RadiusLarge.ordinal())) {
+				deriveLargeProperty(targetName, FieldKind.RadiusLarge);
+				return true;
+			}
+			break;
+		case PerimeterBaseSmall:
+			if (available.contains(FieldKind.RadiusSmall.ordinal())) {
+				deriveSmallProperty(targetName, FieldKind.RadiusSmall);
+				return true;
+			}
+			break;
+		case AreaCrossSection:
+			if (available.contains(FieldKind.RadiusLarge.ordinal())
+					&& available.contains(FieldKind.Height.ordinal())
+					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FieldKind.RadiusSmall,
+						FieldKind.RadiusLarge, FieldKind.Height);
+				return true;
+			}
+			else if (available.contains(FieldKind.RadiusLarge.ordinal())
+					&& available.contains(FieldKind.LateralHeight.ordinal())
+					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FieldKind.RadiusSmall,
+						FieldKind.RadiusLarge, FieldKind.LateralHeight);
+				return true;
+			}
+			else if (available.contains(FieldKind.RadiusLarge.ordinal())
+					&& available.contains(FieldKind.AngleCrossSection.ordinal())
+					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FieldKind.RadiusSmall,
+						FieldKind.RadiusLarge, FieldKind.AngleCrossSection);
+				return true;
+			}
+			else if (available.contains(FieldKind.RadiusLarge.ordinal())
+					&& available.contains(FieldKind.AngleCrossSection.ordinal())
+					&& available.contains(FieldKind.Height.ordinal())) {
+				deriveFromThree(targetName, FieldKind.Height,
+						FieldKind.RadiusLarge, FieldKind.AngleCrossSection);
+				return true;
+			}
+			else if (available.contains(FieldKind.RadiusSmall.ordinal())
+					&& available.contains(FieldKind.AngleCrossSection.ordinal())
+					&& available.contains(FieldKind.Height.ordinal())) {
+				deriveFromThree(targetName, FieldKind.Height,
+						FieldKind.RadiusSmall, FieldKind.AngleCrossSection);
+				return true;
+			}
+			else if (available.contains(FieldKind.RadiusLarge.ordinal())
+					&& available.contains(FieldKind.AngleCrossSection.ordinal())
+					&& available.contains(FieldKind.LateralHeight.ordinal())) {
+				deriveFromThree(targetName, FieldKind.LateralHeight,
+						FieldKind.RadiusLarge, FieldKind.AngleCrossSection);
+				return true;
+			}
+			else if (available.contains(FieldKind.RadiusSmall.ordinal())
+					&& available.contains(FieldKind.AngleCrossSection.ordinal())
+					&& available.contains(FieldKind.LateralHeight.ordinal())) {
+				deriveFromThree(targetName, FieldKind.LateralHeight,
+						FieldKind.RadiusSmall, FieldKind.AngleCrossSection);
+				return true;
+			}
+			break;
+		case LateralHeight:
+			if (available.contains(FieldKind.RadiusLarge.ordinal())
+					&& available.contains(FieldKind.RadiusSmall.ordinal())
+					&& available.contains(FieldKind.AreaLateral.ordinal())) {
+				computeLateralHeightFrom();
+				return true;
+			}
+			else if (available.contains(FieldKind.RadiusLarge.ordinal())
+					&& available.contains(FieldKind.Height.ordinal())
+					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FieldKind.RadiusSmall,
+						FieldKind.RadiusLarge, FieldKind.Height);
+				return true;
+			}
+			else if (available.contains(FieldKind.Height.ordinal())
+					&& available.contains(FieldKind.AngleCrossSection.ordinal())) {
+				deriveFromTwo(targetName, FieldKind.Height, FieldKind.AngleCrossSection);
+				return true;
+			}
+			else if (available.contains(FieldKind.RadiusLarge.ordinal())
+					&& available.contains(FieldKind.AngleCrossSection.ordinal())
+					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FieldKind.RadiusSmall,
+						FieldKind.RadiusLarge, FieldKind.AngleCrossSection);
+				return true;
+			}
+			else if (available.contains(FieldKind.RadiusLarge.ordinal())
+					&& available.contains(FieldKind.AreaCrossSection.ordinal())
+					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FieldKind.RadiusSmall,
+						FieldKind.RadiusLarge, FieldKind.AreaCrossSection);
+				return true;
+			}
+			break;
+		case AngleCrossSection:
+			if (available.contains(FieldKind.LateralHeight.ordinal())
+					&& available.contains(FieldKind.Height.ordinal())) {
+				deriveFromTwo(targetName, FieldKind.LateralHeight, FieldKind.Height);
+				return true;
+			}
+			else if (available.contains(FieldKind.RadiusLarge.ordinal())
+					&& available.contains(FieldKind.Height.ordinal())
+					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FieldKind.RadiusSmall,
+						FieldKind.RadiusLarge, FieldKind.Height);
+				return true;
+			}
+			else if (available.contains(FieldKind.RadiusLarge.ordinal())
+					&& available.contains(FieldKind.LateralHeight.ordinal())
+					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FieldKind.RadiusSmall,
+						FieldKind.RadiusLarge, FieldKind.LateralHeight);
+				return true;
+			}
+			else if (available.contains(FieldKind.RadiusLarge.ordinal())
+					&& available.contains(FieldKind.AreaCrossSection.ordinal())
+					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FieldKind.RadiusSmall,
+						FieldKind.RadiusLarge, FieldKind.AreaCrossSection);
+				return true;
+			}
+			else if (available.contains(FieldKind.RadiusLarge.ordinal())
+					&& available.contains(FieldKind.AreaCrossSection.ordinal())
+					&& available.contains(FieldKind.Height.ordinal())) {
+				deriveFromThree(targetName, FieldKind.Height,
+						FieldKind.RadiusLarge, FieldKind.AreaCrossSection);
+				return true;
+			}
+			else if (available.contains(FieldKind.RadiusSmall.ordinal())
+					&& available.contains(FieldKind.AreaCrossSection.ordinal())
+					&& available.contains(FieldKind.Height.ordinal())) {
+				deriveFromThree(targetName, FieldKind.Height,
+						FieldKind.RadiusSmall, FieldKind.AreaCrossSection);
+				return true;
+			}
+			break;
+		}
+		return false;
+	}
+	
+	/**
+	 * Derives a property of the bottom circle, using
+	 * the lower base circle sheet.
+	 *  
+	 * @param target the FieldKind name of the property to calculate
+	 * @param given the FieldKind name of the property known for sure
+	 */
+	public void deriveLargeProperty(FieldKind target, FieldKind given) {
+		// Both keys must be one of the four large-base fields; any other maps to null and fails at
+		// ordinal(). Nothing is recorded when the given value is null or the sheet yields no
+		// target value. initLargeSheet resets the sheet, so only the given value drives it.
+		Operand operand = getValue(given.ordinal());
+		if (operand != null) {
+			initLargeSheet();
+			if (largeBaseSheet != null) {
+				int targetKey = target.ordinal();
+				CircleProperty givenProp = toLargeProperty(given);
+				CircleProperty targetProp = toLargeProperty(target);
+				largeBaseSheet.assignValue(givenProp.ordinal(), operand);
+				if (largeBaseSheet.getValueAt(targetProp.ordinal()) != null) {
+					beginGroup(targetKey);
+					getGroup(targetKey).appendToken(largeBaseSheet.getTokenAt(targetProp.ordinal(), 0));
+					setDependencies(targetKey, new int[] { given.ordinal() });
+					setValue(targetKey, largeBaseSheet.getValueAt(targetProp.ordinal()));
+					setFormulaStrings(targetKey, largeBaseSheet.getFormulaStrings(targetProp.ordinal()), 0);
+					endGroup(targetKey);
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Derives a property of the top circle, using
+	 * the upper base circle sheet.
+	 *  
+	 * @param target the FieldKind name of the property to calculate
+	 * @param given the FieldKind name of the property known for sure
+	 */
+	public void deriveSmallProperty(FieldKind target, FieldKind given) {
+		// Both keys must be one of the four small-base fields; any other maps to null and fails at
+		// ordinal(). Nothing is recorded when the given value is null or the sheet yields no
+		// target value. initSmallSheet resets the sheet, so only the given value drives it.
+		Operand operand = getValue(given.ordinal());
+		if (operand != null) {
+			initSmallSheet();
+			if (smallBaseSheet != null) {
+				int targetKey = target.ordinal();
+				CircleProperty givenProp = toSmallProperty(given);
+				CircleProperty targetProp = toSmallProperty(target);
+				smallBaseSheet.assignValue(givenProp.ordinal(), operand);
+				if (smallBaseSheet.getValueAt(targetProp.ordinal()) != null) {
+					beginGroup(targetKey);
+					getGroup(targetKey).appendToken(smallBaseSheet.getTokenAt(targetProp.ordinal(), 0));
+					setDependencies(targetKey, new int[] { given.ordinal() });
+					setValue(targetKey, smallBaseSheet.getValueAt(targetProp.ordinal()));
+					setFormulaStrings(targetKey, smallBaseSheet.getFormulaStrings(targetProp.ordinal()), 0);
+					endGroup(targetKey);
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Derives a single property of the trapezoidal cross section
+	 * from the two other given properties.
+	 * 
+	 * @param target the property to calculate
+	 * @param given1 given property 1
+	 * @param given2 given property 2
+	 */
+	public void deriveFromTwo(FieldKind target, FieldKind given1, FieldKind given2) {
+		// A null third input tells deriveFromThree to use two inputs only.
+		deriveFromThree(target, given1, given2, null);
+	}
+	
+	/**
+	 * Derives a single property of the trapezoidal cross section
+	 * from two or three other given properties.
+	 * 
+	 * @param target the property to calculate
+	 * @param given1 given property 1
+	 * @param given2 given property 2
+	 * @param given3 given property 3, may be null
+	 */
+	public void deriveFromThree(FieldKind target, FieldKind given1,
+			FieldKind given2, FieldKind given3) {
+		// change radii into diameters for calculation:
+		if (given1 == FieldKind.RadiusLarge) {
+			given1 = FieldKind.DiameterLarge;
+		}
+		else if (given1 == FieldKind.RadiusSmall) {
+			given1 = FieldKind.DiameterSmall;
+		}
+		if (given2 == FieldKind.RadiusLarge) {
+			given2 = FieldKind.DiameterLarge;
+		}
+		else if (given2 == FieldKind.RadiusSmall) {
+			given2 = FieldKind.DiameterSmall;
+		}
+		if (given3 != null) {
+			if (given3 == FieldKind.RadiusLarge) {
+				given3 = FieldKind.DiameterLarge;
+			}
+			else if (given3 == FieldKind.RadiusSmall) {
+				given3 = FieldKind.DiameterSmall;
+			}
+		}
+		
+		// The trapezoid's parallel sides are the two diameters, so the values read here are the
+		// diameter fields. If a radius is known but its diameter is still null, nothing is
+		// derived. recalculate tries both diameters before any cross-section field in each pass.
+		Operand operand1 = getValue(given1.ordinal());
+		Operand operand2 = getValue(given2.ordinal());
+		Operand operand3 = null;
+		if (given3 != null) {
+			operand3 = getValue(given3.ordinal());
+		}
+		// Every given needs a value, except a null given3, which means a two-input derivation.
+		// Otherwise the target is left untouched.
+		if (operand1 != null && operand2 != null
+				&& (given3 == null || operand3 != null)) {
+			initTrapezoidModel();
+			if (trapezoidModel != null) {
+				int targetKey = target.ordinal();
+				FieldKind targetDiameter = target;
+				if (target == FieldKind.RadiusLarge) {
+					targetDiameter = FieldKind.DiameterLarge;
+				}
+				else if (target == FieldKind.RadiusSmall) {
+					targetDiameter = FieldKind.DiameterSmall;
+				}
+				Attribute givenSide1 = toTrapezoidSide(given1);
+				Attribute givenSide2 = toTrapezoidSide(given2);
+				Attribute targetSide = toTrapezoidSide(targetDiameter);
+				
+				// initTrapezoidModel has just cleared the model, so only these two or three values
+				// drive it, and the target is read back from the same model.
+				trapezoidModel.setValueAt(givenSide1.ordinal(), operand1);
+				trapezoidModel.setValueAt(givenSide2.ordinal(), operand2);
+				if (given3 != null) {
+					Attribute givenSide3 = toTrapezoidSide(given3);
+					trapezoidModel.setValueAt(givenSide3.ordinal(), operand3);
+				}
+				
+				if (trapezoidModel.valueAt(targetSide.ordinal()) != null) {
+					beginGroup(targetKey);
+					getGroup(targetKey).appendToken(trapezoidModel.getTokenAt(targetSide.ordinal(), 0));
+					// Dependencies name the diameter keys after the swap, not the radius keys the
+					// caller passed.
+					if (given3 == null)
+						setDependencies(targetKey, new int[] { given1.ordinal(), given2.ordinal() });
+					else
+						setDependencies(targetKey, new int[] { given1.ordinal(), given2.ordinal(), given3.ordinal() });
+					
+					// The model yields a diameter, and a radius target takes half of it: a
+					// diameter of 8 gives a radius of 4.
+					if (target == FieldKind.RadiusLarge || target == FieldKind.RadiusSmall) {
+						// halve the diameter to get the radius
+						setValue(targetKey, Compound.product(
+								trapezoidModel.valueAt(targetSide.ordinal()),
+								new Rational(1, 2)));
+						setFormulaStrings(targetKey, trapezoidModel.getFormulaStrings(targetSide.ordinal()), 0);
+						// substitute a direct formula
+						getGroup(targetKey).removeToken(getGroup(targetKey).size() - 1);
+						getGroup(targetKey).appendToken(new Token(
+								formulas.formulaFor(targetKey, getValue(targetKey))));
+					}
+					else {
+						setValue(targetKey, trapezoidModel.valueAt(targetSide.ordinal()));
+						setFormulaStrings(targetKey, trapezoidModel.getFormulaStrings(targetSide.ordinal()), 0);
+					}
+					endGroup(targetKey);
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Calculates the volume using the height and both radii.
+	 */
+	public void computeVolume() {
+		// Writes the volume field directly; new Term() is the π factor. For example, R = 2, r = 1
+		// and H = 3 give (1/3)·3·π·(4 + 1 + 2) = 7π.
+		if (radiusLarge != null && radiusSmall != null && height != null) {
+			// (1/3) H*π*(R^2 + r^2 + R*r)
+			int targetKey = FieldKind.Volume.ordinal();
+			beginGroup(targetKey);
+			getGroup(targetKey).appendToken(new Token(formulas.volumeText()));
+			setDependencies(targetKey, new int[] { FieldKind.RadiusLarge.ordinal(),
+					FieldKind.RadiusSmall.ordinal(), FieldKind.Height.ordinal() });
+			getGroup(targetKey).appendToken(new Token(
+					formulas.volumeFormula(radiusLarge, radiusSmall, height)));
+			Operand square1 = Compound.raise(radiusLarge, new Fraction(2));
+			Operand square2 = Compound.raise(radiusSmall, new Fraction(2));
+			volume = Compound.product(new Term(), Compound.sum(square1, square2,
+					Compound.product(radiusLarge, radiusSmall)),
+					Compound.product(height, new Rational(1, 3)));
+			getGroup(targetKey).appendToken(new Token(formulas.formulaFor(targetKey, volume)));
+			endGroup(targetKey);
+		}
+	}
+	
+	/**
+	 * Calculates the height using the volume and both radii.
+	 */
+	public void computeHeight() {
+		// Inverse of the volume formula. For example, V = 7π, R = 2 and r = 1 give 21π / 7π = 3.
+		if (radiusLarge != null && radiusSmall != null && volume != null) {
+			// H = (3 * V) / ( π * (R^2 + r^2 + R*r) )
+			int targetKey = FieldKind.Height.ordinal();
+			beginGroup(targetKey);
+			getGroup(targetKey).appendToken(new Token(formulas.volumeText()));
+			getGroup(targetKey).appendToken(new Token(formulas.supplementaryText()));
+			setDependencies(targetKey, new int[] { FieldKind.Volume.ordinal(),
+					FieldKind.RadiusLarge.ordinal(), FieldKind.RadiusSmall.ordinal() });
+			getGroup(targetKey).appendToken(new Token(
+					formulas.heightFormula(volume, radiusLarge, radiusSmall)));
+			Operand numerator = Compound.product(volume, new Rational(3));
+			numerator = new Compound(numerator, Compound.Operator.Division);
+			Operand square1 = Compound.raise(radiusLarge, new Fraction(2));
+			Operand square2 = Compound.raise(radiusSmall, new Fraction(2));
+			((Compound)numerator).addTerm(Compound.product(new Term(), Compound.sum(square1, square2,
+					Compound.product(radiusLarge, radiusSmall))));
+			numerator.normalize();
+			setValue(targetKey, numerator);
+			getGroup(targetKey).appendToken(new Token(formulas.formulaFor(targetKey, numerator)));
+			endGroup(targetKey);
+		}
+	}
+	
+	/**
+	 * Calculates the total cone area by adding
+	 * the areas of the two bases and the lateral area.
+	 */
+	public void computeTotalArea() {
+		// Writes secondaryInput directly, the slot that holds the Area field. For example, 4π + π
+		// + 6π = 11π.
+		if (areaBaseLarge != null && areaBaseSmall != null
+				&& areaLateral != null) {
+			// A_c1 + A_c2 + A_b
+			int targetKey = FieldKind.Area.ordinal();
+			beginGroup(targetKey);
+			getGroup(targetKey).appendToken(new Token(formulas.surfaceAreaText()));
+			setDependencies(targetKey, new int[] { FieldKind.AreaBaseLarge.ordinal(),
+					FieldKind.AreaBaseSmall.ordinal(), FieldKind.AreaLateral.ordinal() });
+			getGroup(targetKey).appendToken(new Token(
+					formulas.areaFormula(areaBaseLarge, areaBaseSmall, areaLateral)));
+
+			secondaryInput = Compound.sum(areaBaseLarge, areaBaseSmall, areaLateral);
+			getGroup(targetKey).appendToken(new Token(
+					formulas.formulaFor(targetKey, secondaryInput)));
+			endGroup(targetKey);
+		}
+	}
+	
+	/**
+	 * Derives one of the base areas or the lateral area
+	 * from the total area and the two other areas.
+	 * 
+	 * @param decrement FieldKind the name of the area to be derived;
+	 * it may be either base area field or the lateral area field
+	 */
+	public void deriveAreaBase(FieldKind decrement) {
+		// The two subtracted keys are the areas other than the target. Target AreaBaseLarge
+		// subtracts AreaBaseSmall and AreaLateral, target AreaLateral subtracts AreaBaseLarge and
+		// AreaBaseSmall, and any other target subtracts AreaBaseLarge and AreaLateral. For
+		// example, S = 11π, B = 4π and b = π give L = 6π.
+		int key1 = FieldKind.AreaBaseLarge.ordinal();
+		if (decrement.ordinal() == FieldKind.AreaBaseLarge.ordinal()) {
+			key1 = FieldKind.AreaBaseSmall.ordinal();
+		}
+		int key2 = FieldKind.AreaLateral.ordinal();
+		if (decrement.ordinal() == FieldKind.AreaLateral.ordinal()) {
+			key2 = FieldKind.AreaBaseSmall.ordinal();
+		}
+		Operand operand1 = getValue(key1);
+		Operand operand2 = getValue(key2);
+		if (secondaryInput != null && operand1 != null && operand2 != null) {
+			int targetKey = decrement.ordinal();
+			beginGroup(targetKey);
+			getGroup(targetKey).appendToken(new Token(formulas.surfaceAreaText()));
+			getGroup(targetKey).appendToken(new Token(formulas.headerFor(targetKey)));
+			setDependencies(targetKey, new int[] { FieldKind.Area.ordinal(), key1, key2 });
+			
+			getGroup(targetKey).appendToken(new Token(
+					formulas.formulaFor(targetKey, secondaryInput, operand1, operand2)));
+			Operand result = Compound.sum(secondaryInput,
+					Compound.negate(operand1), Compound.negate(operand2));
+			getGroup(targetKey).appendToken(new Token(
+					formulas.formulaFor(targetKey, result)));
+			setValue(targetKey, result);
+			endGroup(targetKey);
+		}
+	}
+	
+	/**
+	 * Calculates the total area,
+	 * using both radii and the lateral height.
+	 */
+	public void computeAreaFromRadii() {
+		// For example, R = 2, r = 1 and l = 2 give π(4 + 1 + 6) = 11π; new Term() is the π factor.
+		// The result goes straight into secondaryInput.
+		if (radiusLarge != null && radiusSmall != null && lateralHeight != null) {
+			// pi(R^2 + r^2 + h*(R + r))
+			int targetKey = FieldKind.Area.ordinal();
+			beginGroup(targetKey);
+			getGroup(targetKey).appendToken(new Token(formulas.areaText()));
+			setDependencies(targetKey, new int[] { FieldKind.RadiusLarge.ordinal(),
+					FieldKind.RadiusSmall.ordinal(), FieldKind.LateralHeight.ordinal() });
+			getGroup(targetKey).appendToken(new Token(
+					formulas.areaFormulaFromRadii(radiusLarge, radiusSmall, lateralHeight)));
+			
+			secondaryInput = Compound.sum(Compound.product(Compound.raise(radiusLarge, new Fraction(2)), new Term()),
+					Compound.product(Compound.raise(radiusSmall, new Fraction(2)), new Term()),
+					Compound.product(new Term(), lateralHeight, Compound.sum(radiusLarge, radiusSmall)));
+			getGroup(targetKey).appendToken(new Token(formulas.formulaFor(targetKey, secondaryInput)));
+			endGroup(targetKey);
+		}
+	}
+	
+	/**
+	 * Calculates the lateral area,
+	 * using both radii and the lateral height.
+	 */
+	public void computeLateralArea() {
+		// For example, R = 2, r = 1 and l = 2 give 6π. The result goes straight into the
+		// areaLateral field.
+		if (radiusLarge != null && radiusSmall != null && lateralHeight != null){
+			// pi(R + r)*h
+			int targetKey = FieldKind.AreaLateral.ordinal();
+			beginGroup(targetKey);
+			getGroup(targetKey).appendToken(new Token(formulas.lateralAreaText()));
+			setDependencies(targetKey, new int[] { FieldKind.RadiusLarge.ordinal(),
+					FieldKind.RadiusSmall.ordinal(), FieldKind.LateralHeight.ordinal() });
+			getGroup(targetKey).appendToken(new Token(
+					formulas.lateralAreaFormula(radiusLarge, radiusSmall, lateralHeight)));
+			areaLateral = Compound.product(Compound.sum(radiusLarge, radiusSmall), new Term(), lateralHeight);
+			getGroup(targetKey).appendToken(new Token(formulas.formulaFor(targetKey, areaLateral)));
+			endGroup(targetKey);
+		}
+	}
+	
+	/**
+	 * Derives a radius from the lateral area, the lateral height
+	 * and the other radius.
+	 * 
+	 * @param target FieldKind the name of radius to be derived;
+	 * it may be either radius field
+	 */
+	public void deriveRadius(FieldKind target) {
+		// missingKey names the other, known radius, not the target. The target is L/(πl) minus
+		// that radius. For example, L = 6π, l = 2 and r = 1 give R = 3 − 1 = 2.
+		FieldKind missingKey = FieldKind.RadiusLarge;
+		if (target == FieldKind.RadiusLarge) {
+			missingKey = FieldKind.RadiusSmall;
+		}
+		Operand operand = getValue(missingKey.ordinal());
+
+		// A = pi(R + r)*h = piR*h + pi*h*r
+		if (operand != null && areaLateral != null && lateralHeight != null) {
+			int targetKey = target.ordinal();
+			beginGroup(targetKey);
+			getGroup(targetKey).appendToken(new Token(formulas.lateralAreaText()));
+			getGroup(targetKey).appendToken(new Token(formulas.labelFor(targetKey)));
+			setDependencies(targetKey, new int[] { FieldKind.AreaLateral.ordinal(),
+					missingKey.ordinal(), FieldKind.LateralHeight.ordinal() });
+			getGroup(targetKey).appendToken(new Token(formulas.radiusFormula(targetKey, areaLateral, lateralHeight, operand)));
+			Operand numerator = new Compound(areaLateral.simplify(), Compound.Operator.Division);
+			((Compound)numerator).addTerm(Compound.product(lateralHeight, new Term()));
+			numerator.normalize();
+			Operand result = Compound.sum(numerator, Compound.negate(operand));
+			setValue(targetKey, result);
+			getGroup(targetKey).appendToken(new Token(formulas.formulaFor(targetKey, result)));
+			endGroup(targetKey);
+		}
+	}
+	
+	/**
+	 * Calculates the lateral height using the lateral area and both radii.
+	 */
+	public void computeLateralHeightFrom() {
+		// l = L / (π(R + r)). For example, 6π / 3π = 2. The local lateralHeight below shadows the
+		// field, which is set only through setValue.
+		if (radiusLarge != null && radiusSmall != null && areaLateral != null) {
+			int targetKey = FieldKind.LateralHeight.ordinal();
+			beginGroup(targetKey);
+			// P = pi(R + r)*h
+			getGroup(targetKey).appendToken(new Token(formulas.lateralAreaText()));
+			getGroup(targetKey).appendToken(new Token(formulas.lateralHeightText()));
+			setDependencies(targetKey, new int[] { FieldKind.AreaLateral.ordinal(),
+					FieldKind.RadiusLarge.ordinal(), FieldKind.RadiusSmall.ordinal() });
+			getGroup(targetKey).appendToken(new Token(
+					formulas.lateralHeightFormula(areaLateral, radiusLarge, radiusSmall)));
+			Operand lateralHeight = new Compound(areaLateral.simplify(), Compound.Operator.Division);
+			((Compound)lateralHeight).addTerm(Compound.product(Compound.sum(radiusLarge, radiusSmall), new Term()));
+			lateralHeight.normalize();
+			setValue(targetKey, lateralHeight);
+			getGroup(targetKey).appendToken(new Token(formulas.formulaFor(targetKey, lateralHeight)));
+			endGroup(targetKey);
+		}
+	}
+	
+	/**
+	 * Returns an array list of token groups, each showing
+	 * a basic formula to help the user calculate the result manually.
+	 * 
+	 * @return an ArrayList with TokenGroup objects
+	 */
+	@Override
+	public ArrayList<TokenGroup> getSections() {
+		ArrayList<TokenGroup> list = new ArrayList<TokenGroup>();
+		
+		TokenGroup volumeGroup = new TokenGroup();
+		volumeGroup.setName(Translator.translate("Objętość"));
+		volumeGroup.addToken(new Token(formulas.volumeText()));
+		list.add(volumeGroup);
+		
+		TokenGroup areaGroup = new TokenGroup();
+		areaGroup.setName(Translator.translate("Pole powierzchni"));
+		areaGroup.addToken(new Token(formulas.surfaceAreaText()));
+		areaGroup.addToken(new Token(formulas.areaText()));
+		list.add(areaGroup);
+		
+		TokenGroup baseLargeGroup = new TokenGroup();
+		baseLargeGroup.setName(Translator.translate("Pole dolnej podstawy"));
+		// initLargeSheet creates the sheet on first use and clears an existing one, so values from
+		// earlier derivations do not survive this call.
+		initLargeSheet();
+		baseLargeGroup.addToken(new Token(buttonFormula(largeBaseSheet.getFirstButton().getLabel(), largeBaseSheet.getScreen())));
+		list.add(baseLargeGroup);
+		
+		TokenGroup baseSmallGroup = new TokenGroup();
+		baseSmallGroup.setName(Translator.translate("Pole górnej podstawy"));
+		// initSmallSheet creates the sheet on first use and clears an existing one.
+		initSmallSheet();
+		baseSmallGroup.addToken(new Token(buttonFormula(smallBaseSheet.getFirstButton().getLabel(), smallBaseSheet.getScreen())));
+		list.add(baseSmallGroup);
+		
+		TokenGroup lateralAreaGroup = new TokenGroup();
+		lateralAreaGroup.setName(Translator.translate("Pole powierzchni bocznej"));
+		lateralAreaGroup.addToken(new Token(formulas.lateralAreaText(), 1));
+		lateralAreaGroup.addToken(new Token(formulas.labelFor(FieldKind.RadiusLarge.ordinal())));
+		lateralAreaGroup.addToken(new Token(formulas.labelFor(FieldKind.RadiusSmall.ordinal())));
+		lateralAreaGroup.addToken(new Token(formulas.lateralHeightText()));
+		list.add(lateralAreaGroup);
+		
+		TokenGroup supplementaryGroup = new TokenGroup();
+		supplementaryGroup.setName(Translator.translate("Wzory uzupełniające"));
+		supplementaryGroup.addToken(new Token(formulas.supplementaryText()));
+		list.add(supplementaryGroup);
+		
+		return list;
+	}
+	
+	
+	/**
+	 * Creates a new RadialSolver instance
+	 * for calculating properties of the bottom base,
+	 * or clears the existing one.
+	 */
+	private void initLargeSheet() {
+		// The sheet is built once, copying this cellMap's entries for the four large-base fields
+		// onto the matching circle cells. Later calls only clear its values.
+		if (largeBaseSheet == null) {
+			CellMap newCellMap = CircleFormulas.buildDefaultRegistry();
+			newCellMap.updateCellValues(
+					CircleProperty.Radius.ordinal(),
+					cellMap.getCellValues(FieldKind.RadiusLarge.ordinal()));
+			newCellMap.updateCellValues(
+					CircleProperty.Diameter.ordinal(),
+					cellMap.getCellValues(FieldKind.DiameterLarge.ordinal()));
+			newCellMap.updateCellValues(
+					CircleProperty.Area.ordinal(),
+					cellMap.getCellValues(FieldKind.AreaBaseLarge.ordinal()));
+			newCellMap.updateCellValues(
+					CircleProperty.Perimeter.ordinal(),
+					cellMap.getCellValues(FieldKind.PerimeterBaseLarge.ordinal()));
+			largeBaseSheet = new RadialSolver(newCellMap);
+		}
+		else {
+			// clear all values of the current formula
+			largeBaseSheet.refreshAll();
+		}
+	}
+	
+	/**
+	 * Returns the CircleProperty associated with provided FieldKind.
+	 * 
+	 * @param key the FieldKind name of the given field
+	 * @return the CircleProperty property corresponding to key; 
+	 * if none found, returns null
+	 */
+	private CircleProperty toLargeProperty(FieldKind key) {
+		switch (key) {
+		case RadiusLarge:
+			return CircleProperty.Radius;
+		case DiameterLarge:
+			return CircleProperty.Diameter;
+		case AreaBaseLarge:
+			return CircleProperty.Area;
+		case PerimeterBaseLarge:
+			return CircleProperty.Perimeter;
+		default:
+			return null;
+		}
+	}
+	
+	/**
+	 * Creates a new RadialSolver instance
+	 * for calculating properties of the upper base,
+	 * or clears the existing one.
+	 */
+	private void initSmallSheet() {
+		// The sheet is built once, copying this cellMap's entries for the four small-base fields
+		// onto the matching circle cells. Later calls only clear its values.
+		if (smallBaseSheet == null) {
+			CellMap newCellMap = CircleFormulas.buildDefaultRegistry();
+			newCellMap.updateCellValues(
+					CircleProperty.Radius.ordinal(),
+					cellMap.getCellValues(FieldKind.RadiusSmall.ordinal()));
+			newCellMap.updateCellValues(
+					CircleProperty.Diameter.ordinal(),
+					cellMap.getCellValues(FieldKind.DiameterSmall.ordinal()));
+			newCellMap.updateCellValues(
+					CircleProperty.Area.ordinal(),
+					cellMap.getCellValues(FieldKind.AreaBaseSmall.ordinal()));
+			newCellMap.updateCellValues(
+					CircleProperty.Perimeter.ordinal(),
+					cellMap.getCellValues(FieldKind.PerimeterBaseSmall.ordinal()));
+			smallBaseSheet = new RadialSolver(newCellMap);
+		}
+		else {
+			// clear all values of the current formula
+			smallBaseSheet.refreshAll();
+		}
+	}
+	
+	/**
+	 * Returns the CircleProperty associated with provided FieldKind.
+	 * 
+	 * @param key the FieldKind name of the given field
+	 * @return the CircleProperty property corresponding to key; 
+	 * if none found, returns null
+	 */
+	private CircleProperty toSmallProperty(FieldKind key) {
+		switch (key) {
+		case RadiusSmall:
+			return CircleProperty.Radius;
+		case DiameterSmall:
+			return CircleProperty.Diameter;
+		case AreaBaseSmall:
+			return CircleProperty.Area;
+		case PerimeterBaseSmall:
+			return CircleProperty.Perimeter;
+		default:
+			return null;
+		}
+	}
+	
+	/**
+	 * Creates a new instance of the trapezoidal model
+	 * for calculating the cross-section, or clears the existing one.
+	 */
+	private void initTrapezoidModel() {
+		// Built once, with side A from the large diameter, side B from the small diameter and side
+		// C from the lateral height. Later calls only clear its values.
+		if (trapezoidModel == null) {
+			CellMap newCellMap = IsoscelesTrapezoidFormulas.formatSum(true);
+			newCellMap.updateCellValues(
+					Attribute.SideA.ordinal(),
+					cellMap.getCellValues(FieldKind.DiameterLarge.ordinal()));
+			newCellMap.updateCellValues(
+					Attribute.SideB.ordinal(),
+					cellMap.getCellValues(FieldKind.DiameterSmall.ordinal()));
+			newCellMap.updateCellValues(
+					Attribute.SideC.ordinal(),
+					cellMap.getCellValues(FieldKind.LateralHeight.ordinal()));
+			newCellMap.updateCellValues(
+					Attribute.Height.ordinal(),
+					cellMap.getCellValues(FieldKind.Height.ordinal()));
+			newCellMap.updateCellValues(
+					Attribute.Area.ordinal(),
+					cellMap.getCellValues(FieldKind.AreaCrossSection.ordinal()));
+			newCellMap.updateCellValues(
+					Attribute.Alpha.ordinal(),
+					cellMap.getCellValues(FieldKind.AngleCrossSection.ordinal()));
+			trapezoidModel = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid, newCellMap);
+		}
+		else {
+			// clear all values of the current formula
+			trapezoidModel.refreshAll();
+		}
+	}
+	
+	/**
+	 * Helper method returns the Attribute for the cross-section trapezoid
+	 * associated with provided FieldKind.
+	 * 
+	 * @param key the FieldKind name of the given field
+	 * @return the Attribute corresponding to key, or null
+	 */
+	private Attribute toTrapezoidSide(FieldKind key) {
+		// Switches on raw ordinals, so these cases hold only while FieldKind keeps DiameterLarge
+		// at 1, DiameterSmall at 3, Height at 4, LateralHeight at 5, AreaCrossSection at 13 and
+		// AngleCrossSection at 14. Reordering the enum silently remaps the trapezoid sides. Radii
+		// fall to the null default, which is why callers turn them into diameters first.
+		switch (key.ordinal()) {
+		case 1: // DiameterLarge
+			return Attribute.SideA;
+		case 3: // DiameterSmall
+			return Attribute.SideB;
+		case 13: // AreaCrossSection
+			return Attribute.Area;
+		case 4: // Height
+			return Attribute.Height;
+		case 5: // LateralHeight
+			return Attribute.SideC;
+		case 14: // AngleCrossSection
+			return Attribute.Alpha;
+		default:
+			return null;
+		}
+	}
+	
+}

@@ -1,0 +1,10 @@
+package NaN.visualization;
+
+import NaN.core.Calculator;
+
+/**
+ * Accepts the Calculator it uses as its keyboard.
+ */
+public interface KeyboardConsumer{
+    void setKeyboard(Calculator keyboard);
+}

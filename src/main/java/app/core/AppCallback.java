@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Has no methods; AppSettings keeps one instance through setCallback.
+ */
+public interface AppCallback {
+}

@@ -1,0 +1,11 @@
+package app.core;
+
+import android.app.Activity;
+import android.net.Uri;
+
+/**
+ * Stored by AppSettings.setUriHandler; getUriHandler returns null until one is set.
+ */
+public interface UriHandler {
+	void open(Activity activity, Uri uri);
+}

@@ -1,0 +1,14 @@
+package app.factory2;
+
+import NaN.calc.Calculator;
+import NaN.calc.graph.HasItems;
+import app.ui.graph.ReadOnlyGraphView;
+
+public class ModelFactory {
+    /**
+     * Each call wraps the calculator in a new read-only graph view.
+     */
+    public HasItems createModel(Calculator model) {
+        return new ReadOnlyGraphView(model);
+    }
+}

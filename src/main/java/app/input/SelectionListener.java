@@ -1,0 +1,8 @@
+package app.input;
+
+/**
+ * Receives the index passed to KeyboardSwitcher.setSelectedButton.
+ */
+public interface SelectionListener {
+	void onButtonSelected(int number);
+}
