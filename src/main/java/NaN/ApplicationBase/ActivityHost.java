@@ -9,4 +9,6 @@ public interface ActivityHost {
     void onShown();
     void onHidden();
     void onReset();
+    void onTutorialShown();
+    void onTutorialHidden();
 }

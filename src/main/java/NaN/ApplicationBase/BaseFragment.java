@@ -41,14 +41,14 @@ public class BaseFragment extends Fragment implements FragmentContract
      */
     public void closeFragment() {
         this.hideFragment();
-        if (this.n() instanceof NewMainActivity) {
-            ((NewMainActivity)this.n()).updateForFragment();
+        if (this.getActivity() instanceof NewMainActivity) {
+            ((NewMainActivity)this.getActivity()).updateForFragment();
         }
     }
     
     private void hideFragment() {
         // 8194: fragment close transition
-        this.n().f().a().a(8194).a(this).b();
+        this.getActivity().getSupportFragmentManager().beginTransaction().setTransition(8194).remove(this).commit();
     }
     
     public void setResult(final ItemValue result) {
@@ -60,8 +60,8 @@ public class BaseFragment extends Fragment implements FragmentContract
      */
     public ActivityHost getHostActivity() {
         ActivityHost host = null;
-        if (this.n() instanceof ActivityHost) {
-            host = (ActivityHost)this.n();
+        if (this.getActivity() instanceof ActivityHost) {
+            host = (ActivityHost)this.getActivity();
         }
         return host;
     }
@@ -70,12 +70,16 @@ public class BaseFragment extends Fragment implements FragmentContract
         return this.backEnabled;
     }
     
+    public void setBackEnabled(final boolean backEnabled) {
+        this.backEnabled = backEnabled;
+    }
+    
     /**
      * Silently dropped when the host is not an ActivityHost.
      */
     public void registerFragment(final FragmentContract fragmentContract) {
-        if (this.n() instanceof ActivityHost) {
-            ((ActivityHost)this.n()).registerFragment(fragmentContract);
+        if (this.getActivity() instanceof ActivityHost) {
+            ((ActivityHost)this.getActivity()).registerFragment(fragmentContract);
         }
     }
     
@@ -85,8 +89,8 @@ public class BaseFragment extends Fragment implements FragmentContract
      */
     protected void hideKeyboard() {
         try {
-            ((InputMethodManager)this.n().getSystemService("input_method")).hideSoftInputFromWindow(this.n().getCurrentFocus().getWindowToken(), 0);
-            this.n().getWindow().setSoftInputMode(3);
+            ((InputMethodManager)this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.getActivity().getCurrentFocus().getWindowToken(), 0);
+            this.getActivity().getWindow().setSoftInputMode(3);
         }
         catch (Exception ex) {}
     }

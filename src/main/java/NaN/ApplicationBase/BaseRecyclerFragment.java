@@ -37,17 +37,17 @@ public abstract class BaseRecyclerFragment extends BaseFragment implements Optio
     }
     
     protected void openItem(final int position) {
-        OptionClickHandler.openOption(this.items.get(position), position, this.l(), this);
+        OptionClickHandler.openOption(this.items.get(position), position, this.getContext(), this);
     }
     
     @Override
     public void refresh() {
-        this.adapter.g();
+        this.adapter.notifyDataSetChanged();
     }
     
     @Override
     public void updateItem(final int position) {
-        this.adapter.d(position);
+        this.adapter.notifyItemChanged(position);
     }
     
     protected abstract ItemAdapter createAdapter();
@@ -55,7 +55,7 @@ public abstract class BaseRecyclerFragment extends BaseFragment implements Optio
     protected abstract List<SearchItem> createItems();
     
     @Override
-    public FragmentContract getHost() {
+    public FragmentContract getHostContract() {
         return this;
     }
 }

@@ -19,7 +19,7 @@ public class ClickableViewHolder extends RecyclerView.ViewHolder implements View
 
     public void onClick(final View view) {
         if (this.listener != null) {
-            this.listener.onItemClick(this.g(), view);
+            this.listener.onItemClick(this.getAdapterPosition(), view);
         }
     }
 
@@ -29,7 +29,7 @@ public class ClickableViewHolder extends RecyclerView.ViewHolder implements View
      */
     public boolean onLongClick(final View view) {
         if (this.listener != null) {
-            this.listener.onItemLongClick(this.g(), view);
+            this.listener.onItemLongClick(this.getAdapterPosition(), view);
         }
         return false;
     }

@@ -20,18 +20,18 @@ public class ArithmeticFormulas extends FormulaBuilder {
 
         // Cell 0 holds the translated "x" and cell 1 "y"; every formula below refers to cells by
         // these indices.
-        ParameterFactory table = new ParameterFactory();
-        table.setCellValues(0, new String[] {Translator.translate("x")});
-        table.setCellValues(1, new String[] {Translator.translate("y")});
+        CellMap table = new CellMap();
+        table.setCell(0, new String[] {Translator.translate("x")});
+        table.setCell(1, new String[] {Translator.translate("y")});
         this.table = table;
     }
 
     /**
-     * Construct with a custom <code>ParameterFactory</code>
+     * Construct with a custom <code>CellMap</code>
      *
      * @param table to use in this object
      */
-    public ArithmeticFormulas(ParameterFactory table) {
+    public ArithmeticFormulas(CellMap table) {
         super();
         // The given table must provide cells 0 and 1, which the cached formulas reference.
         this.table = table;

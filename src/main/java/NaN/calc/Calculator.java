@@ -380,7 +380,7 @@ public abstract class Calculator {
             for (int inputId : inputIds) {
                 // One token per input cell with its displayed result and operand; table needs a
                 // cell for every input id.
-                inputs.appendToken(new Token(builder.formatArray(table.getCellResult(inputId), getOperand(inputId)), 0, 1, inputId));
+                inputs.appendToken(new Token(builder.buildEquation(table.getCellResult(inputId), getOperand(inputId)), 0, 1, inputId));
             }
         }
         for (int inputId : positions) {
@@ -414,6 +414,14 @@ public abstract class Calculator {
 
     public String getName() {
         return null;
+    }
+
+    /**
+     * Whether the solver wants the scientific keyboard (KeyboardLayoutProvider.getLayout). No
+     * solver does: every one uses the plain keyboard.
+     */
+    public boolean getKeyboardType() {
+        return false;
     }
 
     public boolean hasHeaders() {
@@ -502,7 +510,7 @@ public abstract class Calculator {
                     // When not nested, beginCalculation clears the row first, so the group ends up
                     // holding just this token.
                     beginCalculation(inputId);
-                    getCellGroup(inputId).appendToken(new Token(builder.formatArray(table.getCellResult(inputId), getOperand(inputId))));
+                    getCellGroup(inputId).appendToken(new Token(builder.buildEquation(table.getCellResult(inputId), getOperand(inputId))));
                     endCalculation(inputId);
                 }
             }

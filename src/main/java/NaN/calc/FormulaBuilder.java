@@ -14,7 +14,7 @@ import NaN.calc.formula.Operand;
 /** Class for holding formulas, including text parts and references to cells */
 public class FormulaBuilder {
 
-    protected ParameterFactory table;
+    protected CellMap table;
     protected HashMap<Integer, String> symbols;
 
     /**
@@ -52,7 +52,7 @@ public class FormulaBuilder {
      *
      * @return cell table for this formula builder
      */
-    public ParameterFactory getTable() {
+    public CellMap getTable() {
         return table;
     }
 
@@ -63,7 +63,7 @@ public class FormulaBuilder {
      * @return <code>Cell</code> with specified index, or null without a table
      */
     public Cell getTerm(int cellIndex) {
-        ParameterFactory parameterFactory = this.table;
+        CellMap parameterFactory = this.table;
         // Only getTerm checks for a missing table; the index-based methods below dereference table
         // directly and throw NullPointerException when it is null.
         if (parameterFactory != null) {
@@ -90,7 +90,7 @@ public class FormulaBuilder {
      * @param reformater updated reformater
      * @return formated text
      */
-    public String[] formatArray(String[] cacheArray, Operand reformater) {
+    public String[] buildEquation(String[] cacheArray, Operand reformater) {
         return formatArrayWithFlag(cacheArray, reformater, null, true);
     }
 
@@ -446,7 +446,7 @@ public class FormulaBuilder {
      */
     public ResultHolder buildEquals(int lhsIndex, int rhsIndex) {
         ExpressionBuilder formulaBuilder = new ExpressionBuilder(table);
-        formulaBuilder.addResult(getTerm(lhsIndex));
+        formulaBuilder.add(getTerm(lhsIndex));
         formulaBuilder.add(" = ", rhsIndex);
         // Passes no replacement rules; the cast gives the null argument its static type.
         return formulaBuilder.build((HashMap<Integer, Operand>) null);

@@ -1,6 +1,6 @@
 package nan.dashboard;
 
-import NaN.base.search.SearchItem;
+import NaN.calc.search.SearchItem;
 import NaN.text.Translator;
 
 import android.support.v7.widget.RecyclerView;
@@ -29,7 +29,7 @@ public class DashboardAdapter extends ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.
                 from(parent.getContext()).
                 inflate(R.layout.dashboard_list_row, parent, false);
@@ -37,7 +37,7 @@ public class DashboardAdapter extends ItemAdapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DashboardViewHolder row = (DashboardViewHolder) holder;
 
         row.getName().setText(items.get(position).getName());
@@ -56,7 +56,7 @@ public class DashboardAdapter extends ItemAdapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 

@@ -1,7 +1,7 @@
 package nan.dashboard;
 
-import NaN.base.search.SearchItem;
-import NaN.core.Product;
+import NaN.calc.search.SearchItem;
+import app.core.Product;
 import NaN.text.Translator;
 
 import android.os.Bundle;
@@ -46,7 +46,7 @@ public class DashboardFragment extends BaseRecyclerFragment {
     protected List<SearchItem> createItems() {
         // Passes All's ordinal as the category key, so the listed topics depend on Product's
         // declaration order.
-        return TopicManager.getTopicList().getByCategory(Product.All.ordinal());
+        return TopicManager.getTopicList().getItemsById(Product.All.ordinal());
     }
 
     @Override
@@ -80,14 +80,14 @@ public class DashboardFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        super.a(layoutInflater, viewGroup, savedInstanceState);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        super.onCreateView(layoutInflater, viewGroup, savedInstanceState);
         View view = layoutInflater.inflate(R.layout.dashboard_fragment, null);
         recyclerView = (RecyclerView) view.findViewById(R.id.option_list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new DividerItemDecoration(l(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
         recyclerView.setAdapter(adapter);
         return view;
     }

@@ -2,7 +2,7 @@ package NaN.diagram;
 
 import NaN.triangle.CircleQuantity;
 import NaN.triangle.FormulaSource;
-import NaN.util.PaintFactory;
+import NaN.calc.PaintFactory;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -1,7 +1,7 @@
 package NaN.diagram;
 
 import NaN.calc.PaintFactory;
-import NaN.triangle.FigureQuantity;
+import NaN.triangle.CircleProperty2;
 import NaN.triangle.FormulaSource;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ import android.graphics.RectF;
  * Draws a circle with its radius, diameter, a chord and the centre angle, and highlights the part
  * chosen through setFigureIndex.
  */
-public class CircleView extends FigureView {
+public class CircleView extends DiagramView {
 
     /**
      * This is pixels per dp, and the dp sizes below are multiplied by it. For example, 20dp at
@@ -51,7 +51,7 @@ public class CircleView extends FigureView {
     protected Paint arcPaint = PaintFactory.createOrangeDashedPaint();
 
     private int margin5 = 6;
-    private FigureQuantity mode;
+    private CircleProperty2 mode;
 
     public CircleView(Context context, FormulaSource parent) {
         super(context);
@@ -102,14 +102,14 @@ public class CircleView extends FigureView {
         canvas.drawCircle(bounds.left+bx, bounds.top+by, bx, fillPaint );
         canvas.drawCircle(bounds.left+bx, bounds.top+by, bx, linePaint );
 
-        if (mode == FigureQuantity.Perimeter) {
+        if (mode == CircleProperty2.Perimeter) {
             canvas.drawCircle(bounds.left+bx, bounds.top+by, bx, highlightPaint );
         } else {
             canvas.drawCircle(bounds.left+bx, bounds.top+by, bx, linePaint );
         }
 
         int cpLength = bx/2;
-        if(mode == FigureQuantity.Area) {
+        if(mode == CircleProperty2.Area) {
 
             canvas.drawCircle(bounds.left+bx, bounds.top+by, bx, sectorPaint );
             canvas.drawCircle(bounds.left+bx, bounds.top+by, bx, highlightPaint );
@@ -137,7 +137,7 @@ public class CircleView extends FigureView {
         p2.close();
         canvas.drawPath(p2, linePaint);
 
-        if(mode == FigureQuantity.Sector) {
+        if(mode == CircleProperty2.Sector) {
 
             arcBounds.set(bounds.left, bounds.top, bounds.right,
                                           bounds.bottom);
@@ -149,7 +149,7 @@ public class CircleView extends FigureView {
         }
 
 
-        if(mode == FigureQuantity.Segment) {
+        if(mode == CircleProperty2.Segment) {
 
             arcBounds.set(bounds.left, bounds.top, bounds.right,
                                           bounds.bottom);
@@ -179,14 +179,14 @@ public class CircleView extends FigureView {
         canvas.drawArc(arcBounds, 0, 90, true, linePaint);
 
         //radius
-        if (mode == FigureQuantity.Radius) {
+        if (mode == CircleProperty2.Radius) {
             canvas.drawPath(p3, highlightPaint);
 
             canvas.drawLine(bounds.left + bx, bounds.top+by - 5, bounds.left + bx, bounds.top+by + 5, highlightPaint);
             canvas.drawLine(bounds.right, bounds.top + by - 5, bounds.right, bounds.top + by + 5, highlightPaint);
         }
         //diameter
-        if (mode == FigureQuantity.Diameter) {
+        if (mode == CircleProperty2.Diameter) {
             canvas.drawPath(diameterPath, highlightPaint);
 
             canvas.drawLine(bounds.left , bounds.top+by - 5, bounds.left , bounds.top+by + 5, highlightPaint);
@@ -194,7 +194,7 @@ public class CircleView extends FigureView {
 
         }
 
-        if (mode == FigureQuantity.Diameter) {
+        if (mode == CircleProperty2.Diameter) {
             canvas.drawTextOnPath("d", diameterPath, 0, -5*density, textPaint);
 
         } else {
@@ -209,11 +209,11 @@ public class CircleView extends FigureView {
 
         // This relies on arcBounds still holding the small box set above. The Arc branch below
         // enlarges it only afterwards.
-        if (mode == FigureQuantity.Alpha) {
+        if (mode == CircleProperty2.Alpha) {
             canvas.drawArc(arcBounds, 0, 90, true, highlightPaint);
         }
 
-        if (mode == FigureQuantity.Arc) {
+        if (mode == CircleProperty2.Arc) {
 
             arcBounds.set(bounds.left, bounds.top, bounds.right,
                                           bounds.bottom);
@@ -223,7 +223,7 @@ public class CircleView extends FigureView {
 
 
         }
-        if(mode == FigureQuantity.Sector) {
+        if(mode == CircleProperty2.Sector) {
 
 
             canvas.drawLine(bounds.left+bx, bounds.top+by, bounds.right, bounds.top + by, highlightPaint);
@@ -237,7 +237,7 @@ public class CircleView extends FigureView {
         // 50), halfway between (centre x, bottom) and (right, centre y).
         p4.moveTo(bounds.left+bx, bounds.top+by);
         p4.lineTo(bounds.right - cpLength, bounds.bottom - cpLength);
-        if (mode == FigureQuantity.Chord) {
+        if (mode == CircleProperty2.Chord) {
 
             canvas.drawPath(p1, highlightPaint);
 
@@ -245,7 +245,7 @@ public class CircleView extends FigureView {
 
         }
 
-        if (mode == FigureQuantity.Apothem) {
+        if (mode == CircleProperty2.Apothem) {
             canvas.drawPath(p4, highlightPaint);
             canvas.drawTextOnPath("a", p4, 0, PaintFactory.dpToPx(-5), textPaint);
         } else {
@@ -272,9 +272,9 @@ public class CircleView extends FigureView {
     @Override
     public void setFigureIndex(int i) {
 
-        // i must be a valid FigureQuantity ordinal, or the array access throws
+        // i must be a valid CircleProperty2 ordinal, or the array access throws
         // ArrayIndexOutOfBoundsException. invalidate() schedules a redraw with the new mode.
-        mode = FigureQuantity.values()[i];
+        mode = CircleProperty2.values()[i];
 
         invalidate();
 

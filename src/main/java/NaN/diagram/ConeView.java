@@ -3,9 +3,9 @@ package NaN.diagram;
 import NaN.calc.formula.Fraction2;
 import NaN.calc.formula.MathUtils;
 import NaN.calc.formula.TriangleFormulas;
-import NaN.calc.formula.trig.TrigKind;
+import NaN.calc.formula.TrigFunction.TrigKind;
 import NaN.calc.PaintFactory;
-import NaN.triangle.ConeVariable;
+import NaN.triangle.ConeParam;
 import NaN.triangle.FormulaSource;
 
 import android.content.Context;
@@ -19,7 +19,7 @@ import android.graphics.RectF;
 /**
  * Responsible for drawing a perspective cone diagram.
  */
-public class ConeView extends FigureView {
+public class ConeView extends DiagramView {
 
     /**
      * This is a closed triangle through the apex, the bottom-right corner and the bottom-left
@@ -58,7 +58,7 @@ public class ConeView extends FigureView {
      */
     float altitudeRight;
 
-    private ConeVariable mode;
+    private ConeParam mode;
 
     /**
      * This is the angle at the bottom-right corner, in degrees, the unit drawArc takes.
@@ -276,7 +276,7 @@ public class ConeView extends FigureView {
 
         canvas.drawPath(backPath, linePaint);
 
-        if (mode == ConeVariable.AreaCrossSection) {
+        if (mode == ConeParam.AreaCrossSection) {
 
             canvas.drawPath(frontPath, sectorPaint);
 
@@ -286,17 +286,17 @@ public class ConeView extends FigureView {
             canvas.drawOval(arcBounds, linePaint);
         }
 
-        if (mode == ConeVariable.PerimeterBase) {
+        if (mode == ConeParam.PerimeterBase) {
             canvas.drawOval(arcBounds, highlightPaint);
         }
 
-           if (mode == ConeVariable.AreaBase) {
+           if (mode == ConeParam.AreaBase) {
 
             canvas.drawOval(arcBounds, sectorPaint);
             canvas.drawOval(arcBounds, highlightPaint);
         }
 
-        if (mode == ConeVariable.Area || mode == ConeVariable.Volume || mode == ConeVariable.AreaLateral) {
+        if (mode == ConeParam.Area || mode == ConeParam.Volume || mode == ConeParam.AreaLateral) {
 
             canvas.drawOval(arcBounds, sectorPaint);
             canvas.drawPath(frontPath, sectorPaint);
@@ -318,7 +318,7 @@ public class ConeView extends FigureView {
                       bounds.bottom-handleSize,
                       bounds.right + handleSize,
                       bounds.bottom + handleSize);
-        if (mode == ConeVariable.AngleCrossSection) {
+        if (mode == ConeParam.AngleCrossSection) {
             canvas.drawArc(arcBounds, 180, angleA, true, accentPaint);
         } else {
             canvas.drawArc(arcBounds, 180, angleA, true, edgePaint);
@@ -331,7 +331,7 @@ public class ConeView extends FigureView {
                       bounds.left + halfBase + handleSize,
                       bounds.top+handleSize);
 
-        if (mode == ConeVariable.AngleApex) {
+        if (mode == ConeParam.AngleApex) {
             canvas.drawArc(arcBounds, angleA, apexAngle, true, accentPaint);
         } else {
             canvas.drawArc(arcBounds, angleA, apexAngle, true, edgePaint);
@@ -356,14 +356,14 @@ public class ConeView extends FigureView {
         p2.lineTo(bounds.right-baseWidth/2 , bounds.bottom);
 
 
-        if (mode == ConeVariable.Radius) {
+        if (mode == ConeParam.Radius) {
             canvas.drawPath(p2, highlightPaint);
             canvas.drawLine(bounds.left, bounds.bottom -5, bounds.left, bounds.bottom +5, highlightPaint);
             canvas.drawLine(bounds.right-baseWidth/2, bounds.bottom-5 , bounds.right - baseWidth/2, bounds.bottom+5, highlightPaint);
 
         }
         // In Diameter mode the "d" label takes the place of "r".
-        if (mode != ConeVariable.Diameter) {
+        if (mode != ConeParam.Diameter) {
             canvas.drawTextOnPath("r", p2, 0, -5*density, textPaint);
         }
 
@@ -373,13 +373,13 @@ public class ConeView extends FigureView {
         p2.lineTo(bounds.left + halfBase , bounds.top);
         canvas.drawTextOnPath("l", p2, 0, -5*density, textPaint);
 
-        if (mode == ConeVariable.LateralHeight) {
+        if (mode == ConeParam.LateralHeight) {
             canvas.drawPath(p2, highlightPaint);
         }
 
         canvas.drawTextOnPath("h", p1, -20*density, -5*density, textPaint);
 
-        if (mode == ConeVariable.Height) {
+        if (mode == ConeParam.Height) {
             canvas.drawPath(p1, accentPaint);
             // The tick marks are ±5 px and are not scaled by density.
             canvas.drawLine(bounds.left+halfBase - 5, bounds.top, bounds.left+halfBase + 5, bounds.top , highlightPaint);
@@ -392,7 +392,7 @@ public class ConeView extends FigureView {
         canvas.drawText("β", bounds.right - labelSize/2, bounds.bottom -labelSize/3, labelPaint15);
 
         // p1 is replaced with the full base line, for the diameter highlight and its "d" label.
-        if (mode == ConeVariable.Diameter) {
+        if (mode == ConeParam.Diameter) {
             p1 = new Path();
             p1.moveTo(bounds.left, bounds.bottom);
             p1.lineTo(bounds.right, bounds.bottom);
@@ -428,9 +428,9 @@ public class ConeView extends FigureView {
     @Override
     public void setFigureIndex(int i) {
 
-        // i must be a valid ConeVariable ordinal, or the array access throws
+        // i must be a valid ConeParam ordinal, or the array access throws
         // ArrayIndexOutOfBoundsException.
-        mode = ConeVariable.values()[i];
+        mode = ConeParam.values()[i];
         invalidate();
     }
 }

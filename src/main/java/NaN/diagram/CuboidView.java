@@ -1,10 +1,10 @@
 package NaN.diagram;
 
-import NaN.common.DrawUtils;
-import NaN.common.math.MathUtils;
-import NaN.common.math.TrigFunction;
-import NaN.model.FormulaSource;
-import NaN.model.PrismQuantity;
+import NaN.calc.PaintFactory;
+import NaN.calc.formula.MathUtils;
+import NaN.calc.formula.TrigFunction;
+import NaN.triangle.FormulaSource;
+import NaN.triangle.PrismQuantity;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -16,7 +16,7 @@ import android.graphics.RectF;
 /**
  * The type Cuboid view.
  */
-public class CuboidView extends FigureView {
+public class CuboidView extends DiagramView {
     /**
      * The Outline paint.
      */
@@ -155,35 +155,35 @@ public class CuboidView extends FigureView {
         /**
          * The Outline paint.
          */
-        outlinePaint = DrawUtils.createStrokePaint();
+        outlinePaint = PaintFactory.createStrokePaint();
         /**
          * The Stroke paint.
          */
-        strokePaint = DrawUtils.createDarkTextPaint();
+        strokePaint = PaintFactory.createDarkTextPaint();
         /**
          * The Angle paint.
          */
-        anglePaint = DrawUtils.createThickStrokePaint();
+        anglePaint = PaintFactory.createThickStrokePaint();
         /**
          * The Dimension paint.
          */
-        dimensionPaint = DrawUtils.createOrangeStrokePaint();
+        dimensionPaint = PaintFactory.createOrangeStrokePaint();
         /**
          * The Text paint.
          */
-        textPaint = DrawUtils.createCenteredWhiteTextPaint();
+        textPaint = PaintFactory.createCenteredWhiteTextPaint();
         /**
          * The Face fill paint.
          */
-        faceFillPaint = DrawUtils.createTextPaint();
+        faceFillPaint = PaintFactory.createTextPaint();
         /**
          * The Arc paint.
          */
-        arcPaint = DrawUtils.createDashedPaint();
+        arcPaint = PaintFactory.createDashedPaint();
         /**
          * The Highlight paint.
          */
-        highlightPaint = DrawUtils.createOrangeDashedPaint();
+        highlightPaint = PaintFactory.createOrangeDashedPaint();
         /**
          * The Body rect.
          */
@@ -228,7 +228,7 @@ public class CuboidView extends FigureView {
 
         int width = getWidth();
         // reduce the height by 5dp
-        int height = getHeight() - DrawUtils.dpToPx(5);
+        int height = getHeight() - PaintFactory.dpToPx(5);
         // The cuboid is fitted into the largest centred square of the view. If the insets below
         // exceed wh, bodyRect gets zero or negative size, and the angle ratios can become NaN.
         int wh = Math.min(width, height);

@@ -8,13 +8,13 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import NaN.calc.PaintFactory;
 import NaN.calc.formula.MathUtils;
-import NaN.calc.formula.trig.TrigFunction;
-import NaN.triangle.CylinderQuantity;
+import NaN.calc.formula.TrigFunction.TrigKind;
+import NaN.triangle.VectorField;
 import NaN.triangle.FormulaSource;
 
 /**
  * Front view of a cylinder: a rectangle capped by two flat ellipses, with dashed guides and letter
- * labels. The part that matches the selected CylinderQuantity is drawn in orange or filled.
+ * labels. The part that matches the selected VectorField is drawn in orange or filled.
  */
 public class CylinderDiagram extends DiagramView {
 
@@ -39,7 +39,7 @@ public class CylinderDiagram extends DiagramView {
      * Field initializers run after super(context) returns, so getContext() is already set here.
      */
     protected final float density = getContext().getResources().getDisplayMetrics().density;
-    private CylinderQuantity selection;
+    private VectorField selection;
     private int strokeWidth7 = 6;
     protected Rect bounds;
     protected RectF bottomOval;
@@ -76,7 +76,7 @@ public class CylinderDiagram extends DiagramView {
         rectHeight = bounds.bottom - bounds.top;
         // This is the angle whose tangent is height/width, used as the sweep of the wedge at the
         // bottom-right corner. Equal sides would give a tangent of 1.
-        angleSweep = (float) MathUtils.trigToAngle(TrigFunction.Tg, rectHeight / rectWidth);
+        angleSweep = (float) MathUtils.trigToAngle(TrigKind.Tg, rectHeight / rectWidth);
     }
 
     /**
@@ -119,21 +119,21 @@ public class CylinderDiagram extends DiagramView {
         canvas.drawPath(triangle, linePaint);
 
         //draw selection
-        if (selection == CylinderQuantity.AreaCrossSection) {
+        if (selection == VectorField.AreaCrossSection) {
             // The area fill covers the ellipse outlines, so they are stroked again afterwards.
             canvas.drawPath(surface, areaPaint);
             canvas.drawPath(surface, highlightPaint);
             canvas.drawOval(bottomOval, edgePaint);
             canvas.drawOval(topOval, edgePaint);
         }
-        else if (selection == CylinderQuantity.PerimeterBase){
+        else if (selection == VectorField.PerimeterBase){
             canvas.drawOval(bottomOval, highlightPaint);
         }
-        else if (selection == CylinderQuantity.AreaBase){
+        else if (selection == VectorField.AreaBase){
             canvas.drawOval(bottomOval, areaPaint);
             canvas.drawOval(bottomOval, highlightPaint);
         }
-        else if (selection == CylinderQuantity.Area || selection == CylinderQuantity.Volume){
+        else if (selection == VectorField.Area || selection == VectorField.Volume){
             canvas.drawOval(bottomOval, areaPaint);
             canvas.drawOval(topOval, areaPaint);
             canvas.drawPath(surface, areaPaint);
@@ -143,7 +143,7 @@ public class CylinderDiagram extends DiagramView {
             canvas.drawPath(rightSide, highlightPaint);
             canvas.drawPath(triangle, linePaint);
         }
-        else if (selection == CylinderQuantity.AreaLateral){
+        else if (selection == VectorField.AreaLateral){
             canvas.drawOval(bottomOval, areaPaint);
             canvas.drawPath(surface, areaPaint);
             canvas.drawOval(bottomOval, edgePaint);
@@ -166,7 +166,7 @@ public class CylinderDiagram extends DiagramView {
         // bottomOval is reused here as scratch bounds, a square of radius arcRadius around the
         // bottom-right corner. Starting at 180° (pointing left) and sweeping clockwise on screen,
         // the wedge turns up toward the top-left corner.
-        if (selection == CylinderQuantity.AngleCrossSection)
+        if (selection == VectorField.AngleCrossSection)
             canvas.drawArc(bottomOval, 180, angleSweep, true, accentPaint);
         else
             canvas.drawArc(bottomOval, 180, angleSweep, true, linePaint);
@@ -185,7 +185,7 @@ public class CylinderDiagram extends DiagramView {
         // This ends at the horizontal centre, so the path runs from the left edge to the middle of
         // the base.
         radius.lineTo(bounds.right - rectWidth / 2f, bounds.bottom);
-        if (selection == CylinderQuantity.Radius) {
+        if (selection == VectorField.Radius) {
             canvas.drawPath(radius, highlightPaint);
             // The tick marks reach 5 px each way and are not scaled by density.
             canvas.drawLine(bounds.left, bounds.bottom - 5, bounds.left, bounds.bottom + 5, highlightPaint);
@@ -197,7 +197,7 @@ public class CylinderDiagram extends DiagramView {
         // This diagonal runs from top-left to bottom-right and is labelled b. The wedge at the
         // bottom-right corner marks its angle α to the base.
         slant.lineTo(bounds.right, bounds.bottom);
-        if (selection == CylinderQuantity.DiagonalCrossSection) {
+        if (selection == VectorField.DiagonalCrossSection) {
             canvas.drawPath(slant, accentPaint);
         } else {
             canvas.drawPath(slant, linePaint);
@@ -205,7 +205,7 @@ public class CylinderDiagram extends DiagramView {
         canvas.drawTextOnPath("b", slant, 20 * density, -5 * density, textPaint);
 
         // With Diameter selected the base carries the d label instead, so r is left out.
-        if (selection != CylinderQuantity.Diameter) {
+        if (selection != VectorField.Diameter) {
             canvas.drawTextOnPath("r", radius, 0, -5 * density, textPaint);
         }
 
@@ -215,7 +215,7 @@ public class CylinderDiagram extends DiagramView {
 
         // side now holds the vertical centre line, so h and its highlight go there rather than on
         // the left edge.
-        if (selection == CylinderQuantity.Height){
+        if (selection == VectorField.Height){
             canvas.drawTextOnPath("h", side, 0, -5 * density, textPaint);
             canvas.drawPath(side, accentPaint);
             canvas.drawLine(bounds.left + halfWidth - 5, bounds.top, bounds.left + halfWidth + 5, bounds.top, highlightPaint);
@@ -229,7 +229,7 @@ public class CylinderDiagram extends DiagramView {
         canvas.drawText("\u03B1", bounds.right - alphaOffset / 2f, bounds.bottom - alphaOffset / 8f, labelPaint);
 
         // The diameter covers the whole bottom edge, with ticks at both ends.
-        if (selection == CylinderQuantity.Diameter) {
+        if (selection == VectorField.Diameter) {
             side = new Path();
             side.moveTo(bounds.left, bounds.bottom);
             side.lineTo(bounds.right, bounds.bottom);
@@ -249,9 +249,9 @@ public class CylinderDiagram extends DiagramView {
 
     @Override
     public void setFigureIndex(int index) {
-        // index is a CylinderQuantity ordinal; a value outside 0..values().length−1 throws
+        // index is a VectorField ordinal; a value outside 0..values().length−1 throws
         // ArrayIndexOutOfBoundsException.
-        selection = CylinderQuantity.values()[index];
+        selection = VectorField.values()[index];
         invalidate();
     }
 }

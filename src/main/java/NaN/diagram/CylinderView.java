@@ -12,8 +12,8 @@ import android.graphics.RectF;
  * top and bottom edges, and a dashed middle ellipse. figureMode picks the highlighted element.
  * Sizes come from onSizeChanged, and halfWidth is 0 until it runs.
  */
-public class CylinderView extends FigureView {
-    private NaN.triangle.SolidParameter figureMode;
+public class CylinderView extends DiagramView {
+    private NaN.triangle.ExpressionRules figureMode;
 
     /**
      * dataSource is not kept. Field initializers, including density, have already run when this
@@ -27,17 +27,17 @@ public class CylinderView extends FigureView {
         topHandleRect = new RectF();
     }
 
-    protected Paint strokePaint = NaN.visualization.PaintFactory.createStrokePaint();
-    protected Paint outlinePaint = NaN.visualization.PaintFactory.createDarkTextPaint();
-    protected Paint shadowPaint = NaN.visualization.PaintFactory.createThickStrokePaint();
-    protected Paint highlightPaint = NaN.visualization.PaintFactory.createOrangeStrokePaint();
-    protected Paint labelPaint14 = NaN.visualization.PaintFactory.createCenteredWhiteTextPaint();
-    protected Paint fillPaint = NaN.visualization.PaintFactory.createTextPaint();
-    Paint dashPaint =  NaN.visualization.PaintFactory.createAccentStrokeTextPaint();
-    Paint dotPaint =  NaN.visualization.PaintFactory.createDarkStrokeTextPaint();
+    protected Paint strokePaint = NaN.calc.PaintFactory.createStrokePaint();
+    protected Paint outlinePaint = NaN.calc.PaintFactory.createDarkTextPaint();
+    protected Paint shadowPaint = NaN.calc.PaintFactory.createThickStrokePaint();
+    protected Paint highlightPaint = NaN.calc.PaintFactory.createOrangeStrokePaint();
+    protected Paint labelPaint14 = NaN.calc.PaintFactory.createCenteredWhiteTextPaint();
+    protected Paint fillPaint = NaN.calc.PaintFactory.createTextPaint();
+    Paint dashPaint =  NaN.calc.PaintFactory.createAccentStrokeTextPaint();
+    Paint dotPaint =  NaN.calc.PaintFactory.createDarkStrokeTextPaint();
 
-    protected Paint accentPaint = NaN.visualization.PaintFactory.createDashedPaint();
-    protected Paint highlightPaint2 = NaN.visualization.PaintFactory.createOrangeDashedPaint();
+    protected Paint accentPaint = NaN.calc.PaintFactory.createDashedPaint();
+    protected Paint highlightPaint2 = NaN.calc.PaintFactory.createOrangeDashedPaint();
     float rectHeight;
     float rectWidth;
     float handleRadius;
@@ -70,11 +70,11 @@ public class CylinderView extends FigureView {
 
         // The caps reach 10dp either side of the edge. Sweeping 180 from 90 draws the left half,
         // and sweeping 180 from 270 draws the right half.
-        handleRect.set(bounds.left - NaN.visualization.PaintFactory.dpToPx(10), bounds.top, bounds.left + NaN.visualization.PaintFactory.dpToPx(10), bounds.bottom);
+        handleRect.set(bounds.left - NaN.calc.PaintFactory.dpToPx(10), bounds.top, bounds.left + NaN.calc.PaintFactory.dpToPx(10), bounds.bottom);
         canvas.drawArc(handleRect, 90, 180, true, outlinePaint);
         canvas.drawArc(handleRect, 90, 180, true, strokePaint);
 
-        handleRect.set(bounds.right - NaN.visualization.PaintFactory.dpToPx(10), bounds.top, bounds.right + NaN.visualization.PaintFactory.dpToPx(10), bounds.bottom);
+        handleRect.set(bounds.right - NaN.calc.PaintFactory.dpToPx(10), bounds.top, bounds.right + NaN.calc.PaintFactory.dpToPx(10), bounds.bottom);
         canvas.drawArc(handleRect, 270, 180, true, outlinePaint);
         canvas.drawArc(handleRect, 270, 180, true, strokePaint);
 
@@ -110,12 +110,12 @@ public class CylinderView extends FigureView {
 
         // Volume modes repaint the whole solid highlighted. rectPath is filled after the ovals so
         // it covers their inner halves, and the oval outlines are stroked last to stay visible.
-        if (figureMode == NaN.triangle.SolidParameter.VolumeFromEllipse || figureMode == NaN.triangle.SolidParameter.VolumeFromParabola) {
-            handleRect.set(bounds.left - NaN.visualization.PaintFactory.dpToPx(10), bounds.top, bounds.left + NaN.visualization.PaintFactory.dpToPx(10), bounds.bottom);
+        if (figureMode == NaN.triangle.ExpressionRules.VolumeFromEllipse || figureMode == NaN.triangle.ExpressionRules.VolumeFromParabola) {
+            handleRect.set(bounds.left - NaN.calc.PaintFactory.dpToPx(10), bounds.top, bounds.left + NaN.calc.PaintFactory.dpToPx(10), bounds.bottom);
             canvas.drawArc(handleRect, 90, 180, true, fillPaint);
             canvas.drawArc(handleRect, 90, 180, true, highlightPaint);
 
-            handleRect.set(bounds.right - NaN.visualization.PaintFactory.dpToPx(10), bounds.top, bounds.right + NaN.visualization.PaintFactory.dpToPx(10), bounds.bottom);
+            handleRect.set(bounds.right - NaN.calc.PaintFactory.dpToPx(10), bounds.top, bounds.right + NaN.calc.PaintFactory.dpToPx(10), bounds.bottom);
             canvas.drawArc(handleRect, 270, 180, true, fillPaint);
             canvas.drawArc(handleRect, 270, 180, true, highlightPaint);
 
@@ -159,19 +159,19 @@ public class CylinderView extends FigureView {
         // segment is the radius along the bottom edge.
         lineAM.lineTo((bounds.right - rectWidth / 2), bounds.bottom);
 
-        if (figureMode == NaN.triangle.SolidParameter.RadiusSmall) {
+        if (figureMode == NaN.triangle.ExpressionRules.RadiusSmall) {
             canvas.drawPath(lineAM, highlightPaint);
             // Tick marks are 5 pixels and are not scaled by density.
             canvas.drawLine(bounds.left, bounds.bottom - 5, bounds.left, bounds.bottom + 5, highlightPaint);
             canvas.drawLine(bounds.right - (rectWidth / 2), bounds.bottom - 5, (bounds.right - (rectWidth / 2)), bounds.bottom + 5, highlightPaint);
-        } else if (figureMode == NaN.triangle.SolidParameter.RadiusLarge) {
+        } else if (figureMode == NaN.triangle.ExpressionRules.RadiusLarge) {
             Path p = new Path();
             p.moveTo(bounds.left - (10 * density), bounds.centerY());
             p.lineTo(bounds.centerX(), bounds.centerY());
 
             canvas.drawPath(p, highlightPaint2);
             canvas.drawTextOnPath("R", p, 0, -5, labelPaint14);
-        } else if (figureMode == NaN.triangle.SolidParameter.DiameterLarge) {
+        } else if (figureMode == NaN.triangle.ExpressionRules.DiameterLarge) {
             Path p = new Path();
             p.moveTo(bounds.left - (10 * density), bounds.centerY());
             p.lineTo(bounds.right + (10 * density), bounds.centerY());
@@ -185,7 +185,7 @@ public class CylinderView extends FigureView {
         lineAMM.lineTo((bounds.right - rectWidth / 2), bounds.bottom);
 
         // "r" is labelled in every mode except DiameterSmall, including a null mode.
-        if (figureMode != NaN.triangle.SolidParameter.DiameterSmall) {
+        if (figureMode != NaN.triangle.ExpressionRules.DiameterSmall) {
             canvas.drawTextOnPath("r", lineAMM, 0, (-5 * density), labelPaint14);
         }
 
@@ -193,14 +193,14 @@ public class CylinderView extends FigureView {
         lineAAAA.moveTo(bounds.left, bounds.bottom);
         lineAAAA.lineTo(bounds.left, bounds.top);
 
-        if (figureMode == NaN.triangle.SolidParameter.Height) {
+        if (figureMode == NaN.triangle.ExpressionRules.Height) {
             canvas.drawPath(lineMM, highlightPaint2);
             canvas.drawLine(bounds.left + halfWidth - 5, bounds.top, (bounds.left + halfWidth + 5), bounds.top, highlightPaint);
             canvas.drawLine(bounds.left + halfWidth - 5, bounds.bottom, (bounds.left + halfWidth + 5), bounds.bottom, highlightPaint);
             canvas.drawTextOnPath("h", lineMM, 0, (-5 * density), labelPaint14);
         }
 
-        if (figureMode == NaN.triangle.SolidParameter.DiameterSmall) {
+        if (figureMode == NaN.triangle.ExpressionRules.DiameterSmall) {
             lineAAAA = new Path();
             lineAAAA.moveTo(bounds.left, bounds.bottom);
             lineAAAA.lineTo(bounds.right, bounds.bottom);
@@ -233,7 +233,7 @@ public class CylinderView extends FigureView {
         int base = (int) (25 * density);
         handleSize = (30 * density);
 
-        int titleHeight = NaN.visualization.PaintFactory.dpToPx(5);
+        int titleHeight = NaN.calc.PaintFactory.dpToPx(5);
         handleRadius = (30 * density);
         bounds.set(
                 (viewWidth - sideLength) / 2 + base - titleHeight,
@@ -248,14 +248,14 @@ public class CylinderView extends FigureView {
         rectHeight = bounds.bottom - bounds.top;
 
         // Float division, so a zero width yields Infinity or NaN instead of throwing.
-        tangentAngle = (float) NaN.visualization.formula.MathUtils.trigToAngle(NaN.visualization.formula.TrigFunction.TrigKind.Tg, rectHeight / rectWidth);
+        tangentAngle = (float) NaN.calc.formula.MathUtils.trigToAngle(NaN.calc.formula.TrigFunction.TrigKind.Tg, rectHeight / rectWidth);
     }
 
     @Override
     public void setFigureIndex(int value) {
-        // value must be a valid SolidParameter ordinal, or values()[value] throws
+        // value must be a valid ExpressionRules ordinal, or values()[value] throws
         // ArrayIndexOutOfBoundsException.
-        figureMode = NaN.triangle.SolidParameter.values()[value];
+        figureMode = NaN.triangle.ExpressionRules.values()[value];
         invalidate();
     }
 }

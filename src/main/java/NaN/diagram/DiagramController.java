@@ -7,7 +7,7 @@ public interface DiagramController {
 
     void setLabelsVisible(boolean visible);
     
-    void setStyle(FigureListener style);
+    void addListener(FigureListener style);
 
     /**
      * The index selects the highlighted quantity; implementations here treat it as an enum

@@ -2,11 +2,11 @@ package NaN.diagram;
 
 import NaN.triangle.FormulaSource;
 import NaN.triangle.ShapeType;
-import NaN.visualization.Calculator;
-import NaN.visualization.node.ValueSource;
-import NaN.visualization.node.VisualizationClickListener;
-import NaN.visualization.node.VisualizationNode;
-import NaN.widgets.LabeledTextRow;
+import NaN.calc.Calculator;
+import NaN.visualization.ValueSource;
+import NaN.visualization.VisualizationClickListener;
+import NaN.visualization.VisualizationNode;
+import NaN.label.LabeledTextRow;
 
 import android.content.Context;
 import android.view.View;

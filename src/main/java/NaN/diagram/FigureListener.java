@@ -1,7 +1,7 @@
 package NaN.diagram;
 
 /**
- * Empty. FigureView only stores the instance given to setStyle.
+ * Empty. DiagramView only stores the instance given to addListener.
  */
 public interface FigureListener {
 

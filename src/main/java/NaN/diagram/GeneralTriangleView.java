@@ -1,10 +1,10 @@
 package NaN.diagram;
 
-import NaN.base.PaintFactory;
-import NaN.base.math.Fraction2;
-import NaN.base.math.MathUtils;
-import NaN.base.math.TriangleFormulas;
-import NaN.base.math.TrigFunction;
+import NaN.calc.PaintFactory;
+import NaN.calc.formula.Fraction2;
+import NaN.calc.formula.MathUtils;
+import NaN.calc.formula.TriangleFormulas;
+import NaN.calc.formula.TrigFunction;
 import NaN.triangle.FormulaSource;
 import NaN.triangle.TriangleQuantity;
 
@@ -19,7 +19,7 @@ import android.graphics.RectF;
 /**
  * Diagram of a general triangle with its sides, heights and angles.
  */
-public class GeneralTriangleView extends FigureView {
+public class GeneralTriangleView extends DiagramView {
 
     /**
      * Null until setFigureIndex is first called; then no branch highlights anything.

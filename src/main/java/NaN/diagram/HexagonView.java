@@ -2,7 +2,7 @@ package NaN.diagram;
 
 import NaN.calc.PaintFactory;
 import NaN.triangle.FormulaSource;
-import NaN.triangle.QuantityKind;
+import NaN.triangle.HexagonProperty;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -13,7 +13,7 @@ import android.graphics.RectF;
 
 /**
  * Draws a regular flat-topped hexagon labelled a, d₁ and d₂, and highlights the part named by the
- * selected QuantityKind.
+ * selected HexagonProperty.
  */
 public class HexagonView extends DiagramView {
     
@@ -41,7 +41,7 @@ public class HexagonView extends DiagramView {
     float handleSize;
     float labelSize;
 
-    private QuantityKind figure;
+    private HexagonProperty figure;
 
     public HexagonView(Context context, FormulaSource source){
         super(context);
@@ -98,7 +98,7 @@ public class HexagonView extends DiagramView {
         path.close();
 
         // A null figure (before setFigureIndex) takes the else branch and draws no highlight.
-        if (figure == QuantityKind.Area) {
+        if (figure == HexagonProperty.Area) {
             canvas.drawPath(path, areaPaint);
             canvas.drawPath(path, highlightPaint);
         } else {
@@ -106,11 +106,11 @@ public class HexagonView extends DiagramView {
             canvas.drawPath(path, linePaint);
         }
         // For Perimeter, the outline is redrawn in highlight over the plain stroke.
-        if (figure == QuantityKind.Perimeter) {
+        if (figure == HexagonProperty.Perimeter) {
             canvas.drawPath(path, highlightPaint);
         }
         // halfHeight is the apothem, √3/2·stepX, so this circle touches all six sides.
-        if (figure == QuantityKind.Inradius) {
+        if (figure == HexagonProperty.Inradius) {
             // Inradius: Draw circle at center with radius = halfHeight
             canvas.drawCircle(
                 bounds.left + stepX + stepX * 0.5f,
@@ -143,7 +143,7 @@ public class HexagonView extends DiagramView {
         }
         // A regular hexagon's circumradius equals its side, so radius stepX passes through all six
         // vertices.
-        if (figure == QuantityKind.Circumradius) {
+        if (figure == HexagonProperty.Circumradius) {
             // Circumradius: Draw circle at center with radius = stepX
             canvas.drawCircle(
                 bounds.left + stepX + stepX * 0.5f,
@@ -178,7 +178,7 @@ public class HexagonView extends DiagramView {
         sidePath.moveTo(bounds.left + stepX, bounds.top + halfHeight*2);
         sidePath.lineTo(bounds.left + stepX*2, bounds.top+ halfHeight*2);
 
-        if (figure == QuantityKind.Side) {
+        if (figure == HexagonProperty.Side) {
             canvas.drawPath(sidePath, highlightPaint);
             canvas.drawLine(bounds.left + stepX, bounds.top+ halfHeight*2 - 5, bounds.left + stepX, bounds.top+ halfHeight*2 + 5, highlightPaint);
             canvas.drawLine(bounds.left + stepX*2, bounds.top+ halfHeight*2 - 5, bounds.left + stepX*2, bounds.top+ halfHeight*2 + 5, highlightPaint);
@@ -193,7 +193,7 @@ public class HexagonView extends DiagramView {
         // This joins opposite vertices through the centre. Its length is √(stepX² +
         // (2·halfHeight)²) = 2·stepX, e.g. 346.4 for stepX 173.2.
         d1Path.lineTo(bounds.left + stepX*2, bounds.top + halfHeight*2);
-        if (figure == QuantityKind.DiagonalLong) {
+        if (figure == HexagonProperty.DiagonalLong) {
             canvas.drawPath(d1Path, highlightPaint);
         }
         else {
@@ -206,7 +206,7 @@ public class HexagonView extends DiagramView {
         // This skips one vertex. Its length is √((1.5·stepX)² + halfHeight²) = √3·stepX, e.g. 300
         // for stepX 173.2.
         d2Path.lineTo(bounds.left + stepX*2.5f, bounds.top + halfHeight);
-        if (figure == QuantityKind.DiagonalShort) {
+        if (figure == HexagonProperty.DiagonalShort) {
             canvas.drawPath(d2Path, highlightPaint);
         }
         else {
@@ -224,9 +224,9 @@ public class HexagonView extends DiagramView {
 
     @Override
     public void setFigureIndex(int index) {
-        // index is a QuantityKind ordinal. A value outside values() throws
+        // index is a HexagonProperty ordinal. A value outside values() throws
         // ArrayIndexOutOfBoundsException, and reordering the enum changes the mapping.
-        figure = QuantityKind.values()[index];
+        figure = HexagonProperty.values()[index];
         invalidate();
     }
 }

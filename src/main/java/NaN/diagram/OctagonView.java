@@ -2,7 +2,7 @@ package NaN.diagram;
 
 import NaN.triangle.FormulaSource;
 import NaN.triangle.PolygonQuantity;
-import NaN.util.PaintFactory;
+import NaN.calc.PaintFactory;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -16,7 +16,7 @@ import android.graphics.RectF;
  * Draws a regular octagon whose four flat sides lie on a padded square, with its diagonal, span,
  * side and radius lines. setFigureIndex picks the highlighted quantity.
  */
-public class OctagonView extends FigureView {
+public class OctagonView extends DiagramView {
     protected Paint linePaint;              // стиль отрисовки линий
     protected Paint fillPaint;
     protected Paint accentPaint;

@@ -12,7 +12,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-public class PentagonView extends FigureView
+public class PentagonView extends DiagramView
 {
 	private PentagonProperty measure;
 

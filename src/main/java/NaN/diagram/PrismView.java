@@ -17,7 +17,7 @@ import NaN.triangle.FormulaSource;
  * CuboidQuantity. The front rectangle has edge a along the bottom, and its top and right faces are
  * sheared up and right by slant. Depth is labelled b and the back vertical edge c.
  */
-public class PrismView extends FigureView {
+public class PrismView extends DiagramView {
     private CuboidQuantity property;
     Path topFace, sideFace, hiddenEdges, baseEdge, sideFaceB,spaceDiagonal,faceADiagonal,baseOutline,baseDiagonal,faceBDiagonal;
     int slant;

@@ -16,7 +16,7 @@ import android.graphics.RectF;
  * Sketches a solid with corners A (front-left), B (front-right), C (back-right) and apex T. It
  * labels its edges and heights and draws the chosen SolidDimension in orange.
  */
-public class PyramidDiagramView extends FigureView 
+public class PyramidDiagramView extends DiagramView 
 {
 
 	protected Paint linePaint = PaintFactory.createStrokePaint(); 

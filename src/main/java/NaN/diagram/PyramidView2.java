@@ -295,25 +295,25 @@ public class PyramidView2 extends DiagramView {
 			canvas.drawPath(faceDiagonalPath, dashedPaint);
 			// Описываем уголки для рисования угла
 			canvas.drawArc(bottomRightArc, 180, faceDiagonalBaseAngle, true, highlightDashedPaint);
-			canvas.drawText("γ", frame.right - density * 15, frame.bottom - density * 5, textPaint);
+			canvas.drawText("γ", frame.right - density * 15, frame.bottom - density * 5, labelPaint);
 			// Подпись диагонали грани
 			canvas.drawTextOnPath("d₂", faceDiagonalPath, 0, -5 * density, labelPaint);
 		} else if (quantity == PrismQuantity2.FaceDiagonalAndHeightAngle) {
 			canvas.drawPath(faceDiagonalPath, dashedPaint);
 			// Описываем уголки для рисования угла
 			canvas.drawArc(topLeftArc, 90 - faceDiagonalHeightAngle, faceDiagonalHeightAngle, true, highlightDashedPaint);
-			canvas.drawText("δ", frame.left + density * 5, frame.top + density * 18, textPaint);
+			canvas.drawText("δ", frame.left + density * 5, frame.top + density * 18, labelPaint);
 			// Подпись диагонали грани
 			canvas.drawTextOnPath("d₂", faceDiagonalPath, 0, -5 * density, labelPaint);
 		} else if (quantity == PrismQuantity2.SpaceDiagonalAndHeightAngle) {
 			// Описываем уголки для рисования угла
 			canvas.drawArc(topLeftArc, 90 - spaceDiagonalHeightAngle, spaceDiagonalHeightAngle, true, highlightDashedPaint);
-			canvas.drawText("β", frame.left + density * 5, frame.top + density * 18, textPaint);
+			canvas.drawText("β", frame.left + density * 5, frame.top + density * 18, labelPaint);
 		}
 		if (quantity == PrismQuantity2.SpaceDiagonalAndBaseAngle) {
 			// Дуга угла между диагональю и основанием
 			canvas.drawArc(angleArc, -90 - spaceDiagonalHeightAngle - spaceDiagonalBaseAngle, spaceDiagonalBaseAngle, true, highlightDashedPaint);
-			canvas.drawText("α", baseMidPoint.x - density * 15, frame.bottom - depth / 2, textPaint);
+			canvas.drawText("α", baseMidPoint.x - density * 15, frame.bottom - depth / 2, labelPaint);
 		} else {
 			// Или, если не работаем уголком, рисуем обычным цветом
 			canvas.drawArc(angleArc, -90 - spaceDiagonalHeightAngle - spaceDiagonalBaseAngle, spaceDiagonalBaseAngle, true, dashedPaint);

@@ -16,7 +16,7 @@ import NaN.triangle.FormulaSource;
  * The view is a front square whose top and right faces are sheared up and right by offset. The
  * geometry is built in onSizeChanged, and drawing only reads it.
  */
-public class PyramidView3 extends FigureView{
+public class PyramidView3 extends DiagramView{
     private CubeQuantity property;
     PointF apex, centre;
     Path topFace, sideFace, hiddenEdges, baseEdge, spaceDiagonal, faceDiagonal;

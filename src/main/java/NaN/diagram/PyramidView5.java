@@ -7,8 +7,8 @@ import NaN.calc.formula.TrigFunction;
 import NaN.triangle.FormulaSource;
 import NaN.triangle.PyramidVariable;
 import NaN.triangle.ShapeType;
-import NaN.triangle.TriangleModel;
-import NaN.triangle.Variable;
+import NaN.triangle.TriangleSolver;
+import NaN.triangle.TriangleQuantity;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -23,7 +23,7 @@ import android.graphics.RectF;
  * Draws a hexagonal pyramid in perspective and highlights the element chosen by setFigureIndex.
  * All geometry is rebuilt in onSizeChanged, and drawing only picks paths and paints.
  */
-public class PyramidView5 extends FigureView {
+public class PyramidView5 extends DiagramView {
 
     // Faces
     Path frontFace;
@@ -348,18 +348,18 @@ public class PyramidView5 extends FigureView {
         // Angle of the apex-to-right-midpoint line below the horizontal. drawArc measures
         // clockwise from +x with y pointing down, so the apex arc starts on that line and sweeps
         // toward the left midpoint.
-        apexAngle = (float) MathUtils.trigToAngle(TrigFunction.Sin, heightDelta / lateralLength);
+        apexAngle = (float) MathUtils.trigToAngle(TrigFunction.TrigKind.Sin, heightDelta / lateralLength);
         // Sides are apex to right midpoint, midpoint to midpoint, and apex to left midpoint. The
         // Beta result is drawn at the apex (mode AngleApex) and Gamma at the right midpoint (mode
         // AngleCrossSection).
-        TriangleModel cosTheta1Half = new TriangleModel(ShapeType.Triangle);
-        cosTheta1Half.setValueByIndex(Variable.SideA.ordinal(), Fraction2.fromFloat((float) lateralLength));
-        cosTheta1Half.setValueByIndex(Variable.SideB.ordinal(), Fraction2.fromFloat((float) crossSectionSide));
-        cosTheta1Half.setValueByIndex(Variable.SideC.ordinal(), Fraction2.fromFloat((float) sideToApex));
-        cosTheta1Half.addAngleFromSides(Variable.Beta);
-        cosTheta1Half.addAngleFromSides(Variable.Gamma);
-        float sideAngle = (float) cosTheta1Half.getBeta().toDouble();
-        float baseAngle = (float) cosTheta1Half.getGamma().toDouble();
+        TriangleSolver cosTheta1Half = new TriangleSolver(ShapeType.Triangle);
+        cosTheta1Half.setOperand(TriangleQuantity.SideA.ordinal(), Fraction2.fromFloat((float) lateralLength));
+        cosTheta1Half.setOperand(TriangleQuantity.SideB.ordinal(), Fraction2.fromFloat((float) crossSectionSide));
+        cosTheta1Half.setOperand(TriangleQuantity.SideC.ordinal(), Fraction2.fromFloat((float) sideToApex));
+        cosTheta1Half.addAngleFromSides(TriangleQuantity.Beta);
+        cosTheta1Half.addAngleFromSides(TriangleQuantity.Gamma);
+        float sideAngle = (float) cosTheta1Half.getAlphaB().toDouble();
+        float baseAngle = (float) cosTheta1Half.getAlphaC().toDouble();
         apexAngleSize = sideAngle;
         crossAngleSize = baseAngle;
 
@@ -413,27 +413,27 @@ public class PyramidView5 extends FigureView {
         hypotLength = Math.sqrt(baseEdgeLength * baseEdgeLength + apexHeight * apexHeight);
 
         // Angles at the front base edge and the apex, solved from the triangle's sides
-        TriangleModel lateralAngleSolver = new TriangleModel(ShapeType.Triangle);
-        lateralAngleSolver.setValueByIndex(Variable.SideA.ordinal(), Fraction2.fromFloat(sideLengthA));
-        lateralAngleSolver.setValueByIndex(Variable.SideB.ordinal(), Fraction2.fromFloat(sideLengthB));
-        lateralAngleSolver.setValueByIndex(Variable.SideC.ordinal(), Fraction2.fromFloat((float) baseEdgeLength));
-        lateralAngleSolver.addAngleFromSides(Variable.Beta);
-        lateralAngleSolver.addAngleFromSides(Variable.Gamma);
+        TriangleSolver lateralAngleSolver = new TriangleSolver(ShapeType.Triangle);
+        lateralAngleSolver.setOperand(TriangleQuantity.SideA.ordinal(), Fraction2.fromFloat(sideLengthA));
+        lateralAngleSolver.setOperand(TriangleQuantity.SideB.ordinal(), Fraction2.fromFloat(sideLengthB));
+        lateralAngleSolver.setOperand(TriangleQuantity.SideC.ordinal(), Fraction2.fromFloat((float) baseEdgeLength));
+        lateralAngleSolver.addAngleFromSides(TriangleQuantity.Beta);
+        lateralAngleSolver.addAngleFromSides(TriangleQuantity.Gamma);
 
-        baseAngleBeta = (float) lateralAngleSolver.getBeta().toDouble();
-        lateralAngle = (float) lateralAngleSolver.getGamma().toDouble();
+        baseAngleBeta = (float) lateralAngleSolver.getAlphaB().toDouble();
+        lateralAngle = (float) lateralAngleSolver.getAlphaC().toDouble();
 
         // Sides are the two measured lateral edges plus the left-to-right line through the
         // hexagon. Beta is drawn at the left vertex and Gamma at the apex.
-        TriangleModel baseEdgeAngleSolver = new TriangleModel(ShapeType.Triangle);
-        baseEdgeAngleSolver.setValueByIndex(Variable.SideA.ordinal(), Fraction2.fromFloat(lateralLengthA));
-        baseEdgeAngleSolver.setValueByIndex(Variable.SideB.ordinal(), Fraction2.fromFloat(lateralLengthB));
-        baseEdgeAngleSolver.setValueByIndex(Variable.SideC.ordinal(), Fraction2.fromFloat(baseLength));
-        baseEdgeAngleSolver.addAngleFromSides(Variable.Beta);
-        baseEdgeAngleSolver.addAngleFromSides(Variable.Gamma);
+        TriangleSolver baseEdgeAngleSolver = new TriangleSolver(ShapeType.Triangle);
+        baseEdgeAngleSolver.setOperand(TriangleQuantity.SideA.ordinal(), Fraction2.fromFloat(lateralLengthA));
+        baseEdgeAngleSolver.setOperand(TriangleQuantity.SideB.ordinal(), Fraction2.fromFloat(lateralLengthB));
+        baseEdgeAngleSolver.setOperand(TriangleQuantity.SideC.ordinal(), Fraction2.fromFloat(baseLength));
+        baseEdgeAngleSolver.addAngleFromSides(TriangleQuantity.Beta);
+        baseEdgeAngleSolver.addAngleFromSides(TriangleQuantity.Gamma);
 
-        baseEdgeAngle = (float) baseEdgeAngleSolver.getBeta().toDouble();
-        oppositeEdgeAngle = (float) baseEdgeAngleSolver.getGamma().toDouble();
+        baseEdgeAngle = (float) baseEdgeAngleSolver.getAlphaB().toDouble();
+        oppositeEdgeAngle = (float) baseEdgeAngleSolver.getAlphaC().toDouble();
 
         pointBounds.set(
                 bounds.left + edgeLength - arcRadius,

@@ -2,9 +2,9 @@ package NaN.diagram;
 
 import NaN.triangle.FormulaSource;
 import NaN.triangle.SquareVariable;
-import NaN.util.PaintFactory;
-import NaN.util.math.TrigMath;
-import NaN.util.math.trig.TrigKind;
+import NaN.calc.PaintFactory;
+import NaN.calc.formula.MathUtils;
+import NaN.calc.formula.TrigFunction.TrigKind;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -68,7 +68,7 @@ public class RectangleShape  extends DiagramView
 	  		// so trigToAngle must return degrees here. Example: 352 by 292 px gives a tangent of
 	  		// 0.83, about 39.7 degrees. The division is in float, so a zero width raises no
 	  		// exception.
-	  		double beta = TrigMath.trigToAngle(TrigKind.Tg, dy/dx); 
+	  		double beta = MathUtils.trigToAngle(TrigKind.Tg, dy/dx); 
 				       		    
   					    
 	  		canvas.drawRect(rectBounds, fillPaint);

@@ -1,10 +1,11 @@
 package NaN.diagram;
 
-import NaN.base.PaintFactory;
-import NaN.base.math.Fraction2;
-import NaN.base.math.MathUtils;
-import NaN.base.math.TriangleFormulas;
-import NaN.base.math.TrigFunction;
+import NaN.calc.PaintFactory;
+import NaN.calc.formula.Fraction2;
+import NaN.calc.formula.MathUtils;
+import NaN.calc.formula.Operand;
+import NaN.calc.formula.TriangleFormulas;
+import NaN.calc.formula.TrigFunction;
 import NaN.triangle.FormulaSource;
 import NaN.triangle.GeometryQuantity;
 
@@ -21,7 +22,7 @@ import android.graphics.RectF;
  * height h dropped from A, diagonals d₁ and d₂, and bottom segments x and y outside the feet of A
  * and B. The mode picks which element gets the highlight paint.
  */
-public class RightTriangleView extends FigureView {
+public class RightTriangleView extends DiagramView {
     /**
      * Null until setFigureIndex is first called; then no branch highlights anything and the shape
      * is filled with fillPaint.
@@ -100,7 +101,7 @@ public class RightTriangleView extends FigureView {
         Fraction2 angleFrAlpha = Fraction2.fromDouble(angleB);
 
         Fraction2 num = new Fraction2(hypotenuse);
-        Fraction2 product = TriangleFormulas.productWithFunction(num, angleFrBeta, TrigFunction.TrigKind.Cos);
+        Operand product = TriangleFormulas.productWithFunction(num, angleFrBeta, TrigFunction.TrigKind.Cos);
         double ax = product.toDouble();
         num = new Fraction2((long) ax);
         product = TriangleFormulas.productWithFunction(num, angleFrAlpha, TrigFunction.TrigKind.Cos);

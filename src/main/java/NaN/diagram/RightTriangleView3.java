@@ -16,7 +16,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-public class RightTriangleView3 extends FigureView
+public class RightTriangleView3 extends DiagramView
 {
 	/**
 	 * Stays null until setFigureIndex runs; every comparison below is then false, so nothing is
@@ -77,17 +77,17 @@ public class RightTriangleView3 extends FigureView
 
 		// α at D has sin α = height / side b. Later lines use it in degrees: arcs sweep by it, and
 		// its complement is 90 minus it.
-		double angleBAD = MathUtils.trigToAngle(TrigFunction.Sin, triangleHeight / triangleBase);
+		double angleBAD = MathUtils.trigToAngle(TrigFunction.TrigKind.Sin, triangleHeight / triangleBase);
 		// Truncated to whole degrees before it is passed to Fraction2.
 		long angleBAD2 = (long) angleBAD;
-		double extendedSide = TriangleFormulas.mul(new Fraction2(triangleBase), new Fraction2(angleBAD2), TrigFunction.Cos).toDouble();
+		double extendedSide = TriangleFormulas.productWithFunction(new Fraction2(triangleBase), new Fraction2(angleBAD2), TrigFunction.TrigKind.Cos).toDouble();
 		long bLine = (long) extendedSide;
 		long complementAngle = 90L - angleBAD2;
 
 		int arc2 = (int)(density * 10);
 
-		double extendedSideX = TriangleFormulas.mul(new Fraction2(bLine), new Fraction2(complementAngle), TrigFunction.Cos).toDouble();
-		double extendedSideY = TriangleFormulas.mul(new Fraction2(bLine), new Fraction2(complementAngle), TrigFunction.Sin).toDouble();
+		double extendedSideX = TriangleFormulas.productWithFunction(new Fraction2(bLine), new Fraction2(complementAngle), TrigFunction.TrigKind.Cos).toDouble();
+		double extendedSideY = TriangleFormulas.productWithFunction(new Fraction2(bLine), new Fraction2(complementAngle), TrigFunction.TrigKind.Sin).toDouble();
 
 		// Centers the shape vertically in the square; the same inset is used horizontally.
 		int dh = strokeWidth + (triangleBase - triangleHeight2) / 2;

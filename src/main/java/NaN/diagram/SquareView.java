@@ -1,8 +1,8 @@
 package NaN.diagram;
 
-import NaN.common.DrawUtils;
-import NaN.model.FormulaSource;
-import NaN.model.PolygonQuantity2;
+import NaN.calc.PaintFactory;
+import NaN.triangle.FormulaSource;
+import NaN.triangle.PolygonQuantity2;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -14,7 +14,7 @@ import android.graphics.RectF;
 /**
  * The type Square view.
  */
-public class SquareView extends FigureView {
+public class SquareView extends DiagramView {
     /**
      * The Outline paint.
      */
@@ -61,27 +61,27 @@ public class SquareView extends FigureView {
         /**
          * The Outline paint.
          */
-        outlinePaint = DrawUtils.createStrokePaint();
+        outlinePaint = PaintFactory.createStrokePaint();
         /**
          * The Stroke paint.
          */
-        strokePaint = DrawUtils.createDarkTextPaint();
+        strokePaint = PaintFactory.createDarkTextPaint();
         /**
          * The Angle paint.
          */
-        anglePaint = DrawUtils.createThickStrokePaint();
+        anglePaint = PaintFactory.createThickStrokePaint();
         /**
          * The Dimension paint.
          */
-        dimensionPaint = DrawUtils.createOrangeStrokePaint();
+        dimensionPaint = PaintFactory.createOrangeStrokePaint();
         /**
          * The Text paint.
          */
-        textPaint = DrawUtils.createCenteredWhiteTextPaint();
+        textPaint = PaintFactory.createCenteredWhiteTextPaint();
         /**
          * The Face fill paint.
          */
-        faceFillPaint = DrawUtils.createTextPaint();
+        faceFillPaint = PaintFactory.createTextPaint();
         // Reused on every draw instead of being allocated in onDraw.
         bodyRect = new Rect();
         arcRect = new RectF();

@@ -1,8 +1,8 @@
 package NaN.diagram;
 
-import NaN.common.PaintFactory;
-import NaN.common.math.MathUtils;
-import NaN.common.math.trig.TrigKind;
+import NaN.calc.PaintFactory;
+import NaN.calc.formula.MathUtils;
+import NaN.calc.formula.TrigFunction.TrigKind;
 import NaN.triangle.FormulaSource;
 import NaN.triangle.GeometryQuantity;
 

@@ -17,7 +17,7 @@ import android.graphics.RectF;
  * one and two thirds of its length. The six segments a to f are labelled, and the one chosen
  * through setFigureIndex is drawn in orange.
  */
-public class TriangleDiagramView extends FigureView {
+public class TriangleDiagramView extends DiagramView {
 
 	protected Paint linePaint = PaintFactory.createStrokePaint(); 
 	protected Paint dotPaint = PaintFactory.createFillPaint();

@@ -1,5 +1,14 @@
 package NaN.diagram;
 
+import NaN.triangle.FormulaSource;
+import NaN.triangle.TriangleQuantity;
+import NaN.calc.PaintFactory;
+import NaN.calc.formula.Fraction2;
+import NaN.calc.formula.MathUtils;
+import NaN.calc.formula.Operand;
+import NaN.calc.formula.TriangleFormulas;
+import NaN.calc.formula.TrigFunction.TrigKind;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -8,147 +17,518 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
- /**
-  * Draws the figure for a PyramidQuantity3 value: bounds as a rectangle, outlinePath as a triangle
-  * on its top edge, and dashed hidden edges. figureMode picks what is highlighted. All paths are
-  * built in onSizeChanged and stay null until then, and drawFigure relies on them.
-  */
- public class TriangleView extends FigureView {
-    private NaN.triangle.PyramidQuantity3 figureMode;
-
+/**
+ * Draws an isosceles triangle with its apex above the middle of the base, plus two altitudes,
+ * angle wedges and labels. setFigureIndex picks which quantity gets the highlight paint.
+ */
+public class TriangleView extends DiagramView {
+    protected Paint linePaint;             // стиль отрисовки линий
+    protected Paint fillPaint;
+    protected Paint accentPaint;
+    protected Paint highlightPaint;
+    protected Paint textPaint;
+    protected Paint areaPaint;
+    protected final float density;
+    protected Rect bounds;          // границы фигуры
+    protected RectF arcBounds;      // границы круга для дуг
     /**
-     * dataSource is not kept. figureMode stays null until setFigureIndex runs. A null mode matches
-     * no branch in drawFigure, so only the plain figure with the "a" and "H" labels is drawn.
+     * Stays 0 until onSizeChanged sets it to half of baseLength. The apex x, the first altitude
+     * and its marker all depend on it.
      */
-    public TriangleView(Context context, NaN.triangle.FormulaSource dataSource) {
+    private float halfBase = 0; // половина основания
+    int viewWidth;
+    int viewHeight;
+
+    private TriangleQuantity mode;
+    private int segmentCount = 6;
+    float sideLength;
+    float otherSideLength;
+    float baseLength;
+    float height;
+    /**
+     * segmentA and segmentB hold the altitudes dropped onto the left and right sides.
+     */
+    float segmentA;
+    float segmentB;
+
+    PointF pointZ;
+    /**
+     * Foot of the altitude from the right base vertex onto the left side. It is null until
+     * onSizeChanged runs, and drawFigure reads it, so a draw needs a size first.
+     */
+    PointF pointA;
+
+    float markerRadius;
+    float labelOffset;
+
+
+    // Углы A, B, C
+    float angleA;
+    float angleB;
+    float angleC;
+
+
+    public TriangleView(Context context, FormulaSource source) {
         super(context);
+
+        // Используем готовые фабрики из PaintFactory
+        linePaint = PaintFactory.createStrokePaint();
+        fillPaint = PaintFactory.createDarkTextPaint();
+        accentPaint = PaintFactory.createThickStrokePaint();
+        highlightPaint = PaintFactory.createOrangeStrokePaint();
+        textPaint = PaintFactory.createCenteredWhiteTextPaint();
+        areaPaint = PaintFactory.createTextPaint();
+
+        density = getContext().getResources().getDisplayMetrics().density;
+
+        halfBase *= density;
+
+        bounds = new Rect();
+        arcBounds = new RectF();
     }
 
-    // Paints for drawing the triangle and its elements
-    protected Paint strokePaint = NaN.visualization.PaintFactory.createStrokePaint();
-    protected Paint outlinePaint = NaN.visualization.PaintFactory.createDarkTextPaint();
-    protected Paint shadowPaint = NaN.visualization.PaintFactory.createThickStrokePaint();
-    protected Paint highlightPaint = NaN.visualization.PaintFactory.createOrangeStrokePaint();
-    protected Paint labelPaint13 = NaN.visualization.PaintFactory.createCenteredWhiteTextPaint();
-    protected Paint fillPaint = NaN.visualization.PaintFactory.createTextPaint();
-    protected Paint dashPaint = NaN.visualization.PaintFactory.createDashedPaint();
 
-    protected Paint accentPaint = NaN.visualization.PaintFactory.createOrangeDashedPaint();
-    /**
-     * Field initializers run after super(context), so getContext() is already set here.
-     */
-    protected final float density = getContext().getResources().getDisplayMetrics().density;
 
-    protected Rect bounds = new Rect();
-    protected RectF rightHandleRect = new RectF();
-    protected RectF leftHandleRect = new RectF();
-    protected RectF labelRect = new RectF();
-    protected RectF topHandleRect = new RectF();
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        viewWidth = getWidth();
+        viewHeight = getHeight();
+        int size = Math.min(viewWidth, viewHeight);
 
-    private int padding = 6;
+        int padding = strokeWidth;
 
-    /**
-     * Each shape is drawn with a fill paint first and then its stroke, so the outline stays on top
-     * of the fill.
-     */
+
+        markerRadius = 45 * density;  // радиус маркеров углов
+        int markerThickness = PaintFactory.dpToPx(30);
+        labelOffset = 60 * density;
+
+
+        // The height matches the padded square, but the width reaches markerThickness past it on
+        // each side, so the base is wider than the triangle is tall. Example: size 600, padding 4
+        // and markerThickness 90 give a width of 772 and a height of 592.
+        bounds.set(
+                (viewWidth - size) / 2 + padding-markerThickness,         // left
+                (viewHeight - size) / 2 + padding,       // top
+                (viewWidth - size) / 2 + size - padding+markerThickness,  // right
+                (viewHeight - size) / 2 + size - padding  // bottom
+        );
+
+        // Область для дуги
+        arcBounds.set(
+                bounds.left - markerRadius/2,
+                bounds.bottom - markerRadius/2,
+                bounds.left + markerRadius/2,
+                bounds.bottom + markerRadius/2
+        );
+
+        baseLength = bounds.right-bounds.left;
+        halfBase = baseLength / 2;
+
+        // Вычисляем величины сторон и высоты
+        height = bounds.bottom - bounds.top;
+
+        // Both legs use halfBase as their horizontal run, so sideLength and otherSideLength are
+        // equal. With halfBase 386 and height 592 each is about 706.7.
+        sideLength = (float) Math.sqrt(halfBase * halfBase + (bounds.bottom - bounds.top) * (bounds.bottom - bounds.top));
+        otherSideLength = (float) Math.sqrt((baseLength - halfBase) * (baseLength - halfBase) + (bounds.bottom - bounds.top) * (bounds.bottom - bounds.top));
+
+        // Вычисляем углы A, B, C
+        angleA = (float) MathUtils.trigToAngle(TrigKind.Sin, (height / sideLength));
+        angleB = (float) MathUtils.trigToAngle(TrigKind.Sin, (height / otherSideLength));
+        angleC = 180 - angleB - angleA;
+
+        // This holds base times height, which is twice the area, so dividing by a side gives the
+        // altitude onto that side: 772 * 592 / 706.7 ≈ 646.7.
+        float triangleArea = 0.5f *2* baseLength * height;
+
+        segmentA = triangleArea / sideLength;
+        segmentB = triangleArea / otherSideLength;
+
+        // This is the distance along a leg from the apex to the altitude's foot, for example
+        // sqrt(706.7² − 646.7²) ≈ 285. Subtracting it from the equal leg leaves about 421.7,
+        // measured from the base vertex.
+        float activeSegmentHeight = (float) Math.sqrt(sideLength * sideLength - segmentB * segmentB);
+        float passiveSegmentHeight = otherSideLength - activeSegmentHeight;
+
+        Fraction2 passiveSegmentHeightFrac = Fraction2.fromFloat(passiveSegmentHeight);
+        Fraction2 angleBFrac = Fraction2.fromFloat(angleB);
+
+        // The Sin product becomes the vertical offset and the Cos product the horizontal one,
+        // stepping up the right side from the right base vertex.
+        Operand calcXFirst = TriangleFormulas.productWithFunction(passiveSegmentHeightFrac, angleBFrac, TrigKind.Sin);
+        Operand calcYFirst = TriangleFormulas.productWithFunction(passiveSegmentHeightFrac, angleBFrac, TrigKind.Cos);
+
+        double calcXFirstDouble = calcXFirst.toDouble();
+        double calcYFirstDouble = calcYFirst.toDouble();
+        pointZ = new PointF((float)(bounds.right-calcYFirstDouble),(float)(bounds.bottom-calcXFirstDouble) );
+
+        // The same steps are mirrored from the left base vertex at angleA, which yields the foot
+        // of the altitude from the right vertex.
+        activeSegmentHeight = (float) Math.sqrt(otherSideLength * otherSideLength - segmentA * segmentA);
+        passiveSegmentHeight = sideLength - activeSegmentHeight;
+
+        passiveSegmentHeightFrac = Fraction2.fromFloat(passiveSegmentHeight);
+        // angleBFrac is reused here and holds angleA.
+        angleBFrac = Fraction2.fromFloat(angleA);
+
+        calcXFirst = TriangleFormulas.productWithFunction(passiveSegmentHeightFrac, angleBFrac, TrigKind.Sin);
+        calcYFirst = TriangleFormulas.productWithFunction(passiveSegmentHeightFrac, angleBFrac, TrigKind.Cos);
+
+        calcXFirstDouble = calcXFirst.toDouble();
+        calcYFirstDouble = calcYFirst.toDouble();
+        pointA  = new PointF((float)(bounds.left+calcYFirstDouble),(float)(bounds.bottom-calcXFirstDouble) );
+    }
+
+    // Метод для отрисовки контура
     private void drawFigure(Canvas canvas) {
 
-        // Area and Volume paint the whole figure as highlighted, and the hidden edges switch to
-        // the orange dashed paint.
-        if (figureMode == NaN.triangle.PyramidQuantity3.Area || figureMode == NaN.triangle.PyramidQuantity3.Volume) {
-            canvas.drawRect(bounds, fillPaint);
-            canvas.drawRect(bounds, highlightPaint);
+        // Создание основной фигуры
+        Path trianglePath = new Path();
 
-            canvas.drawPath(outlinePath, fillPaint);
-            canvas.drawPath(outlinePath, highlightPaint);
 
-            canvas.drawPath(innerPath1, accentPaint);
-            canvas.drawPath(innerPath2, accentPaint);
+        // Верхняя вершина
+        trianglePath.moveTo(bounds.left + halfBase, bounds.top);
+        // Правая точка основания
+        trianglePath.lineTo(bounds.right, bounds.bottom);
+        // Левая точка основания
+        trianglePath.lineTo(bounds.left, bounds.bottom);
+        // Vertex order is apex, right, left. The same path gets the fill, the outline and the
+        // Area/Perimeter highlight.
+        trianglePath.close();
 
-        } else {
-            canvas.drawPath(outlinePath, outlinePaint);
-            canvas.drawPath(outlinePath, strokePaint);
+        float tangent = sideLength / baseLength;
 
-            if (figureMode == NaN.triangle.PyramidQuantity3.FaceArea) {
-                canvas.drawRect(bounds, fillPaint);
-                canvas.drawRect(bounds, highlightPaint);
-            } else {
-                canvas.drawRect(bounds, outlinePaint);
-                canvas.drawRect(bounds, strokePaint);
-            }
+        float angleInRadians = (float) MathUtils.trigToAngle(TrigKind.Tg, tangent);
 
-            // For BaseArea the bottom edge is redrawn highlighted. basePathA is filled after the
-            // rectangle so the base triangle covers it.
-            if (figureMode == NaN.triangle.PyramidQuantity3.BaseArea) {
-                canvas.drawRect(bounds, strokePaint);
-                canvas.drawLine(bounds.left, bounds.bottom, bounds.right, bounds.bottom, highlightPaint);
-            }
+        // The fill goes down first so the outline drawn next stays visible.
+        canvas.drawPath(trianglePath, fillPaint);
 
-            if (figureMode == NaN.triangle.PyramidQuantity3.BaseArea) {
-                canvas.drawPath(basePathA, fillPaint);
-                canvas.drawPath(basePathA, highlightPaint);
-            }
-            // Drawn last in this branch so the dashed edges stay visible over the fills.
-            canvas.drawPath(innerPath1, dashPaint);
-            canvas.drawPath(innerPath2, dashPaint);
-        }
+        // Черная обводка
+        canvas.drawPath(trianglePath, linePaint);
 
-        // labelRect becomes a square of half-side handleSize around the vertex, and useCenter true
-        // closes the arc into a wedge. Android angles are in degrees and run clockwise from the
-        // positive x axis.
-        if (figureMode == NaN.triangle.PyramidQuantity3.BaseAlpha) {
-            labelRect.set(vertexBPoint.x - handleSize, vertexBPoint.y - handleSize, vertexBPoint.x + handleSize, vertexBPoint.y + handleSize);
-            // At B, the direction to C lies angleBeta below horizontal and the direction to A lies
-            // at 180 - angleAlpha. Sweeping angleGamma from angleBeta covers exactly the interior
-            // angle at B.
-            canvas.drawArc(labelRect, angleBeta, angleGamma, true, accentPaint);
-            canvas.drawText("α", vertexBPoint.x, vertexBPoint.y + (15 * density), labelPaint);
-        } else if (figureMode == NaN.triangle.PyramidQuantity3.BaseBeta) {
-            labelRect.set(vertexCPoint.x - handleSize, vertexCPoint.y - handleSize, vertexCPoint.x + handleSize, vertexCPoint.y + handleSize);
 
-            // Start 180 points left along the base from C, and the clockwise sweep turns up onto
-            // side CB.
-            canvas.drawArc(labelRect, 180, angleBeta, true, accentPaint);
-            canvas.drawText("β", vertexCPoint.x - (15 * density), vertexCPoint.y - (1 * density), labelPaint);
-        } else if (figureMode == NaN.triangle.PyramidQuantity3.BaseGamma) {
-            labelRect.set(vertexAPoint.x - handleSize, vertexAPoint.y - handleSize, vertexAPoint.x + handleSize, vertexAPoint.y + handleSize);
-
-            // Starts up along side AB and sweeps back down onto the base.
-            canvas.drawArc(labelRect, -angleAlpha, angleAlpha, true, accentPaint);
-            canvas.drawText("γ", vertexAPoint.x + (10 * density), vertexAPoint.y - (10 * density), labelPaint);
+        // In Area mode the area fill and highlight stroke go over the normal fill and outline.
+        if (mode == TriangleQuantity.Area){
+            canvas.drawPath(trianglePath, areaPaint);
+            canvas.drawPath(trianglePath, highlightPaint);
         }
 
 
-        if (figureMode == NaN.triangle.PyramidQuantity3.SideLengthA) {
-            canvas.drawPath(sideAPath, highlightPaint);
-        } else if (figureMode == NaN.triangle.PyramidQuantity3.SideLengthB) {
-            canvas.drawPath(sideBPath, highlightPaint);
-            // A negative vOffset places the text on the left of the path direction, which is above
-            // a left-to-right edge.
-            canvas.drawTextOnPath("b", sideBPath, 0, -5 * density, labelPaint13);
-        } else if (figureMode == NaN.triangle.PyramidQuantity3.SideLengthC) {
-            canvas.drawPath(sideCPath, highlightPaint);
-            canvas.drawTextOnPath("c", sideCPath, 0, -5 * density, labelPaint13);
-        } else if (figureMode == NaN.triangle.PyramidQuantity3.Height) {
-            canvas.drawPath(heightPath, highlightPaint);
+        // =====================================================
+        // УГОЛ A у левой нижней вершины
+        // =====================================================
+
+        // Устанавливаем границы дуги для угла A
+        arcBounds.set(
+                bounds.left - markerRadius,
+                bounds.bottom - markerRadius,
+                bounds.left + markerRadius,
+                bounds.bottom + markerRadius
+        );
+
+        // Рисуем дугу от 360-angleA до 360
+        canvas.drawArc(
+                arcBounds,
+                360-angleA,        // Начальный угол
+                angleA,                        // Угол развёртки
+                true,
+                linePaint
+        );
+
+        // =====================================================
+        // УГОЛ B у правой нижней вершины
+        // =====================================================
+        // Устанавливаем границы дуги для правого угла
+        arcBounds.set(
+                bounds.right - markerRadius,
+                bounds.bottom - markerRadius,
+                bounds.right + markerRadius,
+                bounds.bottom + markerRadius
+        );
+
+        // Рисуем дугу от 180 до 180+angleB
+        canvas.drawArc(
+                arcBounds,
+                180,
+                angleB,
+                true,
+                linePaint
+        );
+
+
+        // =====================================================
+        // УГОЛ C у ВЕРХНЕЙ точки
+        // =====================================================
+
+        // Устанавливаем границы дуги для угла C
+        arcBounds.set(
+                bounds.left +halfBase- markerRadius,
+                bounds.top - markerRadius,
+                bounds.left + halfBase + markerRadius,
+                bounds.top + markerRadius
+        );
+
+        // Рисуем дугу от angleB до angleB+angleC
+        canvas.drawArc(
+                arcBounds,
+                angleB,        // Начальный угол
+                angleC,                        // Угол развёртки
+                true,
+                linePaint
+        );
+
+
+        // =====================================================
+        // Высоты
+        // =====================================================
+
+        Path heightPath = new Path();
+
+
+
+            // Вертикальная линия высоты
+            heightPath.moveTo(bounds.left + halfBase, bounds.bottom);
+            // heightPath runs bottom to top, so the "h" label on it reads upward and its negative
+            // vertical offset places it left of the line.
+            heightPath.lineTo(bounds.left + halfBase, bounds.top);
+            canvas.drawPath(heightPath, linePaint);
+
+            // Маркер прямого угла у основания высоты
+            arcBounds.set(
+                    bounds.left + halfBase - markerRadius / 2,
+                    bounds.bottom - markerRadius / 2,
+                    bounds.left + halfBase + markerRadius / 2,
+                    bounds.bottom + markerRadius / 2
+            );
+
+            // drawArc angles are degrees clockwise from the positive x axis. 270 points up and the
+            // 90-degree sweep ends along the base to the right, so the wedge and the dot inside it
+            // mark the right angle at the foot of the height.
+            canvas.drawArc(arcBounds, 270, 90, true, linePaint);
+            canvas.drawPoint(bounds.left + halfBase + markerRadius / 8, bounds.bottom - markerRadius / 8, linePaint);
+
+
+            // Маркер прямого угла у основания второй высоты
+            arcBounds.set(
+                    pointA.x - markerRadius / 2,
+                    pointA.y - markerRadius / 2,
+                    pointA.x + markerRadius / 2,
+                    pointA.y + markerRadius / 2
+            );
+
+            // 90 − angleA points from pointA toward the right vertex, perpendicular to the left
+            // side. The 90-degree sweep ends along that side toward the left vertex, and the dot
+            // offset down-right lands inside the wedge.
+            canvas.drawArc(arcBounds, 90-angleA, 90, true, linePaint);
+            canvas.drawPoint(pointA.x + markerRadius / 8, pointA.y + markerRadius / 4, linePaint);
+
+
+
+
+            Path heightPath2 = new Path();
+
+        // Вторая высота из правой нижней вершины
+            heightPath2.moveTo(pointA.x, pointA.y);
+            // The path runs from pointA down to the right vertex, so the "h₂" label reads left to
+            // right.
+            heightPath2.lineTo(bounds.right, bounds.bottom);
+            canvas.drawPath(heightPath2, linePaint);
+
+        // =====================================================
+        // Выделение сторон и высот
+        // =====================================================
+
+        // Основание (a)
+        Path horizontalPath = new Path();
+        if (mode == TriangleQuantity.SideA) {
+            canvas.drawLine(bounds.left,bounds.bottom,bounds.right,bounds.bottom, highlightPaint);
+
+            // Tick marks are ±5 raw pixels and are not scaled by density.
+            canvas.drawLine(bounds.right, bounds.bottom-5,bounds.right,bounds.bottom+5, highlightPaint);
+            canvas.drawLine(bounds.left, bounds.bottom-5,bounds.left,bounds.bottom +5, highlightPaint);
+
+
+
+
         }
 
-        if (figureMode == NaN.triangle.PyramidQuantity3.BaseHeightA) {
-            canvas.drawPath(baseHeightAPath, accentPaint);
-            canvas.drawTextOnPath("h₁", baseHeightAPath, 0, 10 * density, labelPaint13);
-        } else if (figureMode == NaN.triangle.PyramidQuantity3.BaseHeightC) {
-            canvas.drawPath(baseHeightCPath, accentPaint);
-            canvas.drawTextOnPath("h₃", baseHeightCPath, 0, -5 * density, labelPaint13);
-        } else if (figureMode == NaN.triangle.PyramidQuantity3.BaseHeightB) {
-            canvas.drawPath(baseHeightBPath, accentPaint);
-            canvas.drawTextOnPath("h₂", baseHeightBPath, 0, -5 * density, labelPaint13);
+        else if (mode == TriangleQuantity.SideB) {
+            // SideB highlights both equal legs with end ticks. Both legs carry the label "b".
+            canvas.drawLine( bounds.left+halfBase,bounds.top,bounds.left,bounds.bottom, highlightPaint);
+
+            canvas.drawLine(bounds.left+halfBase-5,bounds.top-2,bounds.left+halfBase+5,bounds.top+2, highlightPaint);
+            canvas.drawLine(bounds.left-5, bounds.bottom-2,bounds.left +5,bounds.bottom+2, highlightPaint);
+
+
+            canvas.drawLine( bounds.left+halfBase,bounds.top,bounds.right,bounds.bottom, highlightPaint);
+
+            canvas.drawLine(bounds.left+halfBase-2,bounds.top+3,bounds.left+halfBase+2,bounds.top-3, highlightPaint);
+            canvas.drawLine(bounds.right-2, bounds.bottom+3,bounds.right +2,bounds.bottom-3, highlightPaint);
+
+
+
+
         }
 
-        //texts
-        canvas.drawTextOnPath("a", sideAPath, 0, -5 * density, labelPaint13);
-        // "a" and "H" are drawn in every mode.
-        canvas.drawTextOnPath("H", heightPath, 0, 17 * density, labelPaint13);
+        else if (mode == TriangleQuantity.SideC) {
+            // SideC highlights only the right leg.
+            canvas.drawLine( bounds.left+halfBase,bounds.top,bounds.right,bounds.bottom, highlightPaint);
+
+
+            canvas.drawLine(bounds.left+halfBase-2,bounds.top+3,bounds.left+halfBase+2,bounds.top-3, highlightPaint);
+            canvas.drawLine(bounds.right-2, bounds.bottom+3,bounds.right +2,bounds.bottom-3, highlightPaint);
+
+
+        }
+
+        else if (mode == TriangleQuantity.HeightA) {
+            // The vertical height is drawn with horizontal ticks at both ends.
+            canvas.drawLine( bounds.left+halfBase,bounds.top,bounds.left+halfBase,bounds.bottom, highlightPaint);
+
+            canvas.drawLine(bounds.left+halfBase-5,bounds.top,bounds.left+halfBase+5,bounds.top, highlightPaint);
+            canvas.drawLine(bounds.left+halfBase-5,bounds.bottom,bounds.left+halfBase+5,bounds.bottom, highlightPaint);
+        }
+        else if (mode == TriangleQuantity.HeightB) {
+            // HeightB highlights the second altitude, from the right vertex to pointA.
+            canvas.drawLine( bounds.right,bounds.bottom,pointA.x,pointA.y, highlightPaint);
+        }
+        else if (mode == TriangleQuantity.HeightC) {
+        }
+
+
+
+
+
+
+
+
+        horizontalPath.moveTo(bounds.left, bounds.bottom);
+        horizontalPath.lineTo(bounds.right, bounds.bottom);
+        canvas.drawTextOnPath("a", horizontalPath, -10*density, -5*density, textPaint);
+
+// Сторона b (левая)
+        Path leftSidePath = new Path();
+        // Both leg paths run left to right, so their labels stay upright, and the −5dp offset puts
+        // each label outside the triangle.
+        leftSidePath.moveTo(bounds.left, bounds.bottom);
+        leftSidePath.lineTo(bounds.left+halfBase, bounds.top);
+        canvas.drawTextOnPath("b", leftSidePath, 0, -5*density, textPaint);
+
+        Path rightSidePath = new Path();
+        rightSidePath.moveTo(bounds.left+halfBase, bounds.top);
+        rightSidePath.lineTo(bounds.right, bounds.bottom);
+        canvas.drawTextOnPath("b", rightSidePath, 0, -5*density, textPaint);
+
+        canvas.drawTextOnPath("h", heightPath, -20*density, -5*density, textPaint);
+
+        canvas.drawTextOnPath("h₂", heightPath2, 0, -5*density, textPaint);
+
+
+
+
+        // =====================================================
+        // Выделение углов
+        // =====================================================
+
+
+
+
+        if (mode == TriangleQuantity.Beta) {
+            // Beta redraws the wedges at both base vertices in the highlight paint. The base
+            // angles are equal and both are labelled β.
+            arcBounds.set(
+                    bounds.right - markerRadius,
+                    bounds.bottom - markerRadius,
+                    bounds.right + markerRadius,
+                    bounds.bottom + markerRadius
+            );
+
+            // Рисуем дугу от 180 до 180+angleB
+            canvas.drawArc(
+                    arcBounds,
+                    180,
+                    angleB,
+                    true,
+                    highlightPaint
+            );
+
+
+            // Устанавливаем границы дуги для угла A
+            arcBounds.set(
+                    bounds.left - markerRadius,
+                    bounds.bottom - markerRadius,
+                    bounds.left + markerRadius,
+                    bounds.bottom + markerRadius
+            );
+
+            // Рисуем дугу от 360-angleA до 360
+            canvas.drawArc(
+                    arcBounds,
+                    360-angleA,        // Начальный угол
+                    angleA,                        // Угол развёртки
+                    true,
+                    highlightPaint
+            );
+
+        }
+        else if (mode == TriangleQuantity.Alpha) {
+            // Alpha redraws the apex wedge, which is labelled α.
+            arcBounds.set(
+                    bounds.left +halfBase- markerRadius,
+                    bounds.top - markerRadius,
+                    bounds.left + halfBase + markerRadius,
+                    bounds.top + markerRadius
+            );
+
+            // Рисуем дугу от angleB до angleB+angleC
+            canvas.drawArc(
+                    arcBounds,
+                    angleB,        // Начальный угол
+                    angleC,                        // Угол развёртки
+                    true,
+                    highlightPaint
+            );
+        }
+        else if (mode == TriangleQuantity.Gamma) {
+        }
+
+
+        // =====================================================
+        // Выделение периметра и площади
+        // =====================================================
+        if ((mode == TriangleQuantity.Perimeter)||(mode == TriangleQuantity.Area)) {
+            // Perimeter and Area both finish with the whole outline in the highlight paint, on top
+            // of everything drawn before.
+            canvas.drawPath(trianglePath, highlightPaint);
+
+        }
+
+            // α goes at the apex and β at both base vertices, with offsets taken from labelOffset
+            // (60dp).
+            canvas.drawText(
+                "\u03B1",
+                    bounds.left - 10 * density + halfBase,
+                    bounds.top + labelOffset/2+5,
+                labelPaint
+        );
+            canvas.drawText(
+                    "\u03B2",
+                    bounds.right - labelOffset/2,
+                    bounds.bottom - labelOffset/8,
+                    labelPaint
+            );
+            canvas.drawText(
+                    "\u03B2",
+                    bounds.left + labelOffset/2,
+                    bounds.bottom - labelOffset/8,
+                    labelPaint
+            );
+
+        rightSidePath.reset();
+
     }
+
 
 
     @Override
@@ -158,196 +538,10 @@ import android.graphics.RectF;
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        int width = getWidth() ;
-        int height = getHeight() - NaN.visualization.PaintFactory.dpToPx(5);
-       int sideLength = Math.min(width, height);
-
-
-        // The int cast truncates, e.g. 105 px at density 3 and 45 px at density 1.5.
-        altitudeLength= (int) ((density < 2) ? (30 * density) : (35*density));
-        handleSize = (int) (23* density);
-        // The top is pushed down by altitudeLength so the apex at bounds.top - altitudeLength
-        // stays inside the square. Each side loses altitudeLength/4 in integer division, so 105
-        // gives 26.
-        bounds.set(
-                (width - sideLength) / 2 + strokeWidth + altitudeLength/4,
-                (height- sideLength) / 2 + strokeWidth + altitudeLength,
-                (width - sideLength) / 2 + sideLength - strokeWidth - altitudeLength/4,
-                (height - sideLength) / 2 + sideLength - strokeWidth
-        );
-        rightHandleRect.set(bounds.right- handleSize, bounds.bottom - handleSize, bounds.right + handleSize, bounds.bottom + handleSize);
-        // Both terms are ints, so the half width is truncated before the float cast. The extra
-        // 20dp puts the raised back point right of center.
-        footOffset =(float) ((bounds.right - bounds.left) /2 +  NaN.visualization.PaintFactory.dpToPx(20));
-
-        outlinePath = new Path();
-        outlinePath.moveTo(bounds.left, bounds.top);
-        outlinePath.lineTo(bounds.left + footOffset, bounds.top - altitudeLength);
-        outlinePath.lineTo(bounds.right, bounds.top);
-        outlinePath.close();
-
-        // Both hidden edges meet at the back point, which is also vertexBPoint.
-        innerPath1 = new Path();
-        innerPath1.moveTo(bounds.left + footOffset, bounds.top - altitudeLength);
-        innerPath1.lineTo(bounds.left + footOffset, bounds.bottom - altitudeLength);
-
-        innerPath2 = new Path();
-        innerPath2.moveTo(bounds.left, bounds.bottom);
-        innerPath2.lineTo(bounds.left + footOffset, bounds.bottom - altitudeLength);
-        innerPath2.lineTo(bounds.right, bounds.bottom);
-
-        apexPoint = new PointF() ;
-
-        apexPoint.set(bounds.left + footOffset + ((bounds.right - bounds.left - footOffset) / 2), bounds.bottom - altitudeLength+(altitudeLength /2));
-
-        apexPath = new Path();
-        apexPath.moveTo(bounds.left, bounds.top);
-        apexPath.lineTo(apexPoint.x, apexPoint.y);
-
-        diagonalPath = new Path();
-        diagonalPath.moveTo(bounds.left, bounds.top);
-        diagonalPath.lineTo(bounds.right, bounds.bottom);
-
-        basePathA = new Path();
-        basePathA.moveTo(bounds.left, bounds.bottom);
-        basePathA.lineTo(bounds.left + footOffset, bounds.bottom - altitudeLength);
-        basePathA.lineTo(bounds.right, bounds.bottom);
-        basePathA.close();
-
-        baseExtensionPath = new Path() ;
-        baseExtensionPath.moveTo(bounds.left, bounds.bottom);
-        baseExtensionPath.lineTo(bounds.right + altitudeLength, bounds.bottom - altitudeLength);
-
-        baseLength = bounds.right - bounds.left;
-        heightLength = bounds.bottom - bounds.top;
-        hypotenuseLength = Math.sqrt((bounds.right - bounds.left) * (bounds.right - bounds.left) + (bounds.bottom - bounds.top) * (bounds.bottom - bounds.top));
-        angleAlpha = (float)NaN.visualization.formula.MathUtils.trigToAngle(NaN.visualization.formula.TrigFunction.TrigKind.Cos, baseLength / hypotenuseLength);
-        // This runs before angleAlpha is reassigned below, so it keeps 90 minus the cosine-based
-        // angle of the bounds diagonal.
-        angleAlphaComplement = 90 - angleAlpha;
-
-        rightHandleRect.set(bounds.right - handleSize, bounds.bottom - handleSize, bounds.right + handleSize, bounds.bottom + handleSize);
-        leftHandleRect.set(bounds.left - handleSize, bounds.top - handleSize, bounds.left + handleSize, bounds.top + handleSize);
-
-        extendedSideLength = Math.sqrt((bounds.right + altitudeLength - bounds.left) * (bounds.right + altitudeLength - bounds.left) + (altitudeLength) * (altitudeLength));
-
-        labelRect.set(bounds.right + altitudeLength - handleSize, bounds.bottom - altitudeLength - handleSize, bounds.right + altitudeLength + handleSize, bounds.bottom - altitudeLength*1+ handleSize);
-
-        sideDiagonalLength = Math.sqrt((bounds.right + altitudeLength - bounds.left) * (bounds.right + altitudeLength - bounds.left) + (bounds.bottom- altitudeLength - bounds.top)*(bounds.bottom - altitudeLength - bounds.top));
-
-        apexDistanceA = Math.sqrt((apexPoint.x - bounds.left) * (apexPoint.x - bounds.left) + (bounds.bottom -(altitudeLength/2) - bounds.top)*(bounds.bottom - (altitudeLength/2) - bounds.top));
-
-        apexDistanceB = Math.sqrt((apexPoint.x - bounds.left) * (apexPoint.x - bounds.left) + (bounds.bottom - (altitudeLength/2) - bounds.bottom)  * (bounds.bottom - (altitudeLength/2) - bounds.bottom));
-
-        apexLinePath = new Path();
-        apexLinePath.moveTo(bounds.left, bounds.bottom);
-        apexLinePath.lineTo(apexPoint.x, apexPoint.y);
-
-        sideAPath = new Path();
-        sideAPath.moveTo(bounds.left, bounds.bottom);
-        sideAPath.lineTo(bounds.right, bounds.bottom);
-
-        // A is bottom-left, B the raised back point, C bottom-right.
-        vertexAPoint = new PointF(bounds.left, bounds.bottom);
-        vertexBPoint = new PointF(bounds.left + footOffset,bounds.bottom - altitudeLength);
-        vertexCPoint = new PointF(bounds.right, bounds.bottom);
-
-        sideBPath = new Path();
-        sideBPath.moveTo(bounds.left, bounds.bottom);
-        sideBPath.lineTo(bounds.left + footOffset,bounds.bottom - altitudeLength);
-
-        sideCPath = new Path();
-        sideCPath.moveTo(bounds.left + footOffset,bounds.bottom - altitudeLength);
-        sideCPath.lineTo(bounds.right, bounds.bottom);
-
-        heightPath = new Path();
-        heightPath.moveTo(bounds.right, bounds.bottom);
-        heightPath.lineTo(bounds.right, bounds.top);
-
-        baseHeightAPath = new Path();
-        baseHeightAPath.moveTo(bounds.left + footOffset, bounds.bottom);
-        baseHeightAPath.lineTo(bounds.left + footOffset, bounds.bottom - altitudeLength);
-
-
-        float altitude =  altitudeLength;
-        sideABLength = GeometryUtils.distance(vertexAPoint, vertexBPoint);
-        sideBCLength = GeometryUtils.distance(vertexBPoint, vertexCPoint);
-
-        // Each base angle is the inverse sine of the altitude over the adjoining slanted side. For
-        // example, 105 over |AB| 252.8 gives a sine of 0.415, about 24.5. angleGamma takes the
-        // remainder so the three sum to 180, which the wedges in drawFigure need.
-        angleAlpha = (float)NaN.visualization.formula.MathUtils.trigToAngle(NaN.visualization.formula.TrigFunction.TrigKind.Sin, altitude / sideABLength);
-        angleBeta = (float)NaN.visualization.formula.MathUtils.trigToAngle(NaN.visualization.formula.TrigFunction.TrigKind.Sin, altitude / sideBCLength);
-        angleGamma = 180 - angleBeta - angleAlpha;
-
-        baseHeightCPath = new Path();
-        baseHeightCPath.moveTo(bounds.left, bounds.bottom);
-        // This path runs from A to the midpoint of BC. baseHeightBPath runs from the midpoint of
-        // AB to C.
-        baseHeightCPath.lineTo(vertexBPoint.x + (vertexCPoint.x - vertexBPoint.x) / 2, vertexBPoint.y + (vertexCPoint.y - vertexBPoint.y) / 2);
-
-        baseHeightBPath = new Path();
-        baseHeightBPath.moveTo(vertexAPoint.x + (vertexBPoint.x - vertexAPoint.x) / 2, vertexBPoint.y + (vertexAPoint.y - vertexBPoint.y) / 2);
-        baseHeightBPath.lineTo(bounds.right, bounds.bottom);
-
-        // This last assignment is what labelRect holds after a resize. The angle modes replace it
-        // in drawFigure.
-        labelRect.set(apexPoint.x- handleSize, bounds.bottom - (altitudeLength/2) - handleSize, apexPoint.x + handleSize, bounds.bottom - (altitudeLength/2) + handleSize);
-
-
+    public void setFigureIndex(int index) {
+        // An index outside TriangleQuantity.values() throws ArrayIndexOutOfBoundsException. Until
+        // this runs, mode is null, so no highlight branch matches.
+        mode = TriangleQuantity.values()[index];
+        invalidate(); // Запускает перерисовку
     }
-
-    @Override
-    public void setFigureIndex(int value) {
-
-        // value must be a valid PyramidQuantity3 ordinal, or values()[value] throws
-        // ArrayIndexOutOfBoundsException.
-        figureMode = NaN.triangle.PyramidQuantity3.values()[value];
-
-        invalidate();
-    }
-
-    Path innerPath1;
-    Path innerPath2;
-    Path apexPath;
-    Path diagonalPath;
-    Path basePathA;
-    Path baseHeightAPath;
-    Path baseHeightBPath;
-    Path baseHeightCPath;
-    Path sideAPath;
-    Path sideBPath;
-    Path sideCPath;
-    Path baseExtensionPath;
-    Path apexLinePath;
-    PointF apexPoint;
-    PointF vertexAPoint;
-    PointF vertexBPoint;
-    PointF vertexCPoint;
-
-
-    float footOffset;
-
-    Path outlinePath;
-    int altitudeLength;
-    Path heightPath;
-
-    float angleAlpha;
-    float angleAlphaComplement;
-    float angleBeta;
-    float angleGamma;
-    double baseLength;
-    double heightLength;
-    double hypotenuseLength;
-    double extendedSideLength;
-    double sideABLength;
-    double sideBCLength;
-    double sideDiagonalLength;
-    double apexDistanceA;
-    double apexDistanceB;
-
-    int handleSize;
-
 }

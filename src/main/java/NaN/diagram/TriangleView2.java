@@ -3,7 +3,7 @@ package NaN.diagram;
 import NaN.calc.formula.Fraction2;
 import NaN.calc.formula.MathUtils;
 import NaN.calc.formula.TriangleFormulas;
-import NaN.calc.formula.trig.TrigKind;
+import NaN.calc.formula.TrigFunction.TrigKind;
 import NaN.calc.PaintFactory;
 import NaN.triangle.FormulaSource;
 import NaN.triangle.TriangleQuantity;
@@ -19,7 +19,7 @@ import android.graphics.RectF;
 /**
  * Renders the triangle visualization using view-based canvas drawing.
  */
-public class TriangleView2 extends FigureView {
+public class TriangleView2 extends DiagramView {
 
     /**
      * Drawing height of the triangle.

@@ -1,10 +1,10 @@
 package NaN.diagram;
 
-import NaN.base.PaintFactory;
-import NaN.base.math.Fraction2;
-import NaN.base.math.MathUtils;
-import NaN.base.math.TriangleFormulas;
-import NaN.base.math.function.TrigKind;
+import NaN.calc.PaintFactory;
+import NaN.calc.formula.Fraction2;
+import NaN.calc.formula.MathUtils;
+import NaN.calc.formula.TriangleFormulas;
+import NaN.calc.formula.TrigFunction.TrigKind;
 import NaN.triangle.FormulaSource;
 import NaN.triangle.TrigFunction;
 

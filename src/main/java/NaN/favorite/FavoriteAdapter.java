@@ -1,7 +1,7 @@
 package nan.favorite;
 
-import NaN.base.search.SearchItem;
-import NaN.core.Product;
+import NaN.calc.search.SearchItem;
+import app.core.Product;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -35,11 +35,11 @@ public class FavoriteAdapter extends ItemAdapter {
         items.clear();
         items = null;
         items = newItems;
-        g();
+        notifyDataSetChanged();
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.
                 from(parent.getContext()).
                 inflate(R.layout.favorite_list_row, parent, false);
@@ -47,7 +47,7 @@ public class FavoriteAdapter extends ItemAdapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FavoriteViewHolder row = (FavoriteViewHolder) holder;
         SearchItem item = items.get(position);
 
@@ -67,7 +67,7 @@ public class FavoriteAdapter extends ItemAdapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 

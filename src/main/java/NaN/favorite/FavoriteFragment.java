@@ -1,7 +1,7 @@
 package nan.favorite;
 
-import NaN.base.search.SearchItem;
-import NaN.base.visualization.VisualizationView;
+import NaN.calc.search.SearchItem;
+import NaN.visualization.VisualizationView;
 import NaN.text.Translator;
 
 import android.os.Bundle;
@@ -45,7 +45,7 @@ public class FavoriteFragment extends BaseRecyclerFragment {
         symbolSource = ScreenType.Favorite;
         formulaSource = FragmentKind.MainFragment;
         backEnabled = true;
-        c(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -71,15 +71,15 @@ public class FavoriteFragment extends BaseRecyclerFragment {
         // The item's count goes both to the editor and to the presentation arguments, so both
         // describe the same item.
         VisualizationView v = ParameterEditorFactory.createEditor
-                (item.getPriority(), item.getCount(), l());
+                (item.getPriority(), item.getCount(), getContext());
         PresentationArgs argument = new PresentationArgs(item.getCount(),
                 item.getDisplayName(), v, item);
         registerFragment(ScreenFactory.createScreen(ScreenType.Presentation, argument));
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        super.a(layoutInflater, viewGroup, bundle);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        super.onCreateView(layoutInflater, viewGroup, bundle);
         View view = layoutInflater.inflate(R.layout.favorite_fragment, null);
         recyclerView = (RecyclerView) view.findViewById(R.id.option_list);
         viewSwitcher = (ViewSwitcher) view.findViewById(R.id.view_switcher);
@@ -87,16 +87,16 @@ public class FavoriteFragment extends BaseRecyclerFragment {
 
         noResultText.setText(Translator.translate("Brak elementów ulubionych"));
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new DividerItemDecoration(l(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
         recyclerView.setAdapter(adapter);
         EventLogger.logEvent("favorite_open", "favorite_open");
 
         // The switcher starts on its first child, the list; with no items it moves to the
         // empty-text view.
-        if(adapter.a() == 0) {
+        if(adapter.getItemCount() == 0) {
             viewSwitcher.showNext();
         }
         return view;
@@ -108,8 +108,8 @@ public class FavoriteFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         // Clears every item added by the superclass, so this screen shows no options menu entries.
         menu.clear();
     }
@@ -123,7 +123,7 @@ public class FavoriteFragment extends BaseRecyclerFragment {
             items = FavoritesStore.getFavorites();
             ((FavoriteAdapter) adapter).updateItems(items);
 
-            if(adapter.a() == 0) {
+            if(adapter.getItemCount() == 0) {
                 // showNext toggles between the two children, so the current child is checked first
                 // to avoid flipping away from the correct one.
                 if(viewSwitcher.getCurrentView().getId() != R.id.no_result_textview) {

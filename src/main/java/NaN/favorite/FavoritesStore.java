@@ -1,6 +1,6 @@
 package nan.favorite;
 
-import NaN.base.search.SearchItem;
+import NaN.calc.search.SearchItem;
 import nan.mathstudio.step.topics.TopicManager;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
 package NaN.formula;
 
-import NaN.core.model.Row;
+import app.ui.model.Row;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package NaN.formula;
 
-import NaN.core.model.Row;
-import NaN.core.Calculator;
+import app.ui.model.Row;
+import NaN.calc.Calculator;
 
 import java.util.ArrayList;
 import java.util.List;

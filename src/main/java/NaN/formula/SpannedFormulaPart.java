@@ -45,7 +45,7 @@ public class SpannedFormulaPart implements FormulaPart{
         boolean inSub = false;
         int length = 0, start = 0;
         // A leading sqrt marker shows only the second part and replaces the label.
-        if (parts[0] == "<sqrt>"){
+        if ("<sqrt>".equals(parts[0])){
             spanned.append(parts[1]);
             label = Translator.translate("Wyróżnik");
             return;
@@ -53,10 +53,10 @@ public class SpannedFormulaPart implements FormulaPart{
 
         spanned.append(parts[0]);
         for (int i = 0;i < parts.length;i++){
-            if (parts[i] == "<sub>"){
+            if ("<sub>".equals(parts[i])){
                 inSub = true;
                 continue;
-            } else if (parts[i] == "<\\sub>"){
+            } else if ("<\\sub>".equals(parts[i])){
                 inSub = false;
                 continue;
             }

@@ -1,8 +1,8 @@
 package nan.formulas;
 
 import NaN.calc.PaintFactory;
-import NaN.calc.model.Row;
-import NaN.calc.model.RowType;
+import app.ui.model.Row;
+import app.ui.model.RowType;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;

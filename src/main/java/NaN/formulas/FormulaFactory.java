@@ -1,13 +1,10 @@
 package nan.formulas;
 
 import NaN.calc.Calculator;
-import NaN.calc.formula.HasItems;
-import NaN.core.Product;
+import NaN.formula.HasItems;
+import app.core.Product;
 
-import circleequation.formulas.CircleEquationFormulaFactory;
-import geometry.GeometryFormulaFactory;
-import linearfunction.formulas.LinearFunctionFormulaFactory;
-import quadraticfunction.formulas.QuadraticFunctionFormulaFactory;
+import app.linearfunction.ui.VisualizationFactory;
 
 public class FormulaFactory
 {
@@ -26,27 +23,27 @@ public class FormulaFactory
         {
             case LinearFunction:
             {
-                LinearFunctionFormulaFactory factory = new LinearFunctionFormulaFactory();
-                f = factory.createFormulas(calculator);
+                VisualizationFactory factory = new VisualizationFactory();
+                f = factory.createVisualization(calculator);
                 break;
             }
             case QuadraticFunction:
             {
-                QuadraticFunctionFormulaFactory factory = new QuadraticFunctionFormulaFactory();
-                f = factory.createFormulas(calculator);
+                app.factory2.ModelFactory factory = new app.factory2.ModelFactory();
+                f = factory.createModel(calculator);
                 break;
             }
             case CircleEquation:
             {
-                CircleEquationFormulaFactory factory = new CircleEquationFormulaFactory();
-                f = factory.createFormulas(calculator);
+                app.visualization.VisualizationFactory factory = new app.visualization.VisualizationFactory();
+                f = factory.createPresenter(calculator);
                 break;
             }
             case GeometrySolver:
             default:
             {
-                GeometryFormulaFactory factory = new GeometryFormulaFactory();
-                f = factory.createFormulas(calculator);
+                app.steps.ModelFactory factory = new app.steps.ModelFactory();
+                f = factory.createModel(calculator);
                 break;
             }
 

@@ -1,6 +1,6 @@
 package nan.formulas;
 
-import NaN.calc.formula.HasItems;
+import NaN.formula.HasItems;
 
 import nan.ApplicationBase.ItemValue;
 

@@ -1,9 +1,9 @@
 package nan.formulas;
 
-import NaN.ExpressionPresentation.ExpressionPresentationView;
+import calc.ExpressionPresentation.ExpressionPresentationView;
 import NaN.calc.TextStyle;
-import NaN.calc.formula.HasItems;
-import NaN.calc.model.Row;
+import NaN.formula.HasItems;
+import app.ui.model.Row;
 import nan.app.FragmentKind;
 import nan.app.ScreenType;
 import nan.solution.FormulaParameterAdapter;
@@ -49,7 +49,7 @@ public class FormulasFragment extends BaseFragment
         symbolSource = ScreenType.Formulas;
         formulaSource = FragmentKind.PreviewFragment;
         backEnabled = true;
-        c(true);
+        setHasOptionsMenu(true);
         title = NaN.text.Translator.translate("Wzory");
     }
 
@@ -65,7 +65,7 @@ public class FormulasFragment extends BaseFragment
         parameterList = (RecyclerView) view.findViewById(R.id.parameter_list);
         parameterList.setHasFixedSize(false);
         parameterList.setNestedScrollingEnabled(false);
-        LinearLayoutManager parameterLayoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager parameterLayoutManager = new LinearLayoutManager(getContext());
         parameterList.setLayoutManager(parameterLayoutManager);
         parameterList.setItemAnimator(null);
         // formulaAdapter is created in setResult, so setResult has to run before the view is
@@ -165,7 +165,7 @@ public class FormulasFragment extends BaseFragment
         parameterLabel.setText(NaN.text.Translator.translate("Parametry"));
 
         detailParameterList = (RecyclerView) inflated.findViewById(R.id.detail_parameter_list);
-        LinearLayoutManager parameterLayoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager parameterLayoutManager = new LinearLayoutManager(getContext());
         detailParameterList.setLayoutManager(parameterLayoutManager);
         detailParameterList.setItemAnimator(null);
 

@@ -1,10 +1,10 @@
 package nan.keyboard;
 
-import NaN.calc.keyboard.ImageKey;
-import NaN.calc.keyboard.Key;
-import NaN.calc.keyboard.KeyCategory;
-import NaN.calc.keyboard.KeyType;
-import NaN.calc.keyboard.TextKey;
+import NaN.keyboard.ImageKey;
+import NaN.keyboard.Key;
+import NaN.keyboard.KeyCategory;
+import NaN.keyboard.KeyType;
+import NaN.keyboard.TextKey;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -35,11 +35,11 @@ public class KeyboardAdapter extends ItemAdapter
     /**
      * Only Button and Image keys read this flag when bound; the special key types ignore it.
      */
-    public void setEnabled2(boolean enabled)
+    public void setKeysEnabled(boolean enabled)
     {
         this.enabled = enabled;
 
-        g();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -1,8 +1,8 @@
 package NaN.keyboard;
 
 import app.icons.IconResources;
-import NaN.core.math.FormulaFactory2;
-import NaN.core.math.MathUtils;
+import NaN.calc.formula.MarkupTags;
+import NaN.calc.formula.MathUtils;
 
 /**
  * Builds the whole keyboard as one list of 35 keys in row 1, in either mode, so a consumer must
@@ -21,9 +21,9 @@ public class KeyboardLayoutProvider implements LayoutProvider{
 
         // Special keys come first: hide, three keys with no icon, up, down and clear all.
         result.addKey(rowIndex, factory.createSpecialImageKey(IconResources.KeyboardIcons.keyboard_hide, "hide"));
-        result.addKey(rowIndex, factory.createSpecialImageKey(-1, "8"));
-        result.addKey(rowIndex, factory.createSpecialImageKey(-1, "8"));
-        result.addKey(rowIndex, factory.createSpecialImageKey(-1, "8"));
+        result.addKey(rowIndex, factory.createSpecialImageKey(-1, ""));
+        result.addKey(rowIndex, factory.createSpecialImageKey(-1, ""));
+        result.addKey(rowIndex, factory.createSpecialImageKey(-1, ""));
         result.addKey(rowIndex, factory.createSpecialImageKey(IconResources.KeyboardIcons.keyboard_up, "up"));
         result.addKey(rowIndex, factory.createSpecialImageKey(IconResources.KeyboardIcons.keyboard_down, "down"));
         result.addKey(rowIndex, factory.createSpecialTextKey("C", "deleteAll"));
@@ -36,7 +36,7 @@ public class KeyboardLayoutProvider implements LayoutProvider{
         result.addKey(rowIndex, factory.createTextKey(KeyCategory.Number, "8", "8"));
         result.addKey(rowIndex, factory.createTextKey(KeyCategory.Number, "9", "9"));
         result.addKey(rowIndex, factory.createTextKey(KeyCategory.Standard, "+", "+"));
-        result.addKey(rowIndex, factory.createTextKey(KeyCategory.Standard, FormulaFactory2.pi, FormulaFactory2.pi));
+        result.addKey(rowIndex, factory.createTextKey(KeyCategory.Standard, MarkupTags.pi, MarkupTags.pi));
         result.addKey(rowIndex, factory.createImageKey(KeyCategory.Standard, IconResources.KeyboardIcons.keyboard_x_2, "pow2"));
         result.addKey(rowIndex, factory.createImageKey(KeyCategory.Standard, IconResources.KeyboardIcons.keyboard_x_3, "pow3"));
 
@@ -47,7 +47,7 @@ public class KeyboardLayoutProvider implements LayoutProvider{
         // The plain keyboard gets a blank image key instead of the constant, so the key count and
         // all later positions match in both modes.
         if (scientific){
-            result.addKey(rowIndex, factory.createTextKey(KeyCategory.Standard, FormulaFactory2.constantK, FormulaFactory2.constantK));
+            result.addKey(rowIndex, factory.createTextKey(KeyCategory.Standard, MarkupTags.constantK, MarkupTags.constantK));
         } else result.addKey(rowIndex, factory.createImageKey(KeyCategory.Standard, -1, ""));
         result.addKey(rowIndex, factory.createImageKey(KeyCategory.Standard, IconResources.KeyboardIcons.keyboard_sqrt, "sqrt"));
         result.addKey(rowIndex, factory.createImageKey(KeyCategory.Standard, IconResources.KeyboardIcons.keyboard_sqrt3, "sqrt3"));
@@ -55,7 +55,7 @@ public class KeyboardLayoutProvider implements LayoutProvider{
         result.addKey(rowIndex, factory.createTextKey(KeyCategory.Number, "1", "1"));
         result.addKey(rowIndex, factory.createTextKey(KeyCategory.Number, "2", "2"));
         result.addKey(rowIndex, factory.createTextKey(KeyCategory.Number, "3", "3"));
-        result.addKey(rowIndex, factory.createTextKey(KeyCategory.Standard, FormulaFactory2.asterisk, FormulaFactory2.asterisk));
+        result.addKey(rowIndex, factory.createTextKey(KeyCategory.Standard, MarkupTags.asterisk, MarkupTags.asterisk));
         result.addKey(rowIndex, factory.createImageKey(KeyCategory.Standard, IconResources.KeyboardIcons.keyboard_forward, "end"));
         result.addKey(rowIndex, factory.createImageKey(KeyCategory.Standard, IconResources.KeyboardIcons.keyboard_fraction, "counter"));
 

@@ -1,7 +1,7 @@
 package nan.keyboard;
 
-import NaN.calc.keyboard.KeyRowSource;
-import NaN.calc.keyboard.KeyboardLayoutProvider;
+import NaN.keyboard.KeyRowSource;
+import NaN.keyboard.KeyboardLayoutProvider;
 import nan.app.FragmentKind;
 import nan.app.ScreenType;
 
@@ -45,8 +45,8 @@ public class TestFragment extends BaseFragment
 
         keyboardAdapter = new KeyboardAdapter(source.getRow(1));
 
-        // A grid of 7 columns, so a row of 14 keys wraps onto two lines.
-        GridLayoutManager keyboardLayout = new GridLayoutManager(l(), 7);
+        // A grid of 7 columns, so the row of 35 keys wraps onto five lines.
+        GridLayoutManager keyboardLayout = new GridLayoutManager(getContext(), 7);
 
         // The key list is never resized in this screen, so fixed size lets RecyclerView skip
         // measuring itself again when items change.

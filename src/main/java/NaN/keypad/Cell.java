@@ -1,13 +1,13 @@
 package NaN.keypad;
 
-import NaN.ExpressionPresentation.ExpressionBuilder;
-import NaN.calc.RowStyle;
-import NaN.calc.formula.FormulaPart;
-import NaN.calc.formula.SpannedFormulaPart;
-import NaN.calc.model.EditableRow;
-import NaN.calc.model.RowStatus;
-import NaN.calc.model.RowType;
-import NaN.calc.model.StatusPair;
+import calc.ExpressionPresentation.ExpressionBuilder;
+import NaN.calc.TextStyle;
+import NaN.formula.FormulaPart;
+import NaN.formula.SpannedFormulaPart;
+import app.ui.model.EditableRow;
+import app.ui.model.RowStatus;
+import app.ui.model.RowType;
+import app.ui.model.StatusPair;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.RelativeSizeSpan;
@@ -34,7 +34,7 @@ public class Cell implements EditableRow {
     private CellState state;
     private String error;
     private String taskError;
-    private RowStyle style;
+    private TextStyle style;
     private boolean hidden;
     private String[] options;
     RowStatus status;
@@ -58,15 +58,15 @@ public class Cell implements EditableRow {
     }
 
     public Cell(String[] tokens, String[] row, int position, boolean multiline, CellState state, boolean hidden, String title) {
-        this(tokens, row, position, multiline, state, hidden, title, RowStyle.Normal, null, null);
+        this(tokens, row, position, multiline, state, hidden, title, TextStyle.Normal, null, null);
     }
 
-    public Cell(String[] tokens, String[] row, int position, boolean multiline, CellState state, boolean hidden, String title, RowStyle style, String[] options, String error) {
+    public Cell(String[] tokens, String[] row, int position, boolean multiline, CellState state, boolean hidden, String title, TextStyle style, String[] options, String error) {
         status = RowStatus.None;
         defaultStatus = RowStatus.None;
         this.state = CellState.None;
         this.finished = false;
-        this.style = RowStyle.Normal;
+        this.style = TextStyle.Normal;
         rowIndex = -1;
         this.text = joinText(tokens);
         if (row != null)
@@ -253,7 +253,7 @@ public class Cell implements EditableRow {
     }
 
     @Override
-    public RowStyle getTextStyle() {
+    public TextStyle getTextStyle() {
         return this.style;
     }
 
@@ -262,7 +262,7 @@ public class Cell implements EditableRow {
         return getStatus() != RowStatus.ReadOnly && getStatus() != RowStatus.Calculated;
     }
 
-    public void setStyle(RowStyle style) {
+    public void setStyle(TextStyle style) {
         this.style = style;
     }
 

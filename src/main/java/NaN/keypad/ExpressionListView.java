@@ -1,14 +1,14 @@
 package NaN.keypad;
 
-import NaN.ExpressionPresentation.ExpressionContainerView;
-import NaN.ExpressionPresentation.ExpressionPresentationView;
+import calc.ExpressionPresentation.ExpressionContainerView;
+import calc.ExpressionPresentation.ExpressionPresentationView;
 
 import NaN.calc.PaintDefaults;
 import NaN.calc.PaintFactory;
 import NaN.label.DividerRow;
 import NaN.label.RowState;
 
-import NaN.keyboard.KeyboardMode;
+import app.keyboard.KeyboardMode;
 
 import android.content.Context;
 import android.graphics.Color;

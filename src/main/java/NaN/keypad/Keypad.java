@@ -1,6 +1,6 @@
 package NaN.keypad;
 
-import NaN.calc.formula.FormulaFactory2;
+import NaN.calc.formula.MarkupTags;
 import NaN.calc.formula.MathUtils;
 import NaN.calc.PaintFactory;
 
@@ -117,7 +117,7 @@ public class Keypad extends LinearLayout {
 
         this.addToFunctionRow(c, KeyStyle.Standard, "+", "+");
         this.addToFunctionRow(c, KeyStyle.Standard, "-", "-");
-        this.addToFunctionRow(c, KeyStyle.Standard, "*", FormulaFactory2.asterisk);
+        this.addToFunctionRow(c, KeyStyle.Standard, "*", MarkupTags.asterisk);
         // Label and value differ: the listener receives strings such as "counter" or "delete",
         // never the shown symbol.
         this.addToFunctionRow(c, KeyStyle.Standard, "/", "counter");
@@ -143,7 +143,7 @@ public class Keypad extends LinearLayout {
 
         this.addToSecondPageRow(c, KeyStyle.Standard, "x\u00B2", "pow2");
         this.addToSecondPageRow(c, KeyStyle.Standard, "x\u00B3", "pow3");
-        this.addToSecondPageRow(c, KeyStyle.Standard, FormulaFactory2.pi, FormulaFactory2.pi);
+        this.addToSecondPageRow(c, KeyStyle.Standard, MarkupTags.pi, MarkupTags.pi);
         this.addToSecondPageRow(c, KeyStyle.Standard, "\u00B3\u221A", "sqrt3");
         // The separator is read once at build time for both the label and the value.
         this.addToSecondPageRow(c, KeyStyle.Standard, String.valueOf(MathUtils.getSafeDecimalSeparator()),String.valueOf(MathUtils.getSafeDecimalSeparator()));
@@ -152,7 +152,7 @@ public class Keypad extends LinearLayout {
         // first cell of row two instead.
         if (extended)
         {
-            this.addToSecondPageRow(c, KeyStyle.Standard, FormulaFactory2.constantK, FormulaFactory2.constantK);
+            this.addToSecondPageRow(c, KeyStyle.Standard, MarkupTags.constantK, MarkupTags.constantK);
         } else {
             this.addToSecondPageRow(c, KeyStyle.Standard, "1/x", "reciprocal");
         }
@@ -205,7 +205,7 @@ public class Keypad extends LinearLayout {
         this.rowThree.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h));
         this.rowFour.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h));
 
-        KeypadButton b = addToRowOne(c, KeyStyle.Italic, FormulaFactory2.pi, FormulaFactory2.pi);
+        KeypadButton b = addToRowOne(c, KeyStyle.Italic, MarkupTags.pi, MarkupTags.pi);
         b.setTextColor(Color.BLUE);
 
         b = addToRowOne(c, KeyStyle.Standard, "x\u00B2", "pow2");
@@ -218,7 +218,7 @@ public class Keypad extends LinearLayout {
 
         if (extended)
         {
-            KeypadButton bk = addToRowTwo(c, KeyStyle.Italic, FormulaFactory2.constantK, FormulaFactory2.constantK);
+            KeypadButton bk = addToRowTwo(c, KeyStyle.Italic, MarkupTags.constantK, MarkupTags.constantK);
             bk.setTextColor(Color.BLUE);
         } else {
             // The "empty" placeholders keep the seven columns aligned; createKey disables them.
@@ -230,7 +230,7 @@ public class Keypad extends LinearLayout {
         this.addToRowTwo(c, KeyStyle.Standard, "4", "4").setTextColor(Color.BLUE);
         this.addToRowTwo(c, KeyStyle.Standard, "5", "5").setTextColor(Color.BLUE);
         this.addToRowTwo(c, KeyStyle.Standard, "6", "6").setTextColor(Color.BLUE);
-        this.addToRowTwo(c, KeyStyle.Standard, "*", FormulaFactory2.asterisk);
+        this.addToRowTwo(c, KeyStyle.Standard, "*", MarkupTags.asterisk);
         this.addToRowTwo(c, KeyStyle.Standard, "\u21B4", "end");
 
         this.addToRowThree(c, KeyStyle.Standard, "", "empty");

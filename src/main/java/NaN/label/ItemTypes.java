@@ -5,9 +5,9 @@ import NaN.calc.PlotColor;
 public class ItemTypes {
 
     /**
-     * Returns -1 for every color, whatever the argument.
+     * Returns 0, no background, for every color, whatever the argument.
      */
     public static int getItemType(PlotColor itemColor){
-        return -1;
+        return 0;
     }
 }

@@ -1,4 +1,4 @@
-package NaN.quadratic;
+package NaN.calc.quadratic;
 
 import NaN.calc.Cell;
 import NaN.calc.CellMap;
@@ -56,30 +56,30 @@ public class CircleEquations extends FormulaBuilder {
         // Cell keys are CircleProperty ordinals, so reordering or inserting enum constants changes
         // which cell each key refers to.
         var data = new CellMap();
-        data.putCell(CircleProperty.CoefficientA.ordinal(), new String[]{Translator.translate("a")}, ParameterFactory.coefficientFormat()); // center x
-        data.putCell(CircleProperty.CoefficientB.ordinal(), new String[]{Translator.translate("b")}, ParameterFactory.coefficientFormat()); // center y
-        data.putCell(CircleProperty.CoefficientGeneralA.ordinal(), new String[]{Translator.translate("A")}, ParameterFactory.generalCoefficientFormat()); // weight 1
-        data.putCell(CircleProperty.CoefficientGeneralB.ordinal(), new String[]{Translator.translate("B")}, ParameterFactory.generalCoefficientFormat()); // weight 2
-        data.putCell(CircleProperty.CoefficientGeneralC.ordinal(), new String[]{Translator.translate("C")}, ParameterFactory.generalCoefficientFormat()); // free term
+        data.setCell(CircleProperty.CoefficientA.ordinal(), new String[]{Translator.translate("a")}, ParameterFactory.coefficientFormat()); // center x
+        data.setCell(CircleProperty.CoefficientB.ordinal(), new String[]{Translator.translate("b")}, ParameterFactory.coefficientFormat()); // center y
+        data.setCell(CircleProperty.CoefficientGeneralA.ordinal(), new String[]{Translator.translate("A")}, ParameterFactory.generalCoefficientFormat()); // weight 1
+        data.setCell(CircleProperty.CoefficientGeneralB.ordinal(), new String[]{Translator.translate("B")}, ParameterFactory.generalCoefficientFormat()); // weight 2
+        data.setCell(CircleProperty.CoefficientGeneralC.ordinal(), new String[]{Translator.translate("C")}, ParameterFactory.generalCoefficientFormat()); // free term
         // The radius symbol is the only label here not passed through the translator.
-        data.putCell(CircleProperty.Radius.ordinal(), new String[]{"r"}, ParameterFactory.coefficientFormat()); // radius
+        data.setCell(CircleProperty.Radius.ordinal(), new String[]{"r"}, ParameterFactory.coefficientFormat()); // radius
         // Root0 is the x label plus a subscript 0. getThirdButton rebuilds it from the instance
         // label.
-        data.putCell(CircleProperty.Root0.ordinal(), new String[]{Translator.translate("x"), MarkupTags.subOpen, "0", MarkupTags.subClose}, ParameterFactory.valueFormat()); // root
-        data.putCell(CircleProperty.Root1.ordinal(), new String[]{Translator.translate("x\u2081")}, ParameterFactory.valueFormat()); // first root
-        data.putCell(CircleProperty.Root2.ordinal(), new String[]{Translator.translate("x\u2082")}, ParameterFactory.valueFormat()); // second root
-        data.putCell(CircleProperty.PointX.ordinal(), new String[]{Translator.translate("x")}, ParameterFactory.valueFormat()); // argument
-        data.putCell(CircleProperty.PointY.ordinal(), new String[]{Translator.translate("y")}, ParameterFactory.valueFormat()); // value
-        data.putCell(CircleProperty.PointAX.ordinal(), new String[]{Translator.translate("x"), MarkupTags.subOpen, "A", MarkupTags.subClose}, ParameterFactory.pointFormat()); // x point A
-        data.putCell(CircleProperty.PointAY.ordinal(), new String[]{Translator.translate("y"), MarkupTags.subOpen, "A", MarkupTags.subClose}, ParameterFactory.pointFormat()); // y point A
-        data.putCell(CircleProperty.PointBX.ordinal(), new String[]{Translator.translate("x"), MarkupTags.subOpen, "B", MarkupTags.subClose}, ParameterFactory.pointFormat()); // x point B
-        data.putCell(CircleProperty.PointBY.ordinal(), new String[]{Translator.translate("y"), MarkupTags.subOpen, "B", MarkupTags.subClose}, ParameterFactory.pointFormat()); // y point B
-        data.putCell(CircleProperty.MidpointX.ordinal(), new String[]{Translator.translate("x"), MarkupTags.subOpen, "S", MarkupTags.subClose}, ParameterFactory.pointFormat()); // x midpoint
-        data.putCell(CircleProperty.MidpointY.ordinal(), new String[]{Translator.translate("y"), MarkupTags.subOpen, "S", MarkupTags.subClose}, ParameterFactory.pointFormat()); // y midpoint
-        data.putCell(CircleProperty.Diameter.ordinal(), new String[]{Translator.translate("d")}, ParameterFactory.measureFormat()); // diameter
-        data.putCell(CircleProperty.Area.ordinal(), new String[]{Translator.translate("P")}, ParameterFactory.measureFormat()); // area
-        data.putCell(CircleProperty.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, ParameterFactory.measureFormat()); // circumference
-        data.putCell(CircleProperty.Midpoint.ordinal(), new String[]{Translator.translate("S")}, ParameterFactory.pointFormat()); // midpoint
+        data.setCell(CircleProperty.Root0.ordinal(), new String[]{Translator.translate("x"), MarkupTags.subOpen, "0", MarkupTags.subClose}, ParameterFactory.valueFormat()); // root
+        data.setCell(CircleProperty.Root1.ordinal(), new String[]{Translator.translate("x\u2081")}, ParameterFactory.valueFormat()); // first root
+        data.setCell(CircleProperty.Root2.ordinal(), new String[]{Translator.translate("x\u2082")}, ParameterFactory.valueFormat()); // second root
+        data.setCell(CircleProperty.PointX.ordinal(), new String[]{Translator.translate("x")}, ParameterFactory.valueFormat()); // argument
+        data.setCell(CircleProperty.PointY.ordinal(), new String[]{Translator.translate("y")}, ParameterFactory.valueFormat()); // value
+        data.setCell(CircleProperty.PointAX.ordinal(), new String[]{Translator.translate("x"), MarkupTags.subOpen, "A", MarkupTags.subClose}, ParameterFactory.pointFormat()); // x point A
+        data.setCell(CircleProperty.PointAY.ordinal(), new String[]{Translator.translate("y"), MarkupTags.subOpen, "A", MarkupTags.subClose}, ParameterFactory.pointFormat()); // y point A
+        data.setCell(CircleProperty.PointBX.ordinal(), new String[]{Translator.translate("x"), MarkupTags.subOpen, "B", MarkupTags.subClose}, ParameterFactory.pointFormat()); // x point B
+        data.setCell(CircleProperty.PointBY.ordinal(), new String[]{Translator.translate("y"), MarkupTags.subOpen, "B", MarkupTags.subClose}, ParameterFactory.pointFormat()); // y point B
+        data.setCell(CircleProperty.MidpointX.ordinal(), new String[]{Translator.translate("x"), MarkupTags.subOpen, "S", MarkupTags.subClose}, ParameterFactory.pointFormat()); // x midpoint
+        data.setCell(CircleProperty.MidpointY.ordinal(), new String[]{Translator.translate("y"), MarkupTags.subOpen, "S", MarkupTags.subClose}, ParameterFactory.pointFormat()); // y midpoint
+        data.setCell(CircleProperty.Diameter.ordinal(), new String[]{Translator.translate("d")}, ParameterFactory.measureFormat()); // diameter
+        data.setCell(CircleProperty.Area.ordinal(), new String[]{Translator.translate("P")}, ParameterFactory.measureFormat()); // area
+        data.setCell(CircleProperty.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, ParameterFactory.measureFormat()); // circumference
+        data.setCell(CircleProperty.Midpoint.ordinal(), new String[]{Translator.translate("S")}, ParameterFactory.pointFormat()); // midpoint
         return data;
     }
 
@@ -119,7 +119,7 @@ public class CircleEquations extends FormulaBuilder {
         xVariables = new Cell(); // argument name
         xVariables.setFormula(new String[]{xLabel});
         xVariables.setFormat(ParameterFactory.valueFormat());
-        table.putCell(CircleProperty.Root0.ordinal(), new String[]{xVariables.getFormula()[0], MarkupTags.subOpen, "0", MarkupTags.subClose}, ParameterFactory.valueFormat()); // root
+        table.setCell(CircleProperty.Root0.ordinal(), new String[]{xVariables.getFormula()[0], MarkupTags.subOpen, "0", MarkupTags.subClose}, ParameterFactory.valueFormat()); // root
         yVariables = new Cell(); // function name
         yVariables.setFormula(new String[]{yLabel});
         yVariables.setFormat(ParameterFactory.valueFormat());

@@ -1,4 +1,4 @@
-package NaN.quadratic;
+package NaN.calc.quadratic;
 
 import NaN.calc.Calculator;
 import NaN.calc.CellMap;
@@ -17,7 +17,7 @@ import NaN.calc.formula.Operand;
 import NaN.calc.formula.Symbol;
 import NaN.calc.formula.Token;
 import NaN.calc.formula.TokenGroup;
-import NaN.calc.geometry.ListView;
+import NaN.calc.view.ListView;
 import NaN.text.Translator;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,10 +61,10 @@ public class CircleProblem extends Calculator implements StateFlags
 		// Each margin of the problem view is bound to one property cell: left to Perimeter, right
 		// to Area, top to Diameter and bottom to Radius. deriveFromDiameter and deriveMeasures
 		// read results from these same margins, so the two must change together.
-		this.problem.getScreen().updateCellValues(this.problem.getLeftMargin(), this.table.getCell(CircleProperty.Perimeter.ordinal()));
-		this.problem.getScreen().updateCellValues(this.problem.getRightMargin(), this.table.getCell(CircleProperty.Area.ordinal()));
-		this.problem.getScreen().updateCellValues(this.problem.getTopMargin(), this.table.getCell(CircleProperty.Diameter.ordinal()));
-		this.problem.getScreen().updateCellValues(this.problem.getBottomMargin(), this.table.getCell(CircleProperty.Radius.ordinal()));
+		this.problem.getScreen().setCell(this.problem.getLeftMargin(), this.table.getCell(CircleProperty.Perimeter.ordinal()));
+		this.problem.getScreen().setCell(this.problem.getRightMargin(), this.table.getCell(CircleProperty.Area.ordinal()));
+		this.problem.getScreen().setCell(this.problem.getTopMargin(), this.table.getCell(CircleProperty.Diameter.ordinal()));
+		this.problem.getScreen().setCell(this.problem.getBottomMargin(), this.table.getCell(CircleProperty.Radius.ordinal()));
 		
 		// The midpoint cells are enabled for every form. The other cells depend on the form
 		// chosen.
@@ -434,7 +434,7 @@ public class CircleProblem extends Calculator implements StateFlags
 	}
 	
 	@Override
-	public void updateInput(int index, Operand obj)
+	public void setOperand(int index, Operand obj)
 	{	CircleProperty label = CircleProperty.values()[index];
 	
 		switch (label) {
@@ -466,7 +466,7 @@ public class CircleProblem extends Calculator implements StateFlags
 	}
 	
 	@Override
-	public ValidationResult validate(int index, Operand obj)
+	public ValidationResult computeCell(int index, Operand obj)
 	{	CircleProperty label = CircleProperty.values()[index];
 		
 		// A value is re-checked only when it changed. An error stops before the field is stored,
@@ -562,8 +562,8 @@ public class CircleProblem extends Calculator implements StateFlags
 	@Override
 	public void clearCells()
 	{	for (int index : pendingIds)
-		{	updateInput(index, (Operand)null);
-			// Derived values are dropped through updateInput, so the field and its displayed cell
+		{	setOperand(index, (Operand)null);
+			// Derived values are dropped through setOperand, so the field and its displayed cell
 			// values are cleared together.
 			if (this.getCellValues(index) != null)
 				setCellValues(index, (String[])null);
@@ -870,11 +870,11 @@ public class CircleProblem extends Calculator implements StateFlags
 			// The centre is half the general coefficient, because the general form subtracts A·x
 			// and B·y. This matches formatGeneralEquation.
 			coefficientA = Compound.product(coefficientGeneralA, new Fraction2(1, 2));
-			group.appendToken(new Token(formatter.buildValueEquation(CircleProperty.CoefficientA.ordinal(), coefficientA)));
+			group.appendToken(new Token(formatter.formatValue(CircleProperty.CoefficientA.ordinal(), coefficientA)));
 			group.appendToken(new Token(formatter.buildCoefficientEquation(CircleProperty.CoefficientB.ordinal())));
 			group.appendToken(new Token(formatter.buildCoefficientEquationWithValue(CircleProperty.CoefficientB.ordinal(), coefficientGeneralB)));
 			coefficientB = Compound.product(coefficientGeneralB, new Fraction2(1, 2));
-			group.appendToken(new Token(formatter.buildValueEquation(CircleProperty.CoefficientB.ordinal(), coefficientB)));
+			group.appendToken(new Token(formatter.formatValue(CircleProperty.CoefficientB.ordinal(), coefficientB)));
 			
 			group.appendToken(new Token(formatter.buildDefaultRadiusEquation()));
 			group.appendToken(new Token(formatter.buildRadiusEquation(coefficientGeneralA, coefficientGeneralB, coefficientGeneralC)));
@@ -882,7 +882,7 @@ public class CircleProblem extends Calculator implements StateFlags
 			// = 2 and r = (1 + 4 + 4)^(1/2) = 3.
 			radius = Compound.raise(Compound.sum(Compound.raise(coefficientA, new Fraction(2)), Compound.raise(coefficientB, new Fraction(2)), Compound.negate(coefficientGeneralC)),
 				new Fraction(1, 2));
-			group.appendToken(new Token(formatter.buildValueEquation(CircleProperty.Radius.ordinal(), radius)));
+			group.appendToken(new Token(formatter.formatValue(CircleProperty.Radius.ordinal(), radius)));
 			
 			group.appendToken(new Token(formatForm(CircleForm.Standard), 0, 0, TextStyle.NormalBold));
 			endCalculation(code);
@@ -904,7 +904,7 @@ public class CircleProblem extends Calculator implements StateFlags
 				group.appendToken(problem.getResult(problem.getTopMargin(), 0));
 				setDependencies(id, new int[] { CircleProperty.Radius.ordinal() });
 				
-				updateInput(id, problem.getLastItem());
+				setOperand(id, problem.getLastItem());
 				setCellValues(id, problem.getBottomPanel());
 				endCalculation(id);
 			}
@@ -917,7 +917,7 @@ public class CircleProblem extends Calculator implements StateFlags
 				group.appendToken(problem.getResult(problem.getLeftMargin(), 0));
 				setDependencies(id, new int[] { CircleProperty.Radius.ordinal() });
 				
-				updateInput(id, problem.getSelectedItem());
+				setOperand(id, problem.getSelectedItem());
 				setCellValues(id, problem.getSidePanel());
 				endCalculation(id);
 			}
@@ -930,7 +930,7 @@ public class CircleProblem extends Calculator implements StateFlags
 				group.appendToken(problem.getResult(problem.getRightMargin(), 0));
 				setDependencies(id, new int[] { CircleProperty.Radius.ordinal() });
 				
-				updateInput(id, problem.getFirstItem());
+				setOperand(id, problem.getFirstItem());
 				setCellValues(id, problem.getTopPanel());
 				endCalculation(id);
 			}
@@ -960,7 +960,7 @@ public class CircleProblem extends Calculator implements StateFlags
 				group.appendToken(problem.getResult(problem.getBottomMargin(), 0));
 				setDependencies(radiusId, new int[] { id.ordinal() });
 				
-				updateInput(radiusId, problem.getCurrentItem());
+				setOperand(radiusId, problem.getCurrentItem());
 				setCellValues(radiusId, problem.getGeneralItem());
 				endCalculation(radiusId);
 			}
@@ -975,7 +975,7 @@ public class CircleProblem extends Calculator implements StateFlags
 				group.appendToken(problem.getResult(problem.getTopMargin(), 0));
 				setDependencies(diameterId, new int[] { id.ordinal() });
 				
-				updateInput(diameterId, problem.getLastItem());
+				setOperand(diameterId, problem.getLastItem());
 				setCellValues(diameterId, problem.getBottomPanel());
 				endCalculation(diameterId);
 			}
@@ -988,7 +988,7 @@ public class CircleProblem extends Calculator implements StateFlags
 				group.appendToken(problem.getResult(problem.getRightMargin(), 0));
 				setDependencies(areaId, new int[] { id.ordinal() });
 				
-				updateInput(areaId, problem.getFirstItem());
+				setOperand(areaId, problem.getFirstItem());
 				setCellValues(areaId, problem.getTopPanel());
 				endCalculation(areaId);
 			}
@@ -1001,7 +1001,7 @@ public class CircleProblem extends Calculator implements StateFlags
 				group.appendToken(problem.getResult(problem.getLeftMargin(), 0));
 				setDependencies(perimeterId, new int[] { id.ordinal() });
 				
-				updateInput(perimeterId, problem.getSelectedItem());
+				setOperand(perimeterId, problem.getSelectedItem());
 				setCellValues(perimeterId, problem.getSidePanel());
 				endCalculation(perimeterId);
 			}
@@ -1026,7 +1026,7 @@ public class CircleProblem extends Calculator implements StateFlags
 			}
 			
 			getCellGroup(id.ordinal()).appendToken(new Token(formatStandardEquation(coefficientA, coefficientB, radius)));
-			getCellGroup(id.ordinal()).appendToken(new Token(formatter.buildValueEquation(complement.ordinal(), value)));
+			getCellGroup(id.ordinal()).appendToken(new Token(formatter.formatValue(complement.ordinal(), value)));
 			getCellGroup(id.ordinal()).appendToken(new Token(formatStandardEquation(coefficientA, coefficientB, radius, pointX, pointY)));
 			
 			Compound	c1;
@@ -1035,19 +1035,19 @@ public class CircleProblem extends Calculator implements StateFlags
 				Symbol symbol = new Symbol(formatter.getYLabel(), formatter.getYNames());
 				Compound c2 = new Compound(symbol, Compound.Operator.Addition, new Fraction(2));
 				c2.addTerm(Compound.negate(squareA));
-				c2.enclose();
+				c2.normalize2();
 				c1.addTerm(c2);
 			}
 			else
 			{	Symbol symbol = new Symbol(formatter.getXLabel(), formatter.getXNames());
 				Compound c2 = new Compound(symbol, Compound.Operator.Addition, new Fraction(2));
 				c2.addTerm(Compound.negate(squareA));
-				c2.enclose();
+				c2.normalize2();
 				c1 = new Compound(c2, Compound.Operator.Addition);
 				c1.addTerm(new Compound(Compound.sum(value, Compound.negate(squareB)), new Fraction(2)));
 			}
 			c1.addTerm(Compound.negate(Compound.raise(radius, new Fraction(2))));
-			getCellGroup(id.ordinal()).appendToken(new Token(formatter.buildEquation(c1.toStrings(), new Fraction2(0).toStrings())));
+			getCellGroup(id.ordinal()).appendToken(new Token(formatter.formatEquation(c1.toStrings(), new Fraction2(0).toStrings())));
 			
 			// For PointX the centre coordinates are taken as (squareA, squareB). For PointY they
 			// are swapped, so the same quadratic serves both axes.
@@ -1062,25 +1062,25 @@ public class CircleProblem extends Calculator implements StateFlags
 			// = −2.
 			function.setCoefficientC(Compound.sum(Compound.raise(squareA, new Fraction(2)), Compound.raise(Compound.sum(value, Compound.negate(squareB)), new Fraction(2)), Compound.negate(Compound.raise(radius, new Fraction(2)))));
 			getCellGroup(id.ordinal()).appendToken(function.buildZeroEquation());
-			appendCellGroup(id.ordinal(), function.getCellGroup(QuadraticProperty.Discriminant.ordinal()), 0);
-			appendCellGroup(id.ordinal(), function.getCellGroup(QuadraticProperty.DiscriminantSquareRoot.ordinal()), 0);
+			appendCellGroup(id.ordinal(), function.getCellGroup(Quantity.Discriminant.ordinal()), 0);
+			appendCellGroup(id.ordinal(), function.getCellGroup(Quantity.DiscriminantSquareRoot.ordinal()), 0);
 			
 			Operand	result;
 			if (!function.isDiscriminantNegative())
 			{	if (function.isDiscriminantZero())
-				{	appendCellGroup(id.ordinal(), function.getCellGroup(QuadraticProperty.Root0.ordinal()), 0);
+				{	appendCellGroup(id.ordinal(), function.getCellGroup(Quantity.Root0.ordinal()), 0);
 					result = function.getRoot1();
-					getCellGroup(id.ordinal()).appendToken(new Token(formatter.buildValueEquation(id.ordinal(), result), 0, 0, TextStyle.NormalBold));
+					getCellGroup(id.ordinal()).appendToken(new Token(formatter.formatValue(id.ordinal(), result), 0, 0, TextStyle.NormalBold));
 				}
 				else
-				{	appendCellGroup(id.ordinal(), function.getCellGroup(QuadraticProperty.Root1.ordinal()), 0);
-					appendCellGroup(id.ordinal(), function.getCellGroup(QuadraticProperty.Root2.ordinal()), 0);
+				{	appendCellGroup(id.ordinal(), function.getCellGroup(Quantity.Root1.ordinal()), 0);
+					appendCellGroup(id.ordinal(), function.getCellGroup(Quantity.Root2.ordinal()), 0);
 					// The two root values are shown as separate bold lines after this heading.
 					String section[] = { Translator.translate("Dwa rozwi\u0105zania:") };
 					Symbol symbol = new Symbol("2s", new String[]{Translator.translate("Dwa rozwi\u0105zania")});
 					getCellGroup(id.ordinal()).appendToken(new Token(section, 0, 0));
-					getCellGroup(id.ordinal()).appendToken(new Token(formatter.buildValueEquation(id.ordinal(), function.getRoot1()), 0, 0, TextStyle.NormalBold));
-					getCellGroup(id.ordinal()).appendToken(new Token(formatter.buildValueEquation(id.ordinal(), function.getRoot2()), 0, 0, TextStyle.NormalBold));
+					getCellGroup(id.ordinal()).appendToken(new Token(formatter.formatValue(id.ordinal(), function.getRoot1()), 0, 0, TextStyle.NormalBold));
+					getCellGroup(id.ordinal()).appendToken(new Token(formatter.formatValue(id.ordinal(), function.getRoot2()), 0, 0, TextStyle.NormalBold));
 					// With two roots the cell holds a named Symbol, not a number. Both values
 					// appear only in the steps, so consumers of this operand must not expect a
 					// numeric value.
@@ -1088,12 +1088,12 @@ public class CircleProblem extends Calculator implements StateFlags
 				}
 			}
 			else
-			{	appendCellGroup(id.ordinal(), function.getCellGroup(QuadraticProperty.Root1.ordinal()), 0);
+			{	appendCellGroup(id.ordinal(), function.getCellGroup(Quantity.Root1.ordinal()), 0);
 				// With no real root the cell also holds a Symbol, not a number.
 				result = new Symbol("0s", new String[]{Translator.translate("Brak rozwi\u0105za\u0144")});
 			}
 			
-			updateInput(id.ordinal(), result);
+			setOperand(id.ordinal(), result);
 			endCalculation(id.ordinal());
 		}
 	}
@@ -1120,7 +1120,7 @@ public class CircleProblem extends Calculator implements StateFlags
 			}
 			
 			getCellGroup(id.ordinal()).appendToken(new Token(formatGeneralEquation(coefficientGeneralA, coefficientGeneralB, coefficientGeneralC)));
-			getCellGroup(id.ordinal()).appendToken(new Token(formatter.buildValueEquation(complement.ordinal(), value)));
+			getCellGroup(id.ordinal()).appendToken(new Token(formatter.formatValue(complement.ordinal(), value)));
 			getCellGroup(id.ordinal()).appendToken(new Token(formatGeneralEquation(coefficientGeneralA, coefficientGeneralB, coefficientGeneralC, pointX, pointY)));
 			
 			QuadraticFunction	function;
@@ -1133,33 +1133,33 @@ public class CircleProblem extends Calculator implements StateFlags
 			// gives x² − 2x − 8 = 0, the same circle and roots as the standard example.
 			function.setCoefficientC(Compound.sum(Compound.raise(value, new Fraction(2)), Compound.product(Compound.negate(squareB), value), coefficientGeneralC));
 			getCellGroup(id.ordinal()).appendToken(function.buildZeroEquation());
-			appendCellGroup(id.ordinal(), function.getCellGroup(QuadraticProperty.Discriminant.ordinal()), 0);
-			appendCellGroup(id.ordinal(), function.getCellGroup(QuadraticProperty.DiscriminantSquareRoot.ordinal()), 0);
+			appendCellGroup(id.ordinal(), function.getCellGroup(Quantity.Discriminant.ordinal()), 0);
+			appendCellGroup(id.ordinal(), function.getCellGroup(Quantity.DiscriminantSquareRoot.ordinal()), 0);
 			
 			Operand	result;
 			if (!function.isDiscriminantNegative())
 			{	if (function.isDiscriminantZero())
-				{	appendCellGroup(id.ordinal(), function.getCellGroup(QuadraticProperty.Root0.ordinal()), 0);
+				{	appendCellGroup(id.ordinal(), function.getCellGroup(Quantity.Root0.ordinal()), 0);
 					result = function.getRoot1();
-					getCellGroup(id.ordinal()).appendToken(new Token(formatter.buildValueEquation(id.ordinal(), result), 0, 0, TextStyle.NormalBold));
+					getCellGroup(id.ordinal()).appendToken(new Token(formatter.formatValue(id.ordinal(), result), 0, 0, TextStyle.NormalBold));
 				}
 				else
-				{	appendCellGroup(id.ordinal(), function.getCellGroup(QuadraticProperty.Root1.ordinal()), 0);
-					appendCellGroup(id.ordinal(), function.getCellGroup(QuadraticProperty.Root2.ordinal()), 0);
+				{	appendCellGroup(id.ordinal(), function.getCellGroup(Quantity.Root1.ordinal()), 0);
+					appendCellGroup(id.ordinal(), function.getCellGroup(Quantity.Root2.ordinal()), 0);
 					String section[] = { Translator.translate("Dwa rozwi\u0105zania:") };
 					Symbol symbol = new Symbol("2s", new String[]{Translator.translate("Dwa rozwi\u0105zania")});
 					getCellGroup(id.ordinal()).appendToken(new Token(section, 0, 0));
-					getCellGroup(id.ordinal()).appendToken(new Token(formatter.buildValueEquation(id.ordinal(), function.getRoot1()), 0, 0, TextStyle.NormalBold));
-					getCellGroup(id.ordinal()).appendToken(new Token(formatter.buildValueEquation(id.ordinal(), function.getRoot2()), 0, 0, TextStyle.NormalBold));
+					getCellGroup(id.ordinal()).appendToken(new Token(formatter.formatValue(id.ordinal(), function.getRoot1()), 0, 0, TextStyle.NormalBold));
+					getCellGroup(id.ordinal()).appendToken(new Token(formatter.formatValue(id.ordinal(), function.getRoot2()), 0, 0, TextStyle.NormalBold));
 					result = symbol;
 				}
 			}
 			else
-			{	appendCellGroup(id.ordinal(), function.getCellGroup(QuadraticProperty.Root1.ordinal()), 0);
+			{	appendCellGroup(id.ordinal(), function.getCellGroup(Quantity.Root1.ordinal()), 0);
 				result = new Symbol("0s", new String[]{Translator.translate("Brak rozwi\u0105za\u0144")});
 			}
 			
-			updateInput(id.ordinal(), result);
+			setOperand(id.ordinal(), result);
 			endCalculation(id.ordinal());
 		}
 	}
@@ -1217,7 +1217,7 @@ public class CircleProblem extends Calculator implements StateFlags
 				resetLines();
 			
 			group.addToken(new Token(formatForm(CircleForm.Standard)));
-			group.addToken(new Token(primaryLine.getRenderer().buildMidpointEquationWithValues(EquationProperty.PointAX.ordinal(), pointAX, pointAY)));
+			group.addToken(new Token(primaryLine.getRenderer().buildPointCoordinateFormula(EquationProperty.PointAX.ordinal(), pointAX, pointAY)));
 			group.addToken(new Token(formatStandardEquation(coefficientA, coefficientB, radius, pointAX, pointAY)));
 			
 			//Second section
@@ -1227,7 +1227,7 @@ public class CircleProblem extends Calculator implements StateFlags
 				String section[] = { Translator.translate("Punkt le\u017cy na okr\u0119gu") };
 				group.addToken(new Token(section, 0, 0));
 				
-				group.addToken(new Token(formatter.getXLabelTokens()));
+				group.addToken(new Token(formatter.getXNames()));
 				
 				// The tangent at a point on the circle is (px − a)(x − a) + (py − b)(y − b) = r².
 				// Example: centre (1,2), r = 3, point (4,2). That gives 3(x − 1) = 9, or 3x − 12 =
@@ -1244,11 +1244,11 @@ public class CircleProblem extends Calculator implements StateFlags
 				group.addToken(new Token(formatter.formatWithValue(sum.toStrings(), new Fraction2(0))));
 				
 				Operand product, operand1, operand2;
-				product = Compound.coefficientOf(sum, symbolX);
-				operand1 = Compound.coefficientOf(sum, symbolY);
+				product = Compound.derivative(sum, symbolX);
+				operand1 = Compound.derivative(sum, symbolY);
 				// The constant term is whatever remains after dropping every term in x and then
 				// every term in y. Any part that is absent defaults to 0 below.
-				operand2 = Compound.termsWithout(Compound.termsWithout(sum, symbolX.getName()), symbolY.getName());
+				operand2 = Compound.withoutVariable(Compound.withoutVariable(sum, symbolX.getName()), symbolY.getName());
 				primaryLine.setCoefficientGeneralA((product != null) ? product : new Fraction2(0));
 				primaryLine.setCoefficientGeneralB((operand1 != null) ? operand1 : new Fraction2(0));
 				primaryLine.setCoefficientGeneralC((operand2 != null) ? operand2 : new Fraction2(0));
@@ -1257,7 +1257,7 @@ public class CircleProblem extends Calculator implements StateFlags
 				// form, so the general form is shown instead. The example above, 3x − 12 = 0,
 				// takes this path.
 				if (MathUtils.approxEqual(primaryLine.getCoefficientGeneralB().toDouble(), 0.0))
-					group.addToken(new Token(primaryLine.formatGeneralForm(), 0, 0, TextStyle.NormalBold));
+					group.addToken(new Token(primaryLine.formatGeneralForm(primaryLine.getCoefficientGeneralA(), primaryLine.getCoefficientGeneralB(), primaryLine.getCoefficientGeneralC()), 0, 0, TextStyle.NormalBold));
 				else
 					group.addToken(new Token(primaryLine.getRenderer().buildVariableEquation(EquationProperty.PointY.ordinal(), primaryLine.getSlopeInterceptFormula()), 0, 0, TextStyle.NormalBold));
 				secondaryLine.refreshAll();
@@ -1280,9 +1280,9 @@ public class CircleProblem extends Calculator implements StateFlags
 				// formatted with pointAX substituted.
 				primaryLine.setPointAX(pointAX);
 				primaryLine.setPointAY(pointAY);
-				group.addToken(new Token(formatter.buildEquation(pointAY.toStrings(), primaryLine.formatSlopeInterceptTerms(null, null, false, pointAX))));
-				Symbol symbolA = new Symbol("a", primaryLine.getScreen().getVariableNames(EquationProperty.CoefficientA.ordinal()));
-				Symbol symbolA2 = new Symbol("a", primaryLine.getScreen().getVariableNames(EquationProperty.CoefficientA.ordinal()), new Fraction(2));
+				group.addToken(new Token(formatter.formatEquation(pointAY.toStrings(), primaryLine.formatSlopeInterceptTerms(null, null, false, pointAX))));
+				Symbol symbolA = new Symbol("a", primaryLine.getScreen().getCellFormula(EquationProperty.CoefficientA.ordinal()));
+				Symbol symbolA2 = new Symbol("a", primaryLine.getScreen().getCellFormula(EquationProperty.CoefficientA.ordinal()), new Fraction(2));
 				
 				Compound c1;
 				// The intercept of a line through (pointAX, pointAY) with unknown slope a is b =
@@ -1290,24 +1290,24 @@ public class CircleProblem extends Calculator implements StateFlags
 				// substituted into it.
 				c1 = new Compound(Compound.product(Compound.negate(pointAX), symbolA), Compound.Operator.Addition);
 				c1.addTerm(pointAY.simplify());
-				c1.enclose();
-				group.addToken(new Token(primaryLine.getRenderer().buildValueEquation(EquationProperty.CoefficientB.ordinal(), c1)));
+				c1.normalize2();
+				group.addToken(new Token(primaryLine.getRenderer().formatValue(EquationProperty.CoefficientB.ordinal(), c1)));
 				c1.normalize();
 				primaryLine.setCoefficientB(c1);
 				group.addToken(new Token(primaryLine.getRenderer().buildVariableEquation(EquationProperty.PointY.ordinal(), primaryLine.formatSlopeIntercept(null, c1, false))));
 				
 				// The line is stored in general form as a·x − y + b = 0. The y coefficient is
 				// therefore fixed at −1, and the distance formula below relies on that.
-				primaryLine.updateInput(EquationProperty.CoefficientGeneralA.ordinal(), symbolA.simplify());
-				primaryLine.updateInput(EquationProperty.CoefficientGeneralB.ordinal(), new Fraction2(-1));
-				primaryLine.updateInput(EquationProperty.CoefficientGeneralC.ordinal(), c1.simplify());
-				group.addToken(new Token(primaryLine.formatGeneralFormWith(primaryLine.getCoefficientGeneralA(), primaryLine.getCoefficientGeneralB(), primaryLine.getCoefficientGeneralC())));
+				primaryLine.setOperand(EquationProperty.CoefficientGeneralA.ordinal(), symbolA.simplify());
+				primaryLine.setOperand(EquationProperty.CoefficientGeneralB.ordinal(), new Fraction2(-1));
+				primaryLine.setOperand(EquationProperty.CoefficientGeneralC.ordinal(), c1.simplify());
+				group.addToken(new Token(primaryLine.formatGeneralForm(primaryLine.getCoefficientGeneralA(), primaryLine.getCoefficientGeneralB(), primaryLine.getCoefficientGeneralC())));
 				
 				//Fourth section: the distance of the centre from the line equals the radius
-				group.addToken(new Token(formatter.buildLineEquation(primaryLine.getRenderer().buildDistanceFormula(true).getText(), radius, null, false)));
-				group.addToken(new Token(primaryLine.getRenderer().buildMidpointEquationWithValues(EquationProperty.MidpointX.ordinal(), coefficientA, coefficientB)));
-				group.addToken(new Token(formatter.buildLineEquation(primaryLine.getRenderer().buildDistanceFormulaWith(null, null, primaryLine.getCoefficientGeneralA(), primaryLine.getCoefficientGeneralB(), primaryLine.getCoefficientGeneralC(), true).getText(), radius, null, false)));
-				group.addToken(new Token(formatter.buildLineEquation(primaryLine.getRenderer().buildDistanceFormulaWith(coefficientA, coefficientB, primaryLine.getCoefficientGeneralA(), primaryLine.getCoefficientGeneralB(), primaryLine.getCoefficientGeneralC(), true).getText(), radius, null, false)));
+				group.addToken(new Token(formatter.buildLineEquation(primaryLine.getRenderer().buildDistanceFormula(true).getValues(), radius, null, false)));
+				group.addToken(new Token(primaryLine.getRenderer().buildPointCoordinateFormula(EquationProperty.MidpointX.ordinal(), coefficientA, coefficientB)));
+				group.addToken(new Token(formatter.buildLineEquation(primaryLine.getRenderer().buildDistanceToLineFormula(null, null, primaryLine.getCoefficientGeneralA(), primaryLine.getCoefficientGeneralB(), primaryLine.getCoefficientGeneralC(), true).getValues(), radius, null, false)));
+				group.addToken(new Token(formatter.buildLineEquation(primaryLine.getRenderer().buildDistanceToLineFormula(coefficientA, coefficientB, primaryLine.getCoefficientGeneralA(), primaryLine.getCoefficientGeneralB(), primaryLine.getCoefficientGeneralC(), true).getValues(), radius, null, false)));
 				
 				//Fifth section
 				Operand sum = Compound.sum(Compound.product(primaryLine.getCoefficientGeneralA(), coefficientA), Compound.product(primaryLine.getCoefficientGeneralB(), coefficientB), primaryLine.getCoefficientGeneralC());
@@ -1333,7 +1333,7 @@ public class CircleProblem extends Calculator implements StateFlags
 				// Term 0 of c3 was the radius. Replacing it with r² turns c3 into r²·(k² + B²),
 				// the right-hand side of the squared distance equation.
 				c3.getTerms().set(0, Compound.raise(radius, new Fraction(2)));
-				group.addToken(new Token(formatter.buildEquation(product1.toStrings(), c3.toStrings())));
+				group.addToken(new Token(formatter.formatEquation(product1.toStrings(), c3.toStrings())));
 				c3.normalize();
 				// The tangency condition rearranged to r²(k² + 1) − (k·a − b + c1)² = 0. Example:
 				// centre (0,0), r = 1, point (2,0). Then c1 = −2k, and 1·(k² + 1) − 4k² = 0 gives
@@ -1346,9 +1346,9 @@ public class CircleProblem extends Calculator implements StateFlags
 				// These are the coefficients of k², of k and of the constant term. A missing
 				// coefficient comes back null. A null k² coefficient sends the code to the linear
 				// branch below.
-				operand2 = Compound.coefficientOf(sum, symbolA2);
-				operand1 = Compound.coefficientOf(sum, symbolA);
-				product2 = Compound.termsWithout(sum, symbolA.getName());
+				operand2 = Compound.derivative(sum, symbolA2);
+				operand1 = Compound.derivative(sum, symbolA);
+				product2 = Compound.withoutVariable(sum, symbolA.getName());
 				// A non-null k² coefficient means the slope equation is quadratic. The
 				// discriminant then decides zero, one or two tangents. Two tangents fill
 				// primaryLine and secondaryLine.
@@ -1360,18 +1360,18 @@ public class CircleProblem extends Calculator implements StateFlags
 					function.setCoefficientC((product2 != null) ? product2 : new Fraction2(0));
 					group.addToken(new Token(formatter.formatWithValue(sum.toStrings(), new Fraction2(0))));
 					group.addToken(function.buildZeroEquation());
-					group.addGroupUpToLevel(function.getCellGroup(QuadraticProperty.Discriminant.ordinal()), 0);
-					group.addGroupUpToLevel(function.getCellGroup(QuadraticProperty.DiscriminantSquareRoot.ordinal()), 0);
+					group.addGroupUpToLevel(function.getCellGroup(Quantity.Discriminant.ordinal()), 0);
+					group.addGroupUpToLevel(function.getCellGroup(Quantity.DiscriminantSquareRoot.ordinal()), 0);
 					
 					//Ninth section
 					if (!function.isDiscriminantNegative())
 					{	if (function.isDiscriminantZero())
-						{	group.addGroupUpToLevel(function.getCellGroup(QuadraticProperty.Root0.ordinal()), 0);
+						{	group.addGroupUpToLevel(function.getCellGroup(Quantity.Root0.ordinal()), 0);
 							Operand newCoefficientA = function.getRoot1();
-							Operand sumB = c1.substitute(symbolA.getName(), newCoefficientA);
-							group.addToken(new Token(primaryLine.getRenderer().buildValueEquation(EquationProperty.CoefficientB.ordinal(), sumB)));
+							Operand sumB = c1.applyOperator(symbolA.getName(), newCoefficientA);
+							group.addToken(new Token(primaryLine.getRenderer().formatValue(EquationProperty.CoefficientB.ordinal(), sumB)));
 							sumB.normalize();
-							group.addToken(new Token(primaryLine.getRenderer().buildValueEquation(EquationProperty.CoefficientB.ordinal(), sumB)));
+							group.addToken(new Token(primaryLine.getRenderer().formatValue(EquationProperty.CoefficientB.ordinal(), sumB)));
 							// primaryLine is reset before the final slope and intercept are stored
 							// on it.
 							primaryLine.refreshAll();
@@ -1380,21 +1380,21 @@ public class CircleProblem extends Calculator implements StateFlags
 							secondaryLine.refreshAll();
 						}
 						else
-						{	group.addGroupUpToLevel(function.getCellGroup(QuadraticProperty.Root1.ordinal()), 0);
-							group.addGroupUpToLevel(function.getCellGroup(QuadraticProperty.Root2.ordinal()), 0);
+						{	group.addGroupUpToLevel(function.getCellGroup(Quantity.Root1.ordinal()), 0);
+							group.addGroupUpToLevel(function.getCellGroup(Quantity.Root2.ordinal()), 0);
 							String newSection[] = { Translator.translate("Dwa rozwi\u0105zania:") };
 							new Symbol("2s", new String[] { Translator.translate("Dwa rozwi\u0105zania") });
 							group.addToken(new Token(newSection, 0, 0));
 							
-							Operand newCoefficientB = ((Compound) c1.simplify()).substitute(symbolA.getName(), function.getRoot1());
+							Operand newCoefficientB = ((Compound) c1.simplify()).applyOperator(symbolA.getName(), function.getRoot1());
 							group.addToken(new Token(primaryLine.getRenderer().buildValueEquationWith(EquationProperty.CoefficientB.ordinal(), newCoefficientB, null, false)));
 							newCoefficientB.normalize();
-							group.addToken(new Token(primaryLine.getRenderer().buildValueEquation(EquationProperty.CoefficientB.ordinal(), newCoefficientB)));
+							group.addToken(new Token(primaryLine.getRenderer().formatValue(EquationProperty.CoefficientB.ordinal(), newCoefficientB)));
 							
-							Operand sumB = c1.substitute(symbolA.getName(), function.getRoot2());
+							Operand sumB = c1.applyOperator(symbolA.getName(), function.getRoot2());
 							group.addToken(new Token(primaryLine.getRenderer().buildValueEquationWith(EquationProperty.CoefficientB.ordinal(), sumB, null, false)));
 							sumB.normalize();
-							group.addToken(new Token(primaryLine.getRenderer().buildValueEquation(EquationProperty.CoefficientB.ordinal(), sumB)));
+							group.addToken(new Token(primaryLine.getRenderer().formatValue(EquationProperty.CoefficientB.ordinal(), sumB)));
 							primaryLine.refreshAll();
 							primaryLine.setCoefficientA(function.getRoot1()); primaryLine.setCoefficientB(newCoefficientB);
 							group.addToken(new Token(primaryLine.getRenderer().buildVariableEquation(EquationProperty.PointY.ordinal(), primaryLine.getSlopeInterceptFormula()), 0, 0, TextStyle.NormalBold));
@@ -1404,7 +1404,7 @@ public class CircleProblem extends Calculator implements StateFlags
 						}
 					}
 					else
-					{	group.addGroupUpToLevel(function.getCellGroup(QuadraticProperty.Root1.ordinal()), 0);
+					{	group.addGroupUpToLevel(function.getCellGroup(Quantity.Root1.ordinal()), 0);
 						new Symbol("0s", new String[] { Translator.translate("Brak rozwi\u0105za\u0144") });
 						primaryLine.refreshAll();
 						secondaryLine.refreshAll();
@@ -1418,11 +1418,11 @@ public class CircleProblem extends Calculator implements StateFlags
 					// adds.
 					Operand newCoefficientA = Compound.quotient(Compound.negate(product2 != null ? product2 : new Fraction2(0)), operand1);
 					newCoefficientA.normalize();
-					group.addToken(new Token(formatter.buildEquation(symbolA.toStrings(), newCoefficientA.toStrings())));
-					operand1 = c1.substitute(symbolA.getName(), newCoefficientA);
-					group.addToken(new Token(primaryLine.getRenderer().buildValueEquation(EquationProperty.CoefficientB.ordinal(), operand1)));
+					group.addToken(new Token(formatter.formatEquation(symbolA.toStrings(), newCoefficientA.toStrings())));
+					operand1 = c1.applyOperator(symbolA.getName(), newCoefficientA);
+					group.addToken(new Token(primaryLine.getRenderer().formatValue(EquationProperty.CoefficientB.ordinal(), operand1)));
 					operand1.normalize();
-					group.addToken(new Token(primaryLine.getRenderer().buildValueEquation(EquationProperty.CoefficientB.ordinal(), operand1)));
+					group.addToken(new Token(primaryLine.getRenderer().formatValue(EquationProperty.CoefficientB.ordinal(), operand1)));
 					primaryLine.refreshAll();
 					primaryLine.setCoefficientA(newCoefficientA); primaryLine.setCoefficientB(operand1);
 					group.addToken(new Token(primaryLine.getRenderer().buildVariableEquation(EquationProperty.PointY.ordinal(), primaryLine.getSlopeInterceptFormula()), 0, 0, TextStyle.NormalBold));
@@ -1432,7 +1432,7 @@ public class CircleProblem extends Calculator implements StateFlags
 						secondaryLine.setCoefficientGeneralA(new Fraction2(1));
 						secondaryLine.setCoefficientGeneralB(new Fraction2(0));
 						secondaryLine.setCoefficientGeneralC(Compound.negate(pointAX));
-						group.addToken(new Token(formatter.buildValueEquation(CircleProperty.PointX.ordinal(), pointAX), 0, 0, TextStyle.NormalBold));
+						group.addToken(new Token(formatter.formatValue(CircleProperty.PointX.ordinal(), pointAX), 0, 0, TextStyle.NormalBold));
 					}
 				}
 			}
@@ -1468,31 +1468,31 @@ public class CircleProblem extends Calculator implements StateFlags
 		// shown before any value is known.
 		if (coefficientA == null)
 		{	symbol1 = new Symbol("A");
-			((Symbol)symbol1).setVariableNames(table.getVariableNames(CircleProperty.CoefficientA.ordinal()));
+			((Symbol)symbol1).setVariableNames(table.getCellFormula(CircleProperty.CoefficientA.ordinal()));
 		}
 		else
 			symbol1 = coefficientA.simplify();
 		Operand operandX = (pointAX == null) ? new Symbol(formatter.getXLabel(), formatter.getXNames()) : pointAX.simplify();
 		Compound c1 = new Compound(operandX, Compound.Operator.Addition, new Fraction(2));
 		c1.addTerm(Compound.negate(symbol1));
-		c1.enclose();
+		c1.normalize2();
 		if (coefficientB == null)
 		{	symbol2 = new Symbol("B");
-			((Symbol)symbol2).setVariableNames(table.getVariableNames(CircleProperty.CoefficientB.ordinal()));
+			((Symbol)symbol2).setVariableNames(table.getCellFormula(CircleProperty.CoefficientB.ordinal()));
 		}
 		else
 			symbol2 = coefficientB.simplify();
 		Operand operandY = (pointAY == null) ? new Symbol(formatter.getYLabel(), formatter.getYNames()) : pointAY.simplify();
 		Compound c2 = new Compound(operandY, Compound.Operator.Addition, new Fraction(2));
 		c2.addTerm(Compound.negate(symbol2));
-		c2.enclose();
+		c2.normalize2();
 		Compound sum = new Compound(c1, Compound.Operator.Addition);
 		sum.addTerm(c2);
-		sum.enclose();
+		sum.normalize2();
 		
 		if (radius == null)
 		{	symbol3 = new Symbol("r");
-			((Symbol)symbol3).setVariableNames(table.getVariableNames(CircleProperty.Radius.ordinal()));
+			((Symbol)symbol3).setVariableNames(table.getCellFormula(CircleProperty.Radius.ordinal()));
 		}
 		else
 			symbol3 = radius.simplify();
@@ -1511,19 +1511,19 @@ public class CircleProblem extends Calculator implements StateFlags
 		
 		if (coefficientGeneralA == null)
 		{	symbol1 = new Symbol("A");
-			((Symbol)symbol1).setVariableNames(table.getVariableNames(CircleProperty.CoefficientGeneralA.ordinal()));
+			((Symbol)symbol1).setVariableNames(table.getCellFormula(CircleProperty.CoefficientGeneralA.ordinal()));
 		}
 		else
 			symbol1 = coefficientGeneralA.simplify();
 		if (coefficientGeneralB == null)
 		{	symbol2 = new Symbol("B");
-			((Symbol)symbol2).setVariableNames(table.getVariableNames(CircleProperty.CoefficientGeneralB.ordinal()));
+			((Symbol)symbol2).setVariableNames(table.getCellFormula(CircleProperty.CoefficientGeneralB.ordinal()));
 		}
 		else
 			symbol2 = coefficientGeneralB.simplify();
 		if (coefficientGeneralC == null)
 		{	symbol3 = new Symbol("C");
-			((Symbol)symbol3).setVariableNames(table.getVariableNames(CircleProperty.CoefficientGeneralC.ordinal()));
+			((Symbol)symbol3).setVariableNames(table.getCellFormula(CircleProperty.CoefficientGeneralC.ordinal()));
 		}
 		else
 			symbol3 = coefficientGeneralC.simplify();
@@ -1550,14 +1550,14 @@ public class CircleProblem extends Calculator implements StateFlags
 		sum.addTerm(Compound.negate(Compound.product(symbol1, valueX)));
 		sum.addTerm(Compound.negate(Compound.product(symbol2, valueY)));
 		sum.addTerm(symbol3.simplify());
-		sum.enclose();
+		sum.normalize2();
 		
-		return formatter.buildEquation(sum.toStrings(), new Fraction2(0).toStrings());
+		return formatter.formatEquation(sum.toStrings(), new Fraction2(0).toStrings());
 	}
 	
 	private String[] formatTangentEquation(Operand coefficientA, Operand coefficientB, Operand radius, Operand pointX, Operand pointY)
 	{	String standard[] = formatStandardEquation(coefficientA, coefficientB, radius, null, null);
-		String section[] = formatter.buildMidpointEquationWithValues(CircleProperty.PointAX.ordinal(), pointX, pointY).getText();
+		String section[] = formatter.buildMidpointEquationWithValues(CircleProperty.PointAX.ordinal(), pointX, pointY).getValues();
 		
 		// The 10 extra slots are exactly the ten markup strings added around the two rows.
 		ArrayList<String> list = new ArrayList<String>(section.length + standard.length + 10);
@@ -1585,7 +1585,7 @@ public class CircleProblem extends Calculator implements StateFlags
 		
 		if (coefficientA == null)
 		{	symbol1 = new Symbol("A");
-			((Symbol)symbol1).setVariableNames(table.getVariableNames(CircleProperty.CoefficientA.ordinal()));
+			((Symbol)symbol1).setVariableNames(table.getCellFormula(CircleProperty.CoefficientA.ordinal()));
 		}
 		else
 			symbol1 = coefficientA.simplify();
@@ -1594,26 +1594,26 @@ public class CircleProblem extends Calculator implements StateFlags
 		// a) + (py − b)(y − b).
 		Compound c1 = new Compound(pointAX.simplify(), Compound.Operator.Addition);
 		c1.addTerm(Compound.negate(symbol1));
-		c1.enclose();
+		c1.normalize2();
 		Compound c2 = new Compound(symbolX, Compound.Operator.Addition);
 		c2.addTerm(Compound.negate(symbol1));
-		c2.enclose();
+		c2.normalize2();
 		Compound product1 = new Compound(c1, Compound.Operator.Multiplication);
 		product1.addTerm(c2);
 		
 		if (coefficientB == null)
 		{	symbol2 = new Symbol("B");
-			((Symbol)symbol2).setVariableNames(table.getVariableNames(CircleProperty.CoefficientB.ordinal()));
+			((Symbol)symbol2).setVariableNames(table.getCellFormula(CircleProperty.CoefficientB.ordinal()));
 		}
 		else
 			symbol2 = coefficientB.simplify();
 		Symbol symbolY = new Symbol(formatter.getYLabel(), formatter.getYNames());
 		c1 = new Compound(pointAY.simplify(), Compound.Operator.Addition);
 		c1.addTerm(Compound.negate(symbol2));
-		c1.enclose();
+		c1.normalize2();
 		c2 = new Compound(symbolY, Compound.Operator.Addition);
 		c2.addTerm(Compound.negate(symbol2));
-		c2.enclose();
+		c2.normalize2();
 		Compound product2 = new Compound(c1, Compound.Operator.Multiplication);
 		product2.addTerm(c2);
 		
@@ -1623,7 +1623,6 @@ public class CircleProblem extends Calculator implements StateFlags
 		return sum;
 	}
 	
-	@Override
 	public boolean isAvailable()
 	{	return true;
 	}

@@ -1,4 +1,4 @@
-package NaN.quadratic;
+package NaN.calc.quadratic;
 
 /**
  * Ordinals are used as cell and description keys, so inserting or reordering constants changes

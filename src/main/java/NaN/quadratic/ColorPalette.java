@@ -1,6 +1,6 @@
-package NaN.quadratic;
+package NaN.calc.quadratic;
 
-import NaN.core.PlotColor;
+import NaN.calc.PlotColor;
 
 /**
  * Maps colour roles to PlotColor values. Note that red is PlotColor.Red2, not a plain red.

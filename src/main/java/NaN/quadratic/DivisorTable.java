@@ -1,15 +1,15 @@
-package NaN.quadratic;
+package NaN.calc.quadratic;
 
 import android.annotation.SuppressLint;
 import android.util.Pair;
 
-import NaN.core.CellMap;
-import NaN.core.FormulaBuilder;
-import NaN.core.ResultHolder;
-import NaN.core.formula.ExpressionBuilder;
-import NaN.core.formula.MarkupTags;
-import NaN.core.formula.Operand;
-import NaN.localization.Translator;
+import NaN.calc.CellMap;
+import NaN.calc.FormulaBuilder;
+import NaN.calc.ResultHolder;
+import NaN.calc.formula.ExpressionBuilder;
+import NaN.calc.formula.MarkupTags;
+import NaN.calc.formula.Operand;
+import NaN.text.Translator;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-package NaN.quadratic;
+package NaN.calc.quadratic;
 
 /**
  * Ordinals differ from CircleProperty for constants of the same name, for example PointX is 3 here

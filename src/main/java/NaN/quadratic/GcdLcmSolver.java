@@ -1,4 +1,4 @@
-package NaN.quadratic;
+package NaN.calc.quadratic;
 
 import android.util.Pair;
 
@@ -7,20 +7,20 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import NaN.engine.Calculator;
-import NaN.engine.CellMap;
-import NaN.engine.Message;
-import NaN.engine.PlotColor;
-import NaN.engine.ValidationResult;
-import NaN.engine.operands.Bounds;
-import NaN.engine.operands.Compound;
-import NaN.engine.operands.Fraction2;
-import NaN.engine.operands.MathUtils;
-import NaN.engine.operands.Operand;
-import NaN.engine.operands.Symbol;
-import NaN.engine.operands.Token;
-import NaN.engine.operands.TokenGroup;
-import NaN.localization.Translator;
+import NaN.calc.Calculator;
+import NaN.calc.CellMap;
+import NaN.calc.Message;
+import NaN.calc.PlotColor;
+import NaN.calc.ValidationResult;
+import NaN.calc.formula.Bounds;
+import NaN.calc.formula.Compound;
+import NaN.calc.formula.Fraction2;
+import NaN.calc.formula.MathUtils;
+import NaN.calc.formula.Operand;
+import NaN.calc.formula.Symbol;
+import NaN.calc.formula.Token;
+import NaN.calc.formula.TokenGroup;
+import NaN.text.Translator;
 
 /**
  * This solver computes the GCD or LCM of up to three natural numbers by prime factorization. It
@@ -173,7 +173,7 @@ public class GcdLcmSolver extends Calculator {
      * solver computes results and clears cells.
      */
     @Override
-    public void updateInput(int cell, Operand operand) {
+    public void setOperand(int cell, Operand operand) {
         NumberLabel label = NumberLabel.values()[cell];
         switch (label) {
             case Number1: number1 = operand; break;
@@ -191,7 +191,7 @@ public class GcdLcmSolver extends Calculator {
      * place. A null return means the value was accepted.
      */
     @Override
-    public ValidationResult setInput(int cell, Operand operand) {
+    public ValidationResult computeCell(int cell, Operand operand) {
         NumberLabel label = NumberLabel.values()[cell];
         prepareInput(cell);
 
@@ -218,7 +218,7 @@ public class GcdLcmSolver extends Calculator {
      * numbers of at least 1. Result cells get no range check, and null passes with no messages.
      */
     @Override
-    protected ValidationResult checkValue(int cell, Operand operand) {
+    protected ValidationResult evaluateCell(int cell, Operand operand) {
         NumberLabel label = NumberLabel.values()[cell];
         ValidationResult result = new ValidationResult(cell, table.getCellFormula(cell));
         if (operand != null) {
@@ -246,7 +246,7 @@ public class GcdLcmSolver extends Calculator {
         // The fields of pending cells are nulled before the base clear, so getOperand stops
         // returning derived values for them.
         for(Integer cellId : pendingIds) {
-            updateInput(cellId, (Operand)null);
+            setOperand(cellId, (Operand)null);
         }
         super.clearCells();
 
@@ -419,10 +419,10 @@ public class GcdLcmSolver extends Calculator {
 
         // The result is formatted twice, first as a product of primes and then after
         // normalization. The cell is updated in between, so it holds the normalized value.
-        getCellGroup(result).appendToken(new Token(formatter.formatResult(result, gcd)));
+        getCellGroup(result).appendToken(new Token(formatter.formatValue(result, gcd)));
         gcd.normalize();
-        updateInput(result, gcd);
-        getCellGroup(result).appendToken(new Token(formatter.formatResult(result, gcd)));
+        setOperand(result, gcd);
+        getCellGroup(result).appendToken(new Token(formatter.formatValue(result, gcd)));
 
         endCalculation(result);
     }
@@ -473,10 +473,10 @@ public class GcdLcmSolver extends Calculator {
         getCellGroup(result).appendToken(new Token(formatter.buildDivisorTable(n2, div2Steps, common)));
         getCellGroup(result).appendToken(new Token(formatter.buildDivisorTable(n3, div3Steps, common)));
 
-        getCellGroup(result).appendToken(new Token(formatter.formatResult(result, gcd)));
+        getCellGroup(result).appendToken(new Token(formatter.formatValue(result, gcd)));
         gcd.normalize();
-        updateInput(result, gcd);
-        getCellGroup(result).appendToken(new Token(formatter.formatResult(result, gcd)));
+        setOperand(result, gcd);
+        getCellGroup(result).appendToken(new Token(formatter.formatValue(result, gcd)));
 
         endCalculation(result);
     }
@@ -611,14 +611,14 @@ public class GcdLcmSolver extends Calculator {
         int ptr = 0;
         for(Long i : all) {
             boolean bold = false;
-            if (common.size() > ptr && i == common.get(ptr)) {
+            if (common.size() > ptr && i.equals(common.get(ptr))) {
                 // liczba jest wspólnym dzielnikiem
                 bold = true;
                 ptr += 1;
             }
             Fraction2 t = new Fraction2(i);
             if (bold)
-                t.setRational(ParameterFactory.getDefault());
+                t.setColor(ParameterFactory.getDefault());
             ((Compound)lcm).addTerm(t);
         }
 
@@ -627,7 +627,7 @@ public class GcdLcmSolver extends Calculator {
 
         // The factor product is formatted before the overflow check, so the expansion is shown
         // even when the value itself cannot be stored.
-        getCellGroup(result).appendToken(new Token(formatter.formatResult(result, lcm)));
+        getCellGroup(result).appendToken(new Token(formatter.formatValue(result, lcm)));
 
         // When the product overflows, the cell stores the symbol NaN instead of a normalized
         // number.
@@ -637,8 +637,8 @@ public class GcdLcmSolver extends Calculator {
             lcm.normalize();
 
         lcm.setColor((PlotColor)null);
-        updateInput(result, lcm);
-        getCellGroup(result).appendToken(new Token(formatter.formatResult(result, lcm)));
+        setOperand(result, lcm);
+        getCellGroup(result).appendToken(new Token(formatter.formatValue(result, lcm)));
 
         endCalculation(result);
     }
@@ -727,14 +727,14 @@ public class GcdLcmSolver extends Calculator {
         int ptr = 0;
         for(Long i : all) {
             boolean bold = false;
-            if (common.size() > ptr && i == common.get(ptr)) {
+            if (common.size() > ptr && i.equals(common.get(ptr))) {
                 // liczba jest wspólnym dzielnikiem
                 bold = true;
                 ptr += 1;
             }
             Fraction2 t = new Fraction2(i);
             if (bold)
-                t.setRational(ParameterFactory.getDefault());
+                t.setColor(ParameterFactory.getDefault());
             ((Compound)lcm).addTerm(t);
         }
 
@@ -742,7 +742,7 @@ public class GcdLcmSolver extends Calculator {
         getCellGroup(result).appendToken(new Token(formatter.buildDivisorTable(n2, div2Steps, common)));
         getCellGroup(result).appendToken(new Token(formatter.buildDivisorTable(n3, div3Steps, common)));
 
-        getCellGroup(result).appendToken(new Token(formatter.formatResult(result, lcm)));
+        getCellGroup(result).appendToken(new Token(formatter.formatValue(result, lcm)));
 
         if (MathUtils.isOverflow(lcm.toDouble()))
             lcm = new Symbol("NaN");
@@ -750,8 +750,8 @@ public class GcdLcmSolver extends Calculator {
             lcm.normalize();
 
         lcm.setColor((PlotColor)null);
-        updateInput(result, lcm);
-        getCellGroup(result).appendToken(new Token(formatter.formatResult(result, lcm)));
+        setOperand(result, lcm);
+        getCellGroup(result).appendToken(new Token(formatter.formatValue(result, lcm)));
 
         endCalculation(result);
     }

@@ -1,4 +1,4 @@
-package NaN.quadratic;
+package NaN.calc.quadratic;
 
 import NaN.calc.Calculator;
 import NaN.calc.CellMap;
@@ -15,7 +15,7 @@ import NaN.calc.formula.IntervalSet;
 import NaN.calc.formula.MarkupTags;
 import NaN.calc.formula.MathUtils;
 import NaN.calc.formula.Operand;
-import NaN.calc.formula.RationalNumber;
+import NaN.calc.formula.Fraction2;
 import NaN.calc.formula.SidePair;
 import NaN.calc.formula.Symbol;
 import NaN.calc.formula.Token;
@@ -63,7 +63,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 	private Operand coefficientGeneralC;
 
 	/**
-	 * The codes are used as cell ids for getCellGroup and startCalculation, next to
+	 * The codes are used as cell ids for getCellGroup and beginCalculation, next to
 	 * EquationProperty ordinals. They must never equal an ordinal, or two cells would share one
 	 * group.
 	 */
@@ -183,7 +183,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 
 	/**
 	 * Like every setter below, this updates the field and passes both the new and the previous
-	 * value to setValue for the base-class cell. updateInput, by contrast, writes only the field.
+	 * value to setValue for the base-class cell. setOperand, by contrast, writes only the field.
 	 */
 	public void setCoefficientA(Operand coefficientA) {
 		Operand oldValue = this.coefficientA;
@@ -351,7 +351,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 
 	@Override
 	@SuppressWarnings("incomplete-switch")
-	public void updateInput(int id, Operand value) {
+	public void setOperand(int id, Operand value) {
 		// id must be a valid EquationProperty ordinal; a form code such as 1000 throws
 		// ArrayIndexOutOfBoundsException. Properties without a field here, such as PointYValue or
 		// the distances, are ignored.
@@ -416,7 +416,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 	}
 
 	@Override
-	public ValidationResult setInputValue(int index, Operand value) {
+	public ValidationResult computeCell(int index, Operand value) {
 		EquationProperty equationProperty = EquationProperty.values()[index];
 		// Empty values skip validation and go straight to the setter, which clears the field.
 		// Dependents are cleared before validation, so they are gone even when the value is then
@@ -484,7 +484,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 
 	@Override
 	@SuppressWarnings("incomplete-switch")
-	protected ValidationResult checkValue(int index, Operand value) {
+	protected ValidationResult evaluateCell(int index, Operand value) {
 		EquationProperty equationProperty = EquationProperty.values()[index];
 		ValidationResult validationResult = new ValidationResult(index, this.table.getCellFormula(index));
 		Bounds bounds = new Bounds(value.toDouble());
@@ -575,7 +575,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 		// class clears the rest. The String[] cast selects the overload that takes an array.
 		for (Integer pendingId : this.pendingIds) {
 			int id = pendingId;
-			this.updateInput(id, (Operand)null);
+			this.setOperand(id, (Operand)null);
 			if (this.getCellValues(id) != null) {
 				this.setCellValues(id, (String[])null);
 			}
@@ -957,39 +957,39 @@ public class LineEquation extends Calculator implements StateFlags  {
 	public void computeRoots() {
 		int id = EquationProperty.Root0.ordinal();
 		if (this.coefficientA != null && this.coefficientB != null) {
-			this.startCalculation(id);
+			this.beginCalculation(id);
 			String[] message;
 			if (this.coefficientA.isRational()) {
 				if (this.coefficientB.isRational()) {
 					message = new String[]{Translator.translate("Nieskończenie wiele pierwiastków rzeczywistych")};
-					this.getCellGroup(id).addStep(new Token(message));
+					this.getCellGroup(id).addToken(new Token(message));
 					this.setCellValues(id, message);
 				}
 				else {
 					message = new String[]{Translator.translate("Brak pierwiastków rzeczywistych")};
-					this.getCellGroup(id).addStep(new Token(message));
+					this.getCellGroup(id).addToken(new Token(message));
 					this.setCellValues(id, message);
 				}
 			}
 			else {
-				this.getCellGroup(id).addStep(new Token(this.renderer.rootFormula()));
-				this.getCellGroup(id).addStep(new Token(this.renderer.buildRootFormula(this.coefficientA, this.coefficientB)));
+				this.getCellGroup(id).addToken(new Token(this.renderer.rootFormula()));
+				this.getCellGroup(id).addToken(new Token(this.renderer.buildRootFormula(this.coefficientA, this.coefficientB)));
 				Compound variableComponent = new Compound(Compound.negate(this.coefficientB), Operator.Division);
 				variableComponent.addTerm(this.coefficientA.copy());
 				variableComponent.normalize();
-				// The root is stored through updateInput, so the field changes without setValue.
-				this.updateInput(id, variableComponent);
-				this.getCellGroup(id).addStep(new Token(this.renderer.buildResultFormula(id, variableComponent), 0, 0, TextStyle.NormalBold));
+				// The root is stored through setOperand, so the field changes without setValue.
+				this.setOperand(id, variableComponent);
+				this.getCellGroup(id).addToken(new Token(this.renderer.formatValue(id, variableComponent), 0, 0, TextStyle.NormalBold));
 			}
-			this.finishCalculation(id);
+			this.endCalculation(id);
 		}
 		else if (this.coefficientGeneralA != null && this.coefficientGeneralB != null && this.coefficientGeneralC != null && this.coefficientGeneralB.isRational()) {
-			this.startCalculation(id);
+			this.beginCalculation(id);
 			Operand variableComponent = Compound.quotient(Compound.negate(this.coefficientGeneralC), this.coefficientGeneralA.copy());
 			variableComponent.normalize();
-			this.updateInput(id, variableComponent);
-			this.getCellGroup(id).addStep(new Token(this.renderer.buildResultFormula(id, variableComponent), 0, 0, TextStyle.NormalBold));
-			this.finishCalculation(id);
+			this.setOperand(id, variableComponent);
+			this.getCellGroup(id).addToken(new Token(this.renderer.formatValue(id, variableComponent), 0, 0, TextStyle.NormalBold));
+			this.endCalculation(id);
 		}
 	}
 
@@ -1000,20 +1000,20 @@ public class LineEquation extends Calculator implements StateFlags  {
 	public void computeYIntercept() {
 		if (this.pointX != null && this.coefficientA != null && this.coefficientB != null) {
 			int id = EquationProperty.PointY.ordinal();
-			this.startCalculation(id);
+			this.beginCalculation(id);
 			this.pointY = Compound.sum(Compound.product(this.coefficientA, this.pointX), this.coefficientB);
 			Operand slopeInterceptForm = this.computeSlopeInterceptValue();
-			this.getCellGroup(id).addStep(new Token(this.renderer.formatEquation(this.renderer.getSignature(), slopeInterceptForm), 0, 1));
-			this.getCellGroup(id).addStep(new Token(this.renderer.formatEquation(this.table.getCellFormula(EquationProperty.PointX.ordinal()), this.pointX), 0, 1));
-			slopeInterceptForm = slopeInterceptForm.subtract(this.renderer.getVariableName(), this.pointX);
-			this.getCellGroup(id).addStep(new Token(this.renderer.formatEquation(this.renderer.buildFunctionAt(this.pointX).toStrings(), slopeInterceptForm), 0, 1));
-			this.getCellGroup(id).addStep(new Token(this.renderer.formatEquation(this.renderer.buildFunctionAt(this.pointX).toStrings(), this.pointY)));
-			this.finishCalculation(id);
-			this.startCalculation(EquationProperty.PointYValue.ordinal());
+			this.getCellGroup(id).addToken(new Token(this.renderer.buildEquation(this.renderer.getSignature(), slopeInterceptForm), 0, 1));
+			this.getCellGroup(id).addToken(new Token(this.renderer.buildEquation(this.table.getCellFormula(EquationProperty.PointX.ordinal()), this.pointX), 0, 1));
+			slopeInterceptForm = slopeInterceptForm.applyOperator(this.renderer.getVariableName(), this.pointX);
+			this.getCellGroup(id).addToken(new Token(this.renderer.buildEquation(this.renderer.buildFunctionAt(this.pointX).getValues(), slopeInterceptForm), 0, 1));
+			this.getCellGroup(id).addToken(new Token(this.renderer.buildEquation(this.renderer.buildFunctionAt(this.pointX).getValues(), this.pointY)));
+			this.endCalculation(id);
+			this.beginCalculation(EquationProperty.PointYValue.ordinal());
 			// PointYValue is linked to the PointY cell rather than recomputed, so both show one
 			// result.
 			this.linkCell(EquationProperty.PointYValue.ordinal(), id);
-			this.finishCalculation(EquationProperty.PointYValue.ordinal());
+			this.endCalculation(EquationProperty.PointYValue.ordinal());
 		}
 	}
 
@@ -1025,18 +1025,18 @@ public class LineEquation extends Calculator implements StateFlags  {
 	public void computeGeneralFromSlope() {
 		if (this.coefficientA != null && this.coefficientB != null) {
 			if (this.coefficientA.isRational()) {
-				this.coefficientGeneralA = new RationalNumber(0L);
-				this.coefficientGeneralB = new RationalNumber(1L);
+				this.coefficientGeneralA = new Fraction2(0L);
+				this.coefficientGeneralB = new Fraction2(1L);
 				this.coefficientGeneralC = Compound.negate(this.coefficientB);
 			}
 			else if (MathUtils.isLess(this.coefficientA.toDouble(), 0.0D)) {
 				this.coefficientGeneralA = Compound.negate(this.coefficientA);
-				this.coefficientGeneralB = new RationalNumber(1L);
+				this.coefficientGeneralB = new Fraction2(1L);
 				this.coefficientGeneralC = Compound.negate(this.coefficientB);
 			}
 			else {
 				this.coefficientGeneralA = this.coefficientA.copy();
-				this.coefficientGeneralB = new RationalNumber(-1L);
+				this.coefficientGeneralB = new Fraction2(-1L);
 				this.coefficientGeneralC = this.coefficientB.copy();
 			}
 		}
@@ -1049,7 +1049,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 	public void computeSlopeInterceptFromGeneral() {
 		if (this.isSimplified()) {
 			int id = LineEquation.EquationForm.SlopeIntercept.getCode();
-			this.startCalculation(id);
+			this.beginCalculation(id);
 			TokenGroup currentGroup = this.getCellGroup(id);
 			// The zero case for B is a vertical line, so only x = -C / A is shown, and
 			// coefficientA and coefficientB stay unset. The division step is skipped when A is 1.
@@ -1057,11 +1057,11 @@ public class LineEquation extends Calculator implements StateFlags  {
 				Operand numerator = Compound.product(this.coefficientGeneralA, new Symbol(this.renderer.getVariableName()));
 				Operand denominator = Compound.negate(this.coefficientGeneralC);
 				if (!MathUtils.approxEqual(this.coefficientGeneralA.toDouble(), 1.0D)) {
-					currentGroup.addStep(new Token(this.renderer.buildDividedEquation(numerator.toStrings(), denominator.toStrings(), this.coefficientGeneralA.toStrings())));
+					currentGroup.addToken(new Token(this.renderer.buildDividedEquation(numerator.toStrings(), denominator.toStrings(), this.coefficientGeneralA.toStrings())));
 				}
 				Operand resultFraction = Compound.quotient(denominator, this.coefficientGeneralA.copy());
 				resultFraction.normalize();
-				currentGroup.addStep(new Token(this.renderer.buildEquals(new String[]{this.renderer.getVariableName()}, resultFraction.toStrings()), 0, 0, TextStyle.NormalBold));
+				currentGroup.addToken(new Token(this.renderer.formatEquation(new String[]{this.renderer.getVariableName()}, resultFraction.toStrings()), 0, 0, TextStyle.NormalBold));
 			}
 			else {
 				// a = -A / B and b = -C / B; for example, 2x + 4y - 8 = 0 gives a = -1/2, b = 2.
@@ -1074,12 +1074,12 @@ public class LineEquation extends Calculator implements StateFlags  {
 					Operand numerator = Compound.product(this.coefficientGeneralB, new Symbol("y"));
 					Compound denominator = new Compound(Compound.negate(Compound.product(this.coefficientGeneralA, new Symbol(this.renderer.getVariableName()))), Operator.Addition);
 					denominator.addTerm(Compound.negate(this.coefficientGeneralC));
-					denominator.flatten();
-					currentGroup.addStep(new Token(this.renderer.buildDividedEquation(numerator.toStrings(), denominator.toStrings(), this.coefficientGeneralB.toStrings())));
+					denominator.normalize2();
+					currentGroup.addToken(new Token(this.renderer.buildDividedEquation(numerator.toStrings(), denominator.toStrings(), this.coefficientGeneralB.toStrings())));
 				}
-				currentGroup.addStep(new Token(this.getEquation(LineEquation.EquationForm.SlopeIntercept), 0, 0, TextStyle.NormalBold));
+				currentGroup.addToken(new Token(this.getEquation(LineEquation.EquationForm.SlopeIntercept), 0, 0, TextStyle.NormalBold));
 			}
-			this.finishCalculation(id);
+			this.endCalculation(id);
 		}
 	}
 
@@ -1090,27 +1090,27 @@ public class LineEquation extends Calculator implements StateFlags  {
 	public void computeSlopeInterceptFromTwoPoints() {
 		if (this.isSimplified()) {
 			int id = LineEquation.EquationForm.SlopeIntercept.getCode();
-			this.startCalculation(id);
+			this.beginCalculation(id);
 			TokenGroup currentGroup = this.getCellGroup(id);
-			currentGroup.addStep(new Token(this.renderer.twoPointLineFormula()));
-			currentGroup.addStep(new Token(this.renderer.buildStandardForm(this.pointAX, this.pointAY, this.pointBX, this.pointBY)));
+			currentGroup.addToken(new Token(this.renderer.twoPointLineFormula()));
+			currentGroup.addToken(new Token(this.renderer.buildTwoPointLineFormula(this.pointAX, this.pointAY, this.pointBX, this.pointBY)));
 
 			Symbol yVariable = new Symbol("y");
 			Operand xDifference = Compound.sum(this.pointBX, Compound.negate(this.pointAX));
 			Operand leftSide = Compound.product(xDifference, Compound.sum(yVariable, Compound.negate(this.pointAY)));
 			Operand yDifference = Compound.sum(this.pointBY, Compound.negate(this.pointAY));
 			Operand rightSide = Compound.product(yDifference, Compound.sum(new Symbol(this.renderer.getVariableName()), Compound.negate(this.pointAX)));
-			currentGroup.addStep(new Token(this.renderer.buildEquals(leftSide.toStrings(), rightSide.toStrings())));
+			currentGroup.addToken(new Token(this.renderer.formatEquation(leftSide.toStrings(), rightSide.toStrings())));
 			// vertical line: x = const, no slope-intercept form
 			if (MathUtils.approxEqual(this.pointAX.toDouble(), this.pointBX.toDouble())) {
 				// Written as 1x + 0y - xA = 0. coefficientA and coefficientB are cleared, so later
 				// steps treat the line as having no slope.
-				this.coefficientGeneralA = new RationalNumber(1L);
-				this.coefficientGeneralB = new RationalNumber(0L);
+				this.coefficientGeneralA = new Fraction2(1L);
+				this.coefficientGeneralB = new Fraction2(0L);
 				this.coefficientGeneralC = Compound.negate(this.pointAX);
 				this.coefficientA = null;
 				this.coefficientB = null;
-				currentGroup.addStep(new Token(this.renderer.buildEquals(new String[]{this.renderer.getVariableName()}, this.pointAX.toStrings())));
+				currentGroup.addToken(new Token(this.renderer.formatEquation(new String[]{this.renderer.getVariableName()}, this.pointAX.toStrings())));
 			}
 			else {
 				// a = dy / dx and b = yA - dy*xA / dx. For example, A(1, 2), B(3, 6) gives dx = 2,
@@ -1129,12 +1129,12 @@ public class LineEquation extends Calculator implements StateFlags  {
 					// Shows dx*y = dy(x - xA) + dx*yA before dividing by dx. Skipped when dx is 1.
 					Operand scaledRight = Compound.sum(rightSide, Compound.product(xDifference, this.pointAY));
 					Operand scaledLeft = Compound.product(xDifference, yVariable);
-					currentGroup.addStep(new Token(this.renderer.buildDividedEquation(scaledLeft.toStrings(), scaledRight.toStrings(), xDifference.toStrings())));
-					currentGroup.addStep(new Token(this.renderer.buildEquals(yVariable.toStrings(), this.formatSlopeIntercept(this.coefficientA, this.coefficientB, false))));
+					currentGroup.addToken(new Token(this.renderer.buildDividedEquation(scaledLeft.toStrings(), scaledRight.toStrings(), xDifference.toStrings())));
+					currentGroup.addToken(new Token(this.renderer.formatEquation(yVariable.toStrings(), this.formatSlopeIntercept(this.coefficientA, this.coefficientB, false))));
 				}
-				currentGroup.addStep(new Token(this.getEquation(LineEquation.EquationForm.SlopeIntercept), 0, 0, TextStyle.NormalBold));
+				currentGroup.addToken(new Token(this.getEquation(LineEquation.EquationForm.SlopeIntercept), 0, 0, TextStyle.NormalBold));
 			}
-			this.finishCalculation(id);
+			this.endCalculation(id);
 		}
 	}
 
@@ -1145,16 +1145,16 @@ public class LineEquation extends Calculator implements StateFlags  {
 	public TokenGroup buildDistanceStep() {
 		TokenGroup group = new TokenGroup();
 		if (this.isSimplified()) {
-			group.addStep(new Token(this.renderer.distanceBetweenPointsFormula()));
-			group.addStep(new Token(this.renderer.buildDistanceBetweenPointsFormula(this.pointAX, this.pointAY, this.pointBX, this.pointBY)));
+			group.addToken(new Token(this.renderer.distanceBetweenPointsFormula()));
+			group.addToken(new Token(this.renderer.buildDistanceBetweenPointsFormula(this.pointAX, this.pointAY, this.pointBX, this.pointBY)));
 			Operand xDifference = Compound.sum(this.pointBX, Compound.negate(this.pointAX));
 			Operand yDifference = Compound.sum(this.pointBY, Compound.negate(this.pointAY));
 			// sqrt(dx^2 + dy^2)
-			Compound sumFraction = new Compound(Compound.power(xDifference, new Fraction(2L)), Operator.Addition);
-			sumFraction.addTerm(Compound.power(yDifference, new Fraction(2L)));
+			Compound sumFraction = new Compound(Compound.raise(xDifference, new Fraction(2L)), Operator.Addition);
+			sumFraction.addTerm(Compound.raise(yDifference, new Fraction(2L)));
 			sumFraction.normalize();
 			sumFraction.multiplyByRational(new Fraction(1L, 2L));
-			group.addStep(new Token(this.renderer.buildCellFormula(EquationProperty.DistanceBetweenTwoPoints.ordinal(), sumFraction.toStrings()), 0, 0, TextStyle.NormalBold));
+			group.addToken(new Token(this.renderer.buildCellFormula(EquationProperty.DistanceBetweenTwoPoints.ordinal(), sumFraction.toStrings()), 0, 0, TextStyle.NormalBold));
 		}
 
 		return group;
@@ -1163,13 +1163,13 @@ public class LineEquation extends Calculator implements StateFlags  {
 	public TokenGroup buildMidpointStep() {
 		TokenGroup group = new TokenGroup();
 		if (this.isSimplified()) {
-			group.addStep(new Token(this.renderer.midpointFormula()));
-			group.addStep(new Token(this.renderer.buildMidpointFormula(this.pointAX, this.pointAY, this.pointBX, this.pointBY)));
+			group.addToken(new Token(this.renderer.midpointFormula()));
+			group.addToken(new Token(this.renderer.buildMidpointFormula(this.pointAX, this.pointAY, this.pointBX, this.pointBY)));
 			// Sets the midpoint fields as a side effect; for example, (1, 2) and (3, 6) give (2,
 			// 4).
-			this.midpointX = Compound.product(Compound.sum(this.pointAX, this.pointBX), new RationalNumber(1L, 2L));
-			this.midpointY = Compound.product(Compound.sum(this.pointAY, this.pointBY), new RationalNumber(1L, 2L));
-			group.addStep(new Token(this.renderer.buildPointCoordinateFormula(EquationProperty.MidpointX.ordinal(), this.midpointX, this.midpointY), 0, 0, TextStyle.NormalBold));
+			this.midpointX = Compound.product(Compound.sum(this.pointAX, this.pointBX), new Fraction2(1L, 2L));
+			this.midpointY = Compound.product(Compound.sum(this.pointAY, this.pointBY), new Fraction2(1L, 2L));
+			group.addToken(new Token(this.renderer.buildPointCoordinateFormula(EquationProperty.MidpointX.ordinal(), this.midpointX, this.midpointY), 0, 0, TextStyle.NormalBold));
 		}
 
 		return group;
@@ -1196,12 +1196,12 @@ public class LineEquation extends Calculator implements StateFlags  {
 				}
 				else {
 					// perpendicular slope is -1 / a
-					Compound slopeTerm = Compound.quotient(new RationalNumber(-1L), this.coefficientA.copy());
+					Compound slopeTerm = Compound.quotient(new Fraction2(-1L), this.coefficientA.copy());
 					Compound productTerm = new Compound(slopeTerm, Operator.Multiplication);
 					productTerm.addTerm(coordX.copy());
 					Compound substitutedCompound = new Compound(productTerm, Operator.Addition);
 					substitutedCompound.addTerm(bConstant.copy());
-					group.addToken(new Token(this.renderer.formatEquation(coordY.toStrings(), substitutedCompound)));
+					group.addToken(new Token(this.renderer.buildEquation(coordY.toStrings(), substitutedCompound)));
 					// Normalized only after the -1/a step has been rendered, so that step shows
 					// the quotient as written. Here b₁ = y0 + x0/a; for example, a = 2 and (4, 1)
 					// give slope -1/2 and b₁ = 3.
@@ -1209,10 +1209,10 @@ public class LineEquation extends Calculator implements StateFlags  {
 					Operand productPart = Compound.product(slopeTerm, coordX);
 					Compound sumCompound = new Compound(productPart, Operator.Addition);
 					sumCompound.addTerm(bConstant.copy());
-					sumCompound.flatten();
-					group.addToken(new Token(this.renderer.buildEquals(coordY.toStrings(), sumCompound.toStrings())));
+					sumCompound.normalize2();
+					group.addToken(new Token(this.renderer.formatEquation(coordY.toStrings(), sumCompound.toStrings())));
 					Operand constantTerm = Compound.sum(coordY, Compound.negate(productPart));
-					group.addToken(new Token(this.renderer.buildEquals(bConstant.toStrings(), constantTerm.toStrings())));
+					group.addToken(new Token(this.renderer.formatEquation(bConstant.toStrings(), constantTerm.toStrings())));
 					group.addToken(new Token(this.renderer.buildCellFormula(EquationProperty.PointY.ordinal(), this.formatSlopeIntercept(slopeTerm, constantTerm, false)), 0, 0, TextStyle.NormalBold));
 				}
 			}
@@ -1222,7 +1222,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 						group.addToken(new Token(this.renderer.buildCellReferenceFormula(EquationProperty.PointX.ordinal(), id)));
 					}
 					else {
-						Compound slopeTerm = Compound.quotient(new RationalNumber(-1L), this.coefficientA.copy());
+						Compound slopeTerm = Compound.quotient(new Fraction2(-1L), this.coefficientA.copy());
 						slopeTerm.normalize();
 						group.addToken(new Token(this.renderer.buildCellFormula(EquationProperty.PointY.ordinal(), this.formatSlopeIntercept(slopeTerm, bConstant, false))));
 					}
@@ -1256,15 +1256,15 @@ public class LineEquation extends Calculator implements StateFlags  {
 					multipliedCompound.addTerm(this.pointAX.copy());
 					Compound compoundResult = new Compound(multipliedCompound, Operator.Addition);
 					compoundResult.addTerm(bConstant.copy());
-					group.addToken(new Token(this.renderer.formatEquation(this.pointAY.toStrings(), compoundResult)));
+					group.addToken(new Token(this.renderer.buildEquation(this.pointAY.toStrings(), compoundResult)));
 					Operand productCompound = Compound.product(this.coefficientA, this.pointAX);
 					Compound sumCompound = new Compound(productCompound, Operator.Addition);
 					sumCompound.addTerm(bConstant.copy());
-					sumCompound.flatten();
-					group.addToken(new Token(this.renderer.buildEquals(this.pointAY.toStrings(), sumCompound.toStrings())));
+					sumCompound.normalize2();
+					group.addToken(new Token(this.renderer.formatEquation(this.pointAY.toStrings(), sumCompound.toStrings())));
 					Operand scaledResult = Compound.product(this.coefficientA, this.pointAX);
 					Operand result = Compound.sum(this.pointAY, Compound.negate(scaledResult));
-					group.addToken(new Token(this.renderer.buildEquals(bConstant.toStrings(), result.toStrings())));
+					group.addToken(new Token(this.renderer.formatEquation(bConstant.toStrings(), result.toStrings())));
 					group.addToken(new Token(this.renderer.buildCellFormula(EquationProperty.PointY.ordinal(), this.formatSlopeIntercept(this.coefficientA, result, false)), 0, 0, TextStyle.NormalBold));
 				}
 			}
@@ -1306,8 +1306,8 @@ public class LineEquation extends Calculator implements StateFlags  {
 		// Takes the absolute value by negating when negative. For example, 3x + 4y - 5 = 0 with
 		// P(3, 4) gives |9 + 16 - 5| = 20 over (9 + 16)^(1/2) = 5, so a distance of 4.
 		Operand numeratorValue = MathUtils.isLess(denominatorValue.toDouble(), 0.0D) ? Compound.negate(denominatorValue) : denominatorValue;
-		Compound denominator = new Compound(Compound.power(this.coefficientGeneralA, new Fraction(2L)), Operator.Addition);
-		denominator.addTerm(Compound.power(this.coefficientGeneralB, new Fraction(2L)));
+		Compound denominator = new Compound(Compound.raise(this.coefficientGeneralA, new Fraction(2L)), Operator.Addition);
+		denominator.addTerm(Compound.raise(this.coefficientGeneralB, new Fraction(2L)));
 		denominator.normalize();
 		denominator.multiplyByRational(new Fraction(1L, 2L));
 		return Compound.quotient(numeratorValue, denominator);
@@ -1406,7 +1406,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 		Operand variable = yValue == null ? new Symbol(this.renderer.getVariableName(), this.renderer.getInputNames()) : yValue.copy();
 		Compound productTerm = new Compound(coefficientValue, Operator.Multiplication);
 		productTerm.addTerm(variable);
-		productTerm.flatten();
+		productTerm.normalize2();
 		Operand interceptValue;
 		if (coefficientB == null) {
 			Symbol interceptSymbol = new Symbol("B");
@@ -1418,9 +1418,9 @@ public class LineEquation extends Calculator implements StateFlags  {
 		}
 		Compound sumCompound = new Compound(productTerm, Operator.Addition);
 		sumCompound.addTerm(interceptValue);
-		sumCompound.flatten();
+		sumCompound.normalize2();
 		if (withHeader) {
-			return this.renderer.formatEquation(this.renderer.getSignature(), sumCompound);
+			return this.renderer.buildEquation(this.renderer.getSignature(), sumCompound);
 		}
 		return sumCompound.toStrings();
 	}
@@ -1442,7 +1442,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 		Symbol variableSymbol = new Symbol(this.renderer.getVariableName(), this.renderer.getInputNames());
 		Compound productA = new Compound(valueA, Operator.Multiplication);
 		productA.addTerm(variableSymbol.copy());
-		productA.flatten();
+		productA.normalize2();
 		Operand valueB;
 		if (coefficientB == null) {
 			Symbol symbolB = new Symbol("B");
@@ -1455,7 +1455,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 		Symbol yVariableSymbol = new Symbol("y", this.table.getCellResult(EquationProperty.PointY.ordinal()));
 		Compound productB = new Compound(valueB, Operator.Multiplication);
 		productB.addTerm(yVariableSymbol.copy());
-		productB.flatten();
+		productB.normalize2();
 		Operand constantValue;
 		if (coefficientC == null) {
 			Symbol symbolC = new Symbol("C");
@@ -1468,8 +1468,8 @@ public class LineEquation extends Calculator implements StateFlags  {
 		Compound sumCompound = new Compound(productA, Operator.Addition);
 		sumCompound.addTerm(productB);
 		sumCompound.addTerm(constantValue);
-		sumCompound.flatten();
-		return this.renderer.buildEquals(sumCompound.toStrings(), (new RationalNumber(0L)).toStrings());
+		sumCompound.normalize2();
+		return this.renderer.formatEquation(sumCompound.toStrings(), (new Fraction2(0L)).toStrings());
 	}
 
 	public String[] getGeneralFormula() {
@@ -1516,7 +1516,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 			coefficientCTerm = Compound.negate(coefficientC);
 		}
 		if (coefficientATerm == null && coefficientBTerm == null) {
-			this.renderer.buildEquals((new RationalNumber(0L)).toStrings(), coefficientCTerm.toStrings());
+			this.renderer.formatEquation((new Fraction2(0L)).toStrings(), coefficientCTerm.toStrings());
 			return null;
 		}
 		Symbol variableSymbol = new Symbol(this.renderer.getVariableName(), this.renderer.getInputNames());
@@ -1524,28 +1524,28 @@ public class LineEquation extends Calculator implements StateFlags  {
 		if (coefficientATerm == null) {
 			Compound rhs = Compound.quotient(coefficientCTerm, coefficientBTerm);
 			rhs.normalize();
-			return this.renderer.buildEquals(yVariableSymbol.toStrings(), rhs.toStrings());
+			return this.renderer.formatEquation(yVariableSymbol.toStrings(), rhs.toStrings());
 		}
 		if (coefficientBTerm == null) {
 			Compound rhs = Compound.quotient(coefficientCTerm, coefficientATerm);
 			rhs.normalize();
-			return this.renderer.buildEquals(variableSymbol.toStrings(), rhs.toStrings());
+			return this.renderer.formatEquation(variableSymbol.toStrings(), rhs.toStrings());
 		}
 		Compound productA = new Compound(coefficientATerm, Operator.Multiplication);
 		productA.addTerm(variableSymbol.copy());
-		productA.flatten();
+		productA.normalize2();
 		Compound productB = new Compound(coefficientBTerm, Operator.Multiplication);
 		productB.addTerm(yVariableSymbol.copy());
-		productB.flatten();
+		productB.normalize2();
 		Compound sumCompound = new Compound(productA, Operator.Addition);
 		sumCompound.addTerm(productB);
-		sumCompound.flatten();
-		return this.renderer.buildEquals(sumCompound.toStrings(), coefficientCTerm.toStrings());
+		sumCompound.normalize2();
+		return this.renderer.formatEquation(sumCompound.toStrings(), coefficientCTerm.toStrings());
 	}
 
 	private String[] formatPointsPair(Operand coordinateAX, Operand coordinateAY, Operand coordinateBX, Operand coordinateBY) {
-		String[] pointA = this.renderer.buildPointCoordinateFormula(EquationProperty.PointAX.ordinal(), coordinateAX, coordinateAY).toStrings();
-		String[] pointB = this.renderer.buildPointCoordinateFormula(EquationProperty.PointBX.ordinal(), coordinateBX, coordinateBY).toStrings();
+		String[] pointA = this.renderer.buildPointCoordinateFormula(EquationProperty.PointAX.ordinal(), coordinateAX, coordinateAY).getValues();
+		String[] pointB = this.renderer.buildPointCoordinateFormula(EquationProperty.PointBX.ordinal(), coordinateBX, coordinateBY).getValues();
 		ArrayList<String> formulaLines = new ArrayList<>(pointA.length + pointB.length + 1);
 		Collections.addAll(formulaLines, pointA);
 		// Four spaces separate the two points on one line.
@@ -1568,10 +1568,10 @@ public class LineEquation extends Calculator implements StateFlags  {
 		variableSymbol.setVariableNames(this.renderer.getInputNames());
 		Compound productTerm = new Compound(this.coefficientA.copy(), Operator.Multiplication);
 		productTerm.addTerm(variableSymbol);
-		productTerm.flatten();
+		productTerm.normalize2();
 		Compound sumCompound = new Compound(productTerm, Operator.Addition);
 		sumCompound.addTerm(this.coefficientB.copy());
-		sumCompound.flatten();
+		sumCompound.normalize2();
 		return sumCompound;
 	}
 

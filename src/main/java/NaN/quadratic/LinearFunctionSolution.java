@@ -1,4 +1,4 @@
-package NaN.quadratic;
+package NaN.calc.quadratic;
 
 import android.annotation.SuppressLint;
 
@@ -50,19 +50,16 @@ public class LinearFunctionSolution extends FormulaBuilder {
 	private Cell input;
 	private String[]signature;
 
-	@Override
 	public String[] getInputNames() {
 		return input.getCache();
 	}
 
 
-	@Override
 	public String getVariableName() {
 		return variableName;
 	}
 
 
-	@Override
 	public String[] getSignature() {
 		return signature;
 	}
@@ -75,24 +72,24 @@ public class LinearFunctionSolution extends FormulaBuilder {
 	public static CellMap getFirstButton() {
 		
 		CellMap data1 = new CellMap();
-		data1.put(EquationProperty.CoefficientA.ordinal(), new String[]{Translator.translate("a")}, ColorPalette.getOrange());
-		data1.put(EquationProperty.CoefficientB.ordinal(), new String[]{Translator.translate("b")}, ColorPalette.getOrange());
-		data1.put(EquationProperty.CoefficientGeneralA.ordinal(), new String[]{Translator.translate("A")}, ColorPalette.getLightBlue());
-		data1.put(EquationProperty.CoefficientGeneralB.ordinal(), new String[]{Translator.translate("B")}, ColorPalette.getLightBlue());
-		data1.put(EquationProperty.CoefficientGeneralC.ordinal(), new String[]{Translator.translate("C")}, ColorPalette.getLightBlue());
-		data1.put(EquationProperty.Root0.ordinal(), new String[]{Translator.translate("x"), MarkupTags.subOpen, "0", MarkupTags.subClose}, ColorPalette.getRed());
-		data1.put(EquationProperty.PointX.ordinal(), new String[]{Translator.translate("x")}, ColorPalette.getRed());
-		data1.put(EquationProperty.PointY.ordinal(), new String[]{Translator.translate("y")}, ColorPalette.getRed());
-		data1.put(EquationProperty.PointYValue.ordinal(), new String[]{Translator.translate("f(x)")}, ColorPalette.getRed());
-		data1.put(EquationProperty.PointAX.ordinal(), new String[]{Translator.translate("x"), MarkupTags.subOpen, "A", MarkupTags.subClose}, ColorPalette.getLightGreen());
-		data1.put(EquationProperty.PointAY.ordinal(), new String[]{Translator.translate("y"), MarkupTags.subOpen, "A", MarkupTags.subClose}, ColorPalette.getLightGreen());
-		data1.put(EquationProperty.PointBX.ordinal(), new String[]{Translator.translate("x"), MarkupTags.subOpen, "B", MarkupTags.subClose}, ColorPalette.getLightGreen());
-		data1.put(EquationProperty.PointBY.ordinal(), new String[]{Translator.translate("y"), MarkupTags.subOpen, "B", MarkupTags.subClose}, ColorPalette.getLightGreen());
-		data1.put(EquationProperty.MidpointX.ordinal(), new String[]{Translator.translate("x"), MarkupTags.subOpen, "S", MarkupTags.subClose}, ColorPalette.getLightGreen());
-		data1.put(EquationProperty.MidpointY.ordinal(), new String[]{Translator.translate("y"), MarkupTags.subOpen, "S", MarkupTags.subClose}, ColorPalette.getLightGreen());
-		data1.put(EquationProperty.DistanceBetweenTwoPoints.ordinal(), new String[]{"d"}, ColorPalette.getOrange());
-		data1.put(EquationProperty.DistanceFromPointToLine.ordinal(), new String[]{"d"}, ColorPalette.getOrange());
-		data1.put(EquationProperty.Midpoint.ordinal(), new String[]{"S"}, ColorPalette.getLightGreen());
+		data1.setCell(EquationProperty.CoefficientA.ordinal(), new String[]{Translator.translate("a")}, ColorPalette.getOrange());
+		data1.setCell(EquationProperty.CoefficientB.ordinal(), new String[]{Translator.translate("b")}, ColorPalette.getOrange());
+		data1.setCell(EquationProperty.CoefficientGeneralA.ordinal(), new String[]{Translator.translate("A")}, ColorPalette.getLightBlue());
+		data1.setCell(EquationProperty.CoefficientGeneralB.ordinal(), new String[]{Translator.translate("B")}, ColorPalette.getLightBlue());
+		data1.setCell(EquationProperty.CoefficientGeneralC.ordinal(), new String[]{Translator.translate("C")}, ColorPalette.getLightBlue());
+		data1.setCell(EquationProperty.Root0.ordinal(), new String[]{Translator.translate("x"), MarkupTags.subOpen, "0", MarkupTags.subClose}, ColorPalette.getRed());
+		data1.setCell(EquationProperty.PointX.ordinal(), new String[]{Translator.translate("x")}, ColorPalette.getRed());
+		data1.setCell(EquationProperty.PointY.ordinal(), new String[]{Translator.translate("y")}, ColorPalette.getRed());
+		data1.setCell(EquationProperty.PointYValue.ordinal(), new String[]{Translator.translate("f(x)")}, ColorPalette.getRed());
+		data1.setCell(EquationProperty.PointAX.ordinal(), new String[]{Translator.translate("x"), MarkupTags.subOpen, "A", MarkupTags.subClose}, ColorPalette.getLightGreen());
+		data1.setCell(EquationProperty.PointAY.ordinal(), new String[]{Translator.translate("y"), MarkupTags.subOpen, "A", MarkupTags.subClose}, ColorPalette.getLightGreen());
+		data1.setCell(EquationProperty.PointBX.ordinal(), new String[]{Translator.translate("x"), MarkupTags.subOpen, "B", MarkupTags.subClose}, ColorPalette.getLightGreen());
+		data1.setCell(EquationProperty.PointBY.ordinal(), new String[]{Translator.translate("y"), MarkupTags.subOpen, "B", MarkupTags.subClose}, ColorPalette.getLightGreen());
+		data1.setCell(EquationProperty.MidpointX.ordinal(), new String[]{Translator.translate("x"), MarkupTags.subOpen, "S", MarkupTags.subClose}, ColorPalette.getLightGreen());
+		data1.setCell(EquationProperty.MidpointY.ordinal(), new String[]{Translator.translate("y"), MarkupTags.subOpen, "S", MarkupTags.subClose}, ColorPalette.getLightGreen());
+		data1.setCell(EquationProperty.DistanceBetweenTwoPoints.ordinal(), new String[]{"d"}, ColorPalette.getOrange());
+		data1.setCell(EquationProperty.DistanceFromPointToLine.ordinal(), new String[]{"d"}, ColorPalette.getOrange());
+		data1.setCell(EquationProperty.Midpoint.ordinal(), new String[]{"S"}, ColorPalette.getLightGreen());
 		return data1;
 
 	}
@@ -128,7 +125,6 @@ public class LinearFunctionSolution extends FormulaBuilder {
 
 	//creates the input cell and registers the root symbol with it
 
-	@Override
 	public void getThirdButton() {
 
 		input = new Cell();
@@ -137,7 +133,7 @@ public class LinearFunctionSolution extends FormulaBuilder {
 
 		// Root0 is keyed to the input's first formula term, so its subscripted symbol follows
 		// variableName.
-		table.put(EquationProperty.Root0.ordinal(), new String[]{
+		table.setCell(EquationProperty.Root0.ordinal(), new String[]{
 				input.getFormula()[0],
 				MarkupTags.subOpen, "0", MarkupTags.subClose} 
 		, ColorPalette.getRed());
@@ -287,8 +283,8 @@ public class LinearFunctionSolution extends FormulaBuilder {
 
 	/**
 	 * x0 = -b/a, e.g. a = 2, b = -4 gives x0 = 2. The fraction has a in its denominator, so it
-	 * applies only for a != 0; the a = 0 cases are stated by noRootsCondition and
-	 * infiniteRootsCondition.
+	 * applies only for a != 0; the a = 0 cases are stated by noSolutionCase and
+	 * infiniteSolutionsCase.
 	 */
 	public ResultHolder buildRootFormula(Operand ao, Operand bo) {
 
@@ -458,7 +454,7 @@ public class LinearFunctionSolution extends FormulaBuilder {
 	/**
 	 * Only the x in f(x) can be substituted; the right-hand side is left for the caller to add.
 	 */
-	public ResultHolder buildPointValueFormula(Operand xo) {
+	public ResultHolder buildFunctionAt(Operand xo) {
 
 		ExpressionBuilder eb = new ExpressionBuilder(table);
 		eb.add(functionName);
@@ -479,7 +475,7 @@ public class LinearFunctionSolution extends FormulaBuilder {
 
 
 	//condition a = 0 and b != 0
-	public ResultHolder noRootsCondition() {
+	public ResultHolder noSolutionCase() {
 
 		ExpressionBuilder eb = new ExpressionBuilder(table);
 		eb.add(Translator.translate("Dla "));
@@ -497,7 +493,7 @@ public class LinearFunctionSolution extends FormulaBuilder {
 
 
 	//condition a = 0 and b = 0
-	public ResultHolder infiniteRootsCondition() {
+	public ResultHolder infiniteSolutionsCase() {
 
 		ExpressionBuilder eb = new ExpressionBuilder(table);
 		eb.add(Translator.translate("Dla "));
@@ -540,7 +536,7 @@ public class LinearFunctionSolution extends FormulaBuilder {
 			eb.add("?");
 		}
 		else {
-			eb.add(bo.toDisplayString());
+			eb.add(bo.toStrings());
 		}
 
 		// Unlike most builders here, this one always passes a map to build, which is empty when yo
@@ -557,7 +553,7 @@ public class LinearFunctionSolution extends FormulaBuilder {
 
 
 	//y of the chosen point = -(1/a)*x of that point + b, with b given as text
-	public ResultHolder buildPointYFormula(int targetFunctionValue, Operand slope, Operand ao) {
+	public ResultHolder buildPerpendicularFormula(int targetFunctionValue, Operand slope, Operand ao) {
 
 		int xPoint = EquationProperty.MidpointX.ordinal();
 		if(targetFunctionValue == EquationProperty.PointAX.ordinal())
@@ -591,7 +587,7 @@ public class LinearFunctionSolution extends FormulaBuilder {
 			eb.add("?");
 		}
 		else {
-			eb.add(ao.toDisplayString());
+			eb.add(ao.toStrings());
 		}
 
 		HashMap<Integer, Operand> user = new HashMap<Integer, Operand>();
@@ -622,7 +618,7 @@ public class LinearFunctionSolution extends FormulaBuilder {
 			eb.add("?");
 		}
 		else {
-			eb.add(bo.toDisplayString());
+			eb.add(bo.toStrings());
 		}
 
 		HashMap<Integer, Operand> user = new HashMap<Integer, Operand>();
@@ -659,7 +655,7 @@ public class LinearFunctionSolution extends FormulaBuilder {
 			eb.add("?");
 		}
 		else {
-			eb.add(bo.toDisplayString());
+			eb.add(bo.toStrings());
 		}
 
 		HashMap<Integer, Operand> user = new HashMap<Integer, Operand>();
@@ -682,7 +678,7 @@ public class LinearFunctionSolution extends FormulaBuilder {
 	/**
 	 * onlyFormula true drops the leading "d = " so only the fraction is produced.
 	 */
-	public ResultHolder formatSum(boolean onlyFormula) {
+	public ResultHolder buildDistanceFormula(boolean onlyFormula) {
 		return buildDistanceToLineFormula(null, null, null, null, null, onlyFormula);
 	}
 

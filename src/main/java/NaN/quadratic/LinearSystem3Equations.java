@@ -1,20 +1,20 @@
-package NaN.quadratic;
+package NaN.calc.quadratic;
 
 import android.annotation.SuppressLint;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import NaN.core.CellMap;
-import NaN.core.ComparisonOperator;
-import NaN.core.FormulaBuilder;
-import NaN.core.Quantity;
-import NaN.core.ResultHolder;
-import NaN.core.formula.ExpressionBuilder;
-import NaN.core.formula.ExpressionToken;
-import NaN.core.formula.MathUtils;
-import NaN.core.formula.Operand;
-import NaN.core.formula.Operation.Operator;
+import NaN.calc.CellMap;
+import NaN.calc.ComparisonOperator;
+import NaN.calc.FormulaBuilder;
+import NaN.calc.Quantity;
+import NaN.calc.ResultHolder;
+import NaN.calc.formula.ExpressionBuilder;
+import NaN.calc.formula.ExpressionToken;
+import NaN.calc.formula.MathUtils;
+import NaN.calc.formula.Operand;
+import NaN.calc.formula.Compound.Operator;
 
 /**
  * Builds the display expressions for solving a linear system of two or three equations by
@@ -110,9 +110,9 @@ public class LinearSystem3Equations extends FormulaBuilder {
      * getters never start out null.
      */
     private void initNames() {
-        this.xNames = NaN.core.formula.MarkupTags.wrapWithColor(ColorPalette.getRed(), new String[]{"x"});
-        this.yNames = NaN.core.formula.MarkupTags.wrapWithColor(ColorPalette.getRed(), new String[]{"y"});
-        this.zNames = NaN.core.formula.MarkupTags.wrapWithColor(ColorPalette.getRed(), new String[]{"z"});
+        this.xNames = NaN.calc.formula.MarkupTags.wrapWithColor(ColorPalette.getRed(), new String[]{"x"});
+        this.yNames = NaN.calc.formula.MarkupTags.wrapWithColor(ColorPalette.getRed(), new String[]{"y"});
+        this.zNames = NaN.calc.formula.MarkupTags.wrapWithColor(ColorPalette.getRed(), new String[]{"z"});
     }
 
     public String[] getFirstButton() {
@@ -171,29 +171,29 @@ public class LinearSystem3Equations extends FormulaBuilder {
 
         ExpressionBuilder W_x = new ExpressionBuilder(this.table);
         W_x.add(NaN.text.Translator.translate("W"));
-        W_x.add(NaN.core.formula.MarkupTags.subOpen);
+        W_x.add(NaN.calc.formula.MarkupTags.subOpen);
         W_x.addAll(this.getFirstButton());
-        W_x.add(NaN.core.formula.MarkupTags.subClose);
+        W_x.add(NaN.calc.formula.MarkupTags.subClose);
         this.resultTable.setCell(LinearSystem3Equations.Part.X.ordinal(), W_x.build().getValues(),
 				ColorPalette.getBlue());
 
         ExpressionBuilder W_y = new ExpressionBuilder(this.table);
         W_y.add(NaN.text.Translator.translate("W"));
-        W_y.add(NaN.core.formula.MarkupTags.subOpen);
+        W_y.add(NaN.calc.formula.MarkupTags.subOpen);
         W_y.addAll(this.getSecondButton());
-        W_y.add(NaN.core.formula.MarkupTags.subClose);
+        W_y.add(NaN.calc.formula.MarkupTags.subClose);
         this.resultTable.setCell(LinearSystem3Equations.Part.Y.ordinal(), W_y.build().getValues(),
 				ColorPalette.getBlue());
 
         ExpressionBuilder W_z = new ExpressionBuilder(this.table);
         W_z.add(NaN.text.Translator.translate("W"));
-        W_z.add(NaN.core.formula.MarkupTags.subOpen);
+        W_z.add(NaN.calc.formula.MarkupTags.subOpen);
         // With no z names the subscript falls back to the digit 3.
         if (this.getThirdButton() != null)
             W_z.addAll(this.getThirdButton());
         else
             W_z.add("3");
-        W_z.add(NaN.core.formula.MarkupTags.subClose);
+        W_z.add(NaN.calc.formula.MarkupTags.subClose);
         // The Z entry gets !this.threeVariables, so it is flagged whenever the instance serves two
         // variables.
         this.resultTable.setCell(LinearSystem3Equations.Part.Z.ordinal(), W_z.build().getValues(),
@@ -225,7 +225,7 @@ public class LinearSystem3Equations extends FormulaBuilder {
     }
 
     @SuppressWarnings("UnusedReturnValue")
-    public ResultHolder buildEquation(int index, boolean threeVariables) {
+    public ResultHolder generalEquation(int index, boolean threeVariables) {
         return this.buildEquationWithTerms(index, threeVariables, null, null, null, null);
     }
 
@@ -290,7 +290,7 @@ public class LinearSystem3Equations extends FormulaBuilder {
      * Builds one line "x = y" with an optional ": r" or "* r" tail. The X1, Y1 and Z1 coefficient
      * cells serve here only as slots for x, y and the ratio, not as equation coefficients.
      */
-    public ResultHolder buildCramerLine(Operand x, Operand y, Operand xyRatio,
+    public ResultHolder buildOperation(Operand x, Operand y, Operand xyRatio,
 						Operator operator) {
         ExpressionBuilder exprBuilder = new ExpressionBuilder(this.table);
         VariableKind variableX = VariableKind.CoefficientX1;
@@ -326,11 +326,11 @@ public class LinearSystem3Equations extends FormulaBuilder {
         return exprBuilder.build(terms);
     }
 
-    public ResultHolder buildSolutionLine(int num) {
-        return this.buildSolutionWithTerms(num, null, null, null, null);
+    public ResultHolder determinantTemplate(int num) {
+        return this.determinantMatrix(num, null, null, null, null);
     }
 
-    public ResultHolder buildSolutionWithTerms(int num, Operand y, Operand y2, Operand z,
+    public ResultHolder determinantMatrix(int num, Operand y, Operand y2, Operand z,
 						       Operand z2) {
         return this.buildSolutionExpression(num, y, y2, z, z2, false);
     }
@@ -417,11 +417,11 @@ public class LinearSystem3Equations extends FormulaBuilder {
         return exprBuilder.build(terms, false);
     }
 
-    public ResultHolder buildLinearForm(int num) {
-        return this.buildLinearFormWithTerms(num, null, null, null, null);
+    public ResultHolder determinantFormula(int num) {
+        return this.determinantExpansion(num, null, null, null, null);
     }
 
-    public ResultHolder buildLinearFormWithTerms(int num, Operand y, Operand y2, Operand z,
+    public ResultHolder determinantExpansion(int num, Operand y, Operand y2, Operand z,
 							 Operand z2) {
         return this.buildSolutionExpression(num, y, y2, z, z2, true);
     }
@@ -430,58 +430,58 @@ public class LinearSystem3Equations extends FormulaBuilder {
      * num is a VariableKind result ordinal, not a Part ordinal. Shows Cramer's quotient, the
      * variable equal to its W name over the main W.
      */
-    public ResultHolder buildSubstitutionLine(int num) {
+    public ResultHolder resultFormula(int num) {
         ExpressionBuilder exprBuilder = new ExpressionBuilder(this.table);
         exprBuilder.addAll(this.getNamesFor(num));
         exprBuilder.add(" = ");
-        exprBuilder.add(NaN.core.formula.MarkupTags.fractionOpen);
-        exprBuilder.add(NaN.core.formula.MarkupTags.counterOpen);
+        exprBuilder.add(NaN.calc.formula.MarkupTags.fractionOpen);
+        exprBuilder.add(NaN.calc.formula.MarkupTags.counterOpen);
         exprBuilder.addAll(this.getResultNamesFor(num));
-        exprBuilder.add(NaN.core.formula.MarkupTags.counterClose);
-        exprBuilder.add(NaN.core.formula.MarkupTags.denominatorOpen);
+        exprBuilder.add(NaN.calc.formula.MarkupTags.counterClose);
+        exprBuilder.add(NaN.calc.formula.MarkupTags.denominatorOpen);
         exprBuilder.addAll(this.getResultNames(LinearSystem3Equations.Part.Main.ordinal()));
-        exprBuilder.add(NaN.core.formula.MarkupTags.denominatorClose);
-        exprBuilder.add(NaN.core.formula.MarkupTags.fractionClose);
+        exprBuilder.add(NaN.calc.formula.MarkupTags.denominatorClose);
+        exprBuilder.add(NaN.calc.formula.MarkupTags.fractionClose);
         return exprBuilder.build((HashMap<Integer, Operand>) null);
     }
 
     /**
-     * Same layout as buildSubstitutionLine, but with the given operands in place of the W names.
+     * Same layout as resultFormula, but with the given operands in place of the W names.
      * Both must be non-null, since toStrings() is called on them.
      */
     @SuppressWarnings("SameParameterValue")
-    public ResultHolder buildSubstitution(int num, Operand numerator,
+    public ResultHolder resultSubstitution(int num, Operand numerator,
 						  Operand denominator) {
         ExpressionBuilder exprBuilder = new ExpressionBuilder(this.table);
         exprBuilder.addAll(this.getNamesFor(num));
         exprBuilder.add(" = ");
-        exprBuilder.add(NaN.core.formula.MarkupTags.fractionOpen);
-        exprBuilder.add(NaN.core.formula.MarkupTags.counterOpen);
+        exprBuilder.add(NaN.calc.formula.MarkupTags.fractionOpen);
+        exprBuilder.add(NaN.calc.formula.MarkupTags.counterOpen);
         exprBuilder.addAll(numerator.toStrings());
-        exprBuilder.add(NaN.core.formula.MarkupTags.counterClose);
-        exprBuilder.add(NaN.core.formula.MarkupTags.denominatorOpen);
+        exprBuilder.add(NaN.calc.formula.MarkupTags.counterClose);
+        exprBuilder.add(NaN.calc.formula.MarkupTags.denominatorOpen);
         exprBuilder.addAll(denominator.toStrings());
-        exprBuilder.add(NaN.core.formula.MarkupTags.denominatorClose);
-        exprBuilder.add(NaN.core.formula.MarkupTags.fractionClose);
+        exprBuilder.add(NaN.calc.formula.MarkupTags.denominatorClose);
+        exprBuilder.add(NaN.calc.formula.MarkupTags.fractionClose);
         return exprBuilder.build((HashMap<Integer, Operand>) null);
     }
 
-    public ResultHolder buildMatrixEquation(int num) {
-        return this.buildMatrixEquationWithTerms(num, null, null, null, null, null, null, null,
+    public ResultHolder determinantTemplate3(int num) {
+        return this.determinantMatrix3(num, null, null, null, null, null, null, null,
                 null, null);
     }
 
-    public ResultHolder buildMatrixEquationWithTerms(int num, Operand x1, Operand y1, Operand z1,
+    public ResultHolder determinantMatrix3(int num, Operand x1, Operand y1, Operand z1,
 							     Operand x2, Operand y2, Operand z2, Operand x3, Operand y3, Operand z3) {
         return this.buildMatrixExpression(num, x1, y1, z1, x2, y2, z2, x3, y3, z3, false);
     }
 
-    public ResultHolder buildMatrixForm(int num) {
-        return this.buildMatrixFormWithTerms(num, null, null, null, null, null, null, null,
+    public ResultHolder determinantFormula3(int num) {
+        return this.determinantExpansion3(num, null, null, null, null, null, null, null,
                 null, null);
     }
 
-    public ResultHolder buildMatrixFormWithTerms(int num, Operand x1, Operand y1, Operand z1,
+    public ResultHolder determinantExpansion3(int num, Operand x1, Operand y1, Operand z1,
 							 Operand x2, Operand y2, Operand z2, Operand x3, Operand y3, Operand z3) {
         return this.buildMatrixExpression(num, x1, y1, z1, x2, y2, z2, x3, y3, z3, true);
     }
@@ -676,25 +676,25 @@ public class LinearSystem3Equations extends FormulaBuilder {
      * Shows W = 0 intersected with a bracketed union of W_x ≠ 0, W_y ≠ 0 and, for three variables,
      * W_z ≠ 0, after a translated prefix.
      */
-    public ResultHolder formatProduct(boolean threeVariables) {
+    public ResultHolder noSolutionCondition(boolean threeVariables) {
         ExpressionBuilder exprBuilder = new ExpressionBuilder(this.table);
 
         exprBuilder.add(NaN.text.Translator.translate("Dla "));
         exprBuilder.addAll(this.getResultNames(LinearSystem3Equations.Part.Main.ordinal()));
         exprBuilder.add("=");
         exprBuilder.add("0 ");
-        exprBuilder.add(NaN.core.formula.IntervalSet.INTERSECTION);
+        exprBuilder.add(NaN.calc.formula.IntervalSet.INTERSECTION);
         exprBuilder.add("(");
         exprBuilder.addAll(this.getResultNames(LinearSystem3Equations.Part.X.ordinal()));
         exprBuilder.add(operatorSymbol(ComparisonOperator.NotEqual));
         exprBuilder.add("0 ");
-        exprBuilder.add(NaN.core.formula.IntervalSet.UNION);
+        exprBuilder.add(NaN.calc.formula.IntervalSet.UNION);
         exprBuilder.add(" ");
         exprBuilder.addAll(this.getResultNames(LinearSystem3Equations.Part.Y.ordinal()));
         exprBuilder.add(operatorSymbol(ComparisonOperator.NotEqual));
         exprBuilder.add("0 ");
         if (threeVariables) {
-            exprBuilder.add(NaN.core.formula.IntervalSet.UNION);
+            exprBuilder.add(NaN.calc.formula.IntervalSet.UNION);
             exprBuilder.add(" ");
             exprBuilder.addAll(this.getResultNames(LinearSystem3Equations.Part.Z.ordinal()));
             exprBuilder.add(operatorSymbol(ComparisonOperator.NotEqual));
@@ -706,27 +706,27 @@ public class LinearSystem3Equations extends FormulaBuilder {
 
     /**
      * Shows W = 0 together with W_x, W_y and, for three variables, W_z equal to 0, all joined by
-     * intersection signs. Unlike formatProduct, no bracket is used.
+     * intersection signs. Unlike noSolutionCondition, no bracket is used.
      */
-    public ResultHolder buildZeroDeterminantCondition(boolean threeVariables) {
+    public ResultHolder infiniteSolutionsCondition(boolean threeVariables) {
         ExpressionBuilder exprBuilder = new ExpressionBuilder(this.table);
 
         exprBuilder.add(NaN.text.Translator.translate("Dla "));
         exprBuilder.addAll(this.getResultNames(LinearSystem3Equations.Part.Main.ordinal()));
         exprBuilder.add("=");
         exprBuilder.add("0 ");
-        exprBuilder.add(NaN.core.formula.IntervalSet.INTERSECTION);
+        exprBuilder.add(NaN.calc.formula.IntervalSet.INTERSECTION);
         exprBuilder.add(" ");
         exprBuilder.addAll(this.getResultNames(LinearSystem3Equations.Part.X.ordinal()));
         exprBuilder.add("=");
         exprBuilder.add("0 ");
-        exprBuilder.add(NaN.core.formula.IntervalSet.INTERSECTION);
+        exprBuilder.add(NaN.calc.formula.IntervalSet.INTERSECTION);
         exprBuilder.add(" ");
         exprBuilder.addAll(this.getResultNames(LinearSystem3Equations.Part.Y.ordinal()));
         exprBuilder.add("=");
         exprBuilder.add("0 ");
         if (threeVariables) {
-            exprBuilder.add(NaN.core.formula.IntervalSet.INTERSECTION);
+            exprBuilder.add(NaN.calc.formula.IntervalSet.INTERSECTION);
             exprBuilder.add(" ");
             exprBuilder.addAll(this.getResultNames(LinearSystem3Equations.Part.Z.ordinal()));
             exprBuilder.add("=");
@@ -735,16 +735,16 @@ public class LinearSystem3Equations extends FormulaBuilder {
         return exprBuilder.build((HashMap<Integer, Operand>) null);
     }
 
-    public ResultHolder buildEquationSystem(String[] line1, String[] line2) {
-        return this.buildBoxedEquationSystem(line1, line2, false);
+    public ResultHolder buildSystem(String[] line1, String[] line2) {
+        return this.buildSystemForAddition(line1, line2, false);
     }
 
-    public ResultHolder buildBoxedEquationSystem(String[] line1, String[] line2,
+    public ResultHolder buildSystemForAddition(String[] line1, String[] line2,
 						     boolean boxed) {
         return this.buildFramedEquationSystem(line1, line2, null, boxed);
     }
 
-    public ResultHolder buildThreeRowSystem(String[] line1, String[] line2, String[] line3) {
+    public ResultHolder buildSystem3(String[] line1, String[] line2, String[] line3) {
         return this.buildFramedEquationSystem(line1, line2, line3, false);
     }
 

@@ -1,4 +1,4 @@
-package NaN.quadratic;
+package NaN.calc.quadratic;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -47,7 +47,7 @@ public class LinearSystemSolver extends Calculator
 	private Operand resultZ;
 	
 	/**
-	 * The values are section ids passed to getGroup, setValueCount and recordSteps, and returned
+	 * The values are section ids passed to getCellGroup, beginCalculation and endCalculation, and returned
 	 * by getAvailableMethods. getMethodName compares against them, so they must stay distinct.
 	 */
 	public enum SolutionMethod
@@ -442,37 +442,37 @@ public class LinearSystemSolver extends Calculator
 			vk = VariableKind.Constant3;
 		}
 
-		x = getCoefficient(ckx.ordinal());
+		x = getOperand(ckx.ordinal());
 		if (x == null)
 		{
 			x = new Symbol("a");
-			((Symbol)x).setVariableNames(table.getVariableNames(ckx.ordinal()));
+			((Symbol)x).setVariableNames(table.getCellFormula(ckx.ordinal()));
 		}
 		VariableInfo vix = new VariableInfo(ckx, x, stepBuilder.getFirstButton());
 
-		y = getCoefficient(cky.ordinal());
+		y = getOperand(cky.ordinal());
 		if (y == null)
 		{
 			y = new Symbol("b");
-			((Symbol)y).setVariableNames(table.getVariableNames(cky.ordinal()));
+			((Symbol)y).setVariableNames(table.getCellFormula(cky.ordinal()));
 		}
 		VariableInfo viy = new VariableInfo(cky, y, stepBuilder.getSecondButton());
 
-		v = getCoefficient(vk.ordinal());
+		v = getOperand(vk.ordinal());
 		if (v == null)
 		{
 			v = new Symbol("d");
-			((Symbol)v).setVariableNames(table.getVariableNames(vk.ordinal()));
+			((Symbol)v).setVariableNames(table.getCellFormula(vk.ordinal()));
 		}
 
 		// The z term is shown only in three-unknown mode.
 		if (threeUnknowns)
 		{
-			z = getCoefficient(ckz.ordinal());
+			z = getOperand(ckz.ordinal());
 			if (z == null)
 			{
 				z = new Symbol("c");
-				((Symbol)z).setVariableNames(table.getVariableNames(ckz.ordinal()));
+				((Symbol)z).setVariableNames(table.getCellFormula(ckz.ordinal()));
 			}
 
 			VariableInfo viz = new VariableInfo(ckz, z, stepBuilder.getThirdButton());
@@ -515,11 +515,11 @@ public class LinearSystemSolver extends Calculator
 			vk = VariableKind.Constant3;
 		}
 
-		if (getCoefficient(ckx.ordinal()) == null || getCoefficient(cky.ordinal()) == null || getCoefficient(vk.ordinal()) == null)
+		if (getOperand(ckx.ordinal()) == null || getOperand(cky.ordinal()) == null || getOperand(vk.ordinal()) == null)
 			ok = false;
 		else if (threeUnknowns)
 		{
-			if (getCoefficient(ckz.ordinal()) == null)
+			if (getOperand(ckz.ordinal()) == null)
 				ok = false;
 		}
 
@@ -638,7 +638,7 @@ public class LinearSystemSolver extends Calculator
      * VariableKind ordinal. Kinds not listed in the switch are ignored.
      */
     @Override
-	public void setCoefficient(int ck, Operand n)
+	public void setOperand(int ck, Operand n)
     {
         VariableKind variableKind = VariableKind.values()[ck];
 
@@ -697,7 +697,7 @@ public class LinearSystemSolver extends Calculator
      * result is returned. On success the return value is null, not an empty result.
      */
     @Override
-	public ValidationResult setCoefficientAndValidate(int coefficientKind, Operand value)
+	public ValidationResult computeCell(int coefficientKind, Operand value)
     {
     	VariableKind variableKind = VariableKind.values()[coefficientKind];
     	
@@ -767,10 +767,10 @@ public class LinearSystemSolver extends Calculator
 	 * check.
 	 */
 	@Override
-	protected ValidationResult validateCoefficient(int coefficientKind, Operand coefficient)
+	protected ValidationResult evaluateCell(int coefficientKind, Operand coefficient)
 	{
 		VariableKind variableKind = VariableKind.values()[coefficientKind];
-		String nl = table.getLabel(coefficientKind);
+		String[] nl = table.getCellFormula(coefficientKind);
 
 		ValidationResult validation = new ValidationResult(coefficientKind, nl);
 
@@ -934,9 +934,9 @@ public class LinearSystemSolver extends Calculator
 	@Override
 	public void clearCells()
 	{
-		for (int ck : cellList)
+		for (int ck : pendingIds)
 		{
-			setCoefficient(ck, (Operand)null);
+			setOperand(ck, (Operand)null);
 			if (getValues(ck) != null)
 			{
 				setCellValues(ck, (String[])null);
@@ -950,7 +950,7 @@ public class LinearSystemSolver extends Calculator
      * Reads through the getters. Kinds not listed give null.
      */
     @Override
-	public Operand getCoefficient(int ck)
+	public Operand getOperand(int ck)
 	{
         VariableKind variableKind = VariableKind.values()[ck];
 
@@ -1001,7 +1001,7 @@ public class LinearSystemSolver extends Calculator
 	{
 		recomputeInputs();
 
-		groups = new ArrayList<TokenGroup>();
+		cellList = new ArrayList<TokenGroup>();
 
 		if (hasAllCoefficients())
 		{
@@ -1012,15 +1012,15 @@ public class LinearSystemSolver extends Calculator
                 segment = new TokenGroup();
                 computeDeterminants3();
 				solveMixed();
-                segment.setTitle(Translator.translate("Rozwiązanie"));
-                segment.addGroup(getGroup(SolutionMethod.Mixed.getValue()));
-                groups.add(segment);
+                segment.setName(Translator.translate("Rozwiązanie"));
+                segment.appendGroup(getCellGroup(SolutionMethod.Mixed.getValue()));
+                cellList.add(segment);
                 
                 solveByDeterminants3();
                 segment = new TokenGroup();
-                segment.setTitle(Translator.translate("Metoda wyznaczników"));
-                segment.addGroup(getGroup(SolutionMethod.ByDeterminants.getValue()));
-                groups.add(segment);
+                segment.setName(Translator.translate("Metoda wyznaczników"));
+                segment.appendGroup(getCellGroup(SolutionMethod.ByDeterminants.getValue()));
+                cellList.add(segment);
 			}
 			else
 			{
@@ -1029,27 +1029,27 @@ public class LinearSystemSolver extends Calculator
                 segment = new TokenGroup();
 				computeDeterminants2();
 				solveBySubstitution();
-                segment.setTitle(Translator.translate("Metoda podstawienia"));
-                segment.addGroup(getGroup(SolutionMethod.BySubstitution.getValue()));
-                groups.add(segment);
+                segment.setName(Translator.translate("Metoda podstawienia"));
+                segment.appendGroup(getCellGroup(SolutionMethod.BySubstitution.getValue()));
+                cellList.add(segment);
 				
                 solveByOpposite();
                 segment = new TokenGroup();
-                segment.setTitle(Translator.translate("Metoda przeciwnych współczynników"));
-                segment.addGroup(getGroup(SolutionMethod.ByOpposite.getValue()));
-                groups.add(segment);
+                segment.setName(Translator.translate("Metoda przeciwnych współczynników"));
+                segment.appendGroup(getCellGroup(SolutionMethod.ByOpposite.getValue()));
+                cellList.add(segment);
                 
 				solveByDeterminants();
                 segment = new TokenGroup();
-                segment.setTitle(Translator.translate("Metoda wyznaczników"));
-                segment.addGroup(getGroup(SolutionMethod.ByDeterminants.getValue()));
-                groups.add(segment);
+                segment.setName(Translator.translate("Metoda wyznaczników"));
+                segment.appendGroup(getCellGroup(SolutionMethod.ByDeterminants.getValue()));
+                cellList.add(segment);
 				
 				solveGraphically();
                 segment = new TokenGroup();
-                segment.setTitle(Translator.translate("Metoda graficzna"));
-                segment.addGroup(getGroup(SolutionMethod.Graphical.getValue()));
-                groups.add(segment);
+                segment.setName(Translator.translate("Metoda graficzna"));
+                segment.appendGroup(getCellGroup(SolutionMethod.Graphical.getValue()));
+                cellList.add(segment);
 			}
 		}
 	}
@@ -1155,8 +1155,8 @@ public class LinearSystemSolver extends Calculator
 		if (hasAllCoefficients())
 		{
 			int section = SolutionMethod.BySubstitution.getValue();
-            setValueCount(section);
-			TokenGroup segment = getGroup(section);
+            beginCalculation(section);
+			TokenGroup segment = getCellGroup(section);
 
 			VariableInfo x1row = new VariableInfo();
 			VariableInfo y1row = new VariableInfo();
@@ -1167,7 +1167,7 @@ public class LinearSystemSolver extends Calculator
 			Operand f1 = Compound.sum(x1row.getResult(), y1row.getResult());
 			Operand f2 = Compound.sum(x2row.getResult(), y2row.getResult());
 
-			segment.addStep(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(f1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(f2.toStrings(), constant2.toStrings()))));
+			segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(f1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(f2.toStrings(), constant2.toStrings()))));
 
 			// term to express by the other one: 1 = x1, 2 = y1, 3 = x2, 4 = y2, 0 = none (a whole column is zero)
 			int isolate;
@@ -1299,14 +1299,14 @@ public class LinearSystemSolver extends Calculator
 				if (!z)
 				{
 					if (ok)
-						segment.addStep(new Token(stepBuilder.buildSystem(stepBuilder.buildOperation(isolated.getResult(), cy2, isolated.getCoefficient(), Compound.Operator.Division).getValue(), stepBuilder.buildSystemRows(f2.toStrings(), constant2.toStrings()))));
+						segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildOperation(isolated.getResult(), cy2, isolated.getCoefficient(), Compound.Operator.Division).getValues(), stepBuilder.buildSystemRows(f2.toStrings(), constant2.toStrings()))));
 					else
-						segment.addStep(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(f1.toStrings(), constant1.toStrings()), stepBuilder.buildOperation(isolated.getResult(), cy2, isolated.getCoefficient(), Compound.Operator.Division).getValue())));
+						segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(f1.toStrings(), constant1.toStrings()), stepBuilder.buildOperation(isolated.getResult(), cy2, isolated.getCoefficient(), Compound.Operator.Division).getValues())));
 				}
 				else if (ok)
-					segment.addStep(new Token(stepBuilder.buildSystem(stepBuilder.buildOperation(isolated.getResult(), cy2, isolated.getCoefficient(), Compound.Operator.Division).getValue(), stepBuilder.buildOperation(remaining.getResult(), c2, remaining.getCoefficient(), Compound.Operator.Division).getValue())));
+					segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildOperation(isolated.getResult(), cy2, isolated.getCoefficient(), Compound.Operator.Division).getValues(), stepBuilder.buildOperation(remaining.getResult(), c2, remaining.getCoefficient(), Compound.Operator.Division).getValues())));
 				else
-					segment.addStep(new Token(stepBuilder.buildSystem(stepBuilder.buildOperation(isolated.getResult(), cy2, isolated.getCoefficient(), Compound.Operator.Division).getValue(), stepBuilder.buildOperation(remaining.getResult(), c2, remaining.getCoefficient(), Compound.Operator.Division).getValue())));
+					segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildOperation(isolated.getResult(), cy2, isolated.getCoefficient(), Compound.Operator.Division).getValues(), stepBuilder.buildOperation(remaining.getResult(), c2, remaining.getCoefficient(), Compound.Operator.Division).getValues())));
 
 				// divide by the coefficient of the isolated term
 				if (!MathUtils.approxEqual(isolated.getValue(), 1))
@@ -1316,9 +1316,9 @@ public class LinearSystemSolver extends Calculator
 					cy2.normalize();
 
 					if (ok)
-						segment.addStep(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(isolated.getNames(), cy2.toStrings()), stepBuilder.buildSystemRows(f2.toStrings(), constant2.toStrings()))));
+						segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(isolated.getNames(), cy2.toStrings()), stepBuilder.buildSystemRows(f2.toStrings(), constant2.toStrings()))));
 					else
-						segment.addStep(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(f1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(isolated.getNames(), cy2.toStrings()))));
+						segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(f1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(isolated.getNames(), cy2.toStrings()))));
 				}
 
 				if (!z)
@@ -1347,10 +1347,10 @@ public class LinearSystemSolver extends Calculator
 						cy2r.addTerm(xt);
 					}
 
-					segment.addStep(new Token(stepBuilder.buildSystemRows(cy2r.toStrings(), c2.toStrings())));
+					segment.addToken(new Token(stepBuilder.buildSystemRows(cy2r.toStrings(), c2.toStrings())));
 
 					cy2r.normalize();
-					segment.addStep(new Token(stepBuilder.buildSystemRows(cy2r.toStrings(), c2.toStrings())));
+					segment.addToken(new Token(stepBuilder.buildSystemRows(cy2r.toStrings(), c2.toStrings())));
 
 					if (hasAllResults())
 					{
@@ -1376,27 +1376,27 @@ public class LinearSystemSolver extends Calculator
 						// The division row is shown only when the collected coefficient is not 1.
 						if (!MathUtils.approxEqual(cx2r.toDouble(), 1))
 						{
-							segment.addStep(new Token(stepBuilder.buildOperation(y22r, cf2r2, cx2r, Compound.Operator.Division)));
+							segment.addToken(new Token(stepBuilder.buildOperation(y22r, cf2r2, cx2r, Compound.Operator.Division)));
 						}
 
-						segment.addStep(new Token(stepBuilder.buildSystemRows(remaining.getNames(), (remaining.isX() ? resultX : resultY).toStrings())));
+						segment.addToken(new Token(stepBuilder.buildSystemRows(remaining.getNames(), (remaining.isX() ? resultX : resultY).toStrings())));
 
 						// The value found for the remaining unknown is put back into the
 						// expression for the isolated one. This row is skipped when that
 						// expression held no other unknown.
-						Operand cy = cy2.substitute(isolatedRest.getSymbol(), remaining.isX() ? resultX : resultY);
+						Operand cy = cy2.applyOperator(isolatedRest.getSymbol(), remaining.isX() ? resultX : resultY);
 
 						if (!MathUtils.approxEqual(isolatedRest.getValue(), 0))
 						{
-							segment.addStep(new Token(stepBuilder.buildSystemRows(isolated.getNames(), cy.toStrings())));
+							segment.addToken(new Token(stepBuilder.buildSystemRows(isolated.getNames(), cy.toStrings())));
 						}
 
-						segment.addStep(new Token(stepBuilder.buildSystemRows(isolated.getNames(), (isolated.isX() ? resultX : resultY).toStrings())));
+						segment.addToken(new Token(stepBuilder.buildSystemRows(isolated.getNames(), (isolated.isX() ? resultX : resultY).toStrings())));
 					}
 				}
 				else if (hasAllResults())
 				{
-					segment.addStep(new Token(stepBuilder.buildSystemRows(remaining.getNames(), (remaining.isX() ? resultX : resultY).toStrings())));
+					segment.addToken(new Token(stepBuilder.buildSystemRows(remaining.getNames(), (remaining.isX() ? resultX : resultY).toStrings())));
 				}
 			}
 
@@ -1406,15 +1406,15 @@ public class LinearSystemSolver extends Calculator
 			{
 				if (MathUtils.approxEqual(determinantX.toDouble(), 0) && MathUtils.approxEqual(determinantY.toDouble(), 0) )
 				{
-					segment.addStep(new Token(new String[] { Translator.translate("Nieskończenie wiele rozwiązań") }, 0, 1));
+					segment.addToken(new Token(new String[] { Translator.translate("Nieskończenie wiele rozwiązań") }, 0, 1));
 				}
 				else
 				{
-					segment.addStep(new Token(new String[] { Translator.translate("Brak rozwiązań") }, 0, 1));
+					segment.addToken(new Token(new String[] { Translator.translate("Brak rozwiązań") }, 0, 1));
 				}
 			}
             
-            recordSteps(section);
+            endCalculation(section);
 		}
 	}
 
@@ -1427,8 +1427,8 @@ public class LinearSystemSolver extends Calculator
 		if (hasAllCoefficients())
 		{
 			int section = SolutionMethod.ByDeterminants.getValue();
-            setValueCount(section);
-			TokenGroup segment = getGroup(section);
+            beginCalculation(section);
+			TokenGroup segment = getCellGroup(section);
 
 			VariableInfo x1row, y1row, x2row, y2row;
 
@@ -1441,21 +1441,21 @@ public class LinearSystemSolver extends Calculator
 			Operand f1 = Compound.sum(x1row.getResult(), y1row.getResult());
 			Operand f2 = Compound.sum(x2row.getResult(), y2row.getResult());
 
-			segment.addStep(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(f1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(f2.toStrings(), constant2.toStrings()))));
-			segment.addStep(new Token(stepBuilder.determinantMatrix(LinearSystem3Equations.Part.Main.ordinal(), x1row.getCoefficient(), y1row.getCoefficient(), x2row.getCoefficient(), y2row.getCoefficient())));
-			segment.addStep(new Token(stepBuilder.determinantExpansion(LinearSystem3Equations.Part.Main.ordinal(), x1row.getCoefficient(), y1row.getCoefficient(), x2row.getCoefficient(), y2row.getCoefficient())));
+			segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(f1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(f2.toStrings(), constant2.toStrings()))));
+			segment.addToken(new Token(stepBuilder.determinantMatrix(LinearSystem3Equations.Part.Main.ordinal(), x1row.getCoefficient(), y1row.getCoefficient(), x2row.getCoefficient(), y2row.getCoefficient())));
+			segment.addToken(new Token(stepBuilder.determinantExpansion(LinearSystem3Equations.Part.Main.ordinal(), x1row.getCoefficient(), y1row.getCoefficient(), x2row.getCoefficient(), y2row.getCoefficient())));
 
-			segment.addStep(new Token(stepBuilder.buildSystemRows(stepBuilder.determinantSymbol(LinearSystem3Equations.Part.Main.ordinal()), determinant.toStrings())));
+			segment.addToken(new Token(stepBuilder.buildSystemRows(stepBuilder.getResultNames(LinearSystem3Equations.Part.Main.ordinal()), determinant.toStrings())));
 			
-			segment.addStep(new Token(stepBuilder.determinantMatrix(LinearSystem3Equations.Part.X.ordinal(), constant1, y1row.getCoefficient(), constant2, y2row.getCoefficient())));
-			segment.addStep(new Token(stepBuilder.determinantExpansion(LinearSystem3Equations.Part.X.ordinal(), constant1, y1row.getCoefficient(), constant2, y2row.getCoefficient())));
+			segment.addToken(new Token(stepBuilder.determinantMatrix(LinearSystem3Equations.Part.X.ordinal(), constant1, y1row.getCoefficient(), constant2, y2row.getCoefficient())));
+			segment.addToken(new Token(stepBuilder.determinantExpansion(LinearSystem3Equations.Part.X.ordinal(), constant1, y1row.getCoefficient(), constant2, y2row.getCoefficient())));
 
-			segment.addStep(new Token(stepBuilder.buildSystemRows(stepBuilder.determinantSymbol(LinearSystem3Equations.Part.X.ordinal()), determinantX.toStrings())));
+			segment.addToken(new Token(stepBuilder.buildSystemRows(stepBuilder.getResultNames(LinearSystem3Equations.Part.X.ordinal()), determinantX.toStrings())));
 			
-			segment.addStep(new Token(stepBuilder.determinantMatrix(LinearSystem3Equations.Part.Y.ordinal(), x1row.getCoefficient(), constant1, x2row.getCoefficient(), constant2)));
-			segment.addStep(new Token(stepBuilder.determinantExpansion(LinearSystem3Equations.Part.Y.ordinal(), x1row.getCoefficient(), constant1, x2row.getCoefficient(), constant2)));
+			segment.addToken(new Token(stepBuilder.determinantMatrix(LinearSystem3Equations.Part.Y.ordinal(), x1row.getCoefficient(), constant1, x2row.getCoefficient(), constant2)));
+			segment.addToken(new Token(stepBuilder.determinantExpansion(LinearSystem3Equations.Part.Y.ordinal(), x1row.getCoefficient(), constant1, x2row.getCoefficient(), constant2)));
 
-			segment.addStep(new Token(stepBuilder.buildSystemRows(stepBuilder.determinantSymbol(LinearSystem3Equations.Part.Y.ordinal()), determinantY.toStrings())));
+			segment.addToken(new Token(stepBuilder.buildSystemRows(stepBuilder.getResultNames(LinearSystem3Equations.Part.Y.ordinal()), determinantY.toStrings())));
 
 			if (MathUtils.approxEqual(determinant.toDouble(), 0))
 			{
@@ -1463,37 +1463,37 @@ public class LinearSystemSolver extends Calculator
 				// Otherwise there is no solution.
 				if (MathUtils.approxEqual(determinantX.toDouble(), 0) && MathUtils.approxEqual(determinantY.toDouble(), 0)) // possibility of infinitely many solutions
 				{
-					segment.addStep(new Token(stepBuilder.infiniteSolutionsCondition(threeUnknowns)));
-					segment.addStep(new Token(new String[] { Translator.translate("Nieskończenie wiele rozwiązań") }, 0, 1));
+					segment.addToken(new Token(stepBuilder.infiniteSolutionsCondition(threeUnknowns)));
+					segment.addToken(new Token(new String[] { Translator.translate("Nieskończenie wiele rozwiązań") }, 0, 1));
 				}
 				else
 				{
-					segment.addStep(new Token(stepBuilder.noSolutionCondition(threeUnknowns)));
-					segment.addStep(new Token(new String[] { Translator.translate("Brak rozwiązań") }, 0, 1));
+					segment.addToken(new Token(stepBuilder.noSolutionCondition(threeUnknowns)));
+					segment.addToken(new Token(new String[] { Translator.translate("Brak rozwiązań") }, 0, 1));
 				}
 			}
 			else
 			{
-                segment.addStep(new Token(stepBuilder.resultFormula(VariableKind.ResultX.ordinal())));
-                segment.addStep(new Token(stepBuilder.resultSubstitution(VariableKind.ResultX.ordinal(), determinantX, determinant)));
+                segment.addToken(new Token(stepBuilder.resultFormula(VariableKind.ResultX.ordinal())));
+                segment.addToken(new Token(stepBuilder.resultSubstitution(VariableKind.ResultX.ordinal(), determinantX, determinant)));
                 Token token2 = new Token(stepBuilder.buildSystemRows(stepBuilder.getFirstButton(), resultX.toStrings()));
                 // The plain result row is skipped when the substitution row already printed the
                 // same text, for example when the quotient needs no simplification.
                 if (!token2.equals(segment.getToken(segment.size() - 1)))
                 {
-                    segment.addStep(token2);
+                    segment.addToken(token2);
                 }
 
-                segment.addStep(new Token(stepBuilder.resultFormula(VariableKind.ResultY.ordinal())));
-                segment.addStep(new Token(stepBuilder.resultSubstitution(VariableKind.ResultY.ordinal(), determinantY, determinant)));
+                segment.addToken(new Token(stepBuilder.resultFormula(VariableKind.ResultY.ordinal())));
+                segment.addToken(new Token(stepBuilder.resultSubstitution(VariableKind.ResultY.ordinal(), determinantY, determinant)));
                 token2 = new Token(stepBuilder.buildSystemRows(stepBuilder.getSecondButton(), resultY.toStrings()));
                 if (!token2.equals(segment.getToken(segment.size() - 1)))
                 {
-                    segment.addStep(token2);
+                    segment.addToken(token2);
                 }
 			}
             
-            recordSteps(section);
+            endCalculation(section);
 		}
 	}
 
@@ -1507,9 +1507,9 @@ public class LinearSystemSolver extends Calculator
 		if (hasAllCoefficients())
 		{
 			int section = SolutionMethod.Graphical.getValue();
-			setValueCount(section);
+			beginCalculation(section);
 
-			TokenGroup segment = getGroup(section);
+			TokenGroup segment = getCellGroup(section);
 
 			VariableInfo x1row, y1row, x2row, y2row;
 
@@ -1522,7 +1522,7 @@ public class LinearSystemSolver extends Calculator
 			Operand f1 = Compound.sum(x1row.getResult(), y1row.getResult());
 			Operand f2 = Compound.sum(x2row.getResult(), y2row.getResult());
 
-			segment.addStep(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(f1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(f2.toStrings(), constant2.toStrings()))));
+			segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(f1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(f2.toStrings(), constant2.toStrings()))));
 
 			// k1 and k2 are true when an equation already reads x = d or y = d with coefficient 1.
 			// If both hold, nothing beyond the system row is shown.
@@ -1539,7 +1539,7 @@ public class LinearSystemSolver extends Calculator
 				{
 					cyt1 = Compound.sum(constant1, Compound.negate(x1row.getResult()));
 
-					cxx1 = stepBuilder.buildOperation(y1row.getResult(), cyt1, y1row.getCoefficient(), Compound.Operator.Division).getValue();
+					cxx1 = stepBuilder.buildOperation(y1row.getResult(), cyt1, y1row.getCoefficient(), Compound.Operator.Division).getValues();
 					cyy1 = y1row.getNames();
 
 					if (!MathUtils.approxEqual(y1row.getValue(), 1))
@@ -1554,7 +1554,7 @@ public class LinearSystemSolver extends Calculator
 				}
 				else
 				{
-					cxx1 = stepBuilder.buildOperation(x1row.getResult(), constant1, x1row.getCoefficient(), Compound.Operator.Division).getValue();
+					cxx1 = stepBuilder.buildOperation(x1row.getResult(), constant1, x1row.getCoefficient(), Compound.Operator.Division).getValues();
 					cyy1 = x1row.getNames();
 
 					if (!MathUtils.approxEqual(x1row.getValue(), 1))
@@ -1576,7 +1576,7 @@ public class LinearSystemSolver extends Calculator
 				{
 					cyt2 = Compound.sum(constant2, Compound.negate(x2row.getResult()));
 
-					cxx2 = stepBuilder.buildOperation(y2row.getResult(), cyt2, y2row.getCoefficient(), Compound.Operator.Division).getValue();
+					cxx2 = stepBuilder.buildOperation(y2row.getResult(), cyt2, y2row.getCoefficient(), Compound.Operator.Division).getValues();
 					cyy2 = y2row.getNames();
 
 					if (!MathUtils.approxEqual(y2row.getValue(), 1))
@@ -1591,7 +1591,7 @@ public class LinearSystemSolver extends Calculator
 				}
 				else
 				{
-					cxx2 = stepBuilder.buildOperation(x2row.getResult(), constant2, x2row.getCoefficient(), Compound.Operator.Division).getValue();
+					cxx2 = stepBuilder.buildOperation(x2row.getResult(), constant2, x2row.getCoefficient(), Compound.Operator.Division).getValues();
 					cyy2 = x2row.getNames();
 
 					if (!MathUtils.approxEqual(x2row.getValue(), 1))
@@ -1609,15 +1609,15 @@ public class LinearSystemSolver extends Calculator
 					}
 				}
 
-				segment.addStep(new Token(stepBuilder.buildSystem(cxx1, cxx2)));
+				segment.addToken(new Token(stepBuilder.buildSystem(cxx1, cxx2)));
 				// The divided form is shown only if at least one equation needed a division.
 				if (yt1 || yt2)
 				{
-                    segment.addStep(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(cyy1, cyt1.toStrings()), stepBuilder.buildSystemRows(cyy2, cyt2.toStrings()))));
+                    segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(cyy1, cyt1.toStrings()), stepBuilder.buildSystemRows(cyy2, cyt2.toStrings()))));
 				}
 			}
             
-            recordSteps(section);
+            endCalculation(section);
 		}
 	}
 
@@ -1634,8 +1634,8 @@ public class LinearSystemSolver extends Calculator
 		if (hasAllCoefficients())
 		{
 			int section = SolutionMethod.ByOpposite.getValue();
-			setValueCount(section);
-			TokenGroup segment = getGroup(section);
+			beginCalculation(section);
+			TokenGroup segment = getCellGroup(section);
 
 			VariableInfo x1row = new VariableInfo();
 			VariableInfo y1row = new VariableInfo();
@@ -1856,16 +1856,16 @@ public class LinearSystemSolver extends Calculator
 
 				if (xt1 != null && xt2 != null)
 				{
-                    long lcm = MathUtils.lcm(((Fraction2)xt1).getNumerator().getSecond(), ((Fraction2)xt2).getNumerator().getSecond());
-					long gcd = MathUtils.gcd(((Fraction2)xt1).getNumerator().getSecond(), ((Fraction2)xt2).getNumerator().getSecond());
+                    long lcm = MathUtils.lcm(((Fraction2)xt1).getNumerator().getDenominator(), ((Fraction2)xt2).getNumerator().getDenominator());
+					long gcd = MathUtils.gcd(((Fraction2)xt1).getNumerator().getDenominator(), ((Fraction2)xt2).getNumerator().getDenominator());
 
-					long r1 = Math.abs((lcm / ((Fraction2)xt1).getNumerator().getSecond()) * gcd);
-					long r2 = Math.abs((lcm / ((Fraction2)xt2).getNumerator().getSecond()) * gcd);
+					long r1 = Math.abs((lcm / ((Fraction2)xt1).getNumerator().getDenominator()) * gcd);
+					long r2 = Math.abs((lcm / ((Fraction2)xt2).getNumerator().getDenominator()) * gcd);
 
-					lcm = MathUtils.lcm(((Fraction2)xt1).getNumerator().getFirst(), ((Fraction2)xt2).getNumerator().getFirst());
+					lcm = MathUtils.lcm(((Fraction2)xt1).getNumerator().getNumerator(), ((Fraction2)xt2).getNumerator().getNumerator());
 
-					long m1 = r2 * Math.abs(lcm / ((Fraction2)xt1).getNumerator().getFirst());
-					long m2 = r1 * Math.abs(lcm / ((Fraction2)xt2).getNumerator().getFirst());
+					long m1 = r2 * Math.abs(lcm / ((Fraction2)xt1).getNumerator().getNumerator());
+					long m2 = r1 * Math.abs(lcm / ((Fraction2)xt2).getNumerator().getNumerator());
 
 					c1 = new Fraction2(m1);
 					
@@ -1880,7 +1880,7 @@ public class LinearSystemSolver extends Calculator
 				else
 				{
 					// When either coefficient cannot be turned into a unit constant, the method
-					// returns before recordSteps, so nothing is recorded for this section in that
+					// returns before endCalculation, so nothing is recorded for this section in that
 					// case.
 					return;
 				}
@@ -1892,16 +1892,16 @@ public class LinearSystemSolver extends Calculator
 
 				if (xt1 != null && xt2 != null)
 				{
-					long lcm = MathUtils.lcm(((Fraction2)xt1).getNumerator().getSecond(), ((Fraction2)xt2).getNumerator().getSecond());
-					long gcd = MathUtils.gcd(((Fraction2)xt1).getNumerator().getSecond(), ((Fraction2)xt2).getNumerator().getSecond());
+					long lcm = MathUtils.lcm(((Fraction2)xt1).getNumerator().getDenominator(), ((Fraction2)xt2).getNumerator().getDenominator());
+					long gcd = MathUtils.gcd(((Fraction2)xt1).getNumerator().getDenominator(), ((Fraction2)xt2).getNumerator().getDenominator());
 
-					long r1 = Math.abs((lcm / ((Fraction2)xt1).getNumerator().getSecond()) * gcd);
-					long r2 = Math.abs((lcm / ((Fraction2)xt2).getNumerator().getSecond()) * gcd);
+					long r1 = Math.abs((lcm / ((Fraction2)xt1).getNumerator().getDenominator()) * gcd);
+					long r2 = Math.abs((lcm / ((Fraction2)xt2).getNumerator().getDenominator()) * gcd);
 
-					lcm = MathUtils.lcm(((Fraction2)xt1).getNumerator().getFirst(), ((Fraction2)xt2).getNumerator().getFirst());
+					lcm = MathUtils.lcm(((Fraction2)xt1).getNumerator().getNumerator(), ((Fraction2)xt2).getNumerator().getNumerator());
 
-					long m1 = r2 * Math.abs(lcm / ((Fraction2)xt1).getNumerator().getFirst());
-					long m2 = r1 * Math.abs(lcm / ((Fraction2)xt2).getNumerator().getFirst());
+					long m1 = r2 * Math.abs(lcm / ((Fraction2)xt1).getNumerator().getNumerator());
+					long m2 = r1 * Math.abs(lcm / ((Fraction2)xt2).getNumerator().getNumerator());
 
 					c1 = new Fraction2(m1);
 
@@ -1960,7 +1960,7 @@ public class LinearSystemSolver extends Calculator
 
 			// The last argument is true only when the system is added without any scaling. When
 			// skip is set, no addition follows, so it is false.
-			segment.addStep(new Token(stepBuilder.buildSystemForAddition(stepBuilder.buildSystemRows(cy1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(cy2.toStrings(), constant2.toStrings()), !skip && c1 == null && c2 == null)));
+			segment.addToken(new Token(stepBuilder.buildSystemForAddition(stepBuilder.buildSystemRows(cy1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(cy2.toStrings(), constant2.toStrings()), !skip && c1 == null && c2 == null)));
 
 			if (!skip)
 			{
@@ -1969,7 +1969,7 @@ public class LinearSystemSolver extends Calculator
 
 				if (c1 != null || c2 != null)
 				{
-					segment.addStep(new Token(stepBuilder.buildSystem(stepBuilder.buildOperation(cy1, constant1, c1, Compound.Operator.Multiplication).getValue(), stepBuilder.buildOperation(cy2, constant2, c2, Compound.Operator.Multiplication).getValue())));
+					segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildOperation(cy1, constant1, c1, Compound.Operator.Multiplication).getValues(), stepBuilder.buildOperation(cy2, constant2, c2, Compound.Operator.Multiplication).getValues())));
 
 					// Only the coefficient of the unknown that survives the addition is scaled in
 					// its row. The eliminated one is not needed afterwards.
@@ -1995,7 +1995,7 @@ public class LinearSystemSolver extends Calculator
 							x2row.setCoefficient(Compound.product(x2row.getCoefficient(), c2));
 					}
 					
-					segment.addStep(new Token(stepBuilder.buildSystemForAddition(stepBuilder.buildSystemRows(cy1.toStrings(), cr1.toStrings()), stepBuilder.buildSystemRows(cy2.toStrings(), cr2.toStrings()), true)));
+					segment.addToken(new Token(stepBuilder.buildSystemForAddition(stepBuilder.buildSystemRows(cy1.toStrings(), cr1.toStrings()), stepBuilder.buildSystemRows(cy2.toStrings(), cr2.toStrings()), true)));
 				}
 
 				// After scaling, the constants cr1 and cr2 add up to the right-hand side of the
@@ -2015,11 +2015,11 @@ public class LinearSystemSolver extends Calculator
 					// no division row.
 					if (MathUtils.approxEqual(xrow.getValue(), 0))
 					{
-                        segment.addStep(new Token(stepBuilder.buildSystemRows(xrow.getResult().toStrings(), cconst.toStrings())));
+                        segment.addToken(new Token(stepBuilder.buildSystemRows(xrow.getResult().toStrings(), cconst.toStrings())));
 					}
 					else if (!MathUtils.approxEqual(xrow.getValue(), 1))
 					{
-                        segment.addStep(new Token(stepBuilder.buildOperation(xrow.getResult(), cconst, xrow.getCoefficient(), Compound.Operator.Division)));
+                        segment.addToken(new Token(stepBuilder.buildOperation(xrow.getResult(), cconst, xrow.getCoefficient(), Compound.Operator.Division)));
 					}
 					
 					// Back substitution uses the unscaled first equation: the found y value is put
@@ -2027,28 +2027,28 @@ public class LinearSystemSolver extends Calculator
 					// normalizing changed the printed text, so the same line is not shown twice.
 					if (hasAllResults())
                     {
-                        segment.addStep(new Token(stepBuilder.buildSystemRows(stepBuilder.getSecondButton(), resultY.toStrings())));
+                        segment.addToken(new Token(stepBuilder.buildSystemRows(stepBuilder.getSecondButton(), resultY.toStrings())));
 
                         VariableInfo x1row3 = new VariableInfo(VariableKind.CoefficientX1, coefficientX1, stepBuilder.getFirstButton());
                         VariableInfo y1row3 = new VariableInfo(VariableKind.CoefficientY1, coefficientY1, stepBuilder.getSecondButton());
 
                         f = Compound.sum(x1row3.getResult(), y1row3.getResult());
-                        Operand fcr = f.substitute(xrow.getSymbol(), resultY.copy());
+                        Operand fcr = f.applyOperator(xrow.getSymbol(), resultY.copy());
                         Token token3 = new Token(stepBuilder.buildEquation(fcr.toStrings(), constant1));
-                        segment.addStep(token3);
+                        segment.addToken(token3);
 
                         fcr.normalize();
                         if (!token3.equals(new Token(stepBuilder.buildEquation(fcr.toStrings(), constant1))))
                         {
-                            segment.addStep(new Token(stepBuilder.buildEquation(fcr.toStrings(), constant1)));
+                            segment.addToken(new Token(stepBuilder.buildEquation(fcr.toStrings(), constant1)));
                         }
 
                         if (!MathUtils.approxEqual(x1row3.getValue(), 1))
                         {
-                            segment.addStep(new Token(stepBuilder.buildOperation(x1row3.getResult(), Compound.sum(constant1, Compound.product(y1row3.getCoefficient(), Compound.negate(resultY))), x1row3.getCoefficient(), Compound.Operator.Division)));
+                            segment.addToken(new Token(stepBuilder.buildOperation(x1row3.getResult(), Compound.sum(constant1, Compound.product(y1row3.getCoefficient(), Compound.negate(resultY))), x1row3.getCoefficient(), Compound.Operator.Division)));
                         }
 
-                        segment.addStep(new Token(stepBuilder.buildSystemRows(stepBuilder.getFirstButton(), resultX.toStrings())));
+                        segment.addToken(new Token(stepBuilder.buildSystemRows(stepBuilder.getFirstButton(), resultX.toStrings())));
                     }
 				}
 				else
@@ -2060,37 +2060,37 @@ public class LinearSystemSolver extends Calculator
 					
 					if (MathUtils.approxEqual(xrow.getValue(), 0))
 					{
-                        segment.addStep(new Token(stepBuilder.buildSystemRows(xrow.getResult().toStrings(), cconst.toStrings())));
+                        segment.addToken(new Token(stepBuilder.buildSystemRows(xrow.getResult().toStrings(), cconst.toStrings())));
 					}
 					else if (!MathUtils.approxEqual(xrow.getValue(), 1))
 					{
-                        segment.addStep(new Token(stepBuilder.buildOperation(xrow.getResult(), cconst, xrow.getCoefficient(), Compound.Operator.Division)));
+                        segment.addToken(new Token(stepBuilder.buildOperation(xrow.getResult(), cconst, xrow.getCoefficient(), Compound.Operator.Division)));
 					}
 					
 					if (hasAllResults())
                     {
-                        segment.addStep(new Token(stepBuilder.buildSystemRows(stepBuilder.getFirstButton(), resultX.toStrings())));
+                        segment.addToken(new Token(stepBuilder.buildSystemRows(stepBuilder.getFirstButton(), resultX.toStrings())));
 
                         VariableInfo x1row3 = new VariableInfo(VariableKind.CoefficientX1, coefficientX1, stepBuilder.getFirstButton());
                         VariableInfo y1row3 = new VariableInfo(VariableKind.CoefficientY1, coefficientY1, stepBuilder.getSecondButton());
 
                         f = Compound.sum(x1row3.getResult(), y1row3.getResult());
-                        Operand fcr = f.substitute(xrow.getSymbol(), resultX.copy());
+                        Operand fcr = f.applyOperator(xrow.getSymbol(), resultX.copy());
                         Token token3 = new Token(stepBuilder.buildEquation(fcr.toStrings(), constant1));
-                        segment.addStep(token3);
+                        segment.addToken(token3);
 
                         fcr.normalize();
                         if (!token3.equals(new Token(stepBuilder.buildEquation(fcr.toStrings(), constant1))))
                         {
-                            segment.addStep(new Token(stepBuilder.buildEquation(fcr.toStrings(), constant1)));
+                            segment.addToken(new Token(stepBuilder.buildEquation(fcr.toStrings(), constant1)));
                         }
                         
                         if (!MathUtils.approxEqual(y1row3.getValue(), 1))
                         {
-                            segment.addStep(new Token(stepBuilder.buildOperation(y1row3.getResult(), Compound.sum(constant1, Compound.product(x1row3.getCoefficient(), Compound.negate(resultX))), y1row3.getCoefficient(), Compound.Operator.Division)));
+                            segment.addToken(new Token(stepBuilder.buildOperation(y1row3.getResult(), Compound.sum(constant1, Compound.product(x1row3.getCoefficient(), Compound.negate(resultX))), y1row3.getCoefficient(), Compound.Operator.Division)));
                         }
 
-                        segment.addStep(new Token(stepBuilder.buildSystemRows(stepBuilder.getSecondButton(), resultY.toStrings())));
+                        segment.addToken(new Token(stepBuilder.buildSystemRows(stepBuilder.getSecondButton(), resultY.toStrings())));
                     }
 				}
 			}
@@ -2102,15 +2102,15 @@ public class LinearSystemSolver extends Calculator
 			{
 				if (MathUtils.approxEqual(determinantX.toDouble(), 0) && MathUtils.approxEqual(determinantY.toDouble(), 0) )
 				{
-					segment.addStep(new Token(new String[] { Translator.translate("Nieskończenie wiele rozwiązań") }, 0, 1));
+					segment.addToken(new Token(new String[] { Translator.translate("Nieskończenie wiele rozwiązań") }, 0, 1));
 				}
 				else
 				{
-					segment.addStep(new Token(new String[] { Translator.translate("Brak rozwiązań") }, 0, 1));
+					segment.addToken(new Token(new String[] { Translator.translate("Brak rozwiązań") }, 0, 1));
 				}
 			}
 
-			recordSteps(section);
+			endCalculation(section);
 		}
 	}
 
@@ -2170,8 +2170,8 @@ public class LinearSystemSolver extends Calculator
 		if (hasAllCoefficients())
 		{
 			int section = SolutionMethod.ByDeterminants.getValue();
-            setValueCount(section);
-			TokenGroup segment = getGroup(section);
+            beginCalculation(section);
+			TokenGroup segment = getCellGroup(section);
 
 			VariableInfo x1row, y1row, z1row, x2row, y2row, z2row, x3row, y3row, z3row;
 
@@ -2191,26 +2191,26 @@ public class LinearSystemSolver extends Calculator
 			Operand f2 = Compound.sum(x2row.getResult(), y2row.getResult(), z2row.getResult());
 			Operand f3 = Compound.sum(x3row.getResult(), y3row.getResult(), z3row.getResult());
 
-			segment.addStep(new Token(stepBuilder.buildSystem3(stepBuilder.buildSystemRows(f1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(f2.toStrings(), constant2.toStrings()), stepBuilder.buildSystemRows(f3.toStrings(), constant3.toStrings()))));
-            segment.addStep(new Token(stepBuilder.determinantMatrix3(LinearSystem3Equations.Part.Main.ordinal(), x1row.getCoefficient(), y1row.getCoefficient(), z1row.getCoefficient(), x2row.getCoefficient(), y2row.getCoefficient(), z2row.getCoefficient(), x3row.getCoefficient(), y3row.getCoefficient(), z3row.getCoefficient())));
-            segment.addStep(new Token(stepBuilder.determinantExpansion3(LinearSystem3Equations.Part.Main.ordinal(), x1row.getCoefficient(), y1row.getCoefficient(), z1row.getCoefficient(), x2row.getCoefficient(), y2row.getCoefficient(), z2row.getCoefficient(), x3row.getCoefficient(), y3row.getCoefficient(), z3row.getCoefficient())));
+			segment.addToken(new Token(stepBuilder.buildSystem3(stepBuilder.buildSystemRows(f1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(f2.toStrings(), constant2.toStrings()), stepBuilder.buildSystemRows(f3.toStrings(), constant3.toStrings()))));
+            segment.addToken(new Token(stepBuilder.determinantMatrix3(LinearSystem3Equations.Part.Main.ordinal(), x1row.getCoefficient(), y1row.getCoefficient(), z1row.getCoefficient(), x2row.getCoefficient(), y2row.getCoefficient(), z2row.getCoefficient(), x3row.getCoefficient(), y3row.getCoefficient(), z3row.getCoefficient())));
+            segment.addToken(new Token(stepBuilder.determinantExpansion3(LinearSystem3Equations.Part.Main.ordinal(), x1row.getCoefficient(), y1row.getCoefficient(), z1row.getCoefficient(), x2row.getCoefficient(), y2row.getCoefficient(), z2row.getCoefficient(), x3row.getCoefficient(), y3row.getCoefficient(), z3row.getCoefficient())));
             
-            segment.addStep(new Token(stepBuilder.buildSystemRows(stepBuilder.determinantSymbol(LinearSystem3Equations.Part.Main.ordinal()), determinant.toStrings())));
+            segment.addToken(new Token(stepBuilder.buildSystemRows(stepBuilder.getResultNames(LinearSystem3Equations.Part.Main.ordinal()), determinant.toStrings())));
             
-            segment.addStep(new Token(stepBuilder.determinantMatrix3(LinearSystem3Equations.Part.X.ordinal(), constant1, y1row.getCoefficient(), z1row.getCoefficient(), constant2, y2row.getCoefficient(), z2row.getCoefficient(), constant3, y3row.getCoefficient(), z3row.getCoefficient())));
-            segment.addStep(new Token(stepBuilder.determinantExpansion3(LinearSystem3Equations.Part.X.ordinal(), constant1, y1row.getCoefficient(), z1row.getCoefficient(), constant2, y2row.getCoefficient(), z2row.getCoefficient(), constant3, y3row.getCoefficient(), z3row.getCoefficient())));
+            segment.addToken(new Token(stepBuilder.determinantMatrix3(LinearSystem3Equations.Part.X.ordinal(), constant1, y1row.getCoefficient(), z1row.getCoefficient(), constant2, y2row.getCoefficient(), z2row.getCoefficient(), constant3, y3row.getCoefficient(), z3row.getCoefficient())));
+            segment.addToken(new Token(stepBuilder.determinantExpansion3(LinearSystem3Equations.Part.X.ordinal(), constant1, y1row.getCoefficient(), z1row.getCoefficient(), constant2, y2row.getCoefficient(), z2row.getCoefficient(), constant3, y3row.getCoefficient(), z3row.getCoefficient())));
             
-            segment.addStep(new Token(stepBuilder.buildSystemRows(stepBuilder.determinantSymbol(LinearSystem3Equations.Part.X.ordinal()), determinantX.toStrings())));
+            segment.addToken(new Token(stepBuilder.buildSystemRows(stepBuilder.getResultNames(LinearSystem3Equations.Part.X.ordinal()), determinantX.toStrings())));
             
-            segment.addStep(new Token(stepBuilder.determinantMatrix3(LinearSystem3Equations.Part.Y.ordinal(), x1row.getCoefficient(), constant1, z1row.getCoefficient(), x2row.getCoefficient(), constant2, z2row.getCoefficient(), x3row.getCoefficient(), constant3, z3row.getCoefficient())));
-            segment.addStep(new Token(stepBuilder.determinantExpansion3(LinearSystem3Equations.Part.Y.ordinal(), x1row.getCoefficient(), constant1, z1row.getCoefficient(), x2row.getCoefficient(), constant2, z2row.getCoefficient(), x3row.getCoefficient(), constant3, z3row.getCoefficient())));
+            segment.addToken(new Token(stepBuilder.determinantMatrix3(LinearSystem3Equations.Part.Y.ordinal(), x1row.getCoefficient(), constant1, z1row.getCoefficient(), x2row.getCoefficient(), constant2, z2row.getCoefficient(), x3row.getCoefficient(), constant3, z3row.getCoefficient())));
+            segment.addToken(new Token(stepBuilder.determinantExpansion3(LinearSystem3Equations.Part.Y.ordinal(), x1row.getCoefficient(), constant1, z1row.getCoefficient(), x2row.getCoefficient(), constant2, z2row.getCoefficient(), x3row.getCoefficient(), constant3, z3row.getCoefficient())));
             
-            segment.addStep(new Token(stepBuilder.buildSystemRows(stepBuilder.determinantSymbol(LinearSystem3Equations.Part.Y.ordinal()), determinantY.toStrings())));
+            segment.addToken(new Token(stepBuilder.buildSystemRows(stepBuilder.getResultNames(LinearSystem3Equations.Part.Y.ordinal()), determinantY.toStrings())));
             
-            segment.addStep(new Token(stepBuilder.determinantMatrix3(LinearSystem3Equations.Part.Z.ordinal(), x1row.getCoefficient(), y1row.getCoefficient(), constant1, x2row.getCoefficient(), y2row.getCoefficient(), constant2, x3row.getCoefficient(), y3row.getCoefficient(), constant3)));
-            segment.addStep(new Token(stepBuilder.determinantExpansion3(LinearSystem3Equations.Part.Z.ordinal(), x1row.getCoefficient(), y1row.getCoefficient(), constant1, x2row.getCoefficient(), y2row.getCoefficient(), constant2, x3row.getCoefficient(), y3row.getCoefficient(), constant3)));
+            segment.addToken(new Token(stepBuilder.determinantMatrix3(LinearSystem3Equations.Part.Z.ordinal(), x1row.getCoefficient(), y1row.getCoefficient(), constant1, x2row.getCoefficient(), y2row.getCoefficient(), constant2, x3row.getCoefficient(), y3row.getCoefficient(), constant3)));
+            segment.addToken(new Token(stepBuilder.determinantExpansion3(LinearSystem3Equations.Part.Z.ordinal(), x1row.getCoefficient(), y1row.getCoefficient(), constant1, x2row.getCoefficient(), y2row.getCoefficient(), constant2, x3row.getCoefficient(), y3row.getCoefficient(), constant3)));
             
-            segment.addStep(new Token(stepBuilder.buildSystemRows(stepBuilder.determinantSymbol(LinearSystem3Equations.Part.Z.ordinal()), determinantZ.toStrings())));
+            segment.addToken(new Token(stepBuilder.buildSystemRows(stepBuilder.getResultNames(LinearSystem3Equations.Part.Z.ordinal()), determinantZ.toStrings())));
             
             if (MathUtils.approxEqual(determinant.toDouble(), 0)) // possibility of infinitely many solutions
 			{
@@ -2218,43 +2218,43 @@ public class LinearSystemSolver extends Calculator
 				// nonzero value means no solution.
 				if (MathUtils.approxEqual(determinantX.toDouble(), 0) && MathUtils.approxEqual(determinantY.toDouble(), 0) && MathUtils.approxEqual(determinantZ.toDouble(), 0))
 				{
-					segment.addStep(new Token(stepBuilder.infiniteSolutionsCondition(threeUnknowns)));
-					segment.addStep(new Token(new String[] { Translator.translate("Nieskończenie wiele rozwiązań") }, 0, 1));
+					segment.addToken(new Token(stepBuilder.infiniteSolutionsCondition(threeUnknowns)));
+					segment.addToken(new Token(new String[] { Translator.translate("Nieskończenie wiele rozwiązań") }, 0, 1));
 				}
 				else
 				{
-					segment.addStep(new Token(stepBuilder.noSolutionCondition(threeUnknowns)));
-					segment.addStep(new Token(new String[] { Translator.translate("Brak rozwiązań") }, 0, 1));
+					segment.addToken(new Token(stepBuilder.noSolutionCondition(threeUnknowns)));
+					segment.addToken(new Token(new String[] { Translator.translate("Brak rozwiązań") }, 0, 1));
 				}
 			}
 			else
 			{
-                segment.addStep(new Token(stepBuilder.resultFormula(VariableKind.ResultX.ordinal())));
-                segment.addStep(new Token(stepBuilder.resultSubstitution(VariableKind.ResultX.ordinal(), determinantX, determinant)));
+                segment.addToken(new Token(stepBuilder.resultFormula(VariableKind.ResultX.ordinal())));
+                segment.addToken(new Token(stepBuilder.resultSubstitution(VariableKind.ResultX.ordinal(), determinantX, determinant)));
                 Token token2 = new Token(stepBuilder.buildSystemRows(stepBuilder.getFirstButton(), resultX.toStrings()));
                 if (!token2.equals(segment.getToken(segment.size() - 1)))
                 {
-                    segment.addStep(token2);
+                    segment.addToken(token2);
                 }
 
-                segment.addStep(new Token(stepBuilder.resultFormula(VariableKind.ResultY.ordinal())));
-                segment.addStep(new Token(stepBuilder.resultSubstitution(VariableKind.ResultY.ordinal(), determinantY, determinant)));
+                segment.addToken(new Token(stepBuilder.resultFormula(VariableKind.ResultY.ordinal())));
+                segment.addToken(new Token(stepBuilder.resultSubstitution(VariableKind.ResultY.ordinal(), determinantY, determinant)));
                 token2 = new Token(stepBuilder.buildSystemRows(stepBuilder.getSecondButton(), resultY.toStrings()));
                 if (!token2.equals(segment.getToken(segment.size() - 1)))
                 {
-                    segment.addStep(token2);
+                    segment.addToken(token2);
                 }
 
-                segment.addStep(new Token(stepBuilder.resultFormula(VariableKind.ResultZ.ordinal())));
-                segment.addStep(new Token(stepBuilder.resultSubstitution(VariableKind.ResultZ.ordinal(), determinantZ, determinant)));
+                segment.addToken(new Token(stepBuilder.resultFormula(VariableKind.ResultZ.ordinal())));
+                segment.addToken(new Token(stepBuilder.resultSubstitution(VariableKind.ResultZ.ordinal(), determinantZ, determinant)));
                 token2 = new Token(stepBuilder.buildSystemRows(stepBuilder.getThirdButton(), resultZ.toStrings()));
                 if (!token2.equals(segment.getToken(segment.size() - 1)))
                 {
-                    segment.addStep(token2);
+                    segment.addToken(token2);
                 }
 			}
             
-            recordSteps(section);
+            endCalculation(section);
 		}
 	}
 
@@ -2284,9 +2284,9 @@ public class LinearSystemSolver extends Calculator
 			z3row = new VariableInfo(VariableKind.CoefficientZ3, coefficientZ3, stepBuilder.getThirdButton());
 
 			int section = SolutionMethod.Mixed.getValue();
-            setValueCount(section);
+            beginCalculation(section);
 
-			TokenGroup segment = getGroup(section);
+			TokenGroup segment = getCellGroup(section);
 			// s is true when the chosen equation already reads "unknown = constant", which lets
 			// the rearranging row be skipped. s2 is false when a whole column is zero, and then no
 			// elimination is shown.
@@ -2695,7 +2695,7 @@ public class LinearSystemSolver extends Calculator
 			Operand fa2 = Compound.sum(x2row.getResult(), y2row.getResult(), z2row.getResult());
 			Operand fa3 = Compound.sum(x3row.getResult(), y3row.getResult(), z3row.getResult());
 
-			segment.addStep(new Token(stepBuilder.buildSystem3(stepBuilder.buildSystemRows(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(fa2.toStrings(), constant2.toStrings()), stepBuilder.buildSystemRows(fa3.toStrings(), constant3.toStrings()))));
+			segment.addToken(new Token(stepBuilder.buildSystem3(stepBuilder.buildSystemRows(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(fa2.toStrings(), constant2.toStrings()), stepBuilder.buildSystemRows(fa3.toStrings(), constant3.toStrings()))));
 
 			if (s2) // no column consists of zeros only
 			{
@@ -2725,14 +2725,14 @@ public class LinearSystemSolver extends Calculator
 						Operand ry2 = Compound.sum(z3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(x3row.getCoefficient(), z1row.getCoefficient()), mrow.getCoefficient().copy())));
 						Operand rc2 = Compound.sum(constant3, Compound.negate(Compound.quotient(Compound.product(x3row.getCoefficient(), constant1), mrow.getCoefficient().copy())));
 
-						// setCoefficient stores the values without validation or change
+						// setOperand stores the values without validation or change
 						// notification, which the inner solver does not need.
-						ss.setCoefficient(VariableKind.CoefficientX1.ordinal(), rx);
-						ss.setCoefficient(VariableKind.CoefficientY1.ordinal(), ry);
-						ss.setCoefficient(VariableKind.Constant1.ordinal(), rc);
-						ss.setCoefficient(VariableKind.CoefficientX2.ordinal(), rx2);
-						ss.setCoefficient(VariableKind.CoefficientY2.ordinal(), ry2);
-						ss.setCoefficient(VariableKind.Constant2.ordinal(), rc2);
+						ss.setOperand(VariableKind.CoefficientX1.ordinal(), rx);
+						ss.setOperand(VariableKind.CoefficientY1.ordinal(), ry);
+						ss.setOperand(VariableKind.Constant1.ordinal(), rc);
+						ss.setOperand(VariableKind.CoefficientX2.ordinal(), rx2);
+						ss.setOperand(VariableKind.CoefficientY2.ordinal(), ry2);
+						ss.setOperand(VariableKind.Constant2.ordinal(), rc2);
 					}
 					else if (section2 == 2)
 					{
@@ -2744,12 +2744,12 @@ public class LinearSystemSolver extends Calculator
 						Operand ry2 = Compound.sum(z3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(x3row.getCoefficient(), z2row.getCoefficient()), mrow.getCoefficient().copy())));
 						Operand rc2 = Compound.sum(constant3, Compound.negate(Compound.quotient(Compound.product(x3row.getCoefficient(), constant2), mrow.getCoefficient().copy())));
 
-						ss.setCoefficient(VariableKind.CoefficientX1.ordinal(), rx);
-						ss.setCoefficient(VariableKind.CoefficientY1.ordinal(), ry);
-						ss.setCoefficient(VariableKind.Constant1.ordinal(), rc);
-						ss.setCoefficient(VariableKind.CoefficientX2.ordinal(), rx2);
-						ss.setCoefficient(VariableKind.CoefficientY2.ordinal(), ry2);
-						ss.setCoefficient(VariableKind.Constant2.ordinal(), rc2);
+						ss.setOperand(VariableKind.CoefficientX1.ordinal(), rx);
+						ss.setOperand(VariableKind.CoefficientY1.ordinal(), ry);
+						ss.setOperand(VariableKind.Constant1.ordinal(), rc);
+						ss.setOperand(VariableKind.CoefficientX2.ordinal(), rx2);
+						ss.setOperand(VariableKind.CoefficientY2.ordinal(), ry2);
+						ss.setOperand(VariableKind.Constant2.ordinal(), rc2);
 					}
 					else
 					{
@@ -2761,12 +2761,12 @@ public class LinearSystemSolver extends Calculator
 						Operand ry2 = Compound.sum(z2row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(x2row.getCoefficient(), z3row.getCoefficient()), mrow.getCoefficient().copy())));
 						Operand rc2 = Compound.sum(constant2, Compound.negate(Compound.quotient(Compound.product(x2row.getCoefficient(), constant3), mrow.getCoefficient().copy())));
 
-						ss.setCoefficient(VariableKind.CoefficientX1.ordinal(), rx);
-						ss.setCoefficient(VariableKind.CoefficientY1.ordinal(), ry);
-						ss.setCoefficient(VariableKind.Constant1.ordinal(), rc);
-						ss.setCoefficient(VariableKind.CoefficientX2.ordinal(), rx2);
-						ss.setCoefficient(VariableKind.CoefficientY2.ordinal(), ry2);
-						ss.setCoefficient(VariableKind.Constant2.ordinal(), rc2);
+						ss.setOperand(VariableKind.CoefficientX1.ordinal(), rx);
+						ss.setOperand(VariableKind.CoefficientY1.ordinal(), ry);
+						ss.setOperand(VariableKind.Constant1.ordinal(), rc);
+						ss.setOperand(VariableKind.CoefficientX2.ordinal(), rx2);
+						ss.setOperand(VariableKind.CoefficientY2.ordinal(), ry2);
+						ss.setOperand(VariableKind.Constant2.ordinal(), rc2);
 					}
 					
 				}
@@ -2784,12 +2784,12 @@ public class LinearSystemSolver extends Calculator
 						Operand ry2 = Compound.sum(z3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(y3row.getCoefficient(), z1row.getCoefficient()), mrow.getCoefficient().copy())));
 						Operand rc2 = Compound.sum(constant3, Compound.negate(Compound.quotient(Compound.product(y3row.getCoefficient(), constant1), mrow.getCoefficient().copy())));
 
-						ss.setCoefficient(VariableKind.CoefficientX1.ordinal(), rx);
-						ss.setCoefficient(VariableKind.CoefficientY1.ordinal(), ry);
-						ss.setCoefficient(VariableKind.Constant1.ordinal(), rc);
-						ss.setCoefficient(VariableKind.CoefficientX2.ordinal(), rx2);
-						ss.setCoefficient(VariableKind.CoefficientY2.ordinal(), ry2);
-						ss.setCoefficient(VariableKind.Constant2.ordinal(), rc2);
+						ss.setOperand(VariableKind.CoefficientX1.ordinal(), rx);
+						ss.setOperand(VariableKind.CoefficientY1.ordinal(), ry);
+						ss.setOperand(VariableKind.Constant1.ordinal(), rc);
+						ss.setOperand(VariableKind.CoefficientX2.ordinal(), rx2);
+						ss.setOperand(VariableKind.CoefficientY2.ordinal(), ry2);
+						ss.setOperand(VariableKind.Constant2.ordinal(), rc2);
 					}
 					else if (section2 == 2)
 					{
@@ -2801,12 +2801,12 @@ public class LinearSystemSolver extends Calculator
 						Operand ry2 = Compound.sum(z3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(y3row.getCoefficient(), z2row.getCoefficient()), mrow.getCoefficient().copy())));
 						Operand rc2 = Compound.sum(constant3, Compound.negate(Compound.quotient(Compound.product(y3row.getCoefficient(), constant2), mrow.getCoefficient().copy())));
 
-						ss.setCoefficient(VariableKind.CoefficientX1.ordinal(), rx);
-						ss.setCoefficient(VariableKind.CoefficientY1.ordinal(), ry);
-						ss.setCoefficient(VariableKind.Constant1.ordinal(), rc);
-						ss.setCoefficient(VariableKind.CoefficientX2.ordinal(), rx2);
-						ss.setCoefficient(VariableKind.CoefficientY2.ordinal(), ry2);
-						ss.setCoefficient(VariableKind.Constant2.ordinal(), rc2);
+						ss.setOperand(VariableKind.CoefficientX1.ordinal(), rx);
+						ss.setOperand(VariableKind.CoefficientY1.ordinal(), ry);
+						ss.setOperand(VariableKind.Constant1.ordinal(), rc);
+						ss.setOperand(VariableKind.CoefficientX2.ordinal(), rx2);
+						ss.setOperand(VariableKind.CoefficientY2.ordinal(), ry2);
+						ss.setOperand(VariableKind.Constant2.ordinal(), rc2);
 					}
 					else
 					{
@@ -2818,12 +2818,12 @@ public class LinearSystemSolver extends Calculator
 						Operand ry2 = Compound.sum(z2row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(y2row.getCoefficient(), z3row.getCoefficient()), mrow.getCoefficient().copy())));
 						Operand rc2 = Compound.sum(constant2, Compound.negate(Compound.quotient(Compound.product(y2row.getCoefficient(), constant3), mrow.getCoefficient().copy())));
 
-						ss.setCoefficient(VariableKind.CoefficientX1.ordinal(), rx);
-						ss.setCoefficient(VariableKind.CoefficientY1.ordinal(), ry);
-						ss.setCoefficient(VariableKind.Constant1.ordinal(), rc);
-						ss.setCoefficient(VariableKind.CoefficientX2.ordinal(), rx2);
-						ss.setCoefficient(VariableKind.CoefficientY2.ordinal(), ry2);
-						ss.setCoefficient(VariableKind.Constant2.ordinal(), rc2);
+						ss.setOperand(VariableKind.CoefficientX1.ordinal(), rx);
+						ss.setOperand(VariableKind.CoefficientY1.ordinal(), ry);
+						ss.setOperand(VariableKind.Constant1.ordinal(), rc);
+						ss.setOperand(VariableKind.CoefficientX2.ordinal(), rx2);
+						ss.setOperand(VariableKind.CoefficientY2.ordinal(), ry2);
+						ss.setOperand(VariableKind.Constant2.ordinal(), rc2);
 					}
 				}
 				else
@@ -2839,12 +2839,12 @@ public class LinearSystemSolver extends Calculator
 						Operand ry2 = Compound.sum(y3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(z3row.getCoefficient(), y1row.getCoefficient()), mrow.getCoefficient().copy())));
 						Operand rc2 = Compound.sum(constant3, Compound.negate(Compound.quotient(Compound.product(z3row.getCoefficient(), constant1), mrow.getCoefficient().copy())));
 
-						ss.setCoefficient(VariableKind.CoefficientX1.ordinal(), rx);
-						ss.setCoefficient(VariableKind.CoefficientY1.ordinal(), ry);
-						ss.setCoefficient(VariableKind.Constant1.ordinal(), rc);
-						ss.setCoefficient(VariableKind.CoefficientX2.ordinal(), rx2);
-						ss.setCoefficient(VariableKind.CoefficientY2.ordinal(), ry2);
-						ss.setCoefficient(VariableKind.Constant2.ordinal(), rc2);
+						ss.setOperand(VariableKind.CoefficientX1.ordinal(), rx);
+						ss.setOperand(VariableKind.CoefficientY1.ordinal(), ry);
+						ss.setOperand(VariableKind.Constant1.ordinal(), rc);
+						ss.setOperand(VariableKind.CoefficientX2.ordinal(), rx2);
+						ss.setOperand(VariableKind.CoefficientY2.ordinal(), ry2);
+						ss.setOperand(VariableKind.Constant2.ordinal(), rc2);
 					}
 					else if (section2 == 2)
 					{
@@ -2856,12 +2856,12 @@ public class LinearSystemSolver extends Calculator
 						Operand ry2 = Compound.sum(y3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(z3row.getCoefficient(), y2row.getCoefficient()), mrow.getCoefficient().copy())));
 						Operand rc2 = Compound.sum(constant3, Compound.negate(Compound.quotient(Compound.product(z3row.getCoefficient(), constant2), mrow.getCoefficient().copy())));
 
-						ss.setCoefficient(VariableKind.CoefficientX1.ordinal(), rx);
-						ss.setCoefficient(VariableKind.CoefficientY1.ordinal(), ry);
-						ss.setCoefficient(VariableKind.Constant1.ordinal(), rc);
-						ss.setCoefficient(VariableKind.CoefficientX2.ordinal(), rx2);
-						ss.setCoefficient(VariableKind.CoefficientY2.ordinal(), ry2);
-						ss.setCoefficient(VariableKind.Constant2.ordinal(), rc2);
+						ss.setOperand(VariableKind.CoefficientX1.ordinal(), rx);
+						ss.setOperand(VariableKind.CoefficientY1.ordinal(), ry);
+						ss.setOperand(VariableKind.Constant1.ordinal(), rc);
+						ss.setOperand(VariableKind.CoefficientX2.ordinal(), rx2);
+						ss.setOperand(VariableKind.CoefficientY2.ordinal(), ry2);
+						ss.setOperand(VariableKind.Constant2.ordinal(), rc2);
 					}
 					else
 					{
@@ -2873,12 +2873,12 @@ public class LinearSystemSolver extends Calculator
 						Operand ry2 = Compound.sum(y2row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(z2row.getCoefficient(), y3row.getCoefficient()), mrow.getCoefficient().copy())));
 						Operand rc2 = Compound.sum(constant2, Compound.negate(Compound.quotient(Compound.product(z2row.getCoefficient(), constant3), mrow.getCoefficient().copy())));
 
-						ss.setCoefficient(VariableKind.CoefficientX1.ordinal(), rx);
-						ss.setCoefficient(VariableKind.CoefficientY1.ordinal(), ry);
-						ss.setCoefficient(VariableKind.Constant1.ordinal(), rc);
-						ss.setCoefficient(VariableKind.CoefficientX2.ordinal(), rx2);
-						ss.setCoefficient(VariableKind.CoefficientY2.ordinal(), ry2);
-						ss.setCoefficient(VariableKind.Constant2.ordinal(), rc2);
+						ss.setOperand(VariableKind.CoefficientX1.ordinal(), rx);
+						ss.setOperand(VariableKind.CoefficientY1.ordinal(), ry);
+						ss.setOperand(VariableKind.Constant1.ordinal(), rc);
+						ss.setOperand(VariableKind.CoefficientX2.ordinal(), rx2);
+						ss.setOperand(VariableKind.CoefficientY2.ordinal(), ry2);
+						ss.setOperand(VariableKind.Constant2.ordinal(), rc2);
 					}
 				}
 
@@ -2893,15 +2893,15 @@ public class LinearSystemSolver extends Calculator
 				{
                     if (section2 == 1)
 					{
-						segment.addStep(new Token(stepBuilder.buildSystem3(stepBuilder.buildOperation(mrow.getResult(), c, mrow.getCoefficient(), Compound.Operator.Division).getValue(), stepBuilder.buildSystemRows(fa2.toStrings(), constant2.toStrings()), stepBuilder.buildSystemRows(fa3.toStrings(), constant3.toStrings()))));
+						segment.addToken(new Token(stepBuilder.buildSystem3(stepBuilder.buildOperation(mrow.getResult(), c, mrow.getCoefficient(), Compound.Operator.Division).getValues(), stepBuilder.buildSystemRows(fa2.toStrings(), constant2.toStrings()), stepBuilder.buildSystemRows(fa3.toStrings(), constant3.toStrings()))));
 					}
 					else if (section2 == 2)
 					{
-						segment.addStep(new Token(stepBuilder.buildSystem3(stepBuilder.buildSystemRows(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildOperation(mrow.getResult(), c, mrow.getCoefficient(), Compound.Operator.Division).getValue(), stepBuilder.buildSystemRows(fa3.toStrings(), constant3.toStrings()))));
+						segment.addToken(new Token(stepBuilder.buildSystem3(stepBuilder.buildSystemRows(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildOperation(mrow.getResult(), c, mrow.getCoefficient(), Compound.Operator.Division).getValues(), stepBuilder.buildSystemRows(fa3.toStrings(), constant3.toStrings()))));
 					}
 					else
 					{
-						segment.addStep(new Token(stepBuilder.buildSystem3(stepBuilder.buildSystemRows(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(fa2.toStrings(), constant2.toStrings()), stepBuilder.buildOperation(mrow.getResult(), c, mrow.getCoefficient(), Compound.Operator.Division).getValue())));
+						segment.addToken(new Token(stepBuilder.buildSystem3(stepBuilder.buildSystemRows(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(fa2.toStrings(), constant2.toStrings()), stepBuilder.buildOperation(mrow.getResult(), c, mrow.getCoefficient(), Compound.Operator.Division).getValues())));
 					}
 				}
 
@@ -2916,15 +2916,15 @@ public class LinearSystemSolver extends Calculator
 
 					if (section2 == 1)
 					{
-						segment.addStep(new Token(stepBuilder.buildSystem3(stepBuilder.buildSystemRows(mrow.getNames(), c.toStrings()), stepBuilder.buildSystemRows(fa2.toStrings(), constant2.toStrings()), stepBuilder.buildSystemRows(fa3.toStrings(), constant3.toStrings()))));
+						segment.addToken(new Token(stepBuilder.buildSystem3(stepBuilder.buildSystemRows(mrow.getNames(), c.toStrings()), stepBuilder.buildSystemRows(fa2.toStrings(), constant2.toStrings()), stepBuilder.buildSystemRows(fa3.toStrings(), constant3.toStrings()))));
 					}
 					else if (section2 == 2)
 					{
-						segment.addStep(new Token(stepBuilder.buildSystem3(stepBuilder.buildSystemRows(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(mrow.getNames(), c.toStrings()), stepBuilder.buildSystemRows(fa3.toStrings(), constant3.toStrings()))));
+						segment.addToken(new Token(stepBuilder.buildSystem3(stepBuilder.buildSystemRows(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(mrow.getNames(), c.toStrings()), stepBuilder.buildSystemRows(fa3.toStrings(), constant3.toStrings()))));
 					}
 					else
 					{
-						segment.addStep(new Token(stepBuilder.buildSystem3(stepBuilder.buildSystemRows(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(fa2.toStrings(), constant2.toStrings()), stepBuilder.buildSystemRows(mrow.getNames(), c.toStrings()))));
+						segment.addToken(new Token(stepBuilder.buildSystem3(stepBuilder.buildSystemRows(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(fa2.toStrings(), constant2.toStrings()), stepBuilder.buildSystemRows(mrow.getNames(), c.toStrings()))));
 					}
 				}
                 
@@ -2932,39 +2932,39 @@ public class LinearSystemSolver extends Calculator
                 // raw and once normalized.
                 if (section2 == 1)
 					{
-						fa2.substitute(mrow.getNames()[0], c);
-						fa3.substitute(mrow.getNames()[0], c);
+						fa2.applyOperator(mrow.getNames()[0], c);
+						fa3.applyOperator(mrow.getNames()[0], c);
 
-                        segment.addStep(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(fa2.toStrings(), constant2.toStrings()), stepBuilder.buildSystemRows(fa3.toStrings(), constant3.toStrings()))));
+                        segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(fa2.toStrings(), constant2.toStrings()), stepBuilder.buildSystemRows(fa3.toStrings(), constant3.toStrings()))));
 					
 						fa2.normalize();
 						fa3.normalize();
 
-                        segment.addStep(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(fa2.toStrings(), constant2.toStrings()), stepBuilder.buildSystemRows(fa3.toStrings(), constant3.toStrings()))));
+                        segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(fa2.toStrings(), constant2.toStrings()), stepBuilder.buildSystemRows(fa3.toStrings(), constant3.toStrings()))));
 					}
 					else if (section2 == 2)
 					{
-						fa1.substitute(mrow.getNames()[0], c);
-						fa3.substitute(mrow.getNames()[0], c);
+						fa1.applyOperator(mrow.getNames()[0], c);
+						fa3.applyOperator(mrow.getNames()[0], c);
 
-                        segment.addStep(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(fa3.toStrings(), constant3.toStrings()))));
+                        segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(fa3.toStrings(), constant3.toStrings()))));
 
 						fa1.normalize();
 						fa3.normalize();
 
-                        segment.addStep(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(fa3.toStrings(), constant3.toStrings()))));
+                        segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(fa3.toStrings(), constant3.toStrings()))));
 					}
 					else
 					{
-						fa1.substitute(mrow.getNames()[0], c);
-						fa2.substitute(mrow.getNames()[0], c);
+						fa1.applyOperator(mrow.getNames()[0], c);
+						fa2.applyOperator(mrow.getNames()[0], c);
 
-                        segment.addStep(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(fa2.toStrings(), constant2.toStrings()))));
+                        segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(fa2.toStrings(), constant2.toStrings()))));
 
 						fa1.normalize();
 						fa2.normalize();
 
-                        segment.addStep(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(fa2.toStrings(), constant2.toStrings()))));
+                        segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(fa2.toStrings(), constant2.toStrings()))));
 					}
 
 				// solve the reduced two-unknown system and append its steps
@@ -2976,11 +2976,11 @@ public class LinearSystemSolver extends Calculator
 				// the substitution group is copied, since it handles a single-unknown equation.
 				if (!MathUtils.approxEqual(ss.getCoefficientX1().toDouble(), 0) && !MathUtils.approxEqual(ss.getCoefficientX2().toDouble(), 0) && !MathUtils.approxEqual(ss.getCoefficientY1().toDouble(), 0) && !MathUtils.approxEqual(ss.getCoefficientY2().toDouble(), 0))
 				{
-					segment2 = ss.getGroup(SolutionMethod.ByOpposite.getValue());
+					segment2 = ss.getCellGroup(SolutionMethod.ByOpposite.getValue());
 				}
 				else
 				{
-					segment2 = ss.getGroup(SolutionMethod.BySubstitution.getValue());
+					segment2 = ss.getCellGroup(SolutionMethod.BySubstitution.getValue());
 				}
 
                 // The inner group can be missing or empty, for example when the inner method
@@ -2997,22 +2997,22 @@ public class LinearSystemSolver extends Calculator
 					{
 						// The two unknowns found by the inner solver are put back into the
 						// expression for the chosen one.
-						xr1 = c.substitute(y1row.getSymbol(), resultY).substitute(z1row.getSymbol(), resultZ);
+						xr1 = c.applyOperator(y1row.getSymbol(), resultY).applyOperator(z1row.getSymbol(), resultZ);
 					}
 					else if (mrow.isY())
 					{
-						xr1 = c.substitute(x1row.getSymbol(), resultX).substitute(z1row.getSymbol(), resultZ);
+						xr1 = c.applyOperator(x1row.getSymbol(), resultX).applyOperator(z1row.getSymbol(), resultZ);
 					}
-					else xr1 = c.substitute(x1row.getSymbol(), resultX).substitute(y1row.getSymbol(), resultY);
+					else xr1 = c.applyOperator(x1row.getSymbol(), resultX).applyOperator(y1row.getSymbol(), resultY);
 
 					// With f1 zero the expression is only a constant, so the substitution row
 					// would repeat the final value and is left out.
 					if (!MathUtils.approxEqual(f1.toDouble(), 0))
 					{
-						segment.addStep(new Token(stepBuilder.buildSystemRows(mrow.getNames(), xr1.toStrings())));
+						segment.addToken(new Token(stepBuilder.buildSystemRows(mrow.getNames(), xr1.toStrings())));
 					}
 
-					segment.addStep(new Token(stepBuilder.buildSystemRows(mrow.getNames(), mrow.isX() ? resultX.toStrings() : (mrow.isY() ? resultY.toStrings() : resultZ.toStrings()))));
+					segment.addToken(new Token(stepBuilder.buildSystemRows(mrow.getNames(), mrow.isX() ? resultX.toStrings() : (mrow.isY() ? resultY.toStrings() : resultZ.toStrings()))));
                     
 				}
 			}
@@ -3021,15 +3021,15 @@ public class LinearSystemSolver extends Calculator
 			{
 				if (MathUtils.approxEqual(determinantX.toDouble(), 0) && MathUtils.approxEqual(determinantY.toDouble(), 0) && MathUtils.approxEqual(determinantZ.toDouble(), 0))
 				{
-					segment.addStep(new Token(new String[] { Translator.translate("Nieskończenie wiele rozwiązań") }, 0, 1));
+					segment.addToken(new Token(new String[] { Translator.translate("Nieskończenie wiele rozwiązań") }, 0, 1));
 				}
 				else
 				{
-					segment.addStep(new Token(new String[] { Translator.translate("Brak rozwiązań") }, 0, 1));
+					segment.addToken(new Token(new String[] { Translator.translate("Brak rozwiązań") }, 0, 1));
 				}
 			}
 
-			recordSteps(section);
+			endCalculation(section);
 		}
 	}
 	
@@ -3060,8 +3060,8 @@ public class LinearSystemSolver extends Calculator
         
         s = new TokenGroup();
         
-        s.setTitle(Translator.translate("Dwie niewiadome"));
-        s.addToken(new Token(stepBuilder.buildSystem(stepBuilder.generalEquation(1, false).getValue(), stepBuilder.generalEquation(2, false).getValue()), 1));
+        s.setName(Translator.translate("Dwie niewiadome"));
+        s.addToken(new Token(stepBuilder.buildSystem(stepBuilder.generalEquation(1, false).getValues(), stepBuilder.generalEquation(2, false).getValues()), 1));
         s.addToken(new Token(stepBuilder.determinantTemplate(LinearSystem3Equations.Part.Main.ordinal())));
         s.addToken(new Token(stepBuilder.determinantFormula(LinearSystem3Equations.Part.Main.ordinal()), 1));
         s.addToken(new Token(stepBuilder.determinantTemplate(LinearSystem3Equations.Part.X.ordinal())));
@@ -3073,7 +3073,7 @@ public class LinearSystemSolver extends Calculator
 		// The condition tokens are appended after this prefix to form a single row.
 		addList.add(Translator.translate("Dla "));
         
-		String[] x2Test = stepBuilder.condition(stepBuilder.determinantSymbol(LinearSystem3Equations.Part.Main.ordinal()), new Fraction2(0L), null, false, ComparisonOperator.NotEqual);
+		String[] x2Test = stepBuilder.formatArrayRelation(stepBuilder.getResultNames(LinearSystem3Equations.Part.Main.ordinal()), new Fraction2(0L), null, false, ComparisonOperator.NotEqual);
 
         for (int j = 0; j <= x2Test.length - 1; j++)
         {
@@ -3094,8 +3094,8 @@ public class LinearSystemSolver extends Calculator
         r.add(s);
         
         s = new TokenGroup();
-        s.setTitle(Translator.translate("Trzy niewiadome"));
-        s.addToken(new Token(stepBuilder.buildSystem3(stepBuilder.generalEquation(1, true).getValue(), stepBuilder.generalEquation(2, true).getValue(), stepBuilder.generalEquation(3, true).getValue()), 1));
+        s.setName(Translator.translate("Trzy niewiadome"));
+        s.addToken(new Token(stepBuilder.buildSystem3(stepBuilder.generalEquation(1, true).getValues(), stepBuilder.generalEquation(2, true).getValues(), stepBuilder.generalEquation(3, true).getValues()), 1));
         s.addToken(new Token(stepBuilder.determinantTemplate3(LinearSystem3Equations.Part.Main.ordinal())));
         s.addToken(new Token(stepBuilder.determinantFormula3(LinearSystem3Equations.Part.Main.ordinal()), 1));
         s.addToken(new Token(stepBuilder.determinantTemplate3(LinearSystem3Equations.Part.X.ordinal())));

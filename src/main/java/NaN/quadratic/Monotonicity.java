@@ -1,4 +1,4 @@
-package NaN.quadratic;
+package NaN.calc.quadratic;
 
 /**
  * Constant means the value neither increases nor decreases over the interval.

@@ -1,4 +1,4 @@
-package NaN.quadratic;
+package NaN.calc.quadratic;
 
 /**
  * The ordinals are used as cell keys by DivisorTable, so keep this order.

@@ -1,4 +1,4 @@
-package NaN.quadratic;
+package NaN.calc.quadratic;
 
 import NaN.calc.ArithmeticFormulas;
 import NaN.calc.Cell;
@@ -44,7 +44,7 @@ public class QuadraticExplanation extends FormulaBuilder {
      */
     public QuadraticExplanation(CellMap table, LinkedHashMap<Integer, String> descriptions) {
         this.table = table;
-        this.descriptions = descriptions;
+        super.symbols = descriptions;
         // This overwrites the Root0, Root1 and Root2 cells of the passed table. The caller's map
         // is changed in place.
         getThirdButton();
@@ -61,47 +61,47 @@ public class QuadraticExplanation extends FormulaBuilder {
         // ogolna postac funkcji
         // PARAMETRY WSPOLCZYNNIKOW
         // parametr a
-        cellMap.addCell(Quantity.CoefficientA.ordinal(), new String[]{Translator.translate("A")}, ColorPalette.getOrange());
+        cellMap.setCell(Quantity.CoefficientA.ordinal(), new String[]{Translator.translate("A")}, ColorPalette.getOrange());
         // parametr b
-        cellMap.addCell(Quantity.CoefficientB.ordinal(), new String[]{Translator.translate("B")}, ColorPalette.getLightBlue());
+        cellMap.setCell(Quantity.CoefficientB.ordinal(), new String[]{Translator.translate("B")}, ColorPalette.getLightBlue());
         // parametr c
-        cellMap.addCell(Quantity.CoefficientC.ordinal(), new String[]{Translator.translate("C")}, ColorPalette.getViolet());
+        cellMap.setCell(Quantity.CoefficientC.ordinal(), new String[]{Translator.translate("C")}, ColorPalette.getViolet());
         // DELTA zwyczajowa litera
-        cellMap.addCell(Quantity.Discriminant.ordinal(), new String[]{Translator.translate("\u0394")}, ColorPalette.getBlue());
+        cellMap.setCell(Quantity.Discriminant.ordinal(), new String[]{Translator.translate("\u0394")}, ColorPalette.getBlue());
 
         // The square root of the discriminant is built from a one-cell map that holds Δ at key 0.
         // ArithmeticFormulas then wraps that cell, and the result is stored under
         // DiscriminantSquareRoot.
         CellMap discriminantRoot = new CellMap();
         // i jej pierwiastek
-        discriminantRoot.addCell(0, new String[]{Translator.translate("\u0394")});
+        discriminantRoot.setCell(0, new String[]{Translator.translate("\u0394")});
         ArithmeticFormulas arithmeticFormulas = new ArithmeticFormulas(discriminantRoot);
-        cellMap.addCell(Quantity.DiscriminantSquareRoot.ordinal(), arithmeticFormulas.getThirdButton(), ColorPalette.getBlue());
+        cellMap.setCell(Quantity.DiscriminantSquareRoot.ordinal(), arithmeticFormulas.getThirdButton(), ColorPalette.getBlue());
 
         // MIEJSCA ZEROWE f(x)
-        cellMap.addCell(Quantity.Root0.ordinal(), new String[]{Translator.translate("x"), MarkupTags.subOpen, "0", MarkupTags.subClose}, ColorPalette.getRed());
+        cellMap.setCell(Quantity.Root0.ordinal(), new String[]{Translator.translate("x"), MarkupTags.subOpen, "0", MarkupTags.subClose}, ColorPalette.getRed());
         // Root0 uses subscript markup tags. Root1 and Root2 use precomposed subscript characters
         // inside the string that is passed for translation.
-        cellMap.addCell(Quantity.Root1.ordinal(), new String[]{Translator.translate("x\u2081")}, ColorPalette.getRed());
-        cellMap.addCell(Quantity.Root2.ordinal(), new String[]{Translator.translate("x\u2082")}, ColorPalette.getRed());
+        cellMap.setCell(Quantity.Root1.ordinal(), new String[]{Translator.translate("x\u2081")}, ColorPalette.getRed());
+        cellMap.setCell(Quantity.Root2.ordinal(), new String[]{Translator.translate("x\u2082")}, ColorPalette.getRed());
 
         // WSPOLRZEDNE WIERZCHOLKA PARABOLI
         // wspolrzedna x wierzcholka
-        cellMap.addCell(Quantity.CoefficientP.ordinal(), new String[]{Translator.translate("p")}, ColorPalette.getLightGreen());
+        cellMap.setCell(Quantity.CoefficientP.ordinal(), new String[]{Translator.translate("p")}, ColorPalette.getLightGreen());
         // wspolrzedna y wierzcholka
-        cellMap.addCell(Quantity.CoefficientQ.ordinal(), new String[]{Translator.translate("q")}, ColorPalette.getLightGreen());
+        cellMap.setCell(Quantity.CoefficientQ.ordinal(), new String[]{Translator.translate("q")}, ColorPalette.getLightGreen());
 
         // WARTOSC FUNKCJI F(X)
         // punkt w dziedzinie (x)
-        cellMap.addCell(Quantity.PointX.ordinal(), new String[]{Translator.translate("x")}, ColorPalette.getRed());
+        cellMap.setCell(Quantity.PointX.ordinal(), new String[]{Translator.translate("x")}, ColorPalette.getRed());
         // jego druga wspolrzedna (y)
-        cellMap.addCell(Quantity.PointY.ordinal(), new String[]{Translator.translate("y")}, ColorPalette.getRed());
+        cellMap.setCell(Quantity.PointY.ordinal(), new String[]{Translator.translate("y")}, ColorPalette.getRed());
         // i wartosc funkcji w tym punkcie  f(x)
-        cellMap.addCell(Quantity.PointYValue.ordinal(), new String[]{Translator.translate("f(x)")}, ColorPalette.getRed());
+        cellMap.setCell(Quantity.PointYValue.ordinal(), new String[]{Translator.translate("f(x)")}, ColorPalette.getRed());
 
         // WIERZCHOLEK
         // punkt wierzcholka
-        cellMap.addCell(Quantity.VertexPoint.ordinal(), new String[]{Translator.translate("V")}, ColorPalette.getRed());
+        cellMap.setCell(Quantity.VertexPoint.ordinal(), new String[]{Translator.translate("V")}, ColorPalette.getRed());
 
         return cellMap;
     }
@@ -134,16 +134,16 @@ public class QuadraticExplanation extends FormulaBuilder {
     // builds the default variable cell and the root symbols derived from it
     public void getThirdButton() {
         // Each call replaces the symbol cell with a fresh one holding the current variableName, in
-        // red. Any cell set earlier through setSymbols is discarded.
+        // red. Any cell set earlier through setVariable is discarded.
         symbols = new Cell();
         this.symbols.setFormula(new String[]{variableName});
         this.symbols.setFormat(ColorPalette.getRed());
 
         // The root names are derived from the first formula token. With variable "t" this gives t
         // with a subscript 0, then t₁ and t₂.
-        table.addCell(Quantity.Root0.ordinal(), new String[]{symbols.getFormula()[0], MarkupTags.subOpen, "0", MarkupTags.subClose}, ColorPalette.getRed());
-        table.addCell(Quantity.Root1.ordinal(), new String[]{symbols.getFormula()[0] + "₁"}, ColorPalette.getRed());
-        table.addCell(Quantity.Root2.ordinal(), new String[]{symbols.getFormula()[0] + "₂"}, ColorPalette.getRed());
+        table.setCell(Quantity.Root0.ordinal(), new String[]{symbols.getFormula()[0], MarkupTags.subOpen, "0", MarkupTags.subClose}, ColorPalette.getRed());
+        table.setCell(Quantity.Root1.ordinal(), new String[]{symbols.getFormula()[0] + "₁"}, ColorPalette.getRed());
+        table.setCell(Quantity.Root2.ordinal(), new String[]{symbols.getFormula()[0] + "₂"}, ColorPalette.getRed());
     }
 
     /**
@@ -151,14 +151,14 @@ public class QuadraticExplanation extends FormulaBuilder {
      * The root cells take the format of the new cell rather than the fixed red used by
      * getThirdButton.
      */
-    public void setSymbols(Cell symbols) {
+    public void setVariable(Cell symbols) {
         this.symbols = symbols;
         this.variableName = symbols.getFormula()[0];
         buildExpression();
 
-        table.addCell(Quantity.Root0.ordinal(), new String[]{this.symbols.getFormula()[0], MarkupTags.subOpen, "0", MarkupTags.subClose}, this.symbols.getFormat());
-        table.addCell(Quantity.Root1.ordinal(), new String[]{this.symbols.getFormula()[0] + "₁"}, this.symbols.getFormat());
-        table.addCell(Quantity.Root2.ordinal(), new String[]{this.symbols.getFormula()[0] + "₂"}, this.symbols.getFormat());
+        table.setCell(Quantity.Root0.ordinal(), new String[]{this.symbols.getFormula()[0], MarkupTags.subOpen, "0", MarkupTags.subClose}, this.symbols.getFormat());
+        table.setCell(Quantity.Root1.ordinal(), new String[]{this.symbols.getFormula()[0] + "₁"}, this.symbols.getFormat());
+        table.setCell(Quantity.Root2.ordinal(), new String[]{this.symbols.getFormula()[0] + "₂"}, this.symbols.getFormat());
     }
 
     /**
@@ -204,8 +204,8 @@ public class QuadraticExplanation extends FormulaBuilder {
         // Both roots go into a two-cell map at keys 0 and 1, so the sum is rendered in the order
         // x₁ then x₂.
         CellMap rootMap = new CellMap();
-        rootMap.addCell(0, getTerm(Quantity.Root1.ordinal()));
-        rootMap.addCell(1, getTerm(Quantity.Root2.ordinal()));
+        rootMap.setCell(0, getTerm(Quantity.Root1.ordinal()));
+        rootMap.setCell(1, getTerm(Quantity.Root2.ordinal()));
 
         ArithmeticFormulas rootSum = new ArithmeticFormulas(rootMap);
 
@@ -218,8 +218,8 @@ public class QuadraticExplanation extends FormulaBuilder {
      */
     public String[] getRootsCompact() {
         CellMap rootMap = new CellMap();
-        rootMap.addCell(0, getTerm(Quantity.Root1.ordinal()));
-        rootMap.addCell(1, getTerm(Quantity.Root2.ordinal()));
+        rootMap.setCell(0, getTerm(Quantity.Root1.ordinal()));
+        rootMap.setCell(1, getTerm(Quantity.Root2.ordinal()));
 
         ArithmeticFormulas rootProduct = new ArithmeticFormulas(rootMap);
 
@@ -428,7 +428,7 @@ public class QuadraticExplanation extends FormulaBuilder {
         ExpressionBuilder standardForm = new ExpressionBuilder(table);
 
         // V
-        standardForm.addAll(getTerm(Quantity.VertexPoint.ordinal()));
+        standardForm.add(getTerm(Quantity.VertexPoint.ordinal()));
 
         standardForm.add(" = ");
 
@@ -464,7 +464,7 @@ public class QuadraticExplanation extends FormulaBuilder {
         ExpressionBuilder standardForm = new ExpressionBuilder(table);
 
         // delta, wyroznik
-        standardForm.addAll(getTerm(Quantity.Discriminant.ordinal()));
+        standardForm.add(getTerm(Quantity.Discriminant.ordinal()));
 
         // delta = b^2-4*a*c
         standardForm.add(" = ", Quantity.CoefficientB.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
@@ -511,7 +511,7 @@ public class QuadraticExplanation extends FormulaBuilder {
         ExpressionBuilder standardForm = new ExpressionBuilder(table);
 
         // x1, x2
-        standardForm.addAll(getTerm(indexNo));
+        standardForm.add(getTerm(indexNo));
 
         // = (-b+-sqDelta)/2*a
         standardForm.add(" = ");
@@ -565,7 +565,7 @@ public class QuadraticExplanation extends FormulaBuilder {
         ExpressionBuilder standardForm = new ExpressionBuilder(table);
 
         // x1, x2
-        standardForm.addAll(getTerm(indexNo));
+        standardForm.add(getTerm(indexNo));
 
         // = -b/2*a
         standardForm.add(" = ");
@@ -611,7 +611,7 @@ public class QuadraticExplanation extends FormulaBuilder {
         ExpressionBuilder standardForm = new ExpressionBuilder(table);
 
         // wsp y wierzcholka
-        standardForm.addAll(getTerm(Quantity.CoefficientQ.ordinal()));
+        standardForm.add(getTerm(Quantity.CoefficientQ.ordinal()));
 
         // = - delta/4*a
         standardForm.add(" = ");
@@ -828,37 +828,37 @@ public class QuadraticExplanation extends FormulaBuilder {
         idForm.add(" = ");
         idForm.add(MarkupTags.fractionOpen);
         idForm.add(MarkupTags.counterOpen);
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
         idForm.add(MarkupTags.counterClose);
         idForm.add(MarkupTags.denominatorOpen);
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add("*");
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
         idForm.add(MarkupTags.denominatorClose);
         idForm.add(MarkupTags.fractionClose);
         idForm.add(" + ");
         idForm.add(MarkupTags.fractionOpen);
         idForm.add(MarkupTags.counterOpen);
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add(MarkupTags.counterClose);
         idForm.add(MarkupTags.denominatorOpen);
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add("*");
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
         idForm.add(MarkupTags.denominatorClose);
         idForm.add(MarkupTags.fractionClose);
 
         idForm.add(" = ");
         idForm.add(MarkupTags.fractionOpen);
         idForm.add(MarkupTags.counterOpen); // (x1+x2)
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add(" + ");
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
         idForm.add(MarkupTags.counterClose); // /
         idForm.add(MarkupTags.denominatorOpen); // x1*x2
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add("*");
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
         idForm.add(MarkupTags.denominatorClose);
         idForm.add(MarkupTags.fractionClose);
 
@@ -878,7 +878,7 @@ public class QuadraticExplanation extends FormulaBuilder {
         idForm.add("1");
         idForm.add(MarkupTags.counterClose);
         idForm.add(MarkupTags.denominatorOpen);
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add(MarkupTags.denominatorClose);
         idForm.add(MarkupTags.fractionClose);
         idForm.add(" + ");
@@ -887,14 +887,14 @@ public class QuadraticExplanation extends FormulaBuilder {
         idForm.add("1");
         idForm.add(MarkupTags.counterClose);
         idForm.add(MarkupTags.denominatorOpen);
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
         idForm.add(MarkupTags.denominatorClose);
         idForm.add(MarkupTags.fractionClose);
 
         return idForm.build(null);
     }
 
-    public ResultHolder getVietaFormula(boolean showSteps) {
+    public ResultHolder buildReciprocalSumIdentity(boolean showSteps) {
         return buildVietaFormula(showSteps, null, null, null);
     }
 
@@ -973,7 +973,7 @@ public class QuadraticExplanation extends FormulaBuilder {
         idForm.add("1");
         idForm.add(MarkupTags.counterClose);
         idForm.add(MarkupTags.denominatorOpen);
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add(MarkupTags.powOpen);
         idForm.add("2");
         idForm.add(MarkupTags.powClose);
@@ -985,7 +985,7 @@ public class QuadraticExplanation extends FormulaBuilder {
         idForm.add("1");
         idForm.add(MarkupTags.counterClose);
         idForm.add(MarkupTags.denominatorOpen);
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
         idForm.add(MarkupTags.powOpen);
         idForm.add("2");
         idForm.add(MarkupTags.powClose);
@@ -1008,18 +1008,18 @@ public class QuadraticExplanation extends FormulaBuilder {
         idForm.add(" = ");
         idForm.add(MarkupTags.fractionOpen);
         idForm.add(MarkupTags.counterOpen);
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
         idForm.add(MarkupTags.powOpen);
         idForm.add("2");
         idForm.add(MarkupTags.powClose);
         idForm.add(MarkupTags.counterClose);
         idForm.add(MarkupTags.denominatorOpen);
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add(MarkupTags.powOpen);
         idForm.add("2");
         idForm.add(MarkupTags.powClose);
         idForm.add("*");
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
         idForm.add(MarkupTags.powOpen);
         idForm.add("2");
         idForm.add(MarkupTags.powClose);
@@ -1029,18 +1029,18 @@ public class QuadraticExplanation extends FormulaBuilder {
         idForm.add(" + ");
         idForm.add(MarkupTags.fractionOpen);
         idForm.add(MarkupTags.counterOpen);
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add(MarkupTags.powOpen);
         idForm.add("2");
         idForm.add(MarkupTags.powClose);
         idForm.add(MarkupTags.counterClose);
         idForm.add(MarkupTags.denominatorOpen);
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add(MarkupTags.powOpen);
         idForm.add("2");
         idForm.add(MarkupTags.powClose);
         idForm.add("*");
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
         idForm.add(MarkupTags.powOpen);
         idForm.add("2");
         idForm.add(MarkupTags.powClose);
@@ -1064,23 +1064,23 @@ public class QuadraticExplanation extends FormulaBuilder {
         idForm.add(" = ");
         idForm.add(MarkupTags.fractionOpen);
         idForm.add(MarkupTags.counterOpen);
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add(MarkupTags.powOpen);
         idForm.add("2");
         idForm.add(MarkupTags.powClose);
         idForm.add(" + ");
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
         idForm.add(MarkupTags.powOpen);
         idForm.add("2");
         idForm.add(MarkupTags.powClose);
         idForm.add(MarkupTags.counterClose);
         idForm.add(MarkupTags.denominatorOpen);
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add(MarkupTags.powOpen);
         idForm.add("2");
         idForm.add(MarkupTags.powClose);
         idForm.add("*");
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
         idForm.add(MarkupTags.powOpen);
         idForm.add("2");
         idForm.add(MarkupTags.powClose);
@@ -1092,9 +1092,9 @@ public class QuadraticExplanation extends FormulaBuilder {
         idForm.add(MarkupTags.fractionOpen);
         idForm.add(MarkupTags.counterOpen);
         idForm.add("(");
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add(" + ");
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
         idForm.add(")");
         idForm.add(MarkupTags.powOpen);
         idForm.add("2");
@@ -1102,16 +1102,16 @@ public class QuadraticExplanation extends FormulaBuilder {
         idForm.add("-");
         idForm.add("2");
         idForm.add("*");
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add("*");
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
 
         idForm.add(MarkupTags.counterClose);
         idForm.add(MarkupTags.denominatorOpen);
         idForm.add("(");
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add("*");
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
         idForm.add(")");
         idForm.add(MarkupTags.powOpen);
         idForm.add("2");
@@ -1208,7 +1208,7 @@ public class QuadraticExplanation extends FormulaBuilder {
         ExpressionBuilder idForm = new ExpressionBuilder(table);
 
         // x1^2
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add(MarkupTags.powOpen);
         idForm.add("2");
         idForm.add(MarkupTags.powClose);
@@ -1216,7 +1216,7 @@ public class QuadraticExplanation extends FormulaBuilder {
         idForm.add(" + ");
 
         // x2^2
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
         idForm.add(MarkupTags.powOpen);
         idForm.add("2");
         idForm.add(MarkupTags.powClose);
@@ -1235,14 +1235,14 @@ public class QuadraticExplanation extends FormulaBuilder {
         idForm.addAll(getRootsSumOfSquares().getValues());
 
         idForm.add(" = ");
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add(MarkupTags.powOpen);
         idForm.add("2");
         idForm.add(MarkupTags.powClose);
 
         idForm.add(" + ");
 
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
         idForm.add(MarkupTags.powOpen);
         idForm.add("2");
         idForm.add(MarkupTags.powClose);
@@ -1252,16 +1252,16 @@ public class QuadraticExplanation extends FormulaBuilder {
         // 2*x1*x2
         idForm.add("2");
         idForm.add("*");
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add("*");
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
 
         idForm.add(" - ");
         idForm.add("2");
         idForm.add("*");
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add("*");
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
 
         idForm.add(" =");
 
@@ -1279,9 +1279,9 @@ public class QuadraticExplanation extends FormulaBuilder {
 
         // (x1+x2)^2-2*x1*x2
         idForm.add("(");
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add(" + ");
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
         idForm.add(")");
         idForm.add(MarkupTags.powOpen);
         idForm.add("2");
@@ -1291,9 +1291,9 @@ public class QuadraticExplanation extends FormulaBuilder {
 
         idForm.add("2");
         idForm.add("*");
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add("*");
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
 
         return idForm.build(null);
     }
@@ -1422,9 +1422,9 @@ public class QuadraticExplanation extends FormulaBuilder {
         ExpressionBuilder idForm = new ExpressionBuilder(table);
 
         idForm.add("(");
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add(" - ");
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
         idForm.add(")");
         idForm.add(MarkupTags.powOpen);
         idForm.add("2");
@@ -1444,14 +1444,14 @@ public class QuadraticExplanation extends FormulaBuilder {
         idForm.addAll(getRootsDiffSquaredBase().getValues());
 
         idForm.add(" = ");
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add(MarkupTags.powOpen);
         idForm.add("2");
         idForm.add(MarkupTags.powClose);
 
         idForm.add(" + ");
 
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
         idForm.add(MarkupTags.powOpen);
         idForm.add("2");
         idForm.add(MarkupTags.powClose);
@@ -1461,9 +1461,9 @@ public class QuadraticExplanation extends FormulaBuilder {
         // 2*x1*x2
         idForm.add("2");
         idForm.add("*");
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add("*");
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
 
         idForm.add(" =");
 
@@ -1482,9 +1482,9 @@ public class QuadraticExplanation extends FormulaBuilder {
 
         // (x1+x2)^2-2*x1*x2-2*x1*x2
         idForm.add("(");
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add(" + ");
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
         idForm.add(")");
         idForm.add(MarkupTags.powOpen);
         idForm.add("2");
@@ -1494,17 +1494,17 @@ public class QuadraticExplanation extends FormulaBuilder {
 
         idForm.add("2");
         idForm.add("*");
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add("*");
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
 
         idForm.add(" - ");
 
         idForm.add("2");
         idForm.add("*");
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add("*");
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
 
         idForm.add(" =");
 
@@ -1522,9 +1522,9 @@ public class QuadraticExplanation extends FormulaBuilder {
 
         // (x1+x2)^2-4*x1*x2
         idForm.add("(");
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add(" + ");
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
         idForm.add(")");
         idForm.add(MarkupTags.powOpen);
         idForm.add("2");
@@ -1534,9 +1534,9 @@ public class QuadraticExplanation extends FormulaBuilder {
 
         idForm.add("4");
         idForm.add("*");
-        idForm.addAll(getTerm(Quantity.Root1.ordinal()));
+        idForm.add(getTerm(Quantity.Root1.ordinal()));
         idForm.add("*");
-        idForm.addAll(getTerm(Quantity.Root2.ordinal()));
+        idForm.add(getTerm(Quantity.Root2.ordinal()));
 
         return idForm.build(null);
     }

@@ -1,4 +1,4 @@
-package NaN.quadratic;
+package NaN.calc.quadratic;
 
 import android.annotation.SuppressLint;
 
@@ -208,7 +208,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 	}
 
 	/**
-	 * Each setter stores the value, then reports the new and old values to setValue. setTerm is
+	 * Each setter stores the value, then reports the new and old values to setValue. setOperand is
 	 * the variant that skips this report.
 	 */
 	public void setCoefficientA(Operand coefficientA)
@@ -409,7 +409,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 	 * PointYValue and VertexPoint, are ignored.
 	 */
 	@Override
-	public void setTerm(int index, Operand val)
+	public void setOperand(int index, Operand val)
 	{
 		// get ordinal quantity
 		Quantity quantity = Quantity.values()[index];
@@ -477,7 +477,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 	 * method returns null, so callers must treat null as success.
 	 */
 	@Override
-	public ValidationResult setTermChecked(int index, Operand operand)
+	public ValidationResult computeCell(int index, Operand operand)
 	{
 		// get ordinal quantity
 		Quantity ordinal = Quantity.values()[index];
@@ -544,7 +544,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 
 	// checks if the value is valid in this calculator
 	@Override
-	protected ValidationResult checkTerm(int ordinal, Operand operand)
+	protected ValidationResult evaluateCell(int ordinal, Operand operand)
 	{
 		// get quantity at ordinal
 		Quantity quantity = Quantity.values()[ordinal];
@@ -591,7 +591,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 		for (int i : pendingIds)
 		{
 			// clear
-			setTerm(i, (Operand) null);
+			setOperand(i, (Operand) null);
 
 			// set empty state
 			if (getCellValues(i) != null)
@@ -605,7 +605,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 
 	// get term at index
 	@Override
-	public Operand getTerm(int index)
+	public Operand getOperand(int index)
 	{
 		// get quantity
 		Quantity ordinal = Quantity.values()[index];
@@ -1119,9 +1119,9 @@ public class QuadraticFunction extends Calculator implements StateFlags
 				group.addToken(new Token(buildFormula(Form.Standard), 1));
 				// In vertex form, b and c are not inputs. They are the values deriveFromVertex
 				// produced during recalculate.
-				group.addToken(new Token(builder.buildCoefficientFormula(Quantity.CoefficientA.ordinal(), coefficientA)));
-				group.addToken(new Token(builder.buildCoefficientFormula(Quantity.CoefficientB.ordinal(), coefficientB)));
-				group.addToken(new Token(builder.buildCoefficientFormula(Quantity.CoefficientC.ordinal(), coefficientC)));
+				group.addToken(new Token(builder.formatValue(Quantity.CoefficientA.ordinal(), coefficientA)));
+				group.addToken(new Token(builder.formatValue(Quantity.CoefficientB.ordinal(), coefficientB)));
+				group.addToken(new Token(builder.formatValue(Quantity.CoefficientC.ordinal(), coefficientC)));
 
 				// add group
 				cellList.add(group);
@@ -1220,9 +1220,9 @@ public class QuadraticFunction extends Calculator implements StateFlags
 				// add entries
 				group.addToken(new Token(buildFormula(Form.Standard), 1));
 				// In factored form, b and c come from deriveFromRoots, not from the user.
-				group.addToken(new Token(builder.buildCoefficientFormula(Quantity.CoefficientA.ordinal(), coefficientA)));
-				group.addToken(new Token(builder.buildCoefficientFormula(Quantity.CoefficientB.ordinal(), coefficientB)));
-				group.addToken(new Token(builder.buildCoefficientFormula(Quantity.CoefficientC.ordinal(), coefficientC)));
+				group.addToken(new Token(builder.formatValue(Quantity.CoefficientA.ordinal(), coefficientA)));
+				group.addToken(new Token(builder.formatValue(Quantity.CoefficientB.ordinal(), coefficientB)));
+				group.addToken(new Token(builder.formatValue(Quantity.CoefficientC.ordinal(), coefficientC)));
 
 				// add group
 				cellList.add(group);
@@ -1592,7 +1592,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 					// Roots are sorted here because their order is not fixed. root1 takes +√Δ and
 					// is the larger only when a > 0, and in factored form both roots are entered
 					// freely.
-					if (MathUtils.exceeds(root1.toDouble(), root2.toDouble()))
+					if (MathUtils.isGreater(root1.toDouble(), root2.toDouble()))
 					{
 						min = root2;
 						max = root1;
@@ -1798,7 +1798,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 						// and c directly.
 						computeReciprocalSum();
 
-						group.addToken(new Token(builder.buildEquation(builder.getReciprocalSumResult().getText(),
+						group.addToken(new Token(builder.buildEquation(builder.getRootIdentityBase().getValues(),
 								reciprocalSum), 0, 0, TextStyle.NormalBold));
 					}
 				}
@@ -1828,7 +1828,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 				computeSumOfSquares();
 
 				// Example: 5² − 2·6 = 13 = 2² + 3².
-				group.addToken(new Token(builder.buildEquation(builder.getRootsSumOfSquares().getText(),
+				group.addToken(new Token(builder.buildEquation(builder.getRootsSumOfSquares().getValues(),
 						sumOfSquares), 0, 0, TextStyle.NormalBold));
 
 				// add group
@@ -1871,7 +1871,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 						// = 1/4 + 1/9.
 						computeReciprocalSquaresSum();
 
-						group.addToken(new Token(builder.buildEquation(builder.getRootSquaresSum().getText(),
+						group.addToken(new Token(builder.buildEquation(builder.getRootSquaresSum().getValues(),
 								reciprocalSquaresSum), 0, 0, TextStyle.NormalBold));
 					}
 				}
@@ -1896,7 +1896,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 				computeSquareOfSum();
 
 				// Example: 5² = 25.
-				group.addToken(new Token(builder.buildEquation(builder.getSquareOfSumResult().getText(),
+				group.addToken(new Token(builder.buildEquation(builder.getRootsSumSquaredBase().getValues(),
 						squareOfSum), 0, 0, TextStyle.NormalBold));
 
 				// add group
@@ -1926,7 +1926,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 
 				// sum² − 4·product, which equals Δ/a². For roots 2 and 3 it gives 25 − 24 = 1 = (3
 				// − 2)².
-				group.addToken(new Token(builder.buildEquation(builder.getDiscriminantExpansion().getText(),
+				group.addToken(new Token(builder.buildEquation(builder.getDiscriminantExpansion().getValues(),
 						squareOfRootsDifference), 0, 0,
 						TextStyle.NormalBold));
 
@@ -1980,7 +1980,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 
 		// build discriminant as substituted formula
 		getCellGroup(ordinal).appendToken(
-				new Token(builder.buildCoefficientFormula(ordinal, discriminant), 0, 0,
+				new Token(builder.formatValue(ordinal, discriminant), 0, 0,
 						TextStyle.NormalBold));
 
 		// By here discriminant holds b² − 4ac, assigned directly to the field. For a = 1, b = −5,
@@ -2010,7 +2010,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 		CellMap map = new CellMap();
 
 		// put basic formatting of sqrt(delta)
-		map.putCell(0, table.getCell(Quantity.DiscriminantSquareRoot.ordinal()));
+		map.setCell(0, table.getCell(Quantity.DiscriminantSquareRoot.ordinal()));
 
 		// create rational calculator
 		ArithmeticFormulas calculator = new ArithmeticFormulas(map);
@@ -2048,7 +2048,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 
 			// format output
 			getCellGroup(ordinal).appendToken(
-					new Token(builder.buildCoefficientFormula(ordinal, discriminantSquareRoot)));
+					new Token(builder.formatValue(ordinal, discriminantSquareRoot)));
 		}
 
 		// finish calculation
@@ -2113,12 +2113,12 @@ public class QuadraticFunction extends Calculator implements StateFlags
 			fraction.addTerm(Compound.product(coefficientA, new Fraction2(2)));
 			fraction.normalize();
 
-			// With the Root0 ordinal, setTerm stores this value in root1.
-			setTerm(ordinal, fraction);
+			// With the Root0 ordinal, setOperand stores this value in root1.
+			setOperand(ordinal, fraction);
 
 			// build result
 			getCellGroup(ordinal).appendToken(
-					new Token(builder.buildCoefficientFormula(ordinal, fraction), 0, 0,
+					new Token(builder.formatValue(ordinal, fraction), 0, 0,
 							TextStyle.NormalBold));
 		}
 		else
@@ -2154,11 +2154,11 @@ public class QuadraticFunction extends Calculator implements StateFlags
 			fraction.normalize();
 
 			// normalize() is applied only after the unsimplified step has been appended.
-			setTerm(ordinal, fraction);
+			setOperand(ordinal, fraction);
 
 			// build result
 			getCellGroup(ordinal).appendToken(
-					new Token(builder.buildCoefficientFormula(ordinal, fraction), 0, 0,
+					new Token(builder.formatValue(ordinal, fraction), 0, 0,
 							TextStyle.NormalBold));
 		}
 
@@ -2199,10 +2199,10 @@ public class QuadraticFunction extends Calculator implements StateFlags
 		fraction.addTerm(Compound.product(coefficientA, new Fraction2(2)));
 		fraction.normalize();
 
-		setTerm(ordinal, fraction);
+		setOperand(ordinal, fraction);
 
 		// format result
-		getCellGroup(ordinal).appendToken(new Token(builder.buildCoefficientFormula(ordinal, fraction)));
+		getCellGroup(ordinal).appendToken(new Token(builder.formatValue(ordinal, fraction)));
 
 		// complete calculation
 		endCalculation(ordinal);
@@ -2240,11 +2240,11 @@ public class QuadraticFunction extends Calculator implements StateFlags
 		fraction.addTerm(Compound.product(coefficientA, new Fraction2(4)));
 		fraction.normalize();
 
-		setTerm(ordinal, fraction);
+		setOperand(ordinal, fraction);
 
 		// format result
 		getCellGroup(ordinal).appendToken(
-				new Token(builder.buildCoefficientFormula(ordinal, fraction)));
+				new Token(builder.formatValue(ordinal, fraction)));
 
 		// complete calculation
 		endCalculation(ordinal);
@@ -2536,17 +2536,17 @@ public class QuadraticFunction extends Calculator implements StateFlags
 
 
 			// substitute x into the polynomial
-			Operand substitute_y = vertexPolynomial.substitute(builder.getVariableName(), pointX);
+			Operand substitute_y = vertexPolynomial.applyOperator(builder.getVariableName(), pointX);
 
 			// substitute only to function
 			getCellGroup(ordinal).appendToken(
-					new Token(builder.buildEquation(builder.getFunctionValue(pointX).getText(),
+					new Token(builder.buildEquation(builder.getFunctionValue(pointX).getValues(),
 							substitute_y), 0, 1));
 
 
 			// show full formula
 			getCellGroup(ordinal).appendToken(
-					new Token(builder.buildEquation(builder.getFunctionValue(pointX).getText(),
+					new Token(builder.buildEquation(builder.getFunctionValue(pointX).getValues(),
 							pointY)));
 
 			// finish calculation
@@ -2591,17 +2591,17 @@ public class QuadraticFunction extends Calculator implements StateFlags
 
 
 			// substitute x into the polynomial
-			Operand substitute_y = basePolynomial.substitute(builder.getVariableName(), pointX);
+			Operand substitute_y = basePolynomial.applyOperator(builder.getVariableName(), pointX);
 
 			// substitute only to function
 			getCellGroup(ordinal).appendToken(
-					new Token(builder.buildEquation(builder.getFunctionValue(pointX).getText(),
+					new Token(builder.buildEquation(builder.getFunctionValue(pointX).getValues(),
 							substitute_y), 0, 1));
 
 
 			// show full formula
 			getCellGroup(ordinal).appendToken(
-					new Token(builder.buildEquation(builder.getFunctionValue(pointX).getText(),
+					new Token(builder.buildEquation(builder.getFunctionValue(pointX).getValues(),
 							pointY)));
 
 			// finish calculation
@@ -2649,17 +2649,17 @@ public class QuadraticFunction extends Calculator implements StateFlags
 
 
 			// substitute x into the polynomial
-			Operand substitute_y = basePolynomial.substitute(builder.getVariableName(), pointX);
+			Operand substitute_y = basePolynomial.applyOperator(builder.getVariableName(), pointX);
 
 			// substitute only to function
 			getCellGroup(ordinal).appendToken(
-					new Token(builder.buildEquation(builder.getFunctionValue(pointX).getText(),
+					new Token(builder.buildEquation(builder.getFunctionValue(pointX).getValues(),
 							substitute_y), 0, 1));
 
 
 			// show full formula
 			getCellGroup(ordinal).appendToken(
-					new Token(builder.buildEquation(builder.getFunctionValue(pointX).getText(),
+					new Token(builder.buildEquation(builder.getFunctionValue(pointX).getValues(),
 							pointY)));
 
 			// finish calculation
@@ -2821,7 +2821,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 		if (coefficientA == null)
 		{
 			a = new Symbol("A");
-			((Symbol) a).setVariableNames(table.getCellSymbols(Quantity.CoefficientA.ordinal()));
+			((Symbol) a).setVariableNames(table.getCellFormula(Quantity.CoefficientA.ordinal()));
 		}
 		else
 			a = coefficientA.simplify();
@@ -2844,7 +2844,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 			if ((b = coefficientB) == null)
 			{
 				b = new Symbol("B");
-				((Symbol) b).setVariableNames(table.getCellSymbols(Quantity.CoefficientB.ordinal()));
+				((Symbol) b).setVariableNames(table.getCellFormula(Quantity.CoefficientB.ordinal()));
 			}
 			else
 				b = b.simplify();
@@ -2858,7 +2858,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 			if ((c = coefficientC) == null)
 			{
 				c = new Symbol("C");
-				((Symbol) c).setVariableNames(table.getCellSymbols(Quantity.CoefficientC.ordinal()));
+				((Symbol) c).setVariableNames(table.getCellFormula(Quantity.CoefficientC.ordinal()));
 			}
 			else
 				c = c.simplify();
@@ -2878,7 +2878,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 			if ((b = coefficientP) == null)
 			{
 				b = new Symbol("p");
-				((Symbol) b).setVariableNames(table.getCellSymbols(Quantity.CoefficientP.ordinal()));
+				((Symbol) b).setVariableNames(table.getCellFormula(Quantity.CoefficientP.ordinal()));
 			}
 			else
 				b = b.simplify();
@@ -2908,7 +2908,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 			if ((b = coefficientQ) == null)
 			{
 				b = new Symbol("C");
-				((Symbol) b).setVariableNames(table.getCellSymbols(Quantity.CoefficientQ.ordinal()));
+				((Symbol) b).setVariableNames(table.getCellFormula(Quantity.CoefficientQ.ordinal()));
 			}
 			else
 				b = b.simplify();
@@ -2926,7 +2926,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 			if ((b = root1) == null)
 			{
 				b = new Symbol("x₁");
-				((Symbol) b).setVariableNames(table.getCellSymbols(Quantity.Root1.ordinal()));
+				((Symbol) b).setVariableNames(table.getCellFormula(Quantity.Root1.ordinal()));
 			}
 			else
 				b = b.simplify();
@@ -2940,7 +2940,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 			if ((b = root2) == null)
 			{
 				b = new Symbol("x₂");
-				((Symbol) b).setVariableNames(table.getCellSymbols(Quantity.Root2.ordinal()));
+				((Symbol) b).setVariableNames(table.getCellFormula(Quantity.Root2.ordinal()));
 			}
 			else
 				b = b.simplify();

@@ -1,4 +1,4 @@
-package NaN.quadratic;
+package NaN.calc.quadratic;
 
 /**
  * Quantities of a quadratic function: coefficients, discriminant, roots, p, q, point and vertex.

@@ -1,4 +1,4 @@
-package NaN.quadratic;
+package NaN.calc.quadratic;
 
 import NaN.calc.formula.Compound;
 import NaN.calc.formula.Operand;
@@ -45,18 +45,18 @@ public class VariableInfo {
         // X kinds map to "x", Y kinds to "y", and every other kind, constants and results
         // included, to "z".
         symbol = this.kind == VariableKind.CoefficientX1 || this.kind == VariableKind.CoefficientX2 || this.kind == VariableKind.CoefficientX3?"x":this.kind == VariableKind.CoefficientY1 || this.kind == VariableKind.CoefficientY2 || this.kind == VariableKind.CoefficientY3?"y":"z";
-        // expression must exist before setVariable, because setVariable multiplies the variable by
+        // expression must exist before setCoefficient, because setCoefficient multiplies the variable by
         // it.
         expression = new Symbol(symbol); // symbol x, y or z
         expression.setVariableNames(names);
-        setVariable(v);
+        setCoefficient(v);
     }
 
 /**
  * Get variable
  *        @return variable
  */
-    public Operand getVariable() {
+    public Operand getCoefficient() {
         return variable;
     }
 
@@ -64,7 +64,7 @@ public class VariableInfo {
  * Set variable
  *        @param v variable
  */
-    public void setVariable(Operand v) {
+    public void setCoefficient(Operand v) {
         variable = v;
         value = variable.toDouble(); // cache
         result = Compound.product(variable, expression); // A * X1
@@ -106,7 +106,7 @@ public class VariableInfo {
  * Get expression
  *        @return expression
  */
-    public Symbol getExpression() {
+    public Symbol getUnknown() {
         return expression;
     }
 

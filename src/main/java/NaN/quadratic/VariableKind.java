@@ -1,4 +1,4 @@
-package NaN.quadratic;
+package NaN.calc.quadratic;
 
 /**
  * The digit is the equation number, 1 to 3. VariableInfo maps X kinds to x, Y kinds to y, and all

@@ -1,20 +1,20 @@
-package NaN.quadratic;
+package NaN.calc.quadratic;
 
 import android.annotation.SuppressLint;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import NaN.engine.CellMap;
-import NaN.engine.FormulaBuilder;
-import NaN.engine.ResultHolder;
-import NaN.engine.expressions.Compound;
-import NaN.engine.expressions.ExpressionBuilder;
-import NaN.engine.expressions.ExpressionToken;
-import NaN.engine.expressions.MarkupTags;
-import NaN.engine.expressions.Operand;
-import NaN.engine.expressions.TrigFunction;
-import NaN.language.Translator;
+import NaN.calc.CellMap;
+import NaN.calc.FormulaBuilder;
+import NaN.calc.ResultHolder;
+import NaN.calc.formula.Compound;
+import NaN.calc.formula.ExpressionBuilder;
+import NaN.calc.formula.ExpressionToken;
+import NaN.calc.formula.MarkupTags;
+import NaN.calc.formula.Operand;
+import NaN.calc.formula.TrigFunction;
+import NaN.text.Translator;
 
 /**
  * Builds display formulas for two vectors u and v: lengths, scalar and cross product, angle, sum
@@ -48,31 +48,31 @@ public class VectorFormulas extends FormulaBuilder {
     // Public static method
     ///////////////////////////
 
-    public static CellMap createParameters(VectorCalculation.EvaluationContext context, boolean threeDimensional) {
-        // One cell per VectorField ordinal, with a label and a parameter kind. The z cells exist
+    public static CellMap createParameters(VectorProblem.Mode context, boolean threeDimensional) {
+        // One cell per VectorProperty ordinal, with a label and a parameter kind. The z cells exist
         // only when threeDimensional. The keys must stay equal to those in formatSum and in the
         // formulas below.
         CellMap table = new CellMap();
 
-        table.putCell(VectorField.UxCoordinate.ordinal(), new String[] { Translator.translate("u"), MarkupTags.subOpen, "x", MarkupTags.subClose }, ParameterFactory.uCoordinate());
-        table.putCell(VectorField.UyCoordinate.ordinal(), new String[] { Translator.translate("u"), MarkupTags.subOpen, "y", MarkupTags.subClose }, ParameterFactory.uCoordinate());
+        table.setCell(VectorProperty.UxCoordinate.ordinal(), new String[] { Translator.translate("u"), MarkupTags.subOpen, "x", MarkupTags.subClose }, ParameterFactory.uCoordinate());
+        table.setCell(VectorProperty.UyCoordinate.ordinal(), new String[] { Translator.translate("u"), MarkupTags.subOpen, "y", MarkupTags.subClose }, ParameterFactory.uCoordinate());
         if (threeDimensional)
-            table.putCell(VectorField.UzCoordinate.ordinal(), new String[] { Translator.translate("u"), MarkupTags.subOpen, "z", MarkupTags.subClose }, ParameterFactory.uCoordinate());
+            table.setCell(VectorProperty.UzCoordinate.ordinal(), new String[] { Translator.translate("u"), MarkupTags.subOpen, "z", MarkupTags.subClose }, ParameterFactory.uCoordinate());
 
-        table.putCell(VectorField.ULength.ordinal(), new String[] { "l", Translator.translate("u"), "l"}, ParameterFactory.length());
+        table.setCell(VectorProperty.ULength.ordinal(), new String[] { "l", Translator.translate("u"), "l"}, ParameterFactory.length());
 
-        table.putCell(VectorField.VxCoordinate.ordinal(), new String[] { Translator.translate("v"), MarkupTags.subOpen, "x", MarkupTags.subClose }, ParameterFactory.vCoordinate());
-        table.putCell(VectorField.VyCoordinate.ordinal(), new String[] { Translator.translate("v"), MarkupTags.subOpen, "y", MarkupTags.subClose }, ParameterFactory.vCoordinate());
+        table.setCell(VectorProperty.VxCoordinate.ordinal(), new String[] { Translator.translate("v"), MarkupTags.subOpen, "x", MarkupTags.subClose }, ParameterFactory.vCoordinate());
+        table.setCell(VectorProperty.VyCoordinate.ordinal(), new String[] { Translator.translate("v"), MarkupTags.subOpen, "y", MarkupTags.subClose }, ParameterFactory.vCoordinate());
         if (threeDimensional)
-            table.putCell(VectorField.VzCoordinate.ordinal(), new String[] { Translator.translate("v"), MarkupTags.subOpen, "z", MarkupTags.subClose }, ParameterFactory.vCoordinate());
+            table.setCell(VectorProperty.VzCoordinate.ordinal(), new String[] { Translator.translate("v"), MarkupTags.subOpen, "z", MarkupTags.subClose }, ParameterFactory.vCoordinate());
 
-        table.putCell(VectorField.VLength.ordinal(), new String[] { "l", Translator.translate("v"), "l"}, ParameterFactory.length());
+        table.setCell(VectorProperty.VLength.ordinal(), new String[] { "l", Translator.translate("v"), "l"}, ParameterFactory.length());
 
-        table.putCell(VectorField.UVSum.ordinal(), new String[] { Translator.translate("u"), "+", Translator.translate("v") }, ParameterFactory.sumOrDifference());
-        table.putCell(VectorField.UVDifference.ordinal(), new String[] { Translator.translate("u"), "-", Translator.translate("v") }, ParameterFactory.sumOrDifference());
-        table.putCell(VectorField.AngleBetweenUAndV.ordinal(), new String[] { Translator.translate("α") }, ParameterFactory.angle());
-        table.putCell(VectorField.UVScalarProduct.ordinal(), new String[] { Translator.translate("u"), MarkupTags.asterisk, Translator.translate("v") }, ParameterFactory.product());
-        table.putCell(VectorField.UVCrossProduct.ordinal(), new String[] { "l", Translator.translate("u"), MarkupTags.times, Translator.translate("v"), "l" }, ParameterFactory.product());
+        table.setCell(VectorProperty.UVSum.ordinal(), new String[] { Translator.translate("u"), "+", Translator.translate("v") }, ParameterFactory.sumOrDifference());
+        table.setCell(VectorProperty.UVDifference.ordinal(), new String[] { Translator.translate("u"), "-", Translator.translate("v") }, ParameterFactory.sumOrDifference());
+        table.setCell(VectorProperty.AngleBetweenUAndV.ordinal(), new String[] { Translator.translate("α") }, ParameterFactory.angle());
+        table.setCell(VectorProperty.UVScalarProduct.ordinal(), new String[] { Translator.translate("u"), MarkupTags.asterisk, Translator.translate("v") }, ParameterFactory.product());
+        table.setCell(VectorProperty.UVCrossProduct.ordinal(), new String[] { "l", Translator.translate("u"), MarkupTags.times, Translator.translate("v"), "l" }, ParameterFactory.product());
 
         return table;
     }
@@ -84,25 +84,25 @@ public class VectorFormulas extends FormulaBuilder {
         // insertion order, so the descriptions come out in the order written here.
         LinkedHashMap<Integer, String> symbols = new LinkedHashMap<>();
 
-        symbols.put(VectorField.UxCoordinate.ordinal(), Translator.translate("Współrzędna x wektora") + " " + Translator.translate("u"));
-        symbols.put(VectorField.UyCoordinate.ordinal(), Translator.translate("Współrzędna y wektora") + " " + Translator.translate("u"));
+        symbols.put(VectorProperty.UxCoordinate.ordinal(), Translator.translate("Współrzędna x wektora") + " " + Translator.translate("u"));
+        symbols.put(VectorProperty.UyCoordinate.ordinal(), Translator.translate("Współrzędna y wektora") + " " + Translator.translate("u"));
         if (threeDimensional)
-            symbols.put(VectorField.UzCoordinate.ordinal(), Translator.translate("Współrzędna z wektora") + " " + Translator.translate("u"));
+            symbols.put(VectorProperty.UzCoordinate.ordinal(), Translator.translate("Współrzędna z wektora") + " " + Translator.translate("u"));
 
-        symbols.put(VectorField.ULength.ordinal(), Translator.translate("Długość wektora") + " " + Translator.translate("u"));
+        symbols.put(VectorProperty.ULength.ordinal(), Translator.translate("Długość wektora") + " " + Translator.translate("u"));
 
-        symbols.put(VectorField.VxCoordinate.ordinal(), Translator.translate("Współrzędna x wektora") + " " + Translator.translate("v"));
-        symbols.put(VectorField.VyCoordinate.ordinal(), Translator.translate("Współrzędna y wektora") + " " + Translator.translate("v"));
+        symbols.put(VectorProperty.VxCoordinate.ordinal(), Translator.translate("Współrzędna x wektora") + " " + Translator.translate("v"));
+        symbols.put(VectorProperty.VyCoordinate.ordinal(), Translator.translate("Współrzędna y wektora") + " " + Translator.translate("v"));
         if (threeDimensional)
-            symbols.put(VectorField.VzCoordinate.ordinal(), Translator.translate("Współrzędna z wektora") + " " + Translator.translate("v"));
+            symbols.put(VectorProperty.VzCoordinate.ordinal(), Translator.translate("Współrzędna z wektora") + " " + Translator.translate("v"));
 
-        symbols.put(VectorField.VLength.ordinal(), Translator.translate("Długość wektora") + " " + Translator.translate("v"));
+        symbols.put(VectorProperty.VLength.ordinal(), Translator.translate("Długość wektora") + " " + Translator.translate("v"));
 
-        symbols.put(VectorField.UVSum.ordinal(), Translator.translate("Suma wektorów"));
-        symbols.put(VectorField.UVDifference.ordinal(), Translator.translate("Różnica wektorów"));
-        symbols.put(VectorField.AngleBetweenUAndV.ordinal(), Translator.translate("Kąt między wektorami"));
-        symbols.put(VectorField.UVScalarProduct.ordinal(), Translator.translate("Iloczyn skalarny"));
-        symbols.put(VectorField.UVCrossProduct.ordinal(), Translator.translate("Iloczyn wektorowy"));
+        symbols.put(VectorProperty.UVSum.ordinal(), Translator.translate("Suma wektorów"));
+        symbols.put(VectorProperty.UVDifference.ordinal(), Translator.translate("Różnica wektorów"));
+        symbols.put(VectorProperty.AngleBetweenUAndV.ordinal(), Translator.translate("Kąt między wektorami"));
+        symbols.put(VectorProperty.UVScalarProduct.ordinal(), Translator.translate("Iloczyn skalarny"));
+        symbols.put(VectorProperty.UVCrossProduct.ordinal(), Translator.translate("Iloczyn wektorowy"));
 
         return symbols;
     }
@@ -124,9 +124,9 @@ public class VectorFormulas extends FormulaBuilder {
     public ResultHolder componentFormula(int component, Operand X, Operand Y, Operand Z) {
         // Any component other than ULength selects the v coordinates, so VLength and every other
         // value build the length of v.
-        int iX = component == VectorField.ULength.ordinal() ? VectorField.UxCoordinate.ordinal() : VectorField.VxCoordinate.ordinal();
-        int iY = component == VectorField.ULength.ordinal() ? VectorField.UyCoordinate.ordinal() : VectorField.VyCoordinate.ordinal();
-        int iZ = component == VectorField.ULength.ordinal() ? VectorField.UzCoordinate.ordinal() : VectorField.VzCoordinate.ordinal();
+        int iX = component == VectorProperty.ULength.ordinal() ? VectorProperty.UxCoordinate.ordinal() : VectorProperty.VxCoordinate.ordinal();
+        int iY = component == VectorProperty.ULength.ordinal() ? VectorProperty.UyCoordinate.ordinal() : VectorProperty.VyCoordinate.ordinal();
+        int iZ = component == VectorProperty.ULength.ordinal() ? VectorProperty.UzCoordinate.ordinal() : VectorProperty.VzCoordinate.ordinal();
 
         // Example: X = 3 and Y = 4 in 2D give √(3² + 4²), which is 5.
         ExpressionBuilder builder = new ExpressionBuilder(this.table);
@@ -176,9 +176,9 @@ public class VectorFormulas extends FormulaBuilder {
 
     public ResultHolder dotProductFormula(Operand u, Operand v, Operand alpha, boolean allowTrigFunction) {
         ExpressionBuilder builder = new ExpressionBuilder(this.table);
-        builder.add(this.getTerm(VectorField.UVScalarProduct.ordinal()));
-        builder.add(" = ", VectorField.ULength.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        builder.add("*", VectorField.VLength.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        builder.add(this.getTerm(VectorProperty.UVScalarProduct.ordinal()));
+        builder.add(" = ", VectorProperty.ULength.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        builder.add("*", VectorProperty.VLength.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         boolean formulaAdded = false;
         // With a known angle the cosine is precomputed as an operand. alpha goes through
         // toRadians, so it is taken in degrees. cos α replaces alpha before the substitution map
@@ -193,14 +193,14 @@ public class VectorFormulas extends FormulaBuilder {
                 formulaAdded = true;
                 // The angle field is added without a cos tag, because its substituted value
                 // already is the cosine.
-                builder.add("*", VectorField.AngleBetweenUAndV.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+                builder.add("*", VectorProperty.AngleBetweenUAndV.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
             }
         }
         // Without a precomputed cosine the angle field is wrapped in the cos tag. Example: |u| =
         // 2, |v| = 3, α = 60 gives 2·3·cos 60 = 3.
         if (!formulaAdded) {
             builder.add("*");
-            builder.add(MarkupTags.cos, VectorField.AngleBetweenUAndV.ordinal());
+            builder.add(MarkupTags.cos, VectorProperty.AngleBetweenUAndV.ordinal());
         }
 
         HashMap<Integer, Operand> substitutions = null;
@@ -209,11 +209,11 @@ public class VectorFormulas extends FormulaBuilder {
         if (u != null || v != null || alpha != null) {
             substitutions = new HashMap<>();
             if (u != null)
-                substitutions.put(VectorField.ULength.ordinal(), u);
+                substitutions.put(VectorProperty.ULength.ordinal(), u);
             if (v != null)
-                substitutions.put(VectorField.VLength.ordinal(), v);
+                substitutions.put(VectorProperty.VLength.ordinal(), v);
             if (alpha != null)
-                substitutions.put(VectorField.AngleBetweenUAndV.ordinal(), alpha);
+                substitutions.put(VectorProperty.AngleBetweenUAndV.ordinal(), alpha);
         }
 
         return builder.build(substitutions);
@@ -231,15 +231,15 @@ public class VectorFormulas extends FormulaBuilder {
 
     public ResultHolder dotProductCoordinatesFormula(Operand ux, Operand uy, Operand uz, Operand vx, Operand vy, Operand vz) {
         ExpressionBuilder builder = new ExpressionBuilder(this.table);
-        builder.add(this.getTerm(VectorField.UVScalarProduct.ordinal()));
+        builder.add(this.getTerm(VectorProperty.UVScalarProduct.ordinal()));
         // Example: u = [1, 2] and v = [3, 4] give 1·3 + 2·4 = 11.
-        builder.add(" = ", VectorField.UxCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        builder.add("*", VectorField.VxCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        builder.add(" + ", VectorField.UyCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        builder.add("*", VectorField.VyCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        builder.add(" = ", VectorProperty.UxCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        builder.add("*", VectorProperty.VxCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        builder.add(" + ", VectorProperty.UyCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        builder.add("*", VectorProperty.VyCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         if (threeDimensional) {
-            builder.add(" + ", VectorField.UzCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-            builder.add("*", VectorField.VzCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+            builder.add(" + ", VectorProperty.UzCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+            builder.add("*", VectorProperty.VzCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         }
 
         HashMap<Integer, Operand> substitutions = null;
@@ -247,17 +247,17 @@ public class VectorFormulas extends FormulaBuilder {
         if (ux != null || uy != null || (threeDimensional && uz != null) || vx != null || vy != null || (threeDimensional && vz != null)) {
             substitutions = new HashMap<>();
             if (ux != null)
-                substitutions.put(VectorField.UxCoordinate.ordinal(), ux);
+                substitutions.put(VectorProperty.UxCoordinate.ordinal(), ux);
             if (uy != null)
-                substitutions.put(VectorField.UyCoordinate.ordinal(), uy);
+                substitutions.put(VectorProperty.UyCoordinate.ordinal(), uy);
             if (threeDimensional && uz != null)
-                substitutions.put(VectorField.UzCoordinate.ordinal(), uz);
+                substitutions.put(VectorProperty.UzCoordinate.ordinal(), uz);
             if (vx != null)
-                substitutions.put(VectorField.VxCoordinate.ordinal(), vx);
+                substitutions.put(VectorProperty.VxCoordinate.ordinal(), vx);
             if (vy != null)
-                substitutions.put(VectorField.VyCoordinate.ordinal(), vy);
+                substitutions.put(VectorProperty.VyCoordinate.ordinal(), vy);
             if (threeDimensional && vz != null)
-                substitutions.put(VectorField.VzCoordinate.ordinal(), vz);
+                substitutions.put(VectorProperty.VzCoordinate.ordinal(), vz);
         }
 
         return builder.build(substitutions);
@@ -273,14 +273,14 @@ public class VectorFormulas extends FormulaBuilder {
     public ResultHolder angleFormula(Operand scalarProduct, Operand u, Operand v) {
         ExpressionBuilder builder = new ExpressionBuilder(this.table);
         builder.add(MarkupTags.cos);
-        builder.add(this.getTerm(VectorField.AngleBetweenUAndV.ordinal()));
+        builder.add(this.getTerm(VectorProperty.AngleBetweenUAndV.ordinal()));
         builder.add(" = ");
         builder.add(MarkupTags.fractionOpen);
         // The numerator uses NotDisplay brackets, since the fraction already groups it.
-        builder.add(MarkupTags.counterOpen, VectorField.UVScalarProduct.ordinal(), ExpressionToken.BracketMode.NotDisplay);
+        builder.add(MarkupTags.counterOpen, VectorProperty.UVScalarProduct.ordinal(), ExpressionToken.BracketMode.NotDisplay);
         builder.add(MarkupTags.counterClose);
-        builder.add(MarkupTags.denominatorOpen, VectorField.ULength.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        builder.add("*", VectorField.VLength.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        builder.add(MarkupTags.denominatorOpen, VectorProperty.ULength.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        builder.add("*", VectorProperty.VLength.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         builder.add(MarkupTags.denominatorClose);
         builder.add(MarkupTags.fractionClose);
 
@@ -288,11 +288,11 @@ public class VectorFormulas extends FormulaBuilder {
         if (u != null || v != null || scalarProduct != null) {
             substitutions = new HashMap<>();
             if (u != null)
-                substitutions.put(VectorField.ULength.ordinal(), u);
+                substitutions.put(VectorProperty.ULength.ordinal(), u);
             if (v != null)
-                substitutions.put(VectorField.VLength.ordinal(), v);
+                substitutions.put(VectorProperty.VLength.ordinal(), v);
             if (scalarProduct != null)
-                substitutions.put(VectorField.UVScalarProduct.ordinal(), scalarProduct);
+                substitutions.put(VectorProperty.UVScalarProduct.ordinal(), scalarProduct);
         }
 
         return builder.build(substitutions);
@@ -314,17 +314,17 @@ public class VectorFormulas extends FormulaBuilder {
     public ResultHolder angleCoordinatesFormula(Operand ux, Operand uy, Operand uz, Operand vx, Operand vy, Operand vz) {
         ExpressionBuilder builder = new ExpressionBuilder(this.table);
         builder.add(MarkupTags.cos);
-        builder.add(this.getTerm(VectorField.AngleBetweenUAndV.ordinal()));
+        builder.add(this.getTerm(VectorProperty.AngleBetweenUAndV.ordinal()));
         builder.add(" = ");
         builder.add(MarkupTags.fractionOpen);
         {
-            builder.add(MarkupTags.counterOpen, VectorField.UxCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-            builder.add("*", VectorField.VxCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-            builder.add(" + ", VectorField.UyCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-            builder.add("*", VectorField.VyCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+            builder.add(MarkupTags.counterOpen, VectorProperty.UxCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+            builder.add("*", VectorProperty.VxCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+            builder.add(" + ", VectorProperty.UyCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+            builder.add("*", VectorProperty.VyCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
             if (threeDimensional) {
-                builder.add(" + ", VectorField.UzCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-                builder.add("*", VectorField.VzCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+                builder.add(" + ", VectorProperty.UzCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+                builder.add("*", VectorProperty.VzCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
             }
             builder.add(MarkupTags.counterClose);
         }
@@ -332,16 +332,16 @@ public class VectorFormulas extends FormulaBuilder {
             // The denominator is |u|·|v| written out from coordinates, in the same shape as
             // componentFormula. The two should be kept in step.
             builder.add(MarkupTags.denominatorOpen);
-            builder.add(MarkupTags.sqrtOpen, VectorField.UxCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
+            builder.add(MarkupTags.sqrtOpen, VectorProperty.UxCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
             builder.add(MarkupTags.powOpen);
             builder.add("2");
             builder.add(MarkupTags.powClose);
-            builder.add(" + ", VectorField.UyCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
+            builder.add(" + ", VectorProperty.UyCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
             builder.add(MarkupTags.powOpen);
             builder.add("2");
             builder.add(MarkupTags.powClose);
             if (threeDimensional) {
-                builder.add(" + ", VectorField.UzCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
+                builder.add(" + ", VectorProperty.UzCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
                 builder.add(MarkupTags.powOpen);
                 builder.add("2");
                 builder.add(MarkupTags.powClose);
@@ -350,16 +350,16 @@ public class VectorFormulas extends FormulaBuilder {
 
             builder.add("*");
 
-            builder.add(MarkupTags.sqrtOpen, VectorField.VxCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
+            builder.add(MarkupTags.sqrtOpen, VectorProperty.VxCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
             builder.add(MarkupTags.powOpen);
             builder.add("2");
             builder.add(MarkupTags.powClose);
-            builder.add(" + ", VectorField.VyCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
+            builder.add(" + ", VectorProperty.VyCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
             builder.add(MarkupTags.powOpen);
             builder.add("2");
             builder.add(MarkupTags.powClose);
             if (threeDimensional) {
-                builder.add(" + ", VectorField.VzCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
+                builder.add(" + ", VectorProperty.VzCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
                 builder.add(MarkupTags.powOpen);
                 builder.add("2");
                 builder.add(MarkupTags.powClose);
@@ -375,17 +375,17 @@ public class VectorFormulas extends FormulaBuilder {
         if (ux != null || uy != null || (threeDimensional && uz != null) || vx != null || vy != null || (threeDimensional && vz != null)) {
             substitutions = new HashMap<>();
             if (ux != null)
-                substitutions.put(VectorField.UxCoordinate.ordinal(), ux);
+                substitutions.put(VectorProperty.UxCoordinate.ordinal(), ux);
             if (uy != null)
-                substitutions.put(VectorField.UyCoordinate.ordinal(), uy);
+                substitutions.put(VectorProperty.UyCoordinate.ordinal(), uy);
             if (threeDimensional && uz != null)
-                substitutions.put(VectorField.UzCoordinate.ordinal(), uz);
+                substitutions.put(VectorProperty.UzCoordinate.ordinal(), uz);
             if (vx != null)
-                substitutions.put(VectorField.VxCoordinate.ordinal(), vx);
+                substitutions.put(VectorProperty.VxCoordinate.ordinal(), vx);
             if (vy != null)
-                substitutions.put(VectorField.VyCoordinate.ordinal(), vy);
+                substitutions.put(VectorProperty.VyCoordinate.ordinal(), vy);
             if (threeDimensional && vz != null)
-                substitutions.put(VectorField.VzCoordinate.ordinal(), vz);
+                substitutions.put(VectorProperty.VzCoordinate.ordinal(), vz);
         }
 
         return builder.build(substitutions);
@@ -400,14 +400,14 @@ public class VectorFormulas extends FormulaBuilder {
     public ResultHolder sineAngleFormula(Operand vectorProduct, Operand u, Operand v) {
         ExpressionBuilder builder = new ExpressionBuilder(this.table);
         builder.add(MarkupTags.sin);
-        builder.add(this.getTerm(VectorField.AngleBetweenUAndV.ordinal()));
+        builder.add(this.getTerm(VectorProperty.AngleBetweenUAndV.ordinal()));
         builder.add(" = ");
         builder.add(MarkupTags.fractionOpen);
         // The cross-product numerator is written without brackets, because the fraction groups it.
-        builder.add(MarkupTags.counterOpen, VectorField.UVCrossProduct.ordinal(), ExpressionToken.BracketMode.NotDisplay);
+        builder.add(MarkupTags.counterOpen, VectorProperty.UVCrossProduct.ordinal(), ExpressionToken.BracketMode.NotDisplay);
         builder.add(MarkupTags.counterClose);
-        builder.add(MarkupTags.denominatorOpen, VectorField.ULength.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        builder.add("*", VectorField.VLength.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        builder.add(MarkupTags.denominatorOpen, VectorProperty.ULength.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        builder.add("*", VectorProperty.VLength.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         builder.add(MarkupTags.denominatorClose);
         builder.add(MarkupTags.fractionClose);
 
@@ -417,11 +417,11 @@ public class VectorFormulas extends FormulaBuilder {
         if (u != null || v != null || vectorProduct != null) {
             substitutions = new HashMap<>();
             if (u != null)
-                substitutions.put(VectorField.ULength.ordinal(), u);
+                substitutions.put(VectorProperty.ULength.ordinal(), u);
             if (v != null)
-                substitutions.put(VectorField.VLength.ordinal(), v);
+                substitutions.put(VectorProperty.VLength.ordinal(), v);
             if (vectorProduct != null)
-                substitutions.put(VectorField.UVCrossProduct.ordinal(), vectorProduct);
+                substitutions.put(VectorProperty.UVCrossProduct.ordinal(), vectorProduct);
         }
 
         return builder.build(substitutions);
@@ -437,13 +437,13 @@ public class VectorFormulas extends FormulaBuilder {
     public ResultHolder lengthCosineFormula(int field, Operand scalarProduct, Operand u, Operand alpha, boolean useFunctionIfPossible){
         // Any field other than ULength is treated as VLength, so its complementary field is
         // ULength. Example: field = ULength gives |u| = u·v / (|v|·cos α).
-        int complementaryField = field == VectorField.ULength.ordinal() ? VectorField.VLength.ordinal() : VectorField.ULength.ordinal();
+        int complementaryField = field == VectorProperty.ULength.ordinal() ? VectorProperty.VLength.ordinal() : VectorProperty.ULength.ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(this.table);
         builder.add(this.getTerm(field));
         builder.add(" = ");
         builder.add(MarkupTags.fractionOpen);
-        builder.add(MarkupTags.counterOpen, VectorField.UVScalarProduct.ordinal(), ExpressionToken.BracketMode.NotDisplay);
+        builder.add(MarkupTags.counterOpen, VectorProperty.UVScalarProduct.ordinal(), ExpressionToken.BracketMode.NotDisplay);
         builder.add(MarkupTags.counterClose);
         builder.add(MarkupTags.denominatorOpen, complementaryField, ExpressionToken.BracketMode.IfNotSimpleOrRoot);
 
@@ -456,14 +456,14 @@ public class VectorFormulas extends FormulaBuilder {
             if (cosine != null) {
                 alpha = cosine;
                 formulaAdded = true;
-                builder.add("*", VectorField.AngleBetweenUAndV.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+                builder.add("*", VectorProperty.AngleBetweenUAndV.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
             }
         }
 
         // Without a precomputed cosine, the cos tag wraps the angle field inside the denominator.
         if (!formulaAdded) {
             builder.add("*");
-            builder.add(MarkupTags.cos, VectorField.AngleBetweenUAndV.ordinal());
+            builder.add(MarkupTags.cos, VectorProperty.AngleBetweenUAndV.ordinal());
         }
 
         builder.add(MarkupTags.denominatorClose);
@@ -477,9 +477,9 @@ public class VectorFormulas extends FormulaBuilder {
             if (u != null)
                 substitutions.put(complementaryField, u);
             if (alpha != null)
-                substitutions.put(VectorField.AngleBetweenUAndV.ordinal(), alpha);
+                substitutions.put(VectorProperty.AngleBetweenUAndV.ordinal(), alpha);
             if (scalarProduct != null)
-                substitutions.put(VectorField.UVScalarProduct.ordinal(), scalarProduct);
+                substitutions.put(VectorProperty.UVScalarProduct.ordinal(), scalarProduct);
         }
 
         return builder.build(substitutions);
@@ -495,13 +495,13 @@ public class VectorFormulas extends FormulaBuilder {
     public ResultHolder lengthSineFormula(int field, Operand scalarProduct, Operand u, Operand alpha, boolean useFunctionIfPossible){
         // Same field rule as the cosine version. Example: field = VLength gives |v| = |u×v| /
         // (|u|·sin α).
-        int complementaryField = field == VectorField.ULength.ordinal() ? VectorField.VLength.ordinal() : VectorField.ULength.ordinal();
+        int complementaryField = field == VectorProperty.ULength.ordinal() ? VectorProperty.VLength.ordinal() : VectorProperty.ULength.ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(this.table);
         builder.add(this.getTerm(field));
         builder.add(" = ");
         builder.add(MarkupTags.fractionOpen);
-        builder.add(MarkupTags.counterOpen, VectorField.UVCrossProduct.ordinal(), ExpressionToken.BracketMode.NotDisplay);
+        builder.add(MarkupTags.counterOpen, VectorProperty.UVCrossProduct.ordinal(), ExpressionToken.BracketMode.NotDisplay);
         builder.add(MarkupTags.counterClose);
         builder.add(MarkupTags.denominatorOpen, complementaryField, ExpressionToken.BracketMode.IfNotSimpleOrRoot);
 
@@ -514,14 +514,14 @@ public class VectorFormulas extends FormulaBuilder {
             if (sine != null) {
                 alpha = sine;
                 formulaAdded = true;
-                builder.add("*", VectorField.AngleBetweenUAndV.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+                builder.add("*", VectorProperty.AngleBetweenUAndV.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
             }
         }
 
         // Without a precomputed sine, the sin tag wraps the angle field inside the denominator.
         if (!formulaAdded) {
             builder.add("*");
-            builder.add(MarkupTags.sin, VectorField.AngleBetweenUAndV.ordinal());
+            builder.add(MarkupTags.sin, VectorProperty.AngleBetweenUAndV.ordinal());
         }
 
         builder.add(MarkupTags.denominatorClose);
@@ -535,11 +535,11 @@ public class VectorFormulas extends FormulaBuilder {
             if (u != null)
                 substitutions.put(complementaryField, u);
             if (alpha != null)
-                substitutions.put(VectorField.AngleBetweenUAndV.ordinal(), alpha);
+                substitutions.put(VectorProperty.AngleBetweenUAndV.ordinal(), alpha);
             // scalarProduct is stored under the cross-product field, because that field is the
             // numerator of this sine fraction.
             if (scalarProduct != null)
-                substitutions.put(VectorField.UVCrossProduct.ordinal(), scalarProduct);
+                substitutions.put(VectorProperty.UVCrossProduct.ordinal(), scalarProduct);
         }
 
         return builder.build(substitutions);
@@ -553,9 +553,9 @@ public class VectorFormulas extends FormulaBuilder {
 
     public ResultHolder crossProductFormula(Operand uLength, Operand vLength, Operand alpha, boolean allowTrigFunction){
         ExpressionBuilder builder = new ExpressionBuilder(this.table);
-        builder.add(this.getTerm(VectorField.UVCrossProduct.ordinal()));
-        builder.add(" = ", VectorField.ULength.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        builder.add("*", VectorField.VLength.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        builder.add(this.getTerm(VectorProperty.UVCrossProduct.ordinal()));
+        builder.add(" = ", VectorProperty.ULength.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        builder.add("*", VectorProperty.VLength.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         boolean formulaAdded = false;
         // Same precompute as for the scalar product, but with sine. Example: |u| = 2, |v| = 3, α =
         // 30 gives 2·3·sin 30 = 3.
@@ -565,25 +565,25 @@ public class VectorFormulas extends FormulaBuilder {
             if (sine != null) {
                 alpha = sine;
                 formulaAdded = true;
-                builder.add("*", VectorField.AngleBetweenUAndV.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+                builder.add("*", VectorProperty.AngleBetweenUAndV.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
             }
         }
         // If no sine was precomputed, the sin tag wraps the angle field and alpha is substituted
         // as given.
         if (!formulaAdded) {
             builder.add("*");
-            builder.add(MarkupTags.sin, VectorField.AngleBetweenUAndV.ordinal());
+            builder.add(MarkupTags.sin, VectorProperty.AngleBetweenUAndV.ordinal());
         }
 
         HashMap<Integer, Operand> substitutions = null;
         if (uLength != null || vLength != null || alpha != null) {
             substitutions = new HashMap<>();
             if (uLength != null)
-                substitutions.put(VectorField.ULength.ordinal(), uLength);
+                substitutions.put(VectorProperty.ULength.ordinal(), uLength);
             if (vLength != null)
-                substitutions.put(VectorField.VLength.ordinal(), vLength);
+                substitutions.put(VectorProperty.VLength.ordinal(), vLength);
             if (alpha != null)
-                substitutions.put(VectorField.AngleBetweenUAndV.ordinal(), alpha);
+                substitutions.put(VectorProperty.AngleBetweenUAndV.ordinal(), alpha);
         }
 
         return builder.build(substitutions);
@@ -601,16 +601,16 @@ public class VectorFormulas extends FormulaBuilder {
 
     public ResultHolder sumFormula(Operand ux, Operand uy, Operand uz, Operand vx, Operand vy, Operand vz) {
         ExpressionBuilder builder = new ExpressionBuilder(this.table);
-        builder.add(this.getTerm(VectorField.UVSum.ordinal()));
+        builder.add(this.getTerm(VectorProperty.UVSum.ordinal()));
         builder.add(" = ");
         // Component-wise sum. Example: [1, 2] + [3, 4] is shown as [1 + 3, 2 + 4].
-        builder.add(" [ ", VectorField.UxCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        builder.add(" + ", VectorField.VxCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        builder.add(", ", VectorField.UyCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        builder.add(" + ", VectorField.VyCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        builder.add(" [ ", VectorProperty.UxCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        builder.add(" + ", VectorProperty.VxCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        builder.add(", ", VectorProperty.UyCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        builder.add(" + ", VectorProperty.VyCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         if (threeDimensional) {
-            builder.add(", ", VectorField.UzCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-            builder.add(" + ", VectorField.VzCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+            builder.add(", ", VectorProperty.UzCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+            builder.add(" + ", VectorProperty.VzCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         }
         builder.add(" ] ");
 
@@ -619,17 +619,17 @@ public class VectorFormulas extends FormulaBuilder {
         if (ux != null || uy != null || (threeDimensional && uz != null) || vx != null || vy != null || (threeDimensional && vz != null)) {
             substitutions = new HashMap<>();
             if (ux != null)
-                substitutions.put(VectorField.UxCoordinate.ordinal(), ux);
+                substitutions.put(VectorProperty.UxCoordinate.ordinal(), ux);
             if (uy != null)
-                substitutions.put(VectorField.UyCoordinate.ordinal(), uy);
+                substitutions.put(VectorProperty.UyCoordinate.ordinal(), uy);
             if (threeDimensional && uz != null)
-                substitutions.put(VectorField.UzCoordinate.ordinal(), uz);
+                substitutions.put(VectorProperty.UzCoordinate.ordinal(), uz);
             if (vx != null)
-                substitutions.put(VectorField.VxCoordinate.ordinal(), vx);
+                substitutions.put(VectorProperty.VxCoordinate.ordinal(), vx);
             if (vy != null)
-                substitutions.put(VectorField.VyCoordinate.ordinal(), vy);
+                substitutions.put(VectorProperty.VyCoordinate.ordinal(), vy);
             if (threeDimensional && vz != null)
-                substitutions.put(VectorField.VzCoordinate.ordinal(), vz);
+                substitutions.put(VectorProperty.VzCoordinate.ordinal(), vz);
         }
 
         return builder.build(substitutions);
@@ -647,17 +647,17 @@ public class VectorFormulas extends FormulaBuilder {
 
     public ResultHolder differenceFormula(Operand ux, Operand uy, Operand uz, Operand vx, Operand vy, Operand vz) {
         ExpressionBuilder builder = new ExpressionBuilder(this.table);
-        builder.add(this.getTerm(VectorField.UVDifference.ordinal()));
+        builder.add(this.getTerm(VectorProperty.UVDifference.ordinal()));
         builder.add(" = ");
         // Component-wise difference, u minus v in each slot. Example: [5, 1] − [2, 4] is shown as
         // [5 − 2, 1 − 4].
-        builder.add("[ ", VectorField.UxCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        builder.add(" - ", VectorField.VxCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        builder.add(", ", VectorField.UyCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        builder.add(" - ", VectorField.VyCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        builder.add("[ ", VectorProperty.UxCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        builder.add(" - ", VectorProperty.VxCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        builder.add(", ", VectorProperty.UyCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        builder.add(" - ", VectorProperty.VyCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         if (threeDimensional) {
-            builder.add(", ", VectorField.UzCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-            builder.add(" - ", VectorField.VzCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+            builder.add(", ", VectorProperty.UzCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+            builder.add(" - ", VectorProperty.VzCoordinate.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         }
         builder.add(" ]");
 
@@ -666,17 +666,17 @@ public class VectorFormulas extends FormulaBuilder {
         if (ux != null || uy != null || (threeDimensional && uz != null) || vx != null || vy != null || (threeDimensional && vz != null)) {
             substitutions = new HashMap<>();
             if (ux != null)
-                substitutions.put(VectorField.UxCoordinate.ordinal(), ux);
+                substitutions.put(VectorProperty.UxCoordinate.ordinal(), ux);
             if (uy != null)
-                substitutions.put(VectorField.UyCoordinate.ordinal(), uy);
+                substitutions.put(VectorProperty.UyCoordinate.ordinal(), uy);
             if (threeDimensional && uz != null)
-                substitutions.put(VectorField.UzCoordinate.ordinal(), uz);
+                substitutions.put(VectorProperty.UzCoordinate.ordinal(), uz);
             if (vx != null)
-                substitutions.put(VectorField.VxCoordinate.ordinal(), vx);
+                substitutions.put(VectorProperty.VxCoordinate.ordinal(), vx);
             if (vy != null)
-                substitutions.put(VectorField.VyCoordinate.ordinal(), vy);
+                substitutions.put(VectorProperty.VyCoordinate.ordinal(), vy);
             if (threeDimensional && vz != null)
-                substitutions.put(VectorField.VzCoordinate.ordinal(), vz);
+                substitutions.put(VectorProperty.VzCoordinate.ordinal(), vz);
         }
 
         return builder.build(substitutions);
@@ -684,9 +684,9 @@ public class VectorFormulas extends FormulaBuilder {
 
     // Coordinate list of a vector:
 
-    public ResultHolder coordinateListFormula(int index, Operand x, Operand y, Operand z) {
+    public ResultHolder resultFormula(int index, Operand x, Operand y, Operand z) {
         ExpressionBuilder builder = new ExpressionBuilder(this.table);
-        // Coordinates are addressed by the fixed ids 1, 2 and 3, not by VectorField ordinals. The
+        // Coordinates are addressed by the fixed ids 1, 2 and 3, not by VectorProperty ordinals. The
         // substitutions below use the same ids.
         builder.add("[ ", 1, ExpressionToken.BracketMode.NotDisplay);
         builder.add(",  ", 2, ExpressionToken.BracketMode.NotDisplay);

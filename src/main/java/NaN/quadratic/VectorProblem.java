@@ -1,4 +1,4 @@
-package NaN.quadratic;
+package NaN.calc.quadratic;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -19,7 +19,7 @@ import NaN.calc.formula.Symbol;
 import NaN.calc.formula.Token;
 import NaN.calc.formula.TokenGroup;
 import NaN.calc.formula.TrigFunction;
-import NaN.language.Translator;
+import NaN.text.Translator;
 
 /**
  * Vector problems (2D/3D): lengths, scalar and cross product,
@@ -308,7 +308,7 @@ public class VectorProblem extends Calculator {
    }
 
    @Override
-   public void setValue(int idx, Operand newValue) {
+   public void setOperand(int idx, Operand newValue) {
       // idx is used directly as a VectorProperty ordinal, so slot numbers in the table must follow
       // the enum order. An index outside the enum throws ArrayIndexOutOfBoundsException.
       VectorProperty type = VectorProperty.values()[idx];
@@ -337,7 +337,7 @@ public class VectorProblem extends Calculator {
 
 
    @Override
-   public ValidationResult evaluate(int idx, Operand value) {
+   public ValidationResult computeCell(int idx, Operand value) {
       VectorProperty type = VectorProperty.values()[idx];
 
       // The slot is reset before validation, so a rejected value leaves the slot reset rather than
@@ -378,7 +378,7 @@ public class VectorProblem extends Calculator {
    }
 
    @Override
-   protected ValidationResult validate(int idx, Operand value) {
+   protected ValidationResult evaluateCell(int idx, Operand value) {
       VectorProperty type = VectorProperty.values()[idx];
 
       String[] formula            = table.getCellFormula(idx);
@@ -777,7 +777,7 @@ public class VectorProblem extends Calculator {
 
       // clear the values of all pending cells
       for (Integer idx : pendingIds) {
-         this.setValue(idx, (Operand)null);
+         this.setOperand(idx, (Operand)null);
       }
 
       super.clearCells();
@@ -797,7 +797,7 @@ public class VectorProblem extends Calculator {
    }
 
    @Override
-   public Operand getValue(int idx) {
+   public Operand getOperand(int idx) {
       switch (VectorProperty.values()[idx]) {
          case UxCoordinate:       return this.getUx();
          case UyCoordinate:       return this.getUy();
@@ -1085,9 +1085,9 @@ public class VectorProblem extends Calculator {
             ? VectorProperty.UzCoordinate.ordinal()
             : VectorProperty.VzCoordinate.ordinal();
 
-      Operand x = this.getValue(xi);
-      Operand y = this.getValue(yi);
-      Operand z = this.getValue(zi);
+      Operand x = this.getOperand(xi);
+      Operand y = this.getOperand(yi);
+      Operand z = this.getOperand(zi);
       // In 2D a missing z coordinate does not block the derivation.
       if (x == null || y == null
             || (this.spatial && z == null)) {
@@ -1119,9 +1119,9 @@ public class VectorProblem extends Calculator {
       }
       sq.normalize();
       sq.multiplyByRational(new Fraction(1L, 2L));
-      this.setValue(tgt, sq);
+      this.setOperand(tgt, sq);
       this.getCellGroup(tgt).appendToken(new Token(
-            this.formulas.resultFormula(tgt, sq)));
+            this.formulas.formatValue(tgt, sq)));
 
       this.endCalculation(tgt);
    }
@@ -1131,7 +1131,7 @@ public class VectorProblem extends Calculator {
       int other = target == VectorProperty.ULength
             ? VectorProperty.VLength.ordinal()
             : VectorProperty.ULength.ordinal();
-      Operand len = this.getValue(other);
+      Operand len = this.getOperand(other);
       // The other length must be known and must not be rational; a rational length is never used
       // as the divisor here.
       if (len == null || len.isRational()
@@ -1167,11 +1167,11 @@ public class VectorProblem extends Calculator {
       Operand res       = new Compound(this.uvScalar.simplify(), Compound.Operator.Division);
       ((Compound)res).addTerm(Compound.product(len, cosAlpha));
       res.normalize();
-      this.setValue(tgt, res);
+      this.setOperand(tgt, res);
 
       // Step 4: result
       this.getCellGroup(tgt).appendToken(new Token(
-            this.formulas.resultFormula(tgt, res)));
+            this.formulas.formatValue(tgt, res)));
 
       this.endCalculation(tgt);
    }
@@ -1181,7 +1181,7 @@ public class VectorProblem extends Calculator {
       int other = target == VectorProperty.ULength
             ? VectorProperty.VLength.ordinal()
             : VectorProperty.ULength.ordinal();
-      Operand len = this.getValue(other);
+      Operand len = this.getOperand(other);
       if (len == null || len.isRational()
             || this.uvCross == null) {
          return;
@@ -1216,11 +1216,11 @@ public class VectorProblem extends Calculator {
       Operand res       = new Compound(this.uvCross.simplify(), Compound.Operator.Division);
       ((Compound)res).addTerm(Compound.product(len, sinAlpha));
       res.normalize();
-      this.setValue(tgt, res);
+      this.setOperand(tgt, res);
 
       // Step 4: result
       this.getCellGroup(tgt).appendToken(new Token(
-            this.formulas.resultFormula(tgt, res)));
+            this.formulas.formatValue(tgt, res)));
 
       this.endCalculation(tgt);
    }
@@ -1253,9 +1253,9 @@ public class VectorProblem extends Calculator {
       // For example, |u| = 2, |v| = 3, α = 60° gives 2 · 3 · 0.5 = 3.
       Operand res = Compound.product(this.uLength, this.vLength, cosAlpha);
 
-      this.setValue(tgt, res);
+      this.setOperand(tgt, res);
       this.getCellGroup(tgt).appendToken(new Token(
-            this.formulas.resultFormula(tgt, res)));
+            this.formulas.formatValue(tgt, res)));
 
       this.endCalculation(tgt);
    }
@@ -1278,9 +1278,9 @@ public class VectorProblem extends Calculator {
             VectorProperty.AngleBetweenUAndV.ordinal() });
 
       Fraction2 res = new Fraction2(0L);
-      this.setValue(tgt, res);
+      this.setOperand(tgt, res);
       this.getCellGroup(tgt).appendToken(new Token(
-            this.formulas.resultFormula(tgt, res)));
+            this.formulas.formatValue(tgt, res)));
 
       this.endCalculation(tgt);
    }
@@ -1324,9 +1324,9 @@ public class VectorProblem extends Calculator {
                Compound.product(this.uY, this.vY));
       }
 
-      this.setValue(tgt, res);
+      this.setOperand(tgt, res);
       this.getCellGroup(tgt).appendToken(new Token(
-            this.formulas.resultFormula(tgt, res)));
+            this.formulas.formatValue(tgt, res)));
 
       this.endCalculation(tgt);
    }
@@ -1358,9 +1358,9 @@ public class VectorProblem extends Calculator {
       Operand res = Fraction2.fromDouble(
             MathUtils.toRoundedDegrees(Math.acos(alphaCos.toDouble())));
       res.setVisible(true);
-      this.setValue(tgt, res);
+      this.setOperand(tgt, res);
       this.getCellGroup(tgt).appendToken(new Token(
-            this.formulas.resultFormula(tgt, res)));
+            this.formulas.formatValue(tgt, res)));
 
       this.endCalculation(tgt);
    }
@@ -1378,7 +1378,7 @@ public class VectorProblem extends Calculator {
       this.setDependencies(tgt, new int[]{ VectorProperty.ULength.ordinal(), VectorProperty.VLength.ordinal(),
             VectorProperty.UVCrossProduct.ordinal() });
       this.getCellGroup(tgt).appendToken(new Token(
-            this.formulas.sineAngleSubstitution(this.uvCross, this.uLength, this.vLength)));
+            this.formulas.sineAngleFormula(this.uvCross, this.uLength, this.vLength)));
       // sin(angle) = cross / (|u| |v|)
       Compound alphaSin = new Compound(this.uvCross.simplify(), Compound.Operator.Division);
       alphaSin.addTerm(Compound.product(this.uLength, this.vLength));
@@ -1389,9 +1389,9 @@ public class VectorProblem extends Calculator {
       Operand res = Fraction2.fromDouble(
             MathUtils.toRoundedDegrees(Math.asin(alphaSin.toDouble())));
       res.setVisible(true);
-      this.setValue(tgt, res);
+      this.setOperand(tgt, res);
       this.getCellGroup(tgt).appendToken(new Token(
-            this.formulas.resultFormula(tgt, res)));
+            this.formulas.formatValue(tgt, res)));
 
       this.endCalculation(tgt);
    }
@@ -1429,7 +1429,7 @@ public class VectorProblem extends Calculator {
          }
          if (marked) {
             this.getCellGroup(tgt).appendToken(new Token(
-               this.formulas.angleCoordinatesSubstitution(this.uX, this.uY, this.uZ, this.vX, this.vY, this.vZ)));
+               this.formulas.angleCoordinatesFormula(this.uX, this.uY, this.uZ, this.vX, this.vY, this.vZ)));
             // dot = u1v1 + u2v2 + u3v3
             res = Compound.sum(
                   Compound.product(this.uX, this.vX),
@@ -1446,7 +1446,7 @@ public class VectorProblem extends Calculator {
          }
          if (marked) {
             this.getCellGroup(tgt).appendToken(new Token(
-               this.formulas.angleCoordinatesSubstitution(this.uX, this.uY, this.vX, this.vY)));
+               this.formulas.angleCoordinatesFormula(this.uX, this.uY, this.vX, this.vY)));
             // dot = u1v1 + u2v2
             res = Compound.sum(
                   Compound.product(this.uX, this.vX),
@@ -1493,9 +1493,9 @@ public class VectorProblem extends Calculator {
          res.setVisible(true);
       }
 
-      this.setValue(tgt, res);
+      this.setOperand(tgt, res);
       this.getCellGroup(tgt).appendToken(new Token(
-            this.formulas.resultFormula(tgt, res)));
+            this.formulas.formatValue(tgt, res)));
 
       this.endCalculation(tgt);
    }
@@ -1516,9 +1516,9 @@ public class VectorProblem extends Calculator {
       // u cross v = |u| |v| sin(alpha)
 
       this.getCellGroup(tgt).appendToken(new Token(
-            this.formulas.crossProductSubstitution(this.uLength, this.vLength, this.angle, false)));
+            this.formulas.crossProductFormula(this.uLength, this.vLength, this.angle, false)));
       this.getCellGroup(tgt).appendToken(new Token(
-            this.formulas.crossProductSubstitution(this.uLength, this.vLength, this.angle, true)));
+            this.formulas.crossProductFormula(this.uLength, this.vLength, this.angle, true)));
 
       Compound alphaR  = TrigFunction.toRadians(this.angle);
       TrigFunction sinAlpha = new TrigFunction(
@@ -1526,9 +1526,9 @@ public class VectorProblem extends Calculator {
       // For example, |u| = 2, |v| = 3, α = 30° gives 2 · 3 · 0.5 = 3.
       Operand res = Compound.product(this.uLength, this.vLength, sinAlpha);
 
-      this.setValue(tgt, res);
+      this.setOperand(tgt, res);
       this.getCellGroup(tgt).appendToken(new Token(
-            this.formulas.resultFormula(tgt, res)));
+            this.formulas.formatValue(tgt, res)));
 
       this.endCalculation(tgt);
    }
@@ -1551,9 +1551,9 @@ public class VectorProblem extends Calculator {
             VectorProperty.AngleBetweenUAndV.ordinal() });
 
       Fraction2 res = new Fraction2(0L);
-      this.setValue(tgt, res);
+      this.setOperand(tgt, res);
       this.getCellGroup(tgt).appendToken(new Token(
-            this.formulas.resultFormula(tgt, res)));
+            this.formulas.formatValue(tgt, res)));
 
       this.endCalculation(tgt);
    }
@@ -1583,23 +1583,23 @@ public class VectorProblem extends Calculator {
             VectorProperty.UzCoordinate.ordinal(), VectorProperty.VxCoordinate.ordinal(),
             VectorProperty.VyCoordinate.ordinal(), VectorProperty.VzCoordinate.ordinal()});
          this.getCellGroup(tgt).appendToken(new Token(
-               this.formulas.sumSubstitution(this.uX, this.uY, this.uZ, this.vX, this.vY, this.vZ)));
+               this.formulas.sumFormula(this.uX, this.uY, this.uZ, this.vX, this.vY, this.vZ)));
          Operand realz = Compound.sum(this.uZ, this.vZ);
          res = new Symbol("u+v");
-         res.setVariableNames(this.formulas.resultFormula(tgt, realx, realy, realz).toDouble());
+         res.setVariableNames(this.formulas.resultFormula(tgt, realx, realy, realz).getValues());
       } else {
          this.setDependencies(tgt, new int[]{
             VectorProperty.UxCoordinate.ordinal(), VectorProperty.UyCoordinate.ordinal(),
             VectorProperty.VxCoordinate.ordinal(), VectorProperty.VyCoordinate.ordinal()});
          this.getCellGroup(tgt).appendToken(new Token(
-               this.formulas.sumSubstitution(this.uX, this.uY, this.vX, this.vY)));
+               this.formulas.sumFormula(this.uX, this.uY, this.vX, this.vY)));
          res = new Symbol("u+v");
-         res.setVariableNames(this.formulas.resultFormula(tgt, realx, realy, null).toDouble());
+         res.setVariableNames(this.formulas.resultFormula(tgt, realx, realy, null).getValues());
       }
 
-      this.setValue(tgt, res);
+      this.setOperand(tgt, res);
       this.getCellGroup(tgt).appendToken(new Token(
-            this.formulas.resultFormula(tgt, res)));
+            this.formulas.formatValue(tgt, res)));
 
       this.endCalculation(tgt);
    }
@@ -1630,24 +1630,24 @@ public class VectorProblem extends Calculator {
             VectorProperty.UzCoordinate.ordinal(), VectorProperty.VxCoordinate.ordinal(),
             VectorProperty.VyCoordinate.ordinal(), VectorProperty.VzCoordinate.ordinal()});
          this.getCellGroup(tgt).appendToken(new Token(
-               this.formulas.differenceSubstitution(this.uX, this.uY, this.uZ, this.vX, this.vY, this.vZ)));
+               this.formulas.differenceFormula(this.uX, this.uY, this.uZ, this.vX, this.vY, this.vZ)));
          Operand negvz = Compound.negate(this.vZ);
          Operand realz = Compound.sum(this.uZ, negvz);
          res = new Symbol("u+v");
-         res.setVariableNames(this.formulas.resultFormula(tgt, realx, realy, realz).toDouble());
+         res.setVariableNames(this.formulas.resultFormula(tgt, realx, realy, realz).getValues());
       } else {
          this.setDependencies(tgt, new int[]{
             VectorProperty.UxCoordinate.ordinal(), VectorProperty.UyCoordinate.ordinal(),
             VectorProperty.VxCoordinate.ordinal(), VectorProperty.VyCoordinate.ordinal()});
          this.getCellGroup(tgt).appendToken(new Token(
-               this.formulas.differenceSubstitution(this.uX, this.uY, this.vX, this.vY)));
+               this.formulas.differenceFormula(this.uX, this.uY, this.vX, this.vY)));
          res = new Symbol("u+v");
-         res.setVariableNames(this.formulas.resultFormula(tgt, realx, realy, null).toDouble());
+         res.setVariableNames(this.formulas.resultFormula(tgt, realx, realy, null).getValues());
       }
 
-      this.setValue(tgt, res);
+      this.setOperand(tgt, res);
       this.getCellGroup(tgt).appendToken(new Token(
-            this.formulas.resultFormula(tgt, res)));
+            this.formulas.formatValue(tgt, res)));
 
       this.endCalculation(tgt);
    }

@@ -1,4 +1,4 @@
-package NaN.quadratic;
+package NaN.calc.quadratic;
 
 /**
  * Components, lengths and combined results of two 3D vectors u and v.

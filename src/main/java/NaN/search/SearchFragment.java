@@ -1,8 +1,8 @@
 package nan.search;
 
-import NaN.base.options.SearchItem;
-import NaN.base.view.VisualizationView;
-import NaN.localization.Translator;
+import NaN.calc.search.SearchItem;
+import NaN.visualization.VisualizationView;
+import NaN.text.Translator;
 
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -52,7 +52,7 @@ public class SearchFragment extends BaseRecyclerFragment {
         formulaSource = FragmentKind.PreviewFragment;
         backEnabled = false;
 
-        c(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -84,9 +84,9 @@ public class SearchFragment extends BaseRecyclerFragment {
         hideKeyboard();
         searchView.clearFocus();
 
-        VisualizationView ve = ParameterEditorFactory.createEditor(option.getPriority(), option.getCount(), l());
+        VisualizationView ve = ParameterEditorFactory.createEditor(option.getPriority(), option.getCount(), getContext());
         PresentationArgs args = new PresentationArgs(option.getCount(), option.getDisplayName(), ve, option);
-        showFragment(ScreenFactory.createScreen(ScreenType.Presentation, args));
+        registerFragment(ScreenFactory.createScreen(ScreenType.Presentation, args));
     }
 
     @Override
@@ -103,18 +103,18 @@ public class SearchFragment extends BaseRecyclerFragment {
         searchView = (SearchView) root.findViewById(R.id.search_view);
         searchView.setActivated(true);
         searchView.setQueryHint(Translator.translate("Wpisz frazę do wyszukania"));
-        searchView.a();
+        searchView.onActionViewExpanded();
         // Opens the field expanded rather than as an icon, so typing can start at once.
         searchView.setIconified(false);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String text) {
+            public boolean onQueryTextSubmit(String text) {
                 return false;
             }
 
             @Override
-            public boolean b(String text) {
+            public boolean onQueryTextChange(String text) {
                 // Each call searches the full topic list again. It never narrows an earlier result
                 // set.
                 filterResults(text);
@@ -123,11 +123,11 @@ public class SearchFragment extends BaseRecyclerFragment {
             }
         });
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        recyclerView.a(new DividerItemDecoration(l(), LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
 
         recyclerView.setAdapter(adapter);
 

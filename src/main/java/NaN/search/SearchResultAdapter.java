@@ -1,7 +1,7 @@
 package nan.search;
 
-import NaN.base.options.SearchItem;
-import NaN.product.Product;
+import NaN.calc.search.SearchItem;
+import app.core.Product;
 import nan.mathstudio.step.StepAppConfig;
 
 import android.support.v7.widget.RecyclerView;

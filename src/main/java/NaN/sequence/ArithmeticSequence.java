@@ -77,7 +77,7 @@ public class ArithmeticSequence extends Calculator {
     }
 
     /**
-     * The setters report both the old and the new value through setValue, which updateInput does
+     * The setters report both the old and the new value through setValue, which setOperand does
      * not do.
      */
     public void setInitial(Operand initialValue) {
@@ -177,7 +177,7 @@ public class ArithmeticSequence extends Calculator {
      * path. cellID must be a valid SequenceProperty ordinal, or values()[cellID] throws.
      */
     @Override
-    public void updateInput(int cellID, Operand value) {
+    public void setOperand(int cellID, Operand value) {
         SequenceProperty prop = SequenceProperty.values()[cellID];
         switch (prop) {
             case InitialValue:
@@ -211,7 +211,7 @@ public class ArithmeticSequence extends Calculator {
      * Returns the validation result only when it has an error; null means the value was stored.
      */
     @Override
-    public ValidationResult setInputChecked(int cellID, Operand value) {
+    public ValidationResult computeCell(int cellID, Operand value) {
         SequenceProperty prop = SequenceProperty.values()[cellID];
         resetCell(cellID);
         ValidationResult res = validateInput(cellID, value);
@@ -252,7 +252,7 @@ public class ArithmeticSequence extends Calculator {
     }
     
     @Override
-    protected ValidationResult checkInput(int cellID, Operand value) {
+    protected ValidationResult evaluateCell(int cellID, Operand value) {
         SequenceProperty prop = SequenceProperty.values()[cellID];
         ValidationResult res = new ValidationResult(cellID, table.getCellFormula(cellID));
         
@@ -627,9 +627,9 @@ public class ArithmeticSequence extends Calculator {
     public void clearCells() {
         // Remove pending inputs
         for (Integer id : pendingIds) {
-            // Each derived field is nulled through updateInput before super.clearCells runs. User
+            // Each derived field is nulled through setOperand before super.clearCells runs. User
             // inputs are left as they are.
-            updateInput(id, null);
+            setOperand(id, null);
         }
         super.clearCells();
         setCellSelected(SequenceProperty.GeneralFormula.ordinal(), true);
@@ -912,8 +912,8 @@ public class ArithmeticSequence extends Calculator {
         cellList = new ArrayList<>();
         LinearSystemSolver solver = new LinearSystemSolver(false);
         // Build the first step
-        solver.getStepBuilder().setStrings(table.getCellFormula(SequenceProperty.InitialValue.ordinal()));
-        solver.getStepBuilder().appendStrings(table.getCellFormula(SequenceProperty.Difference.ordinal()));
+        solver.getStepBuilder().setXNames(table.getCellFormula(SequenceProperty.InitialValue.ordinal()));
+        solver.getStepBuilder().setYNames(table.getCellFormula(SequenceProperty.Difference.ordinal()));
         solver.setCoefficientX1(new Fraction2(1));
         solver.setCoefficientY1(Compound.sum(nthIndex, new Fraction2(-1)));
         solver.setConstant1(nthValue.simplify());
@@ -934,7 +934,7 @@ public class ArithmeticSequence extends Calculator {
         g.addToken(new Token(builder.buildNthIndexFormulaWith(SequenceProperty.NthValue.ordinal(), initialValue, null, difference)));
         // a_n = a1 + (n - 1) r with n kept symbolic, for example 3 + (n - 1)·2.
         Operand res = Compound.sum(initialValue, Compound.product(Compound.sum(new Symbol("n"), new Fraction2(-1)), difference));
-        g.addToken(new Token(builder.buildResultFormula(SequenceProperty.NthValue.ordinal(), res)));
+        g.addToken(new Token(builder.formatValue(SequenceProperty.NthValue.ordinal(), res)));
         cellList.add(g);
     }
 
@@ -961,8 +961,8 @@ public class ArithmeticSequence extends Calculator {
             // S = (a1 + a_n) / 2 · n. Example: a1 = 1, a_n = 7, n = 4 gives 16.
             res = Compound.product(Compound.product(Compound.sum(initialValue, nthValue), new Fraction2(1, 2)), nthIndex);
         }
-        updateInput(target, res);
-        getCellGroup(target).appendToken(new Token(builder.buildResultFormula(target, res)));
+        setOperand(target, res);
+        getCellGroup(target).appendToken(new Token(builder.formatValue(target, res)));
         endCalculation(target);
     }
     
@@ -1004,8 +1004,8 @@ public class ArithmeticSequence extends Calculator {
             res = Compound.sum(term, Compound.product(otherValue, new Fraction2(-1)));
         }
         // Update the result
-        updateInput(target, res);
-        getCellGroup(target).appendToken(new Token(builder.buildResultFormula(target, res)));
+        setOperand(target, res);
+        getCellGroup(target).appendToken(new Token(builder.formatValue(target, res)));
         endCalculation(target);
     }
     
@@ -1028,8 +1028,8 @@ public class ArithmeticSequence extends Calculator {
         res.addTerm(Compound.sum(initialValue, nthValue));
         res.normalize();
         // Update the result
-        updateInput(target, res);
-        getCellGroup(target).appendToken(new Token(builder.buildResultFormula(target, res)));
+        setOperand(target, res);
+        getCellGroup(target).appendToken(new Token(builder.formatValue(target, res)));
         endCalculation(target);
     }
     
@@ -1063,8 +1063,8 @@ public class ArithmeticSequence extends Calculator {
             res = Compound.sum(initialValue, Compound.product(Compound.sum(otherValue, new Fraction2(-1)), difference));
         }
         // Update the result
-        updateInput(target, res);
-        getCellGroup(target).appendToken(new Token(builder.buildResultFormula(target, res)));
+        setOperand(target, res);
+        getCellGroup(target).appendToken(new Token(builder.formatValue(target, res)));
         endCalculation(target);
     }
     
@@ -1098,8 +1098,8 @@ public class ArithmeticSequence extends Calculator {
             res = Compound.sum(value, Compound.product(Compound.sum(otherValue, new Fraction2(-1)), Compound.product(difference, new Fraction2(-1))));
         }
         // Update the result
-        updateInput(target, res);
-        getCellGroup(target).appendToken(new Token(builder.buildResultFormula(target, res)));
+        setOperand(target, res);
+        getCellGroup(target).appendToken(new Token(builder.formatValue(target, res)));
         endCalculation(target);
     }
     
@@ -1137,8 +1137,8 @@ public class ArithmeticSequence extends Calculator {
             ((Compound) res).normalize();
         }
         // Update the result
-        updateInput(target, res);
-        getCellGroup(target).appendToken(new Token(builder.buildResultFormula(target, res)));
+        setOperand(target, res);
+        getCellGroup(target).appendToken(new Token(builder.formatValue(target, res)));
         endCalculation(target);
     }
 
@@ -1197,8 +1197,8 @@ public class ArithmeticSequence extends Calculator {
             ((Compound) res).normalize();
         }
         // Update the result
-        updateInput(target, res);
-        getCellGroup(target).appendToken(new Token(builder.buildResultFormula(target, res)));
+        setOperand(target, res);
+        getCellGroup(target).appendToken(new Token(builder.formatValue(target, res)));
         endCalculation(target);
     }
     
@@ -1248,8 +1248,8 @@ public class ArithmeticSequence extends Calculator {
             res = Compound.sum(other3Value, Compound.product(Compound.sum(other1Value, Compound.product(new Fraction2(-1), other2Value)), difference));
         }
         // Update the result
-        updateInput(target, res);
-        getCellGroup(target).appendToken(new Token(builder.buildResultFormula(target, res)));
+        setOperand(target, res);
+        getCellGroup(target).appendToken(new Token(builder.formatValue(target, res)));
         endCalculation(target);
     }
     
@@ -1280,8 +1280,8 @@ public class ArithmeticSequence extends Calculator {
         res.normalize();
         Operand index = Compound.sum(res, new Fraction2(1));
         // Update the result
-        updateInput(target, index);
-        getCellGroup(target).appendToken(new Token(builder.buildResultFormula(target, index)));
+        setOperand(target, index);
+        getCellGroup(target).appendToken(new Token(builder.formatValue(target, index)));
         endCalculation(target);
     }
 
@@ -1321,19 +1321,19 @@ public class ArithmeticSequence extends Calculator {
             }
         } else {
             final QuadraticFunction solver = createSolver(target, source, value);
-            getCellGroup(target).appendGroup(solver.buildZeroEquation());
-            appendValue(target, solver.getTermOf(Quantity.Discriminant.ordinal()), 0);
-            appendValue(target, solver.getTermOf(Quantity.DiscriminantSquareRoot.ordinal()), 0);
+            getCellGroup(target).appendToken(solver.buildZeroEquation());
+            appendValue(target, solver.getCellGroup(Quantity.Discriminant.ordinal()), 0);
+            appendValue(target, solver.getCellGroup(Quantity.DiscriminantSquareRoot.ordinal()), 0);
             if (!solver.isDiscriminantNegative()) {
                 if (solver.isDiscriminantZero()) {
                     double val = solver.getRoot1().toDouble();
                     if (val > 0 && MathUtils.isInteger(val)) {
                         res = solver.getRoot1();
-                        appendValue(target, solver.getTermOf(Quantity.Root1.ordinal()), 0);
+                        appendValue(target, solver.getCellGroup(Quantity.Root1.ordinal()), 0);
                     }
                 } else {
-                    appendValue(target, solver.getTermOf(Quantity.Root1.ordinal()), 0);
-                    appendValue(target, solver.getTermOf(Quantity.Root2.ordinal()), 0);
+                    appendValue(target, solver.getCellGroup(Quantity.Root1.ordinal()), 0);
+                    appendValue(target, solver.getCellGroup(Quantity.Root2.ordinal()), 0);
                     // If both roots are positive whole numbers, Root1 is taken.
                     double val = solver.getRoot1().toDouble();
                     if (val > 0 && MathUtils.isInteger(val)) {
@@ -1348,15 +1348,15 @@ public class ArithmeticSequence extends Calculator {
             } else {
                 // A negative discriminant has no real root, so only the Root1 term is shown and no
                 // result is set.
-                appendValue(target, solver.getTermOf(Quantity.Root1.ordinal()), 0);
+                appendValue(target, solver.getCellGroup(Quantity.Root1.ordinal()), 0);
             }
         }
         // Skipped when no positive whole root was found; endCalculation still closes the step
         // group.
         if (res != null) {
             // Update the result
-            updateInput(target, res);
-            getCellGroup(target).appendToken(new Token(builder.buildResultFormula(target, res), 0, 0, TextStyle.NormalBold));
+            setOperand(target, res);
+            getCellGroup(target).appendToken(new Token(builder.formatValue(target, res), 0, 0, TextStyle.NormalBold));
         }
         endCalculation(target);
     }
@@ -1377,8 +1377,8 @@ public class ArithmeticSequence extends Calculator {
         Compound res = new Compound(Compound.product(new Symbol("n"), difference), Compound.Operator.Addition);
         res.addTerm(Compound.sum(initialValue, Compound.product(new Fraction2(-1), difference)));
         res.normalize2();
-        updateInput(target, res);
-        getCellGroup(target).appendToken(new Token(builder.buildResultFormula(SequenceProperty.NthValue.ordinal(), res)));
+        setOperand(target, res);
+        getCellGroup(target).appendToken(new Token(builder.formatValue(SequenceProperty.NthValue.ordinal(), res)));
         
         endCalculation(target);
     }
@@ -1398,7 +1398,7 @@ public class ArithmeticSequence extends Calculator {
      */
     private QuadraticFunction createSolver(int target, SequenceProperty source, Operand value, Operand diff, Operand sum) {
         QuadraticFunction solver = new QuadraticFunction(QuadraticFunction.Form.Standard);
-        solver.getBuilder().setRow(table.getCell(target));
+        solver.getBuilder().setVariable(table.getCell(target));
         // Build the equation
         if (source == SequenceProperty.InitialValue) {
             // From 2S = n(2 a1 + (n - 1) r) comes r n² + (2 a1 - r) n - 2S = 0. Example: a1 = 1, r
@@ -1485,8 +1485,8 @@ public class ArithmeticSequence extends Calculator {
             }
         }
         // Update the result
-        updateInput(target, res);
-        getCellGroup(target).appendToken(new Token(builder.buildResultFormula(target, res)));
+        setOperand(target, res);
+        getCellGroup(target).appendToken(new Token(builder.formatValue(target, res)));
         endCalculation(target);
     }
     

@@ -2,7 +2,7 @@ package NaN.sequence;
 
 import NaN.calc.formula.Bounds;
 import NaN.calc.formula.Compound;
-import NaN.calc.formula.FormulaSet;
+import NaN.calc.formula.TokenGroup;
 import NaN.calc.formula.Fraction;
 import NaN.calc.formula.Fraction2;
 import NaN.calc.formula.MathUtils;
@@ -68,11 +68,11 @@ public class GeometricSequence extends Calculator {
      * The shorter constructors take the default cells and labels from SequenceFormulas2.
      */
     public GeometricSequence() {
-        this(SequenceFormulas2.defaultCells());
+        this(SequenceFormulas2.getFirstButton());
     }
 
     public GeometricSequence(CellMap parentTable) {
-        this(parentTable, SequenceFormulas2.defaultLabels());
+        this(parentTable, SequenceFormulas2.getSecondButton());
     }
 
     public GeometricSequence(CellMap parentTable, LinkedHashMap<Integer, String> parentLabels) {
@@ -103,7 +103,7 @@ public class GeometricSequence extends Calculator {
     }
 
     /**
-     * Each setter passes the previous value to setValue together with the new one; setValueAt only
+     * Each setter passes the previous value to setValue together with the new one; setOperand only
      * writes the field.
      */
     public void setInitialValue(Operand value) {
@@ -219,7 +219,7 @@ public class GeometricSequence extends Calculator {
     }
 
     @Override
-    public void setValueAt(int cell, Operand value) {
+    public void setOperand(int cell, Operand value) {
         // values()[cell] throws ArrayIndexOutOfBoundsException for a cell outside the enum. This
         // writes the field without going through setValue.
         GeometricProperty field = GeometricProperty.values()[cell];
@@ -244,7 +244,7 @@ public class GeometricSequence extends Calculator {
     }
 
     @Override
-    public ValidationResult setValueAndValidate(int cell, Operand value) {
+    public ValidationResult computeCell(int cell, Operand value) {
         GeometricProperty field = GeometricProperty.values()[cell];
 
         // Dependents are reset and the value is checked before clearCells drops the computed
@@ -287,7 +287,7 @@ public class GeometricSequence extends Calculator {
      * rule is reported.
      */
     @Override
-    protected ValidationResult validateValue(int cell, Operand value) {
+    protected ValidationResult evaluateCell(int cell, Operand value) {
         GeometricProperty field = GeometricProperty.values()[cell];
         ValidationResult vr = new ValidationResult(cell, table.getCellFormula(cell));
 
@@ -1003,10 +1003,10 @@ public class GeometricSequence extends Calculator {
 
     @Override
     public void clearCells() {
-        // Every computed cell is nulled through setValueAt, so only entered values remain. The
+        // Every computed cell is nulled through setOperand, so only entered values remain. The
         // two-solution state goes with them.
         for (Integer id : pendingIds)
-            setValueAt(id, null);
+            setOperand(id, null);
 
         ratioTwoSolutions = false;
         secondSolution = null;
@@ -1033,7 +1033,7 @@ public class GeometricSequence extends Calculator {
     }
 
     @Override
-    public Operand getValueAt(int cell) {
+    public Operand getOperand(int cell) {
         GeometricProperty field = GeometricProperty.values()[cell];
 
         switch (field) {
@@ -1460,13 +1460,13 @@ public class GeometricSequence extends Calculator {
      */
     private void solveFromOtherValue(GeometricProperty field) {
         GeometricProperty f = (field == GeometricProperty.NthValue ? GeometricProperty.MthValue : GeometricProperty.NthValue);
-        Operand value = getValueAt(f.ordinal());
+        Operand value = getOperand(f.ordinal());
         int solution = 0;
         if (value != null && MathUtils.approxEqual(value.toDouble(), 0)) {
             beginCalculation(field.ordinal());
-            setValueAt(field.ordinal(), new Fraction2(solution));
+            setOperand(field.ordinal(), new Fraction2(solution));
             setDependencies(field.ordinal(), new int[] {f.ordinal()});
-            getCellGroup(field.ordinal()).appendToken(new Token(formulaBuilder.formatValue(field.ordinal(), getValueAt(field.ordinal()))));
+            getCellGroup(field.ordinal()).appendToken(new Token(formulaBuilder.formatValue(field.ordinal(), getOperand(field.ordinal()))));
             endCalculation(field.ordinal());
         }
     }
@@ -1480,7 +1480,7 @@ public class GeometricSequence extends Calculator {
                 MathUtils.approxEqual(initialValue.toDouble() * nthIndex.toDouble(), sum.toDouble())) {
 
             beginCalculation(GeometricProperty.Ratio.ordinal());
-            setValueAt(GeometricProperty.Ratio.ordinal(), new Fraction2(1));
+            setOperand(GeometricProperty.Ratio.ordinal(), new Fraction2(1));
             getCellGroup(GeometricProperty.Ratio.ordinal()).appendToken(new Token(formulaBuilder.formatProduct(true)));
             setDependencies(GeometricProperty.Ratio.ordinal(),
                     new int[] {GeometricProperty.InitialValue.ordinal(),
@@ -1489,7 +1489,7 @@ public class GeometricSequence extends Calculator {
                     });
             getCellGroup(GeometricProperty.Ratio.ordinal()).appendToken(new Token(formulaBuilder.sumFormulaRatioOne(initialValue, nthIndex)));
             getCellGroup(GeometricProperty.Ratio.ordinal()).appendToken(new Token(formulaBuilder.formatEquation(sum.toStrings(), sum.toStrings())));
-            getCellGroup(GeometricProperty.Ratio.ordinal()).appendToken(new Token(formulaBuilder.formatValue(GeometricProperty.Ratio.ordinal(), getValueAt(GeometricProperty.Ratio.ordinal()))));
+            getCellGroup(GeometricProperty.Ratio.ordinal()).appendToken(new Token(formulaBuilder.formatValue(GeometricProperty.Ratio.ordinal(), getOperand(GeometricProperty.Ratio.ordinal()))));
             endCalculation(GeometricProperty.Ratio.ordinal());
         }
     }
@@ -1503,15 +1503,15 @@ public class GeometricSequence extends Calculator {
             beginCalculation(GeometricProperty.Sum.ordinal());
 
             if (MathUtils.approxEqual(initialValue.toDouble(), nthValue.toDouble()))
-                setValueAt(GeometricProperty.Sum.ordinal(), initialValue.simplify());
+                setOperand(GeometricProperty.Sum.ordinal(), initialValue.simplify());
             else
-                setValueAt(GeometricProperty.Sum.ordinal(), new Fraction2(0));
+                setOperand(GeometricProperty.Sum.ordinal(), new Fraction2(0));
 
             setDependencies(GeometricProperty.Sum.ordinal(),
                     new int[]{GeometricProperty.InitialValue.ordinal(),
                             GeometricProperty.Ratio.ordinal()
                     });
-            getCellGroup(GeometricProperty.Sum.ordinal()).appendToken(new Token(formulaBuilder.formatValue(GeometricProperty.Sum.ordinal(), getValueAt(GeometricProperty.Sum.ordinal()))));
+            getCellGroup(GeometricProperty.Sum.ordinal()).appendToken(new Token(formulaBuilder.formatValue(GeometricProperty.Sum.ordinal(), getOperand(GeometricProperty.Sum.ordinal()))));
             endCalculation(GeometricProperty.Sum.ordinal());
         }
     }
@@ -1522,12 +1522,12 @@ public class GeometricSequence extends Calculator {
     private void solveInitialFromSum() {
         if (sum != null && ratio != null && MathUtils.approxEqual(ratio.toDouble(), -1) && !MathUtils.approxEqual(sum.toDouble(), 0)) {
             beginCalculation(GeometricProperty.InitialValue.ordinal());
-            setValueAt(GeometricProperty.InitialValue.ordinal(), sum.simplify());
+            setOperand(GeometricProperty.InitialValue.ordinal(), sum.simplify());
             setDependencies(GeometricProperty.InitialValue.ordinal(),
                     new int[] {GeometricProperty.Ratio.ordinal(),
                             GeometricProperty.Sum.ordinal()
                     });
-            getCellGroup(GeometricProperty.InitialValue.ordinal()).appendToken(new Token(formulaBuilder.formatValue(GeometricProperty.InitialValue.ordinal(), getValueAt(GeometricProperty.InitialValue.ordinal()))));
+            getCellGroup(GeometricProperty.InitialValue.ordinal()).appendToken(new Token(formulaBuilder.formatValue(GeometricProperty.InitialValue.ordinal(), getOperand(GeometricProperty.InitialValue.ordinal()))));
             endCalculation(GeometricProperty.InitialValue.ordinal());
         }
     }
@@ -1597,7 +1597,7 @@ public class GeometricSequence extends Calculator {
                 sumAltSolution = Compound.product(initialValue, dud);
             }
 
-            setValueAt(GeometricProperty.Sum.ordinal(), sum);
+            setOperand(GeometricProperty.Sum.ordinal(), sum);
 
             // With one ratio the steps are the formula, the substituted values and the result.
             // With two ratios, each ratio gets its recorded a1 steps, formula and result under a
@@ -1701,7 +1701,7 @@ public class GeometricSequence extends Calculator {
                 getCellGroup(GeometricProperty.InitialValue.ordinal()).appendToken(new Token(formulaBuilder.initialValueFormula()));
                 setDependencies(GeometricProperty.InitialValue.ordinal(),
                     new int[] {GeometricProperty.Sum.ordinal(), GeometricProperty.Ratio.ordinal(), GeometricProperty.NthIndex.ordinal()});
-                getCellGroup(GeometricProperty.InitialValue.ordinal()).appendToken(new Token(formulaBuilder.initialValueFromSum(sum, ratio, nthIndex)));
+                getCellGroup(GeometricProperty.InitialValue.ordinal()).appendToken(new Token(formulaBuilder.initialValueFormula(sum, ratio, nthIndex)));
 
                 if (MathUtils.approxEqual(q, 0))
                     ir = sum.simplify();
@@ -1725,7 +1725,7 @@ public class GeometricSequence extends Calculator {
                     }
                 }
             }
-            setValueAt(GeometricProperty.InitialValue.ordinal(), ir);
+            setOperand(GeometricProperty.InitialValue.ordinal(), ir);
             getCellGroup(GeometricProperty.InitialValue.ordinal()).appendToken(new Token(formulaBuilder.formatValue(GeometricProperty.InitialValue.ordinal(), ir)));
             endCalculation(GeometricProperty.InitialValue.ordinal());
         }
@@ -1754,10 +1754,10 @@ public class GeometricSequence extends Calculator {
                 index = dud;
              }
             else {
-                getCellGroup(GeometricProperty.NthIndex.ordinal()).appendToken(new Token(formulaBuilder.getFirstButton()));
-                getCellGroup(GeometricProperty.NthIndex.ordinal()).appendToken(new Token(formulaBuilder.getSecondButton()));
+                getCellGroup(GeometricProperty.NthIndex.ordinal()).appendToken(new Token(formulaBuilder.ratioFormula()));
+                getCellGroup(GeometricProperty.NthIndex.ordinal()).appendToken(new Token(formulaBuilder.logIndexFormula()));
                 setDependencies(GeometricProperty.NthIndex.ordinal(), new int[] {GeometricProperty.Sum.ordinal(), GeometricProperty.Ratio.ordinal(), GeometricProperty.InitialValue.ordinal()});
-                getCellGroup(GeometricProperty.NthIndex.ordinal()).appendToken(new Token(formulaBuilder.formatFraction(sum, initialValue, ratio)));
+                getCellGroup(GeometricProperty.NthIndex.ordinal()).appendToken(new Token(formulaBuilder.logIndexFormula(sum, initialValue, ratio)));
                 Compound dud = new Compound(sum.simplify(), Compound.Operator.Division);
                 dud.addTerm(initialValue.simplify());
                 dud.normalize();
@@ -1777,7 +1777,7 @@ public class GeometricSequence extends Calculator {
             }
 
             if (index != null) {
-                setValueAt(GeometricProperty.NthIndex.ordinal(), index);
+                setOperand(GeometricProperty.NthIndex.ordinal(), index);
                 getCellGroup(GeometricProperty.NthIndex.ordinal()).appendToken(new Token(formulaBuilder.formatValue(GeometricProperty.NthIndex.ordinal(), index)));
             }
             endCalculation(GeometricProperty.NthIndex.ordinal());
@@ -1790,7 +1790,7 @@ public class GeometricSequence extends Calculator {
         // values.
         double q = ratio != null? ratio.toDouble() : Double.MAX_VALUE, ir = initialValue != null? initialValue.toDouble() : Double.MAX_VALUE;
         GeometricProperty l1 = l == GeometricProperty.NthValue ? GeometricProperty.NthIndex : GeometricProperty.MthIndex;
-        Operand index1 = getValueAt(l1.ordinal());
+        Operand index1 = getOperand(l1.ordinal());
 
         // With q = 0 or a1 = 0 the term is 0 whatever the index. Otherwise q, a1 and the index are
         // needed, and the index is optional only for q = 1 with a single ratio.
@@ -1837,7 +1837,7 @@ public class GeometricSequence extends Calculator {
             setAltValue(l, Compound.product(initialValue, Compound.raise(secondSolution, f1)));
         }
 
-        setValueAt(l.ordinal(), n);
+        setOperand(l.ordinal(), n);
 
         if (!hasAltFlag(l)) {
             getCellGroup(l.ordinal()).appendToken(new Token(
@@ -1886,20 +1886,20 @@ public class GeometricSequence extends Calculator {
         // at m = 5, n = 2 gives 24 * 2^-3 = 3.
         GeometricProperty invl = l == GeometricProperty.NthValue ? GeometricProperty.MthValue : GeometricProperty.NthValue;
         GeometricProperty l1 = l == GeometricProperty.NthValue ? GeometricProperty.NthIndex : GeometricProperty.MthIndex;
-        Operand index1 = getValueAt(l1.ordinal());
+        Operand index1 = getOperand(l1.ordinal());
         GeometricProperty l2 = l == GeometricProperty.NthValue ? GeometricProperty.MthIndex : GeometricProperty.NthIndex;
-        Operand index2 = getValueAt(l2.ordinal());
+        Operand index2 = getOperand(l2.ordinal());
         GeometricProperty f = l == GeometricProperty.NthValue ? GeometricProperty.MthValue : GeometricProperty.NthValue;
-        Operand value = getValueAt(f.ordinal());
+        Operand value = getOperand(f.ordinal());
 
         double q = ratio != null ? ratio.toDouble() : Double.MAX_VALUE;
-        double value1 = getValueAt(f.ordinal()) != null ? getValueAt(f.ordinal()).toDouble() : Double.MAX_VALUE;
+        double value1 = getOperand(f.ordinal()) != null ? getOperand(f.ordinal()).toDouble() : Double.MAX_VALUE;
 
         // if q or the other value is 0 the result is 0
         if (!(MathUtils.approxEqual(q, 0) || MathUtils.approxEqual(value1, 0))) {
             // Apart from the zero case, this needs q, the other value and both indices, except for
             // q = 1 with a single ratio.
-            if (ratio == null || (getValueAt(f.ordinal()) == null) ||
+            if (ratio == null || (getOperand(f.ordinal()) == null) ||
                     (index2 == null || index1 == null) && !(MathUtils.approxEqual(q, 1) && !ratioTwoSolutions))
                 return;
         }
@@ -1939,7 +1939,7 @@ public class GeometricSequence extends Calculator {
             setAltValue(l, Compound.product(value, Compound.raise(secondSolution, f1)));
         }
 
-        setValueAt(l.ordinal(), n);
+        setOperand(l.ordinal(), n);
 
         if (!hasAltFlag(l)) {
             getCellGroup(l.ordinal()).appendToken(
@@ -1987,9 +1987,9 @@ public class GeometricSequence extends Calculator {
 
     // solving the initial value from a term value, its index and the ratio
     public void solveInitialFromIndex(GeometricProperty l) {
-        Operand value = getValueAt(l.ordinal());
+        Operand value = getOperand(l.ordinal());
         GeometricProperty l1 = (l == GeometricProperty.NthValue ? GeometricProperty.NthIndex : GeometricProperty.MthIndex);
-        Operand index1 = getValueAt(l1.ordinal());
+        Operand index1 = getOperand(l1.ordinal());
 
         double q = ratio != null ? ratio.toDouble() : Double.MAX_VALUE;
         double n = value != null? value.toDouble() : Double.MAX_VALUE;
@@ -2047,7 +2047,7 @@ public class GeometricSequence extends Calculator {
             altInitialValue = tmp1;
         }
 
-        setValueAt(GeometricProperty.InitialValue.ordinal(), b1);
+        setOperand(GeometricProperty.InitialValue.ordinal(), b1);
 
         if (!initialAltActive) {
             dud = new Token(formulaBuilder.initialFromTermWith(l.ordinal(), value, index1, ratio));
@@ -2103,9 +2103,9 @@ public class GeometricSequence extends Calculator {
 
     // solving ratio q = (an / a1) ^ (1 / (n - 1))
     public void solveRatioFromIndex(GeometricProperty l) {
-        Operand value = getValueAt(l.ordinal());
+        Operand value = getOperand(l.ordinal());
         GeometricProperty l1 = (l == GeometricProperty.NthValue ? GeometricProperty.NthIndex : GeometricProperty.MthIndex);
-        Operand index1 = getValueAt(l1.ordinal());
+        Operand index1 = getOperand(l1.ordinal());
         // This needs a1 ≠ 0 and the term, plus the index unless the term is 0 (q = 0) or equals
         // -a1 (q = -1).
         if (value == null || initialValue == null || MathUtils.approxEqual(initialValue.toDouble(), 0) ||
@@ -2149,7 +2149,7 @@ public class GeometricSequence extends Calculator {
             }
         }
 
-        setValueAt(GeometricProperty.Ratio.ordinal(), q);
+        setOperand(GeometricProperty.Ratio.ordinal(), q);
 
         if (ratioTwoSolutions) {
             // The second root is always the negation of the first.
@@ -2181,8 +2181,8 @@ public class GeometricSequence extends Calculator {
             GeometricProperty l1 = l == GeometricProperty.NthIndex ? GeometricProperty.NthValue : GeometricProperty.MthValue;
             Operand index2 = l == GeometricProperty.NthIndex ? mthIndex : nthIndex;
             Operand value2 = l == GeometricProperty.NthIndex ? mthValue : nthValue;
-            Operand value = getValueAt(l1.ordinal());
-            Operand index1 = getValueAt(l.ordinal());
+            Operand value = getOperand(l1.ordinal());
+            Operand index1 = getOperand(l.ordinal());
             getCellGroup(GeometricProperty.Ratio.ordinal()).appendToken(new Token(formulaBuilder.relationFormula(l1.ordinal())));
             getCellGroup(GeometricProperty.Ratio.ordinal()).appendToken(new Token(formulaBuilder.ratioFromTwoTerms(l.ordinal())));
             setDependencies(GeometricProperty.Ratio.ordinal(),
@@ -2216,7 +2216,7 @@ public class GeometricSequence extends Calculator {
                 }
             }
 
-            setValueAt(GeometricProperty.Ratio.ordinal(), q);
+            setOperand(GeometricProperty.Ratio.ordinal(), q);
 
             if (ratioTwoSolutions) {
                 secondSolution = Compound.product(q, new Fraction2(-1));
@@ -2238,7 +2238,7 @@ public class GeometricSequence extends Calculator {
         // Example a1 = 3, a = -24, q = -2: log 8 / log 2 = 3, so the index is 4, and 3 * (-2)^3 =
         // -24. A result that is not whole leaves the cell empty.
         GeometricProperty l1 = (l == GeometricProperty.NthIndex) ? GeometricProperty.NthValue : GeometricProperty.MthValue;
-        Operand value = getValueAt(l1.ordinal());
+        Operand value = getOperand(l1.ordinal());
         if (value == null || initialValue == null || ratio == null || MathUtils.approxEqual(value.toDouble(), 0) ||
             MathUtils.approxEqual(initialValue.toDouble(), 0) || MathUtils.approxEqual(initialValue.toDouble(), value.toDouble()) ||
             MathUtils.approxEqual(ratio.toDouble(), 0) || MathUtils.approxEqual(ratio.toDouble(), 1) ||
@@ -2266,7 +2266,7 @@ public class GeometricSequence extends Calculator {
         if (MathUtils.isInteger(m))
             n = new Fraction2(Math.round(m) + 1);
         if (n != null) {
-            setValueAt(l.ordinal(), n);
+            setOperand(l.ordinal(), n);
             getCellGroup(l.ordinal()).appendToken(new Token(formulaBuilder.formatValue(l.ordinal(), n)));
         }
         endCalculation(l.ordinal());
@@ -2304,7 +2304,7 @@ public class GeometricSequence extends Calculator {
                 setDependencies(GeometricProperty.GeneralFormula.ordinal(), new int[] { GeometricProperty.InitialValue.ordinal(), GeometricProperty.Ratio.ordinal() });
 
             // add the formula and the text from the compound
-            formulaText = formulaBuilder.termFormulaExpression(GeometricProperty.NthValue.ordinal(), initialValue, null, ratio, true).getStrings();
+            formulaText = formulaBuilder.termFormulaExpression(GeometricProperty.NthValue.ordinal(), initialValue, null, ratio, true).getValues();
             getCellGroup(GeometricProperty.GeneralFormula.ordinal()).appendToken(new Token(formulaBuilder.termFormulaWith(GeometricProperty.NthValue.ordinal(), initialValue, null, ratio)));
 
             // replace the text by the simplified form
@@ -2337,7 +2337,7 @@ public class GeometricSequence extends Calculator {
                     getCellGroup(GeometricProperty.GeneralFormula.ordinal()).appendTokens(steps);
                 }
 
-                altFormulaText = formulaBuilder.termFormulaExpression(GeometricProperty.NthValue.ordinal(), a1, null, secondSolution, true).getStrings();
+                altFormulaText = formulaBuilder.termFormulaExpression(GeometricProperty.NthValue.ordinal(), a1, null, secondSolution, true).getValues();
                 getCellGroup(GeometricProperty.GeneralFormula.ordinal()).appendToken(new Token(
                         formulaBuilder.termFormulaWith(GeometricProperty.NthValue.ordinal(), a1, null, secondSolution)));
                 txt = buildFormulaText(a1, secondSolution);
@@ -2513,23 +2513,23 @@ public class GeometricSequence extends Calculator {
      * them.
      */
     @Override
-    public ArrayList<FormulaSet> getFormulaSets() {
-        ArrayList<FormulaSet> list = new ArrayList<>();
+    public ArrayList<TokenGroup> getSections() {
+        ArrayList<TokenGroup> list = new ArrayList<>();
 
-        FormulaSet basic = new FormulaSet();
-        basic.setTitle(Translator.translate("Wzory podstawowe"));
-        basic.addFormula(new Token(formulaBuilder.formatSum(true)));
-        basic.addFormula(new Token(formulaBuilder.formatProduct(true), 1));
-        basic.addFormula(new Token(formulaBuilder.termFormula(GeometricProperty.NthValue.ordinal())));
-        basic.addFormula(new Token(formulaBuilder.relationFormula(GeometricProperty.NthValue.ordinal())));
+        TokenGroup basic = new TokenGroup();
+        basic.setName(Translator.translate("Wzory podstawowe"));
+        basic.addToken(new Token(formulaBuilder.formatSum(true)));
+        basic.addToken(new Token(formulaBuilder.formatProduct(true), 1));
+        basic.addToken(new Token(formulaBuilder.termFormula(GeometricProperty.NthValue.ordinal())));
+        basic.addToken(new Token(formulaBuilder.relationFormula(GeometricProperty.NthValue.ordinal())));
         list.add(basic);
 
-        FormulaSet extra = new FormulaSet();
-        extra.setTitle(Translator.translate("Wzory uzupełniające"));
-        extra.addFormula(new Token(formulaBuilder.initialValueFormula()));
-        extra.addFormula(new Token(formulaBuilder.initialFromTerm(GeometricProperty.NthValue.ordinal()), 1));
-        extra.addFormula(new Token(formulaBuilder.ratioFromTerm(GeometricProperty.NthValue.ordinal())));
-        extra.addFormula(new Token(formulaBuilder.ratioFromTwoTerms(GeometricProperty.NthIndex.ordinal()), 1));
+        TokenGroup extra = new TokenGroup();
+        extra.setName(Translator.translate("Wzory uzupełniające"));
+        extra.addToken(new Token(formulaBuilder.initialValueFormula()));
+        extra.addToken(new Token(formulaBuilder.initialFromTerm(GeometricProperty.NthValue.ordinal()), 1));
+        extra.addToken(new Token(formulaBuilder.ratioFromTerm(GeometricProperty.NthValue.ordinal())));
+        extra.addToken(new Token(formulaBuilder.ratioFromTwoTerms(GeometricProperty.NthIndex.ordinal()), 1));
         list.add(extra);
 
         return list;

@@ -96,7 +96,7 @@ public class GeometricSeries extends Calculator {
     public void setInitialValue(Operand initialValue) {
         Operand old = this.initialValue;
         this.initialValue = initialValue;
-        // Setters pass the cell id and the previous value to setValue. setValueAt only stores the
+        // Setters pass the cell id and the previous value to setValue. setOperand only stores the
         // value and does not call setValue.
         setValue(SeriesParameter.InitialValue.ordinal(), this.initialValue, old);
     }
@@ -154,7 +154,7 @@ public class GeometricSeries extends Calculator {
      * @param data value
      */
     @Override
-    public void setValueAt(int id, Operand data) {
+    public void setOperand(int id, Operand data) {
         // Any id outside 0..2 throws ArrayIndexOutOfBoundsException. Derivations and clearCells
         // use this path, so they store values without calling setValue.
         SeriesParameter index = SeriesParameter.values()[id];
@@ -180,7 +180,7 @@ public class GeometricSeries extends Calculator {
      * @return validation result holder object on error, otherwise null
      */
     @Override
-    public ValidationResult setValueChecked(int id, Operand data) {
+    public ValidationResult computeCell(int id, Operand data) {
         SeriesParameter index = SeriesParameter.values()[id];
         // prepareInput runs before validation. On error nothing is stored and the result is
         // returned. A null return means the value was accepted.
@@ -212,7 +212,7 @@ public class GeometricSeries extends Calculator {
      * @return validation result holder object
      */
     @Override
-    protected ValidationResult validateValue(int id, Operand data) {
+    protected ValidationResult evaluateCell(int id, Operand data) {
         SeriesParameter index = SeriesParameter.values()[id];
         ValidationResult vr = new ValidationResult(id, this.table.getCellFormula(id));
         // A null value is a cleared cell and passes with no messages.
@@ -324,10 +324,10 @@ public class GeometricSeries extends Calculator {
      */
     @Override
     public void clearCells() {
-        // Cells in pendingIds are the ones recalculate derived. They are emptied with setValueAt,
+        // Cells in pendingIds are the ones recalculate derived. They are emptied with setOperand,
         // which skips setValue, before the base class clears its own state.
         for(Integer id : this.pendingIds) {
-            setValueAt(id, null);
+            setOperand(id, null);
         }
         super.clearCells();
     }
@@ -338,7 +338,7 @@ public class GeometricSeries extends Calculator {
      * @return value of certain cell
      */
     @Override
-    public Operand getValueAt(int id) {
+    public Operand getOperand(int id) {
         SeriesParameter index = SeriesParameter.values()[id];
         switch(index) {
             case InitialValue:
@@ -447,7 +447,7 @@ public class GeometricSeries extends Calculator {
         Operand oneMinusQ = Compound.sum(new Fraction2(1L), Compound.product(minusOne, this.ratio));
         valueSum.addTerm(oneMinusQ);
         valueSum.normalize();
-        setValueAt(index, valueSum);
+        setOperand(index, valueSum);
         getCellGroup(index).appendToken(new Token(this.formulas.formatValue(index, valueSum)));
         endCalculation(index);
     }
@@ -470,7 +470,7 @@ public class GeometricSeries extends Calculator {
         // a₁ = S(1 - q). For example, S = 4 and q = 1/2 give 4 · 1/2 = 2.
         Operand oneMinusQ = Compound.sum(new Fraction2(1L), Compound.product(minusOne, this.ratio));
         Operand initialValue = Compound.product(this.sum, oneMinusQ);
-        setValueAt(index, initialValue);
+        setOperand(index, initialValue);
         getCellGroup(index).appendToken(new Token(this.formulas.formatValue(index, initialValue)));
         endCalculation(index);
     }
@@ -494,7 +494,7 @@ public class GeometricSeries extends Calculator {
         Compound ratio = new Compound(Compound.sum(this.sum, Compound.product(new Fraction2(-1L), this.initialValue)), Compound.Operator.Division);
         ratio.addTerm(this.sum.simplify());
         ratio.normalize();
-        setValueAt(index, ratio);
+        setOperand(index, ratio);
         getCellGroup(index).appendToken(new Token(this.formulas.formatValue(index, ratio)));
         endCalculation(index);
     }

@@ -43,14 +43,14 @@ public class SequenceFormulas extends FormulaBuilder {
     public static CellMap getFirstButton() {
         CellMap cells = new CellMap();
 
-        cells.addCell(SequenceProperty.InitialValue.ordinal(), new String[]{Translator.translate("a₁")}, SeriesColors.getOrangeColor());
-        cells.addCell(SequenceProperty.Difference.ordinal(), new String[]{Translator.translate("r")}, SeriesColors.getLightGreenColor());
-        cells.addCell(SequenceProperty.NthIndex.ordinal(), new String[]{Translator.translate("n")}, SeriesColors.getLightBlueColor());
-        cells.addCell(SequenceProperty.NthValue.ordinal(), new String[]{Translator.translate("a"), MarkupTags.subOpen, "n", MarkupTags.subClose}, SeriesColors.getOrangeColor());
-        cells.addCell(SequenceProperty.Sum.ordinal(), new String[]{Translator.translate("S"), MarkupTags.subOpen, "n", MarkupTags.subClose}, SeriesColors.getRedColor());
-        cells.addCell(SequenceProperty.MthIndex.ordinal(), new String[]{Translator.translate("m")}, SeriesColors.getLightBlueColor());
-        cells.addCell(SequenceProperty.MthValue.ordinal(), new String[]{Translator.translate("a"), MarkupTags.subOpen, "m", MarkupTags.subClose}, SeriesColors.getOrangeColor());
-        cells.addCell(SequenceProperty.GeneralFormula.ordinal(), new String[]{Translator.translate("Wzór")}, SeriesColors.getVioletColor());
+        cells.setCell(SequenceProperty.InitialValue.ordinal(), new String[]{Translator.translate("a₁")}, SeriesColors.getOrangeColor());
+        cells.setCell(SequenceProperty.Difference.ordinal(), new String[]{Translator.translate("r")}, SeriesColors.getLightGreenColor());
+        cells.setCell(SequenceProperty.NthIndex.ordinal(), new String[]{Translator.translate("n")}, SeriesColors.getLightBlueColor());
+        cells.setCell(SequenceProperty.NthValue.ordinal(), new String[]{Translator.translate("a"), MarkupTags.subOpen, "n", MarkupTags.subClose}, SeriesColors.getOrangeColor());
+        cells.setCell(SequenceProperty.Sum.ordinal(), new String[]{Translator.translate("S"), MarkupTags.subOpen, "n", MarkupTags.subClose}, SeriesColors.getRedColor());
+        cells.setCell(SequenceProperty.MthIndex.ordinal(), new String[]{Translator.translate("m")}, SeriesColors.getLightBlueColor());
+        cells.setCell(SequenceProperty.MthValue.ordinal(), new String[]{Translator.translate("a"), MarkupTags.subOpen, "m", MarkupTags.subClose}, SeriesColors.getOrangeColor());
+        cells.setCell(SequenceProperty.GeneralFormula.ordinal(), new String[]{Translator.translate("Wzór")}, SeriesColors.getVioletColor());
 
         return cells;
     }
@@ -75,7 +75,6 @@ public class SequenceFormulas extends FormulaBuilder {
     /**
      * Sum formula with no operands, so operands reaches the builder as null.
      */
-    @Override
     public ResultHolder getThirdButton() {
         return buildSumFormulaWith(null, null, null);
     }

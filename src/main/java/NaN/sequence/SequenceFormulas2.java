@@ -1,8 +1,8 @@
 package NaN.sequence;
 
-import NaN.calc.ConeParam;
+import NaN.calc.ComparisonOperator;
 import NaN.calc.FormulaBuilder;
-import NaN.calc.ParameterFactory;
+import NaN.calc.CellMap;
 import NaN.calc.ResultHolder;
 import NaN.calc.formula.ExpressionBuilder;
 import NaN.calc.formula.ExpressionToken.BracketMode;
@@ -27,7 +27,7 @@ public class SequenceFormulas2
     this(getFirstButton());
   }
   
-  public SequenceFormulas2(ParameterFactory table)
+  public SequenceFormulas2(CellMap table)
   {
     this.table = table;
   }
@@ -35,7 +35,7 @@ public class SequenceFormulas2
   /**
    * Only this constructor assigns symbols; the other two set just the table.
    */
-  public SequenceFormulas2(ParameterFactory table, LinkedHashMap<Integer, String> symbols)
+  public SequenceFormulas2(CellMap table, LinkedHashMap<Integer, String> symbols)
   {
     this.table = table;
     this.symbols = symbols;
@@ -46,17 +46,17 @@ public class SequenceFormulas2
    * the same ordinals, so the two must stay in step. The nth term and the sum get an "n" subscript
    * between the sub tags.
    */
-  public static ParameterFactory getFirstButton()
+  public static CellMap getFirstButton()
   {
-    ParameterFactory table = new ParameterFactory();
-    table.add(GeometricProperty.InitialValue.ordinal(), new String[] { Translator.translate("a₁") }, SeriesColors.getOrangeColor());
-    table.add(GeometricProperty.Ratio.ordinal(), new String[] { Translator.translate("q") }, SeriesColors.getLightGreenColor());
-    table.add(GeometricProperty.NthIndex.ordinal(), new String[] { Translator.translate("n") }, SeriesColors.getLightBlueColor());
-    table.add(GeometricProperty.NthValue.ordinal(), new String[] { Translator.translate("a"), MarkupTags.subOpen, "n", MarkupTags.subClose }, SeriesColors.getOrangeColor());
-    table.add(GeometricProperty.Sum.ordinal(), new String[] { Translator.translate("S"), MarkupTags.subOpen, "n", MarkupTags.subClose }, SeriesColors.getRedColor());
-    table.add(GeometricProperty.MthIndex.ordinal(), new String[] { Translator.translate("m") }, SeriesColors.getLightBlueColor());
-    table.add(GeometricProperty.MthValue.ordinal(), new String[] { Translator.translate("a"), MarkupTags.subOpen, "m", MarkupTags.subClose }, SeriesColors.getOrangeColor());
-    table.add(GeometricProperty.GeneralFormula.ordinal(), new String[] { Translator.translate("Wzór") }, SeriesColors.getVioletColor());
+    CellMap table = new CellMap();
+    table.setCell(GeometricProperty.InitialValue.ordinal(), new String[] { Translator.translate("a₁") }, SeriesColors.getOrangeColor());
+    table.setCell(GeometricProperty.Ratio.ordinal(), new String[] { Translator.translate("q") }, SeriesColors.getLightGreenColor());
+    table.setCell(GeometricProperty.NthIndex.ordinal(), new String[] { Translator.translate("n") }, SeriesColors.getLightBlueColor());
+    table.setCell(GeometricProperty.NthValue.ordinal(), new String[] { Translator.translate("a"), MarkupTags.subOpen, "n", MarkupTags.subClose }, SeriesColors.getOrangeColor());
+    table.setCell(GeometricProperty.Sum.ordinal(), new String[] { Translator.translate("S"), MarkupTags.subOpen, "n", MarkupTags.subClose }, SeriesColors.getRedColor());
+    table.setCell(GeometricProperty.MthIndex.ordinal(), new String[] { Translator.translate("m") }, SeriesColors.getLightBlueColor());
+    table.setCell(GeometricProperty.MthValue.ordinal(), new String[] { Translator.translate("a"), MarkupTags.subOpen, "m", MarkupTags.subClose }, SeriesColors.getOrangeColor());
+    table.setCell(GeometricProperty.GeneralFormula.ordinal(), new String[] { Translator.translate("Wzór") }, SeriesColors.getVioletColor());
     
     return table;
   }
@@ -130,7 +130,7 @@ public class SequenceFormulas2
       expression.add("    ");
       expression.add(Translator.translate("dla"));
       expression.add(" ", GeometricProperty.Ratio.ordinal());
-      expression.add(FormulaBuilder.operatorSymbol(ConeParam.NotEqual));
+      expression.add(FormulaBuilder.operatorSymbol(ComparisonOperator.NotEqual));
       expression.add("1");
     }
     // When no operand is supplied, build receives null rather than an empty map. Only the operands
@@ -205,7 +205,7 @@ public class SequenceFormulas2
     return expression.build(params);
   }
   
-  public ResultHolder sumFormulaRatioOne()
+  public ResultHolder ratioOneSumFormula()
   {
     return sumFormulaRatioOne(null, null);
   }
@@ -238,7 +238,7 @@ public class SequenceFormulas2
       expression.add("    ");
       expression.add(Translator.translate("dla"));
       expression.add(" ", GeometricProperty.Ratio.ordinal());
-      expression.add(FormulaBuilder.operatorSymbol(ConeParam.Equal));
+      expression.add(FormulaBuilder.operatorSymbol(ComparisonOperator.Equal));
       expression.add("1");
     }
     HashMap<Integer, Operand> params = null;
@@ -257,14 +257,14 @@ public class SequenceFormulas2
   
   public ResultHolder solveFromSum(int parameter)
   {
-    return solveFromSum(parameter, null, null);
+    return solveFromSumWith(parameter, null, null);
   }
   
   /**
    * Solves Sₙ = a₁ * n for one factor: a₁ = Sₙ / n, or n = Sₙ / a₁. Any parameter other than
    * InitialValue is treated as solving for the index.
    */
-  public ResultHolder solveFromSum(int parameter, Operand result, Operand auxiliary)
+  public ResultHolder solveFromSumWith(int parameter, Operand result, Operand auxiliary)
   {
     // The denominator is whichever of the first term and the index is not being solved for
     int auxParam = parameter == GeometricProperty.InitialValue.ordinal() ? GeometricProperty.NthIndex.ordinal() : GeometricProperty.InitialValue.ordinal();
@@ -409,18 +409,18 @@ public class SequenceFormulas2
   
   public ResultHolder termFormula(int parameter)
   {
-    return termFormula(parameter, null, null, null);
+    return termFormulaWith(parameter, null, null, null);
   }
   
   /**
    * aₖ = a₁ * q^(k-1). Example: a₁ = 2, q = 3, k = 4 gives 2 * 27 = 54.
    */
-  public ResultHolder termFormula(int parameter, Operand first, Operand result, Operand ratio)
+  public ResultHolder termFormulaWith(int parameter, Operand first, Operand result, Operand ratio)
   {
-    return termFormula(parameter, first, result, ratio, false);
+    return termFormulaExpression(parameter, first, result, ratio, false);
   }
   
-  public ResultHolder termFormula(int parameter, Operand first, Operand result, Operand ratio, boolean index)
+  public ResultHolder termFormulaExpression(int parameter, Operand first, Operand result, Operand ratio, boolean index)
   {
     // NthValue pairs with NthIndex. Every other parameter, not only MthValue, falls through to
     // MthIndex.
@@ -463,13 +463,13 @@ public class SequenceFormulas2
   
   public ResultHolder initialFromTerm(int parameter)
   {
-    return initialFromTerm(parameter, null, null, null);
+    return initialFromTermWith(parameter, null, null, null);
   }
   
   /**
    * a₁ = aₖ / q^(k-1). Example: a₄ = 54, q = 3 gives 54 / 27 = 2.
    */
-  public ResultHolder initialFromTerm(int parameter, Operand result, Operand first, Operand ratio)
+  public ResultHolder initialFromTermWith(int parameter, Operand result, Operand first, Operand ratio)
   {
     int indexParam = parameter == GeometricProperty.NthValue.ordinal() ? GeometricProperty.NthIndex.ordinal() : GeometricProperty.MthIndex.ordinal();
     
@@ -508,13 +508,13 @@ public class SequenceFormulas2
   
   public ResultHolder ratioFromTerm(int parameter)
   {
-    return ratioFromTerm(parameter, null, null, null);
+    return ratioFromTermWith(parameter, null, null, null);
   }
   
   /**
    * q^(k-1) = aₖ / a₁. Example: a₄ = 54, a₁ = 2 gives 27 = 3³.
    */
-  public ResultHolder ratioFromTerm(int parameter, Operand result, Operand first, Operand n)
+  public ResultHolder ratioFromTermWith(int parameter, Operand result, Operand first, Operand n)
   {
     int indexParam = parameter == GeometricProperty.NthValue.ordinal() ? GeometricProperty.NthIndex.ordinal() : GeometricProperty.MthIndex.ordinal();
     
@@ -554,10 +554,10 @@ public class SequenceFormulas2
   
   public ResultHolder termExponentFormula(int parameter)
   {
-    return termExponentFormula(parameter, null, null, null);
+    return termExponentFormulaWith(parameter, null, null, null);
   }
   
-  public ResultHolder termExponentFormula(int parameter, Operand first, Operand result, Operand ratio)
+  public ResultHolder termExponentFormulaWith(int parameter, Operand first, Operand result, Operand ratio)
   {
     // This maps the other way from termFormula: the parameter is an index (NthIndex or anything
     // else), and the key derived from it is the matching term value.
@@ -649,7 +649,7 @@ public class SequenceFormulas2
     return expression.build(parameters);
   }
   
-  public ResultHolder logTermFormula(int parameter, Operand result, Operand ratio)
+  public ResultHolder logTermFormulaWith(int parameter, Operand result, Operand ratio)
   {
     int indexParam = parameter == GeometricProperty.NthIndex.ordinal() ? GeometricProperty.NthValue.ordinal() : GeometricProperty.MthValue.ordinal();
     
@@ -680,10 +680,10 @@ public class SequenceFormulas2
   
   public ResultHolder relationFormula(int parameter)
   {
-    return relationFormula(parameter, null, null, null, null);
+    return relationFormulaWith(parameter, null, null, null, null);
   }
   
-  public ResultHolder relationFormula(int parameter, Operand result, Operand inter, Operand second, Operand ratio)
+  public ResultHolder relationFormulaWith(int parameter, Operand result, Operand inter, Operand second, Operand ratio)
   {
     // Passing NthValue makes n the own index, m the subtracted index and aₘ the known term: aₙ =
     // aₘ * q^(n-m). Any other parameter swaps the roles to give aₘ = aₙ * q^(m-n). Example: a₂ =
@@ -724,12 +724,12 @@ public class SequenceFormulas2
     return expression.build(parameters);
   }
   
-  public ResultHolder ratioFromRelation(int parameter)
+  public ResultHolder ratioFromTwoTerms(int parameter)
   {
-    return ratioFromRelation(parameter, null, null, null, null);
+    return ratioFromTwoTermsWith(parameter, null, null, null, null);
   }
   
-  public ResultHolder ratioFromRelation(int parameter, Operand result, Operand first, Operand n, Operand inter)
+  public ResultHolder ratioFromTwoTermsWith(int parameter, Operand result, Operand first, Operand n, Operand inter)
   {
     // Passing NthIndex gives q^(n-m) = aₙ / aₘ; any other parameter gives q^(m-n) = aₘ / aₙ.
     // Example: a₄ = 54 and a₂ = 6 give 9 = 3².

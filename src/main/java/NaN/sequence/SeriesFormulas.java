@@ -53,9 +53,9 @@ public class SeriesFormulas extends FormulaBuilder {
         // Keys are SeriesParameter ordinals, the same ids GeometricSeries uses for its cells. Each
         // cell gets a symbol and a plot color.
         CellMap symbols = new CellMap();
-        symbols.putCell(SeriesParameter.InitialValue.ordinal(),  new String[]{Translator.translate("a₁")}, SeriesColors.getOrangeColor());
-        symbols.putCell(SeriesParameter.Ratio.ordinal(),         new String[]{Translator.translate("q")}, SeriesColors.getLightGreenColor());
-        symbols.putCell(SeriesParameter.Sum.ordinal(),           new String[]{Translator.translate("S")}, SeriesColors.getRedColor());
+        symbols.setCell(SeriesParameter.InitialValue.ordinal(),  new String[]{Translator.translate("a₁")}, SeriesColors.getOrangeColor());
+        symbols.setCell(SeriesParameter.Ratio.ordinal(),         new String[]{Translator.translate("q")}, SeriesColors.getLightGreenColor());
+        symbols.setCell(SeriesParameter.Sum.ordinal(),           new String[]{Translator.translate("S")}, SeriesColors.getRedColor());
         return symbols;
     }
 

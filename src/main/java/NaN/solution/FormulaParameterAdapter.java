@@ -1,6 +1,6 @@
 package nan.solution;
 
-import NaN.base.formula.FormulaPart;
+import NaN.formula.FormulaPart;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;

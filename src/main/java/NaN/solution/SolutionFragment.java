@@ -1,12 +1,12 @@
 package nan.solution;
 
-import NaN.ExpressionPresentation.ExpressionPresentationView;
-import NaN.base.PaintFactory;
-import NaN.base.TextStyle;
-import NaN.base.formula.HasItems;
-import NaN.base.log.Row;
-import NaN.base.solution.SectionItem;
-import NaN.localization.Translator;
+import calc.ExpressionPresentation.ExpressionPresentationView;
+import NaN.calc.PaintFactory;
+import NaN.calc.TextStyle;
+import NaN.formula.HasItems;
+import app.ui.model.Row;
+import app.ui.section.SectionItem;
+import NaN.text.Translator;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -75,7 +75,7 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
 
         title = Translator.translate("Rozwiązanie");
 
-        c(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -125,7 +125,7 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
         // of scrolling on its own.
         parameterList.setNestedScrollingEnabled(false);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         parameterList.setLayoutManager(layoutManager);
         parameterList.setItemAnimator(null);
         parameterList.setAdapter(logAdapter);
@@ -238,7 +238,7 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
         detailParameterLabel.setText(Translator.translate("Parametry"));
 
         detailParameterList = (RecyclerView) detailView.findViewById(R.id.detail_parameter_list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         detailParameterList.setLayoutManager(layoutManager);
         detailParameterList.setItemAnimator(null);
 
@@ -278,7 +278,7 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
 
         HasItems detail = FormulaFactory.createFormula(result.getId(), solution.getSource());
         FormulaSelection selection = new FormulaSelection(result.getId(), "", detail);
-        showFragment(ScreenFactory.createScreen(ScreenType.Formulas, selection));
+        registerFragment(ScreenFactory.createScreen(ScreenType.Formulas, selection));
 
         // Returning false does not consume the click, so other handlers still see it.
         return false;

@@ -1,6 +1,6 @@
 package nan.solution;
 
-import NaN.base.solution.SectionItem;
+import app.ui.section.SectionItem;
 
 import nan.ApplicationBase.ItemValue;
 

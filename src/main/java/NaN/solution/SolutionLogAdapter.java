@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import NaN.base.PaintFactory;
-import NaN.base.log.Row;
-import NaN.base.log.RowStatus;
-import NaN.base.log.RowType;
+import NaN.calc.PaintFactory;
+import app.ui.model.Row;
+import app.ui.model.RowStatus;
+import app.ui.model.RowType;
 
 import main.common.mathlab.pro.R;
 

@@ -1,6 +1,6 @@
 package nan.solution;
 
-import NaN.ExpressionPresentation.ExpressionPresentationView;
+import calc.ExpressionPresentation.ExpressionPresentationView;
 
 import android.view.View;
 import android.widget.ImageView;

@@ -1,8 +1,8 @@
 package nan.solution;
 
-import NaN.base.Calculator;
-import NaN.base.solution.SectionItem;
-import NaN.product.Product;
+import NaN.calc.Calculator;
+import app.ui.section.SectionItem;
+import app.core.Product;
 import app.tasks2.ProblemViewFactory;
 import app.factory.CalculatorViewFactory;
 import app.visualization.ItemViewFactory;

@@ -34,11 +34,11 @@ public class AnnulusFormulas extends TwoInputSolver {
     private CircleCalculator builder;
 
     public AnnulusFormulas() {
-        this(CircleCalculator.defaultTable());
+        this(CircleCalculator.getFirstButton());
     }
 
     public AnnulusFormulas(CellMap table) {
-        this(table, CircleCalculator.defaultLabels());
+        this(table, CircleCalculator.getSecondButton());
     }
 
     public AnnulusFormulas(CellMap table, LinkedHashMap<Integer, String> labels) {
@@ -143,7 +143,7 @@ public class AnnulusFormulas extends TwoInputSolver {
      * applyChange uses.
      */
     @Override
-    public void setValueAt(int index, Operand value) {
+    public void setOperand(int index, Operand value) {
 
         // index must be a CircleQuantity ordinal; any other value throws
         // ArrayIndexOutOfBoundsException.
@@ -180,15 +180,15 @@ public class AnnulusFormulas extends TwoInputSolver {
      * through the matching setter and returns null.
      */
     @Override
-    public ValidationResult applyChange(int index, Operand operand) {
+    public ValidationResult computeCell(int index, Operand operand) {
 
         ValidationResult validationresult;
 
         CircleQuantity type = CircleQuantity.values()[index];
 
-        prepareCell(index);
+        rebuildInput(index);
 
-        validationresult = validate(index, operand);
+        validationresult = updateCell(index, operand);
 
         if (validationresult.hasError()) {
             return validationresult;
@@ -229,7 +229,7 @@ public class AnnulusFormulas extends TwoInputSolver {
      * result with no messages.
      */
     @Override
-    protected ValidationResult calculate(int index, Operand operand) {
+    protected ValidationResult evaluateCell(int index, Operand operand) {
 
         ValidationResult validationresult;
 
@@ -609,7 +609,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             }
 
             // The final bounds go to applyBounds, with flags marking which sides were set.
-            applyBounds(validationresult, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
+            checkBounds(validationresult, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
         }
 
         return validationresult;
@@ -653,7 +653,7 @@ public class AnnulusFormulas extends TwoInputSolver {
     }
 
     @Override
-    public Operand getValueAt(int index) {
+    public Operand getOperand(int index) {
 
         CircleQuantity type = CircleQuantity.values()[index];
 
@@ -861,7 +861,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             int index = CircleQuantity.RadiusSmall.ordinal();
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(builder.getRadiusSmallFromSegmentPerimeter()));
-            setDependencies(index, new int[]{CircleQuantity.SegmentPerimeter.ordinal(), CircleQuantity.SegmentAlpha.ordinal(), CircleQuantity.RadiusLarge.ordinal()});
+            setupCellGroup(index, new int[]{CircleQuantity.SegmentPerimeter.ordinal(), CircleQuantity.SegmentAlpha.ordinal(), CircleQuantity.RadiusLarge.ordinal()});
             getCellGroup(index).appendToken(new Token(builder.buildRadiusSmallFromSegmentPerimeter(radiusLarge, segmentPerimeter, segmentAlpha)));
             // (180 * lp - rl * (360 + ka * k);
             Operand dividendLeft1 = Compound.product(new Fraction2(180), segmentPerimeter);
@@ -875,7 +875,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             expression2.normalize();
 
             radiusSmall = expression2;
-            getCellGroup(index).appendToken(new Token(builder.buildResult(index, radiusSmall)));
+            getCellGroup(index).appendToken(new Token(builder.formatValue(index, radiusSmall)));
             endCalculation(index);
 
         }
@@ -891,7 +891,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             int index = CircleQuantity.RadiusLarge.ordinal();
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(builder.getRadiusLargeFromSegmentPerimeter()));
-            setDependencies(index, new int[]{CircleQuantity.SegmentPerimeter.ordinal(), CircleQuantity.SegmentAlpha.ordinal(), CircleQuantity.RadiusSmall.ordinal()});
+            setupCellGroup(index, new int[]{CircleQuantity.SegmentPerimeter.ordinal(), CircleQuantity.SegmentAlpha.ordinal(), CircleQuantity.RadiusSmall.ordinal()});
             getCellGroup(index).appendToken(new Token(builder.buildRadiusLargeFromSegmentPerimeter(radiusSmall, segmentPerimeter, segmentAlpha)));
             // (180 * lp + rs * (2 * 180 - ka * k);
             Operand dividendLeft1 = Compound.product(new Fraction2(180), segmentPerimeter);
@@ -905,7 +905,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             expression2.normalize();
 
             radiusLarge = expression2;
-            getCellGroup(index).appendToken(new Token(builder.buildResult(index, radiusLarge)));
+            getCellGroup(index).appendToken(new Token(builder.formatValue(index, radiusLarge)));
             endCalculation(index);
         }
 
@@ -919,7 +919,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             int index = CircleQuantity.RadiusSmall.ordinal();
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(builder.getRadiusSmallFromSegmentArea()));
-            setDependencies(index, new int[]{CircleQuantity.SegmentArea.ordinal(), CircleQuantity.SegmentAlpha.ordinal(), CircleQuantity.RadiusLarge.ordinal()});
+            setupCellGroup(index, new int[]{CircleQuantity.SegmentArea.ordinal(), CircleQuantity.SegmentAlpha.ordinal(), CircleQuantity.RadiusLarge.ordinal()});
             getCellGroup(index).appendToken(new Token(builder.buildRadiusSmallFromSegmentArea(radiusLarge, segmentArea, segmentAlpha)));
             //sqrt(rl^2 + (-360 * pp) / (ka * k))
             Operand dividendLeft1 = Compound.product(new Fraction2(360), segmentArea);
@@ -931,7 +931,7 @@ public class AnnulusFormulas extends TwoInputSolver {
 
             radiusSmall = Compound.sum(expression3, Compound.negate(expression1));
             radiusSmall = Compound.raise(radiusSmall, new Fraction(1,2));
-            getCellGroup(index).appendToken(new Token(builder.buildResult(index, radiusSmall)));
+            getCellGroup(index).appendToken(new Token(builder.formatValue(index, radiusSmall)));
             endCalculation(index);
         }
 
@@ -945,7 +945,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             int index = CircleQuantity.RadiusLarge.ordinal();
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(builder.getRadiusLargeFromSegmentArea()));
-            setDependencies(index, new int[]{CircleQuantity.SegmentArea.ordinal(), CircleQuantity.SegmentAlpha.ordinal(), CircleQuantity.RadiusSmall.ordinal()});
+            setupCellGroup(index, new int[]{CircleQuantity.SegmentArea.ordinal(), CircleQuantity.SegmentAlpha.ordinal(), CircleQuantity.RadiusSmall.ordinal()});
             getCellGroup(index).appendToken(new Token(builder.buildRadiusLargeFromSegmentArea(radiusSmall, segmentArea, segmentAlpha)));
             //sqrt(rs^2 + (360 * pp) / (ka * k))
             //(360 * pp) / (ka * k)
@@ -959,7 +959,7 @@ public class AnnulusFormulas extends TwoInputSolver {
 
             radiusLarge = Compound.sum(expression1, expression3);
             radiusLarge= Compound.raise(radiusLarge, new Fraction(1,2));
-            getCellGroup(index).appendToken(new Token(builder.buildResult(index, radiusLarge)));
+            getCellGroup(index).appendToken(new Token(builder.formatValue(index, radiusLarge)));
             endCalculation(index);
         }
     }
@@ -975,7 +975,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             int index = CircleQuantity.SegmentAlpha.ordinal();
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(builder.getSegmentAlphaFromPerimeter()));
-            setDependencies(index, new int[]{CircleQuantity.RadiusLarge.ordinal(), CircleQuantity.RadiusSmall.ordinal(), CircleQuantity.SegmentPerimeter.ordinal()});
+            setupCellGroup(index, new int[]{CircleQuantity.RadiusLarge.ordinal(), CircleQuantity.RadiusSmall.ordinal(), CircleQuantity.SegmentPerimeter.ordinal()});
             getCellGroup(index).appendToken(new Token(builder.buildSegmentAlphaFromPerimeter(radiusLarge, radiusSmall, segmentPerimeter)));
             //(180 * (lp - 2 * (rl - rs))) / (k * (rl + rs))
 
@@ -990,7 +990,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             expression4.normalize();
 
             segmentAlpha = expression4;
-            getCellGroup(index).appendToken(new Token(builder.buildResult(index, segmentAlpha)));
+            getCellGroup(index).appendToken(new Token(builder.formatValue(index, segmentAlpha)));
             endCalculation(index);
         }
     }
@@ -1005,7 +1005,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             int index = CircleQuantity.SegmentAlpha.ordinal();
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(builder.getSegmentAlphaFromSegmentArea()));
-            setDependencies(index, new int[]{CircleQuantity.SegmentArea.ordinal(), CircleQuantity.Area.ordinal()});
+            setupCellGroup(index, new int[]{CircleQuantity.SegmentArea.ordinal(), CircleQuantity.Area.ordinal()});
             getCellGroup(index).appendToken(new Token(builder.buildSegmentAlphaFromSegmentArea(secondaryInput, segmentArea)));
             // 360 * pp / p
             Operand leftDividend = Compound.product(new Fraction2(360), segmentArea);
@@ -1014,7 +1014,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             expression2.normalize();
 
             segmentAlpha = expression2 ;
-            getCellGroup(index).appendToken(new Token(builder.buildResult(index, segmentAlpha)));
+            getCellGroup(index).appendToken(new Token(builder.formatValue(index, segmentAlpha)));
             endCalculation(index);
         }
     }
@@ -1027,7 +1027,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             int index = CircleQuantity.SegmentAlpha.ordinal();
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(builder.getSegmentAlpha()));
-            setDependencies(index, new int[]{CircleQuantity.RadiusLarge.ordinal(), CircleQuantity.RadiusSmall.ordinal(), CircleQuantity.SegmentArea.ordinal()});
+            setupCellGroup(index, new int[]{CircleQuantity.RadiusLarge.ordinal(), CircleQuantity.RadiusSmall.ordinal(), CircleQuantity.SegmentArea.ordinal()});
             getCellGroup(index).appendToken(new Token(builder.buildSegmentAlpha(radiusLarge, radiusSmall, segmentArea)));
 
             //(360 * pp) / (k * (rl ^ 2 - rs ^ 2))
@@ -1043,7 +1043,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             expression4.normalize();
 
             segmentAlpha = expression4;
-            getCellGroup(index).appendToken(new Token(builder.buildResult(index, segmentAlpha)));
+            getCellGroup(index).appendToken(new Token(builder.formatValue(index, segmentAlpha)));
             endCalculation(index);
         }
     }
@@ -1058,7 +1058,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             int index = CircleQuantity.SegmentPerimeter.ordinal();
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(builder.getSegmentPerimeter()));
-            setDependencies(index, new int[]{CircleQuantity.RadiusLarge.ordinal(), CircleQuantity.RadiusSmall.ordinal(),CircleQuantity.SegmentAlpha.ordinal()});
+            setupCellGroup(index, new int[]{CircleQuantity.RadiusLarge.ordinal(), CircleQuantity.RadiusSmall.ordinal(),CircleQuantity.SegmentAlpha.ordinal()});
             getCellGroup(index).appendToken(new Token(builder.buildSegmentPerimeter(radiusLarge, radiusSmall, segmentAlpha)));
 
             //((k * (rl + rs) * ka) / 180) + 2 * (rl - rs)
@@ -1073,7 +1073,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             Operand expressionSumLeft = Compound.product(expressionLeftDivid, expressionRightDivid);
 
             segmentPerimeter = Compound.sum(expressionSumLeft,expressionRightDivider);
-            getCellGroup(index).appendToken(new Token(builder.buildResult(index, segmentPerimeter)));
+            getCellGroup(index).appendToken(new Token(builder.formatValue(index, segmentPerimeter)));
             endCalculation(index);
 
         }
@@ -1088,11 +1088,11 @@ public class AnnulusFormulas extends TwoInputSolver {
             int index = CircleQuantity.SegmentPerimeter.ordinal();
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(builder.getSegmentPerimeterFromAlpha()));
-            setDependencies(index, new int[]{CircleQuantity.RadiusLarge.ordinal(), CircleQuantity.SegmentAlpha.ordinal()});
+            setupCellGroup(index, new int[]{CircleQuantity.RadiusLarge.ordinal(), CircleQuantity.SegmentAlpha.ordinal()});
             getCellGroup(index).appendToken(new Token(builder.buildSegmentPerimeterFromAlpha(radiusLarge)));
 
             segmentPerimeter = Compound.product(radiusLarge, new Fraction2(4));
-            getCellGroup(index).appendToken(new Token(builder.buildResult(index, segmentPerimeter)));
+            getCellGroup(index).appendToken(new Token(builder.formatValue(index, segmentPerimeter)));
             endCalculation(index);
 
         }
@@ -1108,7 +1108,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             int index = CircleQuantity.Area.ordinal();
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(builder.getAreaFromSegmentArea()));
-            setDependencies(index, new int[]{CircleQuantity.SegmentArea.ordinal(), CircleQuantity.SegmentAlpha.ordinal()});
+            setupCellGroup(index, new int[]{CircleQuantity.SegmentArea.ordinal(), CircleQuantity.SegmentAlpha.ordinal()});
             getCellGroup(index).appendToken(new Token(builder.buildAreaFromSegmentArea(segmentArea, segmentAlpha)));
             // P = 360 * S / ka
             Operand leftDividend = Compound.product(new Fraction2(360), segmentArea);
@@ -1117,7 +1117,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             expression2.normalize();
 
             secondaryInput = expression2;
-            getCellGroup(index).appendToken(new Token(builder.buildResult(index, secondaryInput)));
+            getCellGroup(index).appendToken(new Token(builder.formatValue(index, secondaryInput)));
             endCalculation(index);
         }
     }
@@ -1130,11 +1130,11 @@ public class AnnulusFormulas extends TwoInputSolver {
             int index = CircleQuantity.SegmentArea.ordinal();
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(builder.getSegmentAreaFromArea()));
-            setDependencies(index, new int[]{CircleQuantity.Area.ordinal(), CircleQuantity.SegmentAlpha.ordinal()});
+            setupCellGroup(index, new int[]{CircleQuantity.Area.ordinal(), CircleQuantity.SegmentAlpha.ordinal()});
             getCellGroup(index).appendToken(new Token(builder.buildSegmentAreaFromArea(secondaryInput, segmentAlpha)));
             // S = P / 360 * ka
             segmentArea = Compound.product(secondaryInput, Compound.product(segmentAlpha, new Fraction2(1,360)));
-            getCellGroup(index).appendToken(new Token(builder.buildResult(index, segmentArea)));
+            getCellGroup(index).appendToken(new Token(builder.formatValue(index, segmentArea)));
             endCalculation(index);
         }
     }
@@ -1148,7 +1148,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             int index = CircleQuantity.SegmentArea.ordinal();
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(builder.getSegmentArea()));
-            setDependencies(index, new int[]{CircleQuantity.RadiusLarge.ordinal(), CircleQuantity.RadiusSmall.ordinal(), CircleQuantity.SegmentAlpha.ordinal()});
+            setupCellGroup(index, new int[]{CircleQuantity.RadiusLarge.ordinal(), CircleQuantity.RadiusSmall.ordinal(), CircleQuantity.SegmentAlpha.ordinal()});
             getCellGroup(index).appendToken(new Token(builder.buildSegmentArea(radiusLarge, radiusSmall, segmentAlpha)));
 
             //S = (rl ^ 2 - rs ^ 2) * k * ka / 360
@@ -1163,7 +1163,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             Operand expression2 = Compound.product(dividendLeft, dividendRight);
 
             segmentArea = expression2;
-            getCellGroup(index).appendToken(new Token(builder.buildResult(index, segmentArea)));
+            getCellGroup(index).appendToken(new Token(builder.formatValue(index, segmentArea)));
             endCalculation(index);
         }
     }
@@ -1178,7 +1178,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             int index = CircleQuantity.RadiusLarge.ordinal();
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(builder.getRadiusLargeFromPerimeter()));
-            setDependencies(index, new int[]{CircleQuantity.Perimeter.ordinal(), CircleQuantity.RadiusSmall.ordinal()});
+            setupCellGroup(index, new int[]{CircleQuantity.Perimeter.ordinal(), CircleQuantity.RadiusSmall.ordinal()});
             getCellGroup(index).appendToken(new Token(builder.buildRadiusLargeFromPerimeter(primaryInput, radiusSmall)));
 
             // R = O/(2 * PI) - r
@@ -1191,7 +1191,7 @@ public class AnnulusFormulas extends TwoInputSolver {
 
             radiusLarge = Compound.sum(expression1, expression2);
 
-            getCellGroup(index).appendToken(new Token(builder.buildResult(index, radiusLarge)));
+            getCellGroup(index).appendToken(new Token(builder.formatValue(index, radiusLarge)));
             endCalculation(index);
         }
     }
@@ -1206,7 +1206,7 @@ public class AnnulusFormulas extends TwoInputSolver {
 
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(builder.getRadiusLargeFromArea()));
-            setDependencies(index, new int[]{CircleQuantity.Area.ordinal(), CircleQuantity.RadiusSmall.ordinal()});
+            setupCellGroup(index, new int[]{CircleQuantity.Area.ordinal(), CircleQuantity.RadiusSmall.ordinal()});
             getCellGroup(index).appendToken(new Token(builder.buildRadiusLargeFromArea(secondaryInput, radiusSmall)));
 
             // R = sqrt(P / PI + r^2)
@@ -1219,7 +1219,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             radiusLarge = Compound.sum(expression1, expression2);
             radiusLarge = Compound.raise(radiusLarge, new Fraction(1,2));
 
-            getCellGroup(index).appendToken(new Token(builder.buildResult(index, radiusLarge)));
+            getCellGroup(index).appendToken(new Token(builder.formatValue(index, radiusLarge)));
             endCalculation(index);
         }
     }
@@ -1234,7 +1234,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             int index = CircleQuantity.RadiusLarge.ordinal();
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(builder.getRadiusLargeFromAreaAndPerimeter()));
-            setDependencies(index, new int[]{CircleQuantity.Perimeter.ordinal(), CircleQuantity.Area.ordinal()});
+            setupCellGroup(index, new int[]{CircleQuantity.Perimeter.ordinal(), CircleQuantity.Area.ordinal()});
             getCellGroup(index).appendToken(new Token(builder.buildRadiusLargeFromAreaAndPerimeter(secondaryInput, primaryInput)));
 
             // R = O/(4 * PI) + P / O
@@ -1249,7 +1249,7 @@ public class AnnulusFormulas extends TwoInputSolver {
 
             radiusLarge = Compound.sum(expression1, expression2);
 
-            getCellGroup(index).appendToken(new Token(builder.buildResult(index, radiusLarge)));
+            getCellGroup(index).appendToken(new Token(builder.formatValue(index, radiusLarge)));
             endCalculation(index);
         }
     }
@@ -1264,7 +1264,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             int index = CircleQuantity.RadiusSmall.ordinal();
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(builder.getRadiusSmallFromPerimeter()));
-            setDependencies(index, new int[]{CircleQuantity.Perimeter.ordinal(), CircleQuantity.RadiusLarge.ordinal()});
+            setupCellGroup(index, new int[]{CircleQuantity.Perimeter.ordinal(), CircleQuantity.RadiusLarge.ordinal()});
             getCellGroup(index).appendToken(new Token(builder.buildRadiusSmallFromPerimeter(primaryInput, radiusLarge)));
 
             // r = O/(2 * PI) - R
@@ -1277,7 +1277,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             Operand expression2 = Compound.product(radiusLarge, new Fraction2(-1));
 
             radiusSmall = Compound.sum(expression1, expression2);
-            getCellGroup(index).appendToken(new Token(builder.buildResult(index, radiusSmall)));
+            getCellGroup(index).appendToken(new Token(builder.formatValue(index, radiusSmall)));
             endCalculation(index);
         }
     }
@@ -1291,7 +1291,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             int index = CircleQuantity.RadiusSmall.ordinal();
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(builder.getRadiusSmallFromArea()));
-            setDependencies(index, new int[]{CircleQuantity.Area.ordinal(), CircleQuantity.RadiusLarge.ordinal()});
+            setupCellGroup(index, new int[]{CircleQuantity.Area.ordinal(), CircleQuantity.RadiusLarge.ordinal()});
             getCellGroup(index).appendToken(new Token(builder.buildRadiusSmallFromArea(secondaryInput, radiusLarge)));
 
             // r = sqrt(R^2 - P/PI)
@@ -1305,7 +1305,7 @@ public class AnnulusFormulas extends TwoInputSolver {
 
             radiusSmall = Compound.raise(expression5, new Fraction(1,2));
 
-            getCellGroup(index).appendToken(new Token(builder.buildResult(index, radiusSmall)));
+            getCellGroup(index).appendToken(new Token(builder.formatValue(index, radiusSmall)));
             endCalculation(index);
         }
     }
@@ -1320,7 +1320,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             int index = CircleQuantity.RadiusSmall.ordinal();
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(builder.getRadiusSmallFromAreaAndPerimeter()));
-            setDependencies(index, new int[]{CircleQuantity.Perimeter.ordinal(), CircleQuantity.Area.ordinal()});
+            setupCellGroup(index, new int[]{CircleQuantity.Perimeter.ordinal(), CircleQuantity.Area.ordinal()});
             getCellGroup(index).appendToken(new Token(builder.buildRadiusSmallFromAreaAndPerimeter(secondaryInput, primaryInput)));
 
             // r = O/(4 * PI) - P / O
@@ -1335,7 +1335,7 @@ public class AnnulusFormulas extends TwoInputSolver {
 
             radiusSmall = Compound.sum(expression1, Compound.negate(expression2));
 
-            getCellGroup(index).appendToken(new Token(builder.buildResult(index, radiusSmall)));
+            getCellGroup(index).appendToken(new Token(builder.formatValue(index, radiusSmall)));
             endCalculation(index);
         }
     }
@@ -1350,7 +1350,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             int index = CircleQuantity.Area.ordinal();
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(builder.getThirdButton()));
-            setDependencies(index, new int[]{CircleQuantity.RadiusLarge.ordinal(), CircleQuantity.RadiusSmall.ordinal()});
+            setupCellGroup(index, new int[]{CircleQuantity.RadiusLarge.ordinal(), CircleQuantity.RadiusSmall.ordinal()});
             getCellGroup(index).appendToken(new Token(builder.buildArea(radiusLarge, radiusSmall)));
 
             // p = PI * (large ^ 2 - small ^ 2)
@@ -1360,7 +1360,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             Operand expression2 = Compound.sum(dividerLeft, expression1);
             secondaryInput = Compound.product(expression2, new Term());
 
-            getCellGroup(index).appendToken(new Token(builder.buildResult(index, secondaryInput)));
+            getCellGroup(index).appendToken(new Token(builder.formatValue(index, secondaryInput)));
             endCalculation(index);
         }
     }
@@ -1375,7 +1375,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             int index = CircleQuantity.Perimeter.ordinal();
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(builder.getPerimeter()));
-            setDependencies(index, new int[]{CircleQuantity.RadiusLarge.ordinal(), CircleQuantity.RadiusSmall.ordinal()});
+            setupCellGroup(index, new int[]{CircleQuantity.RadiusLarge.ordinal(), CircleQuantity.RadiusSmall.ordinal()});
             getCellGroup(index).appendToken(new Token(builder.buildPerimeter(radiusLarge, radiusSmall)));
 
             // p = 2PI * (large + small)
@@ -1383,7 +1383,7 @@ public class AnnulusFormulas extends TwoInputSolver {
             Operand right = Compound.product(new Term(), new Fraction2(2));
             primaryInput = Compound.product(Compound.sum(radiusLarge, radiusSmall), right);
 
-            getCellGroup(index).appendToken(new Token(builder.buildResult(index, primaryInput)));
+            getCellGroup(index).appendToken(new Token(builder.formatValue(index, primaryInput)));
             endCalculation(index);
         }
     }

@@ -68,9 +68,9 @@ public class BarrelShape extends TwoInputSolver{
 
         // Both volume cells start out selected. clearCells selects them again, so a cleared solver
         // ends up in the same state as a new one.
-        ref = SolidParameter.VolumeFromEllipse.ordinal();
+        ref = ExpressionRules.VolumeFromEllipse.ordinal();
         setCellSelected(ref, true);
-        ref = SolidParameter.VolumeFromParabola.ordinal();
+        ref = ExpressionRules.VolumeFromParabola.ordinal();
         setCellSelected(ref, true);
     }
 
@@ -106,7 +106,7 @@ public class BarrelShape extends TwoInputSolver{
 
         radiusLarge = value;
 
-        int ref = SolidParameter.RadiusLarge.ordinal();
+        int ref = ExpressionRules.RadiusLarge.ordinal();
         setValue(ref, radiusLarge, old);
     }
 
@@ -121,7 +121,7 @@ public class BarrelShape extends TwoInputSolver{
 
         radiusSmall = value;
 
-        int ref = SolidParameter.RadiusSmall.ordinal();
+        int ref = ExpressionRules.RadiusSmall.ordinal();
         setValue(ref, radiusSmall, old);
     }
 
@@ -136,7 +136,7 @@ public class BarrelShape extends TwoInputSolver{
 
         diameterLarge = value;
 
-        int ref = SolidParameter.DiameterLarge.ordinal();
+        int ref = ExpressionRules.DiameterLarge.ordinal();
         setValue(ref, diameterLarge, old);
     }
 
@@ -151,7 +151,7 @@ public class BarrelShape extends TwoInputSolver{
 
         diameterSmall = value;
 
-        int ref = SolidParameter.DiameterSmall.ordinal();
+        int ref = ExpressionRules.DiameterSmall.ordinal();
         setValue(ref, diameterSmall, old);
     }
 
@@ -166,7 +166,7 @@ public class BarrelShape extends TwoInputSolver{
 
         height = value;
 
-        int ref = SolidParameter.Height.ordinal();
+        int ref = ExpressionRules.Height.ordinal();
         setValue(ref, height, old);
     }
 
@@ -181,7 +181,7 @@ public class BarrelShape extends TwoInputSolver{
 
         volumeFromEllipse = value;
 
-        int ref = SolidParameter.VolumeFromEllipse.ordinal();
+        int ref = ExpressionRules.VolumeFromEllipse.ordinal();
         setValue(ref, volumeFromEllipse, old);
     }
 
@@ -196,7 +196,7 @@ public class BarrelShape extends TwoInputSolver{
 
         volumeFromParabola = value;
 
-        int ref = SolidParameter.VolumeFromParabola.ordinal();
+        int ref = ExpressionRules.VolumeFromParabola.ordinal();
         setValue(ref, volumeFromParabola, old);
     }
 
@@ -223,11 +223,11 @@ public class BarrelShape extends TwoInputSolver{
     }
 
     @Override
-    public void setParameter(int id, Operand value)
+    public void setOperand(int id, Operand value)
     {
-        // An id outside the SolidParameter range throws ArrayIndexOutOfBoundsException. Constants
+        // An id outside the ExpressionRules range throws ArrayIndexOutOfBoundsException. Constants
         // with no field here fall into default and are ignored.
-        SolidParameter ref = SolidParameter.values()[id];
+        ExpressionRules ref = ExpressionRules.values()[id];
 
         switch (ref)
         {
@@ -265,15 +265,15 @@ public class BarrelShape extends TwoInputSolver{
     }
 
     @Override
-    public ValidationResult applyValue(int id, Operand value)
+    public ValidationResult computeCell(int id, Operand value)
     {
-        SolidParameter ref = SolidParameter.values()[id];
+        ExpressionRules ref = ExpressionRules.values()[id];
 
         // The input is prepared before it is validated. A failed validation returns early and
         // leaves the field unchanged.
-        prepareInput(id);
+        rebuildInput(id);
 
-        ValidationResult result = validateInput(id, value);
+        ValidationResult result = updateCell(id, value);
 
         if (result.hasError())
         {
@@ -320,9 +320,9 @@ public class BarrelShape extends TwoInputSolver{
     }
 
     @Override
-    protected ValidationResult checkValue(int id, Operand value)
+    protected ValidationResult evaluateCell(int id, Operand value)
     {
-        SolidParameter ref = SolidParameter.values()[id];
+        ExpressionRules ref = ExpressionRules.values()[id];
 
         ValidationResult result = new ValidationResult(id, table.getCellFormula(id));
 
@@ -430,7 +430,7 @@ public class BarrelShape extends TwoInputSolver{
                     break;
             }
 
-            applyBounds(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
+            checkBounds(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
         }
 
         return result;
@@ -443,19 +443,19 @@ public class BarrelShape extends TwoInputSolver{
         // must not still return stale derived values.
         for (Integer ref : pendingIds)
         {
-            setParameter(ref.intValue(), (Operand) null);
+            setOperand(ref.intValue(), (Operand) null);
         }
 
         super.clearCells();
 
-        setCellSelected(SolidParameter.VolumeFromEllipse.ordinal(), true);
-        setCellSelected(SolidParameter.VolumeFromParabola.ordinal(), true);
+        setCellSelected(ExpressionRules.VolumeFromEllipse.ordinal(), true);
+        setCellSelected(ExpressionRules.VolumeFromParabola.ordinal(), true);
     }
 
     @Override
-    public Operand getParameter(int id)
+    public Operand getOperand(int id)
     {
-        SolidParameter ref = SolidParameter.values()[id];
+        ExpressionRules ref = ExpressionRules.values()[id];
 
         switch (ref)
         {
@@ -511,51 +511,51 @@ public class BarrelShape extends TwoInputSolver{
         {
             changed = false;
 
-            result = canDerive(SolidParameter.VolumeFromEllipse, cand);
+            result = canDerive(ExpressionRules.VolumeFromEllipse, cand);
 
             if (result)
             {
-                addPending(SolidParameter.VolumeFromEllipse.ordinal());
+                addPending(ExpressionRules.VolumeFromEllipse.ordinal());
                 changed = true;
             }
 
-            result = canDerive(SolidParameter.VolumeFromParabola, cand);
+            result = canDerive(ExpressionRules.VolumeFromParabola, cand);
 
             if (result)
             {
-                addPending(SolidParameter.VolumeFromParabola.ordinal());
+                addPending(ExpressionRules.VolumeFromParabola.ordinal());
                 changed = true;
             }
 
-            result = canDerive(SolidParameter.RadiusLarge, cand);
+            result = canDerive(ExpressionRules.RadiusLarge, cand);
 
             if (result)
             {
-                addPending(SolidParameter.RadiusLarge.ordinal());
+                addPending(ExpressionRules.RadiusLarge.ordinal());
                 changed = true;
             }
 
-            result = canDerive(SolidParameter.RadiusSmall, cand);
+            result = canDerive(ExpressionRules.RadiusSmall, cand);
 
             if (result)
             {
-                addPending(SolidParameter.RadiusSmall.ordinal());
+                addPending(ExpressionRules.RadiusSmall.ordinal());
                 changed = true;
             }
 
-            result = canDerive(SolidParameter.DiameterLarge, cand);
+            result = canDerive(ExpressionRules.DiameterLarge, cand);
 
             if (result)
             {
-                addPending(SolidParameter.DiameterLarge.ordinal());
+                addPending(ExpressionRules.DiameterLarge.ordinal());
                 changed = true;
             }
 
-            result = canDerive(SolidParameter.DiameterSmall, cand);
+            result = canDerive(ExpressionRules.DiameterSmall, cand);
 
             if (result)
             {
-                addPending(SolidParameter.DiameterSmall.ordinal());
+                addPending(ExpressionRules.DiameterSmall.ordinal());
                 changed = true;
             }
 
@@ -568,7 +568,7 @@ public class BarrelShape extends TwoInputSolver{
      * This is not a pure check. When it returns true, it has already run the derivation for ref.
      * For each volume, radii are preferred over diameters when both sets are known.
      */
-    private boolean canDerive(SolidParameter ref, ArrayList<Integer> cand)
+    private boolean canDerive(ExpressionRules ref, ArrayList<Integer> cand)
     {
         // Gdy znane są już wyniki pośrednie to nie ma potrzeby kontynuowania obliczań
         if (cand.contains(ref.ordinal()))
@@ -580,53 +580,53 @@ public class BarrelShape extends TwoInputSolver{
         {
             case RadiusLarge:
 
-                if (cand.contains(SolidParameter.DiameterLarge.ordinal()))
+                if (cand.contains(ExpressionRules.DiameterLarge.ordinal()))
                 {
-                    deriveLargeFrom(ref, SolidParameter.DiameterLarge);
+                    deriveLargeFrom(ref, ExpressionRules.DiameterLarge);
                     return true;
                 }
                 break;
 
             case RadiusSmall:
 
-                if (cand.contains(SolidParameter.DiameterSmall.ordinal()))
+                if (cand.contains(ExpressionRules.DiameterSmall.ordinal()))
                 {
-                    deriveSmallFrom(ref, SolidParameter.DiameterSmall);
+                    deriveSmallFrom(ref, ExpressionRules.DiameterSmall);
                     return true;
                 }
                 break;
 
             case DiameterLarge:
 
-                if (cand.contains(SolidParameter.RadiusLarge.ordinal()))
+                if (cand.contains(ExpressionRules.RadiusLarge.ordinal()))
                 {
-                    deriveLargeFrom(ref, SolidParameter.RadiusLarge);
+                    deriveLargeFrom(ref, ExpressionRules.RadiusLarge);
                     return true;
                 }
                 break;
 
             case DiameterSmall:
 
-                if (cand.contains(SolidParameter.RadiusSmall.ordinal()))
+                if (cand.contains(ExpressionRules.RadiusSmall.ordinal()))
                 {
-                    deriveSmallFrom(ref, SolidParameter.RadiusSmall);
+                    deriveSmallFrom(ref, ExpressionRules.RadiusSmall);
                     return true;
                 }
                 break;
 
             case VolumeFromEllipse:
 
-                if (cand.contains(SolidParameter.RadiusLarge.ordinal()) &&
-                    cand.contains(SolidParameter.RadiusSmall.ordinal()) &&
-                    cand.contains(SolidParameter.Height.ordinal()) )
+                if (cand.contains(ExpressionRules.RadiusLarge.ordinal()) &&
+                    cand.contains(ExpressionRules.RadiusSmall.ordinal()) &&
+                    cand.contains(ExpressionRules.Height.ordinal()) )
                 {
                     deriveEllipseVolumeFromRadii();
                     return true;
                 }
 
-                if (cand.contains(SolidParameter.DiameterLarge.ordinal()) &&
-                    cand.contains(SolidParameter.DiameterSmall.ordinal()) &&
-                    cand.contains(SolidParameter.Height.ordinal()) )
+                if (cand.contains(ExpressionRules.DiameterLarge.ordinal()) &&
+                    cand.contains(ExpressionRules.DiameterSmall.ordinal()) &&
+                    cand.contains(ExpressionRules.Height.ordinal()) )
                 {
                     deriveEllipseVolumeFromDiameters();
                     return true;
@@ -635,17 +635,17 @@ public class BarrelShape extends TwoInputSolver{
 
             case VolumeFromParabola:
 
-                if (cand.contains(SolidParameter.RadiusLarge.ordinal()) &&
-                    cand.contains(SolidParameter.RadiusSmall.ordinal()) &&
-                    cand.contains(SolidParameter.Height.ordinal()) )
+                if (cand.contains(ExpressionRules.RadiusLarge.ordinal()) &&
+                    cand.contains(ExpressionRules.RadiusSmall.ordinal()) &&
+                    cand.contains(ExpressionRules.Height.ordinal()) )
                 {
                     deriveParabolaVolumeFromRadii();
                     return true;
                 }
 
-                if (cand.contains(SolidParameter.DiameterLarge.ordinal()) &&
-                    cand.contains(SolidParameter.DiameterSmall.ordinal()) &&
-                    cand.contains(SolidParameter.Height.ordinal()) )
+                if (cand.contains(ExpressionRules.DiameterLarge.ordinal()) &&
+                    cand.contains(ExpressionRules.DiameterSmall.ordinal()) &&
+                    cand.contains(ExpressionRules.Height.ordinal()) )
                 {
                     deriveParabolaVolumeFromDiameters();
                     return true;
@@ -664,16 +664,16 @@ public class BarrelShape extends TwoInputSolver{
      * Both to and from must be RadiusLarge or DiameterLarge. For any other constant, setListener
      * returns null and ordinal() throws NullPointerException.
      */
-    public void deriveLargeFrom(SolidParameter to, SolidParameter from)
+    public void deriveLargeFrom(ExpressionRules to, ExpressionRules from)
     {
-        Operand value = getParameter(from.ordinal());
+        Operand value = getOperand(from.ordinal());
 
         if (value == null)
         {
             return;
         }
 
-        FigureQuantity listener;
+        CircleProperty2 listener;
 
         // The first call builds the solver, and later calls refresh it so results from an earlier
         // derivation are not reused.
@@ -691,13 +691,13 @@ public class BarrelShape extends TwoInputSolver{
         int
                 red = listener.ordinal();
 
-        largeSolver.assignValue(red, value);
+        largeSolver.computeCell(red, value);
 
         listener = setListener(to);
 
         red = listener.ordinal();
 
-        value = largeSolver.getValueAt(red);
+        value = largeSolver.getOperand(red);
 
         // Brak wyniku z pomocniczego solvera
         if (value == null)
@@ -709,9 +709,9 @@ public class BarrelShape extends TwoInputSolver{
         // beginCalculation and endCalculation for the target cell.
         beginCalculation(id);
 
-        getCellGroup(id).appendToken(largeSolver.getTokenAt(red, 0));
-        setDependencies(id, new int[]{ from.ordinal() });
-        setParameter(id, largeSolver.getValueAt(red));
+        getCellGroup(id).appendToken(largeSolver.getResult(red, 0));
+        setupCellGroup(id, new int[]{ from.ordinal() });
+        setOperand(id, largeSolver.getOperand(red));
 
         applyValueRefs(id, largeSolver.getValueRefs(red), 0);
 
@@ -723,16 +723,16 @@ public class BarrelShape extends TwoInputSolver{
      * RadiusSmall and DiameterSmall are accepted, because toSmallKind returns null for anything
      * else.
      */
-    public void deriveSmallFrom(SolidParameter to, SolidParameter from)
+    public void deriveSmallFrom(ExpressionRules to, ExpressionRules from)
     {
-        Operand value = getParameter(from.ordinal());
+        Operand value = getOperand(from.ordinal());
 
         if (value == null)
         {
             return;
         }
 
-        FigureQuantity listener;
+        CircleProperty2 listener;
 
         initSmallSolver();
 
@@ -748,13 +748,13 @@ public class BarrelShape extends TwoInputSolver{
         int
                 red = listener.ordinal();
 
-        smallSolver.assignValue(red, value);
+        smallSolver.computeCell(red, value);
 
         listener = toSmallKind(to);
 
         red = listener.ordinal();
 
-        value = smallSolver.getValueAt(red);
+        value = smallSolver.getOperand(red);
 
         // Brak wyniku z pomocniczego solvera
         if (value == null)
@@ -764,9 +764,9 @@ public class BarrelShape extends TwoInputSolver{
 
         beginCalculation(id);
 
-        getCellGroup(id).appendToken(smallSolver.getTokenAt(red, 0));
-        setDependencies(id, new int[]{ from.ordinal() });
-        setParameter(id, smallSolver.getValueAt(red));
+        getCellGroup(id).appendToken(smallSolver.getResult(red, 0));
+        setupCellGroup(id, new int[]{ from.ordinal() });
+        setOperand(id, smallSolver.getOperand(red));
 
         applyValueRefs(id, smallSolver.getValueRefs(red), 0);
 
@@ -786,13 +786,13 @@ public class BarrelShape extends TwoInputSolver{
             return;
         }
 
-        int voleI = SolidParameter.VolumeFromEllipse.ordinal();
+        int voleI = ExpressionRules.VolumeFromEllipse.ordinal();
 
         beginCalculation(voleI);
 
         getCellGroup(voleI).appendToken(new Token(formulas.getThirdButton()));
 
-        setDependencies(voleI, new int[]{ SolidParameter.RadiusSmall.ordinal(), SolidParameter.RadiusLarge.ordinal(), SolidParameter.Height.ordinal() });
+        setupCellGroup(voleI, new int[]{ ExpressionRules.RadiusSmall.ordinal(), ExpressionRules.RadiusLarge.ordinal(), ExpressionRules.Height.ordinal() });
 
         getCellGroup(voleI).appendToken(new Token(formulas.ellipseVolumeByRadius(radiusSmall, radiusLarge, height)));
 
@@ -809,11 +809,11 @@ public class BarrelShape extends TwoInputSolver{
 
         b = Compound.product(a, b);
 
-        setParameter(voleI, b);
+        setOperand(voleI, b);
 
         // The formula token is appended only after setParameter, because it is built from the
         // computed operand b.
-        getCellGroup(voleI).appendToken(new Token(formulas.formulaToken(voleI, b)));
+        getCellGroup(voleI).appendToken(new Token(formulas.formatValue(voleI, b)));
 
         endCalculation(voleI);
     }
@@ -830,13 +830,13 @@ public class BarrelShape extends TwoInputSolver{
             return;
         }
 
-        int volpId = SolidParameter.VolumeFromParabola.ordinal();
+        int volpId = ExpressionRules.VolumeFromParabola.ordinal();
 
         beginCalculation(volpId);
 
         getCellGroup(volpId).appendToken(new Token(formulas.paraboloidVolumeByRadius()));
 
-        setDependencies(volpId, new int[]{ SolidParameter.RadiusSmall.ordinal(), SolidParameter.RadiusLarge.ordinal(), SolidParameter.Height.ordinal() });
+        setupCellGroup(volpId, new int[]{ ExpressionRules.RadiusSmall.ordinal(), ExpressionRules.RadiusLarge.ordinal(), ExpressionRules.Height.ordinal() });
 
         getCellGroup(volpId).appendToken(new Token(formulas.paraboloidVolumeByRadius(radiusSmall, radiusLarge, height)));
 
@@ -853,9 +853,9 @@ public class BarrelShape extends TwoInputSolver{
 
         b = Compound.product(a, b);
 
-        setParameter(volpId, b);
+        setOperand(volpId, b);
 
-        getCellGroup(volpId).appendToken(new Token(formulas.formulaToken(volpId, b)));
+        getCellGroup(volpId).appendToken(new Token(formulas.formatValue(volpId, b)));
         endCalculation(volpId);
     }
 
@@ -872,13 +872,13 @@ public class BarrelShape extends TwoInputSolver{
             return;
         }
 
-        int voleI = SolidParameter.VolumeFromEllipse.ordinal();
+        int voleI = ExpressionRules.VolumeFromEllipse.ordinal();
 
         beginCalculation(voleI);
 
         getCellGroup(voleI).appendToken(new Token(formulas.ellipseVolumeByDiameter()));
 
-        setDependencies(voleI, new int[]{ SolidParameter.DiameterSmall.ordinal(), SolidParameter.DiameterLarge.ordinal(), SolidParameter.Height.ordinal() });
+        setupCellGroup(voleI, new int[]{ ExpressionRules.DiameterSmall.ordinal(), ExpressionRules.DiameterLarge.ordinal(), ExpressionRules.Height.ordinal() });
 
         getCellGroup(voleI).appendToken(new Token(formulas.ellipseVolumeByDiameter(diameterSmall, diameterLarge, height)));
 
@@ -894,9 +894,9 @@ public class BarrelShape extends TwoInputSolver{
 
         b = Compound.product(a, b);
 
-        setParameter(voleI, b);
+        setOperand(voleI, b);
 
-        getCellGroup(voleI).appendToken(new Token(formulas.formulaToken(voleI, b)));
+        getCellGroup(voleI).appendToken(new Token(formulas.formatValue(voleI, b)));
 
         endCalculation(voleI);
     }
@@ -913,13 +913,13 @@ public class BarrelShape extends TwoInputSolver{
             return;
         }
 
-        int volpId = SolidParameter.VolumeFromParabola.ordinal();
+        int volpId = ExpressionRules.VolumeFromParabola.ordinal();
 
         beginCalculation(volpId);
 
         getCellGroup(volpId).appendToken(new Token(formulas.paraboloidVolumeByDiameter()));
 
-        setDependencies(volpId, new int[]{ SolidParameter.DiameterSmall.ordinal(), SolidParameter.DiameterLarge.ordinal(), SolidParameter.Height.ordinal() });
+        setupCellGroup(volpId, new int[]{ ExpressionRules.DiameterSmall.ordinal(), ExpressionRules.DiameterLarge.ordinal(), ExpressionRules.Height.ordinal() });
 
         getCellGroup(volpId).appendToken(new Token(formulas.paraboloidVolumeByDiameter(diameterSmall, diameterLarge, height)));
 
@@ -936,9 +936,9 @@ public class BarrelShape extends TwoInputSolver{
 
         b = Compound.product(a, b);
 
-        setParameter(volpId, b);
+        setOperand(volpId, b);
 
-        getCellGroup(volpId).appendToken(new Token(formulas.formulaToken(volpId, b)));
+        getCellGroup(volpId).appendToken(new Token(formulas.formatValue(volpId, b)));
 
         endCalculation(volpId);
     }
@@ -995,13 +995,13 @@ public class BarrelShape extends TwoInputSolver{
         {
             CellMap aux = CircleFormulas2.buildDefaultRegistry();
 
-            int red = FigureQuantity.Radius.ordinal();
+            int red = CircleProperty2.Radius.ordinal();
 
-            aux.updateCellValues(red, table.getCell(SolidParameter.RadiusLarge.ordinal()));
+            aux.setCell(red, table.getCell(ExpressionRules.RadiusLarge.ordinal()));
 
-            red = FigureQuantity.Diameter.ordinal();
+            red = CircleProperty2.Diameter.ordinal();
 
-            aux.updateCellValues(red, table.getCell(SolidParameter.DiameterLarge.ordinal()));
+            aux.setCell(red, table.getCell(ExpressionRules.DiameterLarge.ordinal()));
 
             largeSolver = new CircleFormulas(aux);
         }
@@ -1014,16 +1014,16 @@ public class BarrelShape extends TwoInputSolver{
     /**
      * Only the large parameters map to a circle quantity. Every other constant gives null.
      */
-    private FigureQuantity setListener(SolidParameter ref)
+    private CircleProperty2 setListener(ExpressionRules ref)
     {
 
         switch (ref)
         {
             case RadiusLarge:
-                return FigureQuantity.Radius;
+                return CircleProperty2.Radius;
 
             case DiameterLarge:
-                return FigureQuantity.Diameter;
+                return CircleProperty2.Diameter;
 
             default:
                 break;
@@ -1045,13 +1045,13 @@ public class BarrelShape extends TwoInputSolver{
 
             aux = CircleFormulas2.buildDefaultRegistry();
 
-            int red = FigureQuantity.Radius.ordinal();
+            int red = CircleProperty2.Radius.ordinal();
 
-            aux.updateCellValues(red, table.getCell(SolidParameter.RadiusSmall.ordinal()));
+            aux.setCell(red, table.getCell(ExpressionRules.RadiusSmall.ordinal()));
 
-            red = FigureQuantity.Diameter.ordinal();
+            red = CircleProperty2.Diameter.ordinal();
 
-            aux.updateCellValues(red, table.getCell(SolidParameter.DiameterSmall.ordinal()));
+            aux.setCell(red, table.getCell(ExpressionRules.DiameterSmall.ordinal()));
 
             smallSolver = new CircleFormulas(aux);
         }
@@ -1061,18 +1061,18 @@ public class BarrelShape extends TwoInputSolver{
         }
     }
 
-    private FigureQuantity toSmallKind(SolidParameter ref)
+    private CircleProperty2 toSmallKind(ExpressionRules ref)
     {
 
         switch (ref)
         {
             case RadiusSmall:
 
-                return FigureQuantity.Radius;
+                return CircleProperty2.Radius;
 
             case DiameterSmall:
 
-                return FigureQuantity.Diameter;
+                return CircleProperty2.Diameter;
 
             default:
                 break;

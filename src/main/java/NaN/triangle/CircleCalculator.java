@@ -57,13 +57,13 @@ public class CircleCalculator extends FormulaBuilder {
      */
     public static CellMap getFirstButton() {
         CellMap map = new CellMap();
-        map.add(CircleQuantity.RadiusLarge.ordinal(), new String[]{"R"}, ColorTheme.getAccentColor(), Quantity.Side);
-        map.add(CircleQuantity.RadiusSmall.ordinal(), new String[]{"r"}, ColorTheme.getAccentColor(), Quantity.Side);
-        map.add(CircleQuantity.Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(), Quantity.Area);
-        map.add(CircleQuantity.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, ColorTheme.getErrorColor(), Quantity.Area);
-        map.add(CircleQuantity.SegmentAlpha.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(), Quantity.Angle);
-        map.add(CircleQuantity.SegmentArea.ordinal(), new String[]{Translator.translate("P₁")}, ColorTheme.getRed(), Quantity.Area);
-        map.add(CircleQuantity.SegmentPerimeter.ordinal(), new String[]{Translator.translate("O₁")}, ColorTheme.getErrorColor(), Quantity.Area);
+        map.setCell(CircleQuantity.RadiusLarge.ordinal(), new String[]{"R"}, ColorTheme.getAccentColor(), Quantity.Side);
+        map.setCell(CircleQuantity.RadiusSmall.ordinal(), new String[]{"r"}, ColorTheme.getAccentColor(), Quantity.Side);
+        map.setCell(CircleQuantity.Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(), Quantity.Area);
+        map.setCell(CircleQuantity.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, ColorTheme.getErrorColor(), Quantity.Area);
+        map.setCell(CircleQuantity.SegmentAlpha.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(), Quantity.Angle);
+        map.setCell(CircleQuantity.SegmentArea.ordinal(), new String[]{Translator.translate("P₁")}, ColorTheme.getRed(), Quantity.Area);
+        map.setCell(CircleQuantity.SegmentPerimeter.ordinal(), new String[]{Translator.translate("O₁")}, ColorTheme.getErrorColor(), Quantity.Area);
         return map;
     }
 

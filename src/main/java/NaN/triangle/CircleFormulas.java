@@ -13,8 +13,8 @@ import NaN.calc.formula.MathUtils;
 import NaN.calc.CellMap;
 import NaN.calc.Message;
 import NaN.calc.ValidationResult;
-import NaN.calc.shape.ButtonSet;
-import NaN.calc.shape.ListView;
+import NaN.calc.view.ButtonSet;
+import NaN.calc.view.ListView;
 import NaN.text.Translator;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -40,7 +40,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
     /**
      * Built lazily by ensureTriangle and kept for the lifetime of this object.
      */
-    private TriangleModel triangle;
+    private TriangleSolver triangle;
     private CircleFormulas2 formulas;
 
     public CircleFormulas() {
@@ -55,10 +55,10 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
      * cellMap and labels must be set before CircleFormulas2 is built from them.
      */
     public CircleFormulas(final CellMap grid, final LinkedHashMap<Integer, String> names) {
-        cellMap = grid;
+        table = grid;
         labels = names;
 
-        formulas = new CircleFormulas2(cellMap, labels);
+        formulas = new CircleFormulas2(table, labels);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
      * use it for their results.
      */
     @Override
-    public void setValue(int valueId, Operand op) {
+    public void setOperand(int valueId, Operand op) {
         CircleProperty2 circleProperty = CircleProperty2.values()[valueId];
 
         switch (circleProperty) {
@@ -244,8 +244,8 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
      * With fixed set, the superclass rule decides; otherwise any non-null operand is accepted.
      */
     @Override
-    protected boolean isAccepted(Operand op) {
-        if (fixed) return super.isAccepted(op);
+    protected boolean isVariableFree(Operand op) {
+        if (fixed) return super.isVariableFree(op);
         else return op != null;
     }
 
@@ -255,14 +255,14 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
      * validation error nothing is stored and the result is returned; otherwise null is returned.
      */
     @Override
-    public ValidationResult assignValue(int valueId, Operand oper) {
+    public ValidationResult computeCell(int valueId, Operand oper) {
         CircleProperty2 circleProperty = CircleProperty2.values()[valueId];
         ValidationResult vResult;
 
-        if (isAccepted(oper)) {
-            beginValidation(valueId);
+        if (isVariableFree(oper)) {
+            rebuildInput(valueId);
 
-            vResult = validate(valueId, oper);
+            vResult = updateCell(valueId, oper);
 
             if (vResult.hasError()) {
                 return vResult;
@@ -318,9 +318,9 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
      * operands. An overflowing value gets an error message and no bounds.
      */
     @Override
-    protected ValidationResult validateValue(int id, Operand value) {
+    protected ValidationResult evaluateCell(int id, Operand value) {
         CircleProperty2 mode = CircleProperty2.values()[id];
-        ValidationResult vr = new ValidationResult(id, cellMap.getLabel(id));
+        ValidationResult vr = new ValidationResult(id, table.getCellFormula(id));
         Bounds abs = new Bounds(value.toDouble());
 
         if (MathUtils.isOverflow(abs.getValue())) {
@@ -470,7 +470,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
                 break;
         }
 
-        applyBounds(vr, abs.getLower(), abs.isLowerSet(), abs.getUpper(), abs.isUpperSet());
+        checkBounds(vr, abs.getLower(), abs.isLowerSet(), abs.getUpper(), abs.isUpperSet());
 
         return vr;
     }
@@ -521,7 +521,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
     }
 
     @Override
-    public Operand getValue(int id) {
+    public Operand getOperand(int id) {
         CircleProperty2 mode = CircleProperty2.values()[id];
 
         switch (mode) {
@@ -804,7 +804,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
 
         Operand squared;
 
-        setValue(id, new int[] {CircleProperty2.Radius.ordinal()});
+        setupCellGroup(id, new int[] {CircleProperty2.Radius.ordinal()});
         getCellGroup(id).appendToken(new Token(formulas.areaForRadius(radius)));
         squared = Compound.raise(radius, new Fraction(2));
         area = Compound.product(squared, new Term());
@@ -822,7 +822,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
 
         Operand doubled;
 
-        setValue(id, new int[] {CircleProperty2.Radius.ordinal()});
+        setupCellGroup(id, new int[] {CircleProperty2.Radius.ordinal()});
         getCellGroup(id).appendToken(new Token(formulas.perimeterForRadius(radius)));
         doubled = Compound.product(radius, new Fraction2(2));
         perimeter = Compound.product(doubled, new Term());
@@ -843,11 +843,11 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
 
         Operand factor;
 
-        setValue(id, new int[] {CircleProperty2.Radius.ordinal()});
+        setupCellGroup(id, new int[] {CircleProperty2.Radius.ordinal()});
         getCellGroup(id).appendToken(new Token(formulas.diameterForRadius(radius)));
         factor = new Fraction2(2);
         diameter = Compound.product(radius, factor);
-        getCellGroup(id).appendToken(new Token(formulas.resultLine(id, diameter)));
+        getCellGroup(id).appendToken(new Token(formulas.formatValue(id, diameter)));
 
         endCalculation(id);
     }
@@ -863,11 +863,11 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         getCellGroup(id).appendToken(new Token(formulas.radiusFromDiameterFormula()));
 
         Operand factor;
-        setValue(id, new int[] {CircleProperty2.Diameter.ordinal()});
+        setupCellGroup(id, new int[] {CircleProperty2.Diameter.ordinal()});
         getCellGroup(id).appendToken(new Token(formulas.radiusForDiameter(diameter)));
         factor = new Fraction2(1, 2);
         radius = Compound.product(diameter, factor);
-        getCellGroup(id).appendToken(new Token(formulas.resultLine(id, radius)));
+        getCellGroup(id).appendToken(new Token(formulas.formatValue(id, radius)));
 
         endCalculation(id);
     }
@@ -884,14 +884,14 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
 
         Operand numerator, factor;
 
-        setValue(id, new int[] {CircleProperty2.Perimeter.ordinal()});
+        setupCellGroup(id, new int[] {CircleProperty2.Perimeter.ordinal()});
         getCellGroup(id).appendToken(new Token(formulas.radiusForPerimeter(perimeter)));
         factor = new Fraction2(1, 2);
         numerator = Compound.product(perimeter, factor);
         radius = new Compound(numerator, Compound.Operator.Division);
         ((Compound)radius).addTerm(new Term());
         radius.normalize();
-        getCellGroup(id).appendToken(new Token(formulas.resultLine(id, radius)));
+        getCellGroup(id).appendToken(new Token(formulas.formatValue(id, radius)));
 
         endCalculation(id);
     }
@@ -906,14 +906,14 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         beginCalculation(id);
         getCellGroup(id).appendToken(new Token(formulas.radiusFromAreaFormula()));
 
-        setValue(id, new int[] {CircleProperty2.Area.ordinal()});
+        setupCellGroup(id, new int[] {CircleProperty2.Area.ordinal()});
         getCellGroup(id).appendToken(new Token(formulas.radiusForArea(area)));
 
         radius = new Compound(area.copy(), Compound.Operator.Division, new Fraction(1, 2));
         ((Compound)radius).addTerm(new Term());
         radius.normalize();
 
-        getCellGroup(id).appendToken(new Token(formulas.resultLine(id, radius)));
+        getCellGroup(id).appendToken(new Token(formulas.formatValue(id, radius)));
 
         endCalculation(id);
     }
@@ -929,7 +929,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         getCellGroup(id).appendToken(new Token(formulas.radiusFromArcAlphaFormula()));
 
         Operand numerator, factor;
-        setValue(id, new int[] {CircleProperty2.Arc.ordinal(), CircleProperty2.Alpha.ordinal()});
+        setupCellGroup(id, new int[] {CircleProperty2.Arc.ordinal(), CircleProperty2.Alpha.ordinal()});
         getCellGroup(id).appendToken(new Token(formulas.radiusForArcAlpha(arc, alpha)));
         factor = new Fraction2(180);
         numerator = Compound.product(arc, factor);
@@ -940,7 +940,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         ((Compound)radius).addTerm(Compound.product(alpha, new Term()));
         alpha.setVisible(true);
         radius.normalize();
-        getCellGroup(id).appendToken(new Token(formulas.resultLine(id, radius)));
+        getCellGroup(id).appendToken(new Token(formulas.formatValue(id, radius)));
 
         endCalculation(id);
     }
@@ -956,7 +956,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         getCellGroup(id).appendToken(new Token(formulas.radiusFromSectorAlphaFormula()));
 
         Operand numerator, factor;
-        setValue(id, new int[] {CircleProperty2.Sector.ordinal(), CircleProperty2.Alpha.ordinal()});
+        setupCellGroup(id, new int[] {CircleProperty2.Sector.ordinal(), CircleProperty2.Alpha.ordinal()});
         getCellGroup(id).appendToken(new Token(formulas.radiusForSectorAlpha(sector, alpha)));
         factor = new Fraction2(360);
         numerator = Compound.product(sector, factor);
@@ -965,7 +965,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         ((Compound)radius).addTerm(Compound.product(alpha, new Term()));
         alpha.setVisible(true);
         radius.normalize();
-        getCellGroup(id).appendToken(new Token(formulas.resultLine(id, radius)));
+        getCellGroup(id).appendToken(new Token(formulas.formatValue(id, radius)));
 
         endCalculation(id);
     }
@@ -981,14 +981,14 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         getCellGroup(id).appendToken(new Token(formulas.radiusFromSectorArcFormula()));
 
         Operand numerator, factor;
-        setValue(id, new int[] {CircleProperty2.Arc.ordinal(), CircleProperty2.Sector.ordinal()});
+        setupCellGroup(id, new int[] {CircleProperty2.Arc.ordinal(), CircleProperty2.Sector.ordinal()});
         getCellGroup(id).appendToken(new Token(formulas.radiusForArcSector(arc, sector)));
         factor = new Fraction2(2);
         numerator = Compound.product(sector, factor);
         radius = new Compound(numerator, Compound.Operator.Division);
         ((Compound)radius).addTerm(arc.copy());
         radius.normalize();
-        getCellGroup(id).appendToken(new Token(formulas.resultLine(id, radius)));
+        getCellGroup(id).appendToken(new Token(formulas.formatValue(id, radius)));
 
         endCalculation(id);
     }
@@ -1004,7 +1004,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         getCellGroup(id).appendToken(new Token(formulas.arcFormula()));
 
         Operand scaled, factor;
-        setValue(id, new int[] {CircleProperty2.Radius.ordinal(), CircleProperty2.Alpha.ordinal()});
+        setupCellGroup(id, new int[] {CircleProperty2.Radius.ordinal(), CircleProperty2.Alpha.ordinal()});
         getCellGroup(id).appendToken(new Token(formulas.arcForRadiusAlpha(radius, alpha)));
         alpha.setVisible(false);
         factor = new Fraction2(1, 180);
@@ -1012,7 +1012,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         scaled = Compound.product(radius, factor);
         alpha.setVisible(true);
         arc = Compound.product(scaled, new Term());
-        getCellGroup(id).appendToken(new Token(formulas.resultLine(id, arc)));
+        getCellGroup(id).appendToken(new Token(formulas.formatValue(id, arc)));
 
         endCalculation(id);
     }
@@ -1028,14 +1028,14 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         getCellGroup(id).appendToken(new Token(formulas.arcFromSectorFormula()));
 
         Operand numerator, factor;
-        setValue(id, new int[] {CircleProperty2.Radius.ordinal(), CircleProperty2.Sector.ordinal()});
+        setupCellGroup(id, new int[] {CircleProperty2.Radius.ordinal(), CircleProperty2.Sector.ordinal()});
         getCellGroup(id).appendToken(new Token(formulas.arcForRadiusSector(radius, sector)));
         factor = new Fraction2(2);
         numerator = Compound.product(sector, factor);
         arc = new Compound(numerator, Compound.Operator.Division);
         ((Compound)arc).addTerm(radius.copy());
         arc.normalize();
-        getCellGroup(id).appendToken(new Token(formulas.resultLine(id, arc)));
+        getCellGroup(id).appendToken(new Token(formulas.formatValue(id, arc)));
 
         endCalculation(id);
     }
@@ -1053,7 +1053,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
 
         Operand squared, sectorPart, sine;
         Compound radians, trianglePart;
-        setValue(id, new int[] {CircleProperty2.Radius.ordinal(), CircleProperty2.Alpha.ordinal()});
+        setupCellGroup(id, new int[] {CircleProperty2.Radius.ordinal(), CircleProperty2.Alpha.ordinal()});
         getCellGroup(id).appendToken(new Token(formulas.segmentForRadiusAlpha(radius, alpha)));
 
         squared = Compound.raise(radius, new Fraction(2));
@@ -1071,7 +1071,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         trianglePart.addTerm(new Fraction2(1, 2));
         trianglePart.normalize();
         segment = Compound.sum(sectorPart, trianglePart);
-        getCellGroup(id).appendToken(new Token(formulas.resultLine(id, segment)));
+        getCellGroup(id).appendToken(new Token(formulas.formatValue(id, segment)));
 
         endCalculation(id);
     }
@@ -1087,7 +1087,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         getCellGroup(id).appendToken(new Token(formulas.sectorFormula()));
 
         Operand squared, fraction;
-        setValue(id, new int[] {CircleProperty2.Radius.ordinal(), CircleProperty2.Alpha.ordinal()});
+        setupCellGroup(id, new int[] {CircleProperty2.Radius.ordinal(), CircleProperty2.Alpha.ordinal()});
         getCellGroup(id).appendToken(new Token(formulas.sectorForRadiusAlpha(radius, alpha)));
         squared = Compound.raise(radius, new Fraction(2));
         alpha.setVisible(false);
@@ -1095,7 +1095,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         squared = Compound.product(squared, fraction);
         alpha.setVisible(true);
         sector = Compound.product(squared, new Term());
-        getCellGroup(id).appendToken(new Token(formulas.resultLine(id, sector)));
+        getCellGroup(id).appendToken(new Token(formulas.formatValue(id, sector)));
 
         endCalculation(id);
     }
@@ -1111,11 +1111,11 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         getCellGroup(id).appendToken(new Token(formulas.sectorFromArcFormula()));
 
         Operand halfArc;
-        setValue(id, new int[] {CircleProperty2.Radius.ordinal(), CircleProperty2.Arc.ordinal()});
+        setupCellGroup(id, new int[] {CircleProperty2.Radius.ordinal(), CircleProperty2.Arc.ordinal()});
         getCellGroup(id).appendToken(new Token(formulas.sectorForRadiusArc(radius, arc)));
         halfArc = Compound.product(arc, new Fraction2(1, 2));
         sector = Compound.product(radius, halfArc);
-        getCellGroup(id).appendToken(new Token(formulas.resultLine(id, sector)));
+        getCellGroup(id).appendToken(new Token(formulas.formatValue(id, sector)));
 
         endCalculation(id);
     }
@@ -1132,7 +1132,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
 
         Operand numerator, factor;
 
-        setValue(id, new int[] {CircleProperty2.Arc.ordinal(), CircleProperty2.Radius.ordinal()});
+        setupCellGroup(id, new int[] {CircleProperty2.Arc.ordinal(), CircleProperty2.Radius.ordinal()});
         getCellGroup(id).appendToken(new Token(formulas.alphaForArcRadius(arc, radius)));
         factor = new Fraction2(180);
         numerator = Compound.product(arc, factor);
@@ -1140,7 +1140,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         ((Compound)alpha).addTerm(Compound.product(radius, new Term()));
         alpha.normalize();
         alpha.setVisible(true);
-        getCellGroup(id).appendToken(new Token(formulas.resultLine(id, alpha)));
+        getCellGroup(id).appendToken(new Token(formulas.formatValue(id, alpha)));
 
         endCalculation(id);
     }
@@ -1157,7 +1157,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
 
         Operand numerator, factor;
 
-        setValue(id, new int[] {CircleProperty2.Sector.ordinal(), CircleProperty2.Radius.ordinal()});
+        setupCellGroup(id, new int[] {CircleProperty2.Sector.ordinal(), CircleProperty2.Radius.ordinal()});
         getCellGroup(id).appendToken(new Token(formulas.alphaForSectorRadius(sector, radius)));
         factor = new Fraction2(360);
         numerator = Compound.product(sector, factor);
@@ -1166,7 +1166,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         ((Compound)alpha).addTerm(Compound.product(factor, new Term()));
         alpha.normalize();
         alpha.setVisible(true);
-        getCellGroup(id).appendToken(new Token(formulas.resultLine(id, alpha)));
+        getCellGroup(id).appendToken(new Token(formulas.formatValue(id, alpha)));
 
         endCalculation(id);
     }
@@ -1183,7 +1183,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         getCellGroup(id).appendToken(new Token(formulas.chordFormula()));
 
         Operand in, out, radiusSquared;
-        setValue(id, new int[] {CircleProperty2.Radius.ordinal(), CircleProperty2.Apothem.ordinal()});
+        setupCellGroup(id, new int[] {CircleProperty2.Radius.ordinal(), CircleProperty2.Apothem.ordinal()});
         getCellGroup(id).appendToken(new Token(formulas.chordForRadiusApothem(radius, apothem)));
         radiusSquared = Compound.raise(radius, new Fraction(2));
         in = Compound.raise(apothem, new Fraction(2));
@@ -1191,8 +1191,8 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         in = Compound.sum(radiusSquared, in);
         out = Compound.raise(in, new Fraction(1, 2));
         out = Compound.product(new Fraction2(2), out);
-        setValue(id, out);
-        getCellGroup(id).appendToken(new Token(formulas.resultLine(id, out)));
+        setOperand(id, out);
+        getCellGroup(id).appendToken(new Token(formulas.formatValue(id, out)));
 
         endCalculation(id);
     }
@@ -1209,7 +1209,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         getCellGroup(id).appendToken(new Token(formulas.radiusFromChordApothemFormula()));
 
         Operand in, out, chordSquared;
-        setValue(id, new int[] {CircleProperty2.Chord.ordinal(), CircleProperty2.Apothem.ordinal()});
+        setupCellGroup(id, new int[] {CircleProperty2.Chord.ordinal(), CircleProperty2.Apothem.ordinal()});
         getCellGroup(id).appendToken(new Token(formulas.radiusForChordApothem(chord, apothem)));
         chordSquared = Compound.raise(chord, new Fraction(2));
         in = Compound.raise(apothem, new Fraction(2));
@@ -1217,8 +1217,8 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         in = Compound.sum(chordSquared, in);
         out = Compound.raise(in, new Fraction(1, 2));
         out = Compound.product(new Fraction2(1, 2), out);
-        setValue(id, out);
-        getCellGroup(id).appendToken(new Token(formulas.resultLine(id, out)));
+        setOperand(id, out);
+        getCellGroup(id).appendToken(new Token(formulas.formatValue(id, out)));
 
         endCalculation(id);
     }
@@ -1235,7 +1235,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         getCellGroup(id).appendToken(new Token(formulas.apothemFormula()));
 
         Operand in, out, fourRadiusSquared;
-        setValue(id, new int[] {CircleProperty2.Radius.ordinal(), CircleProperty2.Chord.ordinal()});
+        setupCellGroup(id, new int[] {CircleProperty2.Radius.ordinal(), CircleProperty2.Chord.ordinal()});
         getCellGroup(id).appendToken(new Token(formulas.apothemForRadiusChord(radius, chord)));
         fourRadiusSquared = Compound.product(new Fraction2(4), Compound.raise(radius, new Fraction(2)));
         in = Compound.raise(chord, new Fraction(2));
@@ -1243,8 +1243,8 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         in = Compound.sum(fourRadiusSquared, in);
         out = Compound.raise(in, new Fraction(1, 2));
         out = Compound.product(new Fraction2(1, 2), out);
-        setValue(id, out);
-        getCellGroup(id).appendToken(new Token(formulas.resultLine(id, out)));
+        setOperand(id, out);
+        getCellGroup(id).appendToken(new Token(formulas.formatValue(id, out)));
 
         endCalculation(id);
     }
@@ -1257,8 +1257,8 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
     public void deriveWith(CircleProperty2 output, CircleProperty2 first, CircleProperty2 second) {
         Operand firstValue, secondValue;
 
-        firstValue = getValue(first.ordinal());
-        secondValue = getValue(second.ordinal());
+        firstValue = getOperand(first.ordinal());
+        secondValue = getOperand(second.ordinal());
 
         if ((firstValue == null) || (secondValue == null)) return;
 
@@ -1266,26 +1266,26 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         if (triangle == null) return;
 
         int outputId = output.ordinal();
-        Variable firstVariable = variableOf(first);
-        Variable secondVariable = variableOf(second);
-        Variable outputVariable = variableOf(output);
+        TriangleQuantity firstVariable = variableOf(first);
+        TriangleQuantity secondVariable = variableOf(second);
+        TriangleQuantity outputVariable = variableOf(output);
 
         // The output is chosen before the inputs are applied, so the triangle knows what to solve
         // for as it takes the values.
         triangle.setCurrentProperty(outputVariable);
 
-        triangle.applyValue(firstVariable.ordinal(), firstValue);
-        triangle.applyValue(secondVariable.ordinal(), secondValue);
+        triangle.computeCell(firstVariable.ordinal(), firstValue);
+        triangle.computeCell(secondVariable.ordinal(), secondValue);
 
         // If the triangle cannot reach the output, return before beginCalculation so no
         // calculation is opened for this cell.
-        if (triangle.getValue(outputVariable.ordinal()) == null) return;
+        if (triangle.getOperand(outputVariable.ordinal()) == null) return;
 
         beginCalculation(outputId);
-        getCellGroup(outputId).appendToken(triangle.getValue(outputVariable.ordinal(), 0));
+        getCellGroup(outputId).appendToken(triangle.getOperand(outputVariable.ordinal(), 0));
 
-        setValue(outputId, new int[] {first.ordinal(), second.ordinal()});
-        setValue(outputId, triangle.getValue(outputVariable.ordinal()));
+        setupCellGroup(outputId, new int[] {first.ordinal(), second.ordinal()});
+        setOperand(outputId, triangle.getOperand(outputVariable.ordinal()));
 
         // The triangle's worked steps are copied into this cell's group, so the circle shows the
         // same derivation.
@@ -1338,13 +1338,13 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         // ensureTriangle also refreshes an existing triangle, clearing values left by an earlier
         // deriveWith.
         ensureTriangle();
-        Formula f = triangle.getRightSolver();
+        RightTriangleFormulas2 f = triangle.getRightSolver();
         // Without a right solver, the two trigonometric chord formulas are left out of the group.
         if (f != null) {
-            group.addToken(new Token(getValue(getValueIndex(f.trigFormula(variableOf(CircleProperty2.Chord).ordinal(), TrigFunction.TrigKind.Sin),
-									  f.getSymbols() ), triangle.getNames())));
-            group.addToken(new Token(getValue(getValueIndex(f.sineLaw(variableOf(CircleProperty2.Chord).ordinal(), variableOf(CircleProperty2.Alpha).ordinal()),
-									  f.getSymbols() ), triangle.getNames())));
+            group.addToken(new Token(getOperand(resolveDependencies(f.trigFormula(variableOf(CircleProperty2.Chord).ordinal(), TrigFunction.TrigKind.Sin),
+									  f.getTable() ), triangle.getNames())));
+            group.addToken(new Token(getOperand(resolveDependencies(f.sineLaw(variableOf(CircleProperty2.Chord).ordinal(), variableOf(CircleProperty2.Alpha).ordinal()),
+									  f.getTable() ), triangle.getNames())));
         }
         list.add(group);
 
@@ -1366,12 +1366,12 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         // refreshAll it, wiping values from an earlier derivation so one pair of inputs cannot mix
         // with another.
         if (triangle == null) {
-            CellMap map = TriangleMapFactory.create(Variable.Alpha, true);
-            map.setCell(Variable.SideA.ordinal(), cellMap.getCell(CircleProperty2.Chord.ordinal()));
-            map.setCell(Variable.SideB.ordinal(), cellMap.getCell(CircleProperty2.Radius.ordinal()));
-            map.setCell(Variable.HeightA.ordinal(), cellMap.getCell(CircleProperty2.Apothem.ordinal()));
-            map.setCell(Variable.Alpha.ordinal(), cellMap.getCell(CircleProperty2.Alpha.ordinal()));
-            triangle = new TriangleModel(ShapeType.IsoscelesTriangle, map);
+            CellMap map = IsoscelesTriangle.createLabelledTable(TriangleQuantity.Alpha, true);
+            map.setCell(TriangleQuantity.SideA.ordinal(), table.getCell(CircleProperty2.Chord.ordinal()));
+            map.setCell(TriangleQuantity.SideB.ordinal(), table.getCell(CircleProperty2.Radius.ordinal()));
+            map.setCell(TriangleQuantity.HeightA.ordinal(), table.getCell(CircleProperty2.Apothem.ordinal()));
+            map.setCell(TriangleQuantity.Alpha.ordinal(), table.getCell(CircleProperty2.Alpha.ordinal()));
+            triangle = new TriangleSolver(ShapeType.IsoscelesTriangle, map);
         }
         else
             triangle.refreshAll();
@@ -1383,17 +1383,17 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
      * apothem and alpha have a counterpart; every other property yields null, so deriveWith may
      * only be given these four.
      */
-    private Variable variableOf(CircleProperty2 property) {
+    private TriangleQuantity variableOf(CircleProperty2 property) {
         int index = property.ordinal();
         switch (index) {
         case 8:
-            return Variable.SideA;       // cięciwa
+            return TriangleQuantity.SideA;       // cięciwa
 	case 0:
-            return Variable.SideB;       // promień
+            return TriangleQuantity.SideB;       // promień
 	case 9:
-            return Variable.HeightA;     // apotem
+            return TriangleQuantity.HeightA;     // apotem
 	case 4:
-            return Variable.Alpha;       // kąt
+            return TriangleQuantity.Alpha;       // kąt
 	default:
             return null;
         }

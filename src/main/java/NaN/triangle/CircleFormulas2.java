@@ -8,12 +8,12 @@ import java.util.LinkedHashMap;
 import NaN.calc.CellMap;
 import NaN.calc.FormulaBuilder;
 import NaN.calc.Quantity;
-import NaN.calc.buttons.ButtonSet;
+import NaN.calc.view.ButtonSet;
 import NaN.calc.formula.ExpressionBuilder;
 import NaN.calc.formula.ExpressionToken;
 import NaN.calc.formula.MarkupTags;
 import NaN.calc.formula.Operand;
-import NaN.calc.formula.ResultHolder;
+import NaN.calc.ResultHolder;
 import NaN.text.Translator;
 
 /**
@@ -72,34 +72,34 @@ public class CircleFormulas2 extends FormulaBuilder implements ButtonSet {
 
         CellMap map = new CellMap();
 
-        map.defineCell(CircleProperty2.Radius.ordinal(), new String[]{
+        map.setCell(CircleProperty2.Radius.ordinal(), new String[]{
                 "r"
         }, Units.radiusUnits(), Quantity.Side);
-        map.defineCell(CircleProperty2.Diameter.ordinal(), new String[]{
+        map.setCell(CircleProperty2.Diameter.ordinal(), new String[]{
                 Translator.translate("d")
         }, Units.radiusUnits(), Quantity.Side);
-        map.defineCell(CircleProperty2.Area.ordinal(), new String[]{
+        map.setCell(CircleProperty2.Area.ordinal(), new String[]{
                 Translator.translate("P")
         }, Units.areaUnits(), Quantity.Area);
-        map.defineCell(CircleProperty2.Perimeter.ordinal(), new String[]{
+        map.setCell(CircleProperty2.Perimeter.ordinal(), new String[]{
                 Translator.translate("Obw")
         }, Units.perimeterUnits(), Quantity.Area);
-        map.defineCell(CircleProperty2.Alpha.ordinal(), new String[]{
+        map.setCell(CircleProperty2.Alpha.ordinal(), new String[]{
                 Translator.translate("α")
         }, Units.angleUnits(), Quantity.Angle);
-        map.defineCell(CircleProperty2.Arc.ordinal(), new String[]{
+        map.setCell(CircleProperty2.Arc.ordinal(), new String[]{
                 Translator.translate("L")
         }, Units.arcUnits(), Quantity.Side);
-        map.defineCell(CircleProperty2.Sector.ordinal(), new String[]{
+        map.setCell(CircleProperty2.Sector.ordinal(), new String[]{
                 Translator.translate("P₁")
         }, Units.areaUnits(), Quantity.Area);
-        map.defineCell(CircleProperty2.Segment.ordinal(), new String[]{
+        map.setCell(CircleProperty2.Segment.ordinal(), new String[]{
                 Translator.translate("P₂")
         }, Units.areaUnits(), Quantity.Area);
-        map.defineCell(CircleProperty2.Chord.ordinal(), new String[]{
+        map.setCell(CircleProperty2.Chord.ordinal(), new String[]{
                 Translator.translate("c")
         }, Units.chordUnits(), Quantity.Side);
-        map.defineCell(CircleProperty2.Apothem.ordinal(), new String[]{
+        map.setCell(CircleProperty2.Apothem.ordinal(), new String[]{
                 Translator.translate("a")
         }, Units.chordUnits(), Quantity.Side);
 

@@ -10,7 +10,7 @@ import NaN.calc.PlotColor;
 public class ColorTheme {
   /**
    * Several types reuse another formula class's table. The builders that take an argument need the
-   * enum they declare, Variable or Attribute. SphericalLayer and Tube have no case and yield null,
+   * enum they declare, TriangleQuantity or GeometryQuantity. SphericalLayer and Tube have no case and yield null,
    * and a null type throws NullPointerException.
    */
   public static CellMap getShapeStyle(ShapeType bp1) {
@@ -26,7 +26,7 @@ public class ColorTheme {
     case Triangle:
       return TriangleFormulas2.getGeneralTable();
     case RightTriangle:
-      return RightTriangleFormulas2.createInputs(Variable.Gamma);
+      return RightTriangleFormulas2.createInputs(TriangleQuantity.Gamma);
     case PythagoreanTheorem:
       return RightTriangleFormulas2.buildSideInputs();
     case SineTheorem:
@@ -34,11 +34,11 @@ public class ColorTheme {
     case CosineTheorem:
       return TriangleFormulas2.getCosineLawTable();
     case HalfEquilateralTriangle:
-      return RightTriangleFormulas.createParameters(Variable.Gamma);
+      return RightTriangleFormulas.createParameters(TriangleQuantity.Gamma);
     case EquilateralTriangle:
       return TriangleFormulas.getFirstButton();
     case IsoscelesTriangle:
-      return IsoscelesTriangle.createTable(Variable.Alpha);
+      return IsoscelesTriangle.createTable(TriangleQuantity.Alpha);
     case Circle:
       return CircleFormulas2.buildDefaultRegistry();
     case Annulus:
@@ -46,9 +46,9 @@ public class ColorTheme {
     case Trapezoid:
       return TrapezoidFormulas2.createVariables();
     case RightTrapezoid:
-      return Trapezoid.buildDefinitions(Attribute.Alpha);
+      return Trapezoid.buildDefinitions(GeometryQuantity.Alpha);
     case IsoscelesTrapezoid:
-      return IsoscelesTrapezoidFormulas.getFirstButton();
+      return TrapezoidFormulas.getFirstButton();
     case Hexagon:
       return RegularHexagon2.getFirstButton();
     case Sphere:
@@ -92,7 +92,7 @@ public class ColorTheme {
     case HexagonPrism:
       return PrismFormulas.getFirstButton();
     case HexagonPyramid:
-      return PyramidFormulas.getFirstButton();
+      return Formulas2.getFirstButton();
     case PentagonalPrism:
       return SquarePrismSolver.getFirstButton();
     case Barrel:

@@ -1,17 +1,17 @@
 package NaN.triangle;
 
-import NaN.core.CellMap;
-import NaN.core.Message;
-import NaN.core.ValidationResult;
-import NaN.core.math.Bounds;
-import NaN.core.math.Compound;
-import NaN.core.math.Fraction2;
-import NaN.core.math.MathUtils;
-import NaN.core.math.Operand;
-import NaN.core.math.Rational;
-import NaN.core.math.Term;
-import NaN.core.math.Token;
-import NaN.core.math.TokenGroup;
+import NaN.calc.CellMap;
+import NaN.calc.Message;
+import NaN.calc.ValidationResult;
+import NaN.calc.formula.Bounds;
+import NaN.calc.formula.Compound;
+import NaN.calc.formula.Fraction2;
+import NaN.calc.formula.MathUtils;
+import NaN.calc.formula.Operand;
+import NaN.calc.formula.Fraction;
+import NaN.calc.formula.Term;
+import NaN.calc.formula.Token;
+import NaN.calc.formula.TokenGroup;
 import NaN.text.Translator;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
 /**
  * Class representing Cone.
  */
-public class Cone extends Solid {
+public class Cone extends TwoInputSolver {
 
 	/**
 	 * Holds the radius; getRadius, setRadius and the Radius column all read and write this field.
@@ -36,8 +36,8 @@ public class Cone extends Solid {
 	private Operand angleCrossSection;
 	private Operand angleApex;
 
-	private RadialSolver radialSolver;
-	private TriangleModel triangleSolver;
+	private CircleFormulas radialSolver;
+	private TriangleSolver triangleSolver;
 	private ConeFormulas formulas;
 
 	/**
@@ -45,7 +45,7 @@ public class Cone extends Solid {
 	 */
 	public Cone() {
 
-		this(ConeFormulas.createCells());
+		this(ConeFormulas.getFirstButton());
 
 	}
 
@@ -96,7 +96,7 @@ public class Cone extends Solid {
 
 		Operand oldValue = title;
 		title = radius;
-		notifyValueChanged(ConeParam.Radius.ordinal(), title, oldValue);
+		setValue(ConeParam.Radius.ordinal(), title, oldValue);
 
 	}
 
@@ -110,7 +110,7 @@ public class Cone extends Solid {
 
 		Operand oldValue = this.diameter;
 		this.diameter = diameter;
-		notifyValueChanged(ConeParam.Diameter.ordinal(), this.diameter, oldValue);
+		setValue(ConeParam.Diameter.ordinal(), this.diameter, oldValue);
 
 	}
 
@@ -124,7 +124,7 @@ public class Cone extends Solid {
 
 		Operand oldValue = this.height;
 		this.height = height;
-		notifyValueChanged(ConeParam.Height.ordinal(), this.height, oldValue);
+		setValue(ConeParam.Height.ordinal(), this.height, oldValue);
 
 	}
 
@@ -138,7 +138,7 @@ public class Cone extends Solid {
 
 		Operand oldValue = this.volume;
 		this.volume = volume;
-		notifyValueChanged(ConeParam.Volume.ordinal(), this.volume, oldValue);
+		setValue(ConeParam.Volume.ordinal(), this.volume, oldValue);
 
 	}
 
@@ -152,7 +152,7 @@ public class Cone extends Solid {
 
 		Operand oldValue = this.areaLateral;
 		this.areaLateral = areaLateral;
-		notifyValueChanged(ConeParam.AreaLateral.ordinal(), this.areaLateral, oldValue);
+		setValue(ConeParam.AreaLateral.ordinal(), this.areaLateral, oldValue);
 
 	}
 
@@ -166,7 +166,7 @@ public class Cone extends Solid {
 
 		Operand oldValue = this.areaBase;
 		this.areaBase = areaBase;
-		notifyValueChanged(ConeParam.AreaBase.ordinal(), this.areaBase, oldValue);
+		setValue(ConeParam.AreaBase.ordinal(), this.areaBase, oldValue);
 
 	}
 
@@ -180,7 +180,7 @@ public class Cone extends Solid {
 
 		Operand oldValue = this.areaCrossSection;
 		this.areaCrossSection = areaCrossSection;
-		notifyValueChanged(ConeParam.AreaCrossSection.ordinal(), this.areaCrossSection, oldValue);
+		setValue(ConeParam.AreaCrossSection.ordinal(), this.areaCrossSection, oldValue);
 
 	}
 
@@ -194,7 +194,7 @@ public class Cone extends Solid {
 
 		Operand oldValue = this.lateralHeight;
 		this.lateralHeight = lateralHeight;
-		notifyValueChanged(ConeParam.LateralHeight.ordinal(), this.lateralHeight, oldValue);
+		setValue(ConeParam.LateralHeight.ordinal(), this.lateralHeight, oldValue);
 
 	}
 
@@ -210,7 +210,7 @@ public class Cone extends Solid {
 		this.angleCrossSection = angleCrossSection;
 		// Angles are made visible when set, before listeners are told of the change.
 		if (this.angleCrossSection != null) this.angleCrossSection.setVisible(true);
-		notifyValueChanged(ConeParam.AngleCrossSection.ordinal(), this.angleCrossSection, oldValue);
+		setValue(ConeParam.AngleCrossSection.ordinal(), this.angleCrossSection, oldValue);
 
 	}
 
@@ -225,7 +225,7 @@ public class Cone extends Solid {
 		Operand oldValue = this.angleApex;
 		this.angleApex = angleApex;
 		if (this.angleApex != null) this.angleApex.setVisible(true);
-		notifyValueChanged(ConeParam.AngleApex.ordinal(), this.angleApex, oldValue);
+		setValue(ConeParam.AngleApex.ordinal(), this.angleApex, oldValue);
 
 	}
 
@@ -238,7 +238,7 @@ public class Cone extends Solid {
 
 		Operand item = secondaryInput;
 		super.removeItem(input);
-		notifyValueChanged(ConeParam.Area.ordinal(), secondaryInput, item);
+		setValue(ConeParam.Area.ordinal(), secondaryInput, item);
 
 	}
 
@@ -251,7 +251,7 @@ public class Cone extends Solid {
 
 		Operand item = primaryInput;
 		super.setCurrentItem(input);
-		notifyValueChanged(ConeParam.PerimeterBase.ordinal(), primaryInput, item);
+		setValue(ConeParam.PerimeterBase.ordinal(), primaryInput, item);
 
 	}
 
@@ -282,7 +282,7 @@ public class Cone extends Solid {
 	 * outside ConeParam throws ArrayIndexOutOfBoundsException.
 	 */
 	@Override
-	public void setValueAt(final int column, final Operand input) {
+	public void setOperand(final int column, final Operand input) {
 
 		ConeParam param = ConeParam.values()[column];
 
@@ -333,13 +333,13 @@ public class Cone extends Solid {
 	 * report changes in secondaryInput and primaryInput.
 	 */
 	@Override
-	public ValidationResult calculateAt(final int column, final Operand input) {
+	public ValidationResult computeCell(final int column, final Operand input) {
 
 		ConeParam param = ConeParam.values()[column];
 
-		prepareAt(column);
+		rebuildInput(column);
 
-		ValidationResult valid = validateAt(column, input);
+		ValidationResult valid = updateCell(column, input);
 
 		if (valid.hasError()) return valid;
 
@@ -389,7 +389,7 @@ public class Cone extends Solid {
 	}
 
 	@Override
-	protected ValidationResult checkValueAt(final int column, final Operand input) {
+	protected ValidationResult evaluateCell(final int column, final Operand input) {
 
 		ConeParam param = ConeParam.values()[column];
 		ValidationResult result = new ValidationResult(column, cells.getLabel(column));
@@ -421,23 +421,23 @@ public class Cone extends Solid {
 		// written the other way round.
 		switch (param) {
 		case Radius:
-			TriangleModel solver1;
+			TriangleSolver solver1;
 			Operand value1;
 			if (height != null ||	areaCrossSection != null || angleApex != null || angleCrossSection != null || lateralHeight != null) {
 
 				// the cross-section triangle's base is the diameter, so constrain 2r and halve the bounds
-				solver1 = new TriangleModel(ShapeType.IsoscelesTriangle);
-				solver1.setValueByIndex(Variable.SideB.ordinal(), lateralHeight);
-				solver1.setValueByIndex(Variable.SideC.ordinal(), lateralHeight);
-				solver1.setValueByIndex(Variable.HeightA.ordinal(), height);
-				solver1.setValueByIndex(Variable.Area.ordinal(), areaCrossSection);
-				solver1.setValueByIndex(Variable.Alpha.ordinal(), angleApex);
-				solver1.setValueByIndex(Variable.Beta.ordinal(), angleCrossSection);
+				solver1 = new TriangleSolver(ShapeType.IsoscelesTriangle);
+				solver1.setOperand(TriangleQuantity.SideB.ordinal(), lateralHeight);
+				solver1.setOperand(TriangleQuantity.SideC.ordinal(), lateralHeight);
+				solver1.setOperand(TriangleQuantity.HeightA.ordinal(), height);
+				solver1.setOperand(TriangleQuantity.Area.ordinal(), areaCrossSection);
+				solver1.setOperand(TriangleQuantity.Alpha.ordinal(), angleApex);
+				solver1.setOperand(TriangleQuantity.Beta.ordinal(), angleCrossSection);
 				// constrainSide sees the doubled value, so a radius of 3 is checked as a base of
 				// 6.
 				value1 = Compound.product(input, new Fraction2(2));
 				bounds.setValue(value1.toDouble());
-				solver1.constrainSide(Variable.SideA, value1, bounds);
+				solver1.constrainSide(TriangleQuantity.SideA, value1, bounds);
 				// The input's own value is restored before the limits are halved, so the area
 				// checks below compare the radius, not the diameter. A base limit of 12 becomes a
 				// radius limit of 6.
@@ -480,27 +480,27 @@ public class Cone extends Solid {
 		case Diameter:
 			if (height != null || areaCrossSection != null || angleApex != null || angleCrossSection != null || lateralHeight != null) {
 
-				TriangleModel solver2 = new TriangleModel(ShapeType.IsoscelesTriangle);
-				solver2.setValueByIndex(Variable.SideB.ordinal(), lateralHeight);
-				solver2.setValueByIndex(Variable.SideC.ordinal(), lateralHeight);
-				solver2.setValueByIndex(Variable.HeightA.ordinal(), height);
-				solver2.setValueByIndex(Variable.Area.ordinal(), areaCrossSection);
-				solver2.setValueByIndex(Variable.Alpha.ordinal(), angleApex);
-				solver2.setValueByIndex(Variable.Beta.ordinal(), angleCrossSection);
-				solver2.constrainSide(Variable.SideA, input, bounds);
+				TriangleSolver solver2 = new TriangleSolver(ShapeType.IsoscelesTriangle);
+				solver2.setOperand(TriangleQuantity.SideB.ordinal(), lateralHeight);
+				solver2.setOperand(TriangleQuantity.SideC.ordinal(), lateralHeight);
+				solver2.setOperand(TriangleQuantity.HeightA.ordinal(), height);
+				solver2.setOperand(TriangleQuantity.Area.ordinal(), areaCrossSection);
+				solver2.setOperand(TriangleQuantity.Alpha.ordinal(), angleApex);
+				solver2.setOperand(TriangleQuantity.Beta.ordinal(), angleCrossSection);
+				solver2.constrainSide(TriangleQuantity.SideA, input, bounds);
 
 			}
 			break;
 		case Height:
 			if (diameter != null || areaCrossSection != null || angleApex != null || angleCrossSection != null || lateralHeight != null) {
 
-				TriangleModel solver2 = new TriangleModel(ShapeType.IsoscelesTriangle);
-				solver2.setValueByIndex(Variable.SideC.ordinal(), lateralHeight);
-				solver2.setValueByIndex(Variable.SideA.ordinal(), diameter);
-				solver2.setValueByIndex(Variable.Area.ordinal(), areaCrossSection);
-				solver2.setValueByIndex(Variable.Alpha.ordinal(), angleApex);
-				solver2.setValueByIndex(Variable.Beta.ordinal(), angleCrossSection);
-				solver2.constrainHeight(Variable.HeightA, input, bounds);
+				TriangleSolver solver2 = new TriangleSolver(ShapeType.IsoscelesTriangle);
+				solver2.setOperand(TriangleQuantity.SideC.ordinal(), lateralHeight);
+				solver2.setOperand(TriangleQuantity.SideA.ordinal(), diameter);
+				solver2.setOperand(TriangleQuantity.Area.ordinal(), areaCrossSection);
+				solver2.setOperand(TriangleQuantity.Alpha.ordinal(), angleApex);
+				solver2.setOperand(TriangleQuantity.Beta.ordinal(), angleCrossSection);
+				solver2.constrainHeight(TriangleQuantity.HeightA, input, bounds);
 
 			}
 			break;
@@ -687,20 +687,20 @@ public class Cone extends Solid {
 			if (height != null || areaCrossSection != null || angleApex != null || angleCrossSection != null || lateralHeight != null) {
 
 				// perimeter / pi is the diameter, which is the cross-section triangle's base
-				TriangleModel solver2 = new TriangleModel(ShapeType.IsoscelesTriangle);
-				solver2.setValueByIndex(Variable.SideB.ordinal(), lateralHeight);
-				solver2.setValueByIndex(Variable.SideC.ordinal(), lateralHeight);
-				solver2.setValueByIndex(Variable.HeightA.ordinal(), height);
-				solver2.setValueByIndex(Variable.Area.ordinal(), areaCrossSection);
-				solver2.setValueByIndex(Variable.Alpha.ordinal(), angleApex);
-				solver2.setValueByIndex(Variable.Beta.ordinal(), angleCrossSection);
+				TriangleSolver solver2 = new TriangleSolver(ShapeType.IsoscelesTriangle);
+				solver2.setOperand(TriangleQuantity.SideB.ordinal(), lateralHeight);
+				solver2.setOperand(TriangleQuantity.SideC.ordinal(), lateralHeight);
+				solver2.setOperand(TriangleQuantity.HeightA.ordinal(), height);
+				solver2.setOperand(TriangleQuantity.Area.ordinal(), areaCrossSection);
+				solver2.setOperand(TriangleQuantity.Alpha.ordinal(), angleApex);
+				solver2.setOperand(TriangleQuantity.Beta.ordinal(), angleCrossSection);
 				Operand value2 = new Compound(input.simplify(), Compound.Operator.Division);
 				((Compound)value2).addTerm(new Term());
 				value2.normalize();
 				// bounds holds the derived diameter while constrainSide runs and is switched back
 				// to the perimeter before scaling.
 				bounds.setValue(value2.toDouble());
-				solver2.constrainSide(Variable.SideA, value2, bounds);
+				solver2.constrainSide(TriangleQuantity.SideA, value2, bounds);
 				bounds.setValue(input.toDouble());
 				// Diameter limits are scaled by π back to perimeter limits; a diameter limit of 4
 				// becomes a perimeter limit of 4π ≈ 12.57. An upper limit of Double.MAX_VALUE is
@@ -739,27 +739,27 @@ public class Cone extends Solid {
 			}
 			if (height != null || diameter != null || angleApex != null || angleCrossSection != null || lateralHeight != null) {
 
-				TriangleModel solver2 = new TriangleModel(ShapeType.IsoscelesTriangle);
-				solver2.setValueByIndex(Variable.SideB.ordinal(), lateralHeight);
-				solver2.setValueByIndex(Variable.SideC.ordinal(), lateralHeight);
-				solver2.setValueByIndex(Variable.HeightA.ordinal(), height);
-				solver2.setValueByIndex(Variable.SideA.ordinal(), diameter);
-				solver2.setValueByIndex(Variable.Alpha.ordinal(), angleApex);
-				solver2.setValueByIndex(Variable.Beta.ordinal(), angleCrossSection);
-				solver2.evaluateValueWith(Variable.Area.ordinal(), input, bounds);
+				TriangleSolver solver2 = new TriangleSolver(ShapeType.IsoscelesTriangle);
+				solver2.setOperand(TriangleQuantity.SideB.ordinal(), lateralHeight);
+				solver2.setOperand(TriangleQuantity.SideC.ordinal(), lateralHeight);
+				solver2.setOperand(TriangleQuantity.HeightA.ordinal(), height);
+				solver2.setOperand(TriangleQuantity.SideA.ordinal(), diameter);
+				solver2.setOperand(TriangleQuantity.Alpha.ordinal(), angleApex);
+				solver2.setOperand(TriangleQuantity.Beta.ordinal(), angleCrossSection);
+				solver2.evaluateValueWith(TriangleQuantity.Area.ordinal(), input, bounds);
 
 			}
 			break;
 		case LateralHeight:
 			if (height != null || areaCrossSection != null || angleApex != null || angleCrossSection != null || diameter != null) {
 
-				TriangleModel solver2 = new TriangleModel(ShapeType.IsoscelesTriangle);
-				solver2.setValueByIndex(Variable.SideA.ordinal(), diameter);
-				solver2.setValueByIndex(Variable.HeightA.ordinal(), height);
-				solver2.setValueByIndex(Variable.Area.ordinal(), areaCrossSection);
-				solver2.setValueByIndex(Variable.Alpha.ordinal(), angleApex);
-				solver2.setValueByIndex(Variable.Beta.ordinal(), angleCrossSection);
-				solver2.constrainSide(Variable.SideB, input, bounds);
+				TriangleSolver solver2 = new TriangleSolver(ShapeType.IsoscelesTriangle);
+				solver2.setOperand(TriangleQuantity.SideA.ordinal(), diameter);
+				solver2.setOperand(TriangleQuantity.HeightA.ordinal(), height);
+				solver2.setOperand(TriangleQuantity.Area.ordinal(), areaCrossSection);
+				solver2.setOperand(TriangleQuantity.Alpha.ordinal(), angleApex);
+				solver2.setOperand(TriangleQuantity.Beta.ordinal(), angleCrossSection);
+				solver2.constrainSide(TriangleQuantity.SideB, input, bounds);
 
 			}
 			// From π·r·l < π·l², the slant is at least √(A_L/π); A_L = 16π needs l ≥ 4.
@@ -792,29 +792,29 @@ public class Cone extends Solid {
 		case AngleApex:
 			// Both angle checks always build a solver, even when no other cross-section value is
 			// known.
-			TriangleModel solver3 = new TriangleModel(ShapeType.IsoscelesTriangle);
-			solver3.setValueByIndex(Variable.SideB.ordinal(), lateralHeight);
-			solver3.setValueByIndex(Variable.SideC.ordinal(), lateralHeight);
-			solver3.setValueByIndex(Variable.HeightA.ordinal(), height);
-			solver3.setValueByIndex(Variable.Area.ordinal(), areaCrossSection);
-			solver3.setValueByIndex(Variable.SideA.ordinal(), diameter);
-			solver3.setValueByIndex(Variable.Beta.ordinal(), angleCrossSection);
-			solver3.evaluateValueWith(Variable.Alpha.ordinal(), input, bounds);
+			TriangleSolver solver3 = new TriangleSolver(ShapeType.IsoscelesTriangle);
+			solver3.setOperand(TriangleQuantity.SideB.ordinal(), lateralHeight);
+			solver3.setOperand(TriangleQuantity.SideC.ordinal(), lateralHeight);
+			solver3.setOperand(TriangleQuantity.HeightA.ordinal(), height);
+			solver3.setOperand(TriangleQuantity.Area.ordinal(), areaCrossSection);
+			solver3.setOperand(TriangleQuantity.SideA.ordinal(), diameter);
+			solver3.setOperand(TriangleQuantity.Beta.ordinal(), angleCrossSection);
+			solver3.evaluateValueWith(TriangleQuantity.Alpha.ordinal(), input, bounds);
 			break;
 		case AngleCrossSection:
-			TriangleModel solver2 = new TriangleModel(ShapeType.IsoscelesTriangle);
-			solver2.setValueByIndex(Variable.SideB.ordinal(), lateralHeight);
-			solver2.setValueByIndex(Variable.SideC.ordinal(), lateralHeight);
-			solver2.setValueByIndex(Variable.HeightA.ordinal(), height);
-			solver2.setValueByIndex(Variable.Area.ordinal(), areaCrossSection);
-			solver2.setValueByIndex(Variable.Alpha.ordinal(), angleApex);
-			solver2.setValueByIndex(Variable.SideA.ordinal(), diameter);
-			solver2.evaluateValueWith(Variable.Beta.ordinal(), input, bounds);
+			TriangleSolver solver2 = new TriangleSolver(ShapeType.IsoscelesTriangle);
+			solver2.setOperand(TriangleQuantity.SideB.ordinal(), lateralHeight);
+			solver2.setOperand(TriangleQuantity.SideC.ordinal(), lateralHeight);
+			solver2.setOperand(TriangleQuantity.HeightA.ordinal(), height);
+			solver2.setOperand(TriangleQuantity.Area.ordinal(), areaCrossSection);
+			solver2.setOperand(TriangleQuantity.Alpha.ordinal(), angleApex);
+			solver2.setOperand(TriangleQuantity.SideA.ordinal(), diameter);
+			solver2.evaluateValueWith(TriangleQuantity.Beta.ordinal(), input, bounds);
 			break;
 		}
 
 		// Limits set by any case, or by the zero check, are turned into messages here.
-		applyBounds(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
+		checkBounds(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
 
 		return result;
 
@@ -827,7 +827,7 @@ public class Cone extends Solid {
 	@Override
 	public void clearCells() {
 
-		for (Integer column: computedColumns) {
+		for (Integer column: pendingIds) {
 
 			ConeParam parameter = ConeParam.values()[column];
 			switch (parameter) {
@@ -876,7 +876,7 @@ public class Cone extends Solid {
 	}
 
 	@Override
-	public Operand getValueAt(final int column) {
+	public Operand getOperand(final int column) {
 
 		ConeParam param = ConeParam.values()[column];
 		switch (param) {
@@ -917,11 +917,11 @@ public class Cone extends Solid {
 	@Override
 	protected void recalculate() {
 
-		resetComputed();
+		recomputeInputs();
 
 		@SuppressWarnings("unchecked")
-		ArrayList<Integer> primary = (ArrayList<Integer>) inputColumns.clone();
-		primary.addAll((ArrayList<Integer>) computedColumns.clone());
+		ArrayList<Integer> primary = (ArrayList<Integer>) inputIds.clone();
+		primary.addAll((ArrayList<Integer>) pendingIds.clone());
 
 		boolean restart;
 
@@ -934,73 +934,73 @@ public class Cone extends Solid {
 			// Diameter cell find it filled.
 			if (canDerive(ConeParam.Radius, primary)) {
 
-				markComputed(ConeParam.Radius.ordinal());
+				addPending(ConeParam.Radius.ordinal());
 				restart = true;
 
 			}
 			if (canDerive(ConeParam.Diameter, primary)) {
 
-				markComputed(ConeParam.Diameter.ordinal());
+				addPending(ConeParam.Diameter.ordinal());
 				restart = true;
 
 			}
 			if (canDerive(ConeParam.LateralHeight, primary)) {
 
-				markComputed(ConeParam.LateralHeight.ordinal());
+				addPending(ConeParam.LateralHeight.ordinal());
 				restart = true;
 
 			}
 			if (canDerive(ConeParam.Height, primary)) {
 
-				markComputed(ConeParam.Height.ordinal());
+				addPending(ConeParam.Height.ordinal());
 				restart = true;
 
 			}
 			if (canDerive(ConeParam.Area, primary)) {
 
-				markComputed(ConeParam.Area.ordinal());
+				addPending(ConeParam.Area.ordinal());
 				restart = true;
 
 			}
 			if (canDerive(ConeParam.Volume, primary)) {
 
-				markComputed(ConeParam.Volume.ordinal());
+				addPending(ConeParam.Volume.ordinal());
 				restart = true;
 
 			}
 			if (canDerive(ConeParam.AreaLateral, primary)) {
 
-				markComputed(ConeParam.AreaLateral.ordinal());
+				addPending(ConeParam.AreaLateral.ordinal());
 				restart = true;
 
 			}
 			if (canDerive(ConeParam.AreaBase, primary)) {
 
-				markComputed(ConeParam.AreaBase.ordinal());
+				addPending(ConeParam.AreaBase.ordinal());
 				restart = true;
 
 			}
 			if (canDerive(ConeParam.PerimeterBase, primary)) {
 
-				markComputed(ConeParam.PerimeterBase.ordinal());
+				addPending(ConeParam.PerimeterBase.ordinal());
 				restart = true;
 
 			}
 			if (canDerive(ConeParam.AreaCrossSection, primary)) {
 
-				markComputed(ConeParam.AreaCrossSection.ordinal());
+				addPending(ConeParam.AreaCrossSection.ordinal());
 				restart = true;
 
 			}
 			if (canDerive(ConeParam.AngleApex, primary)) {
 
-				markComputed(ConeParam.AngleApex.ordinal());
+				addPending(ConeParam.AngleApex.ordinal());
 				restart = true;
 
 			}
 			if (canDerive(ConeParam.AngleCrossSection, primary)) {
 
-				markComputed(ConeParam.AngleCrossSection.ordinal());
+				addPending(ConeParam.AngleCrossSection.ordinal());
 				restart = true;
 
 			}
@@ -1008,7 +1008,7 @@ public class Cone extends Solid {
 			// Only Radius and Diameter are added to primary inside canDerive. Every other derived
 			// column reaches later passes through this merge. Duplicates are harmless because
 			// primary is only queried with contains.
-			primary.addAll((ArrayList<Integer>) computedColumns.clone());
+			primary.addAll((ArrayList<Integer>) pendingIds.clone());
 
 		} while (restart);
 
@@ -1464,7 +1464,7 @@ public class Cone extends Solid {
 	 */
 	public void deriveBasic(final ConeParam target, final ConeParam source) {
 
-		Operand input = getValueAt(source.ordinal());
+		Operand input = getOperand(source.ordinal());
 
 		if (input == null) return;
 
@@ -1477,17 +1477,17 @@ public class Cone extends Solid {
 		// Any column other than AreaBase, PerimeterBase and Diameter maps to the circle's Radius.
 		sourceProp = source == ConeParam.AreaBase ? CircleProperty2.Area : (source == ConeParam.PerimeterBase ? CircleProperty2.Perimeter : (source == ConeParam.Diameter ? CircleProperty2.Diameter : CircleProperty2.Radius));
 		targetProp = target == ConeParam.AreaBase ? CircleProperty2.Area : (target == ConeParam.PerimeterBase ? CircleProperty2.Perimeter : (target == ConeParam.Diameter ? CircleProperty2.Diameter : CircleProperty2.Radius));
-		radialSolver.assignValue(sourceProp.ordinal(), input);
+		radialSolver.computeCell(sourceProp.ordinal(), input);
 		// If the circle solver cannot give the target, the column is left without a value or
 		// steps.
-		if (radialSolver.getValue(targetProp.ordinal()) == null) return;
+		if (radialSolver.getOperand(targetProp.ordinal()) == null) return;
 
-		beginSteps(formulaColumn);
-		stepsAt(formulaColumn).appendToken(radialSolver.getValue(targetProp.ordinal(), 0));
-		setSources(formulaColumn, new int[]{source.ordinal()});
-		setValueAt(formulaColumn, radialSolver.getValue(targetProp.ordinal()));
-		mergeSteps(formulaColumn, radialSolver.stepsAt(targetProp.ordinal()), 0);
-		endSteps(formulaColumn);
+		beginCalculation(formulaColumn);
+		getCellGroup(formulaColumn).appendToken(radialSolver.getOperand(targetProp.ordinal(), 0));
+		setupCellGroup(formulaColumn, new int[]{source.ordinal()});
+		setOperand(formulaColumn, radialSolver.getOperand(targetProp.ordinal()));
+		appendGroup(formulaColumn, radialSolver.getCellGroup(targetProp.ordinal()), 0);
+		endCalculation(formulaColumn);
 
 	}
 
@@ -1503,8 +1503,8 @@ public class Cone extends Solid {
 		ConeParam column1 = source1 == ConeParam.Radius ? ConeParam.Diameter : source1;
 		ConeParam column2 = source2 == ConeParam.Radius ? ConeParam.Diameter : source2;
 
-		Operand input1 = getValueAt(column1.ordinal());
-		Operand input2 = getValueAt(column2.ordinal());
+		Operand input1 = getOperand(column1.ordinal());
+		Operand input2 = getOperand(column2.ordinal());
 
 		// When a source is Radius, the Diameter cell must already hold a value, or nothing is
 		// derived. recalculate tries Diameter right after Radius in every pass for this reason.
@@ -1517,34 +1517,34 @@ public class Cone extends Solid {
 		// A Radius target is solved as the triangle's base, which is the diameter, and halved
 		// below. Diameter as a source or target is used as is.
 		ConeParam targetColumn = target == ConeParam.Radius ? ConeParam.Diameter : target;
-		Variable sourceParameter1 = toTriangleSide(column1);
-		Variable sourceParameter2 = toTriangleSide(column2);
-		Variable targetParameter = toTriangleSide(targetColumn);
-		triangleSolver.applyValue(sourceParameter1.ordinal(), input1);
-		triangleSolver.applyValue(sourceParameter2.ordinal(), input2);
+		TriangleQuantity sourceParameter1 = toTriangleSide(column1);
+		TriangleQuantity sourceParameter2 = toTriangleSide(column2);
+		TriangleQuantity targetParameter = toTriangleSide(targetColumn);
+		triangleSolver.computeCell(sourceParameter1.ordinal(), input1);
+		triangleSolver.computeCell(sourceParameter2.ordinal(), input2);
 		// A null here means the two values do not fix the target in the triangle; the column is
 		// left without a value or steps.
-		if (triangleSolver.getValue(targetParameter.ordinal()) == null) return;
+		if (triangleSolver.getOperand(targetParameter.ordinal()) == null) return;
 
-		beginSteps(formulaColumn);
-		stepsAt(formulaColumn).appendToken(triangleSolver.getValue(targetParameter.ordinal(), 0));
-		setSources(formulaColumn, new int[]{source1.ordinal(), source2.ordinal()});
+		beginCalculation(formulaColumn);
+		getCellGroup(formulaColumn).appendToken(triangleSolver.getOperand(targetParameter.ordinal(), 0));
+		setupCellGroup(formulaColumn, new int[]{source1.ordinal(), source2.ordinal()});
 		// The triangle gives the full base, so the radius is half of it; a base of 10 stores a
 		// radius of 5. The recorded sources keep Radius rather than Diameter, so the steps name
 		// the columns actually provided.
 		if (target == ConeParam.Radius) {
 
-			setValueAt(formulaColumn, Compound.product(triangleSolver.getValue(targetParameter.ordinal()), new Fraction2(1, 2l)));
-			mergeSteps(formulaColumn, triangleSolver.stepsAt(targetParameter.ordinal()), 0);
-			stepsAt(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, getValueAt(formulaColumn))));
+			setOperand(formulaColumn, Compound.product(triangleSolver.getOperand(targetParameter.ordinal()), new Fraction2(1, 2l)));
+			appendGroup(formulaColumn, triangleSolver.getCellGroup(targetParameter.ordinal()), 0);
+			getCellGroup(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, getOperand(formulaColumn))));
 
 		} else {
 
-			setValueAt(formulaColumn, triangleSolver.getValue(targetParameter.ordinal()));
-			mergeSteps(formulaColumn, triangleSolver.stepsAt(targetParameter.ordinal()), 0);
+			setOperand(formulaColumn, triangleSolver.getOperand(targetParameter.ordinal()));
+			appendGroup(formulaColumn, triangleSolver.getCellGroup(targetParameter.ordinal()), 0);
 
 		}
-		endSteps(formulaColumn);
+		endCalculation(formulaColumn);
 
 	}
 
@@ -1555,7 +1555,7 @@ public class Cone extends Solid {
 	 */
 	public void deriveInverse(final ConeParam target, final ConeParam source) {
 
-		Operand input = getValueAt(source.ordinal());
+		Operand input = getOperand(source.ordinal());
 
 		if (input == null) return;
 
@@ -1564,17 +1564,17 @@ public class Cone extends Solid {
 
 		int formulaColumn = target.ordinal();
 		// Used only for the two angles, whose toTriangleSide values are never null.
-		Variable sourceParameter = toTriangleSide(source);
-		Variable destinationParameter = toTriangleSide(target);
-		triangleSolver.applyValue(sourceParameter.ordinal(), input);
-		if (triangleSolver.getValue(destinationParameter.ordinal()) == null) return;
+		TriangleQuantity sourceParameter = toTriangleSide(source);
+		TriangleQuantity destinationParameter = toTriangleSide(target);
+		triangleSolver.computeCell(sourceParameter.ordinal(), input);
+		if (triangleSolver.getOperand(destinationParameter.ordinal()) == null) return;
 
-		beginSteps(formulaColumn);
-		stepsAt(formulaColumn).appendToken(triangleSolver.getValue(destinationParameter.ordinal(), 0));
-		setSources(formulaColumn, new int[]{source.ordinal()});
-		setValueAt(formulaColumn, triangleSolver.getValue(destinationParameter.ordinal()));
-		mergeSteps(formulaColumn, triangleSolver.stepsAt(destinationParameter.ordinal()), 0);
-		endSteps(formulaColumn);
+		beginCalculation(formulaColumn);
+		getCellGroup(formulaColumn).appendToken(triangleSolver.getOperand(destinationParameter.ordinal(), 0));
+		setupCellGroup(formulaColumn, new int[]{source.ordinal()});
+		setOperand(formulaColumn, triangleSolver.getOperand(destinationParameter.ordinal()));
+		appendGroup(formulaColumn, triangleSolver.getCellGroup(destinationParameter.ordinal()), 0);
+		endCalculation(formulaColumn);
 
 	}
 
@@ -1592,24 +1592,24 @@ public class Cone extends Solid {
 
 		int formulaColumn = ConeParam.Volume.ordinal();
 
-		beginSteps(formulaColumn);
+		beginCalculation(formulaColumn);
 		if (source == ConeParam.Radius) {
 
-			stepsAt(formulaColumn).appendToken(new Token(formulas.volumeFormula()));
-			setSources(formulaColumn, new int[] {ConeParam.Height.ordinal(), source.ordinal()});
-			stepsAt(formulaColumn).appendToken(new Token(formulas.volumeFormula(input1, input2)));
-			volume = Compound.product(Compound.product(Compound.raise(input1, new Rational(2)), new Term()), Compound.product(input2, new Fraction2(1, 3l)));
+			getCellGroup(formulaColumn).appendToken(new Token(formulas.volumeFormula()));
+			setupCellGroup(formulaColumn, new int[] {ConeParam.Height.ordinal(), source.ordinal()});
+			getCellGroup(formulaColumn).appendToken(new Token(formulas.volumeFormula(input1, input2)));
+			volume = Compound.product(Compound.product(Compound.raise(input1, new Fraction(2)), new Term()), Compound.product(input2, new Fraction2(1, 3l)));
 
 		} else {
 
-			stepsAt(formulaColumn).appendToken(new Token(formulas.volumeFromBase()));
-			setSources(formulaColumn, new int[] {ConeParam.Height.ordinal(), source.ordinal()});
-			stepsAt(formulaColumn).appendToken(new Token(formulas.volumeFromBase(input1, input2)));
+			getCellGroup(formulaColumn).appendToken(new Token(formulas.volumeFromBase()));
+			setupCellGroup(formulaColumn, new int[] {ConeParam.Height.ordinal(), source.ordinal()});
+			getCellGroup(formulaColumn).appendToken(new Token(formulas.volumeFromBase(input1, input2)));
 			volume = Compound.product(input1,  Compound.product(input2, new Fraction2(1, 3l)));
 
 		}
-		stepsAt(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, volume)));
-		endSteps(formulaColumn);
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, volume)));
+		endCalculation(formulaColumn);
 
 	}
 
@@ -1628,37 +1628,37 @@ public class Cone extends Solid {
 
 		int formulaColumn = target.ordinal();
 
-		beginSteps(formulaColumn);
+		beginCalculation(formulaColumn);
 		Operand answer;
 		if (target == ConeParam.Radius) {
 
-			stepsAt(formulaColumn).appendToken(new Token(formulas.volumeFormula()));
-			stepsAt(formulaColumn).appendToken(new Token(formulas.solveRadiusFromVolume()));
-			setSources(formulaColumn, new int[] {ConeParam.Volume.ordinal(), source.ordinal()});
-			stepsAt(formulaColumn).appendToken(new Token(formulas.solveRadiusFromVolume(input2, input1)));
+			getCellGroup(formulaColumn).appendToken(new Token(formulas.volumeFormula()));
+			getCellGroup(formulaColumn).appendToken(new Token(formulas.solveRadiusFromVolume()));
+			setupCellGroup(formulaColumn, new int[] {ConeParam.Volume.ordinal(), source.ordinal()});
+			getCellGroup(formulaColumn).appendToken(new Token(formulas.solveRadiusFromVolume(input2, input1)));
 			// r = √(3V/(π·h)); V = 12π with h = 4 gives r = 3. This branch reads the height field
 			// itself, and canDerive reaches it only with Height as the source.
-			answer = new Compound(Compound.product(input2, new Fraction2(3)), Compound.Operator.Division, new Rational(1, 2));
+			answer = new Compound(Compound.product(input2, new Fraction2(3)), Compound.Operator.Division, new Fraction(1, 2));
 			((Compound)answer).addTerm(Compound.product(height, new Term()));
 			answer.normalize();
 
 		} else if (source == ConeParam.Radius && target == ConeParam.Height) {
 
-			stepsAt(formulaColumn).appendToken(new Token(formulas.volumeFormula()));
-			stepsAt(formulaColumn).appendToken(new Token(formulas.solveHeightFromVolume()));
-			setSources(formulaColumn, new int[] {ConeParam.Volume.ordinal(), source.ordinal()});
-			stepsAt(formulaColumn).appendToken(new Token(formulas.solveHeightFromVolume(input2, input1)));
+			getCellGroup(formulaColumn).appendToken(new Token(formulas.volumeFormula()));
+			getCellGroup(formulaColumn).appendToken(new Token(formulas.solveHeightFromVolume()));
+			setupCellGroup(formulaColumn, new int[] {ConeParam.Volume.ordinal(), source.ordinal()});
+			getCellGroup(formulaColumn).appendToken(new Token(formulas.solveHeightFromVolume(input2, input1)));
 			// h = 3V/(π·r²); V = 12π with r = 3 gives h = 4.
 			answer = new Compound(Compound.product(input2, new Fraction2(3)), Compound.Operator.Division);
-			((Compound)answer).addTerm(Compound.product(Compound.raise(title, new Rational(2)), new Term()));
+			((Compound)answer).addTerm(Compound.product(Compound.raise(title, new Fraction(2)), new Term()));
 			answer.normalize();
 
 		} else {
 
-			stepsAt(formulaColumn).appendToken(new Token(formulas.volumeFromBase()));
-			stepsAt(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn)));
-			setSources(formulaColumn, new int[] {ConeParam.Volume.ordinal(), source.ordinal()});
-			stepsAt(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, input2, input1)));
+			getCellGroup(formulaColumn).appendToken(new Token(formulas.volumeFromBase()));
+			getCellGroup(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn)));
+			setupCellGroup(formulaColumn, new int[] {ConeParam.Volume.ordinal(), source.ordinal()});
+			getCellGroup(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, input2, input1)));
 			// Covers base area from height and height from base area: 3V divided by the other
 			// value. V = 12π with h = 4 gives A_b = 9π.
 			answer = new Compound(Compound.product(input2, new Fraction2(3)), Compound.Operator.Division);
@@ -1666,9 +1666,9 @@ public class Cone extends Solid {
 			answer.normalize();
 
 		}
-		setValueAt(formulaColumn, answer);
-		stepsAt(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, answer)));
-		endSteps(formulaColumn);
+		setOperand(formulaColumn, answer);
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, answer)));
+		endCalculation(formulaColumn);
 
 	}
 
@@ -1681,13 +1681,13 @@ public class Cone extends Solid {
 
 		int formulaColumn = ConeParam.Area.ordinal();
 
-		beginSteps(formulaColumn);
-		stepsAt(formulaColumn).appendToken(new Token(formulas.totalAreaSum()));
-		setSources(formulaColumn, new int[] {ConeParam.AreaBase.ordinal(), ConeParam.AreaLateral.ordinal()});
-		stepsAt(formulaColumn).appendToken(new Token(formulas.totalAreaSum(input1, input2)));
+		beginCalculation(formulaColumn);
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.totalAreaSum()));
+		setupCellGroup(formulaColumn, new int[] {ConeParam.AreaBase.ordinal(), ConeParam.AreaLateral.ordinal()});
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.totalAreaSum(input1, input2)));
 		secondaryInput = Compound.sum(input1, input2);
-		stepsAt(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, secondaryInput)));
-		endSteps(formulaColumn);
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, secondaryInput)));
+		endCalculation(formulaColumn);
 
 	}
 
@@ -1700,15 +1700,15 @@ public class Cone extends Solid {
 
 		int formulaColumn = ConeParam.AreaBase.ordinal();
 
-		beginSteps(formulaColumn);
-		stepsAt(formulaColumn).appendToken(new Token(formulas.totalAreaSum()));
-		stepsAt(formulaColumn).appendToken(new Token(formulas.baseAreaFromTotal()));
-		setSources(formulaColumn, new int[] {ConeParam.Area.ordinal(), ConeParam.AreaLateral.ordinal()});
-		stepsAt(formulaColumn).appendToken(new Token(formulas.baseAreaFromTotal(input1, input2)));
+		beginCalculation(formulaColumn);
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.totalAreaSum()));
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.baseAreaFromTotal()));
+		setupCellGroup(formulaColumn, new int[] {ConeParam.Area.ordinal(), ConeParam.AreaLateral.ordinal()});
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.baseAreaFromTotal(input1, input2)));
 		// A_b = A − A_L; A = 24π with A_L = 15π gives 9π.
 		areaBase = Compound.sum(input1, Compound.product(input2, new Fraction2(-1)));
-		stepsAt(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, areaBase)));
-		endSteps(formulaColumn);
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, areaBase)));
+		endCalculation(formulaColumn);
 
 	}
 
@@ -1721,16 +1721,16 @@ public class Cone extends Solid {
 
 		int formulaColumn = ConeParam.AreaLateral.ordinal();
 
-		beginSteps(formulaColumn);
-		stepsAt(formulaColumn).appendToken(new Token(formulas.totalAreaSum()));
-		stepsAt(formulaColumn).appendToken(new Token(formulas.lateralAreaFromTotal()));
-		setSources(formulaColumn, new int[] {ConeParam.Area.ordinal(), ConeParam.AreaBase.ordinal()});
-		stepsAt(formulaColumn).appendToken(new Token(formulas.lateralAreaFromTotal(input1, input2)));
+		beginCalculation(formulaColumn);
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.totalAreaSum()));
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.lateralAreaFromTotal()));
+		setupCellGroup(formulaColumn, new int[] {ConeParam.Area.ordinal(), ConeParam.AreaBase.ordinal()});
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.lateralAreaFromTotal(input1, input2)));
 		// A_L = A − A_b, built as a sum with the negated base area.
 		Operand temp = Compound.product(input2, new Fraction2(-1));
 		areaLateral = Compound.sum(input1, temp);
-		stepsAt(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, areaLateral)));
-		endSteps(formulaColumn);
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, areaLateral)));
+		endCalculation(formulaColumn);
 
 	}
 
@@ -1743,15 +1743,15 @@ public class Cone extends Solid {
 
 		int formulaColumn = ConeParam.Area.ordinal();
 
-		beginSteps(formulaColumn);
-		stepsAt(formulaColumn).appendToken(new Token(formulas.totalAreaFormula()));
-		setSources(formulaColumn, new int[] {ConeParam.Radius.ordinal(), ConeParam.LateralHeight.ordinal()});
-		stepsAt(formulaColumn).appendToken(new Token(formulas.totalAreaFormula(input1, input2)));
+		beginCalculation(formulaColumn);
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.totalAreaFormula()));
+		setupCellGroup(formulaColumn, new int[] {ConeParam.Radius.ordinal(), ConeParam.LateralHeight.ordinal()});
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.totalAreaFormula(input1, input2)));
 		// A = π·r·(r + l); r = 3 with l = 5 gives 24π.
 		Operand temp = Compound.product(Compound.product(input1, new Term()), Compound.sum(input1, input2));
 		secondaryInput = temp;
-		stepsAt(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, secondaryInput)));
-		endSteps(formulaColumn);
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, secondaryInput)));
+		endCalculation(formulaColumn);
 
 	}
 
@@ -1764,18 +1764,18 @@ public class Cone extends Solid {
 
 		int formulaColumn = ConeParam.LateralHeight.ordinal();
 
-		beginSteps(formulaColumn);
-		stepsAt(formulaColumn).appendToken(new Token(formulas.totalAreaFormula()));
-		stepsAt(formulaColumn).appendToken(new Token(formulas.solveLateralHeight()));
-		setSources(formulaColumn, new int[] {ConeParam.Area.ordinal(), ConeParam.Radius.ordinal()});
-		stepsAt(formulaColumn).appendToken(new Token(formulas.solveLateralHeight(input2, input1)));
+		beginCalculation(formulaColumn);
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.totalAreaFormula()));
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.solveLateralHeight()));
+		setupCellGroup(formulaColumn, new int[] {ConeParam.Area.ordinal(), ConeParam.Radius.ordinal()});
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.solveLateralHeight(input2, input1)));
 		// l = A/(π·r) − r; A = 24π with r = 3 gives 8 − 3 = 5.
 		Compound temp = new Compound(input2.simplify(), Compound.Operator.Division);
 		temp.addTerm(Compound.product(input1, new Term()));
 		temp.normalize();
 		lateralHeight = Compound.sum(temp, Compound.product(input1, new Fraction2(-1)));
-		stepsAt(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, lateralHeight)));
-		endSteps(formulaColumn);
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, lateralHeight)));
+		endCalculation(formulaColumn);
 
 	}
 
@@ -1788,15 +1788,15 @@ public class Cone extends Solid {
 
 		int formulaColumn = ConeParam.AreaLateral.ordinal();
 
-		beginSteps(formulaColumn);
-		stepsAt(formulaColumn).appendToken(new Token(formulas.getThirdButton()));
-		setSources(formulaColumn, new int[] {ConeParam.Radius.ordinal(), ConeParam.LateralHeight.ordinal()});
-		stepsAt(formulaColumn).appendToken(new Token(formulas.lateralAreaFormula(input1, input2)));
+		beginCalculation(formulaColumn);
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.getThirdButton()));
+		setupCellGroup(formulaColumn, new int[] {ConeParam.Radius.ordinal(), ConeParam.LateralHeight.ordinal()});
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.lateralAreaFormula(input1, input2)));
 		// A_L = π·r·l; r = 3 with l = 5 gives 15π.
 		Operand temp = Compound.product(Compound.product(input1, new Term()), input2);
 		areaLateral = temp;
-		stepsAt(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, areaLateral)));
-		endSteps(formulaColumn);
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, areaLateral)));
+		endCalculation(formulaColumn);
 
 	}
 
@@ -1808,25 +1808,25 @@ public class Cone extends Solid {
 
 		ConeParam column = source == ConeParam.Radius ? ConeParam.LateralHeight : ConeParam.Radius;
 
-		Operand input1 = getValueAt(column.ordinal());
+		Operand input1 = getOperand(column.ordinal());
 		Operand input2 = areaLateral;
 
 		if (input1 == null || input2 == null) return;
 
 		int formulaColumn = source.ordinal();
 
-		beginSteps(formulaColumn);
-		stepsAt(formulaColumn).appendToken(new Token(formulas.getThirdButton()));
-		stepsAt(formulaColumn).appendToken(new Token(formulas.solveLateralFor(formulaColumn)));
-		setSources(formulaColumn, new int[] {ConeParam.AreaLateral.ordinal(), column.ordinal()});
-		stepsAt(formulaColumn).appendToken(new Token(formulas.solveLateralFor(formulaColumn, input2, input1)));
+		beginCalculation(formulaColumn);
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.getThirdButton()));
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.solveLateralFor(formulaColumn)));
+		setupCellGroup(formulaColumn, new int[] {ConeParam.AreaLateral.ordinal(), column.ordinal()});
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.solveLateralFor(formulaColumn, input2, input1)));
 		// Divides the lateral area by π times the known factor; A_L = 15π with r = 3 gives l = 5.
 		Compound temp = new Compound(input2.simplify(), Compound.Operator.Division);
 		temp.addTerm(Compound.product(input1, new Term()));
 		temp.normalize();
-		setValueAt(formulaColumn, temp);
-		stepsAt(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, temp)));
-		endSteps(formulaColumn);
+		setOperand(formulaColumn, temp);
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, temp)));
+		endCalculation(formulaColumn);
 
 	}
 
@@ -1878,12 +1878,12 @@ public class Cone extends Solid {
 
 		if (radialSolver == null) {
 
-			CellMap values = FormulaFactory2.createCells();
+			CellMap values = CircleFormulas2.createCells();
 			values.updateCellValues(CircleProperty2.Radius.ordinal(), cells.getCell(ConeParam.Radius.ordinal()));
 			values.updateCellValues(CircleProperty2.Diameter.ordinal(), cells.getCell(ConeParam.Diameter.ordinal()));
 			values.updateCellValues(CircleProperty2.Area.ordinal(), cells.getCell(ConeParam.AreaBase.ordinal()));
 			values.updateCellValues(CircleProperty2.Perimeter.ordinal(), cells.getCell(ConeParam.PerimeterBase.ordinal()));
-			radialSolver = new RadialSolver(values);
+			radialSolver = new CircleFormulas(values);
 
 		} else radialSolver.refreshAll();
 
@@ -1898,15 +1898,15 @@ public class Cone extends Solid {
 
 		if (triangleSolver == null) {
 
-			CellMap values = TriangleMapFactory.createCells(Variable.Alpha, true);
-			values.updateCellValues(Variable.SideA.ordinal(), cells.getCell(ConeParam.Diameter.ordinal()));
-			values.updateCellValues(Variable.SideB.ordinal(), cells.getCell(ConeParam.LateralHeight.ordinal()));
-			values.updateCellValues(Variable.HeightA.ordinal(), cells.getCell(ConeParam.Height.ordinal()));
-			values.updateCellValues(Variable.Area.ordinal(), cells.getCell(ConeParam.AreaCrossSection.ordinal()));
-			values.updateCellValues(Variable.Alpha.ordinal(), cells.getCell(ConeParam.AngleApex.ordinal()));
-			values.updateCellValues(Variable.Beta.ordinal(), cells.getCell(ConeParam.AngleCrossSection.ordinal()));
-			triangleSolver = new TriangleModel(ShapeType.IsoscelesTriangle, values);
-			((TriangleMapFactory)triangleSolver.getSolver()).applyCellFormat(cells.getCellFormat(ConeParam.Radius.ordinal()));
+			CellMap values = IsoscelesTriangle.createLabelledTable(TriangleQuantity.Alpha, true);
+			values.updateCellValues(TriangleQuantity.SideA.ordinal(), cells.getCell(ConeParam.Diameter.ordinal()));
+			values.updateCellValues(TriangleQuantity.SideB.ordinal(), cells.getCell(ConeParam.LateralHeight.ordinal()));
+			values.updateCellValues(TriangleQuantity.HeightA.ordinal(), cells.getCell(ConeParam.Height.ordinal()));
+			values.updateCellValues(TriangleQuantity.Area.ordinal(), cells.getCell(ConeParam.AreaCrossSection.ordinal()));
+			values.updateCellValues(TriangleQuantity.Alpha.ordinal(), cells.getCell(ConeParam.AngleApex.ordinal()));
+			values.updateCellValues(TriangleQuantity.Beta.ordinal(), cells.getCell(ConeParam.AngleCrossSection.ordinal()));
+			triangleSolver = new TriangleSolver(ShapeType.IsoscelesTriangle, values);
+			((IsoscelesTriangle)triangleSolver.getSolver()).applyCellFormat(cells.getCellFormat(ConeParam.Radius.ordinal()));
 
 		} else triangleSolver.refreshAll();
 
@@ -1919,21 +1919,21 @@ public class Cone extends Solid {
 	 * ConeParam is reordered. Radius and every column not in the triangle give null, which is why
 	 * deriveTriple swaps Radius for Diameter before calling this.
 	 */
-	private Variable toTriangleSide(final ConeParam parameter) {
+	private TriangleQuantity toTriangleSide(final ConeParam parameter) {
 
 		switch (parameter.ordinal()) {
 		case 1:
-			return Variable.HeightA;
+			return TriangleQuantity.HeightA;
 		case 2:
-			return Variable.SideA;
+			return TriangleQuantity.SideA;
 		case 3:
-			return Variable.SideB;
+			return TriangleQuantity.SideB;
 		case 9:
-			return Variable.Area;
+			return TriangleQuantity.Area;
 		case 10:
-			return Variable.Beta;
+			return TriangleQuantity.Beta;
 		case 11:
-			return Variable.Alpha;
+			return TriangleQuantity.Alpha;
 		default:
 			return null;
 		}

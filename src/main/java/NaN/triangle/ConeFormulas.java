@@ -46,18 +46,18 @@ public class ConeFormulas extends FormulaBuilder {
      */
     public static CellMap getFirstButton() {
         CellMap map = new CellMap();
-        map.addCell(ConeParam.Radius.ordinal(), new String[]{"r"}, ColorTheme.getAccentColor(), Quantity.Side);
-        map.addCell(ConeParam.Height.ordinal(), new String[]{Translator.translate("h")}, ColorTheme.getLightBlue(), Quantity.Side);
-        map.addCell(ConeParam.LateralHeight.ordinal(), new String[]{Translator.translate("l")}, ColorTheme.getLightBlue(), Quantity.Side);
-        map.addCell(ConeParam.Volume.ordinal(), new String[]{Translator.translate("V")}, ColorTheme.getHighlightColor(), Quantity.Area);
-        map.addCell(ConeParam.Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(), Quantity.Area);
-        map.addCell(ConeParam.Diameter.ordinal(), new String[]{Translator.translate("d")}, ColorTheme.getAccentColor(), Quantity.Side);
-        map.addCell(ConeParam.PerimeterBase.ordinal(), new String[]{Translator.translate("O₁")}, ColorTheme.getErrorColor(), Quantity.Area);
-        map.addCell(ConeParam.AreaBase.ordinal(), new String[]{Translator.translate("P₁")}, ColorTheme.getRed(), Quantity.Area);
-        map.addCell(ConeParam.AreaLateral.ordinal(), new String[]{Translator.translate("P₂")}, ColorTheme.getRed(), Quantity.Area);
-        map.addCell(ConeParam.AreaCrossSection.ordinal(), new String[]{Translator.translate("P₃")}, ColorTheme.getRed(), Quantity.Area);
-        map.addCell(ConeParam.AngleApex.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(), Quantity.Angle);
-        map.addCell(ConeParam.AngleCrossSection.ordinal(), new String[]{Translator.translate("β")}, ColorTheme.getViolet(), Quantity.Angle);
+        map.setCell(ConeParam.Radius.ordinal(), new String[]{"r"}, ColorTheme.getAccentColor(), Quantity.Side);
+        map.setCell(ConeParam.Height.ordinal(), new String[]{Translator.translate("h")}, ColorTheme.getLightBlue(), Quantity.Side);
+        map.setCell(ConeParam.LateralHeight.ordinal(), new String[]{Translator.translate("l")}, ColorTheme.getLightBlue(), Quantity.Side);
+        map.setCell(ConeParam.Volume.ordinal(), new String[]{Translator.translate("V")}, ColorTheme.getHighlightColor(), Quantity.Area);
+        map.setCell(ConeParam.Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(), Quantity.Area);
+        map.setCell(ConeParam.Diameter.ordinal(), new String[]{Translator.translate("d")}, ColorTheme.getAccentColor(), Quantity.Side);
+        map.setCell(ConeParam.PerimeterBase.ordinal(), new String[]{Translator.translate("O₁")}, ColorTheme.getErrorColor(), Quantity.Area);
+        map.setCell(ConeParam.AreaBase.ordinal(), new String[]{Translator.translate("P₁")}, ColorTheme.getRed(), Quantity.Area);
+        map.setCell(ConeParam.AreaLateral.ordinal(), new String[]{Translator.translate("P₂")}, ColorTheme.getRed(), Quantity.Area);
+        map.setCell(ConeParam.AreaCrossSection.ordinal(), new String[]{Translator.translate("P₃")}, ColorTheme.getRed(), Quantity.Area);
+        map.setCell(ConeParam.AngleApex.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(), Quantity.Angle);
+        map.setCell(ConeParam.AngleCrossSection.ordinal(), new String[]{Translator.translate("β")}, ColorTheme.getViolet(), Quantity.Angle);
 
         return map;
     }

@@ -8,12 +8,12 @@ import java.util.LinkedHashMap;
 import NaN.calc.CellMap;
 import NaN.calc.Quantity;
 import NaN.calc.ResultHolder;
-import NaN.calc.expression.ExpressionBuilder;
-import NaN.calc.expression.ExpressionToken;
-import NaN.calc.expression.MarkupTags;
-import NaN.calc.expression.Operand;
+import NaN.calc.formula.ExpressionBuilder;
+import NaN.calc.formula.ExpressionToken;
+import NaN.calc.formula.MarkupTags;
+import NaN.calc.formula.Operand;
 
-import static NaN.i18n.Translator.t;
+import static NaN.text.Translator.translate;
 
 /**
  * Builds cube formulas as markup expressions. Each quantity is identified by its CubeQuantity
@@ -43,34 +43,34 @@ public class CubeFormulas extends NaN.calc.FormulaBuilder {
 	 */
 	public static CellMap getFirstButton() {
 		CellMap table = new CellMap();
-		table.add(CubeQuantity.SideLength.ordinal(), new String[]{
-				t("a")
+		table.setCell(CubeQuantity.SideLength.ordinal(), new String[]{
+				translate("a")
 		}, ColorTheme.getOrange(), Quantity.Side);
-		table.add(CubeQuantity.Volume.ordinal(), new String[]{
-				t("V")
+		table.setCell(CubeQuantity.Volume.ordinal(), new String[]{
+				translate("V")
 		}, ColorTheme.getHighlightColor(), Quantity.Area);
-		table.add(CubeQuantity.Area.ordinal(), new String[]{
-				t("P")
+		table.setCell(CubeQuantity.Area.ordinal(), new String[]{
+				translate("P")
 		}, ColorTheme.getRed(), Quantity.Area);
-		table.add(CubeQuantity.SpaceDiagonal.ordinal(), new String[]{
-				t("d")
+		table.setCell(CubeQuantity.SpaceDiagonal.ordinal(), new String[]{
+				translate("d")
 		}, ColorTheme.getDefaultFill(), Quantity.Side);
 
-		table.add(CubeQuantity.FaceArea.ordinal(), new String[]{
-				t("P₁")
+		table.setCell(CubeQuantity.FaceArea.ordinal(), new String[]{
+				translate("P₁")
 		}, ColorTheme.getRed(), Quantity.Area);
-		table.add(CubeQuantity.FaceDiagonal.ordinal(), new String[]{
-				t("d₁")
+		table.setCell(CubeQuantity.FaceDiagonal.ordinal(), new String[]{
+				translate("d₁")
 		}, ColorTheme.getDefaultFill(), Quantity.Side);
 
-		table.add(CubeQuantity.PerimeterBase.ordinal(), new String[]{
-				t("Obw")
+		table.setCell(CubeQuantity.PerimeterBase.ordinal(), new String[]{
+				translate("Obw")
 		}, ColorTheme.getErrorColor(), Quantity.Area);
 		// r and R are passed as they stand, without going through t.
-		table.add(CubeQuantity.Inradius.ordinal(), new String[]{
+		table.setCell(CubeQuantity.Inradius.ordinal(), new String[]{
 				"r"
 		}, ColorTheme.getAccentColor(), Quantity.Side);
-		table.add(CubeQuantity.Circumradius.ordinal(), new String[]{
+		table.setCell(CubeQuantity.Circumradius.ordinal(), new String[]{
 				"R"
 		}, ColorTheme.getAccentColor(), Quantity.Side);
 
@@ -83,15 +83,15 @@ public class CubeFormulas extends NaN.calc.FormulaBuilder {
 	 */
 	public static LinkedHashMap<Integer, String> getSecondButton() {
 		LinkedHashMap<Integer, String> symbols = new LinkedHashMap<Integer, String>();
-		symbols.put(CubeQuantity.SideLength.ordinal(), t("Krawędź"));
-		symbols.put(CubeQuantity.Volume.ordinal(), t("Objętość"));
-		symbols.put(CubeQuantity.Area.ordinal(), t("Pole powierzchni"));
-		symbols.put(CubeQuantity.SpaceDiagonal.ordinal(), t("Przekątna bryły"));
-		symbols.put(CubeQuantity.FaceArea.ordinal(), t("Pole ściany bocznej"));
-		symbols.put(CubeQuantity.FaceDiagonal.ordinal(), t("Przekątna ściany bocznej"));
-		symbols.put(CubeQuantity.PerimeterBase.ordinal(), t("Obwód podstawy"));
-		symbols.put(CubeQuantity.Inradius.ordinal(), t("Promień kuli wpisanej"));
-		symbols.put(CubeQuantity.Circumradius.ordinal(), t("Promień kuli opisanej"));
+		symbols.put(CubeQuantity.SideLength.ordinal(), translate("Krawędź"));
+		symbols.put(CubeQuantity.Volume.ordinal(), translate("Objętość"));
+		symbols.put(CubeQuantity.Area.ordinal(), translate("Pole powierzchni"));
+		symbols.put(CubeQuantity.SpaceDiagonal.ordinal(), translate("Przekątna bryły"));
+		symbols.put(CubeQuantity.FaceArea.ordinal(), translate("Pole ściany bocznej"));
+		symbols.put(CubeQuantity.FaceDiagonal.ordinal(), translate("Przekątna ściany bocznej"));
+		symbols.put(CubeQuantity.PerimeterBase.ordinal(), translate("Obwód podstawy"));
+		symbols.put(CubeQuantity.Inradius.ordinal(), translate("Promień kuli wpisanej"));
+		symbols.put(CubeQuantity.Circumradius.ordinal(), translate("Promień kuli opisanej"));
 
 		return symbols;
 	}

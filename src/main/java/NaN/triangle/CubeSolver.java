@@ -38,11 +38,11 @@ public class CubeSolver extends TwoInputSolver {
 	private CubeFormulas formulas;
 
 	public CubeSolver() {
-		this(CubeFormulas.defaultCellMap());
+		this(CubeFormulas.getFirstButton());
 	}
 
 	public CubeSolver(CellMap c) {
-		this(c, CubeFormulas.defaultLabels());
+		this(c, CubeFormulas.getSecondButton());
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class CubeSolver extends TwoInputSolver {
 	}
 
 	@Override
-	public void setValueAt(int value, Operand op) {
+	public void setOperand(int value, Operand op) {
 		// An id outside the CubeQuantity range throws ArrayIndexOutOfBoundsException. This assigns
 		// the field without calling setValue, so the derivation code can store results without the
 		// change reporting the setters do.
@@ -214,16 +214,16 @@ public class CubeSolver extends TwoInputSolver {
 	}
 
 	@Override
-	public ValidationResult applyChange(int source, Operand newInput) {
+	public ValidationResult computeCell(int source, Operand newInput) {
 		ValidationResult states;
 		CubeQuantity key = CubeQuantity.values()[source];
 
 		// Validation runs only when isValid accepts the input. Any other input, such as a cleared
 		// cell, goes straight to the setter. Only a failed validation is returned; every accepted
 		// change returns null.
-		if (isValid(newInput)) {
-			resetCell(source);
-			states = validate(source, newInput);
+		if (isVariableFree(newInput)) {
+			rebuildInput(source);
+			states = updateCell(source, newInput);
 			if (states.hasError()) {
 				return states;
 			}
@@ -263,7 +263,7 @@ public class CubeSolver extends TwoInputSolver {
 	}
 
 	@Override
-	protected ValidationResult calculate(int type, Operand value) {
+	protected ValidationResult evaluateCell(int type, Operand value) {
 		ValidationResult vr = new ValidationResult(type, table.getCellFormula(type));
 		// Overflow is rejected with an error. A value of zero or less gets a lower bound of 0,
 		// which applyBounds then checks.
@@ -278,7 +278,7 @@ public class CubeSolver extends TwoInputSolver {
 			bounds.setLowerSet(true);
 
 		}
-		applyBounds(vr, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
+		checkBounds(vr, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
 		return vr;
 
 	}
@@ -288,13 +288,13 @@ public class CubeSolver extends TwoInputSolver {
 		// Derived values are cleared before super.clearCells, so no computed field outlives its
 		// cell.
 		for (Integer id : pendingIds) {
-			setValueAt(id, null);
+			setOperand(id, null);
 		}
 		super.clearCells();
 	}
 
 	@Override
-	public Operand getValueAt(int value) {
+	public Operand getOperand(int value) {
 		CubeQuantity key = CubeQuantity.values()[value];
 		switch (key) {
 		case SpaceDiagonal:
@@ -467,13 +467,13 @@ public class CubeSolver extends TwoInputSolver {
 			beginCalculation(key);
 			getCellGroup(key).appendToken(new Token(formulas.getThirdButton()));
 
-			setDependencies(key, new int[]{CubeQuantity.SideLength.ordinal()});
+			setupCellGroup(key, new int[]{CubeQuantity.SideLength.ordinal()});
 			getCellGroup(key).appendToken(new Token(formulas.buildAreaFormula(sideLength)));
 
 			// Total area is 6·a². With a = 2 this gives 24.
 			secondaryInput = Compound.product(Compound.raise(sideLength, new Fraction(2L)), new Fraction2(6L));
 
-			getCellGroup(key).appendToken(new Token(formulas.buildResultFormula(key, secondaryInput)));
+			getCellGroup(key).appendToken(new Token(formulas.formatValue(key, secondaryInput)));
 			endCalculation(key);
 		}
 	}
@@ -484,13 +484,13 @@ public class CubeSolver extends TwoInputSolver {
 			beginCalculation(key);
 			getCellGroup(key).appendToken(new Token(formulas.spaceDiagonalFormula()));
 
-			setDependencies(key, new int[]{CubeQuantity.SideLength.ordinal()});
+			setupCellGroup(key, new int[]{CubeQuantity.SideLength.ordinal()});
 			getCellGroup(key).appendToken(new Token(formulas.buildSpaceDiagonalFormula(sideLength)));
 
 			// Space diagonal is a·√3, so a = 2 gives 2√3 ≈ 3.46.
 			spaceDiagonal = Compound.product(sideLength, MathUtils.squareTerm(3L, 1L));
 
-			getCellGroup(key).appendToken(new Token(formulas.buildResultFormula(key, spaceDiagonal)));
+			getCellGroup(key).appendToken(new Token(formulas.formatValue(key, spaceDiagonal)));
 			endCalculation(key);
 		}
 	}
@@ -501,13 +501,13 @@ public class CubeSolver extends TwoInputSolver {
 			beginCalculation(key);
 			getCellGroup(key).appendToken(new Token(formulas.volumeFormula()));
 
-			setDependencies(key, new int[]{CubeQuantity.SideLength.ordinal()});
+			setupCellGroup(key, new int[]{CubeQuantity.SideLength.ordinal()});
 			getCellGroup(key).appendToken(new Token(formulas.buildVolumeFormula(sideLength)));
 
 			// Volume is a³, so a = 3 gives 27.
 			volume = Compound.raise(sideLength, new Fraction(3L));
 
-			getCellGroup(key).appendToken(new Token(formulas.buildResultFormula(key, volume)));
+			getCellGroup(key).appendToken(new Token(formulas.formatValue(key, volume)));
 			endCalculation(key);
 		}
 
@@ -528,20 +528,20 @@ public class CubeSolver extends TwoInputSolver {
 
 			// The side is fed in as the square's input, and the square then provides its area.
 			// With a = 3 the face area is 9.
-			squareSolver.setInput(SquareQuantity.Side.ordinal(), sideLength);
+			squareSolver.computeCell(PolygonQuantity2.Side.ordinal(), sideLength);
 
-			if (squareSolver.getValue(SquareQuantity.Area.ordinal()) == null) {
+			if (squareSolver.getOperand(PolygonQuantity2.Area.ordinal()) == null) {
 				return;
 			}
 			beginCalculation(key);
-			getCellGroup(key).appendToken(squareSolver.createToken(SquareQuantity.Area.ordinal(), 0));
+			getCellGroup(key).appendToken(squareSolver.getResult(PolygonQuantity2.Area.ordinal(), 0));
 
-			setDependencies(key, new int[]{CubeQuantity.SideLength.ordinal()});
+			setupCellGroup(key, new int[]{CubeQuantity.SideLength.ordinal()});
 
-			// The value and the cell operand are both taken from the square solver, so the number
-			// and the displayed operand agree.
-			setValueAt(key, squareSolver.getValue(SquareQuantity.Area.ordinal()));
-			setCellOperand(key, squareSolver.getOperand(SquareQuantity.Area.ordinal()), 0);
+			// The value and the steps are both taken from the square solver, so the number and the
+			// displayed steps agree.
+			setOperand(key, squareSolver.getOperand(PolygonQuantity2.Area.ordinal()));
+			appendGroup(key, squareSolver.getCellGroup(PolygonQuantity2.Area.ordinal()), 0);
 
 			endCalculation(key);
 		}
@@ -557,17 +557,17 @@ public class CubeSolver extends TwoInputSolver {
 
 			int key = CubeQuantity.FaceDiagonal.ordinal();
 
-			squareSolver.setInput(SquareQuantity.Side.ordinal(), sideLength);
-			if (squareSolver.getValue(SquareQuantity.Diagonal.ordinal()) == null) {
+			squareSolver.computeCell(PolygonQuantity2.Side.ordinal(), sideLength);
+			if (squareSolver.getOperand(PolygonQuantity2.Diagonal.ordinal()) == null) {
 				return;
 			}
 			beginCalculation(key);
-			getCellGroup(key).appendToken(squareSolver.createToken(SquareQuantity.Diagonal.ordinal(), 0));
+			getCellGroup(key).appendToken(squareSolver.getResult(PolygonQuantity2.Diagonal.ordinal(), 0));
 
-			setDependencies(key, new int[]{CubeQuantity.SideLength.ordinal()});
+			setupCellGroup(key, new int[]{CubeQuantity.SideLength.ordinal()});
 
-			setValueAt(key, squareSolver.getValue(SquareQuantity.Diagonal.ordinal()));
-			setCellOperand(key, squareSolver.getOperand(SquareQuantity.Diagonal.ordinal()), 0);
+			setOperand(key, squareSolver.getOperand(PolygonQuantity2.Diagonal.ordinal()));
+			appendGroup(key, squareSolver.getCellGroup(PolygonQuantity2.Diagonal.ordinal()), 0);
 
 			endCalculation(key);
 		}
@@ -583,17 +583,17 @@ public class CubeSolver extends TwoInputSolver {
 
 			int key = CubeQuantity.PerimeterBase.ordinal();
 
-			squareSolver.setInput(SquareQuantity.Side.ordinal(), sideLength);
-			if (squareSolver.getValue(SquareQuantity.Perimeter.ordinal()) == null) {
+			squareSolver.computeCell(PolygonQuantity2.Side.ordinal(), sideLength);
+			if (squareSolver.getOperand(PolygonQuantity2.Perimeter.ordinal()) == null) {
 				return;
 			}
 			beginCalculation(key);
-			getCellGroup(key).appendToken(squareSolver.createToken(SquareQuantity.Perimeter.ordinal(), 0));
+			getCellGroup(key).appendToken(squareSolver.getResult(PolygonQuantity2.Perimeter.ordinal(), 0));
 
-			setDependencies(key, new int[]{CubeQuantity.SideLength.ordinal()});
+			setupCellGroup(key, new int[]{CubeQuantity.SideLength.ordinal()});
 
-			setValueAt(key, squareSolver.getValue(SquareQuantity.Perimeter.ordinal()));
-			setCellOperand(key, squareSolver.getOperand(SquareQuantity.Perimeter.ordinal()), 0);
+			setOperand(key, squareSolver.getOperand(PolygonQuantity2.Perimeter.ordinal()));
+			appendGroup(key, squareSolver.getCellGroup(PolygonQuantity2.Perimeter.ordinal()), 0);
 
 			endCalculation(key);
 		}
@@ -606,14 +606,14 @@ public class CubeSolver extends TwoInputSolver {
 			beginCalculation(key);
 			getCellGroup(key).appendToken(new Token(formulas.sideFromSpaceDiagonal()));
 
-			setDependencies(key, new int[]{CubeQuantity.SpaceDiagonal.ordinal()});
+			setupCellGroup(key, new int[]{CubeQuantity.SpaceDiagonal.ordinal()});
 			getCellGroup(key).appendToken(new Token(formulas.buildSideFromSpaceDiagonal(spaceDiagonal)));
 
 			// This inverts d = a·√3 in the form a = d·√3 / 3. With d = 2√3 it gives a = 2.
 			sideLength = Compound.product(Compound.product(spaceDiagonal, MathUtils.squareTerm(3L, 1L)), new Fraction2(1L,
 					3L));
 
-			getCellGroup(key).appendToken(new Token(formulas.buildResultFormula(key, sideLength)));
+			getCellGroup(key).appendToken(new Token(formulas.formatValue(key, sideLength)));
 			endCalculation(key);
 		}
 	}
@@ -624,7 +624,7 @@ public class CubeSolver extends TwoInputSolver {
 			beginCalculation(key);
 			getCellGroup(key).appendToken(new Token(formulas.sideFromArea()));
 
-			setDependencies(key, new int[]{CubeQuantity.Area.ordinal()});
+			setupCellGroup(key, new int[]{CubeQuantity.Area.ordinal()});
 			getCellGroup(key).appendToken(new Token(formulas.buildSideFromArea(secondaryInput)));
 
 			// addTerm changes the compound after it is constructed, so normalize must follow it.
@@ -634,7 +634,7 @@ public class CubeSolver extends TwoInputSolver {
 
 			sideLength.normalize();
 
-			getCellGroup(key).appendToken(new Token(formulas.buildResultFormula(key, sideLength)));
+			getCellGroup(key).appendToken(new Token(formulas.formatValue(key, sideLength)));
 			endCalculation(key);
 		}
 
@@ -646,13 +646,13 @@ public class CubeSolver extends TwoInputSolver {
 			beginCalculation(key);
 			getCellGroup(key).appendToken(new Token(formulas.sideFromVolume()));
 
-			setDependencies(key, new int[]{CubeQuantity.Volume.ordinal()});
+			setupCellGroup(key, new int[]{CubeQuantity.Volume.ordinal()});
 			getCellGroup(key).appendToken(new Token(formulas.buildSideFromVolume(volume)));
 
 			// The side is the cube root of the volume, so V = 27 gives a = 3.
 			sideLength = Compound.raise(volume, new Fraction(1L, 3L));
 
-			getCellGroup(key).appendToken(new Token(formulas.buildResultFormula(key, sideLength)));
+			getCellGroup(key).appendToken(new Token(formulas.formatValue(key, sideLength)));
 			endCalculation(key);
 		}
 
@@ -671,18 +671,18 @@ public class CubeSolver extends TwoInputSolver {
 
 			int key = CubeQuantity.SideLength.ordinal();
 
-			squareSolver.setInput(SquareQuantity.Diagonal.ordinal(), faceDiagonal);
+			squareSolver.computeCell(PolygonQuantity2.Diagonal.ordinal(), faceDiagonal);
 
-			if (squareSolver.getValue(SquareQuantity.Side.ordinal()) == null) {
+			if (squareSolver.getOperand(PolygonQuantity2.Side.ordinal()) == null) {
 				return;
 			}
 			beginCalculation(key);
-			getCellGroup(key).appendToken(squareSolver.createToken(SquareQuantity.Side.ordinal(), 0));
+			getCellGroup(key).appendToken(squareSolver.getResult(PolygonQuantity2.Side.ordinal(), 0));
 
-			setDependencies(key, new int[]{CubeQuantity.FaceDiagonal.ordinal()});
+			setupCellGroup(key, new int[]{CubeQuantity.FaceDiagonal.ordinal()});
 
-			setValueAt(key, squareSolver.getValue(SquareQuantity.Side.ordinal()));
-			setCellOperand(key, squareSolver.getOperand(SquareQuantity.Side.ordinal()), 0);
+			setOperand(key, squareSolver.getOperand(PolygonQuantity2.Side.ordinal()));
+			appendGroup(key, squareSolver.getCellGroup(PolygonQuantity2.Side.ordinal()), 0);
 
 			endCalculation(key);
 		}
@@ -698,18 +698,18 @@ public class CubeSolver extends TwoInputSolver {
 
 			int key = CubeQuantity.SideLength.ordinal();
 
-			squareSolver.setInput(SquareQuantity.Area.ordinal(), faceArea);
+			squareSolver.computeCell(PolygonQuantity2.Area.ordinal(), faceArea);
 
-			if (squareSolver.getValue(SquareQuantity.Side.ordinal()) == null) {
+			if (squareSolver.getOperand(PolygonQuantity2.Side.ordinal()) == null) {
 				return;
 			}
 			beginCalculation(key);
-			getCellGroup(key).appendToken(squareSolver.createToken(SquareQuantity.Side.ordinal(), 0));
+			getCellGroup(key).appendToken(squareSolver.getResult(PolygonQuantity2.Side.ordinal(), 0));
 
-			setDependencies(key, new int[]{CubeQuantity.FaceArea.ordinal()});
+			setupCellGroup(key, new int[]{CubeQuantity.FaceArea.ordinal()});
 
-			setValueAt(key, squareSolver.getValue(SquareQuantity.Side.ordinal()));
-			setCellOperand(key, squareSolver.getOperand(SquareQuantity.Side.ordinal()), 0);
+			setOperand(key, squareSolver.getOperand(PolygonQuantity2.Side.ordinal()));
+			appendGroup(key, squareSolver.getCellGroup(PolygonQuantity2.Side.ordinal()), 0);
 
 			endCalculation(key);
 		}
@@ -725,18 +725,18 @@ public class CubeSolver extends TwoInputSolver {
 
 			int key = CubeQuantity.SideLength.ordinal();
 
-			squareSolver.setInput(SquareQuantity.Perimeter.ordinal(), primaryInput);
+			squareSolver.computeCell(PolygonQuantity2.Perimeter.ordinal(), primaryInput);
 
-			if (squareSolver.getValue(SquareQuantity.Side.ordinal()) == null) {
+			if (squareSolver.getOperand(PolygonQuantity2.Side.ordinal()) == null) {
 				return;
 			}
 			beginCalculation(key);
-			getCellGroup(key).appendToken(squareSolver.createToken(SquareQuantity.Side.ordinal(), 0));
+			getCellGroup(key).appendToken(squareSolver.getResult(PolygonQuantity2.Side.ordinal(), 0));
 
-			setDependencies(key, new int[]{CubeQuantity.PerimeterBase.ordinal()});
+			setupCellGroup(key, new int[]{CubeQuantity.PerimeterBase.ordinal()});
 
-			setValueAt(key, squareSolver.getValue(SquareQuantity.Side.ordinal()));
-			setCellOperand(key, squareSolver.getOperand(SquareQuantity.Side.ordinal()), 0);
+			setOperand(key, squareSolver.getOperand(PolygonQuantity2.Side.ordinal()));
+			appendGroup(key, squareSolver.getCellGroup(PolygonQuantity2.Side.ordinal()), 0);
 
 			endCalculation(key);
 		}
@@ -756,7 +756,7 @@ public class CubeSolver extends TwoInputSolver {
 			source = CubeQuantity.SpaceDiagonal;
 		}
 
-		Operand value = getValueAt(source.ordinal());
+		Operand value = getOperand(source.ordinal());
 		if (value == null) {
 			return;
 		}
@@ -764,14 +764,14 @@ public class CubeSolver extends TwoInputSolver {
 		beginCalculation(keyId);
 		getCellGroup(keyId).appendToken(new Token(formulas.radiusFormula(keyId)));
 
-		setDependencies(keyId, new int[]{source.ordinal()});
+		setupCellGroup(keyId, new int[]{source.ordinal()});
 		getCellGroup(keyId).appendToken(new Token(formulas.buildRadiusFormula(keyId, value)));
 
 		Operand result = Compound.product(value, new Fraction2(1L, 2L));
 
-		getCellGroup(keyId).appendToken(new Token(formulas.buildResultFormula(keyId, result)));
+		getCellGroup(keyId).appendToken(new Token(formulas.formatValue(keyId, result)));
 
-		setValueAt(keyId, result);
+		setOperand(keyId, result);
 		endCalculation(keyId);
 
 	}
@@ -789,7 +789,7 @@ public class CubeSolver extends TwoInputSolver {
 			source = CubeQuantity.Circumradius;
 		}
 
-		Operand value = getValueAt(source.ordinal());
+		Operand value = getOperand(source.ordinal());
 		if (value == null) {
 			return;
 		}
@@ -798,14 +798,14 @@ public class CubeSolver extends TwoInputSolver {
 		beginCalculation(keyId);
 		getCellGroup(keyId).appendToken(new Token(formulas.halfSideFormula(keyId)));
 
-		setDependencies(keyId, new int[]{source.ordinal()});
+		setupCellGroup(keyId, new int[]{source.ordinal()});
 		getCellGroup(keyId).appendToken(new Token(formulas.buildHalfSideFormula(keyId, value)));
 
 		Operand result = Compound.product(value, new Fraction2(2L));
 
-		getCellGroup(keyId).appendToken(new Token(formulas.buildResultFormula(keyId, result)));
+		getCellGroup(keyId).appendToken(new Token(formulas.formatValue(keyId, result)));
 
-		setValueAt(keyId, result);
+		setOperand(keyId, result);
 		endCalculation(keyId);
 	}
 
@@ -827,12 +827,12 @@ public class CubeSolver extends TwoInputSolver {
 
 		TokenGroup k2 = new TokenGroup();
 		k2.setName(Translator.translate("Ściana"));
-		k2.addToken(new Token(formulaOf(squareSolver.getFormulas().getThirdButton(), squareSolver.getScreen())));
-		k2.addToken(new Token(formulaOf(squareSolver.getFormulas().sideToPerimeter(), squareSolver.getScreen())));
-		k2.addToken(new Token(formulaOf(squareSolver.getFormulas().sideToDiagonal(), squareSolver.getScreen()), 1));
-		k2.addToken(new Token(formulaOf(squareSolver.getFormulas().areaToSide(), squareSolver.getScreen())));
-		k2.addToken(new Token(formulaOf(squareSolver.getFormulas().perimeterToSide(), squareSolver.getScreen())));
-		k2.addToken(new Token(formulaOf(squareSolver.getFormulas().diagonalToSide(), squareSolver.getScreen())));
+		k2.addToken(new Token(resolveDependencies(squareSolver.getFormulas().getThirdButton(), squareSolver.getScreen())));
+		k2.addToken(new Token(resolveDependencies(squareSolver.getFormulas().sideToPerimeter(), squareSolver.getScreen())));
+		k2.addToken(new Token(resolveDependencies(squareSolver.getFormulas().sideToDiagonal(), squareSolver.getScreen()), 1));
+		k2.addToken(new Token(resolveDependencies(squareSolver.getFormulas().areaToSide(), squareSolver.getScreen())));
+		k2.addToken(new Token(resolveDependencies(squareSolver.getFormulas().perimeterToSide(), squareSolver.getScreen())));
+		k2.addToken(new Token(resolveDependencies(squareSolver.getFormulas().diagonalToSide(), squareSolver.getScreen())));
 		sectionList.add(k2);
 
 		TokenGroup k3 = new TokenGroup();
@@ -867,9 +867,9 @@ public class CubeSolver extends TwoInputSolver {
 	private void initSquareSolver() {
 		if (squareSolver == null) {
 			CellMap sMap = SquareFormulas2.getFirstButton();
-			sMap.setCellValue(SquareQuantity.Side.ordinal(), table.getCell(CubeQuantity.SideLength.ordinal()));
-			sMap.setCellValue(SquareQuantity.Area.ordinal(), table.getCell(CubeQuantity.FaceArea.ordinal()));
-			sMap.setCellValue(SquareQuantity.Diagonal.ordinal(), table.getCell(CubeQuantity.FaceDiagonal.ordinal()));
+			sMap.setCell(PolygonQuantity2.Side.ordinal(), table.getCell(CubeQuantity.SideLength.ordinal()));
+			sMap.setCell(PolygonQuantity2.Area.ordinal(), table.getCell(CubeQuantity.FaceArea.ordinal()));
+			sMap.setCell(PolygonQuantity2.Diagonal.ordinal(), table.getCell(CubeQuantity.FaceDiagonal.ordinal()));
 			squareSolver = new Square(sMap);
 		} else {
 			squareSolver.refreshAll();

@@ -63,12 +63,12 @@ public class Cuboid extends TwoInputSolver {
 	private CuboidFormulas formulas;
 
 	public Cuboid () {
-		this (CuboidFormulas.defaultCells());
+		this (CuboidFormulas.getFirstButton());
 	}
 
 	
 	public Cuboid (CellMap cells) {
-		this (cells, CuboidFormulas.defaultLabels());
+		this (cells, CuboidFormulas.getSecondButton());
 	}
 	
 	/**
@@ -351,9 +351,9 @@ public class Cuboid extends TwoInputSolver {
 		// Dependents are cleared before validation, so the bounds are built only from values not
 		// derived from the one being replaced. They stay cleared even when the new value is then
 		// rejected.
-		clearDependents (quantityIndex);
+		rebuildInput (quantityIndex);
 
-		ValidationResult result = validate (quantityIndex, newValue);
+		ValidationResult result = updateCell (quantityIndex, newValue);
 		if (result.hasError ()) {
 			return result;
 		}
@@ -444,11 +444,11 @@ public class Cuboid extends TwoInputSolver {
 				// not known.
 				if (baseDiagonal != null || height != null || spaceDiagonalAndBaseAngle != null || spaceDiagonalAndHeightAngle != null) {
 					TriangleSolver triangle = new TriangleSolver (ShapeType.RightTriangle);
-					triangle.setValueAt(toTriangleKey(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
-					triangle.setValueAt(toTriangleKey(CuboidQuantity.Height).ordinal(), height);
-					triangle.setValueAt(toTriangleKey(CuboidQuantity.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
-					triangle.setValueAt(toTriangleKey(CuboidQuantity.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
-					triangle.applyLimits(toTriangleKey(quantity).ordinal(), newValue, bounds);
+					triangle.computeCell(toTriangleKey(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
+					triangle.computeCell(toTriangleKey(CuboidQuantity.Height).ordinal(), height);
+					triangle.computeCell(toTriangleKey(CuboidQuantity.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
+					triangle.computeCell(toTriangleKey(CuboidQuantity.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
+					triangle.constrainRange(toTriangleKey(quantity).ordinal(), newValue, bounds);
 				}
 	
 	
@@ -460,17 +460,17 @@ public class Cuboid extends TwoInputSolver {
 				// rectangle can limit it.
 				if (height != null || faceADiagonal != null || faceAArea != null) {
 					RectangleSolver rectangleSolverB = new RectangleSolver ();
-					rectangleSolverB.setValueAt(toSideKeyB(CuboidQuantity.Height).ordinal(), height);
-					rectangleSolverB.setValueAt(toSideKeyB(CuboidQuantity.FaceADiagonal).ordinal(), faceADiagonal);
-					rectangleSolverB.setValueAt(toSideKeyB(CuboidQuantity.FaceAArea).ordinal(), faceAArea);
+					rectangleSolverB.computeCell(toSideKeyB(CuboidQuantity.Height).ordinal(), height);
+					rectangleSolverB.computeCell(toSideKeyB(CuboidQuantity.FaceADiagonal).ordinal(), faceADiagonal);
+					rectangleSolverB.computeCell(toSideKeyB(CuboidQuantity.FaceAArea).ordinal(), faceAArea);
 					rectangleSolverB.applyLimits(toSideKeyB(quantity).ordinal(), newValue, bounds);
 				}
 				
 				if (sideB != null || baseDiagonal != null || baseArea != null) {
 					RectangleSolver rectangleSolverA = new RectangleSolver ();
-					rectangleSolverA.setValueAt(toSideKeyA(CuboidQuantity.SideB).ordinal(), sideB);
-					rectangleSolverA.setValueAt(toSideKeyA(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
-					rectangleSolverA.setValueAt(toSideKeyA(CuboidQuantity.BaseArea).ordinal(), baseArea);
+					rectangleSolverA.computeCell(toSideKeyA(CuboidQuantity.SideB).ordinal(), sideB);
+					rectangleSolverA.computeCell(toSideKeyA(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
+					rectangleSolverA.computeCell(toSideKeyA(CuboidQuantity.BaseArea).ordinal(), baseArea);
 					rectangleSolverA.applyLimits(toSideKeyA(quantity).ordinal(), newValue, bounds);
 				}
 				
@@ -498,17 +498,17 @@ public class Cuboid extends TwoInputSolver {
 			case SideB: {
 				if (height != null || faceBDiagonal != null || faceBArea != null) {
 					RectangleSolver rectangleSolverC = new RectangleSolver ();
-					rectangleSolverC.setValueAt(toSideKeyC(CuboidQuantity.Height).ordinal(), height);
-					rectangleSolverC.setValueAt(toSideKeyC(CuboidQuantity.FaceBDiagonal).ordinal(), faceBDiagonal);
-					rectangleSolverC.setValueAt(toSideKeyC(CuboidQuantity.FaceBArea).ordinal(), faceBArea);
+					rectangleSolverC.computeCell(toSideKeyC(CuboidQuantity.Height).ordinal(), height);
+					rectangleSolverC.computeCell(toSideKeyC(CuboidQuantity.FaceBDiagonal).ordinal(), faceBDiagonal);
+					rectangleSolverC.computeCell(toSideKeyC(CuboidQuantity.FaceBArea).ordinal(), faceBArea);
 					rectangleSolverC.applyLimits(toSideKeyC(quantity).ordinal(), newValue, bounds);
 				}
 				
 				if (sideA != null || baseDiagonal != null || baseArea != null) {
 					RectangleSolver rectangleSolverA = new RectangleSolver ();
-					rectangleSolverA.setValueAt(toSideKeyA(CuboidQuantity.SideA).ordinal(), sideA);
-					rectangleSolverA.setValueAt(toSideKeyA(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
-					rectangleSolverA.setValueAt(toSideKeyA(CuboidQuantity.BaseArea).ordinal(), baseArea);
+					rectangleSolverA.computeCell(toSideKeyA(CuboidQuantity.SideA).ordinal(), sideA);
+					rectangleSolverA.computeCell(toSideKeyA(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
+					rectangleSolverA.computeCell(toSideKeyA(CuboidQuantity.BaseArea).ordinal(), baseArea);
 					rectangleSolverA.applyLimits(toSideKeyA(quantity).ordinal(), newValue, bounds);
 				}
 				
@@ -528,17 +528,17 @@ public class Cuboid extends TwoInputSolver {
 			case Height:{
 				if (sideA != null || faceADiagonal != null || faceAArea != null) {
 					RectangleSolver rectangleSolverB = new RectangleSolver ();
-					rectangleSolverB.setValueAt(toSideKeyB(CuboidQuantity.SideA).ordinal(), sideA);
-					rectangleSolverB.setValueAt(toSideKeyB(CuboidQuantity.FaceADiagonal).ordinal(), faceADiagonal);
-					rectangleSolverB.setValueAt(toSideKeyB(CuboidQuantity.FaceAArea).ordinal(), faceAArea);
+					rectangleSolverB.computeCell(toSideKeyB(CuboidQuantity.SideA).ordinal(), sideA);
+					rectangleSolverB.computeCell(toSideKeyB(CuboidQuantity.FaceADiagonal).ordinal(), faceADiagonal);
+					rectangleSolverB.computeCell(toSideKeyB(CuboidQuantity.FaceAArea).ordinal(), faceAArea);
 					rectangleSolverB.applyLimits(toSideKeyB(quantity).ordinal(), newValue, bounds);
 				}
 
 				if (sideB != null || faceBDiagonal != null || faceBArea != null) {
 					RectangleSolver rectangleSolverC = new RectangleSolver ();
-					rectangleSolverC.setValueAt(toSideKeyC(CuboidQuantity.SideB).ordinal(), sideB);
-					rectangleSolverC.setValueAt(toSideKeyC(CuboidQuantity.FaceBDiagonal).ordinal(), faceBDiagonal);
-					rectangleSolverC.setValueAt(toSideKeyC(CuboidQuantity.FaceBArea).ordinal(), faceBArea);
+					rectangleSolverC.computeCell(toSideKeyC(CuboidQuantity.SideB).ordinal(), sideB);
+					rectangleSolverC.computeCell(toSideKeyC(CuboidQuantity.FaceBDiagonal).ordinal(), faceBDiagonal);
+					rectangleSolverC.computeCell(toSideKeyC(CuboidQuantity.FaceBArea).ordinal(), faceBArea);
 					rectangleSolverC.applyLimits(toSideKeyC(quantity).ordinal(), newValue, bounds);
 				}
 				
@@ -547,11 +547,11 @@ public class Cuboid extends TwoInputSolver {
 				if (baseDiagonal != null || spaceDiagonal != null || 
 					spaceDiagonalAndBaseAngle != null || spaceDiagonalAndHeightAngle != null) {
 					TriangleSolver triangle = new TriangleSolver (ShapeType.RightTriangle);
-					triangle.setValueAt(toTriangleKey(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
-					triangle.setValueAt(toTriangleKey(CuboidQuantity.SpaceDiagonal).ordinal(), spaceDiagonal);
-					triangle.setValueAt(toTriangleKey(CuboidQuantity.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
-					triangle.setValueAt(toTriangleKey(CuboidQuantity.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
-					triangle.applyLimits(toTriangleKey(quantity).ordinal(), newValue, bounds);
+					triangle.computeCell(toTriangleKey(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
+					triangle.computeCell(toTriangleKey(CuboidQuantity.SpaceDiagonal).ordinal(), spaceDiagonal);
+					triangle.computeCell(toTriangleKey(CuboidQuantity.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
+					triangle.computeCell(toTriangleKey(CuboidQuantity.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
+					triangle.constrainRange(toTriangleKey(quantity).ordinal(), newValue, bounds);
 				}
 
 				// The same limit for Height: h ≤ S / (2p), with SideA preferred over SideB as p.
@@ -589,9 +589,9 @@ public class Cuboid extends TwoInputSolver {
 			case FaceADiagonal:{
 				if (sideA != null || height != null || faceAArea != null) {
 					RectangleSolver rectangleSolverB = new RectangleSolver ();
-					rectangleSolverB.setValueAt(toSideKeyB(CuboidQuantity.SideA).ordinal(), sideA);
-					rectangleSolverB.setValueAt(toSideKeyB(CuboidQuantity.Height).ordinal(), height);
-					rectangleSolverB.setValueAt(toSideKeyB(CuboidQuantity.FaceAArea).ordinal(), faceAArea);
+					rectangleSolverB.computeCell(toSideKeyB(CuboidQuantity.SideA).ordinal(), sideA);
+					rectangleSolverB.computeCell(toSideKeyB(CuboidQuantity.Height).ordinal(), height);
+					rectangleSolverB.computeCell(toSideKeyB(CuboidQuantity.FaceAArea).ordinal(), faceAArea);
 					rectangleSolverB.applyLimits(toSideKeyB(quantity).ordinal(), newValue, bounds);
 				}
 				
@@ -601,9 +601,9 @@ public class Cuboid extends TwoInputSolver {
 			case FaceAArea:
 				if (sideA != null || faceADiagonal != null || height != null) {
 					RectangleSolver rectangleSolverB = new RectangleSolver ();
-					rectangleSolverB.setValueAt(toSideKeyB(CuboidQuantity.SideA).ordinal(), sideA);
-					rectangleSolverB.setValueAt(toSideKeyB(CuboidQuantity.Height).ordinal(), height);
-					rectangleSolverB.setValueAt(toSideKeyB(CuboidQuantity.FaceADiagonal).ordinal(), faceADiagonal);
+					rectangleSolverB.computeCell(toSideKeyB(CuboidQuantity.SideA).ordinal(), sideA);
+					rectangleSolverB.computeCell(toSideKeyB(CuboidQuantity.Height).ordinal(), height);
+					rectangleSolverB.computeCell(toSideKeyB(CuboidQuantity.FaceADiagonal).ordinal(), faceADiagonal);
 					rectangleSolverB.applyLimits(toSideKeyB(quantity).ordinal(), newValue, bounds);
 				}
 
@@ -622,9 +622,9 @@ public class Cuboid extends TwoInputSolver {
 			case FaceBDiagonal:{
 				if (sideB != null || height != null || faceBArea != null) {
 					RectangleSolver rectangleSolverC = new RectangleSolver ();
-					rectangleSolverC.setValueAt(toSideKeyC(CuboidQuantity.SideB).ordinal(), sideB);
-					rectangleSolverC.setValueAt(toSideKeyC(CuboidQuantity.Height).ordinal(), height);
-					rectangleSolverC.setValueAt(toSideKeyC(CuboidQuantity.FaceBArea).ordinal(), faceBArea);
+					rectangleSolverC.computeCell(toSideKeyC(CuboidQuantity.SideB).ordinal(), sideB);
+					rectangleSolverC.computeCell(toSideKeyC(CuboidQuantity.Height).ordinal(), height);
+					rectangleSolverC.computeCell(toSideKeyC(CuboidQuantity.FaceBArea).ordinal(), faceBArea);
 					rectangleSolverC.applyLimits(toSideKeyC(quantity).ordinal(), newValue, bounds);
 				}
 				
@@ -633,9 +633,9 @@ public class Cuboid extends TwoInputSolver {
 			case FaceBArea:
 				if (sideB != null || faceBDiagonal != null || height != null) {
 					RectangleSolver rectangleSolverC = new RectangleSolver ();
-					rectangleSolverC.setValueAt(toSideKeyC(CuboidQuantity.SideB).ordinal(), sideB);
-					rectangleSolverC.setValueAt(toSideKeyC(CuboidQuantity.Height).ordinal(), height);
-					rectangleSolverC.setValueAt(toSideKeyC(CuboidQuantity.FaceBDiagonal).ordinal(), faceBDiagonal);
+					rectangleSolverC.computeCell(toSideKeyC(CuboidQuantity.SideB).ordinal(), sideB);
+					rectangleSolverC.computeCell(toSideKeyC(CuboidQuantity.Height).ordinal(), height);
+					rectangleSolverC.computeCell(toSideKeyC(CuboidQuantity.FaceBDiagonal).ordinal(), faceBDiagonal);
 					rectangleSolverC.applyLimits(toSideKeyC(quantity).ordinal(), newValue, bounds);
 				}
 
@@ -654,30 +654,30 @@ public class Cuboid extends TwoInputSolver {
 				// forms with the height and the space diagonal.
 				if (sideB != null || sideA != null || baseArea != null) {
 					RectangleSolver rectangleSolverA = new RectangleSolver ();
-					rectangleSolverA.setValueAt(toSideKeyA(CuboidQuantity.SideA).ordinal(), sideA);
-					rectangleSolverA.setValueAt(toSideKeyA(CuboidQuantity.SideB).ordinal(), sideB);
-					rectangleSolverA.setValueAt(toSideKeyA(CuboidQuantity.BaseArea).ordinal(), baseArea);
+					rectangleSolverA.computeCell(toSideKeyA(CuboidQuantity.SideA).ordinal(), sideA);
+					rectangleSolverA.computeCell(toSideKeyA(CuboidQuantity.SideB).ordinal(), sideB);
+					rectangleSolverA.computeCell(toSideKeyA(CuboidQuantity.BaseArea).ordinal(), baseArea);
 					rectangleSolverA.applyLimits(toSideKeyA(quantity).ordinal(), newValue, bounds);
 				}
 				
 				if (height != null || spaceDiagonal != null || spaceDiagonalAndBaseAngle != null
 						|| spaceDiagonalAndHeightAngle != null) {
 					TriangleSolver triangle = new TriangleSolver (ShapeType.RightTriangle);
-					triangle.setValueAt(toTriangleKey(CuboidQuantity.Height).ordinal(), height);
-					triangle.setValueAt(toTriangleKey(CuboidQuantity.SpaceDiagonal).ordinal(), spaceDiagonal);
-					triangle.setValueAt(toTriangleKey(CuboidQuantity.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
-					triangle.setValueAt(toTriangleKey(CuboidQuantity.SpaceDiagonalAndHeightAngle).ordinal(),
+					triangle.computeCell(toTriangleKey(CuboidQuantity.Height).ordinal(), height);
+					triangle.computeCell(toTriangleKey(CuboidQuantity.SpaceDiagonal).ordinal(), spaceDiagonal);
+					triangle.computeCell(toTriangleKey(CuboidQuantity.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
+					triangle.computeCell(toTriangleKey(CuboidQuantity.SpaceDiagonalAndHeightAngle).ordinal(),
 							spaceDiagonalAndHeightAngle);
-					triangle.applyLimits(toTriangleKey(quantity).ordinal(), newValue, bounds);
+					triangle.constrainRange(toTriangleKey(quantity).ordinal(), newValue, bounds);
 				}
 			}
 				break;
 			case BaseArea: {
 				if (sideB != null || baseDiagonal != null || sideA != null) {
 					RectangleSolver rectangleSolverA = new RectangleSolver ();
-					rectangleSolverA.setValueAt(toSideKeyA(CuboidQuantity.SideA).ordinal(), sideA);
-					rectangleSolverA.setValueAt(toSideKeyA(CuboidQuantity.SideB).ordinal(), sideB);
-					rectangleSolverA.setValueAt(toSideKeyA(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
+					rectangleSolverA.computeCell(toSideKeyA(CuboidQuantity.SideA).ordinal(), sideA);
+					rectangleSolverA.computeCell(toSideKeyA(CuboidQuantity.SideB).ordinal(), sideB);
+					rectangleSolverA.computeCell(toSideKeyA(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
 					rectangleSolverA.applyLimits(toSideKeyA(quantity).ordinal(), newValue, bounds);
 				}
 				
@@ -701,11 +701,11 @@ public class Cuboid extends TwoInputSolver {
 
 				if (baseDiagonal != null || spaceDiagonal != null || height != null || spaceDiagonalAndHeightAngle != null) {
 					TriangleSolver triangle = new TriangleSolver (ShapeType.RightTriangle);
-					triangle.setValueAt(toTriangleKey(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
-					triangle.setValueAt(toTriangleKey(CuboidQuantity.Height).ordinal(), height);
-					triangle.setValueAt(toTriangleKey(CuboidQuantity.SpaceDiagonal).ordinal(), spaceDiagonal);
-					triangle.setValueAt(toTriangleKey(CuboidQuantity.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
-					triangle.applyLimits(toTriangleKey(quantity).ordinal(), newValue, bounds);
+					triangle.computeCell(toTriangleKey(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
+					triangle.computeCell(toTriangleKey(CuboidQuantity.Height).ordinal(), height);
+					triangle.computeCell(toTriangleKey(CuboidQuantity.SpaceDiagonal).ordinal(), spaceDiagonal);
+					triangle.computeCell(toTriangleKey(CuboidQuantity.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
+					triangle.constrainRange(toTriangleKey(quantity).ordinal(), newValue, bounds);
 				}
 				
 				break;
@@ -717,11 +717,11 @@ public class Cuboid extends TwoInputSolver {
 
 				if (baseDiagonal != null || spaceDiagonal != null || spaceDiagonalAndBaseAngle != null || height != null) {
 					TriangleSolver triangle = new TriangleSolver (ShapeType.RightTriangle);
-					triangle.setValueAt(toTriangleKey(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
-					triangle.setValueAt(toTriangleKey(CuboidQuantity.Height).ordinal(), height);
-					triangle.setValueAt(toTriangleKey(CuboidQuantity.SpaceDiagonal).ordinal(), spaceDiagonal);
-					triangle.setValueAt(toTriangleKey(CuboidQuantity.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
-					triangle.applyLimits(toTriangleKey(quantity).ordinal(), newValue, bounds);
+					triangle.computeCell(toTriangleKey(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
+					triangle.computeCell(toTriangleKey(CuboidQuantity.Height).ordinal(), height);
+					triangle.computeCell(toTriangleKey(CuboidQuantity.SpaceDiagonal).ordinal(), spaceDiagonal);
+					triangle.computeCell(toTriangleKey(CuboidQuantity.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
+					triangle.constrainRange(toTriangleKey(quantity).ordinal(), newValue, bounds);
 				}
 				
 				break;
@@ -731,7 +731,7 @@ public class Cuboid extends TwoInputSolver {
 
 			// Whatever bounds were collected are written into the result once, after all the
 			// checks have run.
-			applyBounds (result, bounds.getLower (), bounds.isLowerSet (), bounds.getUpper (), bounds.isUpperSet ());
+			checkBounds (result, bounds.getLower (), bounds.isLowerSet (), bounds.getUpper (), bounds.isUpperSet ());
 
 
 		}
@@ -769,7 +769,7 @@ public class Cuboid extends TwoInputSolver {
 		case Height:
 			return getHeight ();
 		case Area:
-			return getSecondaryInput ();
+			return getFirstItem ();
 		case Volume:
 			return getVolume ();
 		
@@ -1296,7 +1296,7 @@ public class Cuboid extends TwoInputSolver {
 		beginCalculation (key);
 		getCellGroup (key)
 				.appendToken (new Token (formulas.surfaceAreaFromFaces()));
-		markDependencies (key, new int[] {CuboidQuantity.BaseArea.ordinal(), 
+		setupCellGroup (key, new int[] {CuboidQuantity.BaseArea.ordinal(), 
 				CuboidQuantity.FaceAArea.ordinal (),
 				CuboidQuantity.FaceBArea.ordinal ()});
 		
@@ -1308,7 +1308,7 @@ public class Cuboid extends TwoInputSolver {
 		secondaryInput= Compound.product(secondaryInput, new Fraction2 (2));
 		
 		getCellGroup (key).appendToken (
-				new Token (formulas.formulaFor (key, secondaryInput)));
+				new Token (formulas.formatValue (key, secondaryInput)));
 		endCalculation (key);
 	}
 	
@@ -1350,7 +1350,7 @@ public class Cuboid extends TwoInputSolver {
 		beginCalculation (key);
 		getCellGroup (key)
 				.appendToken (new Token (formulas.solveFaceAreaFromSurface(key)));
-		markDependencies (key, new int[] {CuboidQuantity.Area.ordinal(), 
+		setupCellGroup (key, new int[] {CuboidQuantity.Area.ordinal(), 
 				quant1.ordinal (),
 				quant2.ordinal ()});
 		
@@ -1363,7 +1363,7 @@ public class Cuboid extends TwoInputSolver {
 		setValueAt(key, op);
 		
 		getCellGroup (key).appendToken (
-				new Token (formulas.formulaFor (key, op)));
+				new Token (formulas.formatValue (key, op)));
 		endCalculation (key);
 		
 	}
@@ -1385,7 +1385,7 @@ public class Cuboid extends TwoInputSolver {
 		beginCalculation (key);
 		getCellGroup (key)
 				.appendToken (new Token (formulas.surfaceAreaFromSides()));
-		markDependencies (key, new int[] {CuboidQuantity.SideA.ordinal(), 
+		setupCellGroup (key, new int[] {CuboidQuantity.SideA.ordinal(), 
 				CuboidQuantity.SideB.ordinal (),
 				CuboidQuantity.Height.ordinal ()});
 		
@@ -1399,7 +1399,7 @@ public class Cuboid extends TwoInputSolver {
 						Compound.product(Compound.product(sideA, height), new Fraction2 (2))));
 		
 		getCellGroup (key).appendToken (
-				new Token (formulas.formulaFor (key, secondaryInput)));
+				new Token (formulas.formatValue (key, secondaryInput)));
 		endCalculation (key);
 	}
 	
@@ -1437,7 +1437,7 @@ public class Cuboid extends TwoInputSolver {
 		beginCalculation (key);
 		getCellGroup (key)
 				.appendToken (new Token (formulas.solveSideFromArea(key)));
-		markDependencies (key, new int[] {CuboidQuantity.Area.ordinal(), 
+		setupCellGroup (key, new int[] {CuboidQuantity.Area.ordinal(), 
 				quant1.ordinal (),
 				quant2.ordinal ()});
 		
@@ -1454,7 +1454,7 @@ public class Cuboid extends TwoInputSolver {
 		setValueAt(key, op);
 		
 		getCellGroup (key).appendToken (
-				new Token (formulas.formulaFor (key, op)));
+				new Token (formulas.formatValue (key, op)));
 		endCalculation (key);
 	}
 
@@ -1498,13 +1498,13 @@ public class Cuboid extends TwoInputSolver {
 		if (quantity != CuboidQuantity.Height && quantity != CuboidQuantity.SideA && quantity != CuboidQuantity.SideB) {
 			getCellGroup (key)
 					.appendToken (new Token (formulas.areaFromVolume(key)));
-			markDependencies (key, new int[] {CuboidQuantity.Volume.ordinal(), other.ordinal ()});
+			setupCellGroup (key, new int[] {CuboidQuantity.Volume.ordinal(), other.ordinal ()});
 			getCellGroup (key)
 					.appendToken (new Token (formulas.areaFromVolume(key, volume, op1)));
 		} else {
 			getCellGroup (key)
 					.appendToken (new Token (formulas.sideFromVolumeAndArea(key)));
-			markDependencies (key, new int[] {CuboidQuantity.Volume.ordinal(), other.ordinal ()});
+			setupCellGroup (key, new int[] {CuboidQuantity.Volume.ordinal(), other.ordinal ()});
 			getCellGroup (key)
 					.appendToken (new Token (formulas.sideFromVolumeAndArea(key, volume, op1)));
 		}
@@ -1517,7 +1517,7 @@ public class Cuboid extends TwoInputSolver {
 		setValueAt(key, op);
 		
 		getCellGroup (key).appendToken (
-				new Token (formulas.formulaFor (key, op)));
+				new Token (formulas.formatValue (key, op)));
 		endCalculation (key);
 	}
 	
@@ -1557,14 +1557,14 @@ public class Cuboid extends TwoInputSolver {
 		if (quantity == CuboidQuantity.SideA) {
 			getCellGroup (key)
 					.appendToken (new Token (formulas.volume()));
-			markDependencies (key, new int[] {quantity.ordinal(), quant1.ordinal (), quant2.ordinal ()});
+			setupCellGroup (key, new int[] {quantity.ordinal(), quant1.ordinal (), quant2.ordinal ()});
 			getCellGroup (key)
 					.appendToken (new Token (formulas.volume(op, op1, op2)));
 			volume= Compound.product(Compound.product(op, op1), op2);
 		} else {
 			getCellGroup (key)
 					.appendToken (new Token (formulas.volumeFromArea(quantity.ordinal())));
-			markDependencies (key, new int[] {quantity.ordinal(), quant2.ordinal ()});
+			setupCellGroup (key, new int[] {quantity.ordinal(), quant2.ordinal ()});
 			getCellGroup (key)
 					.appendToken (new Token (formulas.volumeFromArea(quantity.ordinal(), op, op2)));
 			// For the area forms op and op1 are the same quantity, so only op and op2 enter the
@@ -1573,7 +1573,7 @@ public class Cuboid extends TwoInputSolver {
 		}
 		
 		getCellGroup (key).appendToken (
-				new Token (formulas.formulaFor (key, volume)));
+				new Token (formulas.formatValue (key, volume)));
 		endCalculation (key);
 	}
 
@@ -1607,7 +1607,7 @@ public class Cuboid extends TwoInputSolver {
 		beginCalculation (key);
 		getCellGroup (key)
 				.appendToken (new Token (formulas.sideFromVolume(key)));
-		markDependencies (key, new int[] {CuboidQuantity.Volume.ordinal(), 
+		setupCellGroup (key, new int[] {CuboidQuantity.Volume.ordinal(), 
 				quant1.ordinal (),
 				quant2.ordinal ()});
 		
@@ -1620,7 +1620,7 @@ public class Cuboid extends TwoInputSolver {
 		setValueAt(key, op);
 		
 		getCellGroup (key).appendToken (
-				new Token (formulas.formulaFor (key, op)));
+				new Token (formulas.formatValue (key, op)));
 		endCalculation (key);
 	}
 	
@@ -1637,20 +1637,20 @@ public class Cuboid extends TwoInputSolver {
 		beginCalculation (key);
 		getCellGroup (key)
 				.appendToken (new Token (formulas.spaceDiagonal()));
-		markDependencies (key, new int[] {CuboidQuantity.SideA.ordinal(), 
+		setupCellGroup (key, new int[] {CuboidQuantity.SideA.ordinal(), 
 				CuboidQuantity.SideB.ordinal (),
 				CuboidQuantity.Height.ordinal ()});
 		
 		getCellGroup (key)
 		.appendToken (new Token (formulas.spaceDiagonal(sideA, sideB, height)));
 		
-		spaceDiagonal= Compound.sum(Compound.power(sideA, new Fraction (2)),
-				Compound.sum(Compound.power(sideB, new Fraction (2)), Compound.power(height, new Fraction (2))));
+		spaceDiagonal= Compound.sum(Compound.raise(sideA, new Fraction (2)),
+				Compound.sum(Compound.raise(sideB, new Fraction (2)), Compound.raise(height, new Fraction (2))));
 		// square root of the sum of squares
-		spaceDiagonal= Compound.power(spaceDiagonal, new Fraction (1, 2));
+		spaceDiagonal= Compound.raise(spaceDiagonal, new Fraction (1, 2));
 		
 		getCellGroup (key).appendToken (
-				new Token (formulas.formulaFor (key, spaceDiagonal)));
+				new Token (formulas.formatValue (key, spaceDiagonal)));
 		endCalculation (key);
 	}
 
@@ -1686,7 +1686,7 @@ public class Cuboid extends TwoInputSolver {
 		beginCalculation (key);
 		getCellGroup (key)
 				.appendToken (new Token (formulas.sideFromSpaceDiagonal(key)));
-		markDependencies (key, new int[] {CuboidQuantity.SpaceDiagonal.ordinal(), 
+		setupCellGroup (key, new int[] {CuboidQuantity.SpaceDiagonal.ordinal(), 
 				quant1.ordinal (),
 				quant2.ordinal ()});
 		
@@ -1694,16 +1694,16 @@ public class Cuboid extends TwoInputSolver {
 		.appendToken (new Token (formulas.sideFromSpaceDiagonal(key, spaceDiagonal, op1, op2)));
 		
 		// x = sqrt(d^2 - p^2 - q^2)
-		Operand op= Compound.power(Compound.sum(Compound.power(spaceDiagonal, new Fraction (2)),
-				Compound.sum(Compound.product(Compound.power(op1, new Fraction (2)), new Fraction2 (-1)),
-				Compound.product(Compound.power(op2, new Fraction (2)), new Fraction2 (-1)))),
+		Operand op= Compound.raise(Compound.sum(Compound.raise(spaceDiagonal, new Fraction (2)),
+				Compound.sum(Compound.product(Compound.raise(op1, new Fraction (2)), new Fraction2 (-1)),
+				Compound.product(Compound.raise(op2, new Fraction (2)), new Fraction2 (-1)))),
 				new Fraction (1, 2));
 		// Stored through setValueAt, so no setValue notification happens while the calculation is
 		// open.
 		setValueAt(key, op);
 		
 		getCellGroup (key).appendToken (
-				new Token (formulas.formulaFor (key, op)));
+				new Token (formulas.formatValue (key, op)));
 		endCalculation (key);
 	}
 
@@ -1722,15 +1722,15 @@ public class Cuboid extends TwoInputSolver {
 				TriangleQuantity target = toTriangleKey(quantity);
 				// Only the one angle is applied. The refreshed triangle holds no other value, so
 				// the result rests on that angle alone.
-				triangleSolver.applyValue(source.ordinal(), op);
-				if (triangleSolver.getValueAt(target.ordinal()) != null) {
+				triangleSolver.computeCell(source.ordinal(), op);
+				if (triangleSolver.getOperand(target.ordinal()) != null) {
 					beginCalculation (key);
 					// The first token of the triangle's cell heads the step list, and the
 					// remaining steps are copied from offset 0 after the value is set.
-					getCellGroup (key).appendToken (triangleSolver.getToken(target.ordinal(), 0));
-					markDependencies (key, new int[] {quantity2.ordinal ()});
-					setValueAt(key, triangleSolver.getValueAt(target.ordinal()));
-					appendSteps(key, triangleSolver.getCellGroup(target.ordinal()), 0);
+					getCellGroup (key).appendToken (triangleSolver.getResult(target.ordinal(), 0));
+					setupCellGroup (key, new int[] {quantity2.ordinal ()});
+					setValueAt(key, triangleSolver.getOperand(target.ordinal()));
+					appendGroup(key, triangleSolver.getCellGroup(target.ordinal()), 0);
 					endCalculation (key);
 				}
 			}
@@ -1753,14 +1753,14 @@ public class Cuboid extends TwoInputSolver {
 				SquareVariable variable1 = toSideKeyA(quantity1);
 				SquareVariable variable2 = toSideKeyA(quantity2);
 				SquareVariable target = toSideKeyA(quantity);
-				solverA.applyValue(variable1.ordinal(), op1);
-				solverA.applyValue(variable2.ordinal(), op2);
-				if (solverA.getValueAt(target.ordinal()) != null) {
+				solverA.computeCell(variable1.ordinal(), op1);
+				solverA.computeCell(variable2.ordinal(), op2);
+				if (solverA.getOperand(target.ordinal()) != null) {
 					beginCalculation(key);
-					getCellGroup(key).appendToken(solverA.getToken(target.ordinal(), 0));
-					markDependencies(key, new int[] {quantity1.ordinal(), quantity2.ordinal()});
-					setValueAt(key, solverA.getValueAt(target.ordinal()));
-					appendSteps(key, solverA.getCellGroup(target.ordinal()), 0);
+					getCellGroup(key).appendToken(solverA.getResult(target.ordinal(), 0));
+					setupCellGroup(key, new int[] {quantity1.ordinal(), quantity2.ordinal()});
+					setValueAt(key, solverA.getOperand(target.ordinal()));
+					appendGroup(key, solverA.getCellGroup(target.ordinal()), 0);
 					endCalculation(key);
 				}
 			}
@@ -1776,7 +1776,7 @@ public class Cuboid extends TwoInputSolver {
 	 */
 	private void initSolverA () {
 		if (solverA == null) {
-			CellMap cellMap = SquareFormulas.defaultCells();
+			CellMap cellMap = SquareFormulas.getFirstButton();
 
 			cellMap.setCell (SquareVariable.SideA.ordinal(), cells.getCell (CuboidQuantity.SideA.ordinal()));
 			cellMap.setCell (SquareVariable.SideB.ordinal(), cells.getCell (CuboidQuantity.SideB.ordinal()));
@@ -1826,14 +1826,14 @@ public class Cuboid extends TwoInputSolver {
 				SquareVariable variable1 = toSideKeyB(quantity1);
 				SquareVariable variable2 = toSideKeyB(quantity2);
 				SquareVariable target = toSideKeyB(quantity);
-				solverB.applyValue(variable1.ordinal(), op1);
-				solverB.applyValue(variable2.ordinal(), op2);
-				if (solverB.getValueAt(target.ordinal()) != null) {
+				solverB.computeCell(variable1.ordinal(), op1);
+				solverB.computeCell(variable2.ordinal(), op2);
+				if (solverB.getOperand(target.ordinal()) != null) {
 					beginCalculation(key);
-					getCellGroup(key).appendToken(solverB.getToken(target.ordinal(), 0));
-					markDependencies(key, new int[] {quantity1.ordinal(), quantity2.ordinal()});
-					setValueAt(key, solverB.getValueAt(target.ordinal()));
-					appendSteps(key, solverB.getCellGroup(target.ordinal()), 0);
+					getCellGroup(key).appendToken(solverB.getResult(target.ordinal(), 0));
+					setupCellGroup(key, new int[] {quantity1.ordinal(), quantity2.ordinal()});
+					setValueAt(key, solverB.getOperand(target.ordinal()));
+					appendGroup(key, solverB.getCellGroup(target.ordinal()), 0);
 					endCalculation(key);
 				}
 			}
@@ -1847,7 +1847,7 @@ public class Cuboid extends TwoInputSolver {
 	 */
 	private void initSolverB () {
 		if (solverB == null) {
-			CellMap cellMap = SquareFormulas.defaultCells();
+			CellMap cellMap = SquareFormulas.getFirstButton();
 
 			cellMap.setCell (SquareVariable.SideA.ordinal(), cells.getCell (CuboidQuantity.SideA.ordinal()));
 			cellMap.setCell (SquareVariable.SideB.ordinal(), cells.getCell (CuboidQuantity.Height.ordinal()));
@@ -1893,14 +1893,14 @@ public class Cuboid extends TwoInputSolver {
 				SquareVariable variable1 = toSideKeyC(quantity1);
 				SquareVariable variable2 = toSideKeyC(quantity2);
 				SquareVariable target = toSideKeyC(quantity);
-				solverC.applyValue(variable1.ordinal(), op1);
-				solverC.applyValue(variable2.ordinal(), op2);
-				if (solverC.getValueAt(target.ordinal()) != null) {
+				solverC.computeCell(variable1.ordinal(), op1);
+				solverC.computeCell(variable2.ordinal(), op2);
+				if (solverC.getOperand(target.ordinal()) != null) {
 					beginCalculation(key);
-					getCellGroup(key).appendToken(solverC.getToken(target.ordinal(), 0));
-					markDependencies(key, new int[] {quantity1.ordinal(), quantity2.ordinal()});
-					setValueAt(key, solverC.getValueAt(target.ordinal()));
-					appendSteps(key, solverC.getCellGroup(target.ordinal()), 0);
+					getCellGroup(key).appendToken(solverC.getResult(target.ordinal(), 0));
+					setupCellGroup(key, new int[] {quantity1.ordinal(), quantity2.ordinal()});
+					setValueAt(key, solverC.getOperand(target.ordinal()));
+					appendGroup(key, solverC.getCellGroup(target.ordinal()), 0);
 					endCalculation(key);
 				}
 			}
@@ -1913,7 +1913,7 @@ public class Cuboid extends TwoInputSolver {
 	 */
 	private void initSolverC () {
 		if (solverC == null) {
-			CellMap cellMap = SquareFormulas.defaultCells();
+			CellMap cellMap = SquareFormulas.getFirstButton();
 
 			cellMap.setCell (SquareVariable.SideA.ordinal(), cells.getCell (CuboidQuantity.SideB.ordinal()));
 			cellMap.setCell (SquareVariable.SideB.ordinal(), cells.getCell (CuboidQuantity.Height.ordinal()));
@@ -1963,14 +1963,14 @@ public class Cuboid extends TwoInputSolver {
 				TriangleQuantity key1 = toTriangleKey(quantity1);
 				TriangleQuantity key2 = toTriangleKey(quantity2);
 				TriangleQuantity target = toTriangleKey(quantity);
-				triangleSolver.applyValue(key1.ordinal(), op1);
-				triangleSolver.applyValue(key2.ordinal(), op2);
-				if (triangleSolver.getValueAt(target.ordinal()) != null) {
+				triangleSolver.computeCell(key1.ordinal(), op1);
+				triangleSolver.computeCell(key2.ordinal(), op2);
+				if (triangleSolver.getOperand(target.ordinal()) != null) {
 					beginCalculation(key);
-					getCellGroup(key).appendToken(triangleSolver.getToken(target.ordinal(), 0));
-					markDependencies(key, new int[] {quantity1.ordinal(), quantity2.ordinal()});
-					setValueAt(key, triangleSolver.getValueAt(target.ordinal()));
-					appendSteps(key, triangleSolver.getCellGroup(target.ordinal()), 0);
+					getCellGroup(key).appendToken(triangleSolver.getResult(target.ordinal(), 0));
+					setupCellGroup(key, new int[] {quantity1.ordinal(), quantity2.ordinal()});
+					setValueAt(key, triangleSolver.getOperand(target.ordinal()));
+					appendGroup(key, triangleSolver.getCellGroup(target.ordinal()), 0);
 					endCalculation(key);
 				}
 			}
@@ -1987,44 +1987,44 @@ public class Cuboid extends TwoInputSolver {
 		ArrayList <TokenGroup> list = new ArrayList <> ();
 		
 		TokenGroup volumeGroup = new TokenGroup ();
-		volumeGroup.setTitle (Translator.translate ("Objętość"));
-		volumeGroup.add (new Token (formulas.volume (), 1));
-		volumeGroup.add (new Token (formulas.volumeFromArea (CuboidQuantity.BaseArea.ordinal ())));
-		volumeGroup.add (new Token (formulas.volumeFromArea (CuboidQuantity.FaceAArea.ordinal ())));
-		volumeGroup.add (new Token (formulas.volumeFromArea (CuboidQuantity.FaceBArea.ordinal ())));
+		volumeGroup.setName (Translator.translate ("Objętość"));
+		volumeGroup.addToken (new Token (formulas.volume (), 1));
+		volumeGroup.addToken (new Token (formulas.volumeFromArea (CuboidQuantity.BaseArea.ordinal ())));
+		volumeGroup.addToken (new Token (formulas.volumeFromArea (CuboidQuantity.FaceAArea.ordinal ())));
+		volumeGroup.addToken (new Token (formulas.volumeFromArea (CuboidQuantity.FaceBArea.ordinal ())));
 		list.add (volumeGroup);
 		
 		TokenGroup areaGroup = new TokenGroup ();
-		areaGroup.setTitle (Translator.translate ("Pole powierzchni"));
-		areaGroup.add (new Token (formulas.surfaceAreaFromFaces ()));
-		areaGroup.add (new Token (formulas.surfaceAreaFromSides (), 1));
+		areaGroup.setName (Translator.translate ("Pole powierzchni"));
+		areaGroup.addToken (new Token (formulas.surfaceAreaFromFaces ()));
+		areaGroup.addToken (new Token (formulas.surfaceAreaFromSides (), 1));
 		initSolverA ();
-		areaGroup.add (new Token (substituteLabels (solverA.getFormulas ().areaFormula (), solverA.getLabels ())));
+		areaGroup.addToken (new Token (substituteLabels (solverA.getSolver ().areaFormula (), solverA.getLabels ())));
 		initSolverB ();
-		areaGroup.add (new Token (substituteLabels (solverB.getFormulas ().areaFormula (), solverB.getLabels ())));
+		areaGroup.addToken (new Token (substituteLabels (solverB.getSolver ().areaFormula (), solverB.getLabels ())));
 		initSolverC ();
-		areaGroup.add (new Token (substituteLabels (solverC.getFormulas ().areaFormula (), solverC.getLabels ())));
+		areaGroup.addToken (new Token (substituteLabels (solverC.getSolver ().areaFormula (), solverC.getLabels ())));
 		list.add (areaGroup);
 		
 		TokenGroup diagonalGroup = new TokenGroup ();
-		diagonalGroup.setTitle (Translator.translate ("Przekątna bryły"));
-		diagonalGroup.add (new Token (formulas.spaceDiagonal (), 1));
-		diagonalGroup.add (new Token (formulas.sideFromSpaceDiagonal (CuboidQuantity.SideA.ordinal ())));
-		diagonalGroup.add (new Token (formulas.sideFromSpaceDiagonal (CuboidQuantity.SideB.ordinal ())));
-		diagonalGroup.add (new Token (formulas.sideFromSpaceDiagonal (CuboidQuantity.Height.ordinal ())));
+		diagonalGroup.setName (Translator.translate ("Przekątna bryły"));
+		diagonalGroup.addToken (new Token (formulas.spaceDiagonal (), 1));
+		diagonalGroup.addToken (new Token (formulas.sideFromSpaceDiagonal (CuboidQuantity.SideA.ordinal ())));
+		diagonalGroup.addToken (new Token (formulas.sideFromSpaceDiagonal (CuboidQuantity.SideB.ordinal ())));
+		diagonalGroup.addToken (new Token (formulas.sideFromSpaceDiagonal (CuboidQuantity.Height.ordinal ())));
 		list.add (diagonalGroup);
 		
 		TokenGroup otherGroup = new TokenGroup ();
-		otherGroup.setTitle (Translator.translate ("Wzory uzupełniające"));
-		otherGroup.add (new Token (formulas.solveSideFromArea (CuboidQuantity.SideA.ordinal ())));
-		otherGroup.add (new Token (formulas.solveSideFromArea (CuboidQuantity.SideB.ordinal ())));
-		otherGroup.add (new Token (formulas.solveSideFromArea (CuboidQuantity.Height.ordinal ()), 1));
-		otherGroup.add (new Token (formulas.sideFromVolume (CuboidQuantity.SideA.ordinal ())));
-		otherGroup.add (new Token (formulas.sideFromVolume (CuboidQuantity.SideB.ordinal ())));
-		otherGroup.add (new Token (formulas.sideFromVolume (CuboidQuantity.Height.ordinal ()), 1));
-		otherGroup.add (new Token (formulas.sideFromVolumeAndArea (CuboidQuantity.SideA.ordinal ())));
-		otherGroup.add (new Token (formulas.sideFromVolumeAndArea (CuboidQuantity.SideB.ordinal ())));
-		otherGroup.add (new Token (formulas.sideFromVolumeAndArea (CuboidQuantity.Height.ordinal ())));
+		otherGroup.setName (Translator.translate ("Wzory uzupełniające"));
+		otherGroup.addToken (new Token (formulas.solveSideFromArea (CuboidQuantity.SideA.ordinal ())));
+		otherGroup.addToken (new Token (formulas.solveSideFromArea (CuboidQuantity.SideB.ordinal ())));
+		otherGroup.addToken (new Token (formulas.solveSideFromArea (CuboidQuantity.Height.ordinal ()), 1));
+		otherGroup.addToken (new Token (formulas.sideFromVolume (CuboidQuantity.SideA.ordinal ())));
+		otherGroup.addToken (new Token (formulas.sideFromVolume (CuboidQuantity.SideB.ordinal ())));
+		otherGroup.addToken (new Token (formulas.sideFromVolume (CuboidQuantity.Height.ordinal ()), 1));
+		otherGroup.addToken (new Token (formulas.sideFromVolumeAndArea (CuboidQuantity.SideA.ordinal ())));
+		otherGroup.addToken (new Token (formulas.sideFromVolumeAndArea (CuboidQuantity.SideB.ordinal ())));
+		otherGroup.addToken (new Token (formulas.sideFromVolumeAndArea (CuboidQuantity.Height.ordinal ())));
 		list.add (otherGroup);
 		
 		return list;

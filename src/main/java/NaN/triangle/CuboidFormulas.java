@@ -9,11 +9,11 @@ import NaN.calc.CellMap;
 import NaN.calc.FormulaBuilder;
 import NaN.calc.Quantity;
 import NaN.calc.ResultHolder;
-import NaN.calc.expression.ExpressionBuilder;
-import NaN.calc.expression.ExpressionItem.BracketMode;
-import NaN.calc.expression.MarkupTags;
-import NaN.calc.expression.Operand;
-import NaN.translation.Translator;
+import NaN.calc.formula.ExpressionBuilder;
+import NaN.calc.formula.ExpressionToken.BracketMode;
+import NaN.calc.formula.MarkupTags;
+import NaN.calc.formula.Operand;
+import NaN.text.Translator;
 
 /**
  * Formula builder for a rectangular cuboid. Every cell, option and input key is a CuboidQuantity
@@ -49,20 +49,20 @@ public class CuboidFormulas extends FormulaBuilder {
      */
     public static CellMap getFirstButton() {
         CellMap cells = new CellMap();
-        cells.addCell(CuboidQuantity.SideA.ordinal(), new String[]{Translator.translate("a")}, Units.sideUnits(), Quantity.Side);
-        cells.addCell(CuboidQuantity.SideB.ordinal(), new String[]{Translator.translate("b")}, Units.sideUnits(), Quantity.Side);
-        cells.addCell(CuboidQuantity.Height.ordinal(), new String[]{Translator.translate("c")}, Units.sideUnits(), Quantity.Side);
-        cells.addCell(CuboidQuantity.Volume.ordinal(), new String[]{Translator.translate("V")}, Units.volumeUnits(), Quantity.Area);
-        cells.addCell(CuboidQuantity.Area.ordinal(), new String[]{Translator.translate("P")}, Units.areaUnits(), Quantity.Area);
-        cells.addCell(CuboidQuantity.SpaceDiagonal.ordinal(), new String[]{Translator.translate("d")}, Units.diagonalUnits(), Quantity.Side);
-        cells.addCell(CuboidQuantity.BaseArea.ordinal(), new String[]{Translator.translate("P₁")}, Units.areaUnits(), Quantity.Area);
-        cells.addCell(CuboidQuantity.BaseDiagonal.ordinal(), new String[]{Translator.translate("d₁")}, Units.diagonalUnits(), Quantity.Side);
-        cells.addCell(CuboidQuantity.FaceAArea.ordinal(), new String[]{Translator.translate("P₂")}, Units.areaUnits(), Quantity.Area);
-        cells.addCell(CuboidQuantity.FaceADiagonal.ordinal(), new String[]{Translator.translate("d₂")}, Units.diagonalUnits(), Quantity.Side);
-        cells.addCell(CuboidQuantity.FaceBArea.ordinal(), new String[]{Translator.translate("P₃")}, Units.areaUnits(), Quantity.Area);
-        cells.addCell(CuboidQuantity.FaceBDiagonal.ordinal(), new String[]{Translator.translate("d₃")}, Units.diagonalUnits(), Quantity.Side);
-        cells.addCell(CuboidQuantity.SpaceDiagonalAndBaseAngle.ordinal(), new String[]{Translator.translate("α")}, Units.angleUnits(), Quantity.Angle);
-        cells.addCell(CuboidQuantity.SpaceDiagonalAndHeightAngle.ordinal(), new String[]{Translator.translate("β")}, Units.angleUnits(), Quantity.Angle);
+        cells.setCell(CuboidQuantity.SideA.ordinal(), new String[]{Translator.translate("a")}, Units.sideUnits(), Quantity.Side);
+        cells.setCell(CuboidQuantity.SideB.ordinal(), new String[]{Translator.translate("b")}, Units.sideUnits(), Quantity.Side);
+        cells.setCell(CuboidQuantity.Height.ordinal(), new String[]{Translator.translate("c")}, Units.sideUnits(), Quantity.Side);
+        cells.setCell(CuboidQuantity.Volume.ordinal(), new String[]{Translator.translate("V")}, Units.volumeUnits(), Quantity.Area);
+        cells.setCell(CuboidQuantity.Area.ordinal(), new String[]{Translator.translate("P")}, Units.areaUnits(), Quantity.Area);
+        cells.setCell(CuboidQuantity.SpaceDiagonal.ordinal(), new String[]{Translator.translate("d")}, Units.diagonalUnits(), Quantity.Side);
+        cells.setCell(CuboidQuantity.BaseArea.ordinal(), new String[]{Translator.translate("P₁")}, Units.areaUnits(), Quantity.Area);
+        cells.setCell(CuboidQuantity.BaseDiagonal.ordinal(), new String[]{Translator.translate("d₁")}, Units.diagonalUnits(), Quantity.Side);
+        cells.setCell(CuboidQuantity.FaceAArea.ordinal(), new String[]{Translator.translate("P₂")}, Units.areaUnits(), Quantity.Area);
+        cells.setCell(CuboidQuantity.FaceADiagonal.ordinal(), new String[]{Translator.translate("d₂")}, Units.diagonalUnits(), Quantity.Side);
+        cells.setCell(CuboidQuantity.FaceBArea.ordinal(), new String[]{Translator.translate("P₃")}, Units.areaUnits(), Quantity.Area);
+        cells.setCell(CuboidQuantity.FaceBDiagonal.ordinal(), new String[]{Translator.translate("d₃")}, Units.diagonalUnits(), Quantity.Side);
+        cells.setCell(CuboidQuantity.SpaceDiagonalAndBaseAngle.ordinal(), new String[]{Translator.translate("α")}, Units.angleUnits(), Quantity.Angle);
+        cells.setCell(CuboidQuantity.SpaceDiagonalAndHeightAngle.ordinal(), new String[]{Translator.translate("β")}, Units.angleUnits(), Quantity.Angle);
         return cells;
     }
 

@@ -4,19 +4,19 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
-import NaN.core.CellMap;
-import NaN.core.Message;
-import NaN.core.ValidationResult;
-import NaN.core.math.Bounds;
-import NaN.core.math.Compound;
-import NaN.core.math.Fraction;
-import NaN.core.math.Fraction2;
-import NaN.core.math.MathUtils;
-import NaN.core.math.Operand;
-import NaN.core.math.Term;
-import NaN.core.math.Token;
-import NaN.core.math.TokenGroup;
-import NaN.i18n.Translator;
+import NaN.calc.CellMap;
+import NaN.calc.Message;
+import NaN.calc.ValidationResult;
+import NaN.calc.formula.Bounds;
+import NaN.calc.formula.Compound;
+import NaN.calc.formula.Fraction;
+import NaN.calc.formula.Fraction2;
+import NaN.calc.formula.MathUtils;
+import NaN.calc.formula.Operand;
+import NaN.calc.formula.Term;
+import NaN.calc.formula.Token;
+import NaN.calc.formula.TokenGroup;
+import NaN.text.Translator;
 
 /**
  * Cylinder solver. Radius, diameter, base area and base perimeter are linked through a circle
@@ -194,7 +194,7 @@ public class CylinderCalculator extends TwoInputSolver {
 	}
 	
 	@Override
-	public void setDimension(int index, Operand value) {
+	public void setOperand(int index, Operand value) {
 		VectorField field = VectorField.values()[index];
 		switch (field) {
 		case Radius:
@@ -234,11 +234,11 @@ public class CylinderCalculator extends TwoInputSolver {
 	}
 	
 	@Override
-	public ValidationResult setAndCompute(int index, Operand value) {
+	public ValidationResult computeCell(int index, Operand value) {
 		// index must be a VectorField ordinal, otherwise values()[index] throws.
 		VectorField field = VectorField.values()[index];
-		prepareInput(index);
-		ValidationResult result = validate(index, value);
+		rebuildInput(index);
+		ValidationResult result = updateCell(index, value);
 		// On a validation error nothing is stored and the field keeps its previous value.
 		if (result.hasError()) {
 			return result;
@@ -285,7 +285,7 @@ public class CylinderCalculator extends TwoInputSolver {
 	}
 	
 	@Override
-	protected ValidationResult computeResult(int index, Operand value) {
+	protected ValidationResult evaluateCell(int index, Operand value) {
 		VectorField field = VectorField.values()[index];
 		ValidationResult result = new ValidationResult(index, table.getCellFormula(index));
 		Bounds bounds;
@@ -314,10 +314,10 @@ public class CylinderCalculator extends TwoInputSolver {
 					// Diameter is left off this rectangle because it is the quantity being
 					// checked; the other four cross-section values constrain it.
 					RectangleSolver trianglePartSolver = new RectangleSolver();
-					trianglePartSolver.setSegment(SquareVariable.SideB.ordinal(), this.height);
-					trianglePartSolver.setSegment(SquareVariable.Diagonal.ordinal(), this.diagonalCrossSection);
-					trianglePartSolver.setSegment(SquareVariable.Area.ordinal(), this.areaCrossSection);
-					trianglePartSolver.setSegment(SquareVariable.Alpha.ordinal(), this.angleCrossSection);
+					trianglePartSolver.setOperand(SquareVariable.SideB.ordinal(), this.height);
+					trianglePartSolver.setOperand(SquareVariable.Diagonal.ordinal(), this.diagonalCrossSection);
+					trianglePartSolver.setOperand(SquareVariable.Area.ordinal(), this.areaCrossSection);
+					trianglePartSolver.setOperand(SquareVariable.Alpha.ordinal(), this.angleCrossSection);
 					// Side A of the cross-section rectangle is the diameter, so the rectangle
 					// limits are computed for 2r. bounds carries the diameter while applyLimits
 					// runs and the radius value again afterwards.
@@ -351,20 +351,20 @@ public class CylinderCalculator extends TwoInputSolver {
 			case Diameter:
 				if (this.height != null || this.areaCrossSection != null || this.diagonalCrossSection != null || this.angleCrossSection != null) {
 					RectangleSolver trianglePartSolver = new RectangleSolver();
-					trianglePartSolver.setSegment(SquareVariable.SideB.ordinal(), this.height);
-					trianglePartSolver.setSegment(SquareVariable.Diagonal.ordinal(), this.diagonalCrossSection);
-					trianglePartSolver.setSegment(SquareVariable.Area.ordinal(), this.areaCrossSection);
-					trianglePartSolver.setSegment(SquareVariable.Alpha.ordinal(), this.angleCrossSection);
+					trianglePartSolver.setOperand(SquareVariable.SideB.ordinal(), this.height);
+					trianglePartSolver.setOperand(SquareVariable.Diagonal.ordinal(), this.diagonalCrossSection);
+					trianglePartSolver.setOperand(SquareVariable.Area.ordinal(), this.areaCrossSection);
+					trianglePartSolver.setOperand(SquareVariable.Alpha.ordinal(), this.angleCrossSection);
 					trianglePartSolver.applyLimits(SquareVariable.SideA.ordinal(), value, bounds);
 				}
 				break;
 			case Height:
 				if (this.diameter != null || this.areaCrossSection != null || this.diagonalCrossSection != null || this.angleCrossSection != null) {
 					RectangleSolver trianglePartSolver = new RectangleSolver();
-					trianglePartSolver.setSegment(SquareVariable.SideA.ordinal(), this.diameter);
-					trianglePartSolver.setSegment(SquareVariable.Diagonal.ordinal(), this.diagonalCrossSection);
-					trianglePartSolver.setSegment(SquareVariable.Area.ordinal(), this.areaCrossSection);
-					trianglePartSolver.setSegment(SquareVariable.Alpha.ordinal(), this.angleCrossSection);
+					trianglePartSolver.setOperand(SquareVariable.SideA.ordinal(), this.diameter);
+					trianglePartSolver.setOperand(SquareVariable.Diagonal.ordinal(), this.diagonalCrossSection);
+					trianglePartSolver.setOperand(SquareVariable.Area.ordinal(), this.areaCrossSection);
+					trianglePartSolver.setOperand(SquareVariable.Alpha.ordinal(), this.angleCrossSection);
 					trianglePartSolver.applyLimits(SquareVariable.SideB.ordinal(), value, bounds);
 				}
 				break;
@@ -416,18 +416,18 @@ public class CylinderCalculator extends TwoInputSolver {
 			case AreaBase:
 				if (this.height != null || this.areaCrossSection != null || this.diagonalCrossSection != null || this.angleCrossSection != null) {
 					RectangleSolver trianglePartSolver = new RectangleSolver();
-					trianglePartSolver.setSegment(SquareVariable.SideB.ordinal(), this.height);
-					trianglePartSolver.setSegment(SquareVariable.Diagonal.ordinal(), this.diagonalCrossSection);
-					trianglePartSolver.setSegment(SquareVariable.Area.ordinal(), this.areaCrossSection);
-					trianglePartSolver.setSegment(SquareVariable.Alpha.ordinal(), this.angleCrossSection);
+					trianglePartSolver.setOperand(SquareVariable.SideB.ordinal(), this.height);
+					trianglePartSolver.setOperand(SquareVariable.Diagonal.ordinal(), this.diagonalCrossSection);
+					trianglePartSolver.setOperand(SquareVariable.Area.ordinal(), this.areaCrossSection);
+					trianglePartSolver.setOperand(SquareVariable.Alpha.ordinal(), this.angleCrossSection);
 					CircleFormulas circlePartSolver = new CircleFormulas();
 					// The base area is turned into a diameter with the circle formulas, so the
 					// rectangle limits on side A can be applied to it; e.g. an area of about 12.57
 					// gives a diameter of about 4.
-					circlePartSolver.setValue(FigureQuantity.Area.ordinal(), value);
+					circlePartSolver.setOperand(CircleProperty2.Area.ordinal(), value);
 					circlePartSolver.deriveRadiusFromArea();
 					circlePartSolver.deriveDiameter();
-					Operand diameterValue = circlePartSolver.getDimension(FigureQuantity.Diameter.ordinal());
+					Operand diameterValue = circlePartSolver.getOperand(CircleProperty2.Diameter.ordinal());
 					bounds.setValue(diameterValue.toDouble());
 					trianglePartSolver.applyLimits(SquareVariable.SideA.ordinal(), diameterValue, bounds);
 					bounds.setValue(value.toDouble());
@@ -455,18 +455,18 @@ public class CylinderCalculator extends TwoInputSolver {
 			case PerimeterBase:
 				if (this.height != null || this.areaCrossSection != null || this.diagonalCrossSection != null || this.angleCrossSection != null) {
 					RectangleSolver trianglePartSolver = new RectangleSolver();
-					trianglePartSolver.setSegment(SquareVariable.SideB.ordinal(), this.height);
-					trianglePartSolver.setSegment(SquareVariable.Diagonal.ordinal(), this.diagonalCrossSection);
-					trianglePartSolver.setSegment(SquareVariable.Area.ordinal(), this.areaCrossSection);
-					trianglePartSolver.setSegment(SquareVariable.Alpha.ordinal(), this.angleCrossSection);
+					trianglePartSolver.setOperand(SquareVariable.SideB.ordinal(), this.height);
+					trianglePartSolver.setOperand(SquareVariable.Diagonal.ordinal(), this.diagonalCrossSection);
+					trianglePartSolver.setOperand(SquareVariable.Area.ordinal(), this.areaCrossSection);
+					trianglePartSolver.setOperand(SquareVariable.Alpha.ordinal(), this.angleCrossSection);
 					CircleFormulas circlePartSolver = new CircleFormulas();
 					// Same round trip as for the base area, through the perimeter. The diameter
 					// comes from the perimeter, is limited as side A, and is mapped back as d·π;
 					// e.g. a diameter bound of 4 gives a perimeter bound of about 12.57.
-					circlePartSolver.setValue(FigureQuantity.Perimeter.ordinal(), value);
+					circlePartSolver.setOperand(CircleProperty2.Perimeter.ordinal(), value);
 					circlePartSolver.deriveRadiusFromPerimeter();
 					circlePartSolver.deriveDiameter();
-					Operand diameterValue = circlePartSolver.getDimension(FigureQuantity.Diameter.ordinal());
+					Operand diameterValue = circlePartSolver.getOperand(CircleProperty2.Diameter.ordinal());
 					bounds.setValue(diameterValue.toDouble());
 					trianglePartSolver.applyLimits(SquareVariable.SideA.ordinal(), diameterValue, bounds);
 					bounds.setValue(value.toDouble());
@@ -492,20 +492,20 @@ public class CylinderCalculator extends TwoInputSolver {
 
 				if (this.height != null || this.diameter != null || this.diagonalCrossSection != null || this.angleCrossSection != null) {
 					RectangleSolver solver = new RectangleSolver();
-					solver.setSegment(SquareVariable.SideA.ordinal(), this.diameter);
-					solver.setSegment(SquareVariable.SideB.ordinal(), this.height);
-					solver.setSegment(SquareVariable.Diagonal.ordinal(), this.diagonalCrossSection);
-					solver.setSegment(SquareVariable.Alpha.ordinal(), this.angleCrossSection);
+					solver.setOperand(SquareVariable.SideA.ordinal(), this.diameter);
+					solver.setOperand(SquareVariable.SideB.ordinal(), this.height);
+					solver.setOperand(SquareVariable.Diagonal.ordinal(), this.diagonalCrossSection);
+					solver.setOperand(SquareVariable.Alpha.ordinal(), this.angleCrossSection);
 					solver.applyLimits(SquareVariable.Area.ordinal(), value, bounds);
 				}
 				break;
 			case DiagonalCrossSection:
 				if (this.height != null || this.areaCrossSection != null || this.diameter != null || this.angleCrossSection != null) {
 					RectangleSolver solver = new RectangleSolver();
-					solver.setSegment(SquareVariable.SideA.ordinal(), this.diameter);
-					solver.setSegment(SquareVariable.SideB.ordinal(), this.height);
-					solver.setSegment(SquareVariable.Area.ordinal(), this.areaCrossSection);
-					solver.setSegment(SquareVariable.Alpha.ordinal(), this.angleCrossSection);
+					solver.setOperand(SquareVariable.SideA.ordinal(), this.diameter);
+					solver.setOperand(SquareVariable.SideB.ordinal(), this.height);
+					solver.setOperand(SquareVariable.Area.ordinal(), this.areaCrossSection);
+					solver.setOperand(SquareVariable.Alpha.ordinal(), this.angleCrossSection);
 					solver.applyLimits(SquareVariable.Diagonal.ordinal(), value, bounds);
 				}
 				break;
@@ -518,16 +518,16 @@ public class CylinderCalculator extends TwoInputSolver {
 				
 				if (this.height != null || this.areaCrossSection != null || this.diagonalCrossSection != null || this.diameter != null) {
 					RectangleSolver solver = new RectangleSolver();
-					solver.setSegment(SquareVariable.SideA.ordinal(), this.diameter);
-					solver.setSegment(SquareVariable.SideB.ordinal(), this.height);
-					solver.setSegment(SquareVariable.Diagonal.ordinal(), this.diagonalCrossSection);
-					solver.setSegment(SquareVariable.Area.ordinal(), this.areaCrossSection);
+					solver.setOperand(SquareVariable.SideA.ordinal(), this.diameter);
+					solver.setOperand(SquareVariable.SideB.ordinal(), this.height);
+					solver.setOperand(SquareVariable.Diagonal.ordinal(), this.diagonalCrossSection);
+					solver.setOperand(SquareVariable.Area.ordinal(), this.areaCrossSection);
 					solver.applyLimits(SquareVariable.Alpha.ordinal(), value, bounds);
 				}
 				break;
 			}
 			
-			applyBounds(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
+			checkBounds(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
 		}
 		return result;
 	}
@@ -581,7 +581,7 @@ public class CylinderCalculator extends TwoInputSolver {
 	}
 	
 	@Override
-	public Operand getDimension(int index) {
+	public Operand getOperand(int index) {
 		// Total area and base perimeter live in inherited fields and are read through getFirstItem
 		// and getSelectedItem. An index that matches no case returns null.
 		VectorField dimension = VectorField.values()[index];
@@ -900,7 +900,7 @@ public class CylinderCalculator extends TwoInputSolver {
 	 * @param input known quantity.
 	 */
 	public void deriveFromPair(VectorField median, VectorField input) {
-		Operand inputValue = getDimension(input.ordinal());
+		Operand inputValue = getOperand(input.ordinal());
 		if (inputValue != null) {
 			// The circle solver is built once; on later calls refreshAll runs on it before the new
 			// input is assigned.
@@ -910,19 +910,19 @@ public class CylinderCalculator extends TwoInputSolver {
 				// Maps cylinder fields to circle quantities. Any field other than AreaBase,
 				// PerimeterBase or Diameter is treated as the radius. For example, Radius from
 				// AreaBase assigns the circle's Area and reads back its Radius.
-				FigureQuantity inputQuantity = (input == VectorField.AreaBase? FigureQuantity.Area: input == VectorField.PerimeterBase? FigureQuantity.Perimeter: input == VectorField.Diameter? FigureQuantity.Diameter:FigureQuantity.Radius);
-				FigureQuantity medianQuantity = (median == VectorField.AreaBase? FigureQuantity.Area: median == VectorField.PerimeterBase? FigureQuantity.Perimeter: median == VectorField.Diameter? FigureQuantity.Diameter:FigureQuantity.Radius);
-				this.circleSolver.assignValue(inputQuantity.ordinal(), inputValue);
-				Operand medianValue = this.circleSolver.getDimension(medianQuantity.ordinal());
+				CircleProperty2 inputQuantity = (input == VectorField.AreaBase? CircleProperty2.Area: input == VectorField.PerimeterBase? CircleProperty2.Perimeter: input == VectorField.Diameter? CircleProperty2.Diameter:CircleProperty2.Radius);
+				CircleProperty2 medianQuantity = (median == VectorField.AreaBase? CircleProperty2.Area: median == VectorField.PerimeterBase? CircleProperty2.Perimeter: median == VectorField.Diameter? CircleProperty2.Diameter:CircleProperty2.Radius);
+				this.circleSolver.computeCell(inputQuantity.ordinal(), inputValue);
+				Operand medianValue = this.circleSolver.getOperand(medianQuantity.ordinal());
 				// If the circle solver cannot produce the quantity, nothing is recorded and the
 				// field stays unset.
 				if (medianValue != null) {
 					beginCalculation(ordinal);
-					this.getCellGroup(ordinal).appendToken(this.circleSolver.getToken(medianQuantity.ordinal(), 0));
+					this.getCellGroup(ordinal).appendToken(this.circleSolver.getResult(medianQuantity.ordinal(), 0));
 					updateInput(ordinal, new int[] { input.ordinal() });
 					
-					setDimension(ordinal, this.circleSolver.getDimension(medianQuantity.ordinal()));	// assigns the formula result to the parameter
-					insertGroup(ordinal, this.circleSolver.getCellGroup(medianQuantity.ordinal()), 0);	// adds the formula result to the result table
+					setOperand(ordinal, this.circleSolver.getOperand(medianQuantity.ordinal()));	// assigns the formula result to the parameter
+					appendGroup(ordinal, this.circleSolver.getCellGroup(medianQuantity.ordinal()), 0);	// adds the formula result to the result table
 					endCalculation(ordinal);
 				}
 				
@@ -938,8 +938,8 @@ public class CylinderCalculator extends TwoInputSolver {
 	 * @param input2 second known quantity.
 	 */
 	public void deriveFromTriple(VectorField median, VectorField input1, VectorField input2) {
-		Operand input1Value = getDimension(input1.ordinal());
-		Operand input2Value = getDimension(input2.ordinal());
+		Operand input1Value = getOperand(input1.ordinal());
+		Operand input2Value = getOperand(input2.ordinal());
 		if (input1Value != null && input2Value != null) {
 			this.ensureTriangleSolver();
 			if (this.triangleSolver != null) {	//just a safety check
@@ -950,17 +950,17 @@ public class CylinderCalculator extends TwoInputSolver {
 				SquareVariable input1Quantity = mapToSideKey(input1);
 				SquareVariable input2Quantity = mapToSideKey(input2);
 				SquareVariable medianQuantity = mapToSideKey(median);
-				this.triangleSolver.tryApplyLimit(input1Quantity.ordinal(), input1Value);
-				this.triangleSolver.tryApplyLimit(input2Quantity.ordinal(), input2Value);
-				Operand medianValue = this.triangleSolver.getDimension(medianQuantity.ordinal());
+				this.triangleSolver.computeCell(input1Quantity.ordinal(), input1Value);
+				this.triangleSolver.computeCell(input2Quantity.ordinal(), input2Value);
+				Operand medianValue = this.triangleSolver.getOperand(medianQuantity.ordinal());
 				
 				if (medianValue != null) {
 					beginCalculation(ordinal);
-					this.getCellGroup(ordinal).appendToken(this.triangleSolver.getToken(medianQuantity.ordinal(), 0));
+					this.getCellGroup(ordinal).appendToken(this.triangleSolver.getResult(medianQuantity.ordinal(), 0));
 					updateInput(ordinal, new int[] { input1.ordinal(), input2.ordinal() });
 					
-					setDimension(ordinal, this.triangleSolver.getDimension(medianQuantity.ordinal()));	// assigns the formula result to the parameter
-					insertGroup(ordinal, this.triangleSolver.getCellGroup(medianQuantity.ordinal()), 0);	// adds the formula result to the result table
+					setOperand(ordinal, this.triangleSolver.getOperand(medianQuantity.ordinal()));	// assigns the formula result to the parameter
+					appendGroup(ordinal, this.triangleSolver.getCellGroup(medianQuantity.ordinal()), 0);	// adds the formula result to the result table
 					endCalculation(ordinal);
 				}
 				
@@ -976,8 +976,8 @@ public class CylinderCalculator extends TwoInputSolver {
 	 * @param input2 second known quantity.
 	 */
 	public void deriveFromTripleAlt(VectorField median, VectorField input1, VectorField input2) {
-		Operand input1Value = getDimension(input1.ordinal());
-		Operand input2Value = getDimension(input2.ordinal());
+		Operand input1Value = getOperand(input1.ordinal());
+		Operand input2Value = getOperand(input2.ordinal());
 		if (input1Value != null && input2Value != null) {
 			this.ensurePerimeterSolver();
 			if (this.perimeterSolver != null) {	//just a safety check
@@ -988,17 +988,17 @@ public class CylinderCalculator extends TwoInputSolver {
 				SquareVariable input1Quantity = mapToAreaKey(input1);
 				SquareVariable input2Quantity = mapToAreaKey(input2);
 				SquareVariable medianQuantity = mapToAreaKey(median);
-				this.perimeterSolver.tryApplyLimit(input1Quantity.ordinal(), input1Value);
-				this.perimeterSolver.tryApplyLimit(input2Quantity.ordinal(), input2Value);
-				Operand medianValue = this.perimeterSolver.getDimension(medianQuantity.ordinal());
+				this.perimeterSolver.computeCell(input1Quantity.ordinal(), input1Value);
+				this.perimeterSolver.computeCell(input2Quantity.ordinal(), input2Value);
+				Operand medianValue = this.perimeterSolver.getOperand(medianQuantity.ordinal());
 				
 				if (medianValue != null) {
 					beginCalculation(ordinal);
-					this.getCellGroup(ordinal).appendToken(this.perimeterSolver.getToken(medianQuantity.ordinal(), 0));
+					this.getCellGroup(ordinal).appendToken(this.perimeterSolver.getResult(medianQuantity.ordinal(), 0));
 					updateInput(ordinal, new int[] { input1.ordinal(), input2.ordinal() });
 					
-					setDimension(ordinal, this.perimeterSolver.getDimension(medianQuantity.ordinal()));	// assigns the formula result to the parameter
-					insertGroup(ordinal, this.perimeterSolver.getCellGroup(medianQuantity.ordinal()), 0);	// adds the formula result to the result table
+					setOperand(ordinal, this.perimeterSolver.getOperand(medianQuantity.ordinal()));	// assigns the formula result to the parameter
+					appendGroup(ordinal, this.perimeterSolver.getCellGroup(medianQuantity.ordinal()), 0);	// adds the formula result to the result table
 					endCalculation(ordinal);
 				}
 				
@@ -1015,7 +1015,7 @@ public class CylinderCalculator extends TwoInputSolver {
 		// radius of 3.
 		VectorField secondParameter = (mainParameter == VectorField.Radius? VectorField.Height : VectorField.Radius);
 
-		Operand secondDimension = getDimension(secondParameter.ordinal());
+		Operand secondDimension = getOperand(secondParameter.ordinal());
 		if (secondDimension != null && this.areaLateral != null) {
 			int ordinal = mainParameter.ordinal();
 			
@@ -1028,8 +1028,8 @@ public class CylinderCalculator extends TwoInputSolver {
 			Operand mainDimension = new Compound(this.areaLateral.simplify(), Compound.Operator.Division);
 			((Compound)mainDimension).addTerm(Compound.product(Compound.product(secondDimension, new Term()), new Fraction2(2)));
 			mainDimension.normalize();
-			setDimension(ordinal, mainDimension);
-			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.resultFormula(ordinal, mainDimension)));
+			setOperand(ordinal, mainDimension);
+			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.formatValue(ordinal, mainDimension)));
 			endCalculation(ordinal);
 		}
 	}
@@ -1060,7 +1060,7 @@ public class CylinderCalculator extends TwoInputSolver {
 				this.volume = Compound.product(secondDimension, this.height);
 			}
 			
-			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.resultFormula(ordinal, this.volume)));
+			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.formatValue(ordinal, this.volume)));
 			endCalculation(ordinal);
 		}
 	}
@@ -1109,8 +1109,8 @@ public class CylinderCalculator extends TwoInputSolver {
 				mainDimension.normalize();
 			}
 			
-			setDimension(ordinal, mainDimension);
-			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.resultFormula(ordinal, mainDimension)));
+			setOperand(ordinal, mainDimension);
+			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.formatValue(ordinal, mainDimension)));
 			endCalculation(ordinal);
 		}
 	}
@@ -1129,7 +1129,7 @@ public class CylinderCalculator extends TwoInputSolver {
 			
 			// Total area = 2·base + lateral; e.g. a base of 3 and a lateral area of 10 give 16.
 			secondaryInput = Compound.sum(Compound.product(this.areaBase, new Fraction2(2)), this.areaLateral);
-			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.resultFormula(ordinal, secondaryInput)));
+			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.formatValue(ordinal, secondaryInput)));
 			endCalculation(ordinal);
 		}
 	}
@@ -1149,7 +1149,7 @@ public class CylinderCalculator extends TwoInputSolver {
 			// Base area = (total − lateral) / 2; e.g. (16 − 10) / 2 = 3.
 			this.areaBase = Compound.sum(this.secondaryInput, Compound.product(this.areaLateral, new Fraction2(-1)));
 			this.areaBase = Compound.product(this.areaBase, new Fraction2(1, 2));
-			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.resultFormula(ordinal, this.areaBase)));
+			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.formatValue(ordinal, this.areaBase)));
 			endCalculation(ordinal);
 		}
 	}
@@ -1169,7 +1169,7 @@ public class CylinderCalculator extends TwoInputSolver {
 			// Lateral area = total − 2·base; e.g. 16 − 2·3 = 10.
 			Operand baseArea = Compound.product(this.areaBase, new Fraction2(-2));
 			this.areaLateral = Compound.sum(this.secondaryInput, baseArea);
-			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.resultFormula(ordinal, this.areaLateral)));
+			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.formatValue(ordinal, this.areaLateral)));
 			endCalculation(ordinal);
 		}
 	}
@@ -1188,7 +1188,7 @@ public class CylinderCalculator extends TwoInputSolver {
 			
 			// Total area = 2πr(r + h); e.g. r = 1 and h = 2 give 6π ≈ 18.85.
 			this.secondaryInput = Compound.product(Compound.product(Compound.product(this.radius, new Fraction2(2)), new Term()), Compound.sum(this.radius, this.height));
-			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.resultFormula(ordinal, this.secondaryInput)));
+			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.formatValue(ordinal, this.secondaryInput)));
 			endCalculation(ordinal);
 		}
 	}
@@ -1214,7 +1214,7 @@ public class CylinderCalculator extends TwoInputSolver {
 			firstPartHeight.addTerm(denominator);
 			firstPartHeight.normalize();
 			this.height = Compound.sum(firstPartHeight, Compound.product(this.radius, new Fraction2(-1)));
-			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.resultFormula(ordinal, this.height)));
+			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.formatValue(ordinal, this.height)));
 			endCalculation(ordinal);
 		}
 	}
@@ -1233,7 +1233,7 @@ public class CylinderCalculator extends TwoInputSolver {
 			
 			// Lateral area = 2πrh; e.g. r = 1 and h = 2 give 4π.
 			this.areaLateral = Compound.product(Compound.product(Compound.product(this.radius, new Fraction2(2)), new Term()), this.height);
-			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.resultFormula(ordinal, this.areaLateral)));
+			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.formatValue(ordinal, this.areaLateral)));
 			endCalculation(ordinal);
 		}
 	}
@@ -1283,11 +1283,11 @@ public class CylinderCalculator extends TwoInputSolver {
 		if (this.circleSolver == null) {
 			// Binds the circle's radius, diameter, area and perimeter cells to the cylinder's
 			// radius, diameter, base area and base perimeter cells.
-			CellMap dictionary = CircleFormulaSet.buildDefaultRegistry();
-			dictionary.updateCellValues(FigureQuantity.Radius.ordinal(), this.table.getCell(VectorField.Radius.ordinal()));
-			dictionary.updateCellValues(FigureQuantity.Diameter.ordinal(), this.table.getCell(VectorField.Diameter.ordinal()));
-			dictionary.updateCellValues(FigureQuantity.Area.ordinal(), this.table.getCell(VectorField.AreaBase.ordinal()));
-			dictionary.updateCellValues(FigureQuantity.Perimeter.ordinal(), this.table.getCell(VectorField.PerimeterBase.ordinal()));
+			CellMap dictionary = CircleFormulas2.buildDefaultRegistry();
+			dictionary.setCell(CircleProperty2.Radius.ordinal(), this.table.getCell(VectorField.Radius.ordinal()));
+			dictionary.setCell(CircleProperty2.Diameter.ordinal(), this.table.getCell(VectorField.Diameter.ordinal()));
+			dictionary.setCell(CircleProperty2.Area.ordinal(), this.table.getCell(VectorField.AreaBase.ordinal()));
+			dictionary.setCell(CircleProperty2.Perimeter.ordinal(), this.table.getCell(VectorField.PerimeterBase.ordinal()));
 			this.circleSolver = new CircleFormulas(dictionary);
 		}
 		else {
@@ -1300,11 +1300,11 @@ public class CylinderCalculator extends TwoInputSolver {
 			CellMap dictionary = SquareFormulas.getFirstButton();
 			// Side A is bound to the diameter and side B to the height, making this rectangle the
 			// axial cross-section.
-			dictionary.updateCellValues(SquareVariable.SideA.ordinal(), this.table.getCell(VectorField.Diameter.ordinal()));
-			dictionary.updateCellValues(SquareVariable.SideB.ordinal(), this.table.getCell(VectorField.Height.ordinal()));
-			dictionary.updateCellValues(SquareVariable.Diagonal.ordinal(), this.table.getCell(VectorField.DiagonalCrossSection.ordinal()));
-			dictionary.updateCellValues(SquareVariable.Area.ordinal(), this.table.getCell(VectorField.AreaCrossSection.ordinal()));
-			dictionary.updateCellValues(SquareVariable.Alpha.ordinal(), this.table.getCell(VectorField.AngleCrossSection.ordinal()));
+			dictionary.setCell(SquareVariable.SideA.ordinal(), this.table.getCell(VectorField.Diameter.ordinal()));
+			dictionary.setCell(SquareVariable.SideB.ordinal(), this.table.getCell(VectorField.Height.ordinal()));
+			dictionary.setCell(SquareVariable.Diagonal.ordinal(), this.table.getCell(VectorField.DiagonalCrossSection.ordinal()));
+			dictionary.setCell(SquareVariable.Area.ordinal(), this.table.getCell(VectorField.AreaCrossSection.ordinal()));
+			dictionary.setCell(SquareVariable.Alpha.ordinal(), this.table.getCell(VectorField.AngleCrossSection.ordinal()));
 			this.triangleSolver = new RectangleSolver(dictionary);
 		}
 		else {
@@ -1317,9 +1317,9 @@ public class CylinderCalculator extends TwoInputSolver {
 			CellMap dictionary = SquareFormulas.getFirstButton();
 			// Only side A, side B and area are bound, to base perimeter, height and lateral area;
 			// this rectangle's diagonal and angle have no cylinder cell.
-			dictionary.updateCellValues(SquareVariable.SideA.ordinal(), this.table.getCell(VectorField.PerimeterBase.ordinal()));
-			dictionary.updateCellValues(SquareVariable.SideB.ordinal(), this.table.getCell(VectorField.Height.ordinal()));
-			dictionary.updateCellValues(SquareVariable.Area.ordinal(), this.table.getCell(VectorField.AreaLateral.ordinal()));
+			dictionary.setCell(SquareVariable.SideA.ordinal(), this.table.getCell(VectorField.PerimeterBase.ordinal()));
+			dictionary.setCell(SquareVariable.SideB.ordinal(), this.table.getCell(VectorField.Height.ordinal()));
+			dictionary.setCell(SquareVariable.Area.ordinal(), this.table.getCell(VectorField.AreaLateral.ordinal()));
 			this.perimeterSolver = new RectangleSolver(dictionary);
 		}
 		else {

@@ -5,15 +5,15 @@ import android.annotation.SuppressLint;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import NaN.formula.CellMap;
-import NaN.formula.FormulaBuilder;
-import NaN.formula.Quantity;
-import NaN.formula.ResultHolder;
-import NaN.formula.expression.ExpressionBuilder;
-import NaN.formula.expression.ExpressionToken;
-import NaN.formula.expression.MarkupTags;
-import NaN.formula.expression.Operand;
-import NaN.localization.Translator;
+import NaN.calc.CellMap;
+import NaN.calc.FormulaBuilder;
+import NaN.calc.Quantity;
+import NaN.calc.ResultHolder;
+import NaN.calc.formula.ExpressionBuilder;
+import NaN.calc.formula.ExpressionToken;
+import NaN.calc.formula.MarkupTags;
+import NaN.calc.formula.Operand;
+import NaN.text.Translator;
 
 /**
  * The lint suggests SparseArray for Integer-keyed maps, but every formula here passes
@@ -30,12 +30,12 @@ public class CylinderFormulas extends FormulaBuilder {
     }
 
     public CylinderFormulas(CellMap config) {
-        this.config = config;
+        this.table = config;
     }
 
     public CylinderFormulas(CellMap config, LinkedHashMap<Integer, String> labels) {
-        this.config = config;
-        this.labels = labels;
+        this.table = config;
+        this.symbols = labels;
     }
 
     /**
@@ -44,17 +44,17 @@ public class CylinderFormulas extends FormulaBuilder {
      */
     public static CellMap getFirstButton() {
         CellMap config = new CellMap();
-        config.addCell(VectorField.Radius.ordinal(), new String[]{"r"}, Units.radiusUnits(), Quantity.Side);
-        config.addCell(VectorField.Height.ordinal(), new String[]{Translator.translate("h")}, Units.heightUnits(), Quantity.Side);
-        config.addCell(VectorField.Volume.ordinal(), new String[]{Translator.translate("V")}, Units.volumeUnits(), Quantity.Area);
-        config.addCell(VectorField.Area.ordinal(), new String[]{Translator.translate("P")}, Units.areaUnits(), Quantity.Area);
-        config.addCell(VectorField.Diameter.ordinal(), new String[]{Translator.translate("d")}, Units.radiusUnits(), Quantity.Side);
-        config.addCell(VectorField.PerimeterBase.ordinal(), new String[]{Translator.translate("O₁")}, Units.perimeterUnits(), Quantity.Area);
-        config.addCell(VectorField.AreaBase.ordinal(), new String[]{Translator.translate("P₁")}, Units.areaUnits(), Quantity.Area);
-        config.addCell(VectorField.AreaLateral.ordinal(), new String[]{Translator.translate("P₂")}, Units.areaUnits(), Quantity.Area);
-        config.addCell(VectorField.AreaCrossSection.ordinal(), new String[]{Translator.translate("P₃")}, Units.areaUnits(), Quantity.Area);
-        config.addCell(VectorField.DiagonalCrossSection.ordinal(), new String[]{Translator.translate("b")}, Units.diagonalUnits(), Quantity.Side);
-        config.addCell(VectorField.AngleCrossSection.ordinal(), new String[]{Translator.translate("α")}, Units.angleUnits(), Quantity.Angle);
+        config.setCell(VectorField.Radius.ordinal(), new String[]{"r"}, Units.radiusUnits(), Quantity.Side);
+        config.setCell(VectorField.Height.ordinal(), new String[]{Translator.translate("h")}, Units.heightUnits(), Quantity.Side);
+        config.setCell(VectorField.Volume.ordinal(), new String[]{Translator.translate("V")}, Units.volumeUnits(), Quantity.Area);
+        config.setCell(VectorField.Area.ordinal(), new String[]{Translator.translate("P")}, Units.areaUnits(), Quantity.Area);
+        config.setCell(VectorField.Diameter.ordinal(), new String[]{Translator.translate("d")}, Units.radiusUnits(), Quantity.Side);
+        config.setCell(VectorField.PerimeterBase.ordinal(), new String[]{Translator.translate("O₁")}, Units.perimeterUnits(), Quantity.Area);
+        config.setCell(VectorField.AreaBase.ordinal(), new String[]{Translator.translate("P₁")}, Units.areaUnits(), Quantity.Area);
+        config.setCell(VectorField.AreaLateral.ordinal(), new String[]{Translator.translate("P₂")}, Units.areaUnits(), Quantity.Area);
+        config.setCell(VectorField.AreaCrossSection.ordinal(), new String[]{Translator.translate("P₃")}, Units.areaUnits(), Quantity.Area);
+        config.setCell(VectorField.DiagonalCrossSection.ordinal(), new String[]{Translator.translate("b")}, Units.diagonalUnits(), Quantity.Side);
+        config.setCell(VectorField.AngleCrossSection.ordinal(), new String[]{Translator.translate("α")}, Units.angleUnits(), Quantity.Angle);
         return config;
     }
 
@@ -78,7 +78,6 @@ public class CylinderFormulas extends FormulaBuilder {
         return labels;
     }
 
-    @Override
     public ResultHolder getThirdButton() {
         // With both operands null, vars stays null and the lateral area formula is built without
         // bound values.
@@ -91,7 +90,7 @@ public class CylinderFormulas extends FormulaBuilder {
      * build receives null rather than an empty map.
      */
     public ResultHolder lateralArea(Operand radius, Operand height) {
-        ExpressionBuilder expression = new ExpressionBuilder(config);
+        ExpressionBuilder expression = new ExpressionBuilder(table);
         expression.add(getTerm(VectorField.AreaLateral.ordinal()));
         expression.add(" = ");
         expression.add("2");
@@ -124,7 +123,7 @@ public class CylinderFormulas extends FormulaBuilder {
     public ResultHolder formulaFor(int fieldIndex, Operand area, Operand value) {
         // the other factor of the lateral area product (radius or height)
         int paramIndex = fieldIndex == VectorField.Radius.ordinal() ? VectorField.Height.ordinal() : VectorField.Radius.ordinal();
-        ExpressionBuilder expression = new ExpressionBuilder(config);
+        ExpressionBuilder expression = new ExpressionBuilder(table);
         expression.add(getTerm(fieldIndex));
         expression.add(" = ");
         expression.add(MarkupTags.fractionOpen);
@@ -159,7 +158,7 @@ public class CylinderFormulas extends FormulaBuilder {
      * Total area P = 2πr(r + h); for example r = 3, h = 5 gives 2π·3·8 = 48π.
      */
     public ResultHolder surfaceArea(Operand radius, Operand height) {
-        ExpressionBuilder expression = new ExpressionBuilder(config);
+        ExpressionBuilder expression = new ExpressionBuilder(table);
         expression.add(getTerm(VectorField.Area.ordinal()));
         expression.add(" = ");
         expression.add("2");
@@ -192,7 +191,7 @@ public class CylinderFormulas extends FormulaBuilder {
      * Solves P = 2πr(r + h) for h: h = P/(2πr) − r. For example P = 48π, r = 3 gives 8 − 3 = 5.
      */
     public ResultHolder heightFromArea(Operand area, Operand radius) {
-        ExpressionBuilder expression = new ExpressionBuilder(config);
+        ExpressionBuilder expression = new ExpressionBuilder(table);
         expression.add(getTerm(VectorField.Height.ordinal()));
         expression.add(" = ");
         expression.add(MarkupTags.fractionOpen);
@@ -229,7 +228,7 @@ public class CylinderFormulas extends FormulaBuilder {
      * P = 2P₁ + P₂; for example P₁ = 9π, P₂ = 30π gives 48π.
      */
     public ResultHolder totalAreaFormula(Operand areaBase, Operand areaLateral) {
-        ExpressionBuilder expression = new ExpressionBuilder(config);
+        ExpressionBuilder expression = new ExpressionBuilder(table);
         expression.add(getTerm(VectorField.Area.ordinal()));
         expression.add(" = ");
         expression.add("2");
@@ -256,7 +255,7 @@ public class CylinderFormulas extends FormulaBuilder {
      * P₁ = (P − P₂)/2; for example (48π − 30π)/2 = 9π.
      */
     public ResultHolder baseAreaFormula(Operand area, Operand areaLateral) {
-        ExpressionBuilder expression = new ExpressionBuilder(config);
+        ExpressionBuilder expression = new ExpressionBuilder(table);
         expression.add(getTerm(VectorField.AreaBase.ordinal()));
         expression.add(" = ");
         expression.add(MarkupTags.fractionOpen);
@@ -289,7 +288,7 @@ public class CylinderFormulas extends FormulaBuilder {
      * P₂ = P − 2P₁; for example 48π − 18π = 30π.
      */
     public ResultHolder lateralAreaFromTotal(Operand area, Operand areaBase) {
-        ExpressionBuilder expression = new ExpressionBuilder(config);
+        ExpressionBuilder expression = new ExpressionBuilder(table);
         expression.add(getTerm(VectorField.AreaLateral.ordinal()));
         // The total area is attached to the " = " token without brackets, making it the first term
         // after the sign.
@@ -318,7 +317,7 @@ public class CylinderFormulas extends FormulaBuilder {
      * V = πr²h; for example r = 3, h = 5 gives 45π ≈ 141.37.
      */
     public ResultHolder volume(Operand radius, Operand height) {
-        ExpressionBuilder expression = new ExpressionBuilder(config);
+        ExpressionBuilder expression = new ExpressionBuilder(table);
         expression.add(getTerm(VectorField.Volume.ordinal()));
         expression.add(" = ");
         expression.add(MarkupTags.pi);
@@ -350,7 +349,7 @@ public class CylinderFormulas extends FormulaBuilder {
      * r = √(V/(πh)); for example V = 45π, h = 5 gives √9 = 3.
      */
     public ResultHolder radiusFromVolume(Operand volume, Operand height) {
-        ExpressionBuilder expression = new ExpressionBuilder(config);
+        ExpressionBuilder expression = new ExpressionBuilder(table);
         expression.add(getTerm(VectorField.Radius.ordinal()));
         expression.add(" = ");
         expression.add(MarkupTags.sqrtOpen);
@@ -384,7 +383,7 @@ public class CylinderFormulas extends FormulaBuilder {
      * h = V/(πr²); for example V = 45π, r = 3 gives 45π/9π = 5.
      */
     public ResultHolder heightFromVolume(Operand volume, Operand radius) {
-        ExpressionBuilder expression = new ExpressionBuilder(config);
+        ExpressionBuilder expression = new ExpressionBuilder(table);
         expression.add(getTerm(VectorField.Height.ordinal()));
         expression.add(" = ");
         expression.add(MarkupTags.fractionOpen);
@@ -420,7 +419,7 @@ public class CylinderFormulas extends FormulaBuilder {
      * V = P₁·h; for example P₁ = 9π, h = 5 gives 45π.
      */
     public ResultHolder volumeFromBase(Operand areaBase, Operand height) {
-        ExpressionBuilder expression = new ExpressionBuilder(config);
+        ExpressionBuilder expression = new ExpressionBuilder(table);
         expression.add(getTerm(VectorField.Volume.ordinal()));
         // The base area is attached to the " = " token so it opens the right-hand side.
         expression.add(" = ", VectorField.AreaBase.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
@@ -449,7 +448,7 @@ public class CylinderFormulas extends FormulaBuilder {
     public ResultHolder baseFormulaFor(int fieldIndex, Operand volume, Operand value) {
         // the other factor of the volume product (base area or height)
         int paramIndex = fieldIndex == VectorField.AreaBase.ordinal() ? VectorField.Height.ordinal() : VectorField.AreaBase.ordinal();
-        ExpressionBuilder expression = new ExpressionBuilder(config);
+        ExpressionBuilder expression = new ExpressionBuilder(table);
         expression.add(getTerm(fieldIndex));
         expression.add(" = ");
         expression.add(MarkupTags.fractionOpen);

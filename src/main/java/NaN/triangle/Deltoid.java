@@ -3,19 +3,19 @@ package NaN.triangle;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import NaN.core.ArithmeticFormulas;
-import NaN.core.CellMap;
-import NaN.core.Message;
-import NaN.core.ValidationResult;
-import NaN.core.math.Bounds;
-import NaN.core.math.Compound;
-import NaN.core.math.Fraction2;
-import NaN.core.math.MathUtils;
-import NaN.core.math.Operand;
-import NaN.core.math.Token;
-import NaN.core.math.TokenGroup;
-import NaN.core.math.TrigFunction;
-import NaN.i18n.Translator;
+import NaN.calc.ArithmeticFormulas;
+import NaN.calc.CellMap;
+import NaN.calc.Message;
+import NaN.calc.ValidationResult;
+import NaN.calc.formula.Bounds;
+import NaN.calc.formula.Compound;
+import NaN.calc.formula.Fraction2;
+import NaN.calc.formula.MathUtils;
+import NaN.calc.formula.Operand;
+import NaN.calc.formula.Token;
+import NaN.calc.formula.TokenGroup;
+import NaN.calc.formula.TrigFunction;
+import NaN.text.Translator;
 
 public class Deltoid extends TwoInputSolver {
 
@@ -71,7 +71,7 @@ public class Deltoid extends TwoInputSolver {
 	public void setSideA(Operand sideA) {
 		Operand oldSideA = this.sideA;
 		this.sideA = sideA;
-		onValueChanged((int) RhombusQuantity.SideA.ordinal(), this.sideA, oldSideA);
+		setValue((int) RhombusQuantity.SideA.ordinal(), this.sideA, oldSideA);
 	}
 
 	public Operand getSideB() {
@@ -81,7 +81,7 @@ public class Deltoid extends TwoInputSolver {
 	public void setSideB(Operand sideB) {
 		Operand oldSideB = this.sideB;
 		this.sideB = sideB;
-		onValueChanged((int) RhombusQuantity.SideB.ordinal(), this.sideB, oldSideB);
+		setValue((int) RhombusQuantity.SideB.ordinal(), this.sideB, oldSideB);
 	}
 
 	public Operand getDiagonal1() {
@@ -91,7 +91,7 @@ public class Deltoid extends TwoInputSolver {
 	public void setDiagonal1(Operand diagonal1) {
 		Operand oldDiagonal1 = this.diagonal1;
 		this.diagonal1 = diagonal1;
-		onValueChanged((int) RhombusQuantity.Diagonal1.ordinal(), this.diagonal1, oldDiagonal1);
+		setValue((int) RhombusQuantity.Diagonal1.ordinal(), this.diagonal1, oldDiagonal1);
 	}
 
 	public Operand getDiagonal2() {
@@ -101,7 +101,7 @@ public class Deltoid extends TwoInputSolver {
 	public void setDiagonal2(Operand diagonal2) {
 		Operand oldDiagonal2 = this.diagonal2;
 		this.diagonal2 = diagonal2;
-		onValueChanged((int) RhombusQuantity.Diagonal2.ordinal(), this.diagonal2, oldDiagonal2);
+		setValue((int) RhombusQuantity.Diagonal2.ordinal(), this.diagonal2, oldDiagonal2);
 	}
 
 	public Operand getAlpha() {
@@ -118,7 +118,7 @@ public class Deltoid extends TwoInputSolver {
 		if (this.alpha != null) {
 			this.alpha.setVisible(true);
 		}
-		onValueChanged((int) RhombusQuantity.Alpha.ordinal(), this.alpha, oldAlpha);
+		setValue((int) RhombusQuantity.Alpha.ordinal(), this.alpha, oldAlpha);
 	}
 
 	public Operand getBeta() {
@@ -131,7 +131,7 @@ public class Deltoid extends TwoInputSolver {
 		if (this.beta != null) {
 			this.beta.setVisible(true);
 		}
-		onValueChanged((int) RhombusQuantity.Beta.ordinal(), this.beta, oldBeta);
+		setValue((int) RhombusQuantity.Beta.ordinal(), this.beta, oldBeta);
 	}
 
 	public Operand getGamma() {
@@ -144,7 +144,7 @@ public class Deltoid extends TwoInputSolver {
 		if (this.gamma != null) {
 			this.gamma.setVisible(true);
 		}
-		onValueChanged((int) RhombusQuantity.Gamma.ordinal(), this.gamma, oldGamma);
+		setValue((int) RhombusQuantity.Gamma.ordinal(), this.gamma, oldGamma);
 	}
 
 	/**
@@ -155,17 +155,17 @@ public class Deltoid extends TwoInputSolver {
 	public void setCurrentItem(Operand currentItem) {
 		Operand oldPrimaryInput = this.primaryInput;
 		super.setCurrentItem(currentItem);
-		onValueChanged((int) RhombusQuantity.Perimeter.ordinal(), this.primaryInput, oldPrimaryInput);
+		setValue((int) RhombusQuantity.Perimeter.ordinal(), this.primaryInput, oldPrimaryInput);
 	}
 
 	/**
 	 * Area is the inherited secondary input, reported the same way as Perimeter.
 	 */
 	@Override
-	public void setSecondaryInput(Operand currentItem) {
+	public void removeItem(Operand currentItem) {
 		Operand oldSecondaryInput = this.secondaryInput;
-		super.setSecondaryInput(currentItem);
-		onValueChanged((int) RhombusQuantity.Area.ordinal(), this.secondaryInput, oldSecondaryInput);
+		super.removeItem(currentItem);
+		setValue((int) RhombusQuantity.Area.ordinal(), this.secondaryInput, oldSecondaryInput);
 	}
 
 	/**
@@ -185,7 +185,7 @@ public class Deltoid extends TwoInputSolver {
 	}
 
 	@Override
-	public void setValue(int index, Operand value) {
+	public void setOperand(int index, Operand value) {
 		RhombusQuantity element = RhombusQuantity.values()[index];
 		switch (element) {
 			case SideB: {
@@ -230,10 +230,10 @@ public class Deltoid extends TwoInputSolver {
 	}
 
 	@Override
-	public ValidationResult tryApply(int index, Operand value) {
+	public ValidationResult computeCell(int index, Operand value) {
 		RhombusQuantity element = RhombusQuantity.values()[index];
-		resetCell((int) index);
-		ValidationResult result = validateValue((int) index, value);
+		rebuildInput((int) index);
+		ValidationResult result = updateCell((int) index, value);
 		if (result.hasError()) {
 			return result;
 		}
@@ -255,7 +255,7 @@ public class Deltoid extends TwoInputSolver {
 			}
 			break;
 			case Area: {
-				setSecondaryInput((Operand) value);
+				removeItem((Operand) value);
 			}
 			break;
 			case Perimeter: {
@@ -284,9 +284,9 @@ public class Deltoid extends TwoInputSolver {
 	 * values are rejected before any range is computed.
 	 */
 	@Override
-	protected ValidationResult evaluate(int index, Operand value) {
+	protected ValidationResult evaluateCell(int index, Operand value) {
 		RhombusQuantity element = RhombusQuantity.values()[index];
-		ValidationResult result = new ValidationResult(index, this.table.getLabel(index));
+		ValidationResult result = new ValidationResult(index, this.table.getCellFormula(index));
 		if (value != null) {
 			Bounds bounds = new Bounds(value.toDouble());
 			if (Double.isNaN(bounds.getValue()) || Double.isInfinite(bounds.getValue())) {
@@ -305,13 +305,13 @@ public class Deltoid extends TwoInputSolver {
 					// validation cannot disturb derivations.
 					if (this.sideA != null || this.secondaryInput != null || this.diagonal1 != null || this.diagonal2 != null || this.alpha != null || this.beta != null || this.gamma != null) {
 						TriangleSolver solver = new TriangleSolver(ShapeType.Triangle);
-						solver.setValue((int) toElement(RhombusQuantity.SideA).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideA));
-						solver.setValue((int) toElement(RhombusQuantity.Area).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Area));
-						solver.setValue((int) toElement(RhombusQuantity.Diagonal1).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal1));
-						solver.setValue((int) toElement(RhombusQuantity.Diagonal2).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal2));
-						solver.setValue((int) toElement(RhombusQuantity.Alpha).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Alpha));
-						solver.setValue((int) toElement(RhombusQuantity.Beta).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Beta));
-						solver.setValue((int) toElement(RhombusQuantity.Gamma).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Gamma));
+						solver.setOperand((int) toElement(RhombusQuantity.SideA).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideA));
+						solver.setOperand((int) toElement(RhombusQuantity.Area).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Area));
+						solver.setOperand((int) toElement(RhombusQuantity.Diagonal1).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal1));
+						solver.setOperand((int) toElement(RhombusQuantity.Diagonal2).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal2));
+						solver.setOperand((int) toElement(RhombusQuantity.Alpha).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Alpha));
+						solver.setOperand((int) toElement(RhombusQuantity.Beta).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Beta));
+						solver.setOperand((int) toElement(RhombusQuantity.Gamma).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Gamma));
 						applyTriangle(element, solver, bounds, value, true);
 					}
 					if (this.primaryInput != null) {
@@ -328,13 +328,13 @@ public class Deltoid extends TwoInputSolver {
 				case SideA: {
 					if (this.sideB != null || this.secondaryInput != null || this.diagonal1 != null || this.diagonal2 != null || this.alpha != null || this.beta != null || this.gamma != null) {
 						TriangleSolver solver = new TriangleSolver(ShapeType.Triangle);
-						solver.setValue((int) toElement(RhombusQuantity.SideB).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideB));
-						solver.setValue((int) toElement(RhombusQuantity.Area).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Area));
-						solver.setValue((int) toElement(RhombusQuantity.Diagonal1).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal1));
-						solver.setValue((int) toElement(RhombusQuantity.Diagonal2).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal2));
-						solver.setValue((int) toElement(RhombusQuantity.Alpha).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Alpha));
-						solver.setValue((int) toElement(RhombusQuantity.Beta).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Beta));
-						solver.setValue((int) toElement(RhombusQuantity.Gamma).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Gamma));
+						solver.setOperand((int) toElement(RhombusQuantity.SideB).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideB));
+						solver.setOperand((int) toElement(RhombusQuantity.Area).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Area));
+						solver.setOperand((int) toElement(RhombusQuantity.Diagonal1).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal1));
+						solver.setOperand((int) toElement(RhombusQuantity.Diagonal2).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal2));
+						solver.setOperand((int) toElement(RhombusQuantity.Alpha).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Alpha));
+						solver.setOperand((int) toElement(RhombusQuantity.Beta).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Beta));
+						solver.setOperand((int) toElement(RhombusQuantity.Gamma).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Gamma));
 						applyTriangle(element, solver, bounds, value, true);
 					}
 					if (this.primaryInput != null) {
@@ -349,13 +349,13 @@ public class Deltoid extends TwoInputSolver {
 				case Diagonal1: {
 					if (this.sideA != null || this.sideB != null || this.secondaryInput != null || this.diagonal2 != null || this.alpha != null || this.beta != null || this.gamma != null) {
 						TriangleSolver solver = new TriangleSolver(ShapeType.Triangle);
-						solver.setValue((int) toElement(RhombusQuantity.SideA).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideA));
-						solver.setValue((int) toElement(RhombusQuantity.SideB).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideB));
-						solver.setValue((int) toElement(RhombusQuantity.Area).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Area));
-						solver.setValue((int) toElement(RhombusQuantity.Diagonal2).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal2));
-						solver.setValue((int) toElement(RhombusQuantity.Alpha).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Alpha));
-						solver.setValue((int) toElement(RhombusQuantity.Beta).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Beta));
-						solver.setValue((int) toElement(RhombusQuantity.Gamma).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Gamma));
+						solver.setOperand((int) toElement(RhombusQuantity.SideA).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideA));
+						solver.setOperand((int) toElement(RhombusQuantity.SideB).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideB));
+						solver.setOperand((int) toElement(RhombusQuantity.Area).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Area));
+						solver.setOperand((int) toElement(RhombusQuantity.Diagonal2).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal2));
+						solver.setOperand((int) toElement(RhombusQuantity.Alpha).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Alpha));
+						solver.setOperand((int) toElement(RhombusQuantity.Beta).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Beta));
+						solver.setOperand((int) toElement(RhombusQuantity.Gamma).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Gamma));
 						applyTriangle(element, solver, bounds, value, true);
 					}
 					if (this.diagonal2 != null && this.primaryInput != null) {
@@ -388,13 +388,13 @@ public class Deltoid extends TwoInputSolver {
 				case Diagonal2: {
 					if (this.sideA != null || this.sideB != null || this.secondaryInput != null || this.diagonal1 != null || this.alpha != null || this.beta != null || this.gamma != null) {
 						TriangleSolver solver = new TriangleSolver(ShapeType.Triangle);
-						solver.setValue((int) toElement(RhombusQuantity.SideA).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideA));
-						solver.setValue((int) toElement(RhombusQuantity.SideB).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideB));
-						solver.setValue((int) toElement(RhombusQuantity.Area).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Area));
-						solver.setValue((int) toElement(RhombusQuantity.Diagonal1).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal1));
-						solver.setValue((int) toElement(RhombusQuantity.Alpha).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Alpha));
-						solver.setValue((int) toElement(RhombusQuantity.Beta).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Beta));
-						solver.setValue((int) toElement(RhombusQuantity.Gamma).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Gamma));
+						solver.setOperand((int) toElement(RhombusQuantity.SideA).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideA));
+						solver.setOperand((int) toElement(RhombusQuantity.SideB).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideB));
+						solver.setOperand((int) toElement(RhombusQuantity.Area).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Area));
+						solver.setOperand((int) toElement(RhombusQuantity.Diagonal1).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal1));
+						solver.setOperand((int) toElement(RhombusQuantity.Alpha).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Alpha));
+						solver.setOperand((int) toElement(RhombusQuantity.Beta).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Beta));
+						solver.setOperand((int) toElement(RhombusQuantity.Gamma).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Gamma));
 						applyTriangle(element, solver, bounds, value, false);
 					}
 					if (this.diagonal1 != null && this.primaryInput != null) {
@@ -423,13 +423,13 @@ public class Deltoid extends TwoInputSolver {
 				case Area: {
 					if (this.sideA != null || this.sideB != null || this.diagonal1 != null || this.diagonal2 != null || this.alpha != null || this.beta != null || this.gamma != null) {
 						TriangleSolver solver = new TriangleSolver(ShapeType.Triangle);
-						solver.setValue((int) toElement(RhombusQuantity.SideA).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideA));
-						solver.setValue((int) toElement(RhombusQuantity.SideB).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideB));
-						solver.setValue((int) toElement(RhombusQuantity.Diagonal1).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal1));
-						solver.setValue((int) toElement(RhombusQuantity.Diagonal2).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal2));
-						solver.setValue((int) toElement(RhombusQuantity.Alpha).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Alpha));
-						solver.setValue((int) toElement(RhombusQuantity.Beta).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Beta));
-						solver.setValue((int) toElement(RhombusQuantity.Gamma).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Gamma));
+						solver.setOperand((int) toElement(RhombusQuantity.SideA).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideA));
+						solver.setOperand((int) toElement(RhombusQuantity.SideB).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideB));
+						solver.setOperand((int) toElement(RhombusQuantity.Diagonal1).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal1));
+						solver.setOperand((int) toElement(RhombusQuantity.Diagonal2).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal2));
+						solver.setOperand((int) toElement(RhombusQuantity.Alpha).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Alpha));
+						solver.setOperand((int) toElement(RhombusQuantity.Beta).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Beta));
+						solver.setOperand((int) toElement(RhombusQuantity.Gamma).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Gamma));
 						applyTriangle(element, solver, bounds, value, false);
 					}
 					if (this.primaryInput != null) {
@@ -508,13 +508,13 @@ public class Deltoid extends TwoInputSolver {
 				case Alpha: {
 					if (this.sideA != null || this.sideB != null || this.secondaryInput != null || this.diagonal1 != null || this.diagonal2 != null || this.beta != null || this.gamma != null) {
 						TriangleSolver solver = new TriangleSolver(ShapeType.Triangle);
-						solver.setValue((int) toElement(RhombusQuantity.SideA).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideA));
-						solver.setValue((int) toElement(RhombusQuantity.SideB).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideB));
-						solver.setValue((int) toElement(RhombusQuantity.Area).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Area));
-						solver.setValue((int) toElement(RhombusQuantity.Diagonal1).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal1));
-						solver.setValue((int) toElement(RhombusQuantity.Diagonal2).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal2));
-						solver.setValue((int) toElement(RhombusQuantity.Beta).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Beta));
-						solver.setValue((int) toElement(RhombusQuantity.Gamma).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Gamma));
+						solver.setOperand((int) toElement(RhombusQuantity.SideA).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideA));
+						solver.setOperand((int) toElement(RhombusQuantity.SideB).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideB));
+						solver.setOperand((int) toElement(RhombusQuantity.Area).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Area));
+						solver.setOperand((int) toElement(RhombusQuantity.Diagonal1).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal1));
+						solver.setOperand((int) toElement(RhombusQuantity.Diagonal2).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal2));
+						solver.setOperand((int) toElement(RhombusQuantity.Beta).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Beta));
+						solver.setOperand((int) toElement(RhombusQuantity.Gamma).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Gamma));
 						applyTriangle(element, solver, bounds, value, false);
 					}
 					// Every kite angle is kept at or below 180 degrees.
@@ -536,13 +536,13 @@ public class Deltoid extends TwoInputSolver {
 				case Beta: {
 					if (this.sideA != null || this.sideB != null || this.secondaryInput != null || this.diagonal1 != null || this.diagonal2 != null || this.alpha != null || this.gamma != null) {
 						TriangleSolver solver = new TriangleSolver(ShapeType.Triangle);
-						solver.setValue((int) toElement(RhombusQuantity.SideA).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideA));
-						solver.setValue((int) toElement(RhombusQuantity.SideB).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideB));
-						solver.setValue((int) toElement(RhombusQuantity.Area).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Area));
-						solver.setValue((int) toElement(RhombusQuantity.Diagonal1).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal1));
-						solver.setValue((int) toElement(RhombusQuantity.Diagonal2).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal2));
-						solver.setValue((int) toElement(RhombusQuantity.Alpha).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Alpha));
-						solver.setValue((int) toElement(RhombusQuantity.Gamma).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Gamma));
+						solver.setOperand((int) toElement(RhombusQuantity.SideA).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideA));
+						solver.setOperand((int) toElement(RhombusQuantity.SideB).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideB));
+						solver.setOperand((int) toElement(RhombusQuantity.Area).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Area));
+						solver.setOperand((int) toElement(RhombusQuantity.Diagonal1).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal1));
+						solver.setOperand((int) toElement(RhombusQuantity.Diagonal2).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal2));
+						solver.setOperand((int) toElement(RhombusQuantity.Alpha).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Alpha));
+						solver.setOperand((int) toElement(RhombusQuantity.Gamma).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Gamma));
 						applyTriangle(element, solver, bounds, value, false);
 					}
 					if (bounds.getValue() >= 180 && bounds.getUpper() >= 180) {
@@ -561,13 +561,13 @@ public class Deltoid extends TwoInputSolver {
 				case Gamma: {
 					if (this.sideA != null || this.sideB != null || this.secondaryInput != null || this.diagonal1 != null || this.diagonal2 != null || this.alpha != null || this.beta != null) {
 						TriangleSolver solver = new TriangleSolver(ShapeType.Triangle);
-						solver.setValue((int) toElement(RhombusQuantity.SideA).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideA));
-						solver.setValue((int) toElement(RhombusQuantity.SideB).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideB));
-						solver.setValue((int) toElement(RhombusQuantity.Area).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Area));
-						solver.setValue((int) toElement(RhombusQuantity.Diagonal1).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal1));
-						solver.setValue((int) toElement(RhombusQuantity.Diagonal2).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal2));
-						solver.setValue((int) toElement(RhombusQuantity.Alpha).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Alpha));
-						solver.setValue((int) toElement(RhombusQuantity.Beta).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Beta));
+						solver.setOperand((int) toElement(RhombusQuantity.SideA).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideA));
+						solver.setOperand((int) toElement(RhombusQuantity.SideB).ordinal(), (Operand) getDisplayValue(RhombusQuantity.SideB));
+						solver.setOperand((int) toElement(RhombusQuantity.Area).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Area));
+						solver.setOperand((int) toElement(RhombusQuantity.Diagonal1).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal1));
+						solver.setOperand((int) toElement(RhombusQuantity.Diagonal2).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Diagonal2));
+						solver.setOperand((int) toElement(RhombusQuantity.Alpha).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Alpha));
+						solver.setOperand((int) toElement(RhombusQuantity.Beta).ordinal(), (Operand) getDisplayValue(RhombusQuantity.Beta));
 						applyTriangle(element, solver, bounds, value, false);
 					}
 					if (bounds.getValue() >= 180 && bounds.getUpper() >= 180) {
@@ -587,7 +587,7 @@ public class Deltoid extends TwoInputSolver {
 				break;
 			}
 			// The bounds and both flags are passed on exactly as the cases left them.
-			applyBounds(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
+			checkBounds(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
 		}
 		return result;
 	}
@@ -597,7 +597,7 @@ public class Deltoid extends TwoInputSolver {
 		// Only pending (derived) indices are nulled, and through setValue, so no change
 		// notifications fire. Entered inputs keep their values.
 		for (Integer pendingId : this.pendingIds) {
-			setValue(pendingId.intValue(), (Operand) null);
+			setOperand(pendingId.intValue(), (Operand) null);
 		}
 		super.clearCells();
 	}
@@ -606,7 +606,7 @@ public class Deltoid extends TwoInputSolver {
 	 * Mirrors setValue, reading Area and Perimeter from the inherited getters.
 	 */
 	@Override
-	public Operand getValue(int index) {
+	public Operand getOperand(int index) {
 		RhombusQuantity element = RhombusQuantity.values()[index];
 		switch (element) {
 			case SideB: {
@@ -622,10 +622,10 @@ public class Deltoid extends TwoInputSolver {
 				return getDiagonal2();
 			}
 			case Area: {
-				return getSecondaryInput();
+				return getFirstItem();
 			}
 			case Perimeter: {
-				return getPrimaryInput();
+				return getSelectedItem();
 			}
 			case Alpha: {
 				return getAlpha();
@@ -837,7 +837,7 @@ public class Deltoid extends TwoInputSolver {
 			int index = (int) RhombusQuantity.Area.ordinal();
 			beginCalculation(index);
 			getCellGroup(index).appendToken(new Token(this.formulas.areaFromSides()));
-			setSelectedIds(index, new int[]{
+			setupCellGroup(index, new int[]{
 					(int) RhombusQuantity.SideA.ordinal(),
 					(int) RhombusQuantity.SideB.ordinal(),
 					(int) RhombusQuantity.Gamma.ordinal()
@@ -848,7 +848,7 @@ public class Deltoid extends TwoInputSolver {
 			gammaRad.setVisible(true);
 			TrigFunction sinGamma = new TrigFunction(TrigFunction.TrigKind.Sin, gammaRad);
 			this.secondaryInput = Compound.product(Compound.product((Operand) this.sideA, (Operand) this.sideB), sinGamma);
-			getCellGroup(index).appendToken(new Token(this.formulas.buildResult(index, (Operand) this.secondaryInput)));
+			getCellGroup(index).appendToken(new Token(this.formulas.formatValue(index, (Operand) this.secondaryInput)));
 			endCalculation(index);
 		}
 	}
@@ -864,12 +864,12 @@ public class Deltoid extends TwoInputSolver {
 		} else {
 			otherSide = RhombusQuantity.SideA;
 		}
-		Operand knownSide = getValue(otherSide.ordinal());
+		Operand knownSide = getOperand(otherSide.ordinal());
 		if (this.secondaryInput != null && knownSide != null && this.gamma != null) {
 			int index = side.ordinal();
 			beginCalculation(index);
 			getCellGroup(index).appendToken(new Token(this.formulas.sideFromArea(index)));
-			setSelectedIds(index, new int[]{
+			setupCellGroup(index, new int[]{
 					(int) RhombusQuantity.Area.ordinal(),
 					otherSide.ordinal(),
 					(int) RhombusQuantity.Gamma.ordinal()
@@ -882,8 +882,8 @@ public class Deltoid extends TwoInputSolver {
 			Compound numerator = new Compound((Operand) this.secondaryInput.copy(), Compound.Operator.Division);
 			numerator.addTerm(Compound.product(knownSide, sinGamma));
 			numerator.normalize();
-			setValue(index, numerator);
-			getCellGroup(index).appendToken(new Token(this.formulas.buildResult(index, numerator)));
+			setOperand(index, numerator);
+			getCellGroup(index).appendToken(new Token(this.formulas.formatValue(index, numerator)));
 			endCalculation(index);
 		}
 	}
@@ -897,7 +897,7 @@ public class Deltoid extends TwoInputSolver {
 			int index = (int) RhombusQuantity.Gamma.ordinal();
 			beginCalculation(index);
 			getCellGroup(index).appendToken(new Token(this.formulas.sinGammaFromArea()));
-			setSelectedIds(index, new int[]{
+			setupCellGroup(index, new int[]{
 					(int) RhombusQuantity.Area.ordinal(),
 					(int) RhombusQuantity.SideA.ordinal(),
 					(int) RhombusQuantity.SideB.ordinal()
@@ -909,8 +909,8 @@ public class Deltoid extends TwoInputSolver {
 			getCellGroup(index).appendToken(new Token(this.formulas.buildFunctionFormula(index, fraction, "sin")));
 			Operand result = (Operand) Fraction2.fromDouble(MathUtils.toRoundedDegrees(Math.asin(fraction.toDouble())));
 			result.setVisible(true);
-			setValue(index, result);
-			getCellGroup(index).appendToken(new Token(this.formulas.buildResult(index, result)));
+			setOperand(index, result);
+			getCellGroup(index).appendToken(new Token(this.formulas.formatValue(index, result)));
 			endCalculation(index);
 		}
 	}
@@ -923,13 +923,13 @@ public class Deltoid extends TwoInputSolver {
 			int index = (int) RhombusQuantity.Area.ordinal();
 			beginCalculation(index);
 			getCellGroup(index).appendToken(new Token(this.formulas.areaFromDiagonals()));
-			setSelectedIds(index, new int[]{
+			setupCellGroup(index, new int[]{
 					(int) RhombusQuantity.Diagonal1.ordinal(),
 					(int) RhombusQuantity.Diagonal2.ordinal()
 			});
 			getCellGroup(index).appendToken(new Token(this.formulas.buildAreaFromDiagonals((Operand) this.diagonal1, (Operand) this.diagonal2)));
 			this.secondaryInput = Compound.product(Compound.product((Operand) this.diagonal1, (Operand) this.diagonal2), (Operand) new Fraction2(1L, 2L));
-			getCellGroup(index).appendToken(new Token(this.formulas.buildResult(index, (Operand) this.secondaryInput)));
+			getCellGroup(index).appendToken(new Token(this.formulas.formatValue(index, (Operand) this.secondaryInput)));
 			endCalculation(index);
 		}
 	}
@@ -944,12 +944,12 @@ public class Deltoid extends TwoInputSolver {
 		} else {
 			diagonalB = RhombusQuantity.Diagonal1;
 		}
-		Operand value = getValue(diagonalB.ordinal());
+		Operand value = getOperand(diagonalB.ordinal());
 		if (this.secondaryInput != null && value != null) {
 			int index = diagonalA.ordinal();
 			beginCalculation(index);
 			getCellGroup(index).appendToken(new Token(this.formulas.diagonalFromArea(index)));
-			setSelectedIds(index, new int[]{
+			setupCellGroup(index, new int[]{
 					(int) RhombusQuantity.Area.ordinal(),
 					diagonalB.ordinal()
 			});
@@ -957,8 +957,8 @@ public class Deltoid extends TwoInputSolver {
 			Compound answer = new Compound(Compound.product((Operand) this.secondaryInput, (Operand) new Fraction2(2L)), Compound.Operator.Division);
 			answer.addTerm(value.copy());
 			answer.normalize();
-			setValue(index, answer);
-			getCellGroup(index).appendToken(new Token(this.formulas.buildResult(index, answer)));
+			setOperand(index, answer);
+			getCellGroup(index).appendToken(new Token(this.formulas.formatValue(index, answer)));
 			endCalculation(index);
 		}
 	}
@@ -972,13 +972,13 @@ public class Deltoid extends TwoInputSolver {
 			int index = (int) RhombusQuantity.Perimeter.ordinal();
 			beginCalculation(index);
 			getCellGroup(index).appendToken(new Token(this.formulas.perimeterFromSides()));
-			setSelectedIds(index, new int[]{
+			setupCellGroup(index, new int[]{
 					(int) RhombusQuantity.SideA.ordinal(),
 					(int) RhombusQuantity.SideB.ordinal()
 			});
 			getCellGroup(index).appendToken(new Token(this.formulas.buildPerimeterFromSides((Operand) this.sideA, (Operand) this.sideB)));
 			this.primaryInput = Compound.product(Compound.sum((Operand) this.sideA, (Operand) this.sideB), (Operand) new Fraction2(2L));
-			getCellGroup(index).appendToken(new Token(this.formulas.buildResult(index, (Operand) this.primaryInput)));
+			getCellGroup(index).appendToken(new Token(this.formulas.formatValue(index, (Operand) this.primaryInput)));
 			endCalculation(index);
 		}
 	}
@@ -997,20 +997,20 @@ public class Deltoid extends TwoInputSolver {
 				TriangleQuantity triangleQuantity = toElement(quantity);
 				// The target quantity is set on the triangle before any input is applied.
 				this.triangle.setCurrentProperty(triangleQuantity);
-				this.triangle.tryApply((int) triangleFirst.ordinal(), firstOperand);
-				this.triangle.tryApply((int) triangleSecond.ordinal(), secondOperand);
-				this.triangle.tryApply((int) triangleThird.ordinal(), thirdOperand);
-				if (this.triangle.getValue((int) triangleQuantity.ordinal()) != null) {
+				this.triangle.computeCell((int) triangleFirst.ordinal(), firstOperand);
+				this.triangle.computeCell((int) triangleSecond.ordinal(), secondOperand);
+				this.triangle.computeCell((int) triangleThird.ordinal(), thirdOperand);
+				if (this.triangle.getOperand((int) triangleQuantity.ordinal()) != null) {
 					beginCalculation(index);
 					getCellGroup(index).appendTokens(this.triangle.getFormattedValues((int) triangleQuantity.ordinal(), 0));
-					setSelectedIds(index, new int[]{
+					setupCellGroup(index, new int[]{
 							(int) firstProperty.ordinal(),
 							(int) secondProperty.ordinal(),
 							(int) thirdProperty.ordinal()
 					});
-					setValue(index, (Operand) toDoubled(quantity, this.triangle.getValue((int) triangleQuantity.ordinal())));
+					setOperand(index, (Operand) toDoubled(quantity, this.triangle.getOperand((int) triangleQuantity.ordinal())));
 					setCellLabel(index, this.triangle.getCellLabel((int) triangleQuantity.ordinal()), 0);
-					getCellGroup(index).appendToken(new Token(this.formulas.buildResult(index, getValue(index))));
+					getCellGroup(index).appendToken(new Token(this.formulas.formatValue(index, getOperand(index))));
 					endCalculation(index);
 				}
 			}
@@ -1031,18 +1031,18 @@ public class Deltoid extends TwoInputSolver {
 				TriangleQuantity triangleFirst = toElement(firstProperty);
 				TriangleQuantity triangleSecond = toElement(secondProperty);
 				TriangleQuantity triangleQuantity = toElement(quantity);
-				this.triangle.tryApply((int) triangleFirst.ordinal(), firstOperand);
-				this.triangle.tryApply((int) triangleSecond.ordinal(), secondOperand);
-				if (this.triangle.getValue((int) triangleQuantity.ordinal()) != null) {
+				this.triangle.computeCell((int) triangleFirst.ordinal(), firstOperand);
+				this.triangle.computeCell((int) triangleSecond.ordinal(), secondOperand);
+				if (this.triangle.getOperand((int) triangleQuantity.ordinal()) != null) {
 					beginCalculation(index);
 					getCellGroup(index).appendTokens(this.triangle.getFormattedValues((int) triangleQuantity.ordinal(), 0));
-					setSelectedIds(index, new int[]{
+					setupCellGroup(index, new int[]{
 							(int) firstProperty.ordinal(),
 							(int) secondProperty.ordinal()
 					});
-					setValue(index, (Operand) toDoubled(quantity, this.triangle.getValue((int) triangleQuantity.ordinal())));
+					setOperand(index, (Operand) toDoubled(quantity, this.triangle.getOperand((int) triangleQuantity.ordinal())));
 					setCellLabel(index, this.triangle.getCellLabel((int) triangleQuantity.ordinal()), 0);
-					getCellGroup(index).appendToken(new Token(this.formulas.buildResult(index, getValue(index))));
+					getCellGroup(index).appendToken(new Token(this.formulas.formatValue(index, getOperand(index))));
 					endCalculation(index);
 				}
 			}
@@ -1070,13 +1070,13 @@ public class Deltoid extends TwoInputSolver {
 				}
 			}
 		}
-		Operand firstValue = getValue(firstAngle.ordinal());
-		Operand secondValue = getValue(secondAngle.ordinal());
+		Operand firstValue = getOperand(firstAngle.ordinal());
+		Operand secondValue = getOperand(secondAngle.ordinal());
 		if (firstValue != null && secondValue != null) {
 			int index = quantity.ordinal();
 			beginCalculation(index);
 			getCellGroup(index).appendToken(new Token(this.formulas.angleFromOthers(index)));
-			setSelectedIds(index, new int[]{
+			setupCellGroup(index, new int[]{
 					firstAngle.ordinal(),
 					secondAngle.ordinal()
 			});
@@ -1094,8 +1094,8 @@ public class Deltoid extends TwoInputSolver {
 				angleSum = Compound.sum((Operand) new Fraction2(360L), sumAngles);
 				angleSum.setVisible(true);
 			}
-			getCellGroup(index).appendToken(new Token(this.formulas.buildResult(index, angleSum)));
-			setValue(index, angleSum);
+			getCellGroup(index).appendToken(new Token(this.formulas.formatValue(index, angleSum)));
+			setOperand(index, angleSum);
 			endCalculation(index);
 		}
 	}
@@ -1127,38 +1127,38 @@ public class Deltoid extends TwoInputSolver {
 		// labels set on the first build stay.
 		if (this.triangle == null) {
 			CellMap table = TriangleFormulas2.formatProduct(true);
-			table.updateCellValues((int) TriangleQuantity.SideA.ordinal(), this.table.getSymbol((int) RhombusQuantity.SideA.ordinal()));
-			table.updateCellValues((int) TriangleQuantity.SideB.ordinal(), this.table.getSymbol((int) RhombusQuantity.SideB.ordinal()));
+			table.updateCellValues((int) TriangleQuantity.SideA.ordinal(), this.table.getCellFormula((int) RhombusQuantity.SideA.ordinal()));
+			table.updateCellValues((int) TriangleQuantity.SideB.ordinal(), this.table.getCellFormula((int) RhombusQuantity.SideB.ordinal()));
 			// Diagonal2 takes the triangle's third side, and Diagonal1 takes its height, matching
 			// toElement.
-			table.updateCellValues((int) TriangleQuantity.SideC.ordinal(), this.table.getSymbol((int) RhombusQuantity.Diagonal2.ordinal()));
+			table.updateCellValues((int) TriangleQuantity.SideC.ordinal(), this.table.getCellFormula((int) RhombusQuantity.Diagonal2.ordinal()));
 			CellMap heightCMap = new CellMap();
-			heightCMap.setCell(0, this.table.getSymbol((int) RhombusQuantity.Diagonal1.ordinal()));
+			heightCMap.setCell(0, this.table.getCellFormula((int) RhombusQuantity.Diagonal1.ordinal()));
 			ArithmeticFormulas heightFormulas = new ArithmeticFormulas(heightCMap);
-			table.setCellWithSources(TriangleQuantity.HeightC.ordinal(), heightFormulas.getFirstButton(), new int[]{
+			table.setCell(TriangleQuantity.HeightC.ordinal(), heightFormulas.getFirstButton(), new int[]{
 					(int) RhombusQuantity.Diagonal1.ordinal()
 			});
 			CellMap areaCMap = new CellMap();
-			areaCMap.setCell(0, this.table.getSymbol((int) RhombusQuantity.Area.ordinal()));
+			areaCMap.setCell(0, this.table.getCellFormula((int) RhombusQuantity.Area.ordinal()));
 			ArithmeticFormulas areaFormulas = new ArithmeticFormulas(areaCMap);
-			table.setCellWithSources(TriangleQuantity.Area.ordinal(), areaFormulas.getFirstButton(), new int[]{
+			table.setCell(TriangleQuantity.Area.ordinal(), areaFormulas.getFirstButton(), new int[]{
 					(int) RhombusQuantity.Area.ordinal()
 			});
 			CellMap alphaCMap = new CellMap();
 			// Crossed on purpose: the triangle's Alpha cell shows the kite's Beta symbol and its
 			// Beta cell the kite's Alpha, as in toElement.
-			alphaCMap.setCell(0, this.table.getSymbol((int) RhombusQuantity.Beta.ordinal()));
+			alphaCMap.setCell(0, this.table.getCellFormula((int) RhombusQuantity.Beta.ordinal()));
 			ArithmeticFormulas alphaFormulas = new ArithmeticFormulas(alphaCMap);
-			table.setCellWithSources(TriangleQuantity.Alpha.ordinal(), alphaFormulas.getFirstButton(), new int[]{
+			table.setCell(TriangleQuantity.Alpha.ordinal(), alphaFormulas.getFirstButton(), new int[]{
 					(int) RhombusQuantity.Beta.ordinal()
 			});
 			CellMap betaCMap = new CellMap();
-			betaCMap.setCell(0, this.table.getSymbol((int) RhombusQuantity.Alpha.ordinal()));
+			betaCMap.setCell(0, this.table.getCellFormula((int) RhombusQuantity.Alpha.ordinal()));
 			ArithmeticFormulas betaFormulas = new ArithmeticFormulas(betaCMap);
-			table.setCellWithSources(TriangleQuantity.Beta.ordinal(), betaFormulas.getFirstButton(), new int[]{
+			table.setCell(TriangleQuantity.Beta.ordinal(), betaFormulas.getFirstButton(), new int[]{
 					(int) RhombusQuantity.Alpha.ordinal()
 			});
-			table.updateCellValues((int) TriangleQuantity.Gamma.ordinal(), this.table.getSymbol((int) RhombusQuantity.Gamma.ordinal()));
+			table.updateCellValues((int) TriangleQuantity.Gamma.ordinal(), this.table.getCellFormula((int) RhombusQuantity.Gamma.ordinal()));
 			this.triangle = new TriangleSolver(ShapeType.Triangle, table);
 		} else {
 			this.triangle.refreshAll();
@@ -1197,7 +1197,7 @@ public class Deltoid extends TwoInputSolver {
 	 * when unset.
 	 */
 	public Operand getDisplayValue(RhombusQuantity element) {
-		return toHalved(element, getValue(element.ordinal()));
+		return toHalved(element, getOperand(element.ordinal()));
 	}
 
 	// The quantities at these ordinals are half as large in the helper triangle

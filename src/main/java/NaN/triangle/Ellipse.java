@@ -3,20 +3,20 @@ package NaN.triangle;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import NaN.core.CellMap;
-import NaN.core.ComparisonOperator;
-import NaN.core.Message;
-import NaN.core.ValidationResult;
-import NaN.core.expression.Bounds;
-import NaN.core.expression.Compound;
-import NaN.core.expression.Fraction;
-import NaN.core.expression.Fraction2;
-import NaN.core.expression.MathUtils;
-import NaN.core.expression.Operand;
-import NaN.core.expression.Term;
-import NaN.core.expression.Token;
-import NaN.core.expression.TokenGroup;
-import NaN.localization.Translator;
+import NaN.calc.CellMap;
+import NaN.calc.ComparisonOperator;
+import NaN.calc.Message;
+import NaN.calc.ValidationResult;
+import NaN.calc.formula.Bounds;
+import NaN.calc.formula.Compound;
+import NaN.calc.formula.Fraction;
+import NaN.calc.formula.Fraction2;
+import NaN.calc.formula.MathUtils;
+import NaN.calc.formula.Operand;
+import NaN.calc.formula.Term;
+import NaN.calc.formula.Token;
+import NaN.calc.formula.TokenGroup;
+import NaN.text.Translator;
 
 /**
  * Solver for an ellipse with four cells indexed by EllipseProperty ordinal: both semi-axes, area
@@ -113,7 +113,7 @@ public class Ellipse extends TwoInputSolver {
     }
 
     @Override
-    public void setValueAt(int cell, Operand value)
+    public void setOperand(int cell, Operand value)
     {
         // values()[cell] throws ArrayIndexOutOfBoundsException for a cell outside the four
         // properties. Fields are assigned directly here, without the setValue bookkeeping that the
@@ -139,13 +139,13 @@ public class Ellipse extends TwoInputSolver {
     }
 
     @Override
-    public ValidationResult setAndValidate(int cell, Operand value)
+    public ValidationResult computeCell(int cell, Operand value)
     {
         EllipseProperty property = EllipseProperty.values()[cell];
         // The value is stored only when checkValue reports no error. After storing it, null is
         // returned, so the caller only ever gets a result when it carries an error.
-        prepareCell(cell);
-        ValidationResult result = checkValue(cell, value);
+        rebuildInput(cell);
+        ValidationResult result = updateCell(cell, value);
         if (result.hasError()) {
             return result;
         }
@@ -170,7 +170,7 @@ public class Ellipse extends TwoInputSolver {
     }
 
     @Override
-    protected ValidationResult validateValue(int cell, Operand value)
+    protected ValidationResult evaluateCell(int cell, Operand value)
     {
         EllipseProperty property = EllipseProperty.values()[cell];
         ValidationResult result = new ValidationResult(cell, table.getCellFormula(cell));
@@ -247,7 +247,7 @@ public class Ellipse extends TwoInputSolver {
                     }
                     break;
             }
-            applyBounds(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
+            checkBounds(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
         }
         return result;
     }
@@ -257,13 +257,13 @@ public class Ellipse extends TwoInputSolver {
     {
         // Nulls the field of every pending cell before the base class does its own clearing.
         for (Integer cell : pendingIds) {
-            setValueAt(cell, null);
+            setOperand(cell, null);
         }
         super.clearCells();
     }
 
     @Override
-    public Operand getValueAt(int cell)
+    public Operand getOperand(int cell)
     {
         EllipseProperty property = EllipseProperty.values()[cell];
         switch (property) {
@@ -373,7 +373,7 @@ public class Ellipse extends TwoInputSolver {
         int cell = EllipseProperty.Area.ordinal();
         beginCalculation(cell);
         getCellGroup(cell).appendToken(new Token(formulas.getThirdButton()));
-        setDependencies(cell, new int[]{ EllipseProperty.SemiMajorAxis.ordinal(), EllipseProperty.SemiMinorAxis.ordinal() });
+        setupCellGroup(cell, new int[]{ EllipseProperty.SemiMajorAxis.ordinal(), EllipseProperty.SemiMinorAxis.ordinal() });
         getCellGroup(cell).appendToken(new Token(formulas.buildAreaFormula(semiMajorAxis, semiMinorAxis)));
         secondaryInput = Compound.product(Compound.product(semiMajorAxis, semiMinorAxis), new Term());
         getCellGroup(cell).appendToken(new Token(formulas.formatValue(cell, secondaryInput)));
@@ -389,7 +389,7 @@ public class Ellipse extends TwoInputSolver {
         int cell = EllipseProperty.Perimeter.ordinal();
         beginCalculation(cell);
         getCellGroup(cell).appendToken(new Token(formulas.getPerimeterFormula()));
-        setDependencies(cell, new int[]{EllipseProperty.SemiMajorAxis.ordinal(), EllipseProperty.SemiMinorAxis.ordinal() });
+        setupCellGroup(cell, new int[]{EllipseProperty.SemiMajorAxis.ordinal(), EllipseProperty.SemiMinorAxis.ordinal() });
         getCellGroup(cell).appendToken(new Token(formulas.buildPerimeterFormula(semiMajorAxis, semiMinorAxis)));
         primaryInput = Compound.product(
             Compound.sum(
@@ -403,7 +403,7 @@ public class Ellipse extends TwoInputSolver {
                         Compound.product(
                             semiMajorAxis,
                             semiMinorAxis),
-                        new Fraction(1L, 2L)),
+                        new Fraction2(1L, 2L)),
                         new Fraction2(-1L))),
             new Term());
         // Shown with an approximately-equal sign because the formula is an approximation.
@@ -419,21 +419,21 @@ public class Ellipse extends TwoInputSolver {
     public void deriveAxis(EllipseProperty axis)
     {
         EllipseProperty derived = (axis == EllipseProperty.SemiMajorAxis ? EllipseProperty.SemiMinorAxis : EllipseProperty.SemiMajorAxis);
-        Operand otherAxis = getValueAt(derived.ordinal());
+        Operand otherAxis = getOperand(derived.ordinal());
         if (secondaryInput == null || otherAxis == null) {
             return;
         }
         int cell = axis.ordinal();
         beginCalculation(cell);
         getCellGroup(cell).appendToken(new Token(formulas.getAxisFormula(cell)));
-        setDependencies(cell, new int[]{EllipseProperty.Area.ordinal(), derived.ordinal()});
+        setupCellGroup(cell, new int[]{EllipseProperty.Area.ordinal(), derived.ordinal()});
         getCellGroup(cell).appendToken(new Token(formulas.buildAxisFormula(cell, secondaryInput, otherAxis)));
         Operand result = new Compound(secondaryInput.simplify(), Compound.Operator.Division);
         ((Compound)result).addTerm(Compound.product(otherAxis, new Term()));
         result.normalize();
         // The result is stored through setValueAt, so the setValue call made by the public setters
         // is bypassed.
-        setValueAt(cell, result);
+        setOperand(cell, result);
         getCellGroup(cell).appendToken(new Token(formulas.formatValue(cell, result)));
         endCalculation(cell);
     }

@@ -5,16 +5,16 @@ import android.annotation.SuppressLint;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import NaN.core.CellMap;
-import NaN.core.ComparisonOperator;
-import NaN.core.FormulaBuilder;
-import NaN.core.Quantity;
-import NaN.core.ResultHolder;
-import NaN.core.expression.ExpressionBuilder;
-import NaN.core.expression.ExpressionToken;
-import NaN.core.expression.MarkupTags;
-import NaN.core.expression.Operand;
-import NaN.localization.Translator;
+import NaN.calc.CellMap;
+import NaN.calc.ComparisonOperator;
+import NaN.calc.FormulaBuilder;
+import NaN.calc.Quantity;
+import NaN.calc.ResultHolder;
+import NaN.calc.formula.ExpressionBuilder;
+import NaN.calc.formula.ExpressionToken;
+import NaN.calc.formula.MarkupTags;
+import NaN.calc.formula.Operand;
+import NaN.text.Translator;
 
 /**
  * Builds the cell definitions and display formulas for Ellipse. Every cell is keyed by
@@ -47,22 +47,22 @@ public class EllipseFormulas extends FormulaBuilder
     public static CellMap getFirstButton()
     {
         CellMap button1 = new CellMap();
-        button1.addCell(
+        button1.setCell(
             EllipseProperty.SemiMajorAxis.ordinal(),
             new String[]{ Translator.translate("a") },
             ColorTheme.getOrange(),
             Quantity.Side);
-        button1.addCell(
+        button1.setCell(
             EllipseProperty.SemiMinorAxis.ordinal(),
             new String[]{ Translator.translate("b") },
             ColorTheme.getOrange(),
             Quantity.Side);
-        button1.addCell(
+        button1.setCell(
             EllipseProperty.Area.ordinal(),
             new String[]{ Translator.translate("P") },
             ColorTheme.getRed(),
             Quantity.Area);
-        button1.addCell(
+        button1.setCell(
             EllipseProperty.Perimeter.ordinal(),
             new String[]{ Translator.translate("Obw") },
             ColorTheme.getErrorColor(),

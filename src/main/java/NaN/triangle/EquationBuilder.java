@@ -5,16 +5,16 @@ import android.annotation.SuppressLint;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import NaN.base.CellMap;
-import NaN.base.FormulaBuilder;
-import NaN.base.Quantity;
-import NaN.base.ResultHolder;
-import NaN.base.expression.ExpressionBuilder;
-import NaN.base.expression.ExpressionToken;
-import NaN.base.expression.MarkupTags;
-import NaN.base.expression.Operand;
+import NaN.calc.CellMap;
+import NaN.calc.FormulaBuilder;
+import NaN.calc.Quantity;
+import NaN.calc.ResultHolder;
+import NaN.calc.formula.ExpressionBuilder;
+import NaN.calc.formula.ExpressionToken;
+import NaN.calc.formula.MarkupTags;
+import NaN.calc.formula.Operand;
 
-import static NaN.language.Translator.translate;
+import static NaN.text.Translator.translate;
 
 /**
  * Lint suggests SparseArray for the Integer-keyed step maps built below; HashMap is kept and the
@@ -46,12 +46,12 @@ public class EquationBuilder extends FormulaBuilder
     public static CellMap getFirstButton()
     {
         CellMap table = new CellMap();
-        table.setCell (SegmentLabel.A.ordinal(), new String[] {translate ("a")}, Units.lengthUnits(), Quantity.Side);
-        table.setCell (SegmentLabel.B.ordinal(), new String[] {translate ("b")}, Units.lengthUnits(), Quantity.Side);
-        table.setCell (SegmentLabel.C.ordinal(), new String[] {translate ("c")}, Units.lengthUnits(), Quantity.Side);
-        table.setCell (SegmentLabel.D.ordinal(), new String[] {translate ("d")}, Units.lengthUnits(), Quantity.Side);
-        table.setCell (SegmentLabel.E.ordinal(), new String[] {translate ("e")}, Units.lengthUnits(), Quantity.Side);
-        table.setCell (SegmentLabel.F.ordinal(), new String[] {translate ("f")}, Units.lengthUnits(), Quantity.Side);
+        table.setCell (SegmentLabel.A.ordinal(), new String[] {translate ("a")}, Units.sideUnits(), Quantity.Side);
+        table.setCell (SegmentLabel.B.ordinal(), new String[] {translate ("b")}, Units.sideUnits(), Quantity.Side);
+        table.setCell (SegmentLabel.C.ordinal(), new String[] {translate ("c")}, Units.sideUnits(), Quantity.Side);
+        table.setCell (SegmentLabel.D.ordinal(), new String[] {translate ("d")}, Units.sideUnits(), Quantity.Side);
+        table.setCell (SegmentLabel.E.ordinal(), new String[] {translate ("e")}, Units.sideUnits(), Quantity.Side);
+        table.setCell (SegmentLabel.F.ordinal(), new String[] {translate ("f")}, Units.sideUnits(), Quantity.Side);
         return table;
     }
 

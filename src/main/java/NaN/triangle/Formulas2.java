@@ -42,7 +42,7 @@ public class Formulas2 extends FormulaBuilder {
     }
 
     /**
-     * Cells are keyed by SolidProperty.ordinal(), the same keys used by getSecondButton and by
+     * Cells are keyed by PyramidVariable.ordinal(), the same keys used by getSecondButton and by
      * every operand map built below. Each cell pairs a translated symbol with a colour and a
      * Quantity.
      */
@@ -50,35 +50,35 @@ public class Formulas2 extends FormulaBuilder {
         CellMap table = new CellMap();
 
 
-        table.addCell(SolidProperty.SideLength.ordinal(), new String[]{Translator.translate("a")}, Units.getOrange(), Quantity.Side);
-        table.addCell(SolidProperty.Height.ordinal(), new String[]{Translator.translate("H")}, Units.getLightBlue(), Quantity.Side);
+        table.setCell(PyramidVariable.SideLength.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getOrange(), Quantity.Side);
+        table.setCell(PyramidVariable.Height.ordinal(), new String[]{Translator.translate("H")}, ColorTheme.getLightBlue(), Quantity.Side);
 
-        table.addCell(SolidProperty.Volume.ordinal(), new String[]{Translator.translate("V")}, Units.getHighlightColor(), Quantity.Area);
+        table.setCell(PyramidVariable.Volume.ordinal(), new String[]{Translator.translate("V")}, ColorTheme.getHighlightColor(), Quantity.Area);
 
-        table.addCell(SolidProperty.Area.ordinal(), new String[]{Translator.translate("P")}, Units.getRed(), Quantity.Area);
-        table.addCell(SolidProperty.BaseArea.ordinal(), new String[]{Translator.translate("P₁")}, Units.getRed(), Quantity.Area);
-        table.addCell(SolidProperty.FaceArea.ordinal(), new String[]{Translator.translate("P₂")}, Units.getRed(), Quantity.Area);
+        table.setCell(PyramidVariable.Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(), Quantity.Area);
+        table.setCell(PyramidVariable.BaseArea.ordinal(), new String[]{Translator.translate("P₁")}, ColorTheme.getRed(), Quantity.Area);
+        table.setCell(PyramidVariable.FaceArea.ordinal(), new String[]{Translator.translate("P₂")}, ColorTheme.getRed(), Quantity.Area);
 
-        table.addCell(SolidProperty.LateralEdge.ordinal(), new String[]{Translator.translate("b")}, Units.getOrange(), Quantity.Side);
-        table.addCell(SolidProperty.LateralHeight.ordinal(), new String[]{Translator.translate("h₁")}, Units.getLightBlue(), Quantity.Side);
-
-
-        table.addCell(SolidProperty.BaseDiagonal.ordinal(), new String[]{Translator.translate("d")}, Units.getDefaultFill(), Quantity.Side);
-        table.addCell(SolidProperty.BaseSpan.ordinal(), new String[]{Translator.translate("S")}, Units.getDefaultFill(), Quantity.Side);
+        table.setCell(PyramidVariable.LateralEdge.ordinal(), new String[]{Translator.translate("b")}, ColorTheme.getOrange(), Quantity.Side);
+        table.setCell(PyramidVariable.LateralHeight.ordinal(), new String[]{Translator.translate("h₁")}, ColorTheme.getLightBlue(), Quantity.Side);
 
 
-        table.addCell(SolidProperty.AreaCrossSection.ordinal(), new String[]{Translator.translate("P₃")}, Units.getRed(), Quantity.Area);
+        table.setCell(PyramidVariable.BaseDiagonal.ordinal(), new String[]{Translator.translate("d")}, ColorTheme.getDefaultFill(), Quantity.Side);
+        table.setCell(PyramidVariable.BaseSpan.ordinal(), new String[]{Translator.translate("S")}, ColorTheme.getDefaultFill(), Quantity.Side);
 
-        table.addCell(SolidProperty.AreaCrossSectionByEdges.ordinal(), new String[]{Translator.translate("P₄")}, Units.getRed(), Quantity.Area);
+
+        table.setCell(PyramidVariable.AreaCrossSection.ordinal(), new String[]{Translator.translate("P₃")}, ColorTheme.getRed(), Quantity.Area);
+
+        table.setCell(PyramidVariable.AreaCrossSectionByEdges.ordinal(), new String[]{Translator.translate("P₄")}, ColorTheme.getRed(), Quantity.Area);
 
 
-        table.addCell(SolidProperty.AngleApex.ordinal(), new String[]{Translator.translate("α")}, Units.getViolet(), Quantity.Angle);
-        table.addCell(SolidProperty.AngleCrossSection.ordinal(), new String[]{Translator.translate("β")}, Units.getViolet(), Quantity.Angle);
-        table.addCell(SolidProperty.AngleBaseAndLateralEdges.ordinal(), new String[]{Translator.translate("γ")}, Units.getViolet(), Quantity.Angle);
+        table.setCell(PyramidVariable.AngleApex.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(), Quantity.Angle);
+        table.setCell(PyramidVariable.AngleCrossSection.ordinal(), new String[]{Translator.translate("β")}, ColorTheme.getViolet(), Quantity.Angle);
+        table.setCell(PyramidVariable.AngleBaseAndLateralEdges.ordinal(), new String[]{Translator.translate("γ")}, ColorTheme.getViolet(), Quantity.Angle);
 
-        table.addCell(SolidProperty.AngleLateralEdges.ordinal(), new String[]{Translator.translate("δ")}, Units.getViolet(), Quantity.Angle);
-        table.addCell(SolidProperty.AngleLateralEdgeAndBase.ordinal(), new String[]{Translator.translate("ε")}, Units.getViolet(), Quantity.Angle);
-        table.addCell(SolidProperty.AngleOppositeLateralEdges.ordinal(), new String[]{Translator.translate("ζ")}, Units.getViolet(), Quantity.Angle);
+        table.setCell(PyramidVariable.AngleLateralEdges.ordinal(), new String[]{Translator.translate("δ")}, ColorTheme.getViolet(), Quantity.Angle);
+        table.setCell(PyramidVariable.AngleLateralEdgeAndBase.ordinal(), new String[]{Translator.translate("ε")}, ColorTheme.getViolet(), Quantity.Angle);
+        table.setCell(PyramidVariable.AngleOppositeLateralEdges.ordinal(), new String[]{Translator.translate("ζ")}, ColorTheme.getViolet(), Quantity.Angle);
 
 
         return table;
@@ -92,38 +92,38 @@ public class Formulas2 extends FormulaBuilder {
         LinkedHashMap<Integer, String> symbols = new LinkedHashMap<>();
 
 
-        symbols.put(SolidProperty.SideLength.ordinal(), Translator.translate("Krawędź podstawy"));
-        symbols.put(SolidProperty.Height.ordinal(), Translator.translate("Wysokość"));
+        symbols.put(PyramidVariable.SideLength.ordinal(), Translator.translate("Krawędź podstawy"));
+        symbols.put(PyramidVariable.Height.ordinal(), Translator.translate("Wysokość"));
 
-        symbols.put(SolidProperty.Volume.ordinal(), Translator.translate("Objętość"));
+        symbols.put(PyramidVariable.Volume.ordinal(), Translator.translate("Objętość"));
 
-        symbols.put(SolidProperty.Area.ordinal(), Translator.translate("Pole powierzchni"));
-        symbols.put(SolidProperty.BaseArea.ordinal(), Translator.translate("Pole podstawy"));
-        symbols.put(SolidProperty.FaceArea.ordinal(), Translator.translate("Pole ściany bocznej"));
-
-
-        symbols.put(SolidProperty.LateralEdge.ordinal(), Translator.translate("Krawędź boczna"));
-        symbols.put(SolidProperty.LateralHeight.ordinal(), Translator.translate("Wysokość ściany bocznej"));
+        symbols.put(PyramidVariable.Area.ordinal(), Translator.translate("Pole powierzchni"));
+        symbols.put(PyramidVariable.BaseArea.ordinal(), Translator.translate("Pole podstawy"));
+        symbols.put(PyramidVariable.FaceArea.ordinal(), Translator.translate("Pole ściany bocznej"));
 
 
-        symbols.put(SolidProperty.BaseDiagonal.ordinal(), Translator.translate("Przekątna podstawy"));
-        symbols.put(SolidProperty.BaseSpan.ordinal(), Translator.translate("Rozpiętość podstawy"));
+        symbols.put(PyramidVariable.LateralEdge.ordinal(), Translator.translate("Krawędź boczna"));
+        symbols.put(PyramidVariable.LateralHeight.ordinal(), Translator.translate("Wysokość ściany bocznej"));
+
+
+        symbols.put(PyramidVariable.BaseDiagonal.ordinal(), Translator.translate("Przekątna podstawy"));
+        symbols.put(PyramidVariable.BaseSpan.ordinal(), Translator.translate("Rozpiętość podstawy"));
 
 
         // Both cross-section labels share one translated text and differ only by the untranslated
         // suffix " I" or " II".
-        symbols.put(SolidProperty.AreaCrossSection.ordinal(), Translator.translate("Pole przekroju")+" I");
+        symbols.put(PyramidVariable.AreaCrossSection.ordinal(), Translator.translate("Pole przekroju")+" I");
 
-        symbols.put(SolidProperty.AreaCrossSectionByEdges.ordinal(), Translator.translate("Pole przekroju")+" II");
+        symbols.put(PyramidVariable.AreaCrossSectionByEdges.ordinal(), Translator.translate("Pole przekroju")+" II");
 
 
-        symbols.put(SolidProperty.AngleApex.ordinal(), Translator.translate("Kąt między wysokościami przeciwległych ścian bocznych"));
-        symbols.put(SolidProperty.AngleCrossSection.ordinal(), Translator.translate("Kąt między wysokością ściany bocznej a podstawą"));
-        symbols.put(SolidProperty.AngleBaseAndLateralEdges.ordinal(), Translator.translate("Kąt między krawędzią boczną a krawędzią podstawy"));
+        symbols.put(PyramidVariable.AngleApex.ordinal(), Translator.translate("Kąt między wysokościami przeciwległych ścian bocznych"));
+        symbols.put(PyramidVariable.AngleCrossSection.ordinal(), Translator.translate("Kąt między wysokością ściany bocznej a podstawą"));
+        symbols.put(PyramidVariable.AngleBaseAndLateralEdges.ordinal(), Translator.translate("Kąt między krawędzią boczną a krawędzią podstawy"));
 
-        symbols.put(SolidProperty.AngleLateralEdges.ordinal(), Translator.translate("Kąt między krawędziami bocznymi"));
-        symbols.put(SolidProperty.AngleLateralEdgeAndBase.ordinal(), Translator.translate("Kąt między krawędzią boczną a podstawą"));
-        symbols.put(SolidProperty.AngleOppositeLateralEdges.ordinal(), Translator.translate("Kąt między przeciwległymi krawędziami bocznymi"));
+        symbols.put(PyramidVariable.AngleLateralEdges.ordinal(), Translator.translate("Kąt między krawędziami bocznymi"));
+        symbols.put(PyramidVariable.AngleLateralEdgeAndBase.ordinal(), Translator.translate("Kąt między krawędzią boczną a podstawą"));
+        symbols.put(PyramidVariable.AngleOppositeLateralEdges.ordinal(), Translator.translate("Kąt między przeciwległymi krawędziami bocznymi"));
 
         return symbols;
     }
@@ -143,13 +143,13 @@ public class Formulas2 extends FormulaBuilder {
         // Worked example for P = P₁ + 6*P₂: with P₁ = 12 and P₂ = 4, P = 12 + 24 = 36.
         ExpressionBuilder formula = new ExpressionBuilder(table);
 
-        formula.add(getTerm(SolidProperty.Area.ordinal()));
-        formula.add(" = ", SolidProperty.BaseArea.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        formula.add(getTerm(PyramidVariable.Area.ordinal()));
+        formula.add(" = ", PyramidVariable.BaseArea.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         formula.add("+");
         formula.add("6");
         // The operator and the operand that follows it are added in one call, with the operand
         // given as a cell key.
-        formula.add("*", SolidProperty.FaceArea.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        formula.add("*", PyramidVariable.FaceArea.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
 
 
         // sources stays null when no operand is given and is never an empty map. Otherwise it
@@ -161,10 +161,10 @@ public class Formulas2 extends FormulaBuilder {
         } else {
             sources = new HashMap<>();
             if (baseArea != null) {
-                sources.put(SolidProperty.BaseArea.ordinal(), baseArea);
+                sources.put(PyramidVariable.BaseArea.ordinal(), baseArea);
             }
             if (faceArea != null) {
-                sources.put(SolidProperty.FaceArea.ordinal(), faceArea);
+                sources.put(PyramidVariable.FaceArea.ordinal(), faceArea);
             }
         }
 
@@ -183,13 +183,13 @@ public class Formulas2 extends FormulaBuilder {
         // Worked example for P₁ = P - 6*P₂: with P = 36 and P₂ = 4, P₁ = 36 - 24 = 12.
         ExpressionBuilder formula = new ExpressionBuilder(table);
 
-        formula.add(getTerm(SolidProperty.BaseArea.ordinal()));
+        formula.add(getTerm(PyramidVariable.BaseArea.ordinal()));
         // The minuend keeps its value without brackets, so it uses NotDisplay. The subtracted term
         // uses IfNotSimpleOrRoot because a sum there would change meaning.
-        formula.add(" = ", SolidProperty.Area.ordinal(), ExpressionToken.BracketMode.NotDisplay);
+        formula.add(" = ", PyramidVariable.Area.ordinal(), ExpressionToken.BracketMode.NotDisplay);
         formula.add("-");
         formula.add("6");
-        formula.add("*", SolidProperty.FaceArea.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        formula.add("*", PyramidVariable.FaceArea.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
 
 
         HashMap<Integer, Operand> sources;
@@ -198,10 +198,10 @@ public class Formulas2 extends FormulaBuilder {
         } else {
             sources = new HashMap<>();
             if (area != null) {
-                sources.put(SolidProperty.Area.ordinal(), area);
+                sources.put(PyramidVariable.Area.ordinal(), area);
             }
             if (faceArea != null) {
-                sources.put(SolidProperty.FaceArea.ordinal(), faceArea);
+                sources.put(PyramidVariable.FaceArea.ordinal(), faceArea);
             }
         }
 
@@ -223,13 +223,13 @@ public class Formulas2 extends FormulaBuilder {
         // Worked example for P₂ = (P - P₁)/6: with P = 36 and P₁ = 12, P₂ = 24 / 6 = 4.
         ExpressionBuilder formula = new ExpressionBuilder(table);
 
-        formula.add(getTerm(SolidProperty.FaceArea.ordinal()));
+        formula.add(getTerm(PyramidVariable.FaceArea.ordinal()));
         formula.add(" = ");
         // The numerator (counter) and the denominator are each wrapped in their own open and close
         // tags inside the fraction tags. The tags must stay balanced.
         formula.add(MarkupTags.fractionOpen);
-        formula.add(MarkupTags.counterOpen, SolidProperty.Area.ordinal(), ExpressionToken.BracketMode.NotDisplay);
-        formula.add("-", SolidProperty.BaseArea.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        formula.add(MarkupTags.counterOpen, PyramidVariable.Area.ordinal(), ExpressionToken.BracketMode.NotDisplay);
+        formula.add("-", PyramidVariable.BaseArea.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         formula.add(MarkupTags.counterClose);
         formula.add(MarkupTags.denominatorOpen);
         formula.add("6");
@@ -242,10 +242,10 @@ public class Formulas2 extends FormulaBuilder {
         } else {
             sources = new HashMap<>();
             if (area != null) {
-                sources.put(SolidProperty.Area.ordinal(), area);
+                sources.put(PyramidVariable.Area.ordinal(), area);
             }
             if (baseArea != null) {
-                sources.put(SolidProperty.BaseArea.ordinal(), baseArea);
+                sources.put(PyramidVariable.BaseArea.ordinal(), baseArea);
             }
         }
 
@@ -269,12 +269,12 @@ public class Formulas2 extends FormulaBuilder {
         // 4·√3·3/2 = 6√3 ≈ 10.39.
         ExpressionBuilder formula = new ExpressionBuilder(table);
 
-        formula.add(getTerm(SolidProperty.Volume.ordinal()));
+        formula.add(getTerm(PyramidVariable.Volume.ordinal()));
         formula.add(" = ");
         formula.add(MarkupTags.fractionOpen);
         // The side is squared right after this, and it uses IfNotNaturalOrPI. buildHeightFormula
         // uses the same mode for its squared side.
-        formula.add(MarkupTags.counterOpen, SolidProperty.SideLength.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
+        formula.add(MarkupTags.counterOpen, PyramidVariable.SideLength.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
         formula.add(MarkupTags.powOpen);
         formula.add("2");
         formula.add(MarkupTags.powClose);
@@ -282,7 +282,7 @@ public class Formulas2 extends FormulaBuilder {
         formula.add(MarkupTags.sqrtOpen);
         formula.add("3");
         formula.add(MarkupTags.sqrtClose);
-        formula.add("*", SolidProperty.Height.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        formula.add("*", PyramidVariable.Height.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         formula.add(MarkupTags.counterClose);
         formula.add(MarkupTags.denominatorOpen);
         formula.add("2");
@@ -296,10 +296,10 @@ public class Formulas2 extends FormulaBuilder {
         } else {
             sources = new HashMap<>();
             if (side != null) {
-                sources.put(SolidProperty.SideLength.ordinal(), side);
+                sources.put(PyramidVariable.SideLength.ordinal(), side);
             }
             if (height != null) {
-                sources.put(SolidProperty.Height.ordinal(), height);
+                sources.put(PyramidVariable.Height.ordinal(), height);
             }
         }
 
@@ -322,14 +322,14 @@ public class Formulas2 extends FormulaBuilder {
         // = 3, a² = 36/9 = 4, so a = 2.
         ExpressionBuilder formula = new ExpressionBuilder(table);
 
-        formula.add(getTerm(SolidProperty.SideLength.ordinal()));
+        formula.add(getTerm(PyramidVariable.SideLength.ordinal()));
         formula.add(" = ");
         // The outer root encloses the whole fraction, so its close tag comes after fractionClose.
         formula.add(MarkupTags.sqrtOpen);
         formula.add(MarkupTags.fractionOpen);
         formula.add(MarkupTags.counterOpen);
         formula.add("2");
-        formula.add("*", SolidProperty.Volume.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        formula.add("*", PyramidVariable.Volume.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         formula.add("*");
         formula.add(MarkupTags.sqrtOpen);
         formula.add("3");
@@ -337,7 +337,7 @@ public class Formulas2 extends FormulaBuilder {
         formula.add(MarkupTags.counterClose);
         formula.add(MarkupTags.denominatorOpen);
         formula.add("3");
-        formula.add("*", SolidProperty.Height.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        formula.add("*", PyramidVariable.Height.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         formula.add(MarkupTags.denominatorClose);
         formula.add(MarkupTags.fractionClose);
         formula.add(MarkupTags.sqrtClose);
@@ -348,10 +348,10 @@ public class Formulas2 extends FormulaBuilder {
         } else {
             sources = new HashMap<>();
             if (volume != null) {
-                sources.put(SolidProperty.Volume.ordinal(), volume);
+                sources.put(PyramidVariable.Volume.ordinal(), volume);
             }
             if (height != null) {
-                sources.put(SolidProperty.Height.ordinal(), height);
+                sources.put(PyramidVariable.Height.ordinal(), height);
             }
         }
 
@@ -375,12 +375,12 @@ public class Formulas2 extends FormulaBuilder {
         // 36/12 = 3.
         ExpressionBuilder formula = new ExpressionBuilder(table);
 
-        formula.add(getTerm(SolidProperty.Height.ordinal()));
+        formula.add(getTerm(PyramidVariable.Height.ordinal()));
         formula.add(" = ");
         formula.add(MarkupTags.fractionOpen);
         formula.add(MarkupTags.counterOpen);
         formula.add("2");
-        formula.add("*", SolidProperty.Volume.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        formula.add("*", PyramidVariable.Volume.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         formula.add("*");
         formula.add(MarkupTags.sqrtOpen);
         formula.add("3");
@@ -388,7 +388,7 @@ public class Formulas2 extends FormulaBuilder {
         formula.add(MarkupTags.counterClose);
         formula.add(MarkupTags.denominatorOpen);
         formula.add("3");
-        formula.add("*", SolidProperty.SideLength.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
+        formula.add("*", PyramidVariable.SideLength.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
         formula.add(MarkupTags.powOpen);
         formula.add("2");
         formula.add(MarkupTags.powClose);
@@ -402,10 +402,10 @@ public class Formulas2 extends FormulaBuilder {
         } else {
             sources = new HashMap<>();
             if (volume != null) {
-                sources.put(SolidProperty.Volume.ordinal(), volume);
+                sources.put(PyramidVariable.Volume.ordinal(), volume);
             }
             if (side != null) {
-                sources.put(SolidProperty.SideLength.ordinal(), side);
+                sources.put(PyramidVariable.SideLength.ordinal(), side);
             }
         }
 
@@ -427,11 +427,11 @@ public class Formulas2 extends FormulaBuilder {
         // Worked example for V = P₁·H/3: with P₁ = 6 and H = 5, V = 30/3 = 10.
         ExpressionBuilder formula = new ExpressionBuilder(table);
 
-        formula.add(getTerm(SolidProperty.Volume.ordinal()));
+        formula.add(getTerm(PyramidVariable.Volume.ordinal()));
         formula.add(" = ");
         formula.add(MarkupTags.fractionOpen);
-        formula.add(MarkupTags.counterOpen, SolidProperty.BaseArea.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        formula.add("*", SolidProperty.Height.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        formula.add(MarkupTags.counterOpen, PyramidVariable.BaseArea.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        formula.add("*", PyramidVariable.Height.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         formula.add(MarkupTags.counterClose);
         formula.add(MarkupTags.denominatorOpen);
         formula.add("3");
@@ -444,10 +444,10 @@ public class Formulas2 extends FormulaBuilder {
         } else {
             sources = new HashMap<>();
             if (baseArea != null) {
-                sources.put(SolidProperty.BaseArea.ordinal(), baseArea);
+                sources.put(PyramidVariable.BaseArea.ordinal(), baseArea);
             }
             if (height != null) {
-                sources.put(SolidProperty.Height.ordinal(), height);
+                sources.put(PyramidVariable.Height.ordinal(), height);
             }
         }
 
@@ -459,7 +459,7 @@ public class Formulas2 extends FormulaBuilder {
      */
     @SuppressWarnings("Duplicates")
     public ResultHolder solveForBaseOrHeight(int formulaFor) {
-        // formulaFor is a SolidProperty ordinal; see buildSolveForBaseOrHeight for how it picks
+        // formulaFor is a PyramidVariable ordinal; see buildSolveForBaseOrHeight for how it picks
         // the divisor.
         return buildSolveForBaseOrHeight(formulaFor, (Operand) null, (Operand) null);
     }
@@ -471,7 +471,7 @@ public class Formulas2 extends FormulaBuilder {
     public ResultHolder buildSolveForBaseOrHeight(int formulaFor, Operand volume, Operand otherValue) {
         // Only BaseArea selects Height as the divisor; any other formulaFor, not just Height,
         // divides by BaseArea. otherValue is stored under this same key.
-        int source = (formulaFor == SolidProperty.BaseArea.ordinal() ? SolidProperty.Height : SolidProperty.BaseArea).ordinal();
+        int source = (formulaFor == PyramidVariable.BaseArea.ordinal() ? PyramidVariable.Height : PyramidVariable.BaseArea).ordinal();
         ExpressionBuilder formula = new ExpressionBuilder(table);
 
         // Worked example: with V = 10 and H = 5, P₁ = 3·10/5 = 6. With V = 10 and P₁ = 6, H = 30/6
@@ -481,7 +481,7 @@ public class Formulas2 extends FormulaBuilder {
         formula.add(MarkupTags.fractionOpen);
         formula.add(MarkupTags.counterOpen);
         formula.add("3");
-        formula.add("*", SolidProperty.Volume.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        formula.add("*", PyramidVariable.Volume.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         formula.add(MarkupTags.counterClose);
         // The divisor is the only item in the denominator, so it is added with NotDisplay.
         formula.add(MarkupTags.denominatorOpen, source, ExpressionToken.BracketMode.NotDisplay);
@@ -494,7 +494,7 @@ public class Formulas2 extends FormulaBuilder {
         } else {
             sources = new HashMap<>();
             if (volume != null) {
-                sources.put(SolidProperty.Volume.ordinal(), volume);
+                sources.put(PyramidVariable.Volume.ordinal(), volume);
             }
             if (otherValue != null) {
                 sources.put(source, otherValue);

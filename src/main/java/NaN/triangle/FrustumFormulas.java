@@ -23,11 +23,11 @@ import NaN.text.Translator;
 public class FrustumFormulas extends FormulaBuilder
 {
 	/**
-	 * Builds its own cell table from createCells; symbols is not assigned here.
+	 * Builds its own cell table from getFirstButton; symbols is not assigned here.
 	 */
 	public FrustumFormulas()
 	{
-		this(createCells());
+		this(getFirstButton());
 	}
 
 	public FrustumFormulas(CellMap table)
@@ -36,7 +36,7 @@ public class FrustumFormulas extends FormulaBuilder
 	}
 
 	/**
-	 * Only this constructor assigns symbols, for example from the map createLabels returns.
+	 * Only this constructor assigns symbols, for example from the map getSecondButton returns.
 	 */
 	public FrustumFormulas(CellMap table, LinkedHashMap<Integer, String> symbols)
 	{
@@ -48,26 +48,26 @@ public class FrustumFormulas extends FormulaBuilder
 	 * Registers one cell per FrustumQuantity under its ordinal, the same key the formula builders
 	 * use for terms and operands. Only R and r skip Translator.
 	 */
-	public static CellMap createCells()
+	public static CellMap getFirstButton()
 	{
 		CellMap t = new CellMap();
-		t.putCell(FrustumQuantity.RadiusLarge.ordinal(), new String[]{"R"}, ColorTheme.getAccentColor(), Quantity.Side);
-		t.putCell(FrustumQuantity.RadiusSmall.ordinal(), new String[]{"r"}, ColorTheme.getAccentColor(), Quantity.Side);
-		t.putCell(FrustumQuantity.Height.ordinal(), new String[]{Translator.translate("h")}, ColorTheme.getLightBlue(), Quantity.Side);
-		t.putCell(FrustumQuantity.LateralHeight.ordinal(), new String[]{Translator.translate("l")}, ColorTheme.getLightBlue(), Quantity.Side);
+		t.setCell(FrustumQuantity.RadiusLarge.ordinal(), new String[]{"R"}, ColorTheme.getAccentColor(), Quantity.Side);
+		t.setCell(FrustumQuantity.RadiusSmall.ordinal(), new String[]{"r"}, ColorTheme.getAccentColor(), Quantity.Side);
+		t.setCell(FrustumQuantity.Height.ordinal(), new String[]{Translator.translate("h")}, ColorTheme.getLightBlue(), Quantity.Side);
+		t.setCell(FrustumQuantity.LateralHeight.ordinal(), new String[]{Translator.translate("l")}, ColorTheme.getLightBlue(), Quantity.Side);
 
-		t.putCell(FrustumQuantity.Volume.ordinal(), new String[]{Translator.translate("V")}, ColorTheme.getHighlightColor(), Quantity.Area);
-		t.putCell(FrustumQuantity.Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(), Quantity.Area);
-		t.putCell(FrustumQuantity.AreaBaseLarge.ordinal(), new String[]{Translator.translate("P₁")}, ColorTheme.getRed(), Quantity.Area);
-		t.putCell(FrustumQuantity.AreaBaseSmall.ordinal(), new String[]{Translator.translate("P₂")}, ColorTheme.getRed(), Quantity.Area);
-		t.putCell(FrustumQuantity.AreaLateral.ordinal(), new String[]{Translator.translate("P₃")}, ColorTheme.getRed(), Quantity.Area);
-		t.putCell(FrustumQuantity.AreaCrossSection.ordinal(), new String[]{Translator.translate("P₄")}, ColorTheme.getRed(), Quantity.Area);
-		t.putCell(FrustumQuantity.AngleCrossSection.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(), Quantity.Angle);
+		t.setCell(FrustumQuantity.Volume.ordinal(), new String[]{Translator.translate("V")}, ColorTheme.getHighlightColor(), Quantity.Area);
+		t.setCell(FrustumQuantity.Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(), Quantity.Area);
+		t.setCell(FrustumQuantity.AreaBaseLarge.ordinal(), new String[]{Translator.translate("P₁")}, ColorTheme.getRed(), Quantity.Area);
+		t.setCell(FrustumQuantity.AreaBaseSmall.ordinal(), new String[]{Translator.translate("P₂")}, ColorTheme.getRed(), Quantity.Area);
+		t.setCell(FrustumQuantity.AreaLateral.ordinal(), new String[]{Translator.translate("P₃")}, ColorTheme.getRed(), Quantity.Area);
+		t.setCell(FrustumQuantity.AreaCrossSection.ordinal(), new String[]{Translator.translate("P₄")}, ColorTheme.getRed(), Quantity.Area);
+		t.setCell(FrustumQuantity.AngleCrossSection.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(), Quantity.Angle);
 
-		t.putCell(FrustumQuantity.DiameterLarge.ordinal(), new String[]{Translator.translate("D")}, ColorTheme.getAccentColor(), Quantity.Side);
-		t.putCell(FrustumQuantity.DiameterSmall.ordinal(), new String[]{Translator.translate("d")}, ColorTheme.getAccentColor(), Quantity.Side);
-		t.putCell(FrustumQuantity.PerimeterBaseLarge.ordinal(), new String[]{Translator.translate("O₁")}, ColorTheme.getErrorColor(), Quantity.Area);
-		t.putCell(FrustumQuantity.PerimeterBaseSmall.ordinal(), new String[]{Translator.translate("O₂")}, ColorTheme.getErrorColor(), Quantity.Area);
+		t.setCell(FrustumQuantity.DiameterLarge.ordinal(), new String[]{Translator.translate("D")}, ColorTheme.getAccentColor(), Quantity.Side);
+		t.setCell(FrustumQuantity.DiameterSmall.ordinal(), new String[]{Translator.translate("d")}, ColorTheme.getAccentColor(), Quantity.Side);
+		t.setCell(FrustumQuantity.PerimeterBaseLarge.ordinal(), new String[]{Translator.translate("O₁")}, ColorTheme.getErrorColor(), Quantity.Area);
+		t.setCell(FrustumQuantity.PerimeterBaseSmall.ordinal(), new String[]{Translator.translate("O₂")}, ColorTheme.getErrorColor(), Quantity.Area);
 		return t;
 	}
 
@@ -75,7 +75,7 @@ public class FrustumFormulas extends FormulaBuilder
 	 * LinkedHashMap keeps insertion order, so labels iterate in the order listed here, not enum
 	 * order; DiameterLarge comes after AngleCrossSection although its ordinal is 1.
 	 */
-	public static LinkedHashMap<Integer, String> createLabels()
+	public static LinkedHashMap<Integer, String> getSecondButton()
 	{
 		LinkedHashMap<Integer, String> m = new LinkedHashMap<>();
 		m.put(FrustumQuantity.RadiusLarge.ordinal(), Translator.translate("Promień dolnej podstawy"));
@@ -112,7 +112,7 @@ public class FrustumFormulas extends FormulaBuilder
 	public ResultHolder buildLateralArea(Operand lr, Operand ls, Operand co)
 	{
 		ExpressionBuilder b = new ExpressionBuilder(table);
-		b.addResult(getTerm(FrustumQuantity.AreaLateral.ordinal()));
+		b.add(getTerm(FrustumQuantity.AreaLateral.ordinal()));
 		b.add(" = ");
 		b.add(MarkupTags.pi);
 		b.add("*", FrustumQuantity.LateralHeight.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
@@ -146,7 +146,7 @@ public class FrustumFormulas extends FormulaBuilder
 	public ResultHolder buildLateralHeight(Operand ala, Operand lr, Operand ls)
 	{
 		ExpressionBuilder b = new ExpressionBuilder(table);
-		b.addResult(getTerm(FrustumQuantity.LateralHeight.ordinal()));
+		b.add(getTerm(FrustumQuantity.LateralHeight.ordinal()));
 		b.add(" = ");
 
 		b.add(MarkupTags.fractionOpen);
@@ -189,7 +189,7 @@ public class FrustumFormulas extends FormulaBuilder
 		// The radius that is not being solved for
 		int radius = radiusToSolve == FrustumQuantity.RadiusLarge.ordinal() ? FrustumQuantity.RadiusSmall.ordinal() : FrustumQuantity.RadiusLarge.ordinal();
 		ExpressionBuilder b = new ExpressionBuilder(table);
-		b.addResult(getTerm(radiusToSolve));
+		b.add(getTerm(radiusToSolve));
 		b.add(" = ");
 
 		b.add(MarkupTags.fractionOpen);
@@ -228,7 +228,7 @@ public class FrustumFormulas extends FormulaBuilder
 	public ResultHolder buildTotalSurfaceArea(Operand lr, Operand ls, Operand co)
 	{
 		ExpressionBuilder b = new ExpressionBuilder(table);
-		b.addResult(getTerm(FrustumQuantity.Area.ordinal()));
+		b.add(getTerm(FrustumQuantity.Area.ordinal()));
 		b.add(" = ");
 
 		b.add(MarkupTags.pi);
@@ -281,7 +281,7 @@ public class FrustumFormulas extends FormulaBuilder
 	public ResultHolder buildSurfaceAreaSum(Operand apl, Operand apm, Operand aR)
 	{
 		ExpressionBuilder b = new ExpressionBuilder(table);
-		b.addResult(getTerm(FrustumQuantity.Area.ordinal()));
+		b.add(getTerm(FrustumQuantity.Area.ordinal()));
 
 		b.add(" = ", FrustumQuantity.AreaBaseLarge.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
 		b.add("+", FrustumQuantity.AreaBaseSmall.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
@@ -316,7 +316,7 @@ public class FrustumFormulas extends FormulaBuilder
 		int par = paToSolve == FrustumQuantity.AreaBaseLarge.ordinal() ? FrustumQuantity.AreaBaseSmall.ordinal() : FrustumQuantity.AreaBaseLarge.ordinal();
 		int pal = paToSolve == FrustumQuantity.AreaLateral.ordinal() ? FrustumQuantity.AreaBaseSmall.ordinal() : FrustumQuantity.AreaLateral.ordinal();
 		ExpressionBuilder b = new ExpressionBuilder(table);
-		b.addResult(getTerm(paToSolve));
+		b.add(getTerm(paToSolve));
 
 		b.add(" = ", FrustumQuantity.Area.ordinal(), ExpressionToken.BracketMode.NotDisplay);
 		b.add("-", par, ExpressionToken.BracketMode.IfNotSimpleOrRoot);
@@ -346,7 +346,7 @@ public class FrustumFormulas extends FormulaBuilder
 	{
 		// Objętość
 		ExpressionBuilder b = new ExpressionBuilder(table);
-		b.addResult(getTerm(FrustumQuantity.Volume.ordinal()));
+		b.add(getTerm(FrustumQuantity.Volume.ordinal()));
 		b.add(" = ");
 
 		b.add(MarkupTags.fractionOpen);
@@ -405,7 +405,7 @@ public class FrustumFormulas extends FormulaBuilder
 	public ResultHolder buildHeight(Operand vo, Operand lr, Operand ls)
 	{
 		ExpressionBuilder b = new ExpressionBuilder(table);
-		b.addResult(getTerm(FrustumQuantity.Height.ordinal()));
+		b.add(getTerm(FrustumQuantity.Height.ordinal()));
 		b.add(" = ");
 
 		b.add(MarkupTags.fractionOpen);

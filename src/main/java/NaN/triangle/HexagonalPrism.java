@@ -4,7 +4,7 @@ import NaN.calc.CellMap;
 import NaN.calc.Message;
 import NaN.calc.ValidationResult;
 import NaN.calc.formula.Bounds;
-import NaN.calc.formula.Coefficient;
+import NaN.calc.formula.Fraction2;
 import NaN.calc.formula.Compound;
 import NaN.calc.formula.Fraction;
 import NaN.calc.formula.MathUtils;
@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 /**
  * Hexagonal prism solver.
  */
-public class HexagonalPrism extends Solid {
+public class HexagonalPrism extends TwoInputSolver {
 
     /**
      * The lateral face is solved as a rectangle with sides SideLength and Height. Height,
@@ -343,7 +343,7 @@ public class HexagonalPrism extends Solid {
     }
 
     @Override
-    public void setPropertyValue(int index, Operand value) {
+    public void setOperand(int index, Operand value) {
 
         // index must be a valid PrismParameter ordinal, or values()[index] throws
         // ArrayIndexOutOfBoundsException. This writes the field only, without the setValue call
@@ -395,14 +395,14 @@ public class HexagonalPrism extends Solid {
     }
 
     @Override
-    public ValidationResult setPropertyAndSolve(int index, Operand value) {
+    public ValidationResult computeCell(int index, Operand value) {
 
         // prepare runs before validation, and nothing is stored when validation reports an error.
         final PrismParameter parameter = PrismParameter.values()[index];
 
-        prepare(index);
+        rebuildInput(index);
 
-        final ValidationResult result = validate(index, value);
+        final ValidationResult result = updateCell(index, value);
 
         if (result.hasError()) {
 
@@ -460,7 +460,7 @@ public class HexagonalPrism extends Solid {
     }
 
     @Override
-    protected ValidationResult checkAndBound(int index, Operand value) {
+    protected ValidationResult evaluateCell(int index, Operand value) {
 
         final PrismParameter parameter = PrismParameter.values()[index];
         // Narrows the admissible range for a candidate value at index, using every other value
@@ -501,10 +501,10 @@ public class HexagonalPrism extends Solid {
 
                         final TriangleSolver triangle = new TriangleSolver(ShapeType.RightTriangle);
 
-                        triangle.setValueByIndex(toTriangleProperty(PrismParameter.BaseDiagonal).ordinal(), baseDiagonal);
-                        triangle.setValueByIndex(toTriangleProperty(PrismParameter.Height).ordinal(), height);
-                        triangle.setValueByIndex(toTriangleProperty(PrismParameter.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
-                        triangle.setValueByIndex(toTriangleProperty(PrismParameter.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
+                        triangle.setOperand(toTriangleProperty(PrismParameter.BaseDiagonal).ordinal(), baseDiagonal);
+                        triangle.setOperand(toTriangleProperty(PrismParameter.Height).ordinal(), height);
+                        triangle.setOperand(toTriangleProperty(PrismParameter.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
+                        triangle.setOperand(toTriangleProperty(PrismParameter.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
 
                         triangle.evaluateValueWith(toTriangleProperty(parameter).ordinal(), value, newBounds);
 
@@ -521,11 +521,11 @@ public class HexagonalPrism extends Solid {
 
                         final RectangleSolver rectangle = new RectangleSolver();
 
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.Height).ordinal(), height);
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.FaceDiagonal).ordinal(), faceDiagonal);
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.FaceArea).ordinal(), faceArea);
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.Height).ordinal(), height);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.FaceDiagonal).ordinal(), faceDiagonal);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.FaceArea).ordinal(), faceArea);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
 
                         rectangle.applyLimits(toRectangleProperty(parameter).ordinal(), value, newBounds);
 
@@ -560,11 +560,11 @@ public class HexagonalPrism extends Solid {
 
                         final RectangleSolver rectangle = new RectangleSolver();
 
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.SideLength).ordinal(), sideLength);
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.FaceDiagonal).ordinal(), faceDiagonal);
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.FaceArea).ordinal(), faceArea);
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.SideLength).ordinal(), sideLength);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.FaceDiagonal).ordinal(), faceDiagonal);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.FaceArea).ordinal(), faceArea);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
 
                         rectangle.applyLimits(toRectangleProperty(parameter).ordinal(), value, newBounds);
 
@@ -575,10 +575,10 @@ public class HexagonalPrism extends Solid {
 
                         final TriangleSolver triangle = new TriangleSolver(ShapeType.RightTriangle);
 
-                        triangle.setValueByIndex(toTriangleProperty(PrismParameter.BaseDiagonal).ordinal(), baseDiagonal);
-                        triangle.setValueByIndex(toTriangleProperty(PrismParameter.SpaceDiagonal).ordinal(), spaceDiagonal);
-                        triangle.setValueByIndex(toTriangleProperty(PrismParameter.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
-                        triangle.setValueByIndex(toTriangleProperty(PrismParameter.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
+                        triangle.setOperand(toTriangleProperty(PrismParameter.BaseDiagonal).ordinal(), baseDiagonal);
+                        triangle.setOperand(toTriangleProperty(PrismParameter.SpaceDiagonal).ordinal(), spaceDiagonal);
+                        triangle.setOperand(toTriangleProperty(PrismParameter.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
+                        triangle.setOperand(toTriangleProperty(PrismParameter.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
 
                         triangle.evaluateValueWith(toTriangleProperty(parameter).ordinal(), value, newBounds);
 
@@ -649,11 +649,11 @@ public class HexagonalPrism extends Solid {
 
                         final RectangleSolver rectangle = new RectangleSolver();
 
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.SideLength).ordinal(), sideLength);
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.Height).ordinal(), height);
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.FaceArea).ordinal(), faceArea);
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.SideLength).ordinal(), sideLength);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.Height).ordinal(), height);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.FaceArea).ordinal(), faceArea);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
 
                         rectangle.applyLimits(toRectangleProperty(parameter).ordinal(), value, newBounds);
 
@@ -670,11 +670,11 @@ public class HexagonalPrism extends Solid {
 
                         final RectangleSolver rectangle = new RectangleSolver();
 
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.SideLength).ordinal(), sideLength);
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.Height).ordinal(), height);
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.FaceDiagonal).ordinal(), faceDiagonal);
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.SideLength).ordinal(), sideLength);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.Height).ordinal(), height);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.FaceDiagonal).ordinal(), faceDiagonal);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
 
                         rectangle.applyLimits(toRectangleProperty(parameter).ordinal(), value, newBounds);
 
@@ -705,10 +705,10 @@ public class HexagonalPrism extends Solid {
 
                         final TriangleSolver triangle = new TriangleSolver(ShapeType.RightTriangle);
 
-                        triangle.setValueByIndex(toTriangleProperty(PrismParameter.Height).ordinal(), height);
-                        triangle.setValueByIndex(toTriangleProperty(PrismParameter.SpaceDiagonal).ordinal(), spaceDiagonal);
-                        triangle.setValueByIndex(toTriangleProperty(PrismParameter.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
-                        triangle.setValueByIndex(toTriangleProperty(PrismParameter.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
+                        triangle.setOperand(toTriangleProperty(PrismParameter.Height).ordinal(), height);
+                        triangle.setOperand(toTriangleProperty(PrismParameter.SpaceDiagonal).ordinal(), spaceDiagonal);
+                        triangle.setOperand(toTriangleProperty(PrismParameter.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
+                        triangle.setOperand(toTriangleProperty(PrismParameter.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
 
                         triangle.evaluateValueWith(toTriangleProperty(parameter).ordinal(), value, newBounds);
 
@@ -755,10 +755,10 @@ public class HexagonalPrism extends Solid {
 
                         final TriangleSolver triangle = new TriangleSolver(ShapeType.RightTriangle);
 
-                        triangle.setValueByIndex(toTriangleProperty(PrismParameter.BaseDiagonal).ordinal(), baseDiagonal);
-                        triangle.setValueByIndex(toTriangleProperty(PrismParameter.Height).ordinal(), height);
-                        triangle.setValueByIndex(toTriangleProperty(PrismParameter.SpaceDiagonal).ordinal(), spaceDiagonal);
-                        triangle.setValueByIndex(toTriangleProperty(PrismParameter.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
+                        triangle.setOperand(toTriangleProperty(PrismParameter.BaseDiagonal).ordinal(), baseDiagonal);
+                        triangle.setOperand(toTriangleProperty(PrismParameter.Height).ordinal(), height);
+                        triangle.setOperand(toTriangleProperty(PrismParameter.SpaceDiagonal).ordinal(), spaceDiagonal);
+                        triangle.setOperand(toTriangleProperty(PrismParameter.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
 
                         triangle.evaluateValueWith(toTriangleProperty(parameter).ordinal(), value, newBounds);
 
@@ -782,10 +782,10 @@ public class HexagonalPrism extends Solid {
 
                         final TriangleSolver triangle = new TriangleSolver(ShapeType.RightTriangle);
 
-                        triangle.setValueByIndex(toTriangleProperty(PrismParameter.BaseDiagonal).ordinal(), baseDiagonal);
-                        triangle.setValueByIndex(toTriangleProperty(PrismParameter.Height).ordinal(), height);
-                        triangle.setValueByIndex(toTriangleProperty(PrismParameter.SpaceDiagonal).ordinal(), spaceDiagonal);
-                        triangle.setValueByIndex(toTriangleProperty(PrismParameter.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
+                        triangle.setOperand(toTriangleProperty(PrismParameter.BaseDiagonal).ordinal(), baseDiagonal);
+                        triangle.setOperand(toTriangleProperty(PrismParameter.Height).ordinal(), height);
+                        triangle.setOperand(toTriangleProperty(PrismParameter.SpaceDiagonal).ordinal(), spaceDiagonal);
+                        triangle.setOperand(toTriangleProperty(PrismParameter.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
 
                         triangle.evaluateValueWith(toTriangleProperty(parameter).ordinal(), value, newBounds);
 
@@ -809,11 +809,11 @@ public class HexagonalPrism extends Solid {
 
                         final RectangleSolver rectangle = new RectangleSolver();
 
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.SideLength).ordinal(), sideLength);
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.Height).ordinal(), height);
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.FaceDiagonal).ordinal(), faceDiagonal);
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.FaceArea).ordinal(), faceArea);
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.SideLength).ordinal(), sideLength);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.Height).ordinal(), height);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.FaceDiagonal).ordinal(), faceDiagonal);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.FaceArea).ordinal(), faceArea);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
 
                         rectangle.applyLimits(toRectangleProperty(parameter).ordinal(), value, newBounds);
 
@@ -837,11 +837,11 @@ public class HexagonalPrism extends Solid {
 
                         final RectangleSolver rectangle = new RectangleSolver();
 
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.SideLength).ordinal(), sideLength);
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.Height).ordinal(), height);
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.FaceDiagonal).ordinal(), faceDiagonal);
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.FaceArea).ordinal(), faceArea);
-                        rectangle.setSegment(toRectangleProperty(PrismParameter.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.SideLength).ordinal(), sideLength);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.Height).ordinal(), height);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.FaceDiagonal).ordinal(), faceDiagonal);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.FaceArea).ordinal(), faceArea);
+                        rectangle.setOperand(toRectangleProperty(PrismParameter.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
 
                         rectangle.applyLimits(toRectangleProperty(parameter).ordinal(), value, newBounds);
 
@@ -854,7 +854,7 @@ public class HexagonalPrism extends Solid {
             }
 
             // Bounds reach result only on this path; a null value skips it entirely.
-            setBounds(result, newBounds.getLower(), newBounds.isLowerSet(), newBounds.getUpper(), newBounds.isUpperSet());
+            checkBounds(result, newBounds.getLower(), newBounds.isLowerSet(), newBounds.getUpper(), newBounds.isUpperSet());
 
         }
 
@@ -863,22 +863,22 @@ public class HexagonalPrism extends Solid {
     }
 
     @Override
-    public void clearCalculated() {
+    public void clearCells() {
 
         // Every index in inputIds is nulled through setPropertyValue before the inherited clear,
         // so no per-field setValue call runs.
         for (Integer id : inputIds) {
 
-            setPropertyValue(id.intValue(), null);
+            setOperand(id.intValue(), null);
 
         }
 
-        super.clearCalculated();
+        super.clearCells();
 
     }
 
     @Override
-    public Operand getProperty(int index) {
+    public Operand getOperand(int index) {
 
         final PrismParameter parameter = PrismParameter.values()[index];
 
@@ -891,7 +891,7 @@ public class HexagonalPrism extends Solid {
                 return getHeight();
             case Area:
                 // Area comes from the inherited getArea, as there is no field for it here.
-                return getArea();
+                return getFirstItem();
             case Volume:
                 return getVolume();
             case FaceDiagonal:
@@ -928,7 +928,7 @@ public class HexagonalPrism extends Solid {
         recomputeInputs();
 
         boolean exists = true;
-        ArrayList<Integer> local = (ArrayList<Integer>) givenIds.clone();
+        ArrayList<Integer> local = (ArrayList<Integer>) inputIds.clone();
 
         local.addAll((ArrayList<Integer>) inputIds.clone());
 
@@ -1605,13 +1605,13 @@ public class HexagonalPrism extends Solid {
             beginCalculation(index);
 
             getCellGroup(index).appendToken(new Token(formulas.areaFromBaseAndFaceAreas()));
-            setDependencies(index, new int[]{PrismParameter.BaseArea.ordinal(), PrismParameter.FaceArea.ordinal()});
+            setupCellGroup(index, new int[]{PrismParameter.BaseArea.ordinal(), PrismParameter.FaceArea.ordinal()});
 
             getCellGroup(index).appendToken(new Token(formulas.buildAreaFromBaseAndFaceAreas(baseArea, faceArea)));
-            secondaryInput = Compound.sum(Compound.product(baseArea, new Coefficient(2L)),
-                Compound.product(faceArea, new Coefficient(6L)));
+            secondaryInput = Compound.sum(Compound.product(baseArea, new Fraction2(2L)),
+                Compound.product(faceArea, new Fraction2(6L)));
 
-            getCellGroup(index).appendToken(new Token(formulas.parameterFormula(index, secondaryInput)));
+            getCellGroup(index).appendToken(new Token(formulas.formatValue(index, secondaryInput)));
 
             endCalculation(index);
 
@@ -1631,13 +1631,13 @@ public class HexagonalPrism extends Solid {
             beginCalculation(index);
 
             getCellGroup(index).appendToken(new Token(formulas.baseAreaFromAreaAndFaceArea()));
-            setDependencies(index, new int[]{PrismParameter.Area.ordinal(), PrismParameter.FaceArea.ordinal()});
+            setupCellGroup(index, new int[]{PrismParameter.Area.ordinal(), PrismParameter.FaceArea.ordinal()});
 
             getCellGroup(index).appendToken(new Token(formulas.buildBaseAreaFromAreaAndFaceArea(secondaryInput, faceArea)));
-            baseArea = Compound.sum(secondaryInput, Compound.product(faceArea, new Coefficient(-6L)));
-            baseArea = Compound.product(baseArea, new Coefficient(1L, 2L));
+            baseArea = Compound.sum(secondaryInput, Compound.product(faceArea, new Fraction2(-6L)));
+            baseArea = Compound.product(baseArea, new Fraction2(1L, 2L));
 
-            getCellGroup(index).appendToken(new Token(formulas.parameterFormula(index, baseArea)));
+            getCellGroup(index).appendToken(new Token(formulas.formatValue(index, baseArea)));
 
             endCalculation(index);
 
@@ -1657,13 +1657,13 @@ public class HexagonalPrism extends Solid {
             beginCalculation(index);
 
             getCellGroup(index).appendToken(new Token(formulas.faceAreaFromAreaAndBaseArea()));
-            setDependencies(index, new int[]{PrismParameter.Area.ordinal(), PrismParameter.BaseArea.ordinal()});
+            setupCellGroup(index, new int[]{PrismParameter.Area.ordinal(), PrismParameter.BaseArea.ordinal()});
 
             getCellGroup(index).appendToken(new Token(formulas.buildFaceAreaFromAreaAndBaseArea(secondaryInput, baseArea)));
-            faceArea = Compound.sum(secondaryInput, Compound.product(baseArea, new Coefficient(-2L)));
-            faceArea = Compound.product(faceArea, new Coefficient(1L, 6L));
+            faceArea = Compound.sum(secondaryInput, Compound.product(baseArea, new Fraction2(-2L)));
+            faceArea = Compound.product(faceArea, new Fraction2(1L, 6L));
 
-            getCellGroup(index).appendToken(new Token(formulas.parameterFormula(index, faceArea)));
+            getCellGroup(index).appendToken(new Token(formulas.formatValue(index, faceArea)));
 
             endCalculation(index);
 
@@ -1684,15 +1684,15 @@ public class HexagonalPrism extends Solid {
             beginCalculation(index);
 
             getCellGroup(index).appendToken(new Token(formulas.areaFromSideAndHeight()));
-            setDependencies(index, new int[]{PrismParameter.SideLength.ordinal(), PrismParameter.Height.ordinal()});
+            setupCellGroup(index, new int[]{PrismParameter.SideLength.ordinal(), PrismParameter.Height.ordinal()});
 
             getCellGroup(index).appendToken(new Token(formulas.buildAreaFromSideAndHeight(sideLength, height)));
 
             secondaryInput = Compound.sum(Compound.product(Compound.raise(sideLength, new
-                Fraction(2L)), new Coefficient(3L), MathUtils.squareTerm(3L, 1L)),
-                Compound.product(sideLength, height, new Coefficient(6L)));
+                Fraction(2L)), new Fraction2(3L), MathUtils.squareTerm(3L, 1L)),
+                Compound.product(sideLength, height, new Fraction2(6L)));
 
-            getCellGroup(index).appendToken(new Token(formulas.parameterFormula(index, secondaryInput)));
+            getCellGroup(index).appendToken(new Token(formulas.formatValue(index, secondaryInput)));
 
             endCalculation(index);
 
@@ -1713,19 +1713,19 @@ public class HexagonalPrism extends Solid {
             beginCalculation(index);
 
             getCellGroup(index).appendToken(new Token(formulas.heightFromArea()));
-            setDependencies(index, new int[]{PrismParameter.Area.ordinal(), PrismParameter.SideLength.ordinal()});
+            setupCellGroup(index, new int[]{PrismParameter.Area.ordinal(), PrismParameter.SideLength.ordinal()});
 
             getCellGroup(index).appendToken(new Token(formulas.buildHeightFromArea(secondaryInput, sideLength)));
 
             final Compound hs = new Compound(secondaryInput.simplify(), Compound.Operator.Division);
 
-            hs.addTerm(Compound.product(sideLength, new Coefficient(6L)));
+            hs.addTerm(Compound.product(sideLength, new Fraction2(6L)));
             hs.normalize();
 
             height = Compound.sum(hs,
-                Compound.product(sideLength, new Coefficient(-1L, 2L), MathUtils.squareTerm(3L, 1L)));
+                Compound.product(sideLength, new Fraction2(-1L, 2L), MathUtils.squareTerm(3L, 1L)));
 
-            getCellGroup(index).appendToken(new Token(formulas.parameterFormula(index, height)));
+            getCellGroup(index).appendToken(new Token(formulas.formatValue(index, height)));
 
             endCalculation(index);
 
@@ -1747,17 +1747,17 @@ public class HexagonalPrism extends Solid {
 
                 final int index = PrismParameter.SideLength.ordinal();
 
-                hexagon.applyValue(QuantityKind.Area.ordinal(), baseArea);
+                hexagon.computeCell(HexagonProperty.Area.ordinal(), baseArea);
 
-                if (hexagon.getValue(QuantityKind.Side.ordinal()) != null) {
+                if (hexagon.getOperand(HexagonProperty.Side.ordinal()) != null) {
 
                     beginCalculation(index);
 
-                    getCellGroup(index).appendToken(hexagon.getResult(QuantityKind.Side.ordinal(), 0));
-                    setDependencies(index, new int[]{PrismParameter.BaseArea.ordinal()});
+                    getCellGroup(index).appendToken(hexagon.getResult(HexagonProperty.Side.ordinal(), 0));
+                    setupCellGroup(index, new int[]{PrismParameter.BaseArea.ordinal()});
 
-                    setPropertyValue(index, hexagon.getValue(QuantityKind.Side.ordinal()));
-                    appendSteps(index, hexagon.getCellGroup(QuantityKind.Side.ordinal()), 0);
+                    setOperand(index, hexagon.getOperand(HexagonProperty.Side.ordinal()));
+                    appendGroup(index, hexagon.getCellGroup(HexagonProperty.Side.ordinal()), 0);
 
                     endCalculation(index);
 
@@ -1782,17 +1782,17 @@ public class HexagonalPrism extends Solid {
 
                 final int index = PrismParameter.SideLength.ordinal();
 
-                hexagon.applyValue(QuantityKind.DiagonalLong.ordinal(), baseDiagonal);
+                hexagon.computeCell(HexagonProperty.DiagonalLong.ordinal(), baseDiagonal);
 
-                if (hexagon.getValue(QuantityKind.Side.ordinal()) != null) {
+                if (hexagon.getOperand(HexagonProperty.Side.ordinal()) != null) {
 
                     beginCalculation(index);
 
-                    getCellGroup(index).appendToken(hexagon.getResult(QuantityKind.Side.ordinal(), 0));
-                    setDependencies(index, new int[]{PrismParameter.BaseDiagonal.ordinal()});
+                    getCellGroup(index).appendToken(hexagon.getResult(HexagonProperty.Side.ordinal(), 0));
+                    setupCellGroup(index, new int[]{PrismParameter.BaseDiagonal.ordinal()});
 
-                    setPropertyValue(index, hexagon.getValue(QuantityKind.Side.ordinal()));
-                    appendSteps(index, hexagon.getCellGroup(QuantityKind.Side.ordinal()), 0);
+                    setOperand(index, hexagon.getOperand(HexagonProperty.Side.ordinal()));
+                    appendGroup(index, hexagon.getCellGroup(HexagonProperty.Side.ordinal()), 0);
 
                     endCalculation(index);
 
@@ -1821,17 +1821,17 @@ public class HexagonalPrism extends Solid {
             if (base == PrismParameter.SideLength) {
 
                 getCellGroup(index).appendToken(new Token(formulas.volumeFromSideAndHeight()));
-                setDependencies(index, new int[]{base.ordinal(), PrismParameter.Height.ordinal()});
+                setupCellGroup(index, new int[]{base.ordinal(), PrismParameter.Height.ordinal()});
 
                 getCellGroup(index).appendToken(new Token(formulas.buildVolumeFromSideAndHeight(sideArea, height)));
 
                 volume = Compound.product(Compound.product(Compound.raise(sideArea, new Fraction(2L)),
-                    new Coefficient(3L, 2L), MathUtils.squareTerm(3L, 1L)), height);
+                    new Fraction2(3L, 2L), MathUtils.squareTerm(3L, 1L)), height);
 
             } else {
 
                 getCellGroup(index).appendToken(new Token(formulas.volumeFromBaseAreaAndHeight()));
-                setDependencies(index, new int[]{base.ordinal(), PrismParameter.Height.ordinal()});
+                setupCellGroup(index, new int[]{base.ordinal(), PrismParameter.Height.ordinal()});
 
                 getCellGroup(index).appendToken(new Token(formulas.buildVolumeFromBaseAreaAndHeight(sideArea, height)));
 
@@ -1839,7 +1839,7 @@ public class HexagonalPrism extends Solid {
 
             }
 
-            getCellGroup(index).appendToken(new Token(formulas.parameterFormula(index, volume)));
+            getCellGroup(index).appendToken(new Token(formulas.formatValue(index, volume)));
 
             endCalculation(index);
 
@@ -1869,39 +1869,39 @@ public class HexagonalPrism extends Solid {
             if (base == PrismParameter.SideLength) {
 
                 getCellGroup(index).appendToken(new Token(formulas.sideFromVolumeAndHeight()));
-                setDependencies(index, new int[]{period.ordinal(), PrismParameter.Volume.ordinal()});
+                setupCellGroup(index, new int[]{period.ordinal(), PrismParameter.Volume.ordinal()});
 
                 getCellGroup(index).appendToken(new Token(formulas.buildSideFromVolumeAndHeight(volume, sideArea)));
 
                 // The Fraction 1/2 takes the square root. The divisor reads the height field
                 // directly; canDerive reaches this branch only with period Height.
-                result = new Compound(Compound.product(volume, new Coefficient(2L),
+                result = new Compound(Compound.product(volume, new Fraction2(2L),
                     MathUtils.squareTerm(3L, 1L)), Compound.Operator.Division, new Fraction(1L, 2L));
 
-                ((Compound) result).addTerm(Compound.product(height, new Coefficient(9L)));
+                ((Compound) result).addTerm(Compound.product(height, new Fraction2(9L)));
                 result.normalize();
 
             } else if (period == PrismParameter.SideLength && base == PrismParameter.Height) {
 
                 getCellGroup(index).appendToken(new Token(formulas.heightFromVolumeAndSide()));
-                setDependencies(index, new int[]{period.ordinal(), PrismParameter.Volume.ordinal()});
+                setupCellGroup(index, new int[]{period.ordinal(), PrismParameter.Volume.ordinal()});
 
                 getCellGroup(index).appendToken(new Token(formulas.buildHeightFromVolumeAndSide(volume, sideArea)));
 
                 // The divisor reads the sideLength field directly; canDerive reaches this branch
                 // only with period SideLength.
-                result = new Compound(Compound.product(volume, new Coefficient(2L), MathUtils.squareTerm(3L, 1L)),
+                result = new Compound(Compound.product(volume, new Fraction2(2L), MathUtils.squareTerm(3L, 1L)),
                     Compound.Operator.Division);
 
                 ((Compound) result).addTerm(Compound.product(
-                    Compound.raise(sideLength, new Fraction(2L)), new Coefficient(9L)));
+                    Compound.raise(sideLength, new Fraction(2L)), new Fraction2(9L)));
 
                 result.normalize();
 
             } else {
 
                 getCellGroup(index).appendToken(new Token(formulas.formulaForParameter(index)));
-                setDependencies(index, new int[]{period.ordinal(), PrismParameter.Volume.ordinal()});
+                setupCellGroup(index, new int[]{period.ordinal(), PrismParameter.Volume.ordinal()});
 
                 getCellGroup(index).appendToken(new Token(formulas.buildFormulaForParameter(index, volume, sideArea)));
 
@@ -1914,8 +1914,8 @@ public class HexagonalPrism extends Solid {
 
             }
 
-            setPropertyValue(index, result);
-            getCellGroup(index).appendToken(new Token(formulas.parameterFormula(index, result)));
+            setOperand(index, result);
+            getCellGroup(index).appendToken(new Token(formulas.formatValue(index, result)));
 
             endCalculation(index);
 
@@ -1931,8 +1931,8 @@ public class HexagonalPrism extends Solid {
      */
     public void deriveFromThree(PrismParameter base, PrismParameter period, PrismParameter bound) {
 
-        final Operand side = getProperty(period.ordinal());
-        final Operand diagonal = getProperty(bound.ordinal());
+        final Operand side = getOperand(period.ordinal());
+        final Operand diagonal = getOperand(bound.ordinal());
 
         if (side != null && diagonal != null) {
 
@@ -1948,18 +1948,18 @@ public class HexagonalPrism extends Solid {
 
                 // ensureRectangle has just refreshed or built the rectangle, so only these two
                 // values are applied before the target is read.
-                rectangle.tryApplyLimit(longer.ordinal(), side);
-                rectangle.tryApplyLimit(shorter.ordinal(), diagonal);
+                rectangle.computeCell(longer.ordinal(), side);
+                rectangle.computeCell(shorter.ordinal(), diagonal);
 
-                if (rectangle.getValue(square.ordinal()) != null) {
+                if (rectangle.getOperand(square.ordinal()) != null) {
 
                     beginCalculation(index);
 
                     getCellGroup(index).appendToken(rectangle.getResult(square.ordinal(), 0));
-                    setDependencies(index, new int[]{period.ordinal(), bound.ordinal()});
+                    setupCellGroup(index, new int[]{period.ordinal(), bound.ordinal()});
 
-                    setPropertyValue(index, rectangle.getValue(square.ordinal()));
-                    appendSteps(index, rectangle.getCellGroup(square.ordinal()), 0);
+                    setOperand(index, rectangle.getOperand(square.ordinal()));
+                    appendGroup(index, rectangle.getCellGroup(square.ordinal()), 0);
 
                     endCalculation(index);
 
@@ -1977,7 +1977,7 @@ public class HexagonalPrism extends Solid {
      */
     public void deriveFromAngle(PrismParameter base, PrismParameter bound) {
 
-        final Operand squareAngle = getProperty(bound.ordinal());
+        final Operand squareAngle = getOperand(bound.ordinal());
 
         if (squareAngle != null) {
 
@@ -1991,7 +1991,7 @@ public class HexagonalPrism extends Solid {
                 final SquareVariable square = toRectangleProperty(base);
 
                 // copy the steps of an angle that was derived here, not given
-                if (!givenIds.contains(bound.ordinal())) {
+                if (!inputIds.contains(bound.ordinal())) {
 
                     rectangle.beginCalculation(angle.ordinal());
                     rectangle.appendSteps(angle.ordinal(), getCellGroup(bound.ordinal()), 0);
@@ -2000,17 +2000,17 @@ public class HexagonalPrism extends Solid {
                 }
 
                 // Given angles are applied without copied steps.
-                rectangle.tryApplyLimit(angle.ordinal(), squareAngle);
+                rectangle.computeCell(angle.ordinal(), squareAngle);
 
-                if (rectangle.getValue(square.ordinal()) != null) {
+                if (rectangle.getOperand(square.ordinal()) != null) {
 
                     beginCalculation(index);
 
                     getCellGroup(index).appendToken(rectangle.getResult(square.ordinal(), 0));
-                    setDependencies(index, new int[]{bound.ordinal()});
+                    setupCellGroup(index, new int[]{bound.ordinal()});
 
-                    setPropertyValue(index, rectangle.getValue(square.ordinal()));
-                    appendSteps(index, rectangle.getCellGroup(square.ordinal()), 0);
+                    setOperand(index, rectangle.getOperand(square.ordinal()));
+                    appendGroup(index, rectangle.getCellGroup(square.ordinal()), 0);
 
                     endCalculation(index);
 
@@ -2029,8 +2029,8 @@ public class HexagonalPrism extends Solid {
      */
     public void deriveFromTriangle(PrismParameter base, PrismParameter period, PrismParameter height) {
 
-        final Operand side = getProperty(period.ordinal());
-        final Operand baseSide = getProperty(height.ordinal());
+        final Operand side = getOperand(period.ordinal());
+        final Operand baseSide = getOperand(height.ordinal());
 
         if (side != null && baseSide != null) {
 
@@ -2044,18 +2044,18 @@ public class HexagonalPrism extends Solid {
                 final TriangleQuantity sideB = toTriangleProperty(height);
                 final TriangleQuantity sideC = toTriangleProperty(base);
 
-                triangle.applyValue(sideA.ordinal(), side);
-                triangle.applyValue(sideB.ordinal(), baseSide);
+                triangle.computeCell(sideA.ordinal(), side);
+                triangle.computeCell(sideB.ordinal(), baseSide);
 
-                if (triangle.getValue(sideC.ordinal()) != null) {
+                if (triangle.getOperand(sideC.ordinal()) != null) {
 
                     beginCalculation(index);
 
                     getCellGroup(index).appendToken(triangle.getResult(sideC.ordinal(), 0));
-                    setDependencies(index, new int[]{period.ordinal(), height.ordinal()});
+                    setupCellGroup(index, new int[]{period.ordinal(), height.ordinal()});
 
-                    setPropertyValue(index, triangle.getValue(sideC.ordinal()));
-                    appendSteps(index, triangle.getCellGroup(sideC.ordinal()), 0);
+                    setOperand(index, triangle.getOperand(sideC.ordinal()));
+                    appendGroup(index, triangle.getCellGroup(sideC.ordinal()), 0);
 
                     endCalculation(index);
 
@@ -2072,7 +2072,7 @@ public class HexagonalPrism extends Solid {
      */
     public void deriveFromTriangleAngle(PrismParameter base, PrismParameter bound) {
 
-        final Operand triangleAngle = getProperty(bound.ordinal());
+        final Operand triangleAngle = getOperand(bound.ordinal());
 
         if (triangleAngle != null) {
 
@@ -2085,17 +2085,17 @@ public class HexagonalPrism extends Solid {
                 final TriangleQuantity angle = toTriangleProperty(bound);
                 final TriangleQuantity square = toTriangleProperty(base);
 
-                triangle.applyValue(angle.ordinal(), triangleAngle);
+                triangle.computeCell(angle.ordinal(), triangleAngle);
 
-                if (triangle.getValue(square.ordinal()) != null) {
+                if (triangle.getOperand(square.ordinal()) != null) {
 
                     beginCalculation(index);
 
                     getCellGroup(index).appendToken(triangle.getResult(square.ordinal(), 0));
-                    setDependencies(index, new int[]{bound.ordinal()});
+                    setupCellGroup(index, new int[]{bound.ordinal()});
 
-                    setPropertyValue(index, triangle.getValue(square.ordinal()));
-                    appendSteps(index, triangle.getCellGroup(square.ordinal()), 0);
+                    setOperand(index, triangle.getOperand(square.ordinal()));
+                    appendGroup(index, triangle.getCellGroup(square.ordinal()), 0);
 
                     endCalculation(index);
 
@@ -2120,17 +2120,17 @@ public class HexagonalPrism extends Solid {
 
                 final int index = PrismParameter.BaseArea.ordinal();
 
-                hexagon.applyValue(QuantityKind.Side.ordinal(), sideLength);
+                hexagon.computeCell(HexagonProperty.Side.ordinal(), sideLength);
 
-                if (hexagon.getValue(QuantityKind.Area.ordinal()) != null) {
+                if (hexagon.getOperand(HexagonProperty.Area.ordinal()) != null) {
 
                     beginCalculation(index);
 
-                    getCellGroup(index).appendToken(hexagon.getResult(QuantityKind.Area.ordinal(), 0));
-                    setDependencies(index, new int[]{PrismParameter.SideLength.ordinal()});
+                    getCellGroup(index).appendToken(hexagon.getResult(HexagonProperty.Area.ordinal(), 0));
+                    setupCellGroup(index, new int[]{PrismParameter.SideLength.ordinal()});
 
-                    setPropertyValue(index, hexagon.getValue(QuantityKind.Area.ordinal()));
-                    appendSteps(index, hexagon.getCellGroup(QuantityKind.Area.ordinal()), 0);
+                    setOperand(index, hexagon.getOperand(HexagonProperty.Area.ordinal()));
+                    appendGroup(index, hexagon.getCellGroup(HexagonProperty.Area.ordinal()), 0);
 
                     endCalculation(index);
 
@@ -2155,17 +2155,17 @@ public class HexagonalPrism extends Solid {
 
                 final int index = PrismParameter.BaseDiagonal.ordinal();
 
-                hexagon.applyValue(QuantityKind.Side.ordinal(), sideLength);
+                hexagon.computeCell(HexagonProperty.Side.ordinal(), sideLength);
 
-                if (hexagon.getValue(QuantityKind.DiagonalLong.ordinal()) != null) {
+                if (hexagon.getOperand(HexagonProperty.DiagonalLong.ordinal()) != null) {
 
                     beginCalculation(index);
 
-                    getCellGroup(index).appendToken(hexagon.getResult(QuantityKind.DiagonalLong.ordinal(), 0));
-                    setDependencies(index, new int[]{PrismParameter.SideLength.ordinal()});
+                    getCellGroup(index).appendToken(hexagon.getResult(HexagonProperty.DiagonalLong.ordinal(), 0));
+                    setupCellGroup(index, new int[]{PrismParameter.SideLength.ordinal()});
 
-                    setPropertyValue(index, hexagon.getValue(QuantityKind.DiagonalLong.ordinal()));
-                    appendSteps(index, hexagon.getCellGroup(QuantityKind.DiagonalLong.ordinal()), 0);
+                    setOperand(index, hexagon.getOperand(HexagonProperty.DiagonalLong.ordinal()));
+                    appendGroup(index, hexagon.getCellGroup(HexagonProperty.DiagonalLong.ordinal()), 0);
 
                     endCalculation(index);
 
@@ -2243,17 +2243,17 @@ public class HexagonalPrism extends Solid {
 
     private void ensureHexagon() {
 
-        // The first call builds the hexagon from HexagonFormulas' map, with its side, area and
+        // The first call builds the hexagon from RegularHexagon2' map, with its side, area and
         // long-diagonal cells overwritten by this prism's SideLength, BaseArea and BaseDiagonal
         // cells. Later calls reuse the same instance after refreshAll.
         if (hexagon == null) {
 
-            final CellMap hexagonCells = HexagonFormulas.getFirstButton();
+            final CellMap hexagonCells = RegularHexagon2.getFirstButton();
 
-            hexagonCells.updateCellValues(QuantityKind.Side.ordinal(),
+            hexagonCells.updateCellValues(HexagonProperty.Side.ordinal(),
                 cells.getCell(PrismParameter.SideLength.ordinal()));
-            hexagonCells.updateCellValues(QuantityKind.Area.ordinal(), cells.getCell(PrismParameter.BaseArea.ordinal()));
-            hexagonCells.updateCellValues(QuantityKind.DiagonalLong.ordinal(),
+            hexagonCells.updateCellValues(HexagonProperty.Area.ordinal(), cells.getCell(PrismParameter.BaseArea.ordinal()));
+            hexagonCells.updateCellValues(HexagonProperty.DiagonalLong.ordinal(),
                 cells.getCell(PrismParameter.BaseDiagonal.ordinal()));
 
             hexagon = new RegularHexagon(hexagonCells);

@@ -1,27 +1,27 @@
 package NaN.triangle;
 
-import NaN.core.CellMap;
-import NaN.core.Message;
-import NaN.core.ValidationResult;
-import NaN.core.expression.Bounds;
-import NaN.core.expression.Coefficient;
-import NaN.core.expression.Compound;
-import NaN.core.expression.Fraction;
-import NaN.core.expression.Operand;
-import NaN.core.expression.Token;
-import NaN.core.expression.TokenGroup;
-import NaN.localization.Translator;
+import NaN.calc.CellMap;
+import NaN.calc.Message;
+import NaN.calc.ValidationResult;
+import NaN.calc.formula.Bounds;
+import NaN.calc.formula.Fraction2;
+import NaN.calc.formula.Compound;
+import NaN.calc.formula.Fraction;
+import NaN.calc.formula.Operand;
+import NaN.calc.formula.Token;
+import NaN.calc.formula.TokenGroup;
+import NaN.text.Translator;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import static NaN.core.expression.Compound.product;
-import static NaN.core.expression.Compound.raise;
-import static NaN.core.expression.Compound.sum;
-import static NaN.core.expression.MathUtils.greaterOrEqual;
-import static NaN.core.expression.MathUtils.lessOrEqual;
-import static NaN.core.expression.MathUtils.power;
-import static NaN.core.expression.MathUtils.squareTerm;
+import static NaN.calc.formula.Compound.product;
+import static NaN.calc.formula.Compound.raise;
+import static NaN.calc.formula.Compound.sum;
+import static NaN.calc.formula.MathUtils.greaterOrEqual;
+import static NaN.calc.formula.MathUtils.lessOrEqual;
+import static NaN.calc.formula.MathUtils.power;
+import static NaN.calc.formula.MathUtils.squareTerm;
 
 /**
  * Solver for a regular hexagonal pyramid. Its quantities are linked through a regular hexagon (the
@@ -58,14 +58,14 @@ public class HexagonalPyramid extends TwoInputSolver {
     private Operand angleApex;
     private Operand angleLateralEdges;
     private Operand angleBaseAndLateralEdges;
-    private PyramidFormulas formulas;
+    private Formulas2 formulas;
 
     public HexagonalPyramid() {
-        this(PyramidFormulas.createCellMap());
+        this(Formulas2.getFirstButton());
     }
 
     public HexagonalPyramid(CellMap cells) {
-        this(cells, PyramidFormulas.createLabels());
+        this(cells, Formulas2.getSecondButton());
     }
 
     /**
@@ -75,7 +75,7 @@ public class HexagonalPyramid extends TwoInputSolver {
     public HexagonalPyramid(CellMap cells, LinkedHashMap<Integer, String> labels) {
         table = cells;
         this.labels = labels;
-        formulas = new PyramidFormulas(table, this.labels);
+        formulas = new Formulas2(table, this.labels);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class HexagonalPyramid extends TwoInputSolver {
     }
 
     @Override
-    public ShapeType getShapeType() {
+    public ShapeType getFormula() {
         return ShapeType.HexagonPyramid;
     }
 
@@ -104,7 +104,7 @@ public class HexagonalPyramid extends TwoInputSolver {
         this.sideLength = value;
         // The old value is kept so that onValueChanged receives both the new and the previous
         // operand. Every setter below follows the same pattern.
-        onValueChanged(PyramidVariable.SideLength.ordinal(), sideLength, old);
+        setValue(PyramidVariable.SideLength.ordinal(), sideLength, old);
     }
 
     public Operand getHeight() {
@@ -114,7 +114,7 @@ public class HexagonalPyramid extends TwoInputSolver {
     public void setHeight(Operand value) {
         Operand old = this.height;
         this.height = value;
-        onValueChanged(PyramidVariable.Height.ordinal(), this.height, old);
+        setValue(PyramidVariable.Height.ordinal(), this.height, old);
     }
 
     public Operand getVolume() {
@@ -124,7 +124,7 @@ public class HexagonalPyramid extends TwoInputSolver {
     public void setVolume(Operand value) {
         Operand old = volume;
         this.volume = value;
-        onValueChanged(PyramidVariable.Volume.ordinal(), volume, old);
+        setValue(PyramidVariable.Volume.ordinal(), volume, old);
     }
 
     public Operand getFaceArea() {
@@ -134,7 +134,7 @@ public class HexagonalPyramid extends TwoInputSolver {
     public void setFaceArea(Operand value) {
         Operand old = this.faceArea;
         this.faceArea = value;
-        onValueChanged(PyramidVariable.FaceArea.ordinal(), this.faceArea, old);
+        setValue(PyramidVariable.FaceArea.ordinal(), this.faceArea, old);
     }
 
     public Operand getBaseArea() {
@@ -144,7 +144,7 @@ public class HexagonalPyramid extends TwoInputSolver {
     public void setBaseArea(Operand value) {
         Operand old = this.baseArea;
         this.baseArea = value;
-        onValueChanged(PyramidVariable.BaseArea.ordinal(), this.baseArea, old);
+        setValue(PyramidVariable.BaseArea.ordinal(), this.baseArea, old);
     }
 
     public Operand getBaseDiagonal() {
@@ -154,7 +154,7 @@ public class HexagonalPyramid extends TwoInputSolver {
     public void setBaseDiagonal(Operand value) {
         Operand old = baseDiagonal;
         this.baseDiagonal = value;
-        onValueChanged(PyramidVariable.BaseDiagonal.ordinal(), baseDiagonal, old);
+        setValue(PyramidVariable.BaseDiagonal.ordinal(), baseDiagonal, old);
     }
 
     public Operand getBaseSpan() {
@@ -164,7 +164,7 @@ public class HexagonalPyramid extends TwoInputSolver {
     public void setBaseSpan(Operand value) {
         Operand old = baseSpan;
         this.baseSpan = value;
-        onValueChanged(PyramidVariable.BaseSpan.ordinal(), baseSpan, old);
+        setValue(PyramidVariable.BaseSpan.ordinal(), baseSpan, old);
     }
 
     public Operand getAreaCrossSection() {
@@ -174,7 +174,7 @@ public class HexagonalPyramid extends TwoInputSolver {
     public void setAreaCrossSection(Operand value) {
         Operand old = this.areaCrossSection;
         this.areaCrossSection = value;
-        onValueChanged(PyramidVariable.AreaCrossSection.ordinal(), this.areaCrossSection, old);
+        setValue(PyramidVariable.AreaCrossSection.ordinal(), this.areaCrossSection, old);
     }
 
     public Operand getLateralHeight() {
@@ -184,7 +184,7 @@ public class HexagonalPyramid extends TwoInputSolver {
     public void setLateralHeight(Operand value) {
         Operand old = lateralHeight;
         this.lateralHeight = value;
-        onValueChanged(PyramidVariable.LateralHeight.ordinal(), lateralHeight, old);
+        setValue(PyramidVariable.LateralHeight.ordinal(), lateralHeight, old);
     }
 
     public Operand getLateralEdge() {
@@ -194,7 +194,7 @@ public class HexagonalPyramid extends TwoInputSolver {
     public void setLateralEdge(Operand value) {
         Operand old = this.lateralEdge;
         this.lateralEdge = value;
-        onValueChanged(PyramidVariable.LateralEdge.ordinal(), this.lateralEdge, old);
+        setValue(PyramidVariable.LateralEdge.ordinal(), this.lateralEdge, old);
     }
 
     public Operand getAngleCrossSection() {
@@ -209,7 +209,7 @@ public class HexagonalPyramid extends TwoInputSolver {
         if (this.angleCrossSection != null) {
             this.angleCrossSection.setVisible(true);
         }
-        onValueChanged(PyramidVariable.AngleCrossSection.ordinal(), this.angleCrossSection, old);
+        setValue(PyramidVariable.AngleCrossSection.ordinal(), this.angleCrossSection, old);
     }
 
     public Operand getAngleApex() {
@@ -222,7 +222,7 @@ public class HexagonalPyramid extends TwoInputSolver {
         if (this.angleApex != null) {
             this.angleApex.setVisible(true);
         }
-        onValueChanged(PyramidVariable.AngleApex.ordinal(), this.angleApex, old);
+        setValue(PyramidVariable.AngleApex.ordinal(), this.angleApex, old);
     }
 
     public Operand getAngleLateralEdgeAndBase() {
@@ -235,7 +235,7 @@ public class HexagonalPyramid extends TwoInputSolver {
         if (this.angleLateralEdgeAndBase != null) {
             this.angleLateralEdgeAndBase.setVisible(true);
         }
-        onValueChanged(PyramidVariable.AngleLateralEdgeAndBase.ordinal(), this.angleLateralEdgeAndBase, old);
+        setValue(PyramidVariable.AngleLateralEdgeAndBase.ordinal(), this.angleLateralEdgeAndBase, old);
     }
 
     public Operand getAngleLateralEdges() {
@@ -248,7 +248,7 @@ public class HexagonalPyramid extends TwoInputSolver {
         if (this.angleLateralEdges != null) {
             this.angleLateralEdges.setVisible(true);
         }
-        onValueChanged(PyramidVariable.AngleLateralEdges.ordinal(), this.angleLateralEdges, old);
+        setValue(PyramidVariable.AngleLateralEdges.ordinal(), this.angleLateralEdges, old);
     }
 
     public Operand getAngleBaseAndLateralEdges() {
@@ -261,7 +261,7 @@ public class HexagonalPyramid extends TwoInputSolver {
         if (this.angleBaseAndLateralEdges != null) {
             this.angleBaseAndLateralEdges.setVisible(true);
         }
-        onValueChanged(PyramidVariable.AngleBaseAndLateralEdges.ordinal(), this.angleBaseAndLateralEdges, old);
+        setValue(PyramidVariable.AngleBaseAndLateralEdges.ordinal(), this.angleBaseAndLateralEdges, old);
     }
 
     public Operand getAngleOppositeLateralEdges() {
@@ -274,7 +274,7 @@ public class HexagonalPyramid extends TwoInputSolver {
         if (this.angleOppositeLateralEdges != null) {
             this.angleOppositeLateralEdges.setVisible(true);
         }
-        onValueChanged(PyramidVariable.AngleOppositeLateralEdges.ordinal(), angleOppositeLateralEdges, old);
+        setValue(PyramidVariable.AngleOppositeLateralEdges.ordinal(), angleOppositeLateralEdges, old);
     }
 
     public Operand getAreaCrossSectionByEdges() {
@@ -284,7 +284,7 @@ public class HexagonalPyramid extends TwoInputSolver {
     public void setAreaCrossSectionByEdges(Operand value) {
         Operand old = areaCrossSectionByEdges;
         this.areaCrossSectionByEdges = value;
-        onValueChanged(PyramidVariable.AreaCrossSectionByEdges.ordinal(), areaCrossSectionByEdges, old);
+        setValue(PyramidVariable.AreaCrossSectionByEdges.ordinal(), areaCrossSectionByEdges, old);
     }
 
     /**
@@ -292,10 +292,10 @@ public class HexagonalPyramid extends TwoInputSolver {
      * listener gets both the new and the old value.
      */
     @Override
-    public void setArea(Operand x) {
+    public void removeItem(Operand x) {
         Operand area = secondaryInput;
-        super.setArea(x);
-        onValueChanged(PyramidVariable.Area.ordinal(), secondaryInput, area);
+        super.removeItem(x);
+        setValue(PyramidVariable.Area.ordinal(), secondaryInput, area);
     }
 
     /**
@@ -329,7 +329,7 @@ public class HexagonalPyramid extends TwoInputSolver {
      * ArrayIndexOutOfBoundsException.
      */
     @Override
-    public void setValue(int index, Operand x) {
+    public void setOperand(int index, Operand x) {
         PyramidVariable value = PyramidVariable.values()[index];
         switch (value) {
             case SideLength:
@@ -395,10 +395,10 @@ public class HexagonalPyramid extends TwoInputSolver {
      * and returns null. Null therefore means the value was accepted.
      */
     @Override
-    public ValidationResult validateValue(int index, Operand x) {
+    public ValidationResult computeCell(int index, Operand x) {
         PyramidVariable label = PyramidVariable.values()[index];
-        markInput(index);
-        ValidationResult outcome = checkValue(index, x);
+        rebuildInput(index);
+        ValidationResult outcome = updateCell(index, x);
         if (outcome.hasError()) {
             return outcome;
         }
@@ -410,7 +410,7 @@ public class HexagonalPyramid extends TwoInputSolver {
                 setHeight(x);
                 break;
             case Area:
-                setArea(x);
+                removeItem(x);
                 break;
             case Volume:
                 setVolume(x);
@@ -466,7 +466,7 @@ public class HexagonalPyramid extends TwoInputSolver {
      * resulting bounds to outcome. A null x returns an outcome with no messages and no bounds.
      */
     @Override
-    protected ValidationResult computeValue(int index, Operand x) {
+    protected ValidationResult evaluateCell(int index, Operand x) {
         PyramidVariable label = PyramidVariable.values()[index];
         ValidationResult outcome = new ValidationResult(index, table.getCellFormula(index));
         if (x != null) {
@@ -493,12 +493,12 @@ public class HexagonalPyramid extends TwoInputSolver {
                     // face is known. It then narrows bounds for the side SideA.
                     if (this.lateralEdge != null || this.faceArea != null || this.angleBaseAndLateralEdges != null || this.angleLateralEdges != null || this.lateralHeight != null) {
                         internalTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(), this.lateralEdge);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideC.ordinal(), this.lateralEdge);
-                        internalTriangle.setValueByIndex(TriangleQuantity.HeightA.ordinal(), this.lateralHeight);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Area.ordinal(), this.faceArea);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Alpha.ordinal(), this.angleLateralEdges);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Beta.ordinal(), this.angleBaseAndLateralEdges);
+                        internalTriangle.setOperand(TriangleQuantity.SideB.ordinal(), this.lateralEdge);
+                        internalTriangle.setOperand(TriangleQuantity.SideC.ordinal(), this.lateralEdge);
+                        internalTriangle.setOperand(TriangleQuantity.HeightA.ordinal(), this.lateralHeight);
+                        internalTriangle.setOperand(TriangleQuantity.Area.ordinal(), this.faceArea);
+                        internalTriangle.setOperand(TriangleQuantity.Alpha.ordinal(), this.angleLateralEdges);
+                        internalTriangle.setOperand(TriangleQuantity.Beta.ordinal(), this.angleBaseAndLateralEdges);
                         internalTriangle.constrainSide(TriangleQuantity.SideA, x, bounds);
                     }
                     //Bocznej
@@ -546,22 +546,22 @@ public class HexagonalPyramid extends TwoInputSolver {
                 case Height:
                     if (this.baseSpan != null || this.areaCrossSection != null || this.angleApex != null || this.angleCrossSection != null || this.lateralHeight != null) {
                         internalTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(), this.lateralHeight);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideC.ordinal(), this.lateralHeight);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), this.baseSpan);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Area.ordinal(), this.areaCrossSection);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Alpha.ordinal(), this.angleApex);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Beta.ordinal(), this.angleCrossSection);
+                        internalTriangle.setOperand(TriangleQuantity.SideB.ordinal(), this.lateralHeight);
+                        internalTriangle.setOperand(TriangleQuantity.SideC.ordinal(), this.lateralHeight);
+                        internalTriangle.setOperand(TriangleQuantity.SideA.ordinal(), this.baseSpan);
+                        internalTriangle.setOperand(TriangleQuantity.Area.ordinal(), this.areaCrossSection);
+                        internalTriangle.setOperand(TriangleQuantity.Alpha.ordinal(), this.angleApex);
+                        internalTriangle.setOperand(TriangleQuantity.Beta.ordinal(), this.angleCrossSection);
                         internalTriangle.constrainHeight(TriangleQuantity.HeightA, x, bounds);
                     }
                     if (this.baseDiagonal != null || this.areaCrossSectionByEdges != null || this.angleOppositeLateralEdges != null || this.angleLateralEdgeAndBase != null || this.lateralEdge != null) {
                         internalTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(), this.lateralEdge);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideC.ordinal(), this.lateralEdge);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), this.baseDiagonal);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Area.ordinal(), this.areaCrossSectionByEdges);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Alpha.ordinal(), this.angleOppositeLateralEdges);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Beta.ordinal(), this.angleLateralEdgeAndBase);
+                        internalTriangle.setOperand(TriangleQuantity.SideB.ordinal(), this.lateralEdge);
+                        internalTriangle.setOperand(TriangleQuantity.SideC.ordinal(), this.lateralEdge);
+                        internalTriangle.setOperand(TriangleQuantity.SideA.ordinal(), this.baseDiagonal);
+                        internalTriangle.setOperand(TriangleQuantity.Area.ordinal(), this.areaCrossSectionByEdges);
+                        internalTriangle.setOperand(TriangleQuantity.Alpha.ordinal(), this.angleOppositeLateralEdges);
+                        internalTriangle.setOperand(TriangleQuantity.Beta.ordinal(), this.angleLateralEdgeAndBase);
                         internalTriangle.constrainHeight(TriangleQuantity.HeightA, x, bounds);
                     }
                     break;
@@ -654,12 +654,12 @@ public class HexagonalPyramid extends TwoInputSolver {
                     // whatever face members are known.
                     if (this.lateralEdge != null || this.sideLength != null || this.angleBaseAndLateralEdges != null || this.angleLateralEdges != null || this.lateralHeight != null) {
                         internalTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), this.sideLength);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(), this.lateralEdge);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideC.ordinal(), this.lateralEdge);
-                        internalTriangle.setValueByIndex(TriangleQuantity.HeightA.ordinal(), this.lateralHeight);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Alpha.ordinal(), this.angleLateralEdges);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Beta.ordinal(), this.angleBaseAndLateralEdges);
+                        internalTriangle.setOperand(TriangleQuantity.SideA.ordinal(), this.sideLength);
+                        internalTriangle.setOperand(TriangleQuantity.SideB.ordinal(), this.lateralEdge);
+                        internalTriangle.setOperand(TriangleQuantity.SideC.ordinal(), this.lateralEdge);
+                        internalTriangle.setOperand(TriangleQuantity.HeightA.ordinal(), this.lateralHeight);
+                        internalTriangle.setOperand(TriangleQuantity.Alpha.ordinal(), this.angleLateralEdges);
+                        internalTriangle.setOperand(TriangleQuantity.Beta.ordinal(), this.angleBaseAndLateralEdges);
                         internalTriangle.evaluateValueWith(TriangleQuantity.Area.ordinal(), x, bounds);
                     }
                     break;
@@ -706,12 +706,12 @@ public class HexagonalPyramid extends TwoInputSolver {
                 case BaseDiagonal:
                     if (this.height != null || this.areaCrossSectionByEdges != null || this.angleLateralEdgeAndBase != null || this.angleOppositeLateralEdges != null || this.lateralEdge != null) {
                         internalTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(), this.lateralEdge);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideC.ordinal(), this.lateralEdge);
-                        internalTriangle.setValueByIndex(TriangleQuantity.HeightA.ordinal(), this.height);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Area.ordinal(), this.areaCrossSectionByEdges);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Alpha.ordinal(), this.angleOppositeLateralEdges);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Beta.ordinal(), this.angleLateralEdgeAndBase);
+                        internalTriangle.setOperand(TriangleQuantity.SideB.ordinal(), this.lateralEdge);
+                        internalTriangle.setOperand(TriangleQuantity.SideC.ordinal(), this.lateralEdge);
+                        internalTriangle.setOperand(TriangleQuantity.HeightA.ordinal(), this.height);
+                        internalTriangle.setOperand(TriangleQuantity.Area.ordinal(), this.areaCrossSectionByEdges);
+                        internalTriangle.setOperand(TriangleQuantity.Alpha.ordinal(), this.angleOppositeLateralEdges);
+                        internalTriangle.setOperand(TriangleQuantity.Beta.ordinal(), this.angleLateralEdgeAndBase);
                         internalTriangle.constrainSide(TriangleQuantity.SideA, x, bounds);
                     }
                     //krawędź boczna
@@ -752,12 +752,12 @@ public class HexagonalPyramid extends TwoInputSolver {
                 case BaseSpan:
                     if (this.height != null || this.areaCrossSection != null || this.angleApex != null || this.angleCrossSection != null || this.lateralHeight != null) {
                         internalTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(), this.lateralHeight);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideC.ordinal(), this.lateralHeight);
-                        internalTriangle.setValueByIndex(TriangleQuantity.HeightA.ordinal(), this.height);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Area.ordinal(), this.areaCrossSection);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Alpha.ordinal(), this.angleApex);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Beta.ordinal(), this.angleCrossSection);
+                        internalTriangle.setOperand(TriangleQuantity.SideB.ordinal(), this.lateralHeight);
+                        internalTriangle.setOperand(TriangleQuantity.SideC.ordinal(), this.lateralHeight);
+                        internalTriangle.setOperand(TriangleQuantity.HeightA.ordinal(), this.height);
+                        internalTriangle.setOperand(TriangleQuantity.Area.ordinal(), this.areaCrossSection);
+                        internalTriangle.setOperand(TriangleQuantity.Alpha.ordinal(), this.angleApex);
+                        internalTriangle.setOperand(TriangleQuantity.Beta.ordinal(), this.angleCrossSection);
                         internalTriangle.constrainSide(TriangleQuantity.SideA, x, bounds);
                     }
                     //krawędź boczna
@@ -822,12 +822,12 @@ public class HexagonalPyramid extends TwoInputSolver {
                     }
                     if (this.height != null || this.baseSpan != null || this.angleApex != null || this.angleCrossSection != null || this.lateralHeight != null) {
                         internalTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(), this.lateralHeight);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideC.ordinal(), this.lateralHeight);
-                        internalTriangle.setValueByIndex(TriangleQuantity.HeightA.ordinal(), this.height);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), this.baseSpan);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Alpha.ordinal(), this.angleApex);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Beta.ordinal(), this.angleCrossSection);
+                        internalTriangle.setOperand(TriangleQuantity.SideB.ordinal(), this.lateralHeight);
+                        internalTriangle.setOperand(TriangleQuantity.SideC.ordinal(), this.lateralHeight);
+                        internalTriangle.setOperand(TriangleQuantity.HeightA.ordinal(), this.height);
+                        internalTriangle.setOperand(TriangleQuantity.SideA.ordinal(), this.baseSpan);
+                        internalTriangle.setOperand(TriangleQuantity.Alpha.ordinal(), this.angleApex);
+                        internalTriangle.setOperand(TriangleQuantity.Beta.ordinal(), this.angleCrossSection);
                         internalTriangle.evaluateValueWith(TriangleQuantity.Area.ordinal(), x, bounds);
                     }
                     break;
@@ -836,21 +836,21 @@ public class HexagonalPyramid extends TwoInputSolver {
                 case LateralHeight:
                     if (this.height != null || this.areaCrossSection != null || this.angleApex != null || this.angleCrossSection != null || this.baseSpan != null) {
                         internalTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), this.baseSpan);
-                        internalTriangle.setValueByIndex(TriangleQuantity.HeightA.ordinal(), this.height);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Area.ordinal(), this.areaCrossSection);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Alpha.ordinal(), this.angleApex);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Beta.ordinal(), this.angleCrossSection);
+                        internalTriangle.setOperand(TriangleQuantity.SideA.ordinal(), this.baseSpan);
+                        internalTriangle.setOperand(TriangleQuantity.HeightA.ordinal(), this.height);
+                        internalTriangle.setOperand(TriangleQuantity.Area.ordinal(), this.areaCrossSection);
+                        internalTriangle.setOperand(TriangleQuantity.Alpha.ordinal(), this.angleApex);
+                        internalTriangle.setOperand(TriangleQuantity.Beta.ordinal(), this.angleCrossSection);
                         internalTriangle.constrainSide(TriangleQuantity.SideB, x, bounds);
                     }
                     if (this.sideLength != null || this.faceArea != null || this.angleBaseAndLateralEdges != null || this.angleLateralEdges != null || this.lateralEdge != null) {
                         internalTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), this.sideLength);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(), this.lateralEdge);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideC.ordinal(), this.lateralEdge);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Area.ordinal(), this.faceArea);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Alpha.ordinal(), this.angleLateralEdges);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Beta.ordinal(), this.angleBaseAndLateralEdges);
+                        internalTriangle.setOperand(TriangleQuantity.SideA.ordinal(), this.sideLength);
+                        internalTriangle.setOperand(TriangleQuantity.SideB.ordinal(), this.lateralEdge);
+                        internalTriangle.setOperand(TriangleQuantity.SideC.ordinal(), this.lateralEdge);
+                        internalTriangle.setOperand(TriangleQuantity.Area.ordinal(), this.faceArea);
+                        internalTriangle.setOperand(TriangleQuantity.Alpha.ordinal(), this.angleLateralEdges);
+                        internalTriangle.setOperand(TriangleQuantity.Beta.ordinal(), this.angleBaseAndLateralEdges);
                         internalTriangle.constrainHeight(TriangleQuantity.HeightA, x, bounds);
                     }
                     //Długość boku podstawy
@@ -894,22 +894,22 @@ public class HexagonalPyramid extends TwoInputSolver {
                 // triangle are known.
                 case AngleApex:
                     internalTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle);
-                    internalTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(), this.lateralHeight);
-                    internalTriangle.setValueByIndex(TriangleQuantity.SideC.ordinal(), this.lateralHeight);
-                    internalTriangle.setValueByIndex(TriangleQuantity.HeightA.ordinal(), this.height);
-                    internalTriangle.setValueByIndex(TriangleQuantity.Area.ordinal(), this.areaCrossSection);
-                    internalTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), this.baseSpan);
-                    internalTriangle.setValueByIndex(TriangleQuantity.Beta.ordinal(), this.angleCrossSection);
+                    internalTriangle.setOperand(TriangleQuantity.SideB.ordinal(), this.lateralHeight);
+                    internalTriangle.setOperand(TriangleQuantity.SideC.ordinal(), this.lateralHeight);
+                    internalTriangle.setOperand(TriangleQuantity.HeightA.ordinal(), this.height);
+                    internalTriangle.setOperand(TriangleQuantity.Area.ordinal(), this.areaCrossSection);
+                    internalTriangle.setOperand(TriangleQuantity.SideA.ordinal(), this.baseSpan);
+                    internalTriangle.setOperand(TriangleQuantity.Beta.ordinal(), this.angleCrossSection);
                     internalTriangle.evaluateValueWith(TriangleQuantity.Alpha.ordinal(), x, bounds);
                     break;
                 case AngleCrossSection:
                     internalTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle);
-                    internalTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(), this.lateralHeight);
-                    internalTriangle.setValueByIndex(TriangleQuantity.SideC.ordinal(), this.lateralHeight);
-                    internalTriangle.setValueByIndex(TriangleQuantity.HeightA.ordinal(), this.height);
-                    internalTriangle.setValueByIndex(TriangleQuantity.Area.ordinal(), this.areaCrossSection);
-                    internalTriangle.setValueByIndex(TriangleQuantity.Alpha.ordinal(), this.angleApex);
-                    internalTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), this.baseSpan);
+                    internalTriangle.setOperand(TriangleQuantity.SideB.ordinal(), this.lateralHeight);
+                    internalTriangle.setOperand(TriangleQuantity.SideC.ordinal(), this.lateralHeight);
+                    internalTriangle.setOperand(TriangleQuantity.HeightA.ordinal(), this.height);
+                    internalTriangle.setOperand(TriangleQuantity.Area.ordinal(), this.areaCrossSection);
+                    internalTriangle.setOperand(TriangleQuantity.Alpha.ordinal(), this.angleApex);
+                    internalTriangle.setOperand(TriangleQuantity.SideA.ordinal(), this.baseSpan);
                     internalTriangle.evaluateValueWith(TriangleQuantity.Beta.ordinal(), x, bounds);
                     break;
                 // The lateral edge is a leg of both the lateral face and the diagonal section, so
@@ -917,20 +917,20 @@ public class HexagonalPyramid extends TwoInputSolver {
                 case LateralEdge:
                     if (this.sideLength != null || this.faceArea != null || this.angleBaseAndLateralEdges != null || this.angleLateralEdges != null || this.lateralHeight != null) {
                         internalTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), this.sideLength);
-                        internalTriangle.setValueByIndex(TriangleQuantity.HeightA.ordinal(), this.lateralHeight);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Area.ordinal(), this.faceArea);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Alpha.ordinal(), this.angleLateralEdges);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Beta.ordinal(), this.angleBaseAndLateralEdges);
+                        internalTriangle.setOperand(TriangleQuantity.SideA.ordinal(), this.sideLength);
+                        internalTriangle.setOperand(TriangleQuantity.HeightA.ordinal(), this.lateralHeight);
+                        internalTriangle.setOperand(TriangleQuantity.Area.ordinal(), this.faceArea);
+                        internalTriangle.setOperand(TriangleQuantity.Alpha.ordinal(), this.angleLateralEdges);
+                        internalTriangle.setOperand(TriangleQuantity.Beta.ordinal(), this.angleBaseAndLateralEdges);
                         internalTriangle.constrainSide(TriangleQuantity.SideB, x, bounds);
                     }
                     if (this.baseDiagonal != null || this.areaCrossSectionByEdges != null || this.angleOppositeLateralEdges != null || this.angleLateralEdgeAndBase != null || this.height != null) {
                         internalTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), this.baseDiagonal);
-                        internalTriangle.setValueByIndex(TriangleQuantity.HeightA.ordinal(), this.height);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Area.ordinal(), this.areaCrossSectionByEdges);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Alpha.ordinal(), this.angleOppositeLateralEdges);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Beta.ordinal(), this.angleLateralEdgeAndBase);
+                        internalTriangle.setOperand(TriangleQuantity.SideA.ordinal(), this.baseDiagonal);
+                        internalTriangle.setOperand(TriangleQuantity.HeightA.ordinal(), this.height);
+                        internalTriangle.setOperand(TriangleQuantity.Area.ordinal(), this.areaCrossSectionByEdges);
+                        internalTriangle.setOperand(TriangleQuantity.Alpha.ordinal(), this.angleOppositeLateralEdges);
+                        internalTriangle.setOperand(TriangleQuantity.Beta.ordinal(), this.angleLateralEdgeAndBase);
                         internalTriangle.constrainSide(TriangleQuantity.SideB, x, bounds);
                     }
                     //Długość boku podstawy
@@ -973,12 +973,12 @@ public class HexagonalPyramid extends TwoInputSolver {
                 // triangle.
                 case AngleLateralEdgeAndBase:
                     internalTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle);
-                    internalTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), this.baseDiagonal);
-                    internalTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(), this.lateralEdge);
-                    internalTriangle.setValueByIndex(TriangleQuantity.SideC.ordinal(), this.lateralEdge);
-                    internalTriangle.setValueByIndex(TriangleQuantity.HeightA.ordinal(), this.height);
-                    internalTriangle.setValueByIndex(TriangleQuantity.Area.ordinal(), this.areaCrossSectionByEdges);
-                    internalTriangle.setValueByIndex(TriangleQuantity.Alpha.ordinal(), this.angleOppositeLateralEdges);
+                    internalTriangle.setOperand(TriangleQuantity.SideA.ordinal(), this.baseDiagonal);
+                    internalTriangle.setOperand(TriangleQuantity.SideB.ordinal(), this.lateralEdge);
+                    internalTriangle.setOperand(TriangleQuantity.SideC.ordinal(), this.lateralEdge);
+                    internalTriangle.setOperand(TriangleQuantity.HeightA.ordinal(), this.height);
+                    internalTriangle.setOperand(TriangleQuantity.Area.ordinal(), this.areaCrossSectionByEdges);
+                    internalTriangle.setOperand(TriangleQuantity.Alpha.ordinal(), this.angleOppositeLateralEdges);
                     internalTriangle.evaluateValueWith(TriangleQuantity.Beta.ordinal(), x, bounds);
                     break;
                 case AngleBaseAndLateralEdges:
@@ -989,12 +989,12 @@ public class HexagonalPyramid extends TwoInputSolver {
                         bounds.setLowerSet(true);
                     }
                     internalTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle);
-                    internalTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), this.sideLength);
-                    internalTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(), this.lateralEdge);
-                    internalTriangle.setValueByIndex(TriangleQuantity.SideC.ordinal(), this.lateralEdge);
-                    internalTriangle.setValueByIndex(TriangleQuantity.HeightA.ordinal(), this.lateralHeight);
-                    internalTriangle.setValueByIndex(TriangleQuantity.Area.ordinal(), this.faceArea);
-                    internalTriangle.setValueByIndex(TriangleQuantity.Alpha.ordinal(), this.angleLateralEdges);
+                    internalTriangle.setOperand(TriangleQuantity.SideA.ordinal(), this.sideLength);
+                    internalTriangle.setOperand(TriangleQuantity.SideB.ordinal(), this.lateralEdge);
+                    internalTriangle.setOperand(TriangleQuantity.SideC.ordinal(), this.lateralEdge);
+                    internalTriangle.setOperand(TriangleQuantity.HeightA.ordinal(), this.lateralHeight);
+                    internalTriangle.setOperand(TriangleQuantity.Area.ordinal(), this.faceArea);
+                    internalTriangle.setOperand(TriangleQuantity.Alpha.ordinal(), this.angleLateralEdges);
                     internalTriangle.evaluateValueWith(TriangleQuantity.Beta.ordinal(), x, bounds);
                     break;
                 case AngleLateralEdges:
@@ -1005,23 +1005,23 @@ public class HexagonalPyramid extends TwoInputSolver {
                     }
                     if (this.lateralEdge != null || this.sideLength != null || this.faceArea != null || this.angleLateralEdges != null || this.lateralHeight != null) {
                         internalTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), this.sideLength);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(), this.lateralEdge);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideC.ordinal(), this.lateralEdge);
-                        internalTriangle.setValueByIndex(TriangleQuantity.HeightA.ordinal(), this.lateralHeight);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Area.ordinal(), this.faceArea);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Beta.ordinal(), this.angleBaseAndLateralEdges);
+                        internalTriangle.setOperand(TriangleQuantity.SideA.ordinal(), this.sideLength);
+                        internalTriangle.setOperand(TriangleQuantity.SideB.ordinal(), this.lateralEdge);
+                        internalTriangle.setOperand(TriangleQuantity.SideC.ordinal(), this.lateralEdge);
+                        internalTriangle.setOperand(TriangleQuantity.HeightA.ordinal(), this.lateralHeight);
+                        internalTriangle.setOperand(TriangleQuantity.Area.ordinal(), this.faceArea);
+                        internalTriangle.setOperand(TriangleQuantity.Beta.ordinal(), this.angleBaseAndLateralEdges);
                         internalTriangle.evaluateValueWith(TriangleQuantity.Alpha.ordinal(), x, bounds);
                     }
                     break;
                 case AngleOppositeLateralEdges:
                     internalTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle);
-                    internalTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), this.baseDiagonal);
-                    internalTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(), this.lateralEdge);
-                    internalTriangle.setValueByIndex(TriangleQuantity.SideC.ordinal(), this.lateralEdge);
-                    internalTriangle.setValueByIndex(TriangleQuantity.HeightA.ordinal(), this.height);
-                    internalTriangle.setValueByIndex(TriangleQuantity.Area.ordinal(), this.areaCrossSectionByEdges);
-                    internalTriangle.setValueByIndex(TriangleQuantity.Beta.ordinal(), this.angleLateralEdgeAndBase);
+                    internalTriangle.setOperand(TriangleQuantity.SideA.ordinal(), this.baseDiagonal);
+                    internalTriangle.setOperand(TriangleQuantity.SideB.ordinal(), this.lateralEdge);
+                    internalTriangle.setOperand(TriangleQuantity.SideC.ordinal(), this.lateralEdge);
+                    internalTriangle.setOperand(TriangleQuantity.HeightA.ordinal(), this.height);
+                    internalTriangle.setOperand(TriangleQuantity.Area.ordinal(), this.areaCrossSectionByEdges);
+                    internalTriangle.setOperand(TriangleQuantity.Beta.ordinal(), this.angleLateralEdgeAndBase);
                     internalTriangle.evaluateValueWith(TriangleQuantity.Alpha.ordinal(), x, bounds);
                     break;
                 case AreaCrossSectionByEdges:
@@ -1054,18 +1054,18 @@ public class HexagonalPyramid extends TwoInputSolver {
                     }
                     if (this.baseDiagonal != null || this.lateralEdge != null || this.angleOppositeLateralEdges != null || this.angleLateralEdgeAndBase != null || this.height != null) {
                         internalTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), this.baseDiagonal);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(), this.lateralEdge);
-                        internalTriangle.setValueByIndex(TriangleQuantity.SideC.ordinal(), this.lateralEdge);
-                        internalTriangle.setValueByIndex(TriangleQuantity.HeightA.ordinal(), this.height);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Alpha.ordinal(), this.angleOppositeLateralEdges);
-                        internalTriangle.setValueByIndex(TriangleQuantity.Beta.ordinal(), this.angleLateralEdgeAndBase);
+                        internalTriangle.setOperand(TriangleQuantity.SideA.ordinal(), this.baseDiagonal);
+                        internalTriangle.setOperand(TriangleQuantity.SideB.ordinal(), this.lateralEdge);
+                        internalTriangle.setOperand(TriangleQuantity.SideC.ordinal(), this.lateralEdge);
+                        internalTriangle.setOperand(TriangleQuantity.HeightA.ordinal(), this.height);
+                        internalTriangle.setOperand(TriangleQuantity.Alpha.ordinal(), this.angleOppositeLateralEdges);
+                        internalTriangle.setOperand(TriangleQuantity.Beta.ordinal(), this.angleLateralEdgeAndBase);
                         internalTriangle.evaluateValueWith(TriangleQuantity.Area.ordinal(), x, bounds);
                     }
                     break;
             }
             // Passes both limits and their flags. An unset flag means that side has no limit.
-            applyBounds(outcome, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
+            checkBounds(outcome, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
         }
         return outcome;
     }
@@ -1077,7 +1077,7 @@ public class HexagonalPyramid extends TwoInputSolver {
     @Override
     public void clearCells() {
         for (Integer index : pendingIds) {
-            setValue(index, (Operand) null);
+            setOperand(index, (Operand) null);
         }
         super.clearCells();
     }
@@ -1087,7 +1087,7 @@ public class HexagonalPyramid extends TwoInputSolver {
      * PyramidVariable.values() throws ArrayIndexOutOfBoundsException.
      */
     @Override
-    public Operand getValue(int index) {
+    public Operand getOperand(int index) {
         PyramidVariable value = PyramidVariable.values()[index];
         switch (value) {
             case SideLength:
@@ -1095,7 +1095,7 @@ public class HexagonalPyramid extends TwoInputSolver {
             case Height:
                 return getHeight();
             case Area:
-                return getArea();
+                return getFirstItem();
             case Volume:
                 return getVolume();
             case FaceArea:
@@ -2003,7 +2003,7 @@ public class HexagonalPyramid extends TwoInputSolver {
      * the regular hexagon solver. Any one of them fixes the whole base.
      */
     public void deriveBaseQuantity(PyramidVariable destination, PyramidVariable attribute) {
-        Operand value = getValue(attribute.ordinal());
+        Operand value = getOperand(attribute.ordinal());
         if (value != null) {
             // ensureValueTable clears an existing hexagon on every call, so unlike the triangle
             // paths nothing is reused. The hexagon is solved again from the single value each
@@ -2016,43 +2016,43 @@ public class HexagonalPyramid extends TwoInputSolver {
                 // DiagonalShort. Every other attribute is treated as Side, so only SideLength may
                 // be passed besides those three.
                 if (attribute == PyramidVariable.BaseArea) {
-                    valueIndex = QuantityKind.Area.ordinal();
+                    valueIndex = HexagonProperty.Area.ordinal();
                 } else {
                     if (attribute == PyramidVariable.BaseDiagonal) {
-                        valueIndex = QuantityKind.DiagonalLong.ordinal();
+                        valueIndex = HexagonProperty.DiagonalLong.ordinal();
                     } else {
                         if (attribute == PyramidVariable.BaseSpan) {
-                            valueIndex = QuantityKind.DiagonalShort.ordinal();
+                            valueIndex = HexagonProperty.DiagonalShort.ordinal();
                         } else {
-                            valueIndex = QuantityKind.Side.ordinal();
+                            valueIndex = HexagonProperty.Side.ordinal();
                         }
                     }
                 }
                 int targetIndex;
                 if (destination == PyramidVariable.BaseArea) {
-                    targetIndex = QuantityKind.Area.ordinal();
+                    targetIndex = HexagonProperty.Area.ordinal();
                 } else {
                     if (destination == PyramidVariable.BaseDiagonal) {
-                        targetIndex = QuantityKind.DiagonalLong.ordinal();
+                        targetIndex = HexagonProperty.DiagonalLong.ordinal();
                     } else {
                         if (destination == PyramidVariable.BaseSpan) {
-                            targetIndex = QuantityKind.DiagonalShort.ordinal();
+                            targetIndex = HexagonProperty.DiagonalShort.ordinal();
                         } else {
-                            targetIndex = QuantityKind.Side.ordinal();
+                            targetIndex = HexagonProperty.Side.ordinal();
                         }
                     }
                 }
                 // For a regular hexagon with side a, the long diagonal is 2a, the short diagonal
                 // is a√3 and the area is (3√3/2)a². With a = 2 these are 4, 2√3 ≈ 3.46 and 6√3 ≈
                 // 10.39.
-                valueTable.applyValue(valueIndex, value);
+                valueTable.computeCell(valueIndex, value);
                 // If the hexagon solver cannot give the target, nothing is written.
-                if (valueTable.getValue(targetIndex) != null) {
+                if (valueTable.getOperand(targetIndex) != null) {
                     beginCalculation(index);
-                    getCellGroup(index).appendToken(valueTable.getResultToken(targetIndex, 0));
-                    setDependencies(index, new int[]{attribute.ordinal()});
-                    setValue(index, valueTable.getValue(targetIndex));
-                    addSteps(index, valueTable.getSteps(targetIndex), 0);
+                    getCellGroup(index).appendToken(valueTable.getResult(targetIndex, 0));
+                    setupCellGroup(index, new int[]{attribute.ordinal()});
+                    setOperand(index, valueTable.getOperand(targetIndex));
+                    appendGroup(index, valueTable.getCellGroup(targetIndex), 0);
                     endCalculation(index);
                 }
             }
@@ -2073,8 +2073,8 @@ public class HexagonalPyramid extends TwoInputSolver {
      * the two inputs, and they are listed as the dependencies in that order.
      */
     public void deriveFromTwoForced(PyramidVariable destination, PyramidVariable attribute, PyramidVariable orientation, boolean forced) {
-        Operand alpha = getValue(attribute.ordinal());
-        Operand beta = getValue(orientation.ordinal());
+        Operand alpha = getOperand(attribute.ordinal());
+        Operand beta = getOperand(orientation.ordinal());
         if (alpha != null && beta != null) {
             int index = destination.ordinal();
             // toBaseTriangleLabel returns null for any variable outside the cross-section
@@ -2088,24 +2088,24 @@ public class HexagonalPyramid extends TwoInputSolver {
             // is reused as is. Otherwise ensureBaseTriangle creates the solver or clears it with
             // refreshAll, so values from an earlier derivation do not mix with the two new inputs.
             // forced skips the reuse and always starts from a cleared solver.
-            if (forced || baseTriangle == null || baseTriangle.getValue(targetIndex) == null) {
+            if (forced || baseTriangle == null || baseTriangle.getOperand(targetIndex) == null) {
                 ensureBaseTriangle();
             }
             if (baseTriangle != null) {
                 // The two inputs are applied only to a solver that was just created or cleared. A
                 // solver that already holds the target keeps its earlier inputs.
-                if (forced || baseTriangle.getValue(targetIndex) == null) {
-                    baseTriangle.applyValue(alphaIndex, alpha);
-                    baseTriangle.applyValue(betaIndex, beta);
+                if (forced || baseTriangle.getOperand(targetIndex) == null) {
+                    baseTriangle.computeCell(alphaIndex, alpha);
+                    baseTriangle.computeCell(betaIndex, beta);
                 }
                 // If the two inputs do not determine the target, no cell is written and the
                 // variable keeps its current value.
-                if (baseTriangle.getValue(targetIndex) != null) {
+                if (baseTriangle.getOperand(targetIndex) != null) {
                     beginCalculation(index);
-                    getCellGroup(index).appendToken(baseTriangle.getResultToken(targetIndex, 0));
-                    setDependencies(index, new int[]{attribute.ordinal(), orientation.ordinal()});
-                    setValue(index, baseTriangle.getValue(targetIndex));
-                    addSteps(index, baseTriangle.getSteps(targetIndex), 0);
+                    getCellGroup(index).appendToken(baseTriangle.getResult(targetIndex, 0));
+                    setupCellGroup(index, new int[]{attribute.ordinal(), orientation.ordinal()});
+                    setOperand(index, baseTriangle.getOperand(targetIndex));
+                    appendGroup(index, baseTriangle.getCellGroup(targetIndex), 0);
                     endCalculation(index);
                 }
             }
@@ -2118,24 +2118,24 @@ public class HexagonalPyramid extends TwoInputSolver {
      * angles.
      */
     public void deriveBaseQuantityForced(PyramidVariable destination, PyramidVariable attribute, boolean forced) {
-        Operand value = getValue(attribute.ordinal());
+        Operand value = getOperand(attribute.ordinal());
         if (value != null) {
             int index = destination.ordinal();
             int sourceIndex = toBaseTriangleLabel(attribute).ordinal();
             int targetIndex = toBaseTriangleLabel(destination).ordinal();
-            if (forced || baseTriangle == null || baseTriangle.getValue(targetIndex) == null) {
+            if (forced || baseTriangle == null || baseTriangle.getOperand(targetIndex) == null) {
                 ensureBaseTriangle();
             }
             if (baseTriangle != null) {
-                if (forced || baseTriangle.getValue(targetIndex) == null) {
-                    baseTriangle.applyValue(sourceIndex, value);
+                if (forced || baseTriangle.getOperand(targetIndex) == null) {
+                    baseTriangle.computeCell(sourceIndex, value);
                 }
-                if (baseTriangle.getValue(targetIndex) != null) {
+                if (baseTriangle.getOperand(targetIndex) != null) {
                     beginCalculation(index);
-                    getCellGroup(index).appendToken(baseTriangle.getResultToken(targetIndex, 0));
-                    setDependencies(index, new int[]{attribute.ordinal()});
-                    setValue(index, baseTriangle.getValue(targetIndex));
-                    addSteps(index, baseTriangle.getSteps(targetIndex), 0);
+                    getCellGroup(index).appendToken(baseTriangle.getResult(targetIndex, 0));
+                    setupCellGroup(index, new int[]{attribute.ordinal()});
+                    setOperand(index, baseTriangle.getOperand(targetIndex));
+                    appendGroup(index, baseTriangle.getCellGroup(targetIndex), 0);
                     endCalculation(index);
                 }
             }
@@ -2162,8 +2162,8 @@ public class HexagonalPyramid extends TwoInputSolver {
      * through two opposite lateral edges and has the long base diagonal as its base.
      */
     public void deriveFromTwoLateralForced(PyramidVariable destination, PyramidVariable attribute, PyramidVariable orientation, boolean forced) {
-        Operand alpha = getValue(attribute.ordinal());
-        Operand beta = getValue(orientation.ordinal());
+        Operand alpha = getOperand(attribute.ordinal());
+        Operand beta = getOperand(orientation.ordinal());
         if (alpha != null && beta != null) {
             int index = destination.ordinal();
             // toDiagonalTriangleLabel returns null outside Height, BaseDiagonal, LateralEdge,
@@ -2174,20 +2174,20 @@ public class HexagonalPyramid extends TwoInputSolver {
             int targetIndex = toDiagonalTriangleLabel(destination).ordinal();
             // Same reuse or clear rule as deriveFromTwoForced, applied to the diagonal-section
             // solver.
-            if (forced || diagonalTriangle == null || diagonalTriangle.getValue(targetIndex) == null) {
+            if (forced || diagonalTriangle == null || diagonalTriangle.getOperand(targetIndex) == null) {
                 ensureDiagonalTriangle();
             }
             if (diagonalTriangle != null) {
-                if (forced || diagonalTriangle.getValue(targetIndex) == null) {
-                    diagonalTriangle.applyValue(alphaIndex, alpha);
-                    diagonalTriangle.applyValue(betaIndex, beta);
+                if (forced || diagonalTriangle.getOperand(targetIndex) == null) {
+                    diagonalTriangle.computeCell(alphaIndex, alpha);
+                    diagonalTriangle.computeCell(betaIndex, beta);
                 }
-                if (diagonalTriangle.getValue(targetIndex) != null) {
+                if (diagonalTriangle.getOperand(targetIndex) != null) {
                     beginCalculation(index);
-                    getCellGroup(index).appendToken(diagonalTriangle.getResultToken(targetIndex, 0));
-                    setDependencies(index, new int[]{attribute.ordinal(), orientation.ordinal()});
-                    setValue(index, diagonalTriangle.getValue(targetIndex));
-                    addSteps(index, diagonalTriangle.getSteps(targetIndex), 0);
+                    getCellGroup(index).appendToken(diagonalTriangle.getResult(targetIndex, 0));
+                    setupCellGroup(index, new int[]{attribute.ordinal(), orientation.ordinal()});
+                    setOperand(index, diagonalTriangle.getOperand(targetIndex));
+                    appendGroup(index, diagonalTriangle.getCellGroup(targetIndex), 0);
                     endCalculation(index);
                 }
             }
@@ -2199,24 +2199,24 @@ public class HexagonalPyramid extends TwoInputSolver {
      * angles into the other.
      */
     public void deriveLateralQuantityForced(PyramidVariable destination, PyramidVariable attribute, boolean forced) {
-        Operand value = getValue(attribute.ordinal());
+        Operand value = getOperand(attribute.ordinal());
         if (value != null) {
             int index = destination.ordinal();
             int sourceIndex = toDiagonalTriangleLabel(attribute).ordinal();
             int targetIndex = toDiagonalTriangleLabel(destination).ordinal();
-            if (forced || diagonalTriangle == null || diagonalTriangle.getValue(targetIndex) == null) {
+            if (forced || diagonalTriangle == null || diagonalTriangle.getOperand(targetIndex) == null) {
                 ensureDiagonalTriangle();
             }
             if (diagonalTriangle != null) {
-                if (forced || diagonalTriangle.getValue(targetIndex) == null) {
-                    diagonalTriangle.applyValue(sourceIndex, value);
+                if (forced || diagonalTriangle.getOperand(targetIndex) == null) {
+                    diagonalTriangle.computeCell(sourceIndex, value);
                 }
-                if (diagonalTriangle.getValue(targetIndex) != null) {
+                if (diagonalTriangle.getOperand(targetIndex) != null) {
                     beginCalculation(index);
-                    getCellGroup(index).appendToken(diagonalTriangle.getResultToken(targetIndex, 0));
-                    setDependencies(index, new int[]{attribute.ordinal()});
-                    setValue(index, diagonalTriangle.getValue(targetIndex));
-                    addSteps(index, diagonalTriangle.getSteps(targetIndex), 0);
+                    getCellGroup(index).appendToken(diagonalTriangle.getResult(targetIndex, 0));
+                    setupCellGroup(index, new int[]{attribute.ordinal()});
+                    setOperand(index, diagonalTriangle.getOperand(targetIndex));
+                    appendGroup(index, diagonalTriangle.getCellGroup(targetIndex), 0);
                     endCalculation(index);
                 }
             }
@@ -2235,8 +2235,8 @@ public class HexagonalPyramid extends TwoInputSolver {
      * triangle with base SideLength and legs LateralEdge.
      */
     public void deriveFromTwoFace(PyramidVariable destination, PyramidVariable attribute, PyramidVariable orientation) {
-        Operand alpha = getValue(attribute.ordinal());
-        Operand beta = getValue(orientation.ordinal());
+        Operand alpha = getOperand(attribute.ordinal());
+        Operand beta = getOperand(orientation.ordinal());
         if (alpha != null && beta != null) {
             int index = destination.ordinal();
             // toLateralFaceTriangleLabel returns null outside SideLength, LateralEdge,
@@ -2247,20 +2247,20 @@ public class HexagonalPyramid extends TwoInputSolver {
             int targetIndex = toLateralFaceTriangleLabel(destination).ordinal();
             // Same reuse rule as the base and diagonal paths, but with no forced flag: a target
             // already solved in this recalculation is always reused.
-            if (lateralFaceTriangle == null || lateralFaceTriangle.getValue(targetIndex) == null) {
+            if (lateralFaceTriangle == null || lateralFaceTriangle.getOperand(targetIndex) == null) {
                 ensureLateralFaceTriangle();
             }
             if (lateralFaceTriangle != null) {
-                if (lateralFaceTriangle.getValue(targetIndex) == null) {
-                    lateralFaceTriangle.applyValue(alphaIndex, alpha);
-                    lateralFaceTriangle.applyValue(betaIndex, beta);
+                if (lateralFaceTriangle.getOperand(targetIndex) == null) {
+                    lateralFaceTriangle.computeCell(alphaIndex, alpha);
+                    lateralFaceTriangle.computeCell(betaIndex, beta);
                 }
-                if (lateralFaceTriangle.getValue(targetIndex) != null) {
+                if (lateralFaceTriangle.getOperand(targetIndex) != null) {
                     beginCalculation(index);
-                    getCellGroup(index).appendToken(lateralFaceTriangle.getResultToken(targetIndex, 0));
-                    setDependencies(index, new int[]{attribute.ordinal(), orientation.ordinal()});
-                    setValue(index, lateralFaceTriangle.getValue(targetIndex));
-                    addSteps(index, lateralFaceTriangle.getSteps(targetIndex), 0);
+                    getCellGroup(index).appendToken(lateralFaceTriangle.getResult(targetIndex, 0));
+                    setupCellGroup(index, new int[]{attribute.ordinal(), orientation.ordinal()});
+                    setOperand(index, lateralFaceTriangle.getOperand(targetIndex));
+                    appendGroup(index, lateralFaceTriangle.getCellGroup(targetIndex), 0);
                     endCalculation(index);
                 }
             }
@@ -2272,24 +2272,24 @@ public class HexagonalPyramid extends TwoInputSolver {
      * apex = 180 − 2·base angle. For example, base angles of 70 give an apex of 40.
      */
     public void deriveFaceQuantityForced(PyramidVariable destination, PyramidVariable attribute) {
-        Operand value = getValue(attribute.ordinal());
+        Operand value = getOperand(attribute.ordinal());
         if (value != null) {
             int index = destination.ordinal();
             int sourceIndex = toLateralFaceTriangleLabel(attribute).ordinal();
             int targetIndex = toLateralFaceTriangleLabel(destination).ordinal();
-            if (lateralFaceTriangle == null || lateralFaceTriangle.getValue(targetIndex) == null) {
+            if (lateralFaceTriangle == null || lateralFaceTriangle.getOperand(targetIndex) == null) {
                 ensureLateralFaceTriangle();
             }
             if (lateralFaceTriangle != null) {
-                if (lateralFaceTriangle.getValue(targetIndex) == null) {
-                    lateralFaceTriangle.applyValue(sourceIndex, value);
+                if (lateralFaceTriangle.getOperand(targetIndex) == null) {
+                    lateralFaceTriangle.computeCell(sourceIndex, value);
                 }
-                if (lateralFaceTriangle.getValue(targetIndex) != null) {
+                if (lateralFaceTriangle.getOperand(targetIndex) != null) {
                     beginCalculation(index);
-                    getCellGroup(index).appendToken(lateralFaceTriangle.getResultToken(targetIndex, 0));
-                    setDependencies(index, new int[]{attribute.ordinal()});
-                    setValue(index, lateralFaceTriangle.getValue(targetIndex));
-                    addSteps(index, lateralFaceTriangle.getSteps(targetIndex), 0);
+                    getCellGroup(index).appendToken(lateralFaceTriangle.getResult(targetIndex, 0));
+                    setupCellGroup(index, new int[]{attribute.ordinal()});
+                    setOperand(index, lateralFaceTriangle.getOperand(targetIndex));
+                    appendGroup(index, lateralFaceTriangle.getCellGroup(targetIndex), 0);
                     endCalculation(index);
                 }
             }
@@ -2309,19 +2309,19 @@ public class HexagonalPyramid extends TwoInputSolver {
             beginCalculation(index);
             if (attribute == PyramidVariable.SideLength) {
                 getCellGroup(index).appendToken(new Token(formulas.getVolumeFormula()));
-                setDependencies(index, new int[]{PyramidVariable.Height.ordinal(), attribute.ordinal()});
+                setupCellGroup(index, new int[]{PyramidVariable.Height.ordinal(), attribute.ordinal()});
                 getCellGroup(index).appendToken(new Token(formulas.buildVolumeFormula(base, height)));
                 // With a hexagonal base of side a, V = (1/3)(3√3/2)a²·H = (√3/2)a²·H. For a = 2
                 // and H = 3 that is 6√3 ≈ 10.39.
-                volume = product(raise(base, new Fraction(2)), squareTerm(3, 1), product(height, new Coefficient(1, 2)));
-                getCellGroup(index).appendToken(new Token(formulas.getResultFormula(index, volume)));
+                volume = product(raise(base, new Fraction(2)), squareTerm(3, 1), product(height, new Fraction2(1, 2)));
+                getCellGroup(index).appendToken(new Token(formulas.formatValue(index, volume)));
             } else {
                 getCellGroup(index).appendToken(new Token(formulas.getVolumeFromBaseAndHeightFormula()));
-                setDependencies(index, new int[]{PyramidVariable.Height.ordinal(), attribute.ordinal()});
+                setupCellGroup(index, new int[]{PyramidVariable.Height.ordinal(), attribute.ordinal()});
                 getCellGroup(index).appendToken(new Token(formulas.buildVolumeFromBaseAndHeightFormula(base, height)));
                 // V = B·H/3. For B = 6√3 and H = 3 this gives V = 6√3.
-                volume = product(base, height, new Coefficient(1, 3));
-                getCellGroup(index).appendToken(new Token(formulas.getResultFormula(index, volume)));
+                volume = product(base, height, new Fraction2(1, 3));
+                getCellGroup(index).appendToken(new Token(formulas.formatValue(index, volume)));
             }
             endCalculation(index);
         }
@@ -2348,20 +2348,20 @@ public class HexagonalPyramid extends TwoInputSolver {
             if (destination == PyramidVariable.SideLength) {
                 getCellGroup(index).appendToken(new Token(formulas.getVolumeFormula()));
                 getCellGroup(index).appendToken(new Token(formulas.getSideLengthFormula()));
-                setDependencies(index, new int[]{PyramidVariable.Volume.ordinal(), attribute.ordinal()});
+                setupCellGroup(index, new int[]{PyramidVariable.Volume.ordinal(), attribute.ordinal()});
                 getCellGroup(index).appendToken(new Token(formulas.buildSideLengthFormula(volume, base)));
-                result = new Compound(product(volume, new Coefficient(2), squareTerm(3, 1)), Compound.Operator.Division, new Fraction(1, 2));
-                ((Compound) result).addTerm(product(height, new Coefficient(3)));
+                result = new Compound(product(volume, new Fraction2(2), squareTerm(3, 1)), Compound.Operator.Division, new Fraction(1, 2));
+                ((Compound) result).addTerm(product(height, new Fraction2(3)));
                 result.normalize();
             } else {
                 // H = 2√3·V/(3a²). For V = 6√3 and a = 2 this gives 36/12 = 3.
                 if (attribute == PyramidVariable.SideLength && destination == PyramidVariable.Height) {
                     getCellGroup(index).appendToken(new Token(formulas.getVolumeFormula()));
                     getCellGroup(index).appendToken(new Token(formulas.getHeightFormula()));
-                    setDependencies(index, new int[]{PyramidVariable.Volume.ordinal(), attribute.ordinal()});
+                    setupCellGroup(index, new int[]{PyramidVariable.Volume.ordinal(), attribute.ordinal()});
                     getCellGroup(index).appendToken(new Token(formulas.buildHeightFormula(volume, base)));
-                    result = new Compound(product(volume, new Coefficient(2), squareTerm(3, 1)), Compound.Operator.Division);
-                    ((Compound) result).addTerm(product(raise(sideLength, new Fraction(2)), new Coefficient(3)));
+                    result = new Compound(product(volume, new Fraction2(2), squareTerm(3, 1)), Compound.Operator.Division);
+                    ((Compound) result).addTerm(product(raise(sideLength, new Fraction(2)), new Fraction2(3)));
                     result.normalize();
                 } else {
                     // Covers both Height from Volume and BaseArea, and BaseArea from Volume and
@@ -2369,17 +2369,17 @@ public class HexagonalPyramid extends TwoInputSolver {
                     // and H = 3, B = 6√3.
                     getCellGroup(index).appendToken(new Token(formulas.getVolumeFromBaseAndHeightFormula()));
                     getCellGroup(index).appendToken(new Token(formulas.solveForBaseOrHeight(index)));
-                    setDependencies(index, new int[]{PyramidVariable.Volume.ordinal(), attribute.ordinal()});
+                    setupCellGroup(index, new int[]{PyramidVariable.Volume.ordinal(), attribute.ordinal()});
                     getCellGroup(index).appendToken(new Token(formulas.buildSolveForBaseOrHeight(index, volume, base)));
-                    result = new Compound(product(volume, new Coefficient(3)), Compound.Operator.Division);
+                    result = new Compound(product(volume, new Fraction2(3)), Compound.Operator.Division);
                     ((Compound) result).addTerm(base.simplify());
                     result.normalize();
                 }
             }
             // The result is stored through setValue, while deriveVolume, deriveArea,
             // deriveBaseArea and deriveFaceArea write their fields directly.
-            setValue(index, result);
-            getCellGroup(index).appendToken(new Token(formulas.getResultFormula(index, result)));
+            setOperand(index, result);
+            getCellGroup(index).appendToken(new Token(formulas.formatValue(index, result)));
             endCalculation(index);
         }
     }
@@ -2392,11 +2392,11 @@ public class HexagonalPyramid extends TwoInputSolver {
             int index = PyramidVariable.Area.ordinal();
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(formulas.getAreaFormula()));
-            setDependencies(index, new int[]{PyramidVariable.BaseArea.ordinal(), PyramidVariable.FaceArea.ordinal()});
+            setupCellGroup(index, new int[]{PyramidVariable.BaseArea.ordinal(), PyramidVariable.FaceArea.ordinal()});
             getCellGroup(index).appendToken(new Token(formulas.buildAreaFormula(baseArea, faceArea)));
             // Total area is the base plus six congruent faces. B = 10 and F = 4 give A = 34.
-            secondaryInput = sum(baseArea, product(faceArea, new Coefficient(6)));
-            getCellGroup(index).appendToken(new Token(formulas.getResultFormula(index, secondaryInput)));
+            secondaryInput = sum(baseArea, product(faceArea, new Fraction2(6)));
+            getCellGroup(index).appendToken(new Token(formulas.formatValue(index, secondaryInput)));
             endCalculation(index);
         }
     }
@@ -2407,11 +2407,11 @@ public class HexagonalPyramid extends TwoInputSolver {
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(formulas.getAreaFormula()));
             getCellGroup(index).appendToken(new Token(formulas.getBaseAreaFormula()));
-            setDependencies(index, new int[]{PyramidVariable.Area.ordinal(), PyramidVariable.FaceArea.ordinal()});
+            setupCellGroup(index, new int[]{PyramidVariable.Area.ordinal(), PyramidVariable.FaceArea.ordinal()});
             getCellGroup(index).appendToken(new Token(formulas.buildBaseAreaFormula(secondaryInput, faceArea)));
             // Inverse of the total-area formula, B = A − 6F. A = 34 and F = 4 give B = 10.
-            baseArea = sum(secondaryInput, product(faceArea, new Coefficient(-6)));
-            getCellGroup(index).appendToken(new Token(formulas.getResultFormula(index, baseArea)));
+            baseArea = sum(secondaryInput, product(faceArea, new Fraction2(-6)));
+            getCellGroup(index).appendToken(new Token(formulas.formatValue(index, baseArea)));
             endCalculation(index);
         }
     }
@@ -2422,12 +2422,12 @@ public class HexagonalPyramid extends TwoInputSolver {
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(formulas.getAreaFormula()));
             getCellGroup(index).appendToken(new Token(formulas.getFaceAreaFormula()));
-            setDependencies(index, new int[]{PyramidVariable.Area.ordinal(), PyramidVariable.BaseArea.ordinal()});
+            setupCellGroup(index, new int[]{PyramidVariable.Area.ordinal(), PyramidVariable.BaseArea.ordinal()});
             getCellGroup(index).appendToken(new Token(formulas.buildFaceAreaFormula(secondaryInput, baseArea)));
-            Operand base = product(baseArea, new Coefficient(-1));
+            Operand base = product(baseArea, new Fraction2(-1));
             // F = (A − B)/6. A = 34 and B = 10 give F = 4.
-            faceArea = product(sum(secondaryInput, base), new Coefficient(1, 6));
-            getCellGroup(index).appendToken(new Token(formulas.getResultFormula(index, faceArea)));
+            faceArea = product(sum(secondaryInput, base), new Fraction2(1, 6));
+            getCellGroup(index).appendToken(new Token(formulas.formatValue(index, faceArea)));
             endCalculation(index);
         }
     }
@@ -2462,7 +2462,7 @@ public class HexagonalPyramid extends TwoInputSolver {
         TokenGroup faceGroup = new TokenGroup();
         faceGroup.setName(Translator.translate("Pole ściany bocznej"));
         ensureLateralFaceTriangle();
-        faceGroup.addToken(new Token(formatFormula(lateralFaceTriangle.getSolver().getAreaFormula(TriangleQuantity.SideA.ordinal()), lateralFaceTriangle.getLabel())));
+        faceGroup.addToken(new Token(formatFormula(lateralFaceTriangle.getSolver().areaFromSideAndHeight(TriangleQuantity.SideA.ordinal()), lateralFaceTriangle.getLabel())));
         faceGroup.addToken(new Token(formulas.getFaceAreaFormula()));
         result.add(faceGroup);
         //Tworzymy grupę tokenów dla wzorów dodatkowych
@@ -2482,12 +2482,12 @@ public class HexagonalPyramid extends TwoInputSolver {
     private void ensureValueTable() {
         if (valueTable == null) {
             //Tworzymy tabelę labelek sześciokąta
-            CellMap labelled = RegularHexagonFormulas.createCellMap();
+            CellMap labelled = RegularHexagon2.getFirstButton();
             //Uaktualniamy wartości tabeli dla sześciokąta
-            labelled.updateCellValues(QuantityKind.Side.ordinal(), table.getCell(PyramidVariable.SideLength.ordinal()));
-            labelled.updateCellValues(QuantityKind.DiagonalLong.ordinal(), table.getCell(PyramidVariable.BaseDiagonal.ordinal()));
-            labelled.updateCellValues(QuantityKind.DiagonalShort.ordinal(), table.getCell(PyramidVariable.BaseSpan.ordinal()));
-            labelled.updateCellValues(QuantityKind.Area.ordinal(), table.getCell(PyramidVariable.BaseArea.ordinal()));
+            labelled.setCell(HexagonProperty.Side.ordinal(), table.getCell(PyramidVariable.SideLength.ordinal()));
+            labelled.setCell(HexagonProperty.DiagonalLong.ordinal(), table.getCell(PyramidVariable.BaseDiagonal.ordinal()));
+            labelled.setCell(HexagonProperty.DiagonalShort.ordinal(), table.getCell(PyramidVariable.BaseSpan.ordinal()));
+            labelled.setCell(HexagonProperty.Area.ordinal(), table.getCell(PyramidVariable.BaseArea.ordinal()));
             //Przenosimy dane do tabeli sześciokąta
             valueTable = new RegularHexagon(labelled);
         } else {
@@ -2507,12 +2507,12 @@ public class HexagonalPyramid extends TwoInputSolver {
             //Tworzymy tabelę labelek trójkąta
             CellMap labelled = IsoscelesTriangle.createLabelledTable(TriangleQuantity.Alpha, true);
             //Uaktualniamy wartości tabeli dla trójkąta
-            labelled.updateCellValues(TriangleQuantity.SideA.ordinal(), table.getCell(PyramidVariable.BaseSpan.ordinal()));
-            labelled.updateCellValues(TriangleQuantity.SideB.ordinal(), table.getCell(PyramidVariable.LateralHeight.ordinal()));
-            labelled.updateCellValues(TriangleQuantity.HeightA.ordinal(), table.getCell(PyramidVariable.Height.ordinal()));
-            labelled.updateCellValues(TriangleQuantity.Area.ordinal(), table.getCell(PyramidVariable.AreaCrossSection.ordinal()));
-            labelled.updateCellValues(TriangleQuantity.Alpha.ordinal(), table.getCell(PyramidVariable.AngleApex.ordinal()));
-            labelled.updateCellValues(TriangleQuantity.Beta.ordinal(), table.getCell(PyramidVariable.AngleCrossSection.ordinal()));
+            labelled.setCell(TriangleQuantity.SideA.ordinal(), table.getCell(PyramidVariable.BaseSpan.ordinal()));
+            labelled.setCell(TriangleQuantity.SideB.ordinal(), table.getCell(PyramidVariable.LateralHeight.ordinal()));
+            labelled.setCell(TriangleQuantity.HeightA.ordinal(), table.getCell(PyramidVariable.Height.ordinal()));
+            labelled.setCell(TriangleQuantity.Area.ordinal(), table.getCell(PyramidVariable.AreaCrossSection.ordinal()));
+            labelled.setCell(TriangleQuantity.Alpha.ordinal(), table.getCell(PyramidVariable.AngleApex.ordinal()));
+            labelled.setCell(TriangleQuantity.Beta.ordinal(), table.getCell(PyramidVariable.AngleCrossSection.ordinal()));
             //Przenosimy dane do tabeli trójkąta równoramiennego
             baseTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle, labelled);
         } else {
@@ -2553,12 +2553,12 @@ public class HexagonalPyramid extends TwoInputSolver {
             //Tworzymy tabelę labelek trójkąta
             CellMap labelled = IsoscelesTriangle.createLabelledTable(TriangleQuantity.Alpha, true);
             //Uaktualniamy wartości tabeli dla trójkąta
-            labelled.updateCellValues(TriangleQuantity.SideA.ordinal(), table.getCell(PyramidVariable.BaseDiagonal.ordinal()));
-            labelled.updateCellValues(TriangleQuantity.SideB.ordinal(), table.getCell(PyramidVariable.LateralEdge.ordinal()));
-            labelled.updateCellValues(TriangleQuantity.HeightA.ordinal(), table.getCell(PyramidVariable.Height.ordinal()));
-            labelled.updateCellValues(TriangleQuantity.Area.ordinal(), table.getCell(PyramidVariable.AreaCrossSectionByEdges.ordinal()));
-            labelled.updateCellValues(TriangleQuantity.Alpha.ordinal(), table.getCell(PyramidVariable.AngleOppositeLateralEdges.ordinal()));
-            labelled.updateCellValues(TriangleQuantity.Beta.ordinal(), table.getCell(PyramidVariable.AngleLateralEdgeAndBase.ordinal()));
+            labelled.setCell(TriangleQuantity.SideA.ordinal(), table.getCell(PyramidVariable.BaseDiagonal.ordinal()));
+            labelled.setCell(TriangleQuantity.SideB.ordinal(), table.getCell(PyramidVariable.LateralEdge.ordinal()));
+            labelled.setCell(TriangleQuantity.HeightA.ordinal(), table.getCell(PyramidVariable.Height.ordinal()));
+            labelled.setCell(TriangleQuantity.Area.ordinal(), table.getCell(PyramidVariable.AreaCrossSectionByEdges.ordinal()));
+            labelled.setCell(TriangleQuantity.Alpha.ordinal(), table.getCell(PyramidVariable.AngleOppositeLateralEdges.ordinal()));
+            labelled.setCell(TriangleQuantity.Beta.ordinal(), table.getCell(PyramidVariable.AngleLateralEdgeAndBase.ordinal()));
             //Przenosimy dane do tabeli trójkąta (przekrój przez krawędzie boczne)
             diagonalTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle, labelled);
         } else {
@@ -2599,12 +2599,12 @@ public class HexagonalPyramid extends TwoInputSolver {
             //Tworzymy tabelę labelek trójkąta
             CellMap labelled = IsoscelesTriangle.createLabelledTable(TriangleQuantity.Alpha, true);
             //Uaktualniamy wartości tabeli dla trójkąta
-            labelled.updateCellValues(TriangleQuantity.SideA.ordinal(), table.getCell(PyramidVariable.SideLength.ordinal()));
-            labelled.updateCellValues(TriangleQuantity.SideB.ordinal(), table.getCell(PyramidVariable.LateralEdge.ordinal()));
-            labelled.updateCellValues(TriangleQuantity.HeightA.ordinal(), table.getCell(PyramidVariable.LateralHeight.ordinal()));
-            labelled.updateCellValues(TriangleQuantity.Area.ordinal(), table.getCell(PyramidVariable.FaceArea.ordinal()));
-            labelled.updateCellValues(TriangleQuantity.Alpha.ordinal(), table.getCell(PyramidVariable.AngleLateralEdges.ordinal()));
-            labelled.updateCellValues(TriangleQuantity.Beta.ordinal(), table.getCell(PyramidVariable.AngleBaseAndLateralEdges.ordinal()));
+            labelled.setCell(TriangleQuantity.SideA.ordinal(), table.getCell(PyramidVariable.SideLength.ordinal()));
+            labelled.setCell(TriangleQuantity.SideB.ordinal(), table.getCell(PyramidVariable.LateralEdge.ordinal()));
+            labelled.setCell(TriangleQuantity.HeightA.ordinal(), table.getCell(PyramidVariable.LateralHeight.ordinal()));
+            labelled.setCell(TriangleQuantity.Area.ordinal(), table.getCell(PyramidVariable.FaceArea.ordinal()));
+            labelled.setCell(TriangleQuantity.Alpha.ordinal(), table.getCell(PyramidVariable.AngleLateralEdges.ordinal()));
+            labelled.setCell(TriangleQuantity.Beta.ordinal(), table.getCell(PyramidVariable.AngleBaseAndLateralEdges.ordinal()));
             //Przenosimy dane do tabeli trójkąta równoramiennego
             lateralFaceTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle, labelled);
         } else {

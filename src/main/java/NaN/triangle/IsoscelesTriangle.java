@@ -6,13 +6,13 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 import NaN.calc.formula.MarkupTags;
-import NaN.translation.Translator;
+import NaN.text.Translator;
 
 /**
  * Klasa z formułami geometrii trójkąta równoramiennego
  */
 @SuppressLint("UseSparseArrays")
-public class IsoscelesTriangle extends FormulaFactory {
+public class IsoscelesTriangle extends TriangleFormulas2 {
 
     /**
      * The angle passed to the constructor: it lies between the two arms and opposite the base.
@@ -30,7 +30,7 @@ public class IsoscelesTriangle extends FormulaFactory {
      */
     public IsoscelesTriangle(TriangleQuantity type, NaN.calc.CellMap t) {
         setType(type);
-        cellMap = t;
+        table = t;
         // Each branch maps the roles onto fixed slots. baseSide is the side opposite the type
         // angle. armSide and apexSide are the two equal arms, and baseAngle and apexAngle are the
         // two equal base angles. Any other type leaves every role field null, so the getters
@@ -85,69 +85,69 @@ public class IsoscelesTriangle extends FormulaFactory {
         NaN.calc.CellMap table = createLabelledTable(type, triangle);
 
         if (type == TriangleQuantity.Gamma) {
-            table.putCell(TriangleQuantity.SideA.ordinal(), values.getCell(TriangleQuantity.SideA.ordinal()));
-            table.putCell(TriangleQuantity.SideC.ordinal(), values.getCell(TriangleQuantity.SideC.ordinal()));
-            table.putCell(TriangleQuantity.HeightC.ordinal(), values.getCell(TriangleQuantity.HeightC.ordinal()));
-            table.putCell(TriangleQuantity.HeightA.ordinal(), values.getCell(TriangleQuantity.HeightA.ordinal()));
-            table.putCell(TriangleQuantity.Area.ordinal(), values.getCell(TriangleQuantity.Area.ordinal()));
-            table.putCell(TriangleQuantity.Perimeter.ordinal(), values.getCell(TriangleQuantity.Perimeter.ordinal()));
-            table.putCell(TriangleQuantity.Alpha.ordinal(), values.getCell(TriangleQuantity.Alpha.ordinal()));
-            table.putCell(TriangleQuantity.Gamma.ordinal(), values.getCell(TriangleQuantity.Gamma.ordinal()));
+            table.setCell(TriangleQuantity.SideA.ordinal(), values.getCell(TriangleQuantity.SideA.ordinal()));
+            table.setCell(TriangleQuantity.SideC.ordinal(), values.getCell(TriangleQuantity.SideC.ordinal()));
+            table.setCell(TriangleQuantity.HeightC.ordinal(), values.getCell(TriangleQuantity.HeightC.ordinal()));
+            table.setCell(TriangleQuantity.HeightA.ordinal(), values.getCell(TriangleQuantity.HeightA.ordinal()));
+            table.setCell(TriangleQuantity.Area.ordinal(), values.getCell(TriangleQuantity.Area.ordinal()));
+            table.setCell(TriangleQuantity.Perimeter.ordinal(), values.getCell(TriangleQuantity.Perimeter.ordinal()));
+            table.setCell(TriangleQuantity.Alpha.ordinal(), values.getCell(TriangleQuantity.Alpha.ordinal()));
+            table.setCell(TriangleQuantity.Gamma.ordinal(), values.getCell(TriangleQuantity.Gamma.ordinal()));
 
             // When the table is used as a general triangle, the missing third side, its height and
             // its angle get the values of the equal arm, arm height and base angle. This way,
             // formulas that expect a, b and c find all three filled.
             if (triangle) {
-                table.putCell(TriangleQuantity.SideB.ordinal(), values.getCell(TriangleQuantity.SideA.ordinal()));
-                table.putCell(TriangleQuantity.HeightB.ordinal(), values.getCell(TriangleQuantity.HeightA.ordinal()));
-                table.putCell(TriangleQuantity.Beta.ordinal(), values.getCell(TriangleQuantity.Alpha.ordinal()));
+                table.setCell(TriangleQuantity.SideB.ordinal(), values.getCell(TriangleQuantity.SideA.ordinal()));
+                table.setCell(TriangleQuantity.HeightB.ordinal(), values.getCell(TriangleQuantity.HeightA.ordinal()));
+                table.setCell(TriangleQuantity.Beta.ordinal(), values.getCell(TriangleQuantity.Alpha.ordinal()));
             }
 
         } else if (type == TriangleQuantity.Beta) {
-            table.putCell(TriangleQuantity.SideA.ordinal(), values.getCell(TriangleQuantity.SideA.ordinal()));
-            table.putCell(TriangleQuantity.SideB.ordinal(), values.getCell(TriangleQuantity.SideB.ordinal()));
-            table.putCell(TriangleQuantity.HeightB.ordinal(), values.getCell(TriangleQuantity.HeightB.ordinal()));
-            table.putCell(TriangleQuantity.HeightA.ordinal(), values.getCell(TriangleQuantity.HeightA.ordinal()));
-            table.putCell(TriangleQuantity.Area.ordinal(), values.getCell(TriangleQuantity.Area.ordinal()));
-            table.putCell(TriangleQuantity.Perimeter.ordinal(), values.getCell(TriangleQuantity.Perimeter.ordinal()));
-            table.putCell(TriangleQuantity.Alpha.ordinal(), values.getCell(TriangleQuantity.Alpha.ordinal()));
-            table.putCell(TriangleQuantity.Beta.ordinal(), values.getCell(TriangleQuantity.Beta.ordinal()));
+            table.setCell(TriangleQuantity.SideA.ordinal(), values.getCell(TriangleQuantity.SideA.ordinal()));
+            table.setCell(TriangleQuantity.SideB.ordinal(), values.getCell(TriangleQuantity.SideB.ordinal()));
+            table.setCell(TriangleQuantity.HeightB.ordinal(), values.getCell(TriangleQuantity.HeightB.ordinal()));
+            table.setCell(TriangleQuantity.HeightA.ordinal(), values.getCell(TriangleQuantity.HeightA.ordinal()));
+            table.setCell(TriangleQuantity.Area.ordinal(), values.getCell(TriangleQuantity.Area.ordinal()));
+            table.setCell(TriangleQuantity.Perimeter.ordinal(), values.getCell(TriangleQuantity.Perimeter.ordinal()));
+            table.setCell(TriangleQuantity.Alpha.ordinal(), values.getCell(TriangleQuantity.Alpha.ordinal()));
+            table.setCell(TriangleQuantity.Beta.ordinal(), values.getCell(TriangleQuantity.Beta.ordinal()));
 
             if (triangle) {
-                table.putCell(TriangleQuantity.SideC.ordinal(), values.getCell(TriangleQuantity.SideA.ordinal()));
-                table.putCell(TriangleQuantity.HeightC.ordinal(), values.getCell(TriangleQuantity.HeightA.ordinal()));
-                table.putCell(TriangleQuantity.Gamma.ordinal(), values.getCell(TriangleQuantity.Alpha.ordinal()));
+                table.setCell(TriangleQuantity.SideC.ordinal(), values.getCell(TriangleQuantity.SideA.ordinal()));
+                table.setCell(TriangleQuantity.HeightC.ordinal(), values.getCell(TriangleQuantity.HeightA.ordinal()));
+                table.setCell(TriangleQuantity.Gamma.ordinal(), values.getCell(TriangleQuantity.Alpha.ordinal()));
             }
 
         } else if (type == TriangleQuantity.Alpha) {
-            table.putCell(TriangleQuantity.SideA.ordinal(), values.getCell(TriangleQuantity.SideA.ordinal()));
-            table.putCell(TriangleQuantity.SideB.ordinal(), values.getCell(TriangleQuantity.SideB.ordinal()));
-            table.putCell(TriangleQuantity.HeightA.ordinal(), values.getCell(TriangleQuantity.HeightA.ordinal()));
-            table.putCell(TriangleQuantity.HeightB.ordinal(), values.getCell(TriangleQuantity.HeightB.ordinal()));
-            table.putCell(TriangleQuantity.Area.ordinal(), values.getCell(TriangleQuantity.Area.ordinal()));
-            table.putCell(TriangleQuantity.Perimeter.ordinal(), values.getCell(TriangleQuantity.Perimeter.ordinal()));
-            table.putCell(TriangleQuantity.Alpha.ordinal(), values.getCell(TriangleQuantity.Alpha.ordinal()));
-            table.putCell(TriangleQuantity.Beta.ordinal(), values.getCell(TriangleQuantity.Beta.ordinal()));
+            table.setCell(TriangleQuantity.SideA.ordinal(), values.getCell(TriangleQuantity.SideA.ordinal()));
+            table.setCell(TriangleQuantity.SideB.ordinal(), values.getCell(TriangleQuantity.SideB.ordinal()));
+            table.setCell(TriangleQuantity.HeightA.ordinal(), values.getCell(TriangleQuantity.HeightA.ordinal()));
+            table.setCell(TriangleQuantity.HeightB.ordinal(), values.getCell(TriangleQuantity.HeightB.ordinal()));
+            table.setCell(TriangleQuantity.Area.ordinal(), values.getCell(TriangleQuantity.Area.ordinal()));
+            table.setCell(TriangleQuantity.Perimeter.ordinal(), values.getCell(TriangleQuantity.Perimeter.ordinal()));
+            table.setCell(TriangleQuantity.Alpha.ordinal(), values.getCell(TriangleQuantity.Alpha.ordinal()));
+            table.setCell(TriangleQuantity.Beta.ordinal(), values.getCell(TriangleQuantity.Beta.ordinal()));
 
             if (triangle) {
-                table.putCell(TriangleQuantity.SideC.ordinal(), values.getCell(TriangleQuantity.SideB.ordinal()));
-                table.putCell(TriangleQuantity.HeightC.ordinal(), values.getCell(TriangleQuantity.HeightB.ordinal()));
-                table.putCell(TriangleQuantity.Gamma.ordinal(), values.getCell(TriangleQuantity.Beta.ordinal()));
+                table.setCell(TriangleQuantity.SideC.ordinal(), values.getCell(TriangleQuantity.SideB.ordinal()));
+                table.setCell(TriangleQuantity.HeightC.ordinal(), values.getCell(TriangleQuantity.HeightB.ordinal()));
+                table.setCell(TriangleQuantity.Gamma.ordinal(), values.getCell(TriangleQuantity.Beta.ordinal()));
             }
         }
 
 
         // These cells are labelled but receive no value from values. Only HalfPerimeter is copied.
         if (triangle) {
-            table.putCell(TriangleQuantity.HalfPerimeter.ordinal(), values.getCell(TriangleQuantity.HalfPerimeter.ordinal()));
-            table.putCell(TriangleQuantity.SineAlpha.ordinal(), new String[]{MarkupTags.sin, "α"}, ColorTheme.getViolet(), NaN.calc.Quantity.Angle);
-            table.putCell(TriangleQuantity.SineBeta.ordinal(), new String[]{MarkupTags.sin, "β"}, ColorTheme.getViolet(), NaN.calc.Quantity.Angle);
-            table.putCell(TriangleQuantity.SineGamma.ordinal(), new String[]{MarkupTags.sin, "γ"}, ColorTheme.getViolet(), NaN.calc.Quantity.Angle);
-            table.putCell(TriangleQuantity.CosineAlpha.ordinal(), new String[]{MarkupTags.cos, "α"}, ColorTheme.getViolet(), NaN.calc.Quantity.Angle);
-            table.putCell(TriangleQuantity.CosineBeta.ordinal(), new String[]{MarkupTags.cos, "β"}, ColorTheme.getViolet(), NaN.calc.Quantity.Angle);
-            table.putCell(TriangleQuantity.CosineGamma.ordinal(), new String[]{MarkupTags.cos, "γ"}, ColorTheme.getViolet(), NaN.calc.Quantity.Angle);
-            table.putCell(TriangleQuantity.Inradius.ordinal(), new String[]{"r"}, ColorTheme.getAccentColor(),NaN.calc.Quantity.Side);
-            table.putCell(TriangleQuantity.Circumradius.ordinal(), new String[]{"R"}, ColorTheme.getAccentColor(),NaN.calc.Quantity.Side);
+            table.setCell(TriangleQuantity.HalfPerimeter.ordinal(), values.getCell(TriangleQuantity.HalfPerimeter.ordinal()));
+            table.setCell(TriangleQuantity.SineAlpha.ordinal(), new String[]{MarkupTags.sin, "α"}, ColorTheme.getViolet(), NaN.calc.Quantity.Angle);
+            table.setCell(TriangleQuantity.SineBeta.ordinal(), new String[]{MarkupTags.sin, "β"}, ColorTheme.getViolet(), NaN.calc.Quantity.Angle);
+            table.setCell(TriangleQuantity.SineGamma.ordinal(), new String[]{MarkupTags.sin, "γ"}, ColorTheme.getViolet(), NaN.calc.Quantity.Angle);
+            table.setCell(TriangleQuantity.CosineAlpha.ordinal(), new String[]{MarkupTags.cos, "α"}, ColorTheme.getViolet(), NaN.calc.Quantity.Angle);
+            table.setCell(TriangleQuantity.CosineBeta.ordinal(), new String[]{MarkupTags.cos, "β"}, ColorTheme.getViolet(), NaN.calc.Quantity.Angle);
+            table.setCell(TriangleQuantity.CosineGamma.ordinal(), new String[]{MarkupTags.cos, "γ"}, ColorTheme.getViolet(), NaN.calc.Quantity.Angle);
+            table.setCell(TriangleQuantity.Inradius.ordinal(), new String[]{"r"}, ColorTheme.getAccentColor(),NaN.calc.Quantity.Side);
+            table.setCell(TriangleQuantity.Circumradius.ordinal(), new String[]{"R"}, ColorTheme.getAccentColor(),NaN.calc.Quantity.Side);
         }
 
         return table;
@@ -166,62 +166,62 @@ public class IsoscelesTriangle extends FormulaFactory {
         NaN.calc.CellMap table = new NaN.calc.CellMap();
 
         if (type == TriangleQuantity.Gamma) {
-            table.putCell(TriangleQuantity.SideA.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getOrange(), NaN.calc.Quantity.Side);
-            table.putCell(TriangleQuantity.SideC.ordinal(), new String[]{Translator.translate("c")}, ColorTheme.getOrange(),NaN.calc.Quantity.Side);
-            table.putCell(TriangleQuantity.HeightC.ordinal(), new String[]{Translator.translate("h")}, ColorTheme.getLightBlue(),NaN.calc.Quantity.Side);
-            table.putCell(TriangleQuantity.HeightA.ordinal(), new String[]{Translator.translate("h₁")}, ColorTheme.getLightBlue(),NaN.calc.Quantity.Side);
-            table.putCell(TriangleQuantity.Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(),NaN.calc.Quantity.Area);
-            table.putCell(TriangleQuantity.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, ColorTheme.getErrorColor(),NaN.calc.Quantity.Area);
-            table.putCell(TriangleQuantity.Alpha.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(),NaN.calc.Quantity.Angle);
-            table.putCell(TriangleQuantity.Gamma.ordinal(), new String[]{Translator.translate("γ")}, ColorTheme.getViolet(),NaN.calc.Quantity.Angle);
+            table.setCell(TriangleQuantity.SideA.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getOrange(), NaN.calc.Quantity.Side);
+            table.setCell(TriangleQuantity.SideC.ordinal(), new String[]{Translator.translate("c")}, ColorTheme.getOrange(),NaN.calc.Quantity.Side);
+            table.setCell(TriangleQuantity.HeightC.ordinal(), new String[]{Translator.translate("h")}, ColorTheme.getLightBlue(),NaN.calc.Quantity.Side);
+            table.setCell(TriangleQuantity.HeightA.ordinal(), new String[]{Translator.translate("h₁")}, ColorTheme.getLightBlue(),NaN.calc.Quantity.Side);
+            table.setCell(TriangleQuantity.Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(),NaN.calc.Quantity.Area);
+            table.setCell(TriangleQuantity.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, ColorTheme.getErrorColor(),NaN.calc.Quantity.Area);
+            table.setCell(TriangleQuantity.Alpha.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(),NaN.calc.Quantity.Angle);
+            table.setCell(TriangleQuantity.Gamma.ordinal(), new String[]{Translator.translate("γ")}, ColorTheme.getViolet(),NaN.calc.Quantity.Angle);
 
             // Mirrored slots reuse the label of the arm, arm height and base angle they copy, so
             // both equal quantities show the same symbol.
             if (triangle) {
-                table.putCell(TriangleQuantity.SideB.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getOrange(),NaN.calc.Quantity.Side, true);
-                table.putCell(TriangleQuantity.HeightB.ordinal(), new String[]{Translator.translate("h₁")}, ColorTheme.getLightBlue(),NaN.calc.Quantity.Side, true);
-                table.putCell(TriangleQuantity.Beta.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(),NaN.calc.Quantity.Angle, true);
+                table.setCell(TriangleQuantity.SideB.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getOrange(),NaN.calc.Quantity.Side, true);
+                table.setCell(TriangleQuantity.HeightB.ordinal(), new String[]{Translator.translate("h₁")}, ColorTheme.getLightBlue(),NaN.calc.Quantity.Side, true);
+                table.setCell(TriangleQuantity.Beta.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(),NaN.calc.Quantity.Angle, true);
             }
 
         } else if (type == TriangleQuantity.Beta) {
-            table.putCell(TriangleQuantity.SideA.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getOrange(),NaN.calc.Quantity.Side);
-            table.putCell(TriangleQuantity.SideB.ordinal(), new String[]{Translator.translate("b")}, ColorTheme.getOrange(),NaN.calc.Quantity.Side);
-            table.putCell(TriangleQuantity.HeightB.ordinal(), new String[]{Translator.translate("h")}, ColorTheme.getLightBlue(),NaN.calc.Quantity.Side);
-            table.putCell(TriangleQuantity.HeightA.ordinal(), new String[]{Translator.translate("h₁")}, ColorTheme.getLightBlue(),NaN.calc.Quantity.Side);
-            table.putCell(TriangleQuantity.Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(),NaN.calc.Quantity.Area);
-            table.putCell(TriangleQuantity.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, ColorTheme.getErrorColor(),NaN.calc.Quantity.Area);
-            table.putCell(TriangleQuantity.Alpha.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(),NaN.calc.Quantity.Angle);
-            table.putCell(TriangleQuantity.Beta.ordinal(), new String[]{Translator.translate("β")}, ColorTheme.getViolet(),NaN.calc.Quantity.Angle);
+            table.setCell(TriangleQuantity.SideA.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getOrange(),NaN.calc.Quantity.Side);
+            table.setCell(TriangleQuantity.SideB.ordinal(), new String[]{Translator.translate("b")}, ColorTheme.getOrange(),NaN.calc.Quantity.Side);
+            table.setCell(TriangleQuantity.HeightB.ordinal(), new String[]{Translator.translate("h")}, ColorTheme.getLightBlue(),NaN.calc.Quantity.Side);
+            table.setCell(TriangleQuantity.HeightA.ordinal(), new String[]{Translator.translate("h₁")}, ColorTheme.getLightBlue(),NaN.calc.Quantity.Side);
+            table.setCell(TriangleQuantity.Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(),NaN.calc.Quantity.Area);
+            table.setCell(TriangleQuantity.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, ColorTheme.getErrorColor(),NaN.calc.Quantity.Area);
+            table.setCell(TriangleQuantity.Alpha.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(),NaN.calc.Quantity.Angle);
+            table.setCell(TriangleQuantity.Beta.ordinal(), new String[]{Translator.translate("β")}, ColorTheme.getViolet(),NaN.calc.Quantity.Angle);
 
             if (triangle) {
-                table.putCell(TriangleQuantity.SideC.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getOrange(),NaN.calc.Quantity.Side, true);
-                table.putCell(TriangleQuantity.HeightC.ordinal(), new String[]{Translator.translate("h₁")}, ColorTheme.getLightBlue(),NaN.calc.Quantity.Side, true);
-                table.putCell(TriangleQuantity.Gamma.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(),NaN.calc.Quantity.Angle, true);
+                table.setCell(TriangleQuantity.SideC.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getOrange(),NaN.calc.Quantity.Side, true);
+                table.setCell(TriangleQuantity.HeightC.ordinal(), new String[]{Translator.translate("h₁")}, ColorTheme.getLightBlue(),NaN.calc.Quantity.Side, true);
+                table.setCell(TriangleQuantity.Gamma.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(),NaN.calc.Quantity.Angle, true);
             }
 
 
         } else if (type == TriangleQuantity.Alpha) {
-            table.putCell(TriangleQuantity.SideA.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getOrange(),NaN.calc.Quantity.Side);
-            table.putCell(TriangleQuantity.SideB.ordinal(), new String[]{Translator.translate("b")}, ColorTheme.getOrange(),NaN.calc.Quantity.Side);
-            table.putCell(TriangleQuantity.HeightA.ordinal(), new String[]{Translator.translate("h")}, ColorTheme.getLightBlue(),NaN.calc.Quantity.Side);
-            table.putCell(TriangleQuantity.HeightB.ordinal(), new String[]{Translator.translate("h₂")}, ColorTheme.getLightBlue(),NaN.calc.Quantity.Side);
-            table.putCell(TriangleQuantity.Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(),NaN.calc.Quantity.Area);
-            table.putCell(TriangleQuantity.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, ColorTheme.getErrorColor(),NaN.calc.Quantity.Area);
-            table.putCell(TriangleQuantity.Alpha.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(),NaN.calc.Quantity.Angle);
-            table.putCell(TriangleQuantity.Beta.ordinal(), new String[]{Translator.translate("β")}, ColorTheme.getViolet(),NaN.calc.Quantity.Angle);
+            table.setCell(TriangleQuantity.SideA.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getOrange(),NaN.calc.Quantity.Side);
+            table.setCell(TriangleQuantity.SideB.ordinal(), new String[]{Translator.translate("b")}, ColorTheme.getOrange(),NaN.calc.Quantity.Side);
+            table.setCell(TriangleQuantity.HeightA.ordinal(), new String[]{Translator.translate("h")}, ColorTheme.getLightBlue(),NaN.calc.Quantity.Side);
+            table.setCell(TriangleQuantity.HeightB.ordinal(), new String[]{Translator.translate("h₂")}, ColorTheme.getLightBlue(),NaN.calc.Quantity.Side);
+            table.setCell(TriangleQuantity.Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(),NaN.calc.Quantity.Area);
+            table.setCell(TriangleQuantity.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, ColorTheme.getErrorColor(),NaN.calc.Quantity.Area);
+            table.setCell(TriangleQuantity.Alpha.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(),NaN.calc.Quantity.Angle);
+            table.setCell(TriangleQuantity.Beta.ordinal(), new String[]{Translator.translate("β")}, ColorTheme.getViolet(),NaN.calc.Quantity.Angle);
 
             // For type Alpha the arm is side b and its height is "h₂". For the other two types the
             // arm is side a and its height is "h₁".
             if (triangle) {
-                table.putCell(TriangleQuantity.SideC.ordinal(), new String[]{Translator.translate("b")}, ColorTheme.getOrange(),NaN.calc.Quantity.Side, true);
-                table.putCell(TriangleQuantity.HeightC.ordinal(), new String[]{Translator.translate("h₂")}, ColorTheme.getLightBlue(),NaN.calc.Quantity.Side, true);
-                table.putCell(TriangleQuantity.Gamma.ordinal(), new String[]{Translator.translate("β")}, ColorTheme.getViolet(),NaN.calc.Quantity.Angle, true);
+                table.setCell(TriangleQuantity.SideC.ordinal(), new String[]{Translator.translate("b")}, ColorTheme.getOrange(),NaN.calc.Quantity.Side, true);
+                table.setCell(TriangleQuantity.HeightC.ordinal(), new String[]{Translator.translate("h₂")}, ColorTheme.getLightBlue(),NaN.calc.Quantity.Side, true);
+                table.setCell(TriangleQuantity.Gamma.ordinal(), new String[]{Translator.translate("β")}, ColorTheme.getViolet(),NaN.calc.Quantity.Angle, true);
             }
         }
 
         // HalfPerimeter is added only in triangle mode, so createTable without it has no "s" cell.
         if (triangle) {
-            table.putCell(TriangleQuantity.HalfPerimeter.ordinal(), new String[]{Translator.translate("s")}, ColorTheme.getErrorColor(), NaN.calc.Quantity.Area, true);
+            table.setCell(TriangleQuantity.HalfPerimeter.ordinal(), new String[]{Translator.translate("s")}, ColorTheme.getErrorColor(), NaN.calc.Quantity.Area, true);
         }
 
         return table;
@@ -344,8 +344,8 @@ public class IsoscelesTriangle extends FormulaFactory {
      * używając długosci podstawy i ramienia (suma i podwojenie ramienia).
      */
     public NaN.calc.ResultHolder perimeterFormulaWithValues(NaN.calc.formula.Operand b, NaN.calc.formula.Operand a) {
-        NaN.calc.formula.ExpressionBuilder builder = new NaN.calc.formula.ExpressionBuilder(this.cellMap);
-        builder.addResult(getTerm(TriangleQuantity.Perimeter.ordinal()));
+        NaN.calc.formula.ExpressionBuilder builder = new NaN.calc.formula.ExpressionBuilder(this.table);
+        builder.add(getTerm(TriangleQuantity.Perimeter.ordinal()));
         // Obw = base + 2 * arm, because the two arms are equal; for example, 6 + 2 * 5 = 16.
         builder.add(" = ", baseSide.ordinal(), NaN.calc.formula.ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         builder.add(" + ");
@@ -385,8 +385,8 @@ public class IsoscelesTriangle extends FormulaFactory {
      * używając obwodu.
      */
     public NaN.calc.ResultHolder sideFormulaWithValues(int quantity, NaN.calc.formula.Operand a, NaN.calc.formula.Operand b) {
-        NaN.calc.formula.ExpressionBuilder builder = new NaN.calc.formula.ExpressionBuilder(this.cellMap);
-        builder.addResult(getTerm(quantity));
+        NaN.calc.formula.ExpressionBuilder builder = new NaN.calc.formula.ExpressionBuilder(this.table);
+        builder.add(getTerm(quantity));
 
         // Drugi bok (podstawa lub ramię) występujący w formule
         TriangleQuantity missingQuantity = quantity == baseSide.ordinal() ? armSide : baseSide;
@@ -448,8 +448,8 @@ public class IsoscelesTriangle extends FormulaFactory {
             otherAngle = type.ordinal();
         }
 
-        NaN.calc.formula.ExpressionBuilder builder = new NaN.calc.formula.ExpressionBuilder(this.cellMap);
-        builder.addResult(getTerm(angle));
+        NaN.calc.formula.ExpressionBuilder builder = new NaN.calc.formula.ExpressionBuilder(this.table);
+        builder.add(getTerm(angle));
         builder.add(" = ");
 
         // Angle between the arms = 180 - 2 * base angle; for example, base angles of 70 give 180 -
@@ -486,7 +486,7 @@ public class IsoscelesTriangle extends FormulaFactory {
     public NaN.calc.ResultHolder angleSumFormula() {
         // Angle sum written with the two equal base angles folded into one term; for example, 40 +
         // 2 * 70 = 180.
-        NaN.calc.formula.ExpressionBuilder b = new NaN.calc.formula.ExpressionBuilder(cellMap);
+        NaN.calc.formula.ExpressionBuilder b = new NaN.calc.formula.ExpressionBuilder(table);
         b.add("", type.ordinal());
         b.add(" + ");
         b.add("2");
@@ -507,8 +507,8 @@ public class IsoscelesTriangle extends FormulaFactory {
         // / 2 collapses to arm² * sin / 2. For example, arm 5 at 90° gives 25 * 1 / 2 = 12.5. Any
         // other angle falls through to the general formula of the superclass.
         if (angle == type.ordinal()) {
-            NaN.calc.formula.ExpressionBuilder builder = new NaN.calc.formula.ExpressionBuilder(this.cellMap);
-            builder.addResult(getTerm(TriangleQuantity.Area.ordinal()));
+            NaN.calc.formula.ExpressionBuilder builder = new NaN.calc.formula.ExpressionBuilder(this.table);
+            builder.add(getTerm(TriangleQuantity.Area.ordinal()));
             builder.add(" = ");
             builder.add(MarkupTags.fractionOpen);
             builder.add(MarkupTags.counterOpen, armSide.ordinal(), NaN.calc.formula.ExpressionToken.BracketMode.IfNotNaturalOrPI);
@@ -556,8 +556,8 @@ public class IsoscelesTriangle extends FormulaFactory {
     public NaN.calc.ResultHolder armSideFormulaWithValues(NaN.calc.formula.Operand a, NaN.calc.formula.Operand b) {
         // Inverse of the area formula: arm = sqrt(2P / sin of the angle between the arms). For
         // example, P = 12.5 at 90° gives sqrt(25 / 1) = 5.
-        NaN.calc.formula.ExpressionBuilder builder = new NaN.calc.formula.ExpressionBuilder(this.cellMap);
-        builder.addResult(getTerm(armSide.ordinal()));
+        NaN.calc.formula.ExpressionBuilder builder = new NaN.calc.formula.ExpressionBuilder(this.table);
+        builder.add(getTerm(armSide.ordinal()));
         builder.add(" = ");
         builder.add(MarkupTags.sqrtOpen);
         builder.add(MarkupTags.fractionOpen);
@@ -593,7 +593,7 @@ public class IsoscelesTriangle extends FormulaFactory {
         // so ArithmeticFormulas can produce its labels.
         if (sideLabels == null) {
             NaN.calc.CellMap t = new NaN.calc.CellMap();
-            t.putCell(0, getTerm(getSecondButton().ordinal()));
+            t.setCell(0, getTerm(getSecondButton().ordinal()));
             sideLabels = new NaN.calc.ArithmeticFormulas(t).getFirstButton();
         }
 
@@ -616,7 +616,7 @@ public class IsoscelesTriangle extends FormulaFactory {
         // resets this cache.
         if (baseLabels == null) {
             NaN.calc.CellMap t = new NaN.calc.CellMap();
-            t.putCell(0, getTerm(getFirstButton().ordinal()));
+            t.setCell(0, getTerm(getFirstButton().ordinal()));
             baseLabels = new NaN.calc.ArithmeticFormulas(t).getFirstButton();
         }
 

@@ -1,17 +1,17 @@
 package NaN.triangle;
 
-import NaN.base.CellMap;
-import NaN.base.Message;
-import NaN.base.ValidationResult;
-import NaN.base.expression.Bounds;
-import NaN.base.expression.Compound;
-import NaN.base.expression.Fraction;
-import NaN.base.expression.Fraction2;
-import NaN.base.expression.MathUtils;
-import NaN.base.expression.Operand;
-import NaN.base.expression.Token;
-import NaN.base.expression.TokenGroup;
-import NaN.localization.Translator;
+import NaN.calc.CellMap;
+import NaN.calc.Message;
+import NaN.calc.ValidationResult;
+import NaN.calc.formula.Bounds;
+import NaN.calc.formula.Compound;
+import NaN.calc.formula.Fraction;
+import NaN.calc.formula.Fraction2;
+import NaN.calc.formula.MathUtils;
+import NaN.calc.formula.Operand;
+import NaN.calc.formula.Token;
+import NaN.calc.formula.TokenGroup;
+import NaN.text.Translator;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -153,7 +153,7 @@ import java.util.LinkedHashMap;
         }
 
         @Override
-        public void setByIndex(int cellIndex, Operand size) {
+        public void setOperand(int cellIndex, Operand size) {
             PolygonQuantity targetType = PolygonQuantity.values()[cellIndex];
 
             switch (targetType) {
@@ -184,7 +184,7 @@ import java.util.LinkedHashMap;
         }
 
         @Override
-        public ValidationResult calculate(int cellIndex, Operand operand) {
+        public ValidationResult computeCell(int cellIndex, Operand operand) {
             // cellIndex must be a valid PolygonQuantity ordinal. Any other index throws
             // ArrayIndexOutOfBoundsException here, before any state changes.
             PolygonQuantity cellType = PolygonQuantity.values()[cellIndex];
@@ -192,9 +192,9 @@ import java.util.LinkedHashMap;
             // Only a set value is validated and clears its dependents. An unset operand skips both
             // and goes straight to the switch below. Dependents are cleared before validation, so
             // a value that is then rejected has still cleared them.
-            if (isValueSet(operand)) {
-                clearDependent(cellIndex);
-                ValidationResult result = validate(cellIndex, operand);
+            if (isVariableFree(operand)) {
+                rebuildInput(cellIndex);
+                ValidationResult result = updateCell(cellIndex, operand);
                 if (result.hasError()) {
                     return result;
                 }
@@ -232,7 +232,7 @@ import java.util.LinkedHashMap;
         }
 
         @Override
-        protected ValidationResult evaluate(int cellIndex, Operand operand) {
+        protected ValidationResult evaluateCell(int cellIndex, Operand operand) {
             ValidationResult result = new ValidationResult(cellIndex, table.getCellFormula(cellIndex));
             Bounds bounds = new Bounds(operand.toDouble());
             double value = bounds.getValue();
@@ -251,7 +251,7 @@ import java.util.LinkedHashMap;
                 bounds.setLowerSet(true);
             }
 
-            describeBounds(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
+            checkBounds(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
             return result;
         }
 
@@ -260,14 +260,14 @@ import java.util.LinkedHashMap;
             // Nulls only the quantities listed in pendingIds, that is, the derived ones. The
             // entered inputs keep their values.
             for (Integer pending : this.pendingIds) {
-                this.setByIndex(pending, null);
+                this.setOperand(pending, null);
             }
 
             super.clearCells();
         }
 
         @Override
-        public Operand getValue(int cellIndex) {
+        public Operand getOperand(int cellIndex) {
             PolygonQuantity cellType = PolygonQuantity.values()[cellIndex];
 
             // Mirrors setByIndex: Perimeter and Area are read through getSelectedItem and
@@ -479,14 +479,14 @@ import java.util.LinkedHashMap;
             beginCalculation(targetCell);
 
             getCellGroup(targetCell).appendToken(new Token(formulas.sideFromPerimeter()));
-            addDependencies(targetCell, new int[]{
+            setupCellGroup(targetCell, new int[]{
                     PolygonQuantity.Perimeter.ordinal()
             });
 
             getCellGroup(targetCell).appendToken(new Token(formulas.sideFromPerimeter(primaryInput)));
             side = Compound.product(primaryInput, new Fraction2(1L, 8L));
 
-            getCellGroup(targetCell).appendToken(new Token(formulas.formatStep(targetCell, side)));
+            getCellGroup(targetCell).appendToken(new Token(formulas.formatValue(targetCell, side)));
             endCalculation(targetCell);
         }
 
@@ -499,7 +499,7 @@ import java.util.LinkedHashMap;
 
             beginCalculation(targetCell);
             getCellGroup(targetCell).appendToken(new Token(formulas.sideFromArea()));
-            addDependencies(targetCell, new int[]{
+            setupCellGroup(targetCell, new int[]{
                     PolygonQuantity.Area.ordinal()
             });
 
@@ -510,7 +510,7 @@ import java.util.LinkedHashMap;
             // with the +1 term used there.
             side = Compound.raise(product, new Fraction(1L, 2L));
 
-            getCellGroup(targetCell).appendToken(new Token(formulas.formatStep(targetCell, side)));
+            getCellGroup(targetCell).appendToken(new Token(formulas.formatValue(targetCell, side)));
             endCalculation(targetCell);
         }
 
@@ -523,7 +523,7 @@ import java.util.LinkedHashMap;
 
             beginCalculation(targetCell);
             getCellGroup(targetCell).appendToken(new Token(formulas.sideFromInradius()));
-            addDependencies(targetCell, new int[]{
+            setupCellGroup(targetCell, new int[]{
                     PolygonQuantity.Inradius.ordinal(),
             });
 
@@ -533,7 +533,7 @@ import java.util.LinkedHashMap;
             // deriveSpanFromInradius that the span is twice the inradius.
             side = Compound.product(inradius, new Fraction2(2), factor);
 
-            getCellGroup(targetCell).appendToken(new Token(formulas.formatStep(targetCell, side)));
+            getCellGroup(targetCell).appendToken(new Token(formulas.formatValue(targetCell, side)));
             endCalculation(targetCell);
         }
 
@@ -547,14 +547,14 @@ import java.util.LinkedHashMap;
             beginCalculation(targetCell);
 
             getCellGroup(targetCell).appendToken(new Token(formulas.sideFromCircumradius()));
-            addDependencies(targetCell, new int[]{
+            setupCellGroup(targetCell, new int[]{
                     PolygonQuantity.Circumradius.ordinal(),
             });
 
             getCellGroup(targetCell).appendToken(new Token(formulas.sideFromCircumradius(circumradius)));
             side = Compound.product(circumradius, sideFactor());
 
-            getCellGroup(targetCell).appendToken(new Token(formulas.formatStep(targetCell, side)));
+            getCellGroup(targetCell).appendToken(new Token(formulas.formatValue(targetCell, side)));
             endCalculation(targetCell);
         }
 
@@ -568,7 +568,7 @@ import java.util.LinkedHashMap;
             beginCalculation(targetCell);
 
             getCellGroup(targetCell).appendToken(new Token(formulas.sideFromSpan()));
-            addDependencies(targetCell, new int[]{
+            setupCellGroup(targetCell, new int[]{
                     PolygonQuantity.Span.ordinal(),
             });
 
@@ -579,7 +579,7 @@ import java.util.LinkedHashMap;
             // each other so that a side derived from a span reproduces that span.
             side = Compound.product(span, factor);
 
-            getCellGroup(targetCell).appendToken(new Token(formulas.formatStep(targetCell, side)));
+            getCellGroup(targetCell).appendToken(new Token(formulas.formatValue(targetCell, side)));
             endCalculation(targetCell);
         }
 
@@ -593,7 +593,7 @@ import java.util.LinkedHashMap;
             beginCalculation(targetCell);
 
             getCellGroup(targetCell).appendToken(new Token(formulas.sideFromDiagonal()));
-            addDependencies(targetCell, new int[]{
+            setupCellGroup(targetCell, new int[]{
                     PolygonQuantity.Diagonal.ordinal(),
             });
 
@@ -603,7 +603,7 @@ import java.util.LinkedHashMap;
             // twice the circumradius.
             side = Compound.product(new Fraction2(1L, 2L), diagonal, sideFactor());
 
-            getCellGroup(targetCell).appendToken(new Token(formulas.formatStep(targetCell, side)));
+            getCellGroup(targetCell).appendToken(new Token(formulas.formatValue(targetCell, side)));
             endCalculation(targetCell);
         }
 
@@ -616,7 +616,7 @@ import java.util.LinkedHashMap;
             beginCalculation(targetCell);
 
             getCellGroup(targetCell).appendToken(new Token(formulas.perimeterFromSide()));
-            addDependencies(targetCell, new int[]{
+            setupCellGroup(targetCell, new int[]{
                     PolygonQuantity.Side.ordinal()
             });
 
@@ -624,7 +624,7 @@ import java.util.LinkedHashMap;
             // Inverse of deriveSideFromPerimeter: a side of 3 gives 24.
             primaryInput = Compound.product(side, new Fraction2(8));
 
-            getCellGroup(targetCell).appendToken(new Token(formulas.formatStep(targetCell, primaryInput)));
+            getCellGroup(targetCell).appendToken(new Token(formulas.formatValue(targetCell, primaryInput)));
             endCalculation(targetCell);
         }
 
@@ -637,7 +637,7 @@ import java.util.LinkedHashMap;
 
             beginCalculation(targetCell);
             getCellGroup(targetCell).appendToken(new Token(formulas.getThirdButton()));
-            addDependencies(targetCell, new int[]{
+            setupCellGroup(targetCell, new int[]{
                     PolygonQuantity.Side.ordinal()
             });
 
@@ -650,7 +650,7 @@ import java.util.LinkedHashMap;
             Operand cosTerm = Compound.sum(MathUtils.squareTerm(2, 1), new Fraction2(1));
             secondaryInput = Compound.product(sideSquaredTerm, new Fraction2(2), cosTerm);
 
-            getCellGroup(targetCell).appendToken(new Token(formulas.formatStep(targetCell, secondaryInput)));
+            getCellGroup(targetCell).appendToken(new Token(formulas.formatValue(targetCell, secondaryInput)));
             endCalculation(targetCell);
         }
 
@@ -663,7 +663,7 @@ import java.util.LinkedHashMap;
 
             beginCalculation(targetCell);
             getCellGroup(targetCell).appendToken(new Token(formulas.areaFromInradius()));
-            addDependencies(targetCell, new int[]{
+            setupCellGroup(targetCell, new int[]{
                     PolygonQuantity.Inradius.ordinal()
             });
 
@@ -674,7 +674,7 @@ import java.util.LinkedHashMap;
             Operand inradiusSquaredTerm = Compound.raise(inradius, new Fraction(2L));
             secondaryInput = Compound.product(inradiusSquaredTerm, new Fraction2(8), factor);
 
-            getCellGroup(targetCell).appendToken(new Token(formulas.formatStep(targetCell, secondaryInput)));
+            getCellGroup(targetCell).appendToken(new Token(formulas.formatValue(targetCell, secondaryInput)));
             endCalculation(targetCell);
         }
 
@@ -687,7 +687,7 @@ import java.util.LinkedHashMap;
 
             beginCalculation(targetCell);
             getCellGroup(targetCell).appendToken(new Token(formulas.areaFromCircumradius()));
-            addDependencies(targetCell, new int[]{
+            setupCellGroup(targetCell, new int[]{
                     PolygonQuantity.Circumradius.ordinal()
             });
 
@@ -697,7 +697,7 @@ import java.util.LinkedHashMap;
             Operand cosTerm = MathUtils.squareTerm(2, 1);
             secondaryInput = Compound.product(circumradiusSquaredTerm, new Fraction2(2), cosTerm);
 
-            getCellGroup(targetCell).appendToken(new Token(formulas.formatStep(targetCell, secondaryInput)));
+            getCellGroup(targetCell).appendToken(new Token(formulas.formatValue(targetCell, secondaryInput)));
             endCalculation(targetCell);
         }
 
@@ -710,7 +710,7 @@ import java.util.LinkedHashMap;
 
             beginCalculation(targetCell);
             getCellGroup(targetCell).appendToken(new Token(formulas.inradiusFromSide()));
-            addDependencies(targetCell, new int[]{
+            setupCellGroup(targetCell, new int[]{
                     PolygonQuantity.Side.ordinal(),
             });
 
@@ -720,7 +720,7 @@ import java.util.LinkedHashMap;
             // inradius for the same side.
             inradius = Compound.product(side, new Fraction2(1L, 2L), factor);
 
-            getCellGroup(targetCell).appendToken(new Token(formulas.formatStep(targetCell, inradius)));
+            getCellGroup(targetCell).appendToken(new Token(formulas.formatValue(targetCell, inradius)));
             endCalculation(targetCell);
         }
 
@@ -733,7 +733,7 @@ import java.util.LinkedHashMap;
 
             beginCalculation(targetCell);
             getCellGroup(targetCell).appendToken(new Token(formulas.inradiusFromSpan()));
-            addDependencies(targetCell, new int[]{
+            setupCellGroup(targetCell, new int[]{
                     PolygonQuantity.Span.ordinal()
             });
 
@@ -742,7 +742,7 @@ import java.util.LinkedHashMap;
             // the inverse.
             inradius = Compound.product(span, new Fraction2(1L, 2L));
 
-            getCellGroup(targetCell).appendToken(new Token(formulas.formatStep(targetCell, inradius)));
+            getCellGroup(targetCell).appendToken(new Token(formulas.formatValue(targetCell, inradius)));
             endCalculation(targetCell);
         }
 
@@ -755,7 +755,7 @@ import java.util.LinkedHashMap;
 
             beginCalculation(targetCell);
             getCellGroup(targetCell).appendToken(new Token(formulas.inradiusFromArea()));
-            addDependencies(targetCell, new int[]{
+            setupCellGroup(targetCell, new int[]{
                     PolygonQuantity.Area.ordinal()
             });
 
@@ -772,7 +772,7 @@ import java.util.LinkedHashMap;
 
             inradius = Compound.product(areaTerm, cotTerm);
 
-            getCellGroup(targetCell).appendToken(new Token(formulas.formatStep(targetCell, inradius)));
+            getCellGroup(targetCell).appendToken(new Token(formulas.formatValue(targetCell, inradius)));
             endCalculation(targetCell);
         }
 
@@ -785,14 +785,14 @@ import java.util.LinkedHashMap;
 
             beginCalculation(targetCell);
             getCellGroup(targetCell).appendToken(new Token(formulas.circumradiusFromSide()));
-            addDependencies(targetCell, new int[]{
+            setupCellGroup(targetCell, new int[]{
                     PolygonQuantity.Side.ordinal(),
             });
 
             getCellGroup(targetCell).appendToken(new Token(formulas.circumradiusFromSide(side)));
             circumradius = Compound.product(side, circumradiusFactor());
 
-            getCellGroup(targetCell).appendToken(new Token(formulas.formatStep(targetCell, circumradius)));
+            getCellGroup(targetCell).appendToken(new Token(formulas.formatValue(targetCell, circumradius)));
             endCalculation(targetCell);
         }
 
@@ -805,7 +805,7 @@ import java.util.LinkedHashMap;
 
             beginCalculation(targetCell);
             getCellGroup(targetCell).appendToken(new Token(formulas.circumradiusFromDiagonal()));
-            addDependencies(targetCell, new int[]{
+            setupCellGroup(targetCell, new int[]{
                     PolygonQuantity.Circumradius.ordinal()
             });
 
@@ -814,7 +814,7 @@ import java.util.LinkedHashMap;
             // 4.
             circumradius = Compound.product(diagonal, new Fraction2(1L, 2L));
 
-            getCellGroup(targetCell).appendToken(new Token(formulas.formatStep(targetCell, circumradius)));
+            getCellGroup(targetCell).appendToken(new Token(formulas.formatValue(targetCell, circumradius)));
             endCalculation(targetCell);
         }
 
@@ -827,7 +827,7 @@ import java.util.LinkedHashMap;
 
             beginCalculation(targetCell);
             getCellGroup(targetCell).appendToken(new Token(formulas.circumradiusFromArea()));
-            addDependencies(targetCell, new int[]{
+            setupCellGroup(targetCell, new int[]{
                     PolygonQuantity.Area.ordinal()
             });
 
@@ -840,7 +840,7 @@ import java.util.LinkedHashMap;
             Operand sinTerm = Compound.raise(areaTerm, new Fraction(1L, 2L));
             circumradius = Compound.product(sinTerm, new Fraction2(1L, 2L));
 
-            getCellGroup(targetCell).appendToken(new Token(formulas.formatStep(targetCell, circumradius)));
+            getCellGroup(targetCell).appendToken(new Token(formulas.formatValue(targetCell, circumradius)));
             endCalculation(targetCell);
         }
 
@@ -853,7 +853,7 @@ import java.util.LinkedHashMap;
 
             beginCalculation(targetCell);
             getCellGroup(targetCell).appendToken(new Token(formulas.diagonalFromSide()));
-            addDependencies(targetCell, new int[]{
+            setupCellGroup(targetCell, new int[]{
                     PolygonQuantity.Side.ordinal()
             });
 
@@ -863,7 +863,7 @@ import java.util.LinkedHashMap;
             // two together.
             diagonal = Compound.product(side, new Fraction2(2), circumradiusFactor());
 
-            getCellGroup(targetCell).appendToken(new Token(formulas.formatStep(targetCell, diagonal)));
+            getCellGroup(targetCell).appendToken(new Token(formulas.formatValue(targetCell, diagonal)));
             endCalculation(targetCell);
         }
 
@@ -876,7 +876,7 @@ import java.util.LinkedHashMap;
 
             beginCalculation(targetCell);
             getCellGroup(targetCell).appendToken(new Token(formulas.diagonalFromCircumradius()));
-            addDependencies(targetCell, new int[]{
+            setupCellGroup(targetCell, new int[]{
                     PolygonQuantity.Circumradius.ordinal()
             });
 
@@ -884,7 +884,7 @@ import java.util.LinkedHashMap;
             // The diagonal is taken as twice the circumradius; a circumradius of 4 gives 8.
             diagonal = Compound.product(circumradius, new Fraction2(2));
 
-            getCellGroup(targetCell).appendToken(new Token(formulas.formatStep(targetCell, diagonal)));
+            getCellGroup(targetCell).appendToken(new Token(formulas.formatValue(targetCell, diagonal)));
             endCalculation(targetCell);
         }
 
@@ -897,7 +897,7 @@ import java.util.LinkedHashMap;
 
             beginCalculation(targetCell);
             getCellGroup(targetCell).appendToken(new Token(formulas.spanFromSide()));
-            addDependencies(targetCell, new int[]{
+            setupCellGroup(targetCell, new int[]{
                     PolygonQuantity.Side.ordinal()
             });
 
@@ -906,7 +906,7 @@ import java.util.LinkedHashMap;
             // The same factor as deriveInradiusFromSide without the one half.
             span = Compound.product(side, factor);
 
-            getCellGroup(targetCell).appendToken(new Token(formulas.formatStep(targetCell, span)));
+            getCellGroup(targetCell).appendToken(new Token(formulas.formatValue(targetCell, span)));
             endCalculation(targetCell);
         }
 
@@ -919,7 +919,7 @@ import java.util.LinkedHashMap;
 
             beginCalculation(targetCell);
             getCellGroup(targetCell).appendToken(new Token(formulas.spanFromInradius()));
-            addDependencies(targetCell, new int[]{
+            setupCellGroup(targetCell, new int[]{
                     PolygonQuantity.Inradius.ordinal()
             });
 
@@ -927,7 +927,7 @@ import java.util.LinkedHashMap;
             // An inradius of 5 gives a span of 10.
             span = Compound.product(inradius, new Fraction2(2));
 
-            getCellGroup(targetCell).appendToken(new Token(formulas.formatStep(targetCell, span)));
+            getCellGroup(targetCell).appendToken(new Token(formulas.formatValue(targetCell, span)));
             endCalculation(targetCell);
         }
 

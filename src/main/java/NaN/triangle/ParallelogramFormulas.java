@@ -60,16 +60,16 @@ public class ParallelogramFormulas extends FormulaBuilder {
 		
 		// Cells are keyed by enum ordinal, so every lookup in this class relies on the
 		// ParallelogramValue declaration order.
-		table.addCell(ParallelogramValue.SideA.ordinal(),       new String[] { Translator.translate("a")      }, ColorTheme.getOrange(),       Quantity.Side);
-		table.addCell(ParallelogramValue.SideB.ordinal(),       new String[] { Translator.translate("b")      }, ColorTheme.getOrange(),       Quantity.Side);
-		table.addCell(ParallelogramValue.HeightA.ordinal(),     new String[] { Translator.translate("h")      }, ColorTheme.getLightBlue(),    Quantity.Side);
-		table.addCell(ParallelogramValue.HeightB.ordinal(),     new String[] { Translator.translate("h\u2082")}, ColorTheme.getLightBlue(),    Quantity.Side);
-		table.addCell(ParallelogramValue.Area.ordinal(),        new String[] { Translator.translate("P")      }, ColorTheme.getRed(),          Quantity.Area);
-		table.addCell(ParallelogramValue.Perimeter.ordinal(),   new String[] { Translator.translate("Obw")    }, ColorTheme.getErrorColor(),   Quantity.Area);
-		table.addCell(ParallelogramValue.Diagonal1.ordinal(),   new String[] { Translator.translate("d\u2081")}, ColorTheme.getDefaultFill(),   Quantity.Side);
-		table.addCell(ParallelogramValue.Diagonal2.ordinal(),   new String[] { Translator.translate("d\u2082")}, ColorTheme.getDefaultFill(),   Quantity.Side);
-		table.addCell(ParallelogramValue.Alpha.ordinal(),       new String[] { Translator.translate("\u03B1") }, ColorTheme.getViolet(),       Quantity.Angle);
-		table.addCell(ParallelogramValue.Beta.ordinal(),        new String[] { Translator.translate("\u03B2") }, ColorTheme.getViolet(),       Quantity.Angle);
+		table.setCell(ParallelogramValue.SideA.ordinal(),       new String[] { Translator.translate("a")      }, ColorTheme.getOrange(),       Quantity.Side);
+		table.setCell(ParallelogramValue.SideB.ordinal(),       new String[] { Translator.translate("b")      }, ColorTheme.getOrange(),       Quantity.Side);
+		table.setCell(ParallelogramValue.HeightA.ordinal(),     new String[] { Translator.translate("h")      }, ColorTheme.getLightBlue(),    Quantity.Side);
+		table.setCell(ParallelogramValue.HeightB.ordinal(),     new String[] { Translator.translate("h\u2082")}, ColorTheme.getLightBlue(),    Quantity.Side);
+		table.setCell(ParallelogramValue.Area.ordinal(),        new String[] { Translator.translate("P")      }, ColorTheme.getRed(),          Quantity.Area);
+		table.setCell(ParallelogramValue.Perimeter.ordinal(),   new String[] { Translator.translate("Obw")    }, ColorTheme.getErrorColor(),   Quantity.Area);
+		table.setCell(ParallelogramValue.Diagonal1.ordinal(),   new String[] { Translator.translate("d\u2081")}, ColorTheme.getDefaultFill(),   Quantity.Side);
+		table.setCell(ParallelogramValue.Diagonal2.ordinal(),   new String[] { Translator.translate("d\u2082")}, ColorTheme.getDefaultFill(),   Quantity.Side);
+		table.setCell(ParallelogramValue.Alpha.ordinal(),       new String[] { Translator.translate("\u03B1") }, ColorTheme.getViolet(),       Quantity.Angle);
+		table.setCell(ParallelogramValue.Beta.ordinal(),        new String[] { Translator.translate("\u03B2") }, ColorTheme.getViolet(),       Quantity.Angle);
 		
 		return table;
 	}
@@ -103,10 +103,10 @@ public class ParallelogramFormulas extends FormulaBuilder {
 		if(areaTable == null) {
 			// przenosi symbole wspólnych wartości do tabeli kwadratu
 			CellMap sqTable = SquareFormulas.getFirstButton();
-			sqTable.updateCellValues(SquareVariable.Area.ordinal(),      getTerm(ParallelogramValue.Area.ordinal()     ));
-			sqTable.updateCellValues(SquareVariable.SideA.ordinal(),     getTerm(ParallelogramValue.SideA.ordinal()    ));
-			sqTable.updateCellValues(SquareVariable.SideB.ordinal(),     getTerm(ParallelogramValue.SideB.ordinal()    ));
-			sqTable.updateCellValues(SquareVariable.Perimeter.ordinal(), getTerm(ParallelogramValue.Perimeter.ordinal()));
+			sqTable.setCell(SquareVariable.Area.ordinal(),      getTerm(ParallelogramValue.Area.ordinal()     ));
+			sqTable.setCell(SquareVariable.SideA.ordinal(),     getTerm(ParallelogramValue.SideA.ordinal()    ));
+			sqTable.setCell(SquareVariable.SideB.ordinal(),     getTerm(ParallelogramValue.SideB.ordinal()    ));
+			sqTable.setCell(SquareVariable.Perimeter.ordinal(), getTerm(ParallelogramValue.Perimeter.ordinal()));
 			
 			areaTable = new SquareFormulas( sqTable );
 		}

@@ -15,7 +15,7 @@ import NaN.calc.formula.Token;
 import NaN.calc.formula.TokenGroup;
 import NaN.calc.formula.TrigFunction;
 import NaN.calc.formula.TriangleFormulas;
-import NaN.calc.quadratic.LinearSystemSolver;
+import NaN.quadratic.LinearSystemSolver;
 import NaN.text.Translator;
 
 /**
@@ -105,19 +105,19 @@ public class ParallelogramSolver extends TwoInputSolver {
     }
     
     @Override
-    public void setPrimaryInput(Operand newValue) {
+    public void setCurrentItem(Operand newValue) {
         // The perimeter lives in the inherited primary input, so the old value is read before
         // super replaces it.
         Operand prev = primaryInput;
-        super.setPrimaryInput(newValue);
+        super.setCurrentItem(newValue);
         setValue(ParallelogramValue.Perimeter.ordinal(), primaryInput, prev);
     }
     
     @Override
-    public void setSecondaryInput(Operand newValue) {
+    public void removeItem(Operand newValue) {
         // The area lives in the inherited secondary input.
         Operand prev = secondaryInput;
-        super.setSecondaryInput(newValue);
+        super.removeItem(newValue);
         setValue(ParallelogramValue.Area.ordinal(), secondaryInput, prev);
     }
     
@@ -234,7 +234,7 @@ public class ParallelogramSolver extends TwoInputSolver {
      * @param value value to store, can be a property item.
      */
     @Override
-    public void setValueAt(int index, Operand value) {
+    public void setOperand(int index, Operand value) {
         // values()[index] throws for an index outside the enum. The field is written with no
         // change notification.
         ParallelogramValue current = ParallelogramValue.values()[index];
@@ -256,14 +256,14 @@ public class ParallelogramSolver extends TwoInputSolver {
     }
     
     @Override
-    public ValidationResult applyValue(int index, Operand value) {
+    public ValidationResult computeCell(int index, Operand value) {
         ParallelogramValue current = ParallelogramValue.values()[index];
         // The cell is prepared before validation runs.
-        prepareCell(index);
+        rebuildInput(index);
 
         // Validation comes before the setter, so a rejected value never reaches a field. Success
         // returns null rather than a result, so callers must test for null.
-        ValidationResult result = validate(index, value);
+        ValidationResult result = updateCell(index, value);
         if (result.hasError())
             return result;
 
@@ -274,8 +274,8 @@ public class ParallelogramSolver extends TwoInputSolver {
             case SideB:      setSideB(value);          break;
             case Diagonal1:  setDiagonal1(value);      break;
             case Diagonal2:  setDiagonal2(value);      break;
-            case Area:       setSecondaryInput(value); break;
-            case Perimeter:  setPrimaryInput(value);   break;
+            case Area:       removeItem(value); break;
+            case Perimeter:  setCurrentItem(value);   break;
                 
             case Alpha:      setAlpha(value);          break;
             case Beta:       setBeta(value);           break;
@@ -295,7 +295,7 @@ public class ParallelogramSolver extends TwoInputSolver {
      * @return the evaluation result with messages on the evaluation done, if any.
      */
     @Override
-    protected ValidationResult evaluate(int id, Operand newValue) {
+    protected ValidationResult evaluateCell(int id, Operand newValue) {
         ParallelogramValue param = ParallelogramValue.values()[id];
         ValidationResult result = new ValidationResult(id, table.getCellFormula(id));
         if (newValue != null) {
@@ -361,13 +361,13 @@ public class ParallelogramSolver extends TwoInputSolver {
                         || secondaryInput != null
                     ) { // Triangle limits
                         TriangleSolver refTriangle = new TriangleSolver(ShapeType.Triangle);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(), sideB);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideC.ordinal(), diagonal1);
-                        refTriangle.setValueByIndex(TriangleQuantity.HeightA.ordinal(), heightA);
-                        refTriangle.setValueByIndex(TriangleQuantity.HeightB.ordinal(), heightB);
-                        refTriangle.setValueByIndex(TriangleQuantity.Gamma.ordinal(), beta);
+                        refTriangle.setOperand(TriangleQuantity.SideB.ordinal(), sideB);
+                        refTriangle.setOperand(TriangleQuantity.SideC.ordinal(), diagonal1);
+                        refTriangle.setOperand(TriangleQuantity.HeightA.ordinal(), heightA);
+                        refTriangle.setOperand(TriangleQuantity.HeightB.ordinal(), heightB);
+                        refTriangle.setOperand(TriangleQuantity.Gamma.ordinal(), beta);
                         if (secondaryInput != null)
-                            refTriangle.setValueByIndex(TriangleQuantity.Area.ordinal(),
+                            refTriangle.setOperand(TriangleQuantity.Area.ordinal(),
                                     Compound.product(secondaryInput, new Fraction2(1, 2)));
                         refTriangle.constrainRange(TriangleQuantity.SideA.ordinal(), newValue,
                                 interval, result);
@@ -382,13 +382,13 @@ public class ParallelogramSolver extends TwoInputSolver {
                         || secondaryInput != null
                     ) { // Triangle limits
                         TriangleSolver refTriangle = new TriangleSolver(ShapeType.Triangle);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), sideB);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideC.ordinal(), diagonal2);
-                        refTriangle.setValueByIndex(TriangleQuantity.HeightA.ordinal(), heightA);
-                        refTriangle.setValueByIndex(TriangleQuantity.HeightB.ordinal(), heightB);
-                        refTriangle.setValueByIndex(TriangleQuantity.Gamma.ordinal(), alpha);
+                        refTriangle.setOperand(TriangleQuantity.SideA.ordinal(), sideB);
+                        refTriangle.setOperand(TriangleQuantity.SideC.ordinal(), diagonal2);
+                        refTriangle.setOperand(TriangleQuantity.HeightA.ordinal(), heightA);
+                        refTriangle.setOperand(TriangleQuantity.HeightB.ordinal(), heightB);
+                        refTriangle.setOperand(TriangleQuantity.Gamma.ordinal(), alpha);
                         if (secondaryInput != null)
-                            refTriangle.setValueByIndex(TriangleQuantity.Area.ordinal(),
+                            refTriangle.setOperand(TriangleQuantity.Area.ordinal(),
                                     Compound.product(secondaryInput, new Fraction2(1, 2)));
                         refTriangle.constrainRange(TriangleQuantity.SideA.ordinal(), newValue,
                                 interval, result);
@@ -422,13 +422,13 @@ public class ParallelogramSolver extends TwoInputSolver {
                         || secondaryInput != null
                     ) { // Triangle limits
                         TriangleSolver refTriangle = new TriangleSolver(ShapeType.Triangle);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), sideA);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideC.ordinal(), diagonal1);
-                        refTriangle.setValueByIndex(TriangleQuantity.HeightA.ordinal(), heightA);
-                        refTriangle.setValueByIndex(TriangleQuantity.HeightB.ordinal(), heightB);
-                        refTriangle.setValueByIndex(TriangleQuantity.Gamma.ordinal(), beta);
+                        refTriangle.setOperand(TriangleQuantity.SideA.ordinal(), sideA);
+                        refTriangle.setOperand(TriangleQuantity.SideC.ordinal(), diagonal1);
+                        refTriangle.setOperand(TriangleQuantity.HeightA.ordinal(), heightA);
+                        refTriangle.setOperand(TriangleQuantity.HeightB.ordinal(), heightB);
+                        refTriangle.setOperand(TriangleQuantity.Gamma.ordinal(), beta);
                         if (secondaryInput != null)
-                            refTriangle.setValueByIndex(TriangleQuantity.Area.ordinal(),
+                            refTriangle.setOperand(TriangleQuantity.Area.ordinal(),
                                     Compound.product(secondaryInput, new Fraction2(1, 2)));
                         refTriangle.constrainRange(TriangleQuantity.SideB.ordinal(), newValue,
                                 interval, result);
@@ -441,13 +441,13 @@ public class ParallelogramSolver extends TwoInputSolver {
                         || secondaryInput != null
                     ) { // Triangle limits
                         TriangleSolver refTriangle = new TriangleSolver(ShapeType.Triangle);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), sideA);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideC.ordinal(), diagonal2);
-                        refTriangle.setValueByIndex(TriangleQuantity.HeightA.ordinal(), heightA);
-                        refTriangle.setValueByIndex(TriangleQuantity.HeightB.ordinal(), heightB);
-                        refTriangle.setValueByIndex(TriangleQuantity.Gamma.ordinal(), alpha);
+                        refTriangle.setOperand(TriangleQuantity.SideA.ordinal(), sideA);
+                        refTriangle.setOperand(TriangleQuantity.SideC.ordinal(), diagonal2);
+                        refTriangle.setOperand(TriangleQuantity.HeightA.ordinal(), heightA);
+                        refTriangle.setOperand(TriangleQuantity.HeightB.ordinal(), heightB);
+                        refTriangle.setOperand(TriangleQuantity.Gamma.ordinal(), alpha);
                         if (secondaryInput != null)
-                            refTriangle.setValueByIndex(TriangleQuantity.Area.ordinal(),
+                            refTriangle.setOperand(TriangleQuantity.Area.ordinal(),
                                     Compound.product(secondaryInput, new Fraction2(1, 2)));
                         refTriangle.constrainRange(TriangleQuantity.SideB.ordinal(), newValue,
                                 interval, result);
@@ -463,13 +463,13 @@ public class ParallelogramSolver extends TwoInputSolver {
                         || secondaryInput != null
                     ) { // Triangle limits
                         TriangleSolver refTriangle = new TriangleSolver(ShapeType.Triangle);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), sideA);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(), sideB);
-                        refTriangle.setValueByIndex(TriangleQuantity.HeightA.ordinal(), heightA);
-                        refTriangle.setValueByIndex(TriangleQuantity.HeightB.ordinal(), heightB);
-                        refTriangle.setValueByIndex(TriangleQuantity.Gamma.ordinal(), beta);
+                        refTriangle.setOperand(TriangleQuantity.SideA.ordinal(), sideA);
+                        refTriangle.setOperand(TriangleQuantity.SideB.ordinal(), sideB);
+                        refTriangle.setOperand(TriangleQuantity.HeightA.ordinal(), heightA);
+                        refTriangle.setOperand(TriangleQuantity.HeightB.ordinal(), heightB);
+                        refTriangle.setOperand(TriangleQuantity.Gamma.ordinal(), beta);
                         if (secondaryInput != null)
-                            refTriangle.setValueByIndex(TriangleQuantity.Area.ordinal(),
+                            refTriangle.setOperand(TriangleQuantity.Area.ordinal(),
                                     Compound.product(secondaryInput, new Fraction2(1, 2)));
                         refTriangle.constrainRange(TriangleQuantity.SideC.ordinal(), newValue,
                                 interval, result);
@@ -481,8 +481,8 @@ public class ParallelogramSolver extends TwoInputSolver {
                     if (sideA != null && diagonal2 != null) {
                         // The half-diagonals and a side form a triangle
                         TriangleSolver refTriangle = new TriangleSolver(ShapeType.Triangle);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), sideA);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(),
+                        refTriangle.setOperand(TriangleQuantity.SideA.ordinal(), sideA);
+                        refTriangle.setOperand(TriangleQuantity.SideB.ordinal(),
                             Compound.product(diagonal2, new Fraction2(1, 2)));
                         Operand halfValue = Compound.product(newValue, new Fraction2(1, 2));
                         interval.setValue(halfValue.toDouble());
@@ -497,8 +497,8 @@ public class ParallelogramSolver extends TwoInputSolver {
                     if (sideB != null && diagonal2 != null) {
                         // The half-diagonals and a side form a triangle
                         TriangleSolver refTriangle = new TriangleSolver(ShapeType.Triangle);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), sideB);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(),
+                        refTriangle.setOperand(TriangleQuantity.SideA.ordinal(), sideB);
+                        refTriangle.setOperand(TriangleQuantity.SideB.ordinal(),
                             Compound.product(diagonal2, new Fraction2(1, 2)));
                         Operand halfValue = Compound.product(newValue, new Fraction2(1, 2));
                         interval.setValue(halfValue.toDouble());
@@ -543,13 +543,13 @@ public class ParallelogramSolver extends TwoInputSolver {
                         || secondaryInput != null
                     ) { // Triangle limits
                         TriangleSolver refTriangle = new TriangleSolver(ShapeType.Triangle);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), sideA);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(), sideB);
-                        refTriangle.setValueByIndex(TriangleQuantity.HeightA.ordinal(), heightA);
-                        refTriangle.setValueByIndex(TriangleQuantity.HeightB.ordinal(), heightB);
-                        refTriangle.setValueByIndex(TriangleQuantity.Gamma.ordinal(), alpha);
+                        refTriangle.setOperand(TriangleQuantity.SideA.ordinal(), sideA);
+                        refTriangle.setOperand(TriangleQuantity.SideB.ordinal(), sideB);
+                        refTriangle.setOperand(TriangleQuantity.HeightA.ordinal(), heightA);
+                        refTriangle.setOperand(TriangleQuantity.HeightB.ordinal(), heightB);
+                        refTriangle.setOperand(TriangleQuantity.Gamma.ordinal(), alpha);
                         if (secondaryInput != null)
-                            refTriangle.setValueByIndex(TriangleQuantity.Area.ordinal(),
+                            refTriangle.setOperand(TriangleQuantity.Area.ordinal(),
                                     Compound.product(secondaryInput, new Fraction2(1, 2)));
                         refTriangle.constrainRange(TriangleQuantity.SideC.ordinal(), newValue,
                                 interval, result);
@@ -559,8 +559,8 @@ public class ParallelogramSolver extends TwoInputSolver {
                     if (sideA != null && diagonal1 != null) {
                         // The half-diagonals and a side form a triangle
                         TriangleSolver refTriangle = new TriangleSolver(ShapeType.Triangle);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), sideA);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(),
+                        refTriangle.setOperand(TriangleQuantity.SideA.ordinal(), sideA);
+                        refTriangle.setOperand(TriangleQuantity.SideB.ordinal(),
                             Compound.product(diagonal1, new Fraction2(1, 2)));
                         Operand halfValue = Compound.product(newValue, new Fraction2(1, 2));
                         interval.setValue(halfValue.toDouble());
@@ -575,8 +575,8 @@ public class ParallelogramSolver extends TwoInputSolver {
                     if (sideB != null && diagonal1 != null) {
                         // The half-diagonals and a side form a triangle
                         TriangleSolver refTriangle = new TriangleSolver(ShapeType.Triangle);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), sideB);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(),
+                        refTriangle.setOperand(TriangleQuantity.SideA.ordinal(), sideB);
+                        refTriangle.setOperand(TriangleQuantity.SideB.ordinal(),
                             Compound.product(diagonal1, new Fraction2(1, 2)));
                         Operand halfValue = Compound.product(newValue, new Fraction2(1, 2));
                         interval.setValue(halfValue.toDouble());
@@ -753,13 +753,13 @@ public class ParallelogramSolver extends TwoInputSolver {
                         || secondaryInput != null
                     ) { // Triangle limits
                         TriangleSolver refTriangle = new TriangleSolver(ShapeType.Triangle);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), sideA);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(), sideB);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideC.ordinal(), diagonal2);
-                        refTriangle.setValueByIndex(TriangleQuantity.HeightA.ordinal(), heightA);
-                        refTriangle.setValueByIndex(TriangleQuantity.HeightB.ordinal(), heightB);
+                        refTriangle.setOperand(TriangleQuantity.SideA.ordinal(), sideA);
+                        refTriangle.setOperand(TriangleQuantity.SideB.ordinal(), sideB);
+                        refTriangle.setOperand(TriangleQuantity.SideC.ordinal(), diagonal2);
+                        refTriangle.setOperand(TriangleQuantity.HeightA.ordinal(), heightA);
+                        refTriangle.setOperand(TriangleQuantity.HeightB.ordinal(), heightB);
                         if (secondaryInput != null)
-                            refTriangle.setValueByIndex(TriangleQuantity.Area.ordinal(),
+                            refTriangle.setOperand(TriangleQuantity.Area.ordinal(),
                                     Compound.product(secondaryInput, new Fraction2(1, 2)));
                         refTriangle.constrainRange(TriangleQuantity.Alpha.ordinal(), newValue,
                                 interval, result);
@@ -790,13 +790,13 @@ public class ParallelogramSolver extends TwoInputSolver {
                         || secondaryInput != null
                     ) { // Triangle limits
                         TriangleSolver refTriangle = new TriangleSolver(ShapeType.Triangle);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), sideA);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(), sideB);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideC.ordinal(), diagonal1);
-                        refTriangle.setValueByIndex(TriangleQuantity.HeightA.ordinal(), heightA);
-                        refTriangle.setValueByIndex(TriangleQuantity.HeightB.ordinal(), heightB);
+                        refTriangle.setOperand(TriangleQuantity.SideA.ordinal(), sideA);
+                        refTriangle.setOperand(TriangleQuantity.SideB.ordinal(), sideB);
+                        refTriangle.setOperand(TriangleQuantity.SideC.ordinal(), diagonal1);
+                        refTriangle.setOperand(TriangleQuantity.HeightA.ordinal(), heightA);
+                        refTriangle.setOperand(TriangleQuantity.HeightB.ordinal(), heightB);
                         if (secondaryInput != null)
-                            refTriangle.setValueByIndex(TriangleQuantity.Area.ordinal(),
+                            refTriangle.setOperand(TriangleQuantity.Area.ordinal(),
                                     Compound.product(secondaryInput, new Fraction2(1, 2)));
                         refTriangle.constrainRange(TriangleQuantity.Beta.ordinal(), newValue,
                                 interval, result);
@@ -824,13 +824,13 @@ public class ParallelogramSolver extends TwoInputSolver {
                             || secondaryInput != null
                     ) { // Triangle limits
                         TriangleSolver refTriangle = new TriangleSolver(ShapeType.Triangle);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), sideA);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(), sideB);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideC.ordinal(), diagonal2);
-                        refTriangle.setValueByIndex(TriangleQuantity.HeightB.ordinal(), heightB);
-                        refTriangle.setValueByIndex(TriangleQuantity.Gamma.ordinal(), alpha);
+                        refTriangle.setOperand(TriangleQuantity.SideA.ordinal(), sideA);
+                        refTriangle.setOperand(TriangleQuantity.SideB.ordinal(), sideB);
+                        refTriangle.setOperand(TriangleQuantity.SideC.ordinal(), diagonal2);
+                        refTriangle.setOperand(TriangleQuantity.HeightB.ordinal(), heightB);
+                        refTriangle.setOperand(TriangleQuantity.Gamma.ordinal(), alpha);
                         if (secondaryInput != null)
-                            refTriangle.setValueByIndex(TriangleQuantity.Area.ordinal(),
+                            refTriangle.setOperand(TriangleQuantity.Area.ordinal(),
                                     Compound.product(secondaryInput, new Fraction2(1, 2)));
                         refTriangle.constrainRange(TriangleQuantity.HeightA.ordinal(), newValue,
                                 interval, result);
@@ -843,13 +843,13 @@ public class ParallelogramSolver extends TwoInputSolver {
                             || secondaryInput != null
                     ) { // Triangle limits
                         TriangleSolver refTriangle = new TriangleSolver(ShapeType.Triangle);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), sideA);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(), sideB);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideC.ordinal(), diagonal1);
-                        refTriangle.setValueByIndex(TriangleQuantity.HeightB.ordinal(), heightB);
-                        refTriangle.setValueByIndex(TriangleQuantity.Gamma.ordinal(), beta);
+                        refTriangle.setOperand(TriangleQuantity.SideA.ordinal(), sideA);
+                        refTriangle.setOperand(TriangleQuantity.SideB.ordinal(), sideB);
+                        refTriangle.setOperand(TriangleQuantity.SideC.ordinal(), diagonal1);
+                        refTriangle.setOperand(TriangleQuantity.HeightB.ordinal(), heightB);
+                        refTriangle.setOperand(TriangleQuantity.Gamma.ordinal(), beta);
                         if (secondaryInput != null)
-                            refTriangle.setValueByIndex(TriangleQuantity.Area.ordinal(),
+                            refTriangle.setOperand(TriangleQuantity.Area.ordinal(),
                                     Compound.product(secondaryInput, new Fraction2(1, 2)));
                         refTriangle.constrainRange(TriangleQuantity.HeightA.ordinal(), newValue,
                                 interval, result);
@@ -896,13 +896,13 @@ public class ParallelogramSolver extends TwoInputSolver {
                             || secondaryInput != null
                     ) { // Triangle limits
                         TriangleSolver refTriangle = new TriangleSolver(ShapeType.Triangle);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), sideA);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(), sideB);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideC.ordinal(), diagonal2);
-                        refTriangle.setValueByIndex(TriangleQuantity.HeightA.ordinal(), heightA);
-                        refTriangle.setValueByIndex(TriangleQuantity.Gamma.ordinal(), alpha);
+                        refTriangle.setOperand(TriangleQuantity.SideA.ordinal(), sideA);
+                        refTriangle.setOperand(TriangleQuantity.SideB.ordinal(), sideB);
+                        refTriangle.setOperand(TriangleQuantity.SideC.ordinal(), diagonal2);
+                        refTriangle.setOperand(TriangleQuantity.HeightA.ordinal(), heightA);
+                        refTriangle.setOperand(TriangleQuantity.Gamma.ordinal(), alpha);
                         if (secondaryInput != null)
-                            refTriangle.setValueByIndex(TriangleQuantity.Area.ordinal(),
+                            refTriangle.setOperand(TriangleQuantity.Area.ordinal(),
                                     Compound.product(secondaryInput, new Fraction2(1, 2)));
                         refTriangle.constrainRange(TriangleQuantity.HeightB.ordinal(), newValue,
                                 interval, result);
@@ -915,13 +915,13 @@ public class ParallelogramSolver extends TwoInputSolver {
                             || secondaryInput != null
                     ) { // Triangle limits
                         TriangleSolver refTriangle = new TriangleSolver(ShapeType.Triangle);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideA.ordinal(), sideA);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideB.ordinal(), sideB);
-                        refTriangle.setValueByIndex(TriangleQuantity.SideC.ordinal(), diagonal1);
-                        refTriangle.setValueByIndex(TriangleQuantity.HeightA.ordinal(), heightA);
-                        refTriangle.setValueByIndex(TriangleQuantity.Gamma.ordinal(), beta);
+                        refTriangle.setOperand(TriangleQuantity.SideA.ordinal(), sideA);
+                        refTriangle.setOperand(TriangleQuantity.SideB.ordinal(), sideB);
+                        refTriangle.setOperand(TriangleQuantity.SideC.ordinal(), diagonal1);
+                        refTriangle.setOperand(TriangleQuantity.HeightA.ordinal(), heightA);
+                        refTriangle.setOperand(TriangleQuantity.Gamma.ordinal(), beta);
                         if (secondaryInput != null)
-                            refTriangle.setValueByIndex(TriangleQuantity.Area.ordinal(),
+                            refTriangle.setOperand(TriangleQuantity.Area.ordinal(),
                                     Compound.product(secondaryInput, new Fraction2(1, 2)));
                         refTriangle.constrainRange(TriangleQuantity.HeightB.ordinal(), newValue,
                                 interval, result);
@@ -948,7 +948,7 @@ public class ParallelogramSolver extends TwoInputSolver {
                     break;
             }
             // Apply the collected limits to the result
-            applyBounds(result, interval.getLower(), interval.isLowerSet(),
+            checkBounds(result, interval.getLower(), interval.isLowerSet(),
                     interval.getUpper(), interval.isUpperSet());
         }
         return result;
@@ -1004,7 +1004,7 @@ public class ParallelogramSolver extends TwoInputSolver {
      * @return value for the given cell, null if cell is not found.
      */
     @Override
-    public Operand getValueAt(int id) {
+    public Operand getOperand(int id) {
         // Same index rule as setValueAt; the trailing null is reached only for a constant not
         // listed in the switch.
         ParallelogramValue current = ParallelogramValue.values()[id];
@@ -1013,8 +1013,8 @@ public class ParallelogramSolver extends TwoInputSolver {
             case SideB: return getSideB();
             case Diagonal1: return getDiagonal1();
             case Diagonal2: return getDiagonal2();
-            case Area:  return getSecondaryInput();
-            case Perimeter: return getPrimaryInput();
+            case Area:  return getFirstItem();
+            case Perimeter: return getSelectedItem();
             case Alpha: return getAlpha();
             case Beta:  return getBeta();
             case HeightA: return getHeightA();
@@ -1392,7 +1392,7 @@ public class ParallelogramSolver extends TwoInputSolver {
             if(refResults.contains(ParallelogramValue.Diagonal1.ordinal())
                 && !refResults.contains(ParallelogramValue.Diagonal2.ordinal())) {
                 current = ParallelogramValue.Diagonal2.ordinal();
-                setValueAt(current, getValueAt(ParallelogramValue.Diagonal1.ordinal())
+                setOperand(current, getOperand(ParallelogramValue.Diagonal1.ordinal())
                         .simplify());
                 // Added to refResults at once, unlike tryDerive results, so the rules later in
                 // this pass can use it.
@@ -1406,13 +1406,13 @@ public class ParallelogramSolver extends TwoInputSolver {
                         ParallelogramValue.Diagonal1.ordinal()), 0, 1));
                 getCellGroup(current).appendToken(new Token(stepBuilder
                         .formulaWithLabels(table.getCell(current),
-                        getValueAt(current)), 0, 1));
+                        getOperand(current)), 0, 1));
                 endCalculation(current);
             }
             else if (!refResults.contains(ParallelogramValue.Diagonal1.ordinal())
                 && refResults.contains(ParallelogramValue.Diagonal2.ordinal())) {
                 current = ParallelogramValue.Diagonal1.ordinal();
-                setValueAt(current, getValueAt(ParallelogramValue.Diagonal2.ordinal())
+                setOperand(current, getOperand(ParallelogramValue.Diagonal2.ordinal())
                         .simplify());
                 refResults.add(current);
                 addPending(current);
@@ -1422,7 +1422,7 @@ public class ParallelogramSolver extends TwoInputSolver {
                         ParallelogramValue.Diagonal2.ordinal()), 0, 1));
                 getCellGroup(current).appendToken(new Token(stepBuilder
                         .formulaWithLabels(table.getCell(current),
-                        getValueAt(current)), 0, 1));
+                        getOperand(current)), 0, 1));
                 endCalculation(current);
             }
         }
@@ -1436,26 +1436,26 @@ public class ParallelogramSolver extends TwoInputSolver {
                 if(!refResults.contains(current)) {
                     // Each angle is set only while still unknown, so an entered angle is never
                     // replaced.
-                    setValueAt(current, new Fraction2(90));
+                    setOperand(current, new Fraction2(90));
                     refResults.add(current);
                     addPending(current);
                     beginCalculation(current);
                     getCellGroup(current).appendToken(new Token(stepBuilder
                             .formulaWithLabels(table.getCell(current),
-                            getValueAt(current)), 0, 1));
+                            getOperand(current)), 0, 1));
                     endCalculation(current);
                 }
             }
             {
                 int current = ParallelogramValue.Beta.ordinal();
                 if(!refResults.contains(current)) {
-                    setValueAt(current, new Fraction2(90));
+                    setOperand(current, new Fraction2(90));
                     refResults.add(current);
                     addPending(current);
                     beginCalculation(current);
                     getCellGroup(current).appendToken(new Token(stepBuilder
                         .formulaWithLabels(table.getCell(current),
-                        getValueAt(current)), 0, 1));
+                        getOperand(current)), 0, 1));
                     endCalculation(current);
                 }
             }
@@ -1472,13 +1472,13 @@ public class ParallelogramSolver extends TwoInputSolver {
         // Nothing is recorded when the area or the height is null.
         ParallelogramValue refSide = (id == ParallelogramValue.SideA) ?
             ParallelogramValue.HeightA : ParallelogramValue.HeightB;
-        Operand refValue = getValueAt(refSide.ordinal());
+        Operand refValue = getOperand(refSide.ordinal());
         if(secondaryInput != null
             && refValue != null) {
             int index = id.ordinal();
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(stepBuilder.sideFormula(index)));
-            setDependencies(index,
+            setupCellGroup(index,
                     new int[] {ParallelogramValue.Area.ordinal(),
                     refSide.ordinal()});
             getCellGroup(index).appendToken(new Token(stepBuilder.sideFormulaWith(index,
@@ -1488,7 +1488,7 @@ public class ParallelogramSolver extends TwoInputSolver {
                 Compound.Operator.Division);
             ((Compound)value).addTerm(divisor);
             value.normalize();
-            getCellGroup(index).appendToken(new Token(stepBuilder.valueFormula(index,
+            getCellGroup(index).appendToken(new Token(stepBuilder.formatValue(index,
                 value)));
             if (id == ParallelogramValue.SideA)
                 sideA = value;
@@ -1530,7 +1530,7 @@ public class ParallelogramSolver extends TwoInputSolver {
         // Get the correct reference height
         ParallelogramValue refSide = (id == ParallelogramValue.SideA) ?
             ParallelogramValue.HeightB : ParallelogramValue.HeightA;
-        Operand refValue = getValueAt(refSide.ordinal());
+        Operand refValue = getOperand(refSide.ordinal());
         
         if(refValue != null
             && angle != null) {
@@ -1541,11 +1541,11 @@ public class ParallelogramSolver extends TwoInputSolver {
             RightTriangleFormulas2 refFormula = getRightTriangleFormulas(id, inverseAngle);
 
             // Document the formula
-            getCellGroup(index).appendToken(new Token(formatEquation(
-                refFormula.sineLawFormula(formulaIndex(id, inverseAngle, refSide),
+            getCellGroup(index).appendToken(new Token(resolveDependencies(
+                refFormula.sineLaw(formulaIndex(id, inverseAngle, refSide),
                     formulaIndex(id, inverseAngle, refAngle)),
                     refFormula.getTable())));
-            setDependencies(index, new int[] {refAngle.ordinal(),
+            setupCellGroup(index, new int[] {refAngle.ordinal(),
                     refSide.ordinal()});
             
             // Provide the steps towards a result
@@ -1553,12 +1553,12 @@ public class ParallelogramSolver extends TwoInputSolver {
                 formulaIndex(id, inverseAngle, refSide),
                     formulaIndex(id, inverseAngle, refAngle),
                         refValue, angle)));
-            getCellGroup(index).appendToken(new Token(refFormula.sineLawSimplified(
+            getCellGroup(index).appendToken(new Token(refFormula.sineLaw(
                 formulaIndex(id, inverseAngle, refSide),
                     formulaIndex(id, inverseAngle, refAngle),
                         refValue, angle, true)));
             Operand value = TriangleFormulas.divideByFunction(refValue, angle, func);
-            getCellGroup(index).appendToken(new Token(stepBuilder.valueFormula(index,
+            getCellGroup(index).appendToken(new Token(stepBuilder.formatValue(index,
                 value)));
             if (id == ParallelogramValue.SideA)
                 sideA = value;
@@ -1578,14 +1578,14 @@ public class ParallelogramSolver extends TwoInputSolver {
         // and b = 4 give a = 6.
         ParallelogramValue otherSide = (id == ParallelogramValue.SideA) ?
             ParallelogramValue.SideB : ParallelogramValue.SideA;
-        Operand refValue = getValueAt(otherSide.ordinal());
+        Operand refValue = getOperand(otherSide.ordinal());
         if(primaryInput != null
             && refValue != null) {
             int index = id.ordinal();
             beginCalculation(index);
-            getCellGroup(index).appendToken(new Token(formatEquation(
+            getCellGroup(index).appendToken(new Token(resolveDependencies(
                     stepBuilder.sideResult(index), stepBuilder.getThirdButton().getTable())));
-            setDependencies(index, new int[] {otherSide.ordinal(),
+            setupCellGroup(index, new int[] {otherSide.ordinal(),
                     ParallelogramValue.Perimeter.ordinal()});
             getCellGroup(index).appendToken(new Token(stepBuilder.sideResultWith(index,
                 primaryInput, refValue)));
@@ -1595,7 +1595,7 @@ public class ParallelogramSolver extends TwoInputSolver {
             holder.addTerm(value);
             holder.normalize();
             value = Compound.product(holder, new Fraction2(1,2));
-            getCellGroup(index).appendToken(new Token(stepBuilder.valueFormula(index,
+            getCellGroup(index).appendToken(new Token(stepBuilder.formatValue(index,
                 value)));
             if (id == ParallelogramValue.SideA)
                 sideA = value;
@@ -1611,12 +1611,12 @@ public class ParallelogramSolver extends TwoInputSolver {
      */
     public void deriveAreaFromSides(ParallelogramValue id) {
         // A = a*h
-        Operand refValue = getValueAt(id.ordinal());
+        Operand refValue = getOperand(id.ordinal());
         // Each side pairs with the height onto it: A = a·hA or A = b·hB. Example: a = 6 and hA = 4
         // give 24.
         ParallelogramValue altSide = (id == ParallelogramValue.SideA) ?
                 ParallelogramValue.HeightA : ParallelogramValue.HeightB;
-        Operand altValue = getValueAt(altSide.ordinal());
+        Operand altValue = getOperand(altSide.ordinal());
         if(refValue != null
             && altValue != null) {
             int index = ParallelogramValue.Area.ordinal();
@@ -1624,12 +1624,12 @@ public class ParallelogramSolver extends TwoInputSolver {
             // Show the formula as the starting point
             getCellGroup(index).appendToken(new Token(
                 stepBuilder.areaFormula(id.ordinal())));
-            setDependencies(index, new int[] {id.ordinal(),
+            setupCellGroup(index, new int[] {id.ordinal(),
                     altSide.ordinal()}, true);
             getCellGroup(index).appendToken(new Token(stepBuilder.areaFormulaWith(
                 id.ordinal(), refValue, altValue)));
             secondaryInput = Compound.product(refValue, altValue);
-            getCellGroup(index).appendToken(new Token(stepBuilder.valueFormula(index,
+            getCellGroup(index).appendToken(new Token(stepBuilder.formatValue(index,
                 secondaryInput)));
             endCalculation(index);
         }
@@ -1670,12 +1670,12 @@ public class ParallelogramSolver extends TwoInputSolver {
             int index = id.ordinal();
             beginCalculation(index);
             RightTriangleFormulas2 renderer = getRightTriangleFormulas(refSide, refAngle);
-            getCellGroup(index).appendToken(new Token(formatEquation(
-                    renderer.arcFormula(formulaIndex(refSide, refAngle, id), func),
+            getCellGroup(index).appendToken(new Token(resolveDependencies(
+                    renderer.tangentFormula(formulaIndex(refSide, refAngle, id), func),
                     renderer.getTable())));
-            setDependencies(index, new int[] {refSide.ordinal(), refHeight.ordinal()});
+            setupCellGroup(index, new int[] {refSide.ordinal(), refHeight.ordinal()});
             getCellGroup(index).appendToken(new Token(
-                    renderer.arcFormula(formulaIndex(refSide, refAngle, id),
+                    renderer.tangentFormula(formulaIndex(refSide, refAngle, id),
                         func, heightValue, sideValue)));
             // Ratio of the height to the side
             Operand ratio = new Compound(heightValue.simplify(),
@@ -1683,23 +1683,23 @@ public class ParallelogramSolver extends TwoInputSolver {
             ((Compound)ratio).addTerm(sideValue.simplify());
             ratio.normalize();
             getCellGroup(index).appendToken(new Token(
-                    renderer.arcRatioFormula(formulaIndex(refSide, refAngle, id),
+                    renderer.formatValueWithPrefix(formulaIndex(refSide, refAngle, id),
                         ratio, funcName)));
             // Example: a = 10 and hB = 5 give a ratio of 0.5. The acute angle is arcsin 0.5 = 30,
             // and the obtuse one is arccos 0.5 = 60 plus 90, which is 150, the supplement of 30.
-            Operand value = Fraction2.fromDouble(MathUtils.inverseTrig(func, ratio.toDouble()));
+            Operand value = Fraction2.fromDouble(MathUtils.trigToAngle(func, ratio.toDouble()));
             value.setVisible(true);
             // The +90 shift is shown as a separate partial step before the final value.
             if (id != refAngle) {
                 getCellGroup(index).appendToken(new Token(
-                        renderer.partialAngleFormula(formulaIndex(refSide, refAngle, id),
+                        renderer.complementFormula(formulaIndex(refSide, refAngle, id),
                             value)));
                 value = Compound.sum(value, new Fraction2(90));
                 value.setVisible(true);
             }
-            getCellGroup(index).appendToken(new Token(stepBuilder.valueFormula(index,
+            getCellGroup(index).appendToken(new Token(stepBuilder.formatValue(index,
                 value)));
-            setValueAt(index, value);
+            setOperand(index, value);
             endCalculation(index);
         }
     }
@@ -1720,7 +1720,7 @@ public class ParallelogramSolver extends TwoInputSolver {
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(stepBuilder
                     .sinAreaFormula(refAngle.ordinal())));
-            setDependencies(index, new int[] {ParallelogramValue.SideA.ordinal(),
+            setupCellGroup(index, new int[] {ParallelogramValue.SideA.ordinal(),
                     ParallelogramValue.SideB.ordinal(), refAngle.ordinal()});
             getCellGroup(index).appendToken(new Token(stepBuilder
                     .sinAreaFormulaWith(refAngle.ordinal(), sideA, sideB, refValue)));
@@ -1734,7 +1734,7 @@ public class ParallelogramSolver extends TwoInputSolver {
             value.addTerm(refFunction);
             value.normalize();
             secondaryInput = value;
-            getCellGroup(index).appendToken(new Token(stepBuilder.valueFormula(index,
+            getCellGroup(index).appendToken(new Token(stepBuilder.formatValue(index,
                 secondaryInput)));
             endCalculation(index);
         }
@@ -1749,16 +1749,16 @@ public class ParallelogramSolver extends TwoInputSolver {
                 && sideB != null) {
             int index = ParallelogramValue.Perimeter.ordinal();
             beginCalculation(index);
-            getCellGroup(index).appendToken(new Token(formatEquation(
+            getCellGroup(index).appendToken(new Token(resolveDependencies(
                     stepBuilder.calculateArea(), stepBuilder.getThirdButton().getTable())));
-            setDependencies(index, new int[] {ParallelogramValue.SideA.ordinal(),
+            setupCellGroup(index, new int[] {ParallelogramValue.SideA.ordinal(),
                 ParallelogramValue.SideB.ordinal()});
             getCellGroup(index).appendToken(new Token(
                 stepBuilder.formulaSum(sideA, sideB)));
             // p = 2a + 2b. Example: a = 4 and b = 6 give 20.
             primaryInput = Compound.sum(Compound.product(sideA, new Fraction2(2)),
                     Compound.product(sideB, new Fraction2(2)));
-            getCellGroup(index).appendToken(new Token(stepBuilder.valueFormula(index,
+            getCellGroup(index).appendToken(new Token(stepBuilder.formatValue(index,
                 primaryInput)));
             endCalculation(index);
         }
@@ -1773,14 +1773,14 @@ public class ParallelogramSolver extends TwoInputSolver {
         ParallelogramValue refSide = (altHeight == ParallelogramValue.HeightA) ?
             ParallelogramValue.SideA : ParallelogramValue.SideB;
         // hA = A / a and hB = A / b. Example: A = 24 and a = 6 give hA = 4.
-        Operand refValue = getValueAt(refSide.ordinal());
+        Operand refValue = getOperand(refSide.ordinal());
         if(secondaryInput != null
                 && refValue != null) {
             int index = altHeight.ordinal();
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(stepBuilder
                     .heightFormula(index)));
-            setDependencies(index, new int[] {ParallelogramValue.Area.ordinal(),
+            setupCellGroup(index, new int[] {ParallelogramValue.Area.ordinal(),
                     refSide.ordinal()});
             getCellGroup(index).appendToken(new Token(stepBuilder
                     .heightFormulaWith(index, secondaryInput, refValue)));
@@ -1789,7 +1789,7 @@ public class ParallelogramSolver extends TwoInputSolver {
                 Compound.Operator.Division);
             ((Compound)value).addTerm(divisor);
             value.normalize();
-            getCellGroup(index).appendToken(new Token(stepBuilder.valueFormula(index,
+            getCellGroup(index).appendToken(new Token(stepBuilder.formatValue(index,
                 value)));
             if (altHeight == ParallelogramValue.HeightA)
                 heightA = value;
@@ -1834,10 +1834,10 @@ public class ParallelogramSolver extends TwoInputSolver {
             int index = id.ordinal();
             beginCalculation(index);
             RightTriangleFormulas2 renderer = getRightTriangleFormulas(refSide, inverseAngle);
-            getCellGroup(index).appendToken(new Token(formatEquation(
+            getCellGroup(index).appendToken(new Token(resolveDependencies(
                     renderer.trigFormula(formulaIndex(refSide, inverseAngle, id),
                         func), renderer.getTable())));
-            setDependencies(index, new int[]{refSide.ordinal(), refAngle.ordinal()});
+            setupCellGroup(index, new int[]{refSide.ordinal(), refAngle.ordinal()});
             getCellGroup(index).appendToken(new Token(
                     renderer.trigFormula(formulaIndex(refSide, inverseAngle, id),
                         func, altValue, angle)));
@@ -1849,7 +1849,7 @@ public class ParallelogramSolver extends TwoInputSolver {
             Compound radians = TrigFunction.toRadians(angle.simplify());
             radians.setVisible(true);
             Operand value = Compound.product(altValue, new TrigFunction(func, radians));
-            getCellGroup(index).appendToken(new Token(stepBuilder.valueFormula(index,
+            getCellGroup(index).appendToken(new Token(stepBuilder.formatValue(index,
                 value)));
             if (id == ParallelogramValue.HeightA)
                 heightA = value;
@@ -1882,12 +1882,12 @@ public class ParallelogramSolver extends TwoInputSolver {
         getCellGroup(index).appendToken(new Token(stepBuilder
                 .calculateArea()));
         
-        setDependencies(index, new int[] {ParallelogramValue.HeightA.ordinal(),
+        setupCellGroup(index, new int[] {ParallelogramValue.HeightA.ordinal(),
                 ParallelogramValue.HeightB.ordinal(), ParallelogramValue.Perimeter.ordinal()});
         // 2a + 2b = p, a*hA - b*hB = 0
         LinearSystemSolver subSolver = new LinearSystemSolver(false);
-        subSolver.setEquationLabels(table.getCellSymbol(ParallelogramValue.SideA.ordinal()),
-                table.getCellSymbol(ParallelogramValue.SideB.ordinal()), null);
+        subSolver.setEquationLabels(table.getCellFormula(ParallelogramValue.SideA.ordinal()),
+                table.getCellFormula(ParallelogramValue.SideB.ordinal()), null);
         subSolver.setCoefficientX1(new Fraction2(2));
         subSolver.setCoefficientY1(new Fraction2(2));
         subSolver.setConstant1(primaryInput);
@@ -1901,7 +1901,7 @@ public class ParallelogramSolver extends TwoInputSolver {
             sideB = subSolver.getResultY();
         }
         getCellGroup(index).appendGroup(subSolver
-                .getSteps(LinearSystemSolver.SolutionMethod.BySubstitution.getValue()));
+                .getCellGroup(LinearSystemSolver.SolutionMethod.BySubstitution.getValue()));
         endCalculation(index);
         
         // Side B shows the same formulas and the same substitution steps, because both sides come
@@ -1918,10 +1918,10 @@ public class ParallelogramSolver extends TwoInputSolver {
         getCellGroup(index).appendToken(new Token(stepBuilder
                 .calculateArea()));
         
-        setDependencies(index, new int[] {ParallelogramValue.HeightA.ordinal(),
+        setupCellGroup(index, new int[] {ParallelogramValue.HeightA.ordinal(),
                 ParallelogramValue.HeightB.ordinal(), ParallelogramValue.Perimeter.ordinal()});
         getCellGroup(index).appendGroup(subSolver
-                .getSteps(LinearSystemSolver.SolutionMethod.BySubstitution.getValue()));
+                .getCellGroup(LinearSystemSolver.SolutionMethod.BySubstitution.getValue()));
         endCalculation(index);
     }
     
@@ -1933,20 +1933,20 @@ public class ParallelogramSolver extends TwoInputSolver {
         // angle = 180 - other angle
         ParallelogramValue refAngle = (id == ParallelogramValue.Alpha) ? 
             ParallelogramValue.Beta : ParallelogramValue.Alpha;
-        Operand refValue = getValueAt(refAngle.ordinal());
+        Operand refValue = getOperand(refAngle.ordinal());
         if(refValue != null) {
             int index = id.ordinal();
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(stepBuilder
                     .supplementaryAngle(index)));
-            setDependencies(index, new int[] {refAngle.ordinal()});
+            setupCellGroup(index, new int[] {refAngle.ordinal()});
             getCellGroup(index).appendToken(new Token(stepBuilder
                     .supplementaryAngle(index, refValue)));
             // Adjacent angles add up to 180, built as 180 + (−1·other). Example: 65 gives 115.
             Operand value = Compound.product(refValue, new Fraction2(-1));
             value = Compound.sum(new Fraction2(180), value);
             value.setVisible(true);
-            getCellGroup(index).appendToken(new Token(stepBuilder.valueFormula(index,
+            getCellGroup(index).appendToken(new Token(stepBuilder.formatValue(index,
                 value)));
             if (id == ParallelogramValue.Alpha)
                 alpha = value;
@@ -1973,9 +1973,9 @@ public class ParallelogramSolver extends TwoInputSolver {
         int index = id.ordinal();
         
         TriangleQuantity triElem, triElem1, triElem2, triRef;
-        Operand elem1Op = getValueAt(elem1.ordinal());
-        Operand elem2Op = getValueAt(elem2.ordinal());
-        Operand refOp = getValueAt(refValue.ordinal());
+        Operand elem1Op = getOperand(elem1.ordinal());
+        Operand elem2Op = getOperand(elem2.ordinal());
+        Operand refOp = getOperand(refValue.ordinal());
         // Beta selects the triangle closed by diagonal 1 and alpha the one closed by diagonal 2.
         // Any other refAngle records nothing.
         if (refAngle == ParallelogramValue.Beta) {
@@ -1992,14 +1992,14 @@ public class ParallelogramSolver extends TwoInputSolver {
             // The target is marked before the three known values are applied to the triangle.
             diagonal1Triangle.setCurrentProperty(triElem);
             triElem1 = mapDiagonal1Element(elem1);
-            diagonal1Triangle.applyValue(triElem1.ordinal(), elem1Op);
+            diagonal1Triangle.computeCell(triElem1.ordinal(), elem1Op);
             triElem2 = mapDiagonal1Element(elem2);
-            diagonal1Triangle.applyValue(triElem2.ordinal(), elem2Op);
+            diagonal1Triangle.computeCell(triElem2.ordinal(), elem2Op);
             triRef = mapDiagonal1Element(refValue);
-            diagonal1Triangle.applyValue(triRef.ordinal(), refOp);
+            diagonal1Triangle.computeCell(triRef.ordinal(), refOp);
             // No calculation is begun when the triangle could not produce the value, so the cell
             // gets no steps.
-            if (diagonal1Triangle.getValue(triElem.ordinal()) == null) {
+            if (diagonal1Triangle.getOperand(triElem.ordinal()) == null) {
                 return;
             }
 
@@ -2007,17 +2007,17 @@ public class ParallelogramSolver extends TwoInputSolver {
 
             // The triangle's first step is always copied. Its dependencies and remaining steps are
             // copied only when the triangle recorded more than that one step.
-            getCellGroup(index).appendToken(diagonal1Triangle.getStepToken(triElem.ordinal(), 0));
-            if (diagonal1Triangle.getStepGroup(triElem.ordinal()).size() > 1) {
-                setDependencies(index, new int[] {elem1.ordinal(),
+            getCellGroup(index).appendToken(diagonal1Triangle.getResult(triElem.ordinal(), 0));
+            if (diagonal1Triangle.getCellGroup(triElem.ordinal()).size() > 1) {
+                setupCellGroup(index, new int[] {elem1.ordinal(),
                         elem2.ordinal(), refValue.ordinal()});
-                addGroupSteps(index, diagonal1Triangle.getStepGroup(triElem.ordinal()), 0);
+                appendGroup(index, diagonal1Triangle.getCellGroup(triElem.ordinal()), 0);
             }
             // Assign the result to the corresponding cell too
-            Operand value = diagonal1Triangle.getValue(triElem.ordinal());
+            Operand value = diagonal1Triangle.getOperand(triElem.ordinal());
             // Stored with setValueAt, which writes the field without a change notification.
-            setValueAt(index, value);
-            getCellGroup(index).appendToken(new Token(stepBuilder.valueFormula(index,
+            setOperand(index, value);
+            getCellGroup(index).appendToken(new Token(stepBuilder.formatValue(index,
                 value)));
             
             endCalculation(index);
@@ -2033,28 +2033,28 @@ public class ParallelogramSolver extends TwoInputSolver {
             triElem = mapDiagonal2Element(id);
             diagonal2Triangle.setCurrentProperty(triElem);
             triElem1 = mapDiagonal2Element(elem1);
-            diagonal2Triangle.applyValue(triElem1.ordinal(), elem1Op);
+            diagonal2Triangle.computeCell(triElem1.ordinal(), elem1Op);
             triElem2 = mapDiagonal2Element(elem2);
-            diagonal2Triangle.applyValue(triElem2.ordinal(), elem2Op);
+            diagonal2Triangle.computeCell(triElem2.ordinal(), elem2Op);
             triRef = mapDiagonal2Element(refValue);
-            diagonal2Triangle.applyValue(triRef.ordinal(), refOp);
+            diagonal2Triangle.computeCell(triRef.ordinal(), refOp);
             // As above, a triangle that could not solve the target leaves the cell untouched.
-            if (diagonal2Triangle.getValue(triElem.ordinal()) == null) {
+            if (diagonal2Triangle.getOperand(triElem.ordinal()) == null) {
                 return;
             }
 
             beginCalculation(index);
 
-            getCellGroup(index).appendToken(diagonal2Triangle.getStepToken(triElem.ordinal(), 0));
-            if (diagonal2Triangle.getStepGroup(triElem.ordinal()).size() > 1) {
-                setDependencies(index, new int[] {elem1.ordinal(),
+            getCellGroup(index).appendToken(diagonal2Triangle.getResult(triElem.ordinal(), 0));
+            if (diagonal2Triangle.getCellGroup(triElem.ordinal()).size() > 1) {
+                setupCellGroup(index, new int[] {elem1.ordinal(),
                         elem2.ordinal(), refValue.ordinal()});
-                addGroupSteps(index, diagonal2Triangle.getStepGroup(triElem.ordinal()), 0);
+                appendGroup(index, diagonal2Triangle.getCellGroup(triElem.ordinal()), 0);
             }
             // Assign the result to the corresponding cell too
-            Operand value = diagonal2Triangle.getValue(triElem.ordinal());
-            setValueAt(index, value);
-            getCellGroup(index).appendToken(new Token(stepBuilder.valueFormula(index,
+            Operand value = diagonal2Triangle.getOperand(triElem.ordinal());
+            setOperand(index, value);
+            getCellGroup(index).appendToken(new Token(stepBuilder.formatValue(index,
                 value)));
             
             endCalculation(index);
@@ -2076,19 +2076,19 @@ public class ParallelogramSolver extends TwoInputSolver {
                 && id == ParallelogramValue.Alpha) {
             if (sideBAlphaFormula == null) {
                 CellMap cells = new CellMap();
-                cells.setCellValues(1,
+                cells.setCell(1,
                         table.getCell(ParallelogramValue.Beta.ordinal()));
                 ArithmeticFormulas refFormulas = new ArithmeticFormulas(cells);
                 cells = new CellMap();
                 cells.updateCellValues(TriangleQuantity.SideA.ordinal(),
                         table.getCell(ParallelogramValue.HeightA.ordinal()));
-                cells.setCellValues(TriangleQuantity.SideB.ordinal(), new String[] {
+                cells.setCell(TriangleQuantity.SideB.ordinal(), new String[] {
                     "x"});
                 cells.updateCellValues(TriangleQuantity.SideC.ordinal(),
                         table.getCell(ParallelogramValue.SideB.ordinal()));
                 cells.updateCellValues(TriangleQuantity.Alpha.ordinal(),
                         table.getCell(ParallelogramValue.Alpha.ordinal()));
-                cells.setCellValues(TriangleQuantity.Beta.ordinal(),
+                cells.setCell(TriangleQuantity.Beta.ordinal(),
                     refFormulas.formatDifferenceWith((Operand) null, (Operand) new Fraction2(90)),
                     new int[] {ParallelogramValue.Beta.ordinal()});
                 sideBAlphaFormula = new RightTriangleFormulas2(cells);
@@ -2100,19 +2100,19 @@ public class ParallelogramSolver extends TwoInputSolver {
                 && id == ParallelogramValue.Beta) {
             if (sideBBetaFormula == null) {
                 CellMap cells = new CellMap();
-                cells.setCellValues(1,
+                cells.setCell(1,
                         table.getCell(ParallelogramValue.Alpha.ordinal()));
                 ArithmeticFormulas refFormulas = new ArithmeticFormulas(cells);
                 cells = new CellMap();
                 cells.updateCellValues(TriangleQuantity.SideA.ordinal(),
                         table.getCell(ParallelogramValue.HeightA.ordinal()));
-                cells.setCellValues(TriangleQuantity.SideB.ordinal(), new String[] {
+                cells.setCell(TriangleQuantity.SideB.ordinal(), new String[] {
                     "x"});
                 cells.updateCellValues(TriangleQuantity.SideC.ordinal(),
                         table.getCell(ParallelogramValue.SideB.ordinal()));
                 cells.updateCellValues(TriangleQuantity.Alpha.ordinal(),
                         table.getCell(ParallelogramValue.Beta.ordinal()));
-                cells.setCellValues(TriangleQuantity.Beta.ordinal(),
+                cells.setCell(TriangleQuantity.Beta.ordinal(),
                     refFormulas.formatDifferenceWith((Operand) null, (Operand) new Fraction2(90)),
                     new int[] {ParallelogramValue.Alpha.ordinal()});
                 sideBBetaFormula = new RightTriangleFormulas2(cells);
@@ -2124,19 +2124,19 @@ public class ParallelogramSolver extends TwoInputSolver {
                 && id == ParallelogramValue.Alpha) {
             if (sideAAlphaFormula == null) {
                 CellMap cells = new CellMap();
-                cells.setCellValues(1,
+                cells.setCell(1,
                         table.getCell(ParallelogramValue.Beta.ordinal()));
                 ArithmeticFormulas refFormulas = new ArithmeticFormulas(cells);
                 cells = new CellMap();
                 cells.updateCellValues(TriangleQuantity.SideA.ordinal(),
                         table.getCell(ParallelogramValue.HeightB.ordinal()));
-                cells.setCellValues(TriangleQuantity.SideB.ordinal(), new String[] {
+                cells.setCell(TriangleQuantity.SideB.ordinal(), new String[] {
                     "x"});
                 cells.updateCellValues(TriangleQuantity.SideC.ordinal(),
                         table.getCell(ParallelogramValue.SideA.ordinal()));
                 cells.updateCellValues(TriangleQuantity.Alpha.ordinal(),
                         table.getCell(ParallelogramValue.Alpha.ordinal()));
-                cells.setCellValues(TriangleQuantity.Beta.ordinal(),
+                cells.setCell(TriangleQuantity.Beta.ordinal(),
                     refFormulas.formatDifferenceWith((Operand) null, (Operand) new Fraction2(90)),
                     new int[] {ParallelogramValue.Beta.ordinal()});
                 sideAAlphaFormula = new RightTriangleFormulas2(cells);
@@ -2147,19 +2147,19 @@ public class ParallelogramSolver extends TwoInputSolver {
         // Any other pair falls through to side a with beta, so a non-null set is always returned.
         if (sideABetaFormula == null) {
             CellMap cells = new CellMap();
-            cells.setCellValues(1,
+            cells.setCell(1,
                     table.getCell(ParallelogramValue.Alpha.ordinal()));
             ArithmeticFormulas refFormulas = new ArithmeticFormulas(cells);
             cells = new CellMap();
             cells.updateCellValues(TriangleQuantity.SideA.ordinal(),
                     table.getCell(ParallelogramValue.HeightB.ordinal()));
-            cells.setCellValues(TriangleQuantity.SideB.ordinal(), new String[] {
+            cells.setCell(TriangleQuantity.SideB.ordinal(), new String[] {
                 "x"});
             cells.updateCellValues(TriangleQuantity.SideC.ordinal(),
                     table.getCell(ParallelogramValue.SideA.ordinal()));
             cells.updateCellValues(TriangleQuantity.Alpha.ordinal(),
                     table.getCell(ParallelogramValue.Beta.ordinal()));
-            cells.setCellValues(TriangleQuantity.Beta.ordinal(),
+            cells.setCell(TriangleQuantity.Beta.ordinal(),
                 refFormulas.formatDifferenceWith((Operand) null, (Operand) new Fraction2(90)),
                 new int[] {ParallelogramValue.Alpha.ordinal()});
             sideABetaFormula = new RightTriangleFormulas2(cells);

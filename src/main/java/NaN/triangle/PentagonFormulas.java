@@ -43,12 +43,12 @@ public class PentagonFormulas extends FormulaBuilder {
      */
     public static CellMap getFirstButton() {
         CellMap table = new CellMap();
-        table.addCell(PentagonProperty.Side.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getOrange(), Quantity.Side);
-        table.addCell(PentagonProperty.Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(), Quantity.Area);
-        table.addCell(PentagonProperty.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, ColorTheme.getErrorColor(), Quantity.Area);
-        table.addCell(PentagonProperty.Diagonal.ordinal(), new String[]{Translator.translate("d")}, ColorTheme.getDefaultFill(), Quantity.Side);
-        table.addCell(PentagonProperty.Inradius.ordinal(), new String[]{"r"}, ColorTheme.getAccentColor(), Quantity.Side);
-        table.addCell(PentagonProperty.Circumradius.ordinal(), new String[]{"R"}, ColorTheme.getAccentColor(), Quantity.Side);
+        table.setCell(PentagonProperty.Side.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getOrange(), Quantity.Side);
+        table.setCell(PentagonProperty.Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(), Quantity.Area);
+        table.setCell(PentagonProperty.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, ColorTheme.getErrorColor(), Quantity.Area);
+        table.setCell(PentagonProperty.Diagonal.ordinal(), new String[]{Translator.translate("d")}, ColorTheme.getDefaultFill(), Quantity.Side);
+        table.setCell(PentagonProperty.Inradius.ordinal(), new String[]{"r"}, ColorTheme.getAccentColor(), Quantity.Side);
+        table.setCell(PentagonProperty.Circumradius.ordinal(), new String[]{"R"}, ColorTheme.getAccentColor(), Quantity.Side);
 
         return table;
     }

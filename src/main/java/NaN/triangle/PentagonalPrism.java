@@ -42,8 +42,8 @@ public class PentagonalPrism extends TwoInputSolver {
      * first needed.
      */
     private RegularPentagon baseSolver;
-    private Rectangle sideFaceSolver;
-    private TriangleModel triangleSolver;
+    private RectangleSolver sideFaceSolver;
+    private TriangleSolver triangleSolver;
 
     /**
      * Uses the square-prism cell map and labels.
@@ -356,7 +356,7 @@ public class PentagonalPrism extends TwoInputSolver {
      * methods also notify the table.
      */
     @Override
-    public void setQuantity(int key, Operand value) {
+    public void setOperand(int key, Operand value) {
         // key must be a valid SolidProperty ordinal, or values()[key] throws. Properties without a
         // case are ignored.
         SolidProperty property = SolidProperty.values()[key];
@@ -384,11 +384,11 @@ public class PentagonalPrism extends TwoInputSolver {
      * null.
      */
     @Override
-    public ValidationResult computeQuantity(int key, Operand value) {
+    public ValidationResult computeCell(int key, Operand value) {
         SolidProperty property = SolidProperty.values()[key];
-        resetCell(key);
+        rebuildInput(key);
 
-        ValidationResult validation = checkInput(key, value);
+        ValidationResult validation = updateCell(key, value);
         if (validation.hasError()) {
             return validation;
         }
@@ -419,7 +419,7 @@ public class PentagonalPrism extends TwoInputSolver {
      * known, and passes it to applyBounds. A null value returns a result with no messages.
      */
     @Override
-    protected ValidationResult computeRange(int key, Operand value) {
+    protected ValidationResult evaluateCell(int key, Operand value) {
         SolidProperty property = SolidProperty.values()[key];
         ValidationResult result = new ValidationResult(key, table.getCellFormula(key));
 
@@ -446,11 +446,11 @@ public class PentagonalPrism extends TwoInputSolver {
                     // triangle to narrow the bounds of the entered space diagonal.
                     if (baseDiagonal != null || height != null || spaceDiagonalAndBaseAngle != null ||
                             spaceDiagonalAndHeightAngle != null) {
-                        TriangleModel triangle = new TriangleModel(ShapeType.RightTriangle);
-                        triangle.setValueByIndex(toTriangleKey(SolidProperty.BaseDiagonal).ordinal(), baseDiagonal);
-                        triangle.setValueByIndex(toTriangleKey(SolidProperty.Height).ordinal(), height);
-                        triangle.setValueByIndex(toTriangleKey(SolidProperty.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
-                        triangle.setValueByIndex(toTriangleKey(SolidProperty.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
+                        TriangleSolver triangle = new TriangleSolver(ShapeType.RightTriangle);
+                        triangle.setOperand(toTriangleKey(SolidProperty.BaseDiagonal).ordinal(), baseDiagonal);
+                        triangle.setOperand(toTriangleKey(SolidProperty.Height).ordinal(), height);
+                        triangle.setOperand(toTriangleKey(SolidProperty.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
+                        triangle.setOperand(toTriangleKey(SolidProperty.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
                         triangle.evaluateValueWith(toTriangleKey(property).ordinal(), value, bounds);
                     }
                     break;
@@ -458,12 +458,12 @@ public class PentagonalPrism extends TwoInputSolver {
                     // Any known face quantity lets the rectangle model limit the side length.
                     if (height != null || faceDiagonal != null || faceArea != null ||
                             faceDiagonalAndBaseAngle != null || faceDiagonalAndHeightAngle != null) {
-                        Rectangle rect = new Rectangle();
-                        rect.setSegment(toSideKey(SolidProperty.Height).ordinal(), height);
-                        rect.setSegment(toSideKey(SolidProperty.FaceDiagonal).ordinal(), faceDiagonal);
-                        rect.setSegment(toSideKey(SolidProperty.FaceArea).ordinal(), faceArea);
-                        rect.setSegment(toSideKey(SolidProperty.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
-                        rect.setSegment(toSideKey(SolidProperty.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
+                        RectangleSolver rect = new RectangleSolver();
+                        rect.setOperand(toSideKey(SolidProperty.Height).ordinal(), height);
+                        rect.setOperand(toSideKey(SolidProperty.FaceDiagonal).ordinal(), faceDiagonal);
+                        rect.setOperand(toSideKey(SolidProperty.FaceArea).ordinal(), faceArea);
+                        rect.setOperand(toSideKey(SolidProperty.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
+                        rect.setOperand(toSideKey(SolidProperty.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
                         rect.applyLimits(toSideKey(property).ordinal(), value, bounds);
                     }
 
@@ -479,22 +479,22 @@ public class PentagonalPrism extends TwoInputSolver {
                 case Height:
                     if (sideLength != null || faceDiagonal != null || faceArea != null ||
                             faceDiagonalAndBaseAngle != null || faceDiagonalAndHeightAngle != null) {
-                        Rectangle rect = new Rectangle();
-                        rect.setSegment(toSideKey(SolidProperty.SideLength).ordinal(), sideLength);
-                        rect.setSegment(toSideKey(SolidProperty.FaceDiagonal).ordinal(), faceDiagonal);
-                        rect.setSegment(toSideKey(SolidProperty.FaceArea).ordinal(), faceArea);
-                        rect.setSegment(toSideKey(SolidProperty.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
-                        rect.setSegment(toSideKey(SolidProperty.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
+                        RectangleSolver rect = new RectangleSolver();
+                        rect.setOperand(toSideKey(SolidProperty.SideLength).ordinal(), sideLength);
+                        rect.setOperand(toSideKey(SolidProperty.FaceDiagonal).ordinal(), faceDiagonal);
+                        rect.setOperand(toSideKey(SolidProperty.FaceArea).ordinal(), faceArea);
+                        rect.setOperand(toSideKey(SolidProperty.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
+                        rect.setOperand(toSideKey(SolidProperty.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
                         rect.applyLimits(toSideKey(property).ordinal(), value, bounds);
                     }
 
                     if (baseDiagonal != null || spaceDiagonal != null || spaceDiagonalAndBaseAngle != null ||
                             spaceDiagonalAndHeightAngle != null) {
-                        TriangleModel triangle = new TriangleModel(ShapeType.RightTriangle);
-                        triangle.setValueByIndex(toTriangleKey(SolidProperty.BaseDiagonal).ordinal(), baseDiagonal);
-                        triangle.setValueByIndex(toTriangleKey(SolidProperty.SpaceDiagonal).ordinal(), spaceDiagonal);
-                        triangle.setValueByIndex(toTriangleKey(SolidProperty.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
-                        triangle.setValueByIndex(toTriangleKey(SolidProperty.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
+                        TriangleSolver triangle = new TriangleSolver(ShapeType.RightTriangle);
+                        triangle.setOperand(toTriangleKey(SolidProperty.BaseDiagonal).ordinal(), baseDiagonal);
+                        triangle.setOperand(toTriangleKey(SolidProperty.SpaceDiagonal).ordinal(), spaceDiagonal);
+                        triangle.setOperand(toTriangleKey(SolidProperty.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
+                        triangle.setOperand(toTriangleKey(SolidProperty.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
                         triangle.evaluateValueWith(toTriangleKey(property).ordinal(), value, bounds);
                     }
                     break;
@@ -531,24 +531,24 @@ public class PentagonalPrism extends TwoInputSolver {
                 case FaceDiagonal:
                     if (height != null || sideLength != null || faceArea != null ||
                             faceDiagonalAndBaseAngle != null || faceDiagonalAndHeightAngle != null) {
-                        Rectangle rect = new Rectangle();
-                        rect.setSegment(toSideKey(SolidProperty.SideLength).ordinal(), sideLength);
-                        rect.setSegment(toSideKey(SolidProperty.Height).ordinal(), height);
-                        rect.setSegment(toSideKey(SolidProperty.FaceArea).ordinal(), faceArea);
-                        rect.setSegment(toSideKey(SolidProperty.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
-                        rect.setSegment(toSideKey(SolidProperty.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
+                        RectangleSolver rect = new RectangleSolver();
+                        rect.setOperand(toSideKey(SolidProperty.SideLength).ordinal(), sideLength);
+                        rect.setOperand(toSideKey(SolidProperty.Height).ordinal(), height);
+                        rect.setOperand(toSideKey(SolidProperty.FaceArea).ordinal(), faceArea);
+                        rect.setOperand(toSideKey(SolidProperty.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
+                        rect.setOperand(toSideKey(SolidProperty.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
                         rect.applyLimits(toSideKey(property).ordinal(), value, bounds);
                     }
                     break;
                 case FaceArea:
                     if (height != null || faceDiagonal != null || sideLength != null ||
                             faceDiagonalAndBaseAngle != null || faceDiagonalAndHeightAngle != null) {
-                        Rectangle rect = new Rectangle();
-                        rect.setSegment(toSideKey(SolidProperty.SideLength).ordinal(), sideLength);
-                        rect.setSegment(toSideKey(SolidProperty.Height).ordinal(), height);
-                        rect.setSegment(toSideKey(SolidProperty.FaceDiagonal).ordinal(), faceDiagonal);
-                        rect.setSegment(toSideKey(SolidProperty.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
-                        rect.setSegment(toSideKey(SolidProperty.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
+                        RectangleSolver rect = new RectangleSolver();
+                        rect.setOperand(toSideKey(SolidProperty.SideLength).ordinal(), sideLength);
+                        rect.setOperand(toSideKey(SolidProperty.Height).ordinal(), height);
+                        rect.setOperand(toSideKey(SolidProperty.FaceDiagonal).ordinal(), faceDiagonal);
+                        rect.setOperand(toSideKey(SolidProperty.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
+                        rect.setOperand(toSideKey(SolidProperty.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
                         rect.applyLimits(toSideKey(property).ordinal(), value, bounds);
                     }
 
@@ -564,11 +564,11 @@ public class PentagonalPrism extends TwoInputSolver {
                 case BaseDiagonal:
                     if (height != null || spaceDiagonal != null || spaceDiagonalAndBaseAngle != null ||
                             spaceDiagonalAndHeightAngle != null) {
-                        TriangleModel triangle = new TriangleModel(ShapeType.RightTriangle);
-                        triangle.setValueByIndex(toTriangleKey(SolidProperty.Height).ordinal(), height);
-                        triangle.setValueByIndex(toTriangleKey(SolidProperty.SpaceDiagonal).ordinal(), spaceDiagonal);
-                        triangle.setValueByIndex(toTriangleKey(SolidProperty.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
-                        triangle.setValueByIndex(toTriangleKey(SolidProperty.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
+                        TriangleSolver triangle = new TriangleSolver(ShapeType.RightTriangle);
+                        triangle.setOperand(toTriangleKey(SolidProperty.Height).ordinal(), height);
+                        triangle.setOperand(toTriangleKey(SolidProperty.SpaceDiagonal).ordinal(), spaceDiagonal);
+                        triangle.setOperand(toTriangleKey(SolidProperty.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
+                        triangle.setOperand(toTriangleKey(SolidProperty.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
                         triangle.evaluateValueWith(toTriangleKey(property).ordinal(), value, bounds);
                     }
                     break;
@@ -594,11 +594,11 @@ public class PentagonalPrism extends TwoInputSolver {
                     }
                     if (baseDiagonal != null || spaceDiagonal != null || height != null ||
                             spaceDiagonalAndHeightAngle != null) {
-                        TriangleModel triangle = new TriangleModel(ShapeType.RightTriangle);
-                        triangle.setValueByIndex(toTriangleKey(SolidProperty.BaseDiagonal).ordinal(), baseDiagonal);
-                        triangle.setValueByIndex(toTriangleKey(SolidProperty.Height).ordinal(), height);
-                        triangle.setValueByIndex(toTriangleKey(SolidProperty.SpaceDiagonal).ordinal(), spaceDiagonal);
-                        triangle.setValueByIndex(toTriangleKey(SolidProperty.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
+                        TriangleSolver triangle = new TriangleSolver(ShapeType.RightTriangle);
+                        triangle.setOperand(toTriangleKey(SolidProperty.BaseDiagonal).ordinal(), baseDiagonal);
+                        triangle.setOperand(toTriangleKey(SolidProperty.Height).ordinal(), height);
+                        triangle.setOperand(toTriangleKey(SolidProperty.SpaceDiagonal).ordinal(), spaceDiagonal);
+                        triangle.setOperand(toTriangleKey(SolidProperty.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
                         triangle.evaluateValueWith(toTriangleKey(property).ordinal(), value, bounds);
                     }
                     break;
@@ -609,11 +609,11 @@ public class PentagonalPrism extends TwoInputSolver {
                     }
                     if (baseDiagonal != null || spaceDiagonal != null || spaceDiagonalAndBaseAngle != null ||
                             height != null) {
-                        TriangleModel triangle = new TriangleModel(ShapeType.RightTriangle);
-                        triangle.setValueByIndex(toTriangleKey(SolidProperty.BaseDiagonal).ordinal(), baseDiagonal);
-                        triangle.setValueByIndex(toTriangleKey(SolidProperty.Height).ordinal(), height);
-                        triangle.setValueByIndex(toTriangleKey(SolidProperty.SpaceDiagonal).ordinal(), spaceDiagonal);
-                        triangle.setValueByIndex(toTriangleKey(SolidProperty.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
+                        TriangleSolver triangle = new TriangleSolver(ShapeType.RightTriangle);
+                        triangle.setOperand(toTriangleKey(SolidProperty.BaseDiagonal).ordinal(), baseDiagonal);
+                        triangle.setOperand(toTriangleKey(SolidProperty.Height).ordinal(), height);
+                        triangle.setOperand(toTriangleKey(SolidProperty.SpaceDiagonal).ordinal(), spaceDiagonal);
+                        triangle.setOperand(toTriangleKey(SolidProperty.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
                         triangle.evaluateValueWith(toTriangleKey(property).ordinal(), value, bounds);
                     }
                     break;
@@ -625,12 +625,12 @@ public class PentagonalPrism extends TwoInputSolver {
                     }
                     if (height != null || faceDiagonal != null || faceArea != null || sideLength != null ||
                             faceDiagonalAndHeightAngle != null) {
-                        Rectangle rect = new Rectangle();
-                        rect.setSegment(toSideKey(SolidProperty.SideLength).ordinal(), sideLength);
-                        rect.setSegment(toSideKey(SolidProperty.Height).ordinal(), height);
-                        rect.setSegment(toSideKey(SolidProperty.FaceDiagonal).ordinal(), faceDiagonal);
-                        rect.setSegment(toSideKey(SolidProperty.FaceArea).ordinal(), faceArea);
-                        rect.setSegment(toSideKey(SolidProperty.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
+                        RectangleSolver rect = new RectangleSolver();
+                        rect.setOperand(toSideKey(SolidProperty.SideLength).ordinal(), sideLength);
+                        rect.setOperand(toSideKey(SolidProperty.Height).ordinal(), height);
+                        rect.setOperand(toSideKey(SolidProperty.FaceDiagonal).ordinal(), faceDiagonal);
+                        rect.setOperand(toSideKey(SolidProperty.FaceArea).ordinal(), faceArea);
+                        rect.setOperand(toSideKey(SolidProperty.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
                         rect.applyLimits(toSideKey(property).ordinal(), value, bounds);
                     }
                     break;
@@ -641,18 +641,18 @@ public class PentagonalPrism extends TwoInputSolver {
                     }
                     if (height != null || faceDiagonal != null || faceArea != null || faceDiagonalAndBaseAngle != null ||
                             sideLength != null) {
-                        Rectangle rect = new Rectangle();
-                        rect.setSegment(toSideKey(SolidProperty.SideLength).ordinal(), sideLength);
-                        rect.setSegment(toSideKey(SolidProperty.Height).ordinal(), height);
-                        rect.setSegment(toSideKey(SolidProperty.FaceDiagonal).ordinal(), faceDiagonal);
-                        rect.setSegment(toSideKey(SolidProperty.FaceArea).ordinal(), faceArea);
-                        rect.setSegment(toSideKey(SolidProperty.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
+                        RectangleSolver rect = new RectangleSolver();
+                        rect.setOperand(toSideKey(SolidProperty.SideLength).ordinal(), sideLength);
+                        rect.setOperand(toSideKey(SolidProperty.Height).ordinal(), height);
+                        rect.setOperand(toSideKey(SolidProperty.FaceDiagonal).ordinal(), faceDiagonal);
+                        rect.setOperand(toSideKey(SolidProperty.FaceArea).ordinal(), faceArea);
+                        rect.setOperand(toSideKey(SolidProperty.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
                         rect.applyLimits(toSideKey(property).ordinal(), value, bounds);
                     }
                     break;
             }
 
-            applyBounds(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
+            checkBounds(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
         }
 
         return result;
@@ -665,7 +665,7 @@ public class PentagonalPrism extends TwoInputSolver {
     @Override
     public void clearCells() {
         for (Integer key : pendingIds) {
-            setQuantity(key, null);
+            setOperand(key, null);
         }
 
         super.clearCells();
@@ -676,7 +676,7 @@ public class PentagonalPrism extends TwoInputSolver {
      * Properties without a case give null.
      */
     @Override
-    public Operand getQuantity(int key) {
+    public Operand getOperand(int key) {
         SolidProperty property = SolidProperty.values()[key];
 
         switch (property) {
@@ -1096,12 +1096,12 @@ public class PentagonalPrism extends TwoInputSolver {
         int[] requiredKeys = new int[] {
                 SolidProperty.BaseArea.ordinal(),
                 SolidProperty.FaceArea.ordinal()};
-        setDependencies(key, requiredKeys);
+        setupCellGroup(key, requiredKeys);
         getCellGroup(key).appendToken(new Token(formulas.computeAreaFromBaseAndFace(baseArea, faceArea)));
         secondaryInput = Compound.sum(Compound.product(baseArea, new Fraction2(2L)),
                 Compound.product(faceArea, new Fraction2(5L)));
 
-        getCellGroup(key).appendToken(new Token(formulas.computeResult(key, secondaryInput)));
+        getCellGroup(key).appendToken(new Token(formulas.formatValue(key, secondaryInput)));
         endCalculation(key);
     }
 
@@ -1117,12 +1117,12 @@ public class PentagonalPrism extends TwoInputSolver {
         getCellGroup(key).appendToken(new Token(formulas.computeBaseAreaFromAreaAndFace()));
 
         int[] requiredKeys = new int[] {SolidProperty.Area.ordinal(), SolidProperty.FaceArea.ordinal()};
-        setDependencies(key, requiredKeys);
+        setupCellGroup(key, requiredKeys);
         getCellGroup(key).appendToken(new Token(formulas.computeBaseAreaFromAreaAndFace(secondaryInput, faceArea)));
         baseArea = Compound.sum(secondaryInput, Compound.product(faceArea, new Fraction2(-5L)));
         baseArea = Compound.product(baseArea, new Fraction2(1L, 2L));
 
-        getCellGroup(key).appendToken(new Token(formulas.computeResult(key, baseArea)));
+        getCellGroup(key).appendToken(new Token(formulas.formatValue(key, baseArea)));
         endCalculation(key);
     }
 
@@ -1138,12 +1138,12 @@ public class PentagonalPrism extends TwoInputSolver {
         beginCalculation(key);
         getCellGroup(key).appendToken(new Token(formulas.computeFaceAreaFromAreaAndBase()));
         int[] requiredKeys = new int[] {SolidProperty.Area.ordinal(), SolidProperty.BaseArea.ordinal()};
-        setDependencies(key, requiredKeys);
+        setupCellGroup(key, requiredKeys);
         getCellGroup(key).appendToken(new Token(formulas.computeFaceAreaFromAreaAndBase(secondaryInput, baseArea)));
         faceArea = Compound.sum(secondaryInput, Compound.product(baseArea, new Fraction2(-2L)));
         faceArea = Compound.product(faceArea, new Fraction2(1L, 5L));
 
-        getCellGroup(key).appendToken(new Token(formulas.computeResult(key, faceArea)));
+        getCellGroup(key).appendToken(new Token(formulas.formatValue(key, faceArea)));
         endCalculation(key);
     }
 
@@ -1160,7 +1160,7 @@ public class PentagonalPrism extends TwoInputSolver {
         beginCalculation(key);
         getCellGroup(key).appendToken(new Token(formulas.computeAreaFromSideAndHeight()));
         int[] requiredKeys = new int[] {SolidProperty.SideLength.ordinal(), SolidProperty.Height.ordinal()};
-        setDependencies(key, requiredKeys);
+        setupCellGroup(key, requiredKeys);
         getCellGroup(key).appendToken(new Token(formulas.computeAreaFromSideAndHeight(sideLength, height)));
 
         secondaryInput = Compound.product(
@@ -1169,7 +1169,7 @@ public class PentagonalPrism extends TwoInputSolver {
         secondaryInput = Compound.sum(secondaryInput,
                 Compound.product(sideLength, height, new Fraction2(5L)));
 
-        getCellGroup(key).appendToken(new Token(formulas.computeResult(key, secondaryInput)));
+        getCellGroup(key).appendToken(new Token(formulas.formatValue(key, secondaryInput)));
 
         endCalculation(key);
     }
@@ -1186,7 +1186,7 @@ public class PentagonalPrism extends TwoInputSolver {
         beginCalculation(key);
         getCellGroup(key).appendToken(new Token(formulas.computeHeightFromArea()));
         int[] requiredKeys = new int[] {SolidProperty.Area.ordinal(), SolidProperty.SideLength.ordinal()};
-        setDependencies(key, requiredKeys);
+        setupCellGroup(key, requiredKeys);
         getCellGroup(key).appendToken(new Token(formulas.computeHeightFromArea(secondaryInput, sideLength)));
         Operand lateralFace = Compound.product(Compound.raise(sideLength, new Fraction(2L)), RegularPentagon.cotangentFactor());
         Operand inner = Compound.sum(Compound.product(secondaryInput, new Fraction2(2L)), Compound.negate(lateralFace));
@@ -1194,7 +1194,7 @@ public class PentagonalPrism extends TwoInputSolver {
         ((Compound)height).addTerm(Compound.product(sideLength, new Fraction2(10L)));
         ((Compound)height).normalize();
 
-        getCellGroup(key).appendToken(new Token(formulas.computeResult(key, height)));
+        getCellGroup(key).appendToken(new Token(formulas.formatValue(key, height)));
         endCalculation(key);
     }
 
@@ -1215,7 +1215,7 @@ public class PentagonalPrism extends TwoInputSolver {
         if (fromProperty == SolidProperty.SideLength) {
             getCellGroup(key).appendToken(new Token(formulas.computeVolumeFromSideAndHeight()));
             int[] requiredKeys = new int[] {fromProperty.ordinal(), SolidProperty.Height.ordinal()};
-            setDependencies(key, requiredKeys);
+            setupCellGroup(key, requiredKeys);
             getCellGroup(key).appendToken(new Token(formulas.computeVolumeFromSideAndHeight(factor, height)));
             volume = Compound.product(Compound.product(
                     Compound.product(Compound.raise(factor, new Fraction(2L)), new Fraction2(1L, 4L)),
@@ -1223,12 +1223,12 @@ public class PentagonalPrism extends TwoInputSolver {
         } else {
             getCellGroup(key).appendToken(new Token(formulas.computeVolumeFromBaseAndHeight()));
             int[] requiredKeys = new int[] {fromProperty.ordinal(), SolidProperty.Height.ordinal()};
-            setDependencies(key, requiredKeys);
+            setupCellGroup(key, requiredKeys);
             getCellGroup(key).appendToken(new Token(formulas.computeVolumeFromBaseAndHeight(factor, height)));
             volume = Compound.product(factor, height);
         }
 
-        getCellGroup(key).appendToken(new Token(formulas.computeResult(key, volume)));
+        getCellGroup(key).appendToken(new Token(formulas.formatValue(key, volume)));
         endCalculation(key);
     }
 
@@ -1257,7 +1257,7 @@ public class PentagonalPrism extends TwoInputSolver {
         if (unknown == SolidProperty.SideLength) {
             getCellGroup(key).appendToken(new Token(formulas.computeSideLengthFromVolume()));
             int[] requiredKeys = new int[] {known.ordinal(), SolidProperty.Volume.ordinal()};
-            setDependencies(key, requiredKeys);
+            setupCellGroup(key, requiredKeys);
             getCellGroup(key).appendToken(new Token(formulas.computeSideLengthFromVolume(volume, factor)));
 
             result = new Compound(Compound.product(volume, new Fraction2(4L)), Compound.Operator.Division, new Fraction(1L, 2L));
@@ -1266,7 +1266,7 @@ public class PentagonalPrism extends TwoInputSolver {
         } else if (known == SolidProperty.SideLength && unknown == SolidProperty.Height) {
             getCellGroup(key).appendToken(new Token(formulas.computeHeightFromVolume()));
             int[] requiredKeys = new int[] {known.ordinal(), SolidProperty.Volume.ordinal()};
-            setDependencies(key, requiredKeys);
+            setupCellGroup(key, requiredKeys);
             getCellGroup(key).appendToken(new Token(formulas.computeHeightFromVolume(volume, factor)));
 
             result = new Compound(Compound.product(volume, new Fraction2(4L)), Compound.Operator.Division);
@@ -1276,7 +1276,7 @@ public class PentagonalPrism extends TwoInputSolver {
         } else {
             getCellGroup(key).appendToken(new Token(formulas.computeMissingFromVolume(key)));
             int[] requiredKeys = new int[] {known.ordinal(), SolidProperty.Volume.ordinal()};
-            setDependencies(key, requiredKeys);
+            setupCellGroup(key, requiredKeys);
             getCellGroup(key).appendToken(new Token(formulas.computeMissingFromVolume(key, volume, factor)));
 
             // Covers Height from Volume and BaseArea and BaseArea from Volume and Height: V /
@@ -1288,8 +1288,8 @@ public class PentagonalPrism extends TwoInputSolver {
 
         // Stored without the setter report; the cell content comes from the tokens around this
         // line.
-        setQuantity(key, result);
-        getCellGroup(key).appendToken(new Token(formulas.computeResult(key, result)));
+        setOperand(key, result);
+        getCellGroup(key).appendToken(new Token(formulas.formatValue(key, result)));
         endCalculation(key);
     }
 
@@ -1306,15 +1306,15 @@ public class PentagonalPrism extends TwoInputSolver {
             return;
 
         int targetKey = SolidProperty.SideLength.ordinal();
-        baseSolver.applyInput(PentagonProperty.Area.ordinal(), baseArea);
+        baseSolver.computeCell(PentagonProperty.Area.ordinal(), baseArea);
 
-        if (baseSolver.getValue(PentagonProperty.Side.ordinal()) != null) {
+        if (baseSolver.getOperand(PentagonProperty.Side.ordinal()) != null) {
             beginCalculation(targetKey);
             getCellGroup(targetKey).appendToken(baseSolver.getResult(PentagonProperty.Side.ordinal(), 0));
             int[] requiredKeys = new int[] {SolidProperty.BaseArea.ordinal()};
-            setDependencies(targetKey, requiredKeys);
-            setQuantity(targetKey, baseSolver.getValue(PentagonProperty.Side.ordinal()));
-            setOperand(targetKey, baseSolver.getExpression(PentagonProperty.Side.ordinal()), 0);
+            setupCellGroup(targetKey, requiredKeys);
+            setOperand(targetKey, baseSolver.getOperand(PentagonProperty.Side.ordinal()));
+            setOperand(targetKey, baseSolver.getLabel(PentagonProperty.Side.ordinal()), 0);
             endCalculation(targetKey);
         }
     }
@@ -1331,14 +1331,14 @@ public class PentagonalPrism extends TwoInputSolver {
             return;
 
         int targetKey = SolidProperty.SideLength.ordinal();
-        baseSolver.applyInput(PentagonProperty.Diagonal.ordinal(), baseDiagonal);
-        if (baseSolver.getValue(PentagonProperty.Side.ordinal()) != null) {
+        baseSolver.computeCell(PentagonProperty.Diagonal.ordinal(), baseDiagonal);
+        if (baseSolver.getOperand(PentagonProperty.Side.ordinal()) != null) {
             beginCalculation(targetKey);
             getCellGroup(targetKey).appendToken(baseSolver.getResult(PentagonProperty.Side.ordinal(), 0));
             int[] requiredKeys = new int[] {SolidProperty.BaseDiagonal.ordinal()};
-            setDependencies(targetKey, requiredKeys);
-            setQuantity(targetKey, baseSolver.getValue(PentagonProperty.Side.ordinal()));
-            setOperand(targetKey, baseSolver.getExpression(PentagonProperty.Side.ordinal()), 0);
+            setupCellGroup(targetKey, requiredKeys);
+            setOperand(targetKey, baseSolver.getOperand(PentagonProperty.Side.ordinal()));
+            setOperand(targetKey, baseSolver.getLabel(PentagonProperty.Side.ordinal()), 0);
             endCalculation(targetKey);
         }
     }
@@ -1356,14 +1356,14 @@ public class PentagonalPrism extends TwoInputSolver {
             return;
 
         int targetKey = SolidProperty.BaseDiagonal.ordinal();
-        baseSolver.applyInput(PentagonProperty.Side.ordinal(), sideLength);
-        if (baseSolver.getValue(PentagonProperty.Diagonal.ordinal()) != null) {
+        baseSolver.computeCell(PentagonProperty.Side.ordinal(), sideLength);
+        if (baseSolver.getOperand(PentagonProperty.Diagonal.ordinal()) != null) {
             beginCalculation(targetKey);
             getCellGroup(targetKey).appendToken(baseSolver.getResult(PentagonProperty.Diagonal.ordinal(), 0));
             int[] requiredKeys = new int[] {SolidProperty.SideLength.ordinal()};
-            setDependencies(targetKey, requiredKeys);
-            setQuantity(targetKey, baseSolver.getValue(PentagonProperty.Diagonal.ordinal()));
-            setOperand(targetKey, baseSolver.getExpression(PentagonProperty.Diagonal.ordinal()), 0);
+            setupCellGroup(targetKey, requiredKeys);
+            setOperand(targetKey, baseSolver.getOperand(PentagonProperty.Diagonal.ordinal()));
+            setOperand(targetKey, baseSolver.getLabel(PentagonProperty.Diagonal.ordinal()), 0);
             endCalculation(targetKey);
         }
     }
@@ -1381,14 +1381,14 @@ public class PentagonalPrism extends TwoInputSolver {
             return;
 
         int targetKey = SolidProperty.BaseArea.ordinal();
-        baseSolver.applyInput(PentagonProperty.Side.ordinal(), sideLength);
-        if (baseSolver.getValue(PentagonProperty.Area.ordinal()) != null) {
+        baseSolver.computeCell(PentagonProperty.Side.ordinal(), sideLength);
+        if (baseSolver.getOperand(PentagonProperty.Area.ordinal()) != null) {
             beginCalculation(targetKey);
             getCellGroup(targetKey).appendToken(baseSolver.getResult(PentagonProperty.Area.ordinal(), 0));
             int[] requiredKeys = new int[] {SolidProperty.SideLength.ordinal()};
-            setDependencies(targetKey, requiredKeys);
-            setQuantity(targetKey, baseSolver.getValue(PentagonProperty.Area.ordinal()));
-            setOperand(targetKey, baseSolver.getExpression(PentagonProperty.Area.ordinal()), 0);
+            setupCellGroup(targetKey, requiredKeys);
+            setOperand(targetKey, baseSolver.getOperand(PentagonProperty.Area.ordinal()));
+            setOperand(targetKey, baseSolver.getLabel(PentagonProperty.Area.ordinal()), 0);
             endCalculation(targetKey);
         }
     }
@@ -1399,8 +1399,8 @@ public class PentagonalPrism extends TwoInputSolver {
      * or the rectangle gives no value.
      */
     public void deriveFaceSideFromThree(SolidProperty unknown, SolidProperty knownA, SolidProperty knownB) {
-        Operand sourceA = getQuantity(knownA.ordinal());
-        Operand sourceB = getQuantity(knownB.ordinal());
+        Operand sourceA = getOperand(knownA.ordinal());
+        Operand sourceB = getOperand(knownB.ordinal());
         if (sourceA == null || sourceB == null) {
             return;
         }
@@ -1411,19 +1411,19 @@ public class PentagonalPrism extends TwoInputSolver {
         }
 
         int targetKey = unknown.ordinal();
-        RectangleProperty propA = toSideKey(knownA);
-        RectangleProperty propB = toSideKey(knownB);
-        RectangleProperty target = toSideKey(unknown);
-        sideFaceSolver.tryApplyLimit(propA.ordinal(), sourceA);
-        sideFaceSolver.tryApplyLimit(propB.ordinal(), sourceB);
+        SquareVariable propA = toSideKey(knownA);
+        SquareVariable propB = toSideKey(knownB);
+        SquareVariable target = toSideKey(unknown);
+        sideFaceSolver.computeCell(propA.ordinal(), sourceA);
+        sideFaceSolver.computeCell(propB.ordinal(), sourceB);
 
-        if (sideFaceSolver.getValue(target.ordinal()) != null) {
+        if (sideFaceSolver.getOperand(target.ordinal()) != null) {
             beginCalculation(targetKey);
             getCellGroup(targetKey).appendToken(sideFaceSolver.getResult(target.ordinal(), 0));
             int[] requiredKeys = new int[] {knownA.ordinal(), knownB.ordinal()};
-            setDependencies(targetKey, requiredKeys);
-            setQuantity(targetKey, sideFaceSolver.getValue(target.ordinal()));
-            setOperand(targetKey, sideFaceSolver.getExpression(target.ordinal()), 0);
+            setupCellGroup(targetKey, requiredKeys);
+            setOperand(targetKey, sideFaceSolver.getOperand(target.ordinal()));
+            setOperand(targetKey, sideFaceSolver.getLabel(target.ordinal()), 0);
             endCalculation(targetKey);
         }
     }
@@ -1433,7 +1433,7 @@ public class PentagonalPrism extends TwoInputSolver {
      * for the other. Nothing is written if the face solver returns no value for the target.
      */
     public void deriveFromPair(SolidProperty unknown, SolidProperty knownKey) {
-        Operand sourceKnown = getQuantity(knownKey.ordinal());
+        Operand sourceKnown = getOperand(knownKey.ordinal());
         if (sourceKnown == null) {
             return;
         }
@@ -1444,8 +1444,8 @@ public class PentagonalPrism extends TwoInputSolver {
         }
 
         int targetKey = unknown.ordinal();
-        RectangleProperty knownProperty = toSideKey(knownKey);
-        RectangleProperty target = toSideKey(unknown);
+        SquareVariable knownProperty = toSideKey(knownKey);
+        SquareVariable target = toSideKey(unknown);
 
         // When the known angle was derived rather than entered, its cell group is handed to the
         // face solver first, inside the solver's own begin/end pair, so the rectangle builds on
@@ -1456,14 +1456,14 @@ public class PentagonalPrism extends TwoInputSolver {
             sideFaceSolver.endCalculation(knownProperty.ordinal());
         }
 
-        sideFaceSolver.tryApplyLimit(knownProperty.ordinal(), sourceKnown);
-        if (sideFaceSolver.getValue(target.ordinal()) != null) {
+        sideFaceSolver.computeCell(knownProperty.ordinal(), sourceKnown);
+        if (sideFaceSolver.getOperand(target.ordinal()) != null) {
             beginCalculation(targetKey);
             getCellGroup(targetKey).appendToken(sideFaceSolver.getResult(target.ordinal(), 0));
             int[] requiredKeys = new int[] {knownKey.ordinal()};
-            setDependencies(targetKey, requiredKeys);
-            setQuantity(targetKey, sideFaceSolver.getValue(target.ordinal()));
-            setOperand(targetKey, sideFaceSolver.getExpression(target.ordinal()), 0);
+            setupCellGroup(targetKey, requiredKeys);
+            setOperand(targetKey, sideFaceSolver.getOperand(target.ordinal()));
+            setOperand(targetKey, sideFaceSolver.getLabel(target.ordinal()), 0);
             endCalculation(targetKey);
         }
     }
@@ -1474,8 +1474,8 @@ public class PentagonalPrism extends TwoInputSolver {
      * either source is null or the solver finds no value, no cell is touched.
      */
     public void deriveBaseFromThree(SolidProperty unknown, SolidProperty knownA, SolidProperty knownB) {
-        Operand sourceA = getQuantity(knownA.ordinal());
-        Operand sourceB = getQuantity(knownB.ordinal());
+        Operand sourceA = getOperand(knownA.ordinal());
+        Operand sourceB = getOperand(knownB.ordinal());
         if (sourceA == null || sourceB == null) {
             return;
         }
@@ -1486,19 +1486,19 @@ public class PentagonalPrism extends TwoInputSolver {
         }
 
         int targetKey = unknown.ordinal();
-        Variable propA = toTriangleKey(knownA);
-        Variable propB = toTriangleKey(knownB);
-        Variable target = toTriangleKey(unknown);
-        triangleSolver.applyValue(propA.ordinal(), sourceA);
-        triangleSolver.applyValue(propB.ordinal(), sourceB);
+        TriangleQuantity propA = toTriangleKey(knownA);
+        TriangleQuantity propB = toTriangleKey(knownB);
+        TriangleQuantity target = toTriangleKey(unknown);
+        triangleSolver.computeCell(propA.ordinal(), sourceA);
+        triangleSolver.computeCell(propB.ordinal(), sourceB);
 
-        if (triangleSolver.getValue(target.ordinal()) != null) {
+        if (triangleSolver.getOperand(target.ordinal()) != null) {
             beginCalculation(targetKey);
             getCellGroup(targetKey).appendToken(triangleSolver.getResult(target.ordinal(), 0));
             int[] requiredKeys = new int[] {knownA.ordinal(), knownB.ordinal()};
-            setDependencies(targetKey, requiredKeys);
-            setQuantity(targetKey, triangleSolver.getValue(target.ordinal()));
-            setOperand(targetKey, triangleSolver.getExpression(target.ordinal()), 0);
+            setupCellGroup(targetKey, requiredKeys);
+            setOperand(targetKey, triangleSolver.getOperand(target.ordinal()));
+            setOperand(targetKey, triangleSolver.getLabel(target.ordinal()), 0);
             endCalculation(targetKey);
         }
     }
@@ -1508,7 +1508,7 @@ public class PentagonalPrism extends TwoInputSolver {
      * 35 gives 55. The target cell is written only when the triangle solver returns a value.
      */
     public void deriveAngleFromPair(SolidProperty unknown, SolidProperty knownKey) {
-        Operand source = getQuantity(knownKey.ordinal());
+        Operand source = getOperand(knownKey.ordinal());
         if (source == null) {
             return;
         }
@@ -1519,17 +1519,17 @@ public class PentagonalPrism extends TwoInputSolver {
         }
 
         int targetKey = unknown.ordinal();
-        Variable known = toTriangleKey(knownKey);
-        Variable target = toTriangleKey(unknown);
-        triangleSolver.applyValue(known.ordinal(), source);
+        TriangleQuantity known = toTriangleKey(knownKey);
+        TriangleQuantity target = toTriangleKey(unknown);
+        triangleSolver.computeCell(known.ordinal(), source);
 
-        if (triangleSolver.getValue(target.ordinal()) != null) {
+        if (triangleSolver.getOperand(target.ordinal()) != null) {
             beginCalculation(targetKey);
             getCellGroup(targetKey).appendToken(triangleSolver.getResult(target.ordinal(), 0));
             int[] requiredKeys = new int[] {knownKey.ordinal()};
-            setDependencies(targetKey, requiredKeys);
-            setQuantity(targetKey, triangleSolver.getValue(target.ordinal()));
-            setOperand(targetKey, triangleSolver.getExpression(target.ordinal()), 0);
+            setupCellGroup(targetKey, requiredKeys);
+            setOperand(targetKey, triangleSolver.getOperand(target.ordinal()));
+            setOperand(targetKey, triangleSolver.getLabel(target.ordinal()), 0);
             endCalculation(targetKey);
         }
     }
@@ -1568,8 +1568,8 @@ public class PentagonalPrism extends TwoInputSolver {
         // formulas are read.
         ensureSideSolver();
         sideFormulas.addToken(new Token(formatOperand(sideFaceSolver.getEditor().getCells(), sideFaceSolver.getScreen()), 1));
-        sideFormulas.addToken(new Token(formatOperand(sideFaceSolver.getEditor().getValue(RectangleProperty.SideA.ordinal()), sideFaceSolver.getScreen())));
-        sideFormulas.addToken(new Token(formatOperand(sideFaceSolver.getEditor().getValue(RectangleProperty.SideB.ordinal()), sideFaceSolver.getScreen())));
+        sideFormulas.addToken(new Token(formatOperand(sideFaceSolver.getEditor().getValue(SquareVariable.SideA.ordinal()), sideFaceSolver.getScreen())));
+        sideFormulas.addToken(new Token(formatOperand(sideFaceSolver.getEditor().getValue(SquareVariable.SideB.ordinal()), sideFaceSolver.getScreen())));
         sections.add(sideFormulas);
 
         TokenGroup auxiliaryFormulas = new TokenGroup();
@@ -1609,13 +1609,13 @@ public class PentagonalPrism extends TwoInputSolver {
         // Built once; later calls refresh it, so every derivation starts from empty inputs.
         if (sideFaceSolver == null) {
             CellMap props = SquareFormulas.getFirstButton();
-            props.setCell(RectangleProperty.SideA.ordinal(), table.getCell(SolidProperty.SideLength.ordinal()));
-            props.setCell(RectangleProperty.SideB.ordinal(), table.getCell(SolidProperty.Height.ordinal()));
-            props.setCell(RectangleProperty.Area.ordinal(), table.getCell(SolidProperty.FaceArea.ordinal()));
-            props.setCell(RectangleProperty.Diagonal.ordinal(), table.getCell(SolidProperty.FaceDiagonal.ordinal()));
-            props.setCell(RectangleProperty.Alpha.ordinal(), table.getCell(SolidProperty.FaceDiagonalAndBaseAngle.ordinal()));
-            props.setCell(RectangleProperty.Beta.ordinal(), table.getCell(SolidProperty.FaceDiagonalAndHeightAngle.ordinal()));
-            sideFaceSolver = new Rectangle(props);
+            props.setCell(SquareVariable.SideA.ordinal(), table.getCell(SolidProperty.SideLength.ordinal()));
+            props.setCell(SquareVariable.SideB.ordinal(), table.getCell(SolidProperty.Height.ordinal()));
+            props.setCell(SquareVariable.Area.ordinal(), table.getCell(SolidProperty.FaceArea.ordinal()));
+            props.setCell(SquareVariable.Diagonal.ordinal(), table.getCell(SolidProperty.FaceDiagonal.ordinal()));
+            props.setCell(SquareVariable.Alpha.ordinal(), table.getCell(SolidProperty.FaceDiagonalAndBaseAngle.ordinal()));
+            props.setCell(SquareVariable.Beta.ordinal(), table.getCell(SolidProperty.FaceDiagonalAndHeightAngle.ordinal()));
+            sideFaceSolver = new RectangleSolver(props);
         } else {
             sideFaceSolver.refreshAll();
         }
@@ -1627,17 +1627,17 @@ public class PentagonalPrism extends TwoInputSolver {
      * @param key Solid property
      * @return Matching rectangle property or null
      */
-    private RectangleProperty toSideKey(SolidProperty key) {
+    private SquareVariable toSideKey(SolidProperty key) {
         // Only the six quantities of one lateral face have a rectangle counterpart. Every other
         // key returns null, and callers that call ordinal() on the result would throw, so only
         // face properties may be passed.
         switch (key) {
-            case SideLength: return RectangleProperty.SideA;
-            case Height: return RectangleProperty.SideB;
-            case FaceDiagonal: return RectangleProperty.Diagonal;
-            case FaceArea: return RectangleProperty.Area;
-            case FaceDiagonalAndBaseAngle: return RectangleProperty.Alpha;
-            case FaceDiagonalAndHeightAngle: return RectangleProperty.Beta;
+            case SideLength: return SquareVariable.SideA;
+            case Height: return SquareVariable.SideB;
+            case FaceDiagonal: return SquareVariable.Diagonal;
+            case FaceArea: return SquareVariable.Area;
+            case FaceDiagonalAndBaseAngle: return SquareVariable.Alpha;
+            case FaceDiagonalAndHeightAngle: return SquareVariable.Beta;
         }
 
         return null;
@@ -1652,13 +1652,13 @@ public class PentagonalPrism extends TwoInputSolver {
         // diagonal, and the space diagonal closes a right triangle with the two. Later calls only
         // refresh it, dropping values left by an earlier derivation.
         if (triangleSolver == null) {
-            CellMap props = Formula.buildInputs(Variable.Gamma, true);
-            props.setCell(Variable.SideA.ordinal(), table.getCell(SolidProperty.Height.ordinal()));
-            props.setCell(Variable.SideB.ordinal(), table.getCell(SolidProperty.BaseDiagonal.ordinal()));
-            props.setCell(Variable.SideC.ordinal(), table.getCell(SolidProperty.SpaceDiagonal.ordinal()));
-            props.setCell(Variable.Alpha.ordinal(), table.getCell(SolidProperty.SpaceDiagonalAndBaseAngle.ordinal()));
-            props.setCell(Variable.Beta.ordinal(), table.getCell(SolidProperty.SpaceDiagonalAndHeightAngle.ordinal()));
-            triangleSolver = new TriangleModel(ShapeType.RightTriangle, props);
+            CellMap props = RightTriangleFormulas2.buildInputs(TriangleQuantity.Gamma, true);
+            props.setCell(TriangleQuantity.SideA.ordinal(), table.getCell(SolidProperty.Height.ordinal()));
+            props.setCell(TriangleQuantity.SideB.ordinal(), table.getCell(SolidProperty.BaseDiagonal.ordinal()));
+            props.setCell(TriangleQuantity.SideC.ordinal(), table.getCell(SolidProperty.SpaceDiagonal.ordinal()));
+            props.setCell(TriangleQuantity.Alpha.ordinal(), table.getCell(SolidProperty.SpaceDiagonalAndBaseAngle.ordinal()));
+            props.setCell(TriangleQuantity.Beta.ordinal(), table.getCell(SolidProperty.SpaceDiagonalAndHeightAngle.ordinal()));
+            triangleSolver = new TriangleSolver(ShapeType.RightTriangle, props);
         } else {
             triangleSolver.refreshAll();
         }
@@ -1670,17 +1670,17 @@ public class PentagonalPrism extends TwoInputSolver {
      * @param key Solid property
      * @return Matching triangle property or null
      */
-    private Variable toTriangleKey(SolidProperty key) {
+    private TriangleQuantity toTriangleKey(SolidProperty key) {
         // The case labels are raw SolidProperty ordinals, so reordering that enum changes this
         // mapping without any compile error. It must agree with the cells wired in
         // ensureTriangleSolver. Any other property yields null, and callers that take ordinal() of
         // the result then throw.
         switch (key.ordinal()) {
-            case 4: return Variable.SideC;
-            case 1: return Variable.SideA;
-            case 7: return Variable.SideB;
-            case 9: return Variable.Alpha;
-            case 10: return Variable.Beta;
+            case 4: return TriangleQuantity.SideC;
+            case 1: return TriangleQuantity.SideA;
+            case 7: return TriangleQuantity.SideB;
+            case 9: return TriangleQuantity.Alpha;
+            case 10: return TriangleQuantity.Beta;
         }
 
         return null;

@@ -63,14 +63,14 @@ public class PolygonFormulas extends FormulaBuilder
     {
         CellMap cells = new CellMap();
 
-        cells.addCell(PolygonProperty.Side.ordinal(), new String[]{Translator.translate("a")}, Units.getLengthUnit(), Quantity.Side);
-        cells.addCell(PolygonProperty.Area.ordinal(), new String[]{Translator.translate("P")}, Units.getAreaUnit(), Quantity.Area);
-        cells.addCell(PolygonProperty.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, Units.getPerimeterUnit(), Quantity.Area);
-        cells.addCell(PolygonProperty.Diagonal.ordinal(), new String[]{Translator.translate("d")}, Units.getDiagonalUnit(), Quantity.Side);
-        cells.addCell(PolygonProperty.Span.ordinal(), new String[]{Translator.translate("S")}, Units.getDiagonalUnit(), Quantity.Side);
+        cells.setCell(PolygonProperty.Side.ordinal(), new String[]{Translator.translate("a")}, Units.sideUnits(), Quantity.Side);
+        cells.setCell(PolygonProperty.Area.ordinal(), new String[]{Translator.translate("P")}, Units.areaUnits(), Quantity.Area);
+        cells.setCell(PolygonProperty.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, Units.perimeterUnits(), Quantity.Area);
+        cells.setCell(PolygonProperty.Diagonal.ordinal(), new String[]{Translator.translate("d")}, Units.diagonalUnits(), Quantity.Side);
+        cells.setCell(PolygonProperty.Span.ordinal(), new String[]{Translator.translate("S")}, Units.diagonalUnits(), Quantity.Side);
         // These two symbols are not passed through Translator, unlike the others.
-        cells.addCell(PolygonProperty.Inradius.ordinal(), new String[]{"r"}, Units.getRadiusUnit(), Quantity.Side);
-        cells.addCell(PolygonProperty.Circumradius.ordinal(), new String[]{"R"}, Units.getRadiusUnit(), Quantity.Side);
+        cells.setCell(PolygonProperty.Inradius.ordinal(), new String[]{"r"}, Units.radiusUnits(), Quantity.Side);
+        cells.setCell(PolygonProperty.Circumradius.ordinal(), new String[]{"R"}, Units.radiusUnits(), Quantity.Side);
 
         return cells;
     }
@@ -180,7 +180,7 @@ public class PolygonFormulas extends FormulaBuilder
 
         return eq.build(subst);
     }
-    public ResultHolder getSecondButton_Side()
+    public ResultHolder sideFromPerimeter()
     {
         return sideFromPerimeter((Operand)null);
     }

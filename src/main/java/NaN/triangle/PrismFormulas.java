@@ -36,7 +36,7 @@ public class PrismFormulas extends FormulaBuilder {
     public PrismFormulas(CellMap cellMap,
                          LinkedHashMap<Integer, String> labels) {
         this.table = cellMap;
-        this.labels = labels;
+        this.symbols = labels;
     }
 
 

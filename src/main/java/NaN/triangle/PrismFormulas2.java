@@ -2,15 +2,15 @@ package NaN.triangle;
 
 import android.annotation.SuppressLint;
 
-import NaN.core.CellMap;
-import NaN.core.FormulaBuilder;
-import NaN.core.Quantity;
-import NaN.core.ResultHolder;
-import NaN.core.expression.ExpressionBuilder;
-import NaN.core.expression.ExpressionToken;
-import NaN.core.expression.MarkupTags;
-import NaN.core.expression.Operand;
-import NaN.localization.Translator;
+import NaN.calc.CellMap;
+import NaN.calc.FormulaBuilder;
+import NaN.calc.Quantity;
+import NaN.calc.ResultHolder;
+import NaN.calc.formula.ExpressionBuilder;
+import NaN.calc.formula.ExpressionToken;
+import NaN.calc.formula.MarkupTags;
+import NaN.calc.formula.Operand;
+import NaN.text.Translator;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -34,7 +34,7 @@ public class PrismFormulas2 extends FormulaBuilder
     {
         // The table is kept as given, and later edits to it show up in every formula built after
         // them.
-        quantityTable = table;
+        this.table = table;
     }
 
     /**
@@ -42,8 +42,8 @@ public class PrismFormulas2 extends FormulaBuilder
      */
     public PrismFormulas2(CellMap table, LinkedHashMap<Integer, String> labels)
     {
-        quantityTable = table;
-        this.labels = labels;
+        this.table = table;
+        this.symbols = labels;
     }
 
     /**
@@ -54,20 +54,20 @@ public class PrismFormulas2 extends FormulaBuilder
     {
         CellMap table = new CellMap();
 
-        table.addCell(PrismQuantity.SideLength.ordinal(), new String[]{ Translator.translate("a") }, ColorTheme.getOrange(), Quantity.Side);
-        table.addCell(PrismQuantity.Height.ordinal(), new String[]{ Translator.translate("H") }, ColorTheme.getOrange(), Quantity.Side);
-        table.addCell(PrismQuantity.Volume.ordinal(), new String[]{ Translator.translate("V") }, ColorTheme.getHighlightColor(), Quantity.Area);
-        table.addCell(PrismQuantity.Area.ordinal(), new String[]{ Translator.translate("P") }, ColorTheme.getRed(), Quantity.Area);
-        table.addCell(PrismQuantity.SpaceDiagonal.ordinal(), new String[]{ Translator.translate("d") }, ColorTheme.getDefaultFill(), Quantity.Side);
-        table.addCell(PrismQuantity.BaseArea.ordinal(), new String[]{ Translator.translate("P\u2081") }, ColorTheme.getRed(), Quantity.Area);
-        table.addCell(PrismQuantity.BaseDiagonal.ordinal(), new String[]{ Translator.translate("d\u2081") }, ColorTheme.getDefaultFill(), Quantity.Side);
-        table.addCell(PrismQuantity.BasePerimeter.ordinal(), new String[]{ Translator.translate("O\u2081") }, ColorTheme.getErrorColor(), Quantity.Area);
-        table.addCell(PrismQuantity.FaceArea.ordinal(), new String[]{ Translator.translate("P\u2082") }, ColorTheme.getRed(), Quantity.Area);
-        table.addCell(PrismQuantity.FaceDiagonal.ordinal(), new String[]{ Translator.translate("d\u2082") }, ColorTheme.getDefaultFill(), Quantity.Side);
-        table.addCell(PrismQuantity.SpaceDiagonalAndBaseAngle.ordinal(), new String[]{ Translator.translate("\u03b1") }, ColorTheme.getViolet(), Quantity.Angle);
-        table.addCell(PrismQuantity.SpaceDiagonalAndHeightAngle.ordinal(), new String[]{ Translator.translate("\u03b2") }, ColorTheme.getViolet(), Quantity.Angle);
-        table.addCell(PrismQuantity.FaceDiagonalAndBaseAngle.ordinal(), new String[]{ Translator.translate("\u03b3") }, ColorTheme.getViolet(), Quantity.Angle);
-        table.addCell(PrismQuantity.FaceDiagonalAndHeightAngle.ordinal(), new String[]{ Translator.translate("\u03b4") }, ColorTheme.getViolet(), Quantity.Angle);
+        table.setCell(PrismQuantity.SideLength.ordinal(), new String[]{ Translator.translate("a") }, ColorTheme.getOrange(), Quantity.Side);
+        table.setCell(PrismQuantity.Height.ordinal(), new String[]{ Translator.translate("H") }, ColorTheme.getOrange(), Quantity.Side);
+        table.setCell(PrismQuantity.Volume.ordinal(), new String[]{ Translator.translate("V") }, ColorTheme.getHighlightColor(), Quantity.Area);
+        table.setCell(PrismQuantity.Area.ordinal(), new String[]{ Translator.translate("P") }, ColorTheme.getRed(), Quantity.Area);
+        table.setCell(PrismQuantity.SpaceDiagonal.ordinal(), new String[]{ Translator.translate("d") }, ColorTheme.getDefaultFill(), Quantity.Side);
+        table.setCell(PrismQuantity.BaseArea.ordinal(), new String[]{ Translator.translate("P\u2081") }, ColorTheme.getRed(), Quantity.Area);
+        table.setCell(PrismQuantity.BaseDiagonal.ordinal(), new String[]{ Translator.translate("d\u2081") }, ColorTheme.getDefaultFill(), Quantity.Side);
+        table.setCell(PrismQuantity.BasePerimeter.ordinal(), new String[]{ Translator.translate("O\u2081") }, ColorTheme.getErrorColor(), Quantity.Area);
+        table.setCell(PrismQuantity.FaceArea.ordinal(), new String[]{ Translator.translate("P\u2082") }, ColorTheme.getRed(), Quantity.Area);
+        table.setCell(PrismQuantity.FaceDiagonal.ordinal(), new String[]{ Translator.translate("d\u2082") }, ColorTheme.getDefaultFill(), Quantity.Side);
+        table.setCell(PrismQuantity.SpaceDiagonalAndBaseAngle.ordinal(), new String[]{ Translator.translate("\u03b1") }, ColorTheme.getViolet(), Quantity.Angle);
+        table.setCell(PrismQuantity.SpaceDiagonalAndHeightAngle.ordinal(), new String[]{ Translator.translate("\u03b2") }, ColorTheme.getViolet(), Quantity.Angle);
+        table.setCell(PrismQuantity.FaceDiagonalAndBaseAngle.ordinal(), new String[]{ Translator.translate("\u03b3") }, ColorTheme.getViolet(), Quantity.Angle);
+        table.setCell(PrismQuantity.FaceDiagonalAndHeightAngle.ordinal(), new String[]{ Translator.translate("\u03b4") }, ColorTheme.getViolet(), Quantity.Angle);
 
         return table;
     }
@@ -108,7 +108,7 @@ public class PrismFormulas2 extends FormulaBuilder
      */
     public ResultHolder surfaceAreaFromSideAndHeight(Operand side, Operand height)
     {
-        ExpressionBuilder builder = new ExpressionBuilder(quantityTable);
+        ExpressionBuilder builder = new ExpressionBuilder(table);
 
         //set result
         builder.add(getTerm(PrismQuantity.Area.ordinal()));
@@ -164,7 +164,7 @@ public class PrismFormulas2 extends FormulaBuilder
      */
     public ResultHolder heightFromSurfaceArea(Operand area, Operand side)
     {
-        ExpressionBuilder builder = new ExpressionBuilder(quantityTable);
+        ExpressionBuilder builder = new ExpressionBuilder(table);
 
         //set result
         builder.add(getTerm(PrismQuantity.Height.ordinal()));
@@ -225,7 +225,7 @@ public class PrismFormulas2 extends FormulaBuilder
      */
     public ResultHolder surfaceAreaFromBaseAndFaceArea(Operand baseArea, Operand faceArea)
     {
-        ExpressionBuilder builder = new ExpressionBuilder(quantityTable);
+        ExpressionBuilder builder = new ExpressionBuilder(table);
 
         //set result
         builder.add(getTerm(PrismQuantity.Area.ordinal()));
@@ -271,7 +271,7 @@ public class PrismFormulas2 extends FormulaBuilder
      */
     public ResultHolder baseAreaFromSurfaceAndFaceArea(Operand surfaceArea, Operand faceArea)
     {
-        ExpressionBuilder builder = new ExpressionBuilder(quantityTable);
+        ExpressionBuilder builder = new ExpressionBuilder(table);
 
         //set result
         builder.add(getTerm(PrismQuantity.BaseArea.ordinal()));
@@ -323,7 +323,7 @@ public class PrismFormulas2 extends FormulaBuilder
      */
     public ResultHolder faceAreaFromSurfaceAndBaseArea(Operand area, Operand base)
     {
-        ExpressionBuilder builder = new ExpressionBuilder(quantityTable);
+        ExpressionBuilder builder = new ExpressionBuilder(table);
 
         //set result
         builder.add(getTerm(PrismQuantity.FaceArea.ordinal()));
@@ -373,7 +373,7 @@ public class PrismFormulas2 extends FormulaBuilder
      */
     public ResultHolder volumeFromSideAndHeight(Operand side, Operand height)
     {
-        ExpressionBuilder builder = new ExpressionBuilder(quantityTable);
+        ExpressionBuilder builder = new ExpressionBuilder(table);
 
         //set result
         builder.add(getTerm(PrismQuantity.Volume.ordinal()));
@@ -419,7 +419,7 @@ public class PrismFormulas2 extends FormulaBuilder
      */
     public ResultHolder sideFromVolumeAndHeight(Operand volume, Operand height)
     {
-        ExpressionBuilder builder = new ExpressionBuilder(quantityTable);
+        ExpressionBuilder builder = new ExpressionBuilder(table);
 
         //set result
         builder.add(getTerm(PrismQuantity.SideLength.ordinal()));
@@ -469,7 +469,7 @@ public class PrismFormulas2 extends FormulaBuilder
      */
     public ResultHolder heightFromVolumeAndSide(Operand volume, Operand side)
     {
-        ExpressionBuilder builder = new ExpressionBuilder(quantityTable);
+        ExpressionBuilder builder = new ExpressionBuilder(table);
 
         //set result
         builder.add(getTerm(PrismQuantity.Height.ordinal()));
@@ -520,7 +520,7 @@ public class PrismFormulas2 extends FormulaBuilder
      */
     public ResultHolder volumeFromBaseAreaAndHeight(Operand area, Operand height)
     {
-        ExpressionBuilder builder = new ExpressionBuilder(quantityTable);
+        ExpressionBuilder builder = new ExpressionBuilder(table);
 
         //set result
         builder.add(getTerm(PrismQuantity.Volume.ordinal()));
@@ -567,7 +567,7 @@ public class PrismFormulas2 extends FormulaBuilder
         // divides by BaseArea.
         int knownQuantity = solution == PrismQuantity.BaseArea.ordinal() ? PrismQuantity.Height.ordinal() : PrismQuantity.BaseArea.ordinal();
 
-        ExpressionBuilder builder = new ExpressionBuilder(quantityTable);
+        ExpressionBuilder builder = new ExpressionBuilder(table);
 
         //set result
         builder.add(getTerm(solution));

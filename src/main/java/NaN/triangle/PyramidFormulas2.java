@@ -5,22 +5,22 @@ import android.annotation.SuppressLint;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import NaN.core.CellMap;
-import NaN.core.FormulaBuilder2;
-import NaN.core.Quantity;
-import NaN.core.ResultHolder2;
-import NaN.core.expression.ExpressionBuilder2;
-import NaN.core.expression.ExpressionToken2;
-import NaN.core.expression.MarkupTags;
-import NaN.core.expression.Operand;
-import NaN.localization.Translator;
+import NaN.calc.CellMap;
+import NaN.calc.FormulaBuilder;
+import NaN.calc.Quantity;
+import NaN.calc.ResultHolder;
+import NaN.calc.formula.ExpressionBuilder;
+import NaN.calc.formula.ExpressionToken;
+import NaN.calc.formula.MarkupTags;
+import NaN.calc.formula.Operand;
+import NaN.text.Translator;
 
 /**
  * The quantity maps here are HashMaps keyed by Integer ordinals, which is what this lint check
  * flags.
  */
 @SuppressLint("UseSparseArrays")
-public class PyramidFormulas2 extends FormulaBuilder2 {
+public class PyramidFormulas2 extends FormulaBuilder {
 
     /**
      * Uses the full pyramid cell map; the labels field is not assigned by this constructor.
@@ -30,12 +30,12 @@ public class PyramidFormulas2 extends FormulaBuilder2 {
     }
 
     public PyramidFormulas2(CellMap registry) {
-        this.registry = registry;
+        this.table = registry;
     }
 
     public PyramidFormulas2(CellMap registry, LinkedHashMap<Integer, String> labels) {
-        this.registry = registry;
-        this.labels = labels;
+        this.table = registry;
+        this.symbols = labels;
     }
 
     /**
@@ -44,24 +44,24 @@ public class PyramidFormulas2 extends FormulaBuilder2 {
      */
     public static CellMap getFirstButton() {
         CellMap registry = new CellMap();
-        registry.putCell(PyramidQuantity.SideLength.ordinal(), new String[]{Translator.translate("a")}, Units.getSideUnit(), Quantity.Side);
-        registry.putCell(PyramidQuantity.Height.ordinal(), new String[]{Translator.translate("H")}, Units.getHeightUnit(), Quantity.Side);
-        registry.putCell(PyramidQuantity.Volume.ordinal(), new String[]{Translator.translate("V")}, Units.getVolumeUnit(), Quantity.Area);
-        registry.putCell(PyramidQuantity.Area.ordinal(), new String[]{Translator.translate("P")}, Units.getAreaUnit(), Quantity.Area);
-        registry.putCell(PyramidQuantity.BaseArea.ordinal(), new String[]{Translator.translate("P\u2081")}, Units.getAreaUnit(), Quantity.Area);
-        registry.putCell(PyramidQuantity.FaceArea.ordinal(), new String[]{Translator.translate("P\u2082")}, Units.getAreaUnit(), Quantity.Area);
-        registry.putCell(PyramidQuantity.LateralEdge.ordinal(), new String[]{Translator.translate("b")}, Units.getSideUnit(), Quantity.Side);
-        registry.putCell(PyramidQuantity.LateralHeight.ordinal(), new String[]{Translator.translate("h\u2081")}, Units.getHeightUnit(), Quantity.Side);
-        registry.putCell(PyramidQuantity.BaseDiagonal.ordinal(), new String[]{Translator.translate("d")}, Units.getDiagonalUnit(), Quantity.Side);
-        registry.putCell(PyramidQuantity.BasePerimeter.ordinal(), new String[]{Translator.translate("Obw")}, Units.getPerimeterUnit(), Quantity.Area);
-        registry.putCell(PyramidQuantity.AreaCrossSection.ordinal(), new String[]{Translator.translate("P\u2083")}, Units.getAreaUnit(), Quantity.Area);
-        registry.putCell(PyramidQuantity.AreaCrossSectionByEdges.ordinal(), new String[]{Translator.translate("P\u2084")}, Units.getAreaUnit(), Quantity.Area);
-        registry.putCell(PyramidQuantity.AngleApex.ordinal(), new String[]{Translator.translate("\u03b1")}, Units.getAngleUnit(), Quantity.Angle);
-        registry.putCell(PyramidQuantity.AngleCrossSection.ordinal(), new String[]{Translator.translate("\u03b2")}, Units.getAngleUnit(), Quantity.Angle);
-        registry.putCell(PyramidQuantity.AngleBaseAndLateralEdges.ordinal(), new String[]{Translator.translate("\u03b3")}, Units.getAngleUnit(), Quantity.Angle);
-        registry.putCell(PyramidQuantity.AngleLateralEdges.ordinal(), new String[]{Translator.translate("\u03b4")}, Units.getAngleUnit(), Quantity.Angle);
-        registry.putCell(PyramidQuantity.AngleLateralEdgeAndBase.ordinal(), new String[]{Translator.translate("\u03b5")}, Units.getAngleUnit(), Quantity.Angle);
-        registry.putCell(PyramidQuantity.AngleOppositeLateralEdges.ordinal(), new String[]{Translator.translate("\u03b6")}, Units.getAngleUnit(), Quantity.Angle);
+        registry.setCell(PyramidQuantity.SideLength.ordinal(), new String[]{Translator.translate("a")}, Units.sideUnits(), Quantity.Side);
+        registry.setCell(PyramidQuantity.Height.ordinal(), new String[]{Translator.translate("H")}, Units.heightUnits(), Quantity.Side);
+        registry.setCell(PyramidQuantity.Volume.ordinal(), new String[]{Translator.translate("V")}, Units.volumeUnits(), Quantity.Area);
+        registry.setCell(PyramidQuantity.Area.ordinal(), new String[]{Translator.translate("P")}, Units.areaUnits(), Quantity.Area);
+        registry.setCell(PyramidQuantity.BaseArea.ordinal(), new String[]{Translator.translate("P\u2081")}, Units.areaUnits(), Quantity.Area);
+        registry.setCell(PyramidQuantity.FaceArea.ordinal(), new String[]{Translator.translate("P\u2082")}, Units.areaUnits(), Quantity.Area);
+        registry.setCell(PyramidQuantity.LateralEdge.ordinal(), new String[]{Translator.translate("b")}, Units.sideUnits(), Quantity.Side);
+        registry.setCell(PyramidQuantity.LateralHeight.ordinal(), new String[]{Translator.translate("h\u2081")}, Units.heightUnits(), Quantity.Side);
+        registry.setCell(PyramidQuantity.BaseDiagonal.ordinal(), new String[]{Translator.translate("d")}, Units.diagonalUnits(), Quantity.Side);
+        registry.setCell(PyramidQuantity.BasePerimeter.ordinal(), new String[]{Translator.translate("Obw")}, Units.perimeterUnits(), Quantity.Area);
+        registry.setCell(PyramidQuantity.AreaCrossSection.ordinal(), new String[]{Translator.translate("P\u2083")}, Units.areaUnits(), Quantity.Area);
+        registry.setCell(PyramidQuantity.AreaCrossSectionByEdges.ordinal(), new String[]{Translator.translate("P\u2084")}, Units.areaUnits(), Quantity.Area);
+        registry.setCell(PyramidQuantity.AngleApex.ordinal(), new String[]{Translator.translate("\u03b1")}, Units.angleUnits(), Quantity.Angle);
+        registry.setCell(PyramidQuantity.AngleCrossSection.ordinal(), new String[]{Translator.translate("\u03b2")}, Units.angleUnits(), Quantity.Angle);
+        registry.setCell(PyramidQuantity.AngleBaseAndLateralEdges.ordinal(), new String[]{Translator.translate("\u03b3")}, Units.angleUnits(), Quantity.Angle);
+        registry.setCell(PyramidQuantity.AngleLateralEdges.ordinal(), new String[]{Translator.translate("\u03b4")}, Units.angleUnits(), Quantity.Angle);
+        registry.setCell(PyramidQuantity.AngleLateralEdgeAndBase.ordinal(), new String[]{Translator.translate("\u03b5")}, Units.angleUnits(), Quantity.Angle);
+        registry.setCell(PyramidQuantity.AngleOppositeLateralEdges.ordinal(), new String[]{Translator.translate("\u03b6")}, Units.angleUnits(), Quantity.Angle);
         return registry;
     }
 
@@ -95,21 +95,21 @@ public class PyramidFormulas2 extends FormulaBuilder2 {
     /**
      * Passes no operands, so the area formula is built without a value map.
      */
-    public ResultHolder2 getThirdButton() {
+    public ResultHolder getThirdButton() {
         return areaFormula((Operand) null, (Operand) null);
     }
 
     /**
      * P = P1 + 4 * P2, with four equal lateral faces. Example: P1 = 9 and P2 = 6 give 9 + 24 = 33.
      */
-    public ResultHolder2 areaFormula(Operand base, Operand face) {
-        ExpressionBuilder2 e = new ExpressionBuilder2(registry);
+    public ResultHolder areaFormula(Operand base, Operand face) {
+        ExpressionBuilder e = new ExpressionBuilder(table);
 
         e.add(getTerm(PyramidQuantity.Area.ordinal()));
-        e.add(" = ", PyramidQuantity.BaseArea.ordinal(), ExpressionToken2.BracketMode.IfNotSimpleOrRoot);
+        e.add(" = ", PyramidQuantity.BaseArea.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         e.add("+");
         e.add("4");
-        e.add("*", PyramidQuantity.FaceArea.ordinal(), ExpressionToken2.BracketMode.IfNotSimpleOrRoot);
+        e.add("*", PyramidQuantity.FaceArea.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
 
         // The map is made only when at least one operand is given, and it holds only the non-null
         // ones. With both null, build gets null instead of an empty map.
@@ -121,23 +121,23 @@ public class PyramidFormulas2 extends FormulaBuilder2 {
         return e.build(data);
     }
 
-    public ResultHolder2 baseAreaFormula() {
+    public ResultHolder baseAreaFormula() {
         return baseAreaFormula((Operand) null, (Operand) null);
     }
 
     /**
      * P1 = P - 4 * P2. Example: P = 33 and P2 = 6 give 33 - 24 = 9.
      */
-    public ResultHolder2 baseAreaFormula(Operand area, Operand face) {
-        ExpressionBuilder2 e = new ExpressionBuilder2(registry);
+    public ResultHolder baseAreaFormula(Operand area, Operand face) {
+        ExpressionBuilder e = new ExpressionBuilder(table);
 
         e.add(getTerm(PyramidQuantity.BaseArea.ordinal()));
         // Area stands alone right after "=", so it is never bracketed here, unlike the subtracted
         // term.
-        e.add(" = ", PyramidQuantity.Area.ordinal(), ExpressionToken2.BracketMode.NotDisplay);
+        e.add(" = ", PyramidQuantity.Area.ordinal(), ExpressionToken.BracketMode.NotDisplay);
         e.add("-");
         e.add("4");
-        e.add("*", PyramidQuantity.FaceArea.ordinal(), ExpressionToken2.BracketMode.IfNotSimpleOrRoot);
+        e.add("*", PyramidQuantity.FaceArea.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
 
         // The map is null when both operands are null; otherwise it holds just the given ones.
         HashMap<Integer, Operand> data = (area == null && face == null) ? null : new HashMap<Integer, Operand>();
@@ -148,24 +148,24 @@ public class PyramidFormulas2 extends FormulaBuilder2 {
         return e.build(data);
     }
 
-    public ResultHolder2 faceAreaFormula() {
+    public ResultHolder faceAreaFormula() {
         return faceAreaFormula(null, null);
     }
 
     /**
      * P2 = (P - P1) / 4. Example: P = 33 and P1 = 9 give 24 / 4 = 6.
      */
-    public ResultHolder2 faceAreaFormula(Operand area, Operand base) {
-        ExpressionBuilder2 e = new ExpressionBuilder2(registry);
+    public ResultHolder faceAreaFormula(Operand area, Operand base) {
+        ExpressionBuilder e = new ExpressionBuilder(table);
 
         e.add(getTerm(PyramidQuantity.FaceArea.ordinal()));
         e.add(" = ");
         e.add(MarkupTags.fractionOpen);
         // The minuend leads the numerator and is never bracketed; only the subtracted base area
         // may be.
-        e.add(MarkupTags.counterOpen, PyramidQuantity.Area.ordinal(), ExpressionToken2.BracketMode.NotDisplay);
+        e.add(MarkupTags.counterOpen, PyramidQuantity.Area.ordinal(), ExpressionToken.BracketMode.NotDisplay);
 
-        e.add("-", PyramidQuantity.BaseArea.ordinal(), ExpressionToken2.BracketMode.IfNotSimpleOrRoot);
+        e.add("-", PyramidQuantity.BaseArea.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
 
         e.add(MarkupTags.counterClose);
         e.add(MarkupTags.denominatorOpen);
@@ -183,7 +183,7 @@ public class PyramidFormulas2 extends FormulaBuilder2 {
         return e.build(data);
     }
 
-    public ResultHolder2 volumeFromSideFormula() {
+    public ResultHolder volumeFromSideFormula() {
         return volumeFromSideFormula(null, null);
     }
 
@@ -191,19 +191,19 @@ public class PyramidFormulas2 extends FormulaBuilder2 {
      * V = a² * H / 3, which assumes a square base of side a. Example: a = 3 and H = 4 give 9 * 4 /
      * 3 = 12.
      */
-    public ResultHolder2 volumeFromSideFormula(Operand side, Operand height) {
-        ExpressionBuilder2 e = new ExpressionBuilder2(registry);
+    public ResultHolder volumeFromSideFormula(Operand side, Operand height) {
+        ExpressionBuilder e = new ExpressionBuilder(table);
 
         e.add(getTerm(PyramidQuantity.Volume.ordinal()));
         e.add(" = ");
         e.add(MarkupTags.fractionOpen);
         // The side is the base of a power, so it uses IfNotNaturalOrPI rather than
         // IfNotSimpleOrRoot.
-        e.add(MarkupTags.counterOpen, PyramidQuantity.SideLength.ordinal(), ExpressionToken2.BracketMode.IfNotNaturalOrPI);
+        e.add(MarkupTags.counterOpen, PyramidQuantity.SideLength.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
         e.add(MarkupTags.powOpen);
         e.add("2");
         e.add(MarkupTags.powClose);
-        e.add("*", PyramidQuantity.Height.ordinal(), ExpressionToken2.BracketMode.IfNotSimpleOrRoot);
+        e.add("*", PyramidQuantity.Height.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
 
         e.add(MarkupTags.counterClose);
         e.add(MarkupTags.denominatorOpen);
@@ -220,15 +220,15 @@ public class PyramidFormulas2 extends FormulaBuilder2 {
         return e.build(data);
     }
 
-    public ResultHolder2 sideLengthFormula() {
+    public ResultHolder sideLengthFormula() {
         return sideLengthFormula(null, null);
     }
 
     /**
      * a = √(3V / H), the inverse of the square-base volume. Example: V = 12 and H = 4 give √9 = 3.
      */
-    public ResultHolder2 sideLengthFormula(Operand volume, Operand height) {
-        ExpressionBuilder2 e = new ExpressionBuilder2(registry);
+    public ResultHolder sideLengthFormula(Operand volume, Operand height) {
+        ExpressionBuilder e = new ExpressionBuilder(table);
 
         e.add(getTerm(PyramidQuantity.SideLength.ordinal()));
         e.add(" = ");
@@ -236,10 +236,10 @@ public class PyramidFormulas2 extends FormulaBuilder2 {
         e.add(MarkupTags.fractionOpen);
         e.add(MarkupTags.counterOpen);
         e.add("3");
-        e.add("*", PyramidQuantity.Volume.ordinal(), ExpressionToken2.BracketMode.IfNotSimpleOrRoot);
+        e.add("*", PyramidQuantity.Volume.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
 
         e.add(MarkupTags.counterClose);
-        e.add(MarkupTags.denominatorOpen, PyramidQuantity.Height.ordinal(), ExpressionToken2.BracketMode.IfNotSimpleOrRoot);
+        e.add(MarkupTags.denominatorOpen, PyramidQuantity.Height.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         e.add(MarkupTags.denominatorClose);
         e.add(MarkupTags.fractionClose);
         e.add(MarkupTags.sqrtClose);
@@ -253,27 +253,27 @@ public class PyramidFormulas2 extends FormulaBuilder2 {
         return e.build(result);
     }
 
-    public ResultHolder2 heightFormula() {
+    public ResultHolder heightFormula() {
         return heightFormula(null, null);
     }
 
     /**
      * H = 3V / a². Example: V = 12 and a = 3 give 36 / 9 = 4.
      */
-    public ResultHolder2 heightFormula(Operand volume, Operand side) {
-        ExpressionBuilder2 e = new ExpressionBuilder2(registry);
+    public ResultHolder heightFormula(Operand volume, Operand side) {
+        ExpressionBuilder e = new ExpressionBuilder(table);
 
         e.add(getTerm(PyramidQuantity.Height.ordinal()));
         e.add(" = ");
         e.add(MarkupTags.fractionOpen);
         e.add(MarkupTags.counterOpen);
         e.add("3");
-        e.add("*", PyramidQuantity.Volume.ordinal(), ExpressionToken2.BracketMode.IfNotSimpleOrRoot);
+        e.add("*", PyramidQuantity.Volume.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
 
         e.add(MarkupTags.counterClose);
         // The side is squared in the denominator, so it gets the same bracket rule as a power
         // base.
-        e.add(MarkupTags.denominatorOpen, PyramidQuantity.SideLength.ordinal(), ExpressionToken2.BracketMode.IfNotNaturalOrPI);
+        e.add(MarkupTags.denominatorOpen, PyramidQuantity.SideLength.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
         e.add(MarkupTags.powOpen);
         e.add("2");
         e.add(MarkupTags.powClose);
@@ -289,22 +289,22 @@ public class PyramidFormulas2 extends FormulaBuilder2 {
         return e.build(data);
     }
 
-    public ResultHolder2 volumeFromBaseFormula() {
+    public ResultHolder volumeFromBaseFormula() {
         return volumeFromBaseFormula(null, null);
     }
 
     /**
      * V = P1 * H / 3 for any base shape. Example: P1 = 9 and H = 4 give 12.
      */
-    public ResultHolder2 volumeFromBaseFormula(Operand baseArea, Operand height) {
-        ExpressionBuilder2 e = new ExpressionBuilder2(registry);
+    public ResultHolder volumeFromBaseFormula(Operand baseArea, Operand height) {
+        ExpressionBuilder e = new ExpressionBuilder(table);
 
         e.add(getTerm(PyramidQuantity.Volume.ordinal()));
         e.add(" = ");
         e.add(MarkupTags.fractionOpen);
-        e.add(MarkupTags.counterOpen, PyramidQuantity.BaseArea.ordinal(), ExpressionToken2.BracketMode.IfNotSimpleOrRoot);
+        e.add(MarkupTags.counterOpen, PyramidQuantity.BaseArea.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
 
-        e.add("*", PyramidQuantity.Height.ordinal(), ExpressionToken2.BracketMode.IfNotSimpleOrRoot);
+        e.add("*", PyramidQuantity.Height.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
 
         e.add(MarkupTags.counterClose);
         e.add(MarkupTags.denominatorOpen);
@@ -321,28 +321,28 @@ public class PyramidFormulas2 extends FormulaBuilder2 {
         return e.build(data);
     }
 
-    public ResultHolder2 solveBaseOrHeight(int ordinal) {
+    public ResultHolder solveBaseOrHeight(int ordinal) {
         return solveBaseOrHeight(ordinal, (Operand) null, (Operand) null);
     }
 
     // Solves V = P1 * H / 3 for either the base area or the height; the other one goes in the denominator.
-    public ResultHolder2 solveBaseOrHeight(int ordinal, Operand volume, Operand other) {
+    public ResultHolder solveBaseOrHeight(int ordinal, Operand volume, Operand other) {
         // Any ordinal other than BaseArea's is treated as solving for height, so the denominator
         // becomes BaseArea. Only BaseArea yields Height in the denominator. Example: V = 12 and H
         // = 4 give P1 = 36 / 4 = 9.
         int quantity = (ordinal == PyramidQuantity.BaseArea.ordinal()) ? PyramidQuantity.Height.ordinal() : PyramidQuantity.BaseArea.ordinal();
-        ExpressionBuilder2 e = new ExpressionBuilder2(registry);
+        ExpressionBuilder e = new ExpressionBuilder(table);
 
         e.add(getTerm(ordinal));
         e.add(" = ");
         e.add(MarkupTags.fractionOpen);
         e.add(MarkupTags.counterOpen);
         e.add("3");
-        e.add("*", PyramidQuantity.Volume.ordinal(), ExpressionToken2.BracketMode.IfNotSimpleOrRoot);
+        e.add("*", PyramidQuantity.Volume.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
 
         e.add(MarkupTags.counterClose);
         // The denominator holds this single quantity, so it is never bracketed.
-        e.add(MarkupTags.denominatorOpen, quantity, ExpressionToken2.BracketMode.NotDisplay);
+        e.add(MarkupTags.denominatorOpen, quantity, ExpressionToken.BracketMode.NotDisplay);
         e.add(MarkupTags.denominatorClose);
         e.add(MarkupTags.fractionClose);
 

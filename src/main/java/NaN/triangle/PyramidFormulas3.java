@@ -43,23 +43,23 @@ public class PyramidFormulas3 extends FormulaBuilder {
 	 */
 	public static CellMap getFirstButton() {
 		CellMap first = new CellMap();
-		first.addCell(PyramidQuantity2.SideLength.ordinal(), new String[]{Translator.translate("a")}, Units.edgeUnits(), Quantity.Side);
-		first.addCell(PyramidQuantity2.Height.ordinal(), new String[]{Translator.translate("H")}, Units.heightUnits(), Quantity.Side);
-		first.addCell(PyramidQuantity2.Volume.ordinal(), new String[]{Translator.translate("V")}, Units.volumeUnits(), Quantity.Area);
-		first.addCell(PyramidQuantity2.Area.ordinal(), new String[]{Translator.translate("P")}, Units.areaUnits(), Quantity.Area);
-		first.addCell(PyramidQuantity2.BaseArea.ordinal(), new String[]{Translator.translate("P₁")}, Units.areaUnits(), Quantity.Area);
-		first.addCell(PyramidQuantity2.FaceArea.ordinal(), new String[]{Translator.translate("P₂")}, Units.areaUnits(), Quantity.Area);
-		first.addCell(PyramidQuantity2.LateralEdge.ordinal(), new String[]{Translator.translate("b")}, Units.edgeUnits(), Quantity.Side);
-		first.addCell(PyramidQuantity2.LateralHeight.ordinal(), new String[]{Translator.translate("h₁")}, Units.heightUnits(), Quantity.Side);
-		first.addCell(PyramidQuantity2.BaseHeight.ordinal(), new String[]{Translator.translate("h")}, Units.heightUnits(), Quantity.Side);
-		first.addCell(PyramidQuantity2.BasePerimeter.ordinal(), new String[]{Translator.translate("Obw")}, Units.perimeterUnits(), Quantity.Area);
-		first.addCell(PyramidQuantity2.AreaCrossSection.ordinal(), new String[]{Translator.translate("P₃")}, Units.areaUnits(), Quantity.Area);
-		first.addCell(PyramidQuantity2.AngleLateralEdgeAndBase.ordinal(), new String[]{Translator.translate("α")}, Units.angleUnits(), Quantity.Angle);
-		first.addCell(PyramidQuantity2.AngleLateralHeightAndBase.ordinal(), new String[]{Translator.translate("β")}, Units.angleUnits(), Quantity.Angle);
-		first.addCell(PyramidQuantity2.AngleBaseAndLateralEdges.ordinal(), new String[]{Translator.translate("γ")}, Units.angleUnits(), Quantity.Angle);
-		first.addCell(PyramidQuantity2.AngleLateralEdges.ordinal(), new String[]{Translator.translate("δ")}, Units.angleUnits(), Quantity.Angle);
-		first.addCell(PyramidQuantity2.BaseHeightTwoThirds.ordinal(), new String[]{Translator.translate("x")}, Units.heightUnits(), Quantity.Side);
-		first.addCell(PyramidQuantity2.BaseHeightOneThird.ordinal(), new String[]{Translator.translate("y")}, Units.heightUnits(), Quantity.Side);
+		first.setCell(PyramidQuantity2.SideLength.ordinal(), new String[]{Translator.translate("a")}, Units.sideUnits(), Quantity.Side);
+		first.setCell(PyramidQuantity2.Height.ordinal(), new String[]{Translator.translate("H")}, Units.heightUnits(), Quantity.Side);
+		first.setCell(PyramidQuantity2.Volume.ordinal(), new String[]{Translator.translate("V")}, Units.volumeUnits(), Quantity.Area);
+		first.setCell(PyramidQuantity2.Area.ordinal(), new String[]{Translator.translate("P")}, Units.areaUnits(), Quantity.Area);
+		first.setCell(PyramidQuantity2.BaseArea.ordinal(), new String[]{Translator.translate("P₁")}, Units.areaUnits(), Quantity.Area);
+		first.setCell(PyramidQuantity2.FaceArea.ordinal(), new String[]{Translator.translate("P₂")}, Units.areaUnits(), Quantity.Area);
+		first.setCell(PyramidQuantity2.LateralEdge.ordinal(), new String[]{Translator.translate("b")}, Units.sideUnits(), Quantity.Side);
+		first.setCell(PyramidQuantity2.LateralHeight.ordinal(), new String[]{Translator.translate("h₁")}, Units.heightUnits(), Quantity.Side);
+		first.setCell(PyramidQuantity2.BaseHeight.ordinal(), new String[]{Translator.translate("h")}, Units.heightUnits(), Quantity.Side);
+		first.setCell(PyramidQuantity2.BasePerimeter.ordinal(), new String[]{Translator.translate("Obw")}, Units.perimeterUnits(), Quantity.Area);
+		first.setCell(PyramidQuantity2.AreaCrossSection.ordinal(), new String[]{Translator.translate("P₃")}, Units.areaUnits(), Quantity.Area);
+		first.setCell(PyramidQuantity2.AngleLateralEdgeAndBase.ordinal(), new String[]{Translator.translate("α")}, Units.angleUnits(), Quantity.Angle);
+		first.setCell(PyramidQuantity2.AngleLateralHeightAndBase.ordinal(), new String[]{Translator.translate("β")}, Units.angleUnits(), Quantity.Angle);
+		first.setCell(PyramidQuantity2.AngleBaseAndLateralEdges.ordinal(), new String[]{Translator.translate("γ")}, Units.angleUnits(), Quantity.Angle);
+		first.setCell(PyramidQuantity2.AngleLateralEdges.ordinal(), new String[]{Translator.translate("δ")}, Units.angleUnits(), Quantity.Angle);
+		first.setCell(PyramidQuantity2.BaseHeightTwoThirds.ordinal(), new String[]{Translator.translate("x")}, Units.heightUnits(), Quantity.Side);
+		first.setCell(PyramidQuantity2.BaseHeightOneThird.ordinal(), new String[]{Translator.translate("y")}, Units.heightUnits(), Quantity.Side);
 		return first;
 	}
 	
@@ -104,7 +104,7 @@ public class PyramidFormulas3 extends FormulaBuilder {
 	 */
 	public ResultHolder buildSurfaceAreaFormula(Operand baseAreaReplacement, Operand faceAreaReplacement) {
 		ExpressionBuilder expressionBuilder = new ExpressionBuilder(table);
-		expressionBuilder.addResult(getTerm(PyramidQuantity2.Area.ordinal()));
+		expressionBuilder.add(getTerm(PyramidQuantity2.Area.ordinal()));
 		expressionBuilder.add(" = ", PyramidQuantity2.BaseArea.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
 		expressionBuilder.add("+");
 		expressionBuilder.add("3");
@@ -131,7 +131,7 @@ public class PyramidFormulas3 extends FormulaBuilder {
 	 */
 	public ResultHolder buildBaseAreaFormula(Operand surfaceAreaReplacement, Operand faceAreaReplacement) {
 		ExpressionBuilder expressionBuilder = new ExpressionBuilder(table);
-		expressionBuilder.addResult(getTerm(PyramidQuantity2.BaseArea.ordinal()));
+		expressionBuilder.add(getTerm(PyramidQuantity2.BaseArea.ordinal()));
 		// P leads the difference, so no brackets are shown around it.
 		expressionBuilder.add(" = ", PyramidQuantity2.Area.ordinal(), ExpressionToken.BracketMode.NotDisplay);
 		expressionBuilder.add("-");
@@ -157,16 +157,16 @@ public class PyramidFormulas3 extends FormulaBuilder {
 	 */
 	public ResultHolder buildFaceAreaFormula(Operand surfaceAreaReplacement, Operand baseAreaReplacement) {
 		ExpressionBuilder expressionBuilder = new ExpressionBuilder(table);
-		expressionBuilder.addResult(getTerm(PyramidQuantity2.FaceArea.ordinal()));
+		expressionBuilder.add(getTerm(PyramidQuantity2.FaceArea.ordinal()));
 		expressionBuilder.add(" = ");
-		expressionBuilder.addAll(MarkupTags.fractionOpen);
-		expressionBuilder.addAll(MarkupTags.counterOpen, PyramidQuantity2.Area.ordinal(), ExpressionToken.BracketMode.NotDisplay);
+		expressionBuilder.add(MarkupTags.fractionOpen);
+		expressionBuilder.add(MarkupTags.counterOpen, PyramidQuantity2.Area.ordinal(), ExpressionToken.BracketMode.NotDisplay);
 		expressionBuilder.add("-", PyramidQuantity2.BaseArea.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-		expressionBuilder.addAll(MarkupTags.counterClose);
-		expressionBuilder.addAll(MarkupTags.denominatorOpen);
+		expressionBuilder.add(MarkupTags.counterClose);
+		expressionBuilder.add(MarkupTags.denominatorOpen);
 		expressionBuilder.add("3");
-		expressionBuilder.addAll(MarkupTags.denominatorClose);
-		expressionBuilder.addAll(MarkupTags.fractionClose);
+		expressionBuilder.add(MarkupTags.denominatorClose);
+		expressionBuilder.add(MarkupTags.fractionClose);
 		
 		HashMap<Integer, Operand> replacements = null;
 		if (surfaceAreaReplacement != null || baseAreaReplacement != null) {
@@ -188,25 +188,25 @@ public class PyramidFormulas3 extends FormulaBuilder {
 	 */
 	public ResultHolder buildVolumeFormula(Operand sideLengthReplacement, Operand heightReplacement) {
 		ExpressionBuilder expressionBuilder = new ExpressionBuilder(table);
-		expressionBuilder.addResult(getTerm(PyramidQuantity2.Volume.ordinal()));
+		expressionBuilder.add(getTerm(PyramidQuantity2.Volume.ordinal()));
 		expressionBuilder.add(" = ");
-		expressionBuilder.addAll(MarkupTags.fractionOpen);
+		expressionBuilder.add(MarkupTags.fractionOpen);
 		// a is the base of a power, so it uses a bracket mode for power bases rather than
 		// IfNotSimpleOrRoot.
-		expressionBuilder.addAll(MarkupTags.counterOpen, PyramidQuantity2.SideLength.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
-		expressionBuilder.addAll(MarkupTags.powOpen);
+		expressionBuilder.add(MarkupTags.counterOpen, PyramidQuantity2.SideLength.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
+		expressionBuilder.add(MarkupTags.powOpen);
 		expressionBuilder.add("2");
-		expressionBuilder.addAll(MarkupTags.powClose);
+		expressionBuilder.add(MarkupTags.powClose);
 		expressionBuilder.add("*");
-		expressionBuilder.addAll(MarkupTags.sqrtOpen);
+		expressionBuilder.add(MarkupTags.sqrtOpen);
 		expressionBuilder.add("3");
-		expressionBuilder.addAll(MarkupTags.sqrtClose);
+		expressionBuilder.add(MarkupTags.sqrtClose);
 		expressionBuilder.add("*", PyramidQuantity2.Height.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-		expressionBuilder.addAll(MarkupTags.counterClose);
-		expressionBuilder.addAll(MarkupTags.denominatorOpen);
+		expressionBuilder.add(MarkupTags.counterClose);
+		expressionBuilder.add(MarkupTags.denominatorOpen);
 		expressionBuilder.add("12");
-		expressionBuilder.addAll(MarkupTags.denominatorClose);
-		expressionBuilder.addAll(MarkupTags.fractionClose);
+		expressionBuilder.add(MarkupTags.denominatorClose);
+		expressionBuilder.add(MarkupTags.fractionClose);
 		
 		HashMap<Integer, Operand> replacements = null;
 		if (sideLengthReplacement != null || heightReplacement != null) {
@@ -228,22 +228,22 @@ public class PyramidFormulas3 extends FormulaBuilder {
 	 */
 	public ResultHolder buildSideLengthFormula(Operand volumeReplacement, Operand heightReplacement) {
 		ExpressionBuilder expressionBuilder = new ExpressionBuilder(table);
-		expressionBuilder.addResult(getTerm(PyramidQuantity2.SideLength.ordinal()));
+		expressionBuilder.add(getTerm(PyramidQuantity2.SideLength.ordinal()));
 		expressionBuilder.add(" = ");
-		expressionBuilder.addAll(MarkupTags.sqrtOpen);
-		expressionBuilder.addAll(MarkupTags.fractionOpen);
-		expressionBuilder.addAll(MarkupTags.counterOpen);
+		expressionBuilder.add(MarkupTags.sqrtOpen);
+		expressionBuilder.add(MarkupTags.fractionOpen);
+		expressionBuilder.add(MarkupTags.counterOpen);
 		expressionBuilder.add("4");
 		expressionBuilder.add("*", PyramidQuantity2.Volume.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
 		expressionBuilder.add("*");
-		expressionBuilder.addAll(MarkupTags.sqrtOpen);
+		expressionBuilder.add(MarkupTags.sqrtOpen);
 		expressionBuilder.add("3");
-		expressionBuilder.addAll(MarkupTags.sqrtClose);
-		expressionBuilder.addAll(MarkupTags.counterClose);
-		expressionBuilder.addAll(MarkupTags.denominatorOpen, PyramidQuantity2.Height.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-		expressionBuilder.addAll(MarkupTags.denominatorClose);
-		expressionBuilder.addAll(MarkupTags.fractionClose);
-		expressionBuilder.addAll(MarkupTags.sqrtClose);
+		expressionBuilder.add(MarkupTags.sqrtClose);
+		expressionBuilder.add(MarkupTags.counterClose);
+		expressionBuilder.add(MarkupTags.denominatorOpen, PyramidQuantity2.Height.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+		expressionBuilder.add(MarkupTags.denominatorClose);
+		expressionBuilder.add(MarkupTags.fractionClose);
+		expressionBuilder.add(MarkupTags.sqrtClose);
 		
 		HashMap<Integer, Operand> replacements = null;
 		if (volumeReplacement != null || heightReplacement != null) {
@@ -264,23 +264,23 @@ public class PyramidFormulas3 extends FormulaBuilder {
 	 */
 	public ResultHolder buildHeightFormula(Operand volumeReplacement, Operand sideLengthReplacement) {
 		ExpressionBuilder expressionBuilder = new ExpressionBuilder(table);
-		expressionBuilder.addResult(getTerm(PyramidQuantity2.Height.ordinal()));
+		expressionBuilder.add(getTerm(PyramidQuantity2.Height.ordinal()));
 		expressionBuilder.add(" = ");
-		expressionBuilder.addAll(MarkupTags.fractionOpen);
-		expressionBuilder.addAll(MarkupTags.counterOpen);
+		expressionBuilder.add(MarkupTags.fractionOpen);
+		expressionBuilder.add(MarkupTags.counterOpen);
 		expressionBuilder.add("4");
 		expressionBuilder.add("*", PyramidQuantity2.Volume.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
 		expressionBuilder.add("*");
-		expressionBuilder.addAll(MarkupTags.sqrtOpen);
+		expressionBuilder.add(MarkupTags.sqrtOpen);
 		expressionBuilder.add("3");
-		expressionBuilder.addAll(MarkupTags.sqrtClose);
-		expressionBuilder.addAll(MarkupTags.counterClose);
-		expressionBuilder.addAll(MarkupTags.denominatorOpen, PyramidQuantity2.SideLength.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
-		expressionBuilder.addAll(MarkupTags.powOpen);
+		expressionBuilder.add(MarkupTags.sqrtClose);
+		expressionBuilder.add(MarkupTags.counterClose);
+		expressionBuilder.add(MarkupTags.denominatorOpen, PyramidQuantity2.SideLength.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
+		expressionBuilder.add(MarkupTags.powOpen);
 		expressionBuilder.add("2");
-		expressionBuilder.addAll(MarkupTags.powClose);
-		expressionBuilder.addAll(MarkupTags.denominatorClose);
-		expressionBuilder.addAll(MarkupTags.fractionClose);
+		expressionBuilder.add(MarkupTags.powClose);
+		expressionBuilder.add(MarkupTags.denominatorClose);
+		expressionBuilder.add(MarkupTags.fractionClose);
 		
 		HashMap<Integer, Operand> replacements = null;
 		if (volumeReplacement != null || sideLengthReplacement != null) {
@@ -301,16 +301,16 @@ public class PyramidFormulas3 extends FormulaBuilder {
 	 */
 	public ResultHolder buildBaseHeightFormula(Operand baseAreaReplacement, Operand heightReplacement) {
 		ExpressionBuilder expressionBuilder = new ExpressionBuilder(table);
-		expressionBuilder.addResult(getTerm(PyramidQuantity2.Volume.ordinal()));
+		expressionBuilder.add(getTerm(PyramidQuantity2.Volume.ordinal()));
 		expressionBuilder.add(" = ");
-		expressionBuilder.addAll(MarkupTags.fractionOpen);
-		expressionBuilder.addAll(MarkupTags.counterOpen, PyramidQuantity2.BaseArea.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+		expressionBuilder.add(MarkupTags.fractionOpen);
+		expressionBuilder.add(MarkupTags.counterOpen, PyramidQuantity2.BaseArea.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
 		expressionBuilder.add("*", PyramidQuantity2.Height.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-		expressionBuilder.addAll(MarkupTags.counterClose);
-		expressionBuilder.addAll(MarkupTags.denominatorOpen);
+		expressionBuilder.add(MarkupTags.counterClose);
+		expressionBuilder.add(MarkupTags.denominatorOpen);
 		expressionBuilder.add("3");
-		expressionBuilder.addAll(MarkupTags.denominatorClose);
-		expressionBuilder.addAll(MarkupTags.fractionClose);
+		expressionBuilder.add(MarkupTags.denominatorClose);
+		expressionBuilder.add(MarkupTags.fractionClose);
 		
 		HashMap<Integer, Operand> replacements = null;
 		if (baseAreaReplacement != null || heightReplacement != null) {
@@ -335,17 +335,17 @@ public class PyramidFormulas3 extends FormulaBuilder {
 		int otherFactorIndex = (unknownFactorIndex == PyramidQuantity2.BaseArea.ordinal()) ? PyramidQuantity2.Height.ordinal() : PyramidQuantity2.BaseArea.ordinal();
 		
 		ExpressionBuilder expressionBuilder = new ExpressionBuilder(table);
-		expressionBuilder.addResult(getTerm(unknownFactorIndex));
+		expressionBuilder.add(getTerm(unknownFactorIndex));
 		expressionBuilder.add(" = ");
-		expressionBuilder.addAll(MarkupTags.fractionOpen);
-		expressionBuilder.addAll(MarkupTags.counterOpen);
+		expressionBuilder.add(MarkupTags.fractionOpen);
+		expressionBuilder.add(MarkupTags.counterOpen);
 		expressionBuilder.add("3");
 		expressionBuilder.add("*", PyramidQuantity2.Volume.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-		expressionBuilder.addAll(MarkupTags.counterClose);
+		expressionBuilder.add(MarkupTags.counterClose);
 		// The denominator holds a single operand, so it is shown without brackets.
-		expressionBuilder.addAll(MarkupTags.denominatorOpen, otherFactorIndex, ExpressionToken.BracketMode.NotDisplay);
-		expressionBuilder.addAll(MarkupTags.denominatorClose);
-		expressionBuilder.addAll(MarkupTags.fractionClose);
+		expressionBuilder.add(MarkupTags.denominatorOpen, otherFactorIndex, ExpressionToken.BracketMode.NotDisplay);
+		expressionBuilder.add(MarkupTags.denominatorClose);
+		expressionBuilder.add(MarkupTags.fractionClose);
 		
 		HashMap<Integer, Operand> replacements = null;
 		if (volumeReplacement != null || otherFactorReplacement != null) {
@@ -371,7 +371,7 @@ public class PyramidFormulas3 extends FormulaBuilder {
 		
 		// The "tg" prefix goes in before the result term so the left side reads tg α or tg β.
 		expressionBuilder.add("tg");
-		expressionBuilder.addResult(getTerm(angleIndex));
+		expressionBuilder.add(getTerm(angleIndex));
 		expressionBuilder.add(" = ");
 		
 		// Any angle index other than α pairs with α, so only α and β give a meaningful pair. Any
@@ -385,14 +385,14 @@ public class PyramidFormulas3 extends FormulaBuilder {
 			expressionBuilder.add("*");
 			expressionBuilder.add("tg", otherAngleIndex, ExpressionToken.BracketMode.NotDisplay);
 		} else {
-			expressionBuilder.addAll(MarkupTags.fractionOpen);
-			expressionBuilder.addAll(MarkupTags.counterOpen);
+			expressionBuilder.add(MarkupTags.fractionOpen);
+			expressionBuilder.add(MarkupTags.counterOpen);
 			expressionBuilder.add("tg", otherAngleIndex, ExpressionToken.BracketMode.NotDisplay);
-			expressionBuilder.addAll(MarkupTags.counterClose);
-			expressionBuilder.addAll(MarkupTags.denominatorOpen);
+			expressionBuilder.add(MarkupTags.counterClose);
+			expressionBuilder.add(MarkupTags.denominatorOpen);
 			expressionBuilder.add("2");
-			expressionBuilder.addAll(MarkupTags.denominatorClose);
-			expressionBuilder.addAll(MarkupTags.fractionClose);
+			expressionBuilder.add(MarkupTags.denominatorClose);
+			expressionBuilder.add(MarkupTags.fractionClose);
 		}
 		
 		HashMap<Integer, Operand> replacements = null;

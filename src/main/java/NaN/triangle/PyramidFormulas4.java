@@ -35,7 +35,7 @@ public class PyramidFormulas4 extends FormulaBuilder {
      */
     public PyramidFormulas4(CellMap cellMap, LinkedHashMap<Integer, String> buttonCaptions) {
         table = cellMap;
-        this.buttonCaptions = buttonCaptions;
+        this.symbols = buttonCaptions;
     }
 
     /**
@@ -44,20 +44,20 @@ public class PyramidFormulas4 extends FormulaBuilder {
      */
     public static CellMap getFirstButton() {
         var cMap = new CellMap();
-        cMap.addCell(PyramidQuantity3.SideLengthA.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getOrange(), Quantity.Side);
-        cMap.addCell(PyramidQuantity3.SideLengthB.ordinal(), new String[]{Translator.translate("b")}, ColorTheme.getOrange(), Quantity.Side);
-        cMap.addCell(PyramidQuantity3.SideLengthC.ordinal(), new String[]{Translator.translate("c")}, ColorTheme.getOrange(), Quantity.Side);
-        cMap.addCell(PyramidQuantity3.Height.ordinal(), new String[]{Translator.translate("H")}, ColorTheme.getLightBlue(), Quantity.Side);
-        cMap.addCell(PyramidQuantity3.Volume.ordinal(), new String[]{Translator.translate("V")}, ColorTheme.getHighlightColor(), Quantity.Area);
-        cMap.addCell(PyramidQuantity3.Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(), Quantity.Area);
-        cMap.addCell(PyramidQuantity3.BaseArea.ordinal(), new String[]{Translator.translate("P₁")}, ColorTheme.getRed(), Quantity.Area);
-        cMap.addCell(PyramidQuantity3.FaceArea.ordinal(), new String[]{Translator.translate("P₂")}, ColorTheme.getRed(), Quantity.Area);
-        cMap.addCell(PyramidQuantity3.BaseHeightA.ordinal(), new String[]{Translator.translate("h₁")}, ColorTheme.getLightBlue(), Quantity.Side);
-        cMap.addCell(PyramidQuantity3.BaseHeightB.ordinal(), new String[]{Translator.translate("h₂")}, ColorTheme.getLightBlue(), Quantity.Side);
-        cMap.addCell(PyramidQuantity3.BaseHeightC.ordinal(), new String[]{Translator.translate("h₃")}, ColorTheme.getLightBlue(), Quantity.Side);
-        cMap.addCell(PyramidQuantity3.BaseAlpha.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(), Quantity.Angle);
-        cMap.addCell(PyramidQuantity3.BaseBeta.ordinal(), new String[]{Translator.translate("β")}, ColorTheme.getViolet(), Quantity.Angle);
-        cMap.addCell(PyramidQuantity3.BaseGamma.ordinal(), new String[]{Translator.translate("γ")}, ColorTheme.getViolet(), Quantity.Angle);
+        cMap.setCell(PyramidQuantity3.SideLengthA.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getOrange(), Quantity.Side);
+        cMap.setCell(PyramidQuantity3.SideLengthB.ordinal(), new String[]{Translator.translate("b")}, ColorTheme.getOrange(), Quantity.Side);
+        cMap.setCell(PyramidQuantity3.SideLengthC.ordinal(), new String[]{Translator.translate("c")}, ColorTheme.getOrange(), Quantity.Side);
+        cMap.setCell(PyramidQuantity3.Height.ordinal(), new String[]{Translator.translate("H")}, ColorTheme.getLightBlue(), Quantity.Side);
+        cMap.setCell(PyramidQuantity3.Volume.ordinal(), new String[]{Translator.translate("V")}, ColorTheme.getHighlightColor(), Quantity.Area);
+        cMap.setCell(PyramidQuantity3.Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(), Quantity.Area);
+        cMap.setCell(PyramidQuantity3.BaseArea.ordinal(), new String[]{Translator.translate("P₁")}, ColorTheme.getRed(), Quantity.Area);
+        cMap.setCell(PyramidQuantity3.FaceArea.ordinal(), new String[]{Translator.translate("P₂")}, ColorTheme.getRed(), Quantity.Area);
+        cMap.setCell(PyramidQuantity3.BaseHeightA.ordinal(), new String[]{Translator.translate("h₁")}, ColorTheme.getLightBlue(), Quantity.Side);
+        cMap.setCell(PyramidQuantity3.BaseHeightB.ordinal(), new String[]{Translator.translate("h₂")}, ColorTheme.getLightBlue(), Quantity.Side);
+        cMap.setCell(PyramidQuantity3.BaseHeightC.ordinal(), new String[]{Translator.translate("h₃")}, ColorTheme.getLightBlue(), Quantity.Side);
+        cMap.setCell(PyramidQuantity3.BaseAlpha.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(), Quantity.Angle);
+        cMap.setCell(PyramidQuantity3.BaseBeta.ordinal(), new String[]{Translator.translate("β")}, ColorTheme.getViolet(), Quantity.Angle);
+        cMap.setCell(PyramidQuantity3.BaseGamma.ordinal(), new String[]{Translator.translate("γ")}, ColorTheme.getViolet(), Quantity.Angle);
 
         return cMap;
     }

@@ -15,10 +15,10 @@ import NaN.calc.formula.Token;
 import NaN.calc.formula.TokenGroup;
 import NaN.calc.formula.TriangleFormulas;
 import NaN.calc.formula.TrigFunction;
-import NaN.calc.quadratic.LinearSystemSolver;
-import NaN.calc.quadratic.QuadraticFunction;
-import NaN.calc.quadratic.Quantity;
-import NaN.calc.quadratic.VariableKind;
+import NaN.quadratic.LinearSystemSolver;
+import NaN.quadratic.QuadraticFunction;
+import NaN.quadratic.Quantity;
+import NaN.quadratic.VariableKind;
 import NaN.text.Translator;
 
 import java.util.ArrayList;
@@ -156,7 +156,7 @@ public class RectangleSolver extends TwoInputSolver
   }
 
   @Override
-  public void setSegment(int index, Operand value) 
+  public void setOperand(int index, Operand value) 
   {
     // Writes the field directly, with no change notification and no visibility change, as the
     // calculation steps need. index must be a SquareVariable ordinal, or values()[index] throws.
@@ -193,16 +193,16 @@ public class RectangleSolver extends TwoInputSolver
    * @param item  wartość
    */
   @Override
-  public ValidationResult tryApplyLimit(int index, Operand item) {
+  public ValidationResult computeCell(int index, Operand item) {
     SquareVariable cell = SquareVariable.values()[index];
     
     // czyści zależne
-    if (hasValue(item)) {
+    if (isVariableFree(item)) {
       // Dependents are reset before validation, so a rejected value has already cleared them. On
       // error the result is returned and nothing is stored. A null item skips both steps and just
       // empties the cell.
-      resetDependents(index);
-      ValidationResult validationResult = validateCell(index, item);
+      rebuildInput(index);
+      ValidationResult validationResult = updateCell(index, item);
       if (validationResult.hasError()) {
         return validationResult;
       }
@@ -244,7 +244,7 @@ public class RectangleSolver extends TwoInputSolver
    * @return wynik walidacji komórki
    */
   @Override
-  protected ValidationResult checkValue(int index, Operand item) {
+  protected ValidationResult evaluateCell(int index, Operand item) {
     ValidationResult result = null;
 
     // A null item gives a null result, with no check. Bounds start at the entered value and
@@ -288,7 +288,7 @@ public class RectangleSolver extends TwoInputSolver
     switch (cell) {
       case SideA:
       case SideB:
-        if (isDefined(diagonal)) {
+        if (isVariableFree(diagonal)) {
           currentValue = diagonal.toDouble();
           // A bound moves only when the value breaks it and the current bound is not already
           // tighter. A side must stay below the diagonal and below half the perimeter, because p =
@@ -298,7 +298,7 @@ public class RectangleSolver extends TwoInputSolver
             bounds.setUpperSet(true);
           }
         }
-        if (isDefined(primaryInput)) {
+        if (isVariableFree(primaryInput)) {
           currentValue = primaryInput.toDouble() / 2;
           if (bounds.getValue() >= currentValue && bounds.getUpper() >= currentValue) {
             bounds.setUpper(currentValue);
@@ -307,14 +307,14 @@ public class RectangleSolver extends TwoInputSolver
         }
         break;
       case Diagonal:
-        if (isDefined(sideA)) {
+        if (isVariableFree(sideA)) {
           currentValue = sideA.toDouble();
           if (bounds.getValue() <= currentValue && bounds.getLower() <= currentValue) {
             bounds.setLower(currentValue);
             bounds.setLowerSet(true);
           }
         }
-        if (isDefined(sideB)) {
+        if (isVariableFree(sideB)) {
           currentValue = sideB.toDouble();
           if (bounds.getValue() <= currentValue && bounds.getLower() <= currentValue) {
             bounds.setLower(currentValue);
@@ -325,14 +325,14 @@ public class RectangleSolver extends TwoInputSolver
         // 12 the diagonal must reach sqrt(24) ≈ 4.9. This bound and the other three a square
         // reaches exactly (d²/2, (p/4)² and 4·sqrt(S)) are set with the flag false, unlike the
         // rest.
-        if (isDefined(secondaryInput)) {
+        if (isVariableFree(secondaryInput)) {
           currentValue = MathUtils.power(2 * secondaryInput.toDouble(), 0.5);
           if (bounds.getValue() < currentValue && bounds.getLower() < currentValue) {
             bounds.setLower(currentValue);
             bounds.setLowerSet(false);
           }
         }
-        if (isDefined(primaryInput)) {
+        if (isVariableFree(primaryInput)) {
           // p/4 = (a + b)/2 is less than d, and p/2 = a + b is more than d. For sides 3 and 4 this
           // gives 3.5 < 5 < 7.
           currentValue = primaryInput.toDouble() / 4.0;
@@ -349,7 +349,7 @@ public class RectangleSolver extends TwoInputSolver
         }
         break;
       case Area:
-        if (isDefined(diagonal)) {
+        if (isVariableFree(diagonal)) {
           // S = ab ≤ (a² + b²)/2 = d²/2, so for d = 5 the area is at most 12.5.
           currentValue = MathUtils.power(diagonal.toDouble(), 2.0) / 2.0;
           if (bounds.getValue() > currentValue && bounds.getUpper() > currentValue) {
@@ -357,7 +357,7 @@ public class RectangleSolver extends TwoInputSolver
             bounds.setUpperSet(false);
           }
         }
-        if (isDefined(primaryInput)) {
+        if (isVariableFree(primaryInput)) {
           // For a fixed perimeter a square has the largest area, (p/4)², so p = 14 allows at most
           // 12.25.
           currentValue = MathUtils.power(primaryInput.toDouble() / 4, 2);
@@ -368,7 +368,7 @@ public class RectangleSolver extends TwoInputSolver
         }
         break;
       case Perimeter:
-        if (isDefined(secondaryInput)) {
+        if (isVariableFree(secondaryInput)) {
           // This is the area bound turned round: p ≥ 4·sqrt(S), and 4·sqrt(12) ≈ 13.86 ≤ 14.
           currentValue = MathUtils.power(secondaryInput.toDouble(), 0.5) * 4.0;
           if (bounds.getValue() < currentValue && bounds.getLower() < currentValue) {
@@ -376,7 +376,7 @@ public class RectangleSolver extends TwoInputSolver
             bounds.setLowerSet(false);
           }
         }
-        if (isDefined(diagonal)) {
+        if (isVariableFree(diagonal)) {
           // 2d < p = 2(a + b) < 4d, so for d = 5 the perimeter lies between 10 and 20 (14 for
           // sides 3 and 4).
           currentValue = diagonal.toDouble() * 4.0;
@@ -391,7 +391,7 @@ public class RectangleSolver extends TwoInputSolver
             bounds.setLowerSet(true);
           }
         }
-        if (isDefined(sideA)) {
+        if (isVariableFree(sideA)) {
           // p = 2a + 2b is always more than twice either side.
           currentValue = sideA.toDouble() * 2.0;
           if (bounds.getValue() <= currentValue && bounds.getLower() <= currentValue) {
@@ -399,7 +399,7 @@ public class RectangleSolver extends TwoInputSolver
             bounds.setLowerSet(true);
           }
         }
-        if (isDefined(sideB)) {
+        if (isVariableFree(sideB)) {
           currentValue = sideB.toDouble() * 2.0;
           if (bounds.getValue() <= currentValue && bounds.getLower() <= currentValue) {
             bounds.setLower(currentValue);
@@ -423,7 +423,7 @@ public class RectangleSolver extends TwoInputSolver
         break;
     }
 
-    applyBounds(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
+    checkBounds(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
     return result;
   }
   
@@ -476,7 +476,7 @@ public class RectangleSolver extends TwoInputSolver
    * 
    */
   @Override
-  public Operand getValue(int index) 
+  public Operand getOperand(int index) 
   {
     // Area and Perimeter are read through inherited accessors, the rest from fields; nothing is
     // computed.
@@ -911,7 +911,7 @@ public class RectangleSolver extends TwoInputSolver
       beginCalculation(progressIndex);
       getCellGroup(progressIndex).appendToken(new Token(editor.sideFormula(progressIndex)));
 
-      setDependencies(progressIndex, new int[] {SquareVariable.Area.ordinal(), other.ordinal()});
+      setupCellGroup(progressIndex, new int[] {SquareVariable.Area.ordinal(), other.ordinal()});
       getCellGroup(progressIndex).appendToken(new Token(editor.sideFormulaWith(progressIndex, secondaryInput, foundSide)));
 
       Operand sideValue = foundSide.simplify();
@@ -919,7 +919,7 @@ public class RectangleSolver extends TwoInputSolver
       ((Compound) otherOperand).addTerm(sideValue);
       otherOperand.normalize();
 
-      getCellGroup(progressIndex).appendToken(new Token(editor.resultFormula(progressIndex, otherOperand)));
+      getCellGroup(progressIndex).appendToken(new Token(editor.formatValue(progressIndex, otherOperand)));
 
       if (target == SquareVariable.SideA) {
         sideA = otherOperand;
@@ -951,7 +951,7 @@ public class RectangleSolver extends TwoInputSolver
       getCellGroup(progressIndex).appendToken(new Token(editor.sideFromPerimeterFormula(progressIndex)));
 
       // wstawienie wartości
-      setDependencies(progressIndex, new int[] {SquareVariable.Perimeter.ordinal(), other.ordinal()});
+      setupCellGroup(progressIndex, new int[] {SquareVariable.Perimeter.ordinal(), other.ordinal()});
       getCellGroup(progressIndex).appendToken(
           new Token(editor.sideFromPerimeterFormulaWith(progressIndex, primaryInput, foundSide)));
 
@@ -962,7 +962,7 @@ public class RectangleSolver extends TwoInputSolver
       otherOperand.normalize();
       otherOperand = Compound.product(otherOperand, new Fraction2(1, 2));
 
-      getCellGroup(progressIndex).appendToken(new Token(editor.resultFormula(progressIndex, otherOperand)));
+      getCellGroup(progressIndex).appendToken(new Token(editor.formatValue(progressIndex, otherOperand)));
 
       if (target == SquareVariable.SideA) {
         sideA = otherOperand;
@@ -1000,13 +1000,13 @@ public class RectangleSolver extends TwoInputSolver
           calc.getTable())));
 
       // wstawienie wartości
-      setDependencies(progressIndex, new int[] {SquareVariable.Diagonal.ordinal(), other.ordinal()});
+      setupCellGroup(progressIndex, new int[] {SquareVariable.Diagonal.ordinal(), other.ordinal()});
       getCellGroup(progressIndex).appendToken(
-          new Token(calc.sideFormulaWith(toCornerIndex(target), foundSide, diagonal)));
+          new Token(calc.sideFormula(toCornerIndex(target), foundSide, diagonal)));
 
       otherOperand = TriangleFormulas.differenceOfSquares(diagonal, foundSide);
 
-      getCellGroup(progressIndex).appendToken(new Token(editor.resultFormula(progressIndex, otherOperand)));
+      getCellGroup(progressIndex).appendToken(new Token(editor.formatValue(progressIndex, otherOperand)));
 
       if (target == SquareVariable.SideA) {
         sideA = otherOperand;
@@ -1052,15 +1052,15 @@ public class RectangleSolver extends TwoInputSolver
           calc.getTable())));
 
       // wstawienie wartości
-      setDependencies(progressIndex, new int[] {reference.ordinal(), other.ordinal()});
-      getCellGroup(progressIndex).appendToken(new Token(calc.trigFormulaWith(toCornerIndex(target), trig, foundSide,
+      setupCellGroup(progressIndex, new int[] {reference.ordinal(), other.ordinal()});
+      getCellGroup(progressIndex).appendToken(new Token(calc.trigFormula(toCornerIndex(target), trig, foundSide,
           foundAngle)));
-      getCellGroup(progressIndex).appendToken(new Token(calc.trigFormulaSimplified(toCornerIndex(target), trig, foundSide,
+      getCellGroup(progressIndex).appendToken(new Token(calc.trigFormula(toCornerIndex(target), trig, foundSide,
           foundAngle, true)));
 
       otherOperand = TriangleFormulas.productWithFunctionOf(foundSide, foundAngle, trig);
 
-      getCellGroup(progressIndex).appendToken(new Token(editor.resultFormula(progressIndex, otherOperand)));
+      getCellGroup(progressIndex).appendToken(new Token(editor.formatValue(progressIndex, otherOperand)));
 
       if (target == SquareVariable.SideA) {
         sideA = otherOperand;
@@ -1123,12 +1123,12 @@ public class RectangleSolver extends TwoInputSolver
 
       RightTriangleFormulas calc = getCalculator();
 
-      getCellGroup(progressIndex).appendToken(new Token(buildFormula(calc.inverseTrigFormula(toCornerIndex(target), trig),
+      getCellGroup(progressIndex).appendToken(new Token(buildFormula(calc.tangentFormula(toCornerIndex(target), trig),
           calc.getTable())));
 
       // wstawienie wartości
-      setDependencies(progressIndex, new int[] {SquareVariable.Diagonal.ordinal(), reference.ordinal()});
-      getCellGroup(progressIndex).appendToken(new Token(calc.inverseTrigFormulaWith(toCornerIndex(target), trig, foundSide,
+      setupCellGroup(progressIndex, new int[] {SquareVariable.Diagonal.ordinal(), reference.ordinal()});
+      getCellGroup(progressIndex).appendToken(new Token(calc.tangentFormula(toCornerIndex(target), trig, foundSide,
           diagonal)));
 
       Operand newOperand = new Compound(foundSide.simplify(), Compound.Operator.Division);
@@ -1143,7 +1143,7 @@ public class RectangleSolver extends TwoInputSolver
       newOperand = Fraction2.fromDouble(MathUtils.trigToAngle(trig, newOperand.toDouble()));
       newOperand.setVisible(true);
 
-      getCellGroup(progressIndex).appendToken(new Token(editor.resultFormula(progressIndex, newOperand)));
+      getCellGroup(progressIndex).appendToken(new Token(editor.formatValue(progressIndex, newOperand)));
 
       if (target == SquareVariable.Alpha) {
         alpha = newOperand;
@@ -1178,15 +1178,15 @@ public class RectangleSolver extends TwoInputSolver
           calc.getTable())));
 
       // wstawienie wartości
-      setDependencies(progressIndex, new int[] {reference.ordinal(), SquareVariable.Diagonal.ordinal()});
-      getCellGroup(progressIndex).appendToken(new Token(calc.trigFormulaWith(toCornerIndex(target), trig, diagonal,
+      setupCellGroup(progressIndex, new int[] {reference.ordinal(), SquareVariable.Diagonal.ordinal()});
+      getCellGroup(progressIndex).appendToken(new Token(calc.trigFormula(toCornerIndex(target), trig, diagonal,
           foundAngle)));
-      getCellGroup(progressIndex).appendToken(new Token(calc.trigFormulaSimplified(toCornerIndex(target), trig, diagonal,
+      getCellGroup(progressIndex).appendToken(new Token(calc.trigFormula(toCornerIndex(target), trig, diagonal,
           foundAngle, true)));
 
-      Operand newOperand = TriangleFormulas.multiplyByFunction(diagonal, foundAngle, trig);
+      Operand newOperand = TriangleFormulas.productWithFunction(diagonal, foundAngle, trig);
 
-      getCellGroup(progressIndex).appendToken(new Token(editor.resultFormula(progressIndex, newOperand)));
+      getCellGroup(progressIndex).appendToken(new Token(editor.formatValue(progressIndex, newOperand)));
 
       if (target == SquareVariable.SideA) {
         sideA = newOperand;
@@ -1264,7 +1264,7 @@ public class RectangleSolver extends TwoInputSolver
     // / tg(alpha)). For S = 12 and tg(alpha) = 4/3 this gives 3; for side B with tg(beta) = 3/4 it
     // gives 4. The result is written through setSegment, with no change notification.
     SquareVariable ref = target == SquareVariable.SideA ? SquareVariable.Alpha : SquareVariable.Beta;
-    Operand foundAngle = getValue(ref.ordinal());
+    Operand foundAngle = getOperand(ref.ordinal());
 
     if (secondaryInput != null && foundAngle != null) {
       int progressIndex = target.ordinal();
@@ -1274,7 +1274,7 @@ public class RectangleSolver extends TwoInputSolver
       getCellGroup(progressIndex).appendToken(new Token(editor.angleFormula(progressIndex)));
 
       // wstawienie wartości
-      setDependencies(progressIndex, new int[] {SquareVariable.Area.ordinal(), ref.ordinal()});
+      setupCellGroup(progressIndex, new int[] {SquareVariable.Area.ordinal(), ref.ordinal()});
       getCellGroup(progressIndex).appendToken(new Token(editor.angleFormulaWith(progressIndex, secondaryInput, foundAngle)));
       getCellGroup(progressIndex).appendToken(new Token(editor.angleFormulaSimplified(progressIndex, secondaryInput,
           foundAngle, true)));
@@ -1287,9 +1287,9 @@ public class RectangleSolver extends TwoInputSolver
       Operand newOperand = new Compound(secondaryInput.simplify(), Compound.Operator.Division, new Fraction(1, 2));
       ((Compound) newOperand).addTerm(tangent);
       newOperand.normalize();
-      setSegment(progressIndex, newOperand);
+      setOperand(progressIndex, newOperand);
 
-      getCellGroup(progressIndex).appendToken(new Token(editor.resultFormula(progressIndex, newOperand)));
+      getCellGroup(progressIndex).appendToken(new Token(editor.formatValue(progressIndex, newOperand)));
 
       endCalculation(progressIndex);
     }
@@ -1368,11 +1368,11 @@ public class RectangleSolver extends TwoInputSolver
 
       foundSide0 = target == SquareVariable.Alpha ? sideB : sideA;
       foundSide1 = target == SquareVariable.Alpha ? sideA : sideB;
-      getCellGroup(progressIndex).appendToken(new Token(buildFormula(calc.inverseTrigFormula(toCornerIndex(target),
+      getCellGroup(progressIndex).appendToken(new Token(buildFormula(calc.tangentFormula(toCornerIndex(target),
           TrigFunction.TrigKind.Tg), calc.getTable())));
 
-      setDependencies(progressIndex, new int[] {SquareVariable.SideA.ordinal(), SquareVariable.SideB.ordinal()});
-      getCellGroup(progressIndex).appendToken(new Token(calc.inverseTrigFormulaWith(toCornerIndex(target), TrigFunction.TrigKind.Tg,
+      setupCellGroup(progressIndex, new int[] {SquareVariable.SideA.ordinal(), SquareVariable.SideB.ordinal()});
+      getCellGroup(progressIndex).appendToken(new Token(calc.tangentFormula(toCornerIndex(target), TrigFunction.TrigKind.Tg,
           foundSide0, foundSide1)));
 
       // bok i bok
@@ -1381,12 +1381,12 @@ public class RectangleSolver extends TwoInputSolver
       ((Compound) newOperand).addTerm(foundSide1.simplify());
       newOperand.normalize();
 
-      getCellGroup(progressIndex).appendToken(new Token(calc.trigFormulaNamed(toCornerIndex(target), newOperand, "tg")));
+      getCellGroup(progressIndex).appendToken(new Token(calc.formatValueWithPrefix(toCornerIndex(target), newOperand, "tg")));
 
       newOperand = Fraction2.fromDouble(MathUtils.toRoundedDegrees(Math.atan(newOperand.toDouble())));
       newOperand.setVisible(true);
 
-      getCellGroup(progressIndex).appendToken(new Token(editor.resultFormula(progressIndex, newOperand)));
+      getCellGroup(progressIndex).appendToken(new Token(editor.formatValue(progressIndex, newOperand)));
 
       if (target == SquareVariable.Alpha) {
         alpha = newOperand;
@@ -1462,14 +1462,14 @@ public class RectangleSolver extends TwoInputSolver
 
       beginCalculation(progressIndex);
       getCellGroup(progressIndex).appendToken(new Token(editor.getThirdButton()));
-      setDependencies(progressIndex, new int[] {SquareVariable.SideA.ordinal(), SquareVariable.SideB.ordinal()});
+      setupCellGroup(progressIndex, new int[] {SquareVariable.SideA.ordinal(), SquareVariable.SideB.ordinal()});
       getCellGroup(progressIndex).appendToken(new Token(editor.areaFormulaWith(sideA, sideB)));
 
       // S = sideA * sideB
       newOperand = Compound.product(sideA, sideB);
 
       secondaryInput = newOperand;
-      getCellGroup(progressIndex).appendToken(new Token(editor.resultFormula(progressIndex, newOperand)));
+      getCellGroup(progressIndex).appendToken(new Token(editor.formatValue(progressIndex, newOperand)));
 
       endCalculation(progressIndex);
     }
@@ -1488,14 +1488,14 @@ public class RectangleSolver extends TwoInputSolver
 
       beginCalculation(progressIndex);
       getCellGroup(progressIndex).appendToken(new Token(editor.perimeterFormula()));
-      setDependencies(progressIndex, new int[] {SquareVariable.SideA.ordinal(), SquareVariable.SideB.ordinal()});
+      setupCellGroup(progressIndex, new int[] {SquareVariable.SideA.ordinal(), SquareVariable.SideB.ordinal()});
       getCellGroup(progressIndex).appendToken(new Token(editor.perimeterFormulaWith(sideA, sideB)));
 
       // obwod = 2 * a + 2 * b
       newOperand = Compound.sum(Compound.product(sideA, new Fraction2(2)), Compound.product(sideB, new Fraction2(2)));
 
       primaryInput = newOperand;
-      getCellGroup(progressIndex).appendToken(new Token(editor.resultFormula(progressIndex, newOperand)));
+      getCellGroup(progressIndex).appendToken(new Token(editor.formatValue(progressIndex, newOperand)));
 
       endCalculation(progressIndex);
     }
@@ -1597,21 +1597,21 @@ public class RectangleSolver extends TwoInputSolver
 
       beginCalculation(progressIndex);
       getCellGroup(progressIndex).appendToken(new Token(editor.perimeterFromDiagonalFormula()));
-      setDependencies(progressIndex, new int[] {SquareVariable.Area.ordinal(), SquareVariable.Diagonal.ordinal()});
+      setupCellGroup(progressIndex, new int[] {SquareVariable.Area.ordinal(), SquareVariable.Diagonal.ordinal()});
       appendPerimeterFormulas(getCellGroup(progressIndex));
 
       // wstawienie wartości
       getCellGroup(progressIndex).appendToken(new Token(editor.perimeterFromDiagonalFormulaWith(diagonal, secondaryInput)));
 
       // d^2 + 2 * S
-      Operand otherOperation = Compound.sum(Compound.power(diagonal, new Fraction(2)),
+      Operand otherOperation = Compound.sum(Compound.raise(diagonal, new Fraction(2)),
           Compound.product(new Fraction2(2), secondaryInput));
 
       // 2 * sqrt(d^2 + 2 * S)
-      newOperand = Compound.product(new Fraction2(2), Compound.power(otherOperation, new Fraction(1, 2)));
-      setSegment(progressIndex, newOperand);
+      newOperand = Compound.product(new Fraction2(2), Compound.raise(otherOperation, new Fraction(1, 2)));
+      setOperand(progressIndex, newOperand);
 
-      getCellGroup(progressIndex).appendToken(new Token(editor.resultFormula(progressIndex, newOperand)));
+      getCellGroup(progressIndex).appendToken(new Token(editor.formatValue(progressIndex, newOperand)));
 
       endCalculation(progressIndex);
     }
@@ -1632,7 +1632,7 @@ public class RectangleSolver extends TwoInputSolver
       beginCalculation(progressIndex);
 
       getCellGroup(progressIndex).appendToken(new Token(editor.diagonalFormula()));
-      setDependencies(progressIndex, new int[] {SquareVariable.Area.ordinal(), SquareVariable.Perimeter.ordinal()});
+      setupCellGroup(progressIndex, new int[] {SquareVariable.Area.ordinal(), SquareVariable.Perimeter.ordinal()});
       appendPerimeterFormulas(getCellGroup(progressIndex));
       getCellGroup(progressIndex).appendToken(new Token(editor.diagonalFormula()));
 
@@ -1640,14 +1640,14 @@ public class RectangleSolver extends TwoInputSolver
       getCellGroup(progressIndex).appendToken(new Token(editor.diagonalFormulaWith(primaryInput, secondaryInput)));
 
       // p^2 - 8 * S
-      Operand otherOperation = Compound.sum(Compound.power(primaryInput, new Fraction(2)),
+      Operand otherOperation = Compound.sum(Compound.raise(primaryInput, new Fraction(2)),
           Compound.product(new Fraction2(-8), secondaryInput));
 
       // 1/2 * sqrt(p^2 - 8 * S)
-      newOperand = Compound.product(new Fraction2(1, 2), Compound.power(otherOperation, new Fraction(1, 2)));
-      setSegment(progressIndex, newOperand);
+      newOperand = Compound.product(new Fraction2(1, 2), Compound.raise(otherOperation, new Fraction(1, 2)));
+      setOperand(progressIndex, newOperand);
 
-      getCellGroup(progressIndex).appendToken(new Token(editor.resultFormula(progressIndex, newOperand)));
+      getCellGroup(progressIndex).appendToken(new Token(editor.formatValue(progressIndex, newOperand)));
 
       endCalculation(progressIndex);
     }
@@ -1668,7 +1668,7 @@ public class RectangleSolver extends TwoInputSolver
       beginCalculation(progressIndex);
 
       getCellGroup(progressIndex).appendToken(new Token(editor.areaFromPerimeterDiagonalFormula()));
-      setDependencies(progressIndex, new int[] {SquareVariable.Diagonal.ordinal(), SquareVariable.Perimeter.ordinal()});
+      setupCellGroup(progressIndex, new int[] {SquareVariable.Diagonal.ordinal(), SquareVariable.Perimeter.ordinal()});
       appendPerimeterFormulas(getCellGroup(progressIndex));
       getCellGroup(progressIndex).appendToken(new Token(editor.areaFromPerimeterDiagonalFormula()));
 
@@ -1676,13 +1676,13 @@ public class RectangleSolver extends TwoInputSolver
       getCellGroup(progressIndex).appendToken(new Token(editor.areaFromPerimeterDiagonalFormulaWith(primaryInput, diagonal)));
 
       // 1/8 * (p^2 - 4 * d^2)
-      Operand otherOperation = Compound.sum(Compound.power(primaryInput, new Fraction(2)),
-          Compound.product(new Fraction2(-4), Compound.power(diagonal, new Fraction(2))));
+      Operand otherOperation = Compound.sum(Compound.raise(primaryInput, new Fraction(2)),
+          Compound.product(new Fraction2(-4), Compound.raise(diagonal, new Fraction(2))));
       newOperand = Compound.product(new Fraction2(1, 8), otherOperation);
 
-      setSegment(progressIndex, newOperand);
+      setOperand(progressIndex, newOperand);
 
-      getCellGroup(progressIndex).appendToken(new Token(editor.resultFormula(progressIndex, newOperand)));
+      getCellGroup(progressIndex).appendToken(new Token(editor.formatValue(progressIndex, newOperand)));
 
       endCalculation(progressIndex);
     }
@@ -1713,21 +1713,21 @@ public class RectangleSolver extends TwoInputSolver
     operand = Compound.sum(aWord, bWord);
     perimeterCompound = new Compound(new Fraction2(2), Compound.Operator.Multiplication);
     perimeterCompound.addTerm(operand);
-    items.appendToken(new Token(editor.resultFormula(progressIndex, perimeterCompound)));
+    items.appendToken(new Token(editor.formatValue(progressIndex, perimeterCompound)));
 
     // 2 * sqrt((a + b)^2)
     operand.setRational(new Fraction(2));
     perimeterCompound.removeTerm(1);
     perimeterCompound.addTerm(new Compound(operand, new Fraction(1, 2)));
 
-    items.appendToken(new Token(editor.resultFormula(progressIndex, perimeterCompound)));
+    items.appendToken(new Token(editor.formatValue(progressIndex, perimeterCompound)));
 
     // 2 * sqrt(a^2 + b^2 + 2 * b * a)
-    operand = Compound.sum(Compound.power(aWord, new Fraction(2)), Compound.power(bWord, new Fraction(2)),
+    operand = Compound.sum(Compound.raise(aWord, new Fraction(2)), Compound.raise(bWord, new Fraction(2)),
         Compound.product(new Fraction2(2), bWord, aWord));
     perimeterCompound.removeTerm(1);
     perimeterCompound.addTerm(new Compound(operand, new Fraction(1, 2)));
-    items.appendToken(new Token(editor.resultFormula(progressIndex, perimeterCompound)));
+    items.appendToken(new Token(editor.formatValue(progressIndex, perimeterCompound)));
 
     // formula
     items.appendToken(new Token(editor.perimeterFromDiagonalFormula()));
@@ -1758,8 +1758,8 @@ public class RectangleSolver extends TwoInputSolver
       // target = 90 - ref
       getCellGroup(progressIndex).appendToken(
           new Token(buildFormula(calc.complementFormula(toCornerIndex(target)), calc.getTable())));
-      setDependencies(progressIndex, new int[] {ref.ordinal()});
-      getCellGroup(progressIndex).appendToken(new Token(calc.complementFormulaWith(toCornerIndex(target), foundAngle)));
+      setupCellGroup(progressIndex, new int[] {ref.ordinal()});
+      getCellGroup(progressIndex).appendToken(new Token(calc.complementFormula(toCornerIndex(target), foundAngle)));
 
       // 90 - ref
       Operand negated = Compound.product(foundAngle, new Fraction2(-1));
@@ -1768,7 +1768,7 @@ public class RectangleSolver extends TwoInputSolver
         newOperand.setVisible(true);
       }
 
-      getCellGroup(progressIndex).appendToken(new Token(editor.resultFormula(progressIndex, newOperand)));
+      getCellGroup(progressIndex).appendToken(new Token(editor.formatValue(progressIndex, newOperand)));
 
       if (target == SquareVariable.Alpha) {
         alpha = newOperand;
@@ -1805,15 +1805,15 @@ public class RectangleSolver extends TwoInputSolver
       // reguła sinusów
       getCellGroup(progressIndex).appendToken(new Token(buildFormula(calc.sineLaw(toCornerIndex(target),
           toCornerIndex(reference)), calc.getTable())));
-      setDependencies(progressIndex, new int[] {target.ordinal(), reference.ordinal()});
-      getCellGroup(progressIndex).appendToken(new Token(calc.sineLawWith(toCornerIndex(target), toCornerIndex(reference),
+      setupCellGroup(progressIndex, new int[] {target.ordinal(), reference.ordinal()});
+      getCellGroup(progressIndex).appendToken(new Token(calc.sineLaw(toCornerIndex(target), toCornerIndex(reference),
           foundSide, foundAngle)));
-      getCellGroup(progressIndex).appendToken(new Token(calc.sineLawSimplified(toCornerIndex(target),
+      getCellGroup(progressIndex).appendToken(new Token(calc.sineLaw(toCornerIndex(target),
           toCornerIndex(reference), foundSide, foundAngle, true)));
 
       // boki
       diagonal = TriangleFormulas.divideByFunction(foundSide, foundAngle, trig);
-      getCellGroup(progressIndex).appendToken(new Token(editor.resultFormula(progressIndex, diagonal)));
+      getCellGroup(progressIndex).appendToken(new Token(editor.formatValue(progressIndex, diagonal)));
 
       endCalculation(progressIndex);
     }
@@ -1836,12 +1836,12 @@ public class RectangleSolver extends TwoInputSolver
       getCellGroup(progressIndex).appendToken(
           new Token(buildFormula(calc.hypotenuseFormula(), calc.getTable())));
 
-      setDependencies(progressIndex, new int[] {SquareVariable.SideA.ordinal(), SquareVariable.SideB.ordinal()});
-      getCellGroup(progressIndex).appendToken(new Token(calc.hypotenuseFormulaWith(sideA, sideB)));
+      setupCellGroup(progressIndex, new int[] {SquareVariable.SideA.ordinal(), SquareVariable.SideB.ordinal()});
+      getCellGroup(progressIndex).appendToken(new Token(calc.hypotenuseFormula(sideA, sideB)));
 
       diagonal = TriangleFormulas.sumOfSquares(sideA, sideB);
 
-      getCellGroup(progressIndex).appendToken(new Token(editor.resultFormula(progressIndex, diagonal)));
+      getCellGroup(progressIndex).appendToken(new Token(editor.formatValue(progressIndex, diagonal)));
 
       endCalculation(progressIndex);
     }
@@ -1864,7 +1864,7 @@ public class RectangleSolver extends TwoInputSolver
       beginCalculation(progressIndex);
       getCellGroup(progressIndex).appendToken(new Token(editor.getThirdButton()));
       getCellGroup(progressIndex).appendToken(new Token(editor.perimeterFormula()));
-      setDependencies(progressIndex, new int[] {SquareVariable.Perimeter.ordinal(), SquareVariable.Area.ordinal()});
+      setupCellGroup(progressIndex, new int[] {SquareVariable.Perimeter.ordinal(), SquareVariable.Area.ordinal()});
       LinearSystemSolver solver = new LinearSystemSolver(false);
 
       // ustawia aliasy zmiennych
@@ -1887,13 +1887,13 @@ public class RectangleSolver extends TwoInputSolver
 
       solver.setCoefficientX2(new Fraction2(0));
       solver.setCoefficientY2(secondMember);
-      solver.setCoefficient(VariableKind.Constant2.ordinal(), secondaryInput);
+      solver.setOperand(VariableKind.Constant2.ordinal(), secondaryInput);
 
       // 2 wyraz b = 0,5p - x
       getCellGroup(progressIndex).appendToken(new Token(solver.getStepBuilder().formatTermPair(solver.markInput(1), solver.markInput(
           2))));
       Operand sideBExpression = Compound.sum(Compound.product(primaryInput, new Fraction2(1, 2)), Compound.negate(secondMember));
-      getCellGroup(progressIndex).appendToken(new Token(editor.resultFormula(SquareVariable.SideB.ordinal(), sideBExpression)));
+      getCellGroup(progressIndex).appendToken(new Token(editor.formatValue(SquareVariable.SideB.ordinal(), sideBExpression)));
       Compound secondHandSide = new Compound(secondMember, Compound.Operator.Multiplication);
       secondHandSide.addTerm(sideBExpression);
       getCellGroup(progressIndex).appendToken(new Token(editor.formatProduct(secondHandSide.toStrings(),
@@ -1901,7 +1901,7 @@ public class RectangleSolver extends TwoInputSolver
 
       // tworzy równanie kwadratowe
       QuadraticFunction function = new QuadraticFunction(QuadraticFunction.Form.Standard);
-      function.getBuilder().setLabels(table.getCell(progressIndex));
+      function.getBuilder().setVariable(table.getCell(progressIndex));
       function.setCoefficientA(new Fraction2(-1));
       function.setCoefficientB(Compound.product(primaryInput, new Fraction2(1, 2)));
 
@@ -1909,21 +1909,21 @@ public class RectangleSolver extends TwoInputSolver
       getCellGroup(progressIndex).appendToken(function.buildZeroEquation());
 
       // wyznacza pierwiastki
-      setCellOperand(progressIndex, function.getQuantity(Quantity.Discriminant.ordinal()), 0);
-      setCellOperand(progressIndex, function.getQuantity(Quantity.DiscriminantSquareRoot.ordinal()), 0);
+      setCellOperand(progressIndex, function.getCellGroup(Quantity.Discriminant.ordinal()), 0);
+      setCellOperand(progressIndex, function.getCellGroup(Quantity.DiscriminantSquareRoot.ordinal()), 0);
       // With a negative discriminant no real sides exist: newOperand stays null, neither side is
       // set, and only the steps are shown. A zero discriminant means a square, a = b = p/4.
       // Otherwise the first positive root becomes side A and side B is p/2 − a, so taking the
       // other root would only swap the sides.
       if (!function.isDiscriminantNegative()) {
         if (function.isDiscriminantZero()) {
-          setCellOperand(progressIndex, function.getQuantity(Quantity.Root0.ordinal()), 0);
+          setCellOperand(progressIndex, function.getCellGroup(Quantity.Root0.ordinal()), 0);
           if (function.getRoot1().toDouble() > 0) {
             newOperand = function.getRoot1();
           }
         } else {
-          setCellOperand(progressIndex, function.getQuantity(Quantity.Root1.ordinal()), 0);
-          setCellOperand(progressIndex, function.getQuantity(Quantity.Root2.ordinal()), 0);
+          setCellOperand(progressIndex, function.getCellGroup(Quantity.Root1.ordinal()), 0);
+          setCellOperand(progressIndex, function.getCellGroup(Quantity.Root2.ordinal()), 0);
           if (function.getRoot1().toDouble() > 0) {
             newOperand = function.getRoot1();
           } else if (function.getRoot2().toDouble() > 0) {
@@ -1932,17 +1932,17 @@ public class RectangleSolver extends TwoInputSolver
         }
       } else {
         // ujemny delta
-        setCellOperand(progressIndex, function.getQuantity(Quantity.Root1.ordinal()), 0);
+        setCellOperand(progressIndex, function.getCellGroup(Quantity.Root1.ordinal()), 0);
       }
 
       if (newOperand != null) {
-        setSegment(progressIndex, newOperand);
-        getCellGroup(progressIndex).appendToken(new Token(editor.resultFormula(progressIndex, newOperand), 0, 0, TextStyle.NormalBold));
+        setOperand(progressIndex, newOperand);
+        getCellGroup(progressIndex).appendToken(new Token(editor.formatValue(progressIndex, newOperand), 0, 0, TextStyle.NormalBold));
 
         root = Compound.sum(Compound.product(primaryInput, new Fraction2(1, 2)), Compound.negate(newOperand));
 
-        setSegment(SquareVariable.SideB.ordinal(), root);
-        getCellGroup(progressIndex).appendToken(new Token(editor.resultFormula(SquareVariable.SideB.ordinal(), root),
+        setOperand(SquareVariable.SideB.ordinal(), root);
+        getCellGroup(progressIndex).appendToken(new Token(editor.formatValue(SquareVariable.SideB.ordinal(), root),
             0, 0, TextStyle.NormalBold));
 
       }
@@ -1989,11 +1989,11 @@ public class RectangleSolver extends TwoInputSolver
   {
     if (calculator == null) {
       CellMap pivotTable = new CellMap();
-      pivotTable.updateCellValues(toCornerIndex(SquareVariable.SideA), table.getCell(SquareVariable.SideA.ordinal()));
-      pivotTable.updateCellValues(toCornerIndex(SquareVariable.SideB), table.getCell(SquareVariable.SideB.ordinal()));
-      pivotTable.updateCellValues(toCornerIndex(SquareVariable.Diagonal), table.getCell(SquareVariable.Diagonal.ordinal()));
-      pivotTable.updateCellValues(toCornerIndex(SquareVariable.Alpha), table.getCell(SquareVariable.Alpha.ordinal()));
-      pivotTable.updateCellValues(toCornerIndex(SquareVariable.Beta), table.getCell(SquareVariable.Beta.ordinal()));
+      pivotTable.setCell(toCornerIndex(SquareVariable.SideA), table.getCell(SquareVariable.SideA.ordinal()));
+      pivotTable.setCell(toCornerIndex(SquareVariable.SideB), table.getCell(SquareVariable.SideB.ordinal()));
+      pivotTable.setCell(toCornerIndex(SquareVariable.Diagonal), table.getCell(SquareVariable.Diagonal.ordinal()));
+      pivotTable.setCell(toCornerIndex(SquareVariable.Alpha), table.getCell(SquareVariable.Alpha.ordinal()));
+      pivotTable.setCell(toCornerIndex(SquareVariable.Beta), table.getCell(SquareVariable.Beta.ordinal()));
 
       calculator = new RightTriangleFormulas(pivotTable);
     }
@@ -2064,7 +2064,7 @@ public class RectangleSolver extends TwoInputSolver
   }
 
   @Override
-  protected boolean hasValue(Operand item) 
+  protected boolean isVariableFree(Operand item) 
   {
     boolean result;
 

@@ -3,19 +3,19 @@ package NaN.triangle;
 import NaN.calc.CellMap;
 import NaN.calc.Message;
 import NaN.calc.ValidationResult;
-import NaN.calc.expr.Bounds;
-import NaN.calc.expr.Compound;
-import NaN.calc.expr.Fraction;
-import NaN.calc.expr.Fraction2;
-import NaN.calc.expr.MathUtils;
-import NaN.calc.expr.Operand;
-import NaN.calc.expr.Token;
-import NaN.calc.expr.TokenGroup;
+import NaN.calc.formula.Bounds;
+import NaN.calc.formula.Compound;
+import NaN.calc.formula.Fraction;
+import NaN.calc.formula.Fraction2;
+import NaN.calc.formula.MathUtils;
+import NaN.calc.formula.Operand;
+import NaN.calc.formula.Token;
+import NaN.calc.formula.TokenGroup;
 import NaN.text.Translator;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-public class RegularDodecagon extends Solid {
+public class RegularDodecagon extends TwoInputSolver {
    private Operand side, diagonal, inradius,  circumradius, span;
 
    private PolygonFormulas          steps;
@@ -130,7 +130,7 @@ public class RegularDodecagon extends Solid {
    }
 
    @Override
-   public void setValueAt(int index, Operand value) {
+   public void setOperand(int index, Operand value) {
       // The index must be a PolygonProperty ordinal; any other value throws. Unlike applyValue,
       // this writes the field directly and never calls setValue with the old value.
       PolygonProperty choice = PolygonProperty.values()[index];
@@ -161,14 +161,14 @@ public class RegularDodecagon extends Solid {
    }
 
    @Override
-   public ValidationResult applyValue(int index, Operand value) {
+   public ValidationResult computeCell(int index, Operand value) {
       // The same ordinal rule applies here: the index is looked up before any validation.
       PolygonProperty choice = PolygonProperty.values()[index];
       // Validation runs only for a changed value. A value that has not changed is applied again
       // without clearing its messages.
-      if (isChanged(value)) {
-         clearMessages(index);
-         ValidationResult result = validateInput(index, value);
+      if (isVariableFree(value)) {
+         rebuildInput(index);
+         ValidationResult result = updateCell(index, value);
          if (result.hasError())
             return result;
       }
@@ -203,8 +203,8 @@ public class RegularDodecagon extends Solid {
    }
 
    @Override
-   protected ValidationResult evaluate(int index, Operand value) {
-      ValidationResult result = new ValidationResult(index, table.getCellName(index));
+   protected ValidationResult evaluateCell(int index, Operand value) {
+      ValidationResult result = new ValidationResult(index, table.getCellFormula(index));
 
       Bounds bounds = new Bounds(value.toDouble());
       // An overflowing value is rejected here, before any bound is checked.
@@ -219,7 +219,7 @@ public class RegularDodecagon extends Solid {
          bounds.setLower(0d);
          bounds.setLowerSet(true);
       }
-      validateBounds(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
+      checkBounds(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
 
       return result;
    }
@@ -229,12 +229,12 @@ public class RegularDodecagon extends Solid {
       // Every derived value is nulled before super clears its state. Computed results then do not
       // stay in the fields once their cells are cleared.
       for (Integer key : pendingIds)
-         setValueAt(key, null);
+         setOperand(key, null);
       super.clearCells();
    }
 
    @Override
-   public Operand valueAt(int index) {
+   public Operand getOperand(int index) {
       // Area and Perimeter are read through the inherited getters, because this class keeps no
       // fields of its own for them.
       PolygonProperty choice = PolygonProperty.values()[index];
@@ -242,9 +242,9 @@ public class RegularDodecagon extends Solid {
          case Side:
             return getSide();
          case Area:
-            return getArea();
+            return getFirstItem();
          case Perimeter:
-            return getPerimeter();
+            return getSelectedItem();
          case Diagonal:
             return getDiagonal();
          case Span:
@@ -434,12 +434,12 @@ public class RegularDodecagon extends Solid {
          beginCalculation(choice);
 
          getCellGroup(choice).appendToken(new Token(steps.sideFromPerimeter()));
-         setDependencies(choice, new int[] { base });
+         setupCellGroup(choice, new int[] { base });
          getCellGroup(choice).appendToken(new Token(steps.sideFromPerimeter(primaryInput)));
 
          // For a perimeter of 24, the side is 24 · 1/12 = 2.
          side = Compound.product(primaryInput, new Fraction2(1, 12));
-         getCellGroup(choice).appendToken(new Token(steps.stepFormula(choice, side)));
+         getCellGroup(choice).appendToken(new Token(steps.formatValue(choice, side)));
          endCalculation(choice);
       }
    }
@@ -451,14 +451,14 @@ public class RegularDodecagon extends Solid {
          beginCalculation(choice);
 
          getCellGroup(choice).appendToken(new Token(steps.sideFromArea()));
-         setDependencies(choice, new int[] { base });
+         setupCellGroup(choice, new int[] { base });
          getCellGroup(choice).appendToken(new Token(steps.sideFromArea(secondaryInput)));
 
          // This is a² = A(2 − √3)/3, the inverse of A = 3(2 + √3)a², since (2 + √3)(2 − √3) = 1.
          // For an area of about 44.78 this gives a ≈ 2.
          side = Compound.product(secondaryInput, Compound.sum(new Fraction2(2), Compound.negate(MathUtils.squareTerm(3, 1))), new Fraction2(1, 3));
          side = Compound.raise(side, new Fraction(1, 2));
-         getCellGroup(choice).appendToken(new Token(steps.stepFormula(choice, side)));
+         getCellGroup(choice).appendToken(new Token(steps.formatValue(choice, side)));
          endCalculation(choice);
       }
    }
@@ -470,12 +470,12 @@ public class RegularDodecagon extends Solid {
          beginCalculation(choice);
 
          getCellGroup(choice).appendToken(new Token(steps.sideFromInradius()));
-         setDependencies(choice, new int[] { base });
+         setupCellGroup(choice, new int[] { base });
          getCellGroup(choice).appendToken(new Token(steps.sideFromInradius(inradius)));
 
          // This is a = 2r(2 − √3), the inverse of r = a(2 + √3)/2. For r ≈ 1.866 it gives a ≈ 1.
          side = Compound.product(inradius, new Fraction2(2), Compound.sum(new Fraction2(2), Compound.negate(MathUtils.squareTerm(3, 1))));
-         getCellGroup(choice).appendToken(new Token(steps.stepFormula(choice, side)));
+         getCellGroup(choice).appendToken(new Token(steps.formatValue(choice, side)));
          endCalculation(choice);
       }
    }
@@ -487,13 +487,13 @@ public class RegularDodecagon extends Solid {
          beginCalculation(choice);
 
          getCellGroup(choice).appendToken(new Token(steps.sideFromCircumradius()));
-         setDependencies(choice, new int[] { base });
+         setupCellGroup(choice, new int[] { base });
          getCellGroup(choice).appendToken(new Token(steps.sideFromCircumradius(circumradius)));
 
          // This is a = R(√6 − √2)/2, the inverse of R = a(√6 + √2)/2. For R ≈ 1.932 it gives a ≈
          // 1.
          side = Compound.product(circumradius, Compound.sum(MathUtils.squareTerm(6, 1), Compound.negate(MathUtils.squareTerm(2, 1))), new Fraction2(1, 2));
-         getCellGroup(choice).appendToken(new Token(steps.stepFormula(choice, side)));
+         getCellGroup(choice).appendToken(new Token(steps.formatValue(choice, side)));
          endCalculation(choice);
       }
    }
@@ -505,13 +505,13 @@ public class RegularDodecagon extends Solid {
          beginCalculation(choice);
 
          getCellGroup(choice).appendToken(new Token(steps.sideFromSpan()));
-         setDependencies(choice, new int[] { base });
+         setupCellGroup(choice, new int[] { base });
          getCellGroup(choice).appendToken(new Token(steps.sideFromSpan(span)));
 
          // The span equals 2r = a(2 + √3), so a = span · (2 − √3). For a span of about 3.732 this
          // gives a ≈ 1.
          side = Compound.product(span, Compound.sum(new Fraction2(2), Compound.negate(MathUtils.squareTerm(3, 1))));
-         getCellGroup(choice).appendToken(new Token(steps.stepFormula(choice, side)));
+         getCellGroup(choice).appendToken(new Token(steps.formatValue(choice, side)));
          endCalculation(choice);
       }
    }
@@ -523,13 +523,13 @@ public class RegularDodecagon extends Solid {
          beginCalculation(choice);
 
          getCellGroup(choice).appendToken(new Token(steps.sideFromDiagonal()));
-         setDependencies(choice, new int[] { base });
+         setupCellGroup(choice, new int[] { base });
          getCellGroup(choice).appendToken(new Token(steps.sideFromDiagonal(diagonal)));
 
          // The diagonal equals 2R = a(√6 + √2), so a = d(√6 − √2)/4. For d ≈ 3.864 this gives a ≈
          // 1.
          side = Compound.product(diagonal, Compound.sum(MathUtils.squareTerm(6, 1), Compound.negate(MathUtils.squareTerm(2, 1))), new Fraction2(1, 4));
-         getCellGroup(choice).appendToken(new Token(steps.stepFormula(choice, side)));
+         getCellGroup(choice).appendToken(new Token(steps.formatValue(choice, side)));
          endCalculation(choice);
       }
    }
@@ -545,12 +545,12 @@ public class RegularDodecagon extends Solid {
 
          beginCalculation(choice);
          getCellGroup(choice).appendToken(new Token(steps.perimeterFromSide()));
-         setDependencies(choice, new int[] { base });
+         setupCellGroup(choice, new int[] { base });
          getCellGroup(choice).appendToken(new Token(steps.perimeterFromSide(side)));
 
          // For a side of 2, the perimeter is 24.
          primaryInput = Compound.product(side, new Fraction2(12));
-         getCellGroup(choice).appendToken(new Token(steps.stepFormula(choice, primaryInput)));
+         getCellGroup(choice).appendToken(new Token(steps.formatValue(choice, primaryInput)));
 
          endCalculation(choice);
       }
@@ -567,12 +567,12 @@ public class RegularDodecagon extends Solid {
 
          beginCalculation(choice);
          getCellGroup(choice).appendToken(new Token(steps.getThirdButton()));
-         setDependencies(choice, new int[] { base });
+         setupCellGroup(choice, new int[] { base });
          getCellGroup(choice).appendToken(new Token(steps.areaFromSide(side)));
          // A = 3(2 + √3)a². For a = 1 this gives about 11.196; for a = 2, about 44.78.
          secondaryInput = Compound.product(Compound.raise(side, new Fraction(2)), new Fraction2(3),
                                            Compound.sum(new Fraction2(2), MathUtils.squareTerm(3, 1)));
-         getCellGroup(choice).appendToken(new Token(steps.stepFormula(choice, secondaryInput)));
+         getCellGroup(choice).appendToken(new Token(steps.formatValue(choice, secondaryInput)));
          endCalculation(choice);
       }
    }
@@ -584,12 +584,12 @@ public class RegularDodecagon extends Solid {
 
          beginCalculation(choice);
          getCellGroup(choice).appendToken(new Token(steps.areaFromInradius()));
-         setDependencies(choice, new int[] { base });
+         setupCellGroup(choice, new int[] { base });
          getCellGroup(choice).appendToken(new Token(steps.areaFromInradius(inradius)));
          // A = 12(2 − √3)r². For r = 1 this gives about 3.215.
          secondaryInput = Compound.product(Compound.raise(inradius, new Fraction(2)), new Fraction2(12),
                                            Compound.sum(new Fraction2(2), Compound.negate(MathUtils.squareTerm(3, 1))));
-         getCellGroup(choice).appendToken(new Token(steps.stepFormula(choice, secondaryInput)));
+         getCellGroup(choice).appendToken(new Token(steps.formatValue(choice, secondaryInput)));
          endCalculation(choice);
       }
    }
@@ -601,12 +601,12 @@ public class RegularDodecagon extends Solid {
 
          beginCalculation(choice);
          getCellGroup(choice).appendToken(new Token(steps.areaFromCircumradius()));
-         setDependencies(choice, new int[] { base });
+         setupCellGroup(choice, new int[] { base });
          getCellGroup(choice).appendToken(new Token(steps.areaFromCircumradius(circumradius)));
 
          // A = 3R². For R = 2 this gives 12.
          secondaryInput = Compound.product(Compound.raise(circumradius, new Fraction(2)), new Fraction2(3));
-         getCellGroup(choice).appendToken(new Token(steps.stepFormula(choice, secondaryInput)));
+         getCellGroup(choice).appendToken(new Token(steps.formatValue(choice, secondaryInput)));
          endCalculation(choice);
       }
    }
@@ -622,12 +622,12 @@ public class RegularDodecagon extends Solid {
 
          beginCalculation(choice);
          getCellGroup(choice).appendToken(new Token(steps.inradiusFromSide()));
-         setDependencies(choice, new int[] { base });
+         setupCellGroup(choice, new int[] { base });
          getCellGroup(choice).appendToken(new Token(steps.inradiusFromSide(side)));
 
          // r = a(2 + √3)/2. For a = 1 this gives about 1.866.
          inradius = Compound.product(side, new Fraction2(1, 2), Compound.sum(MathUtils.squareTerm(3, 1), new Fraction2(2)));
-         getCellGroup(choice).appendToken(new Token(steps.stepFormula(choice, inradius)));
+         getCellGroup(choice).appendToken(new Token(steps.formatValue(choice, inradius)));
 
          endCalculation(choice);
       }
@@ -640,12 +640,12 @@ public class RegularDodecagon extends Solid {
 
          beginCalculation(choice);
          getCellGroup(choice).appendToken(new Token(steps.inradiusFromSpan()));
-         setDependencies(choice, new int[] { base });
+         setupCellGroup(choice, new int[] { base });
          getCellGroup(choice).appendToken(new Token(steps.inradiusFromSpan(span)));
 
          // The inradius is half the span, the distance between opposite sides.
          inradius = Compound.product(span, new Fraction2(1, 2));
-         getCellGroup(choice).appendToken(new Token(steps.stepFormula(choice, inradius)));
+         getCellGroup(choice).appendToken(new Token(steps.formatValue(choice, inradius)));
 
          endCalculation(choice);
       }
@@ -658,7 +658,7 @@ public class RegularDodecagon extends Solid {
 
          beginCalculation(choice);
          getCellGroup(choice).appendToken(new Token(steps.inradiusFromArea()));
-         setDependencies(choice, new int[] { base });
+         setupCellGroup(choice, new int[] { base });
          getCellGroup(choice).appendToken(new Token(steps.inradiusFromArea(secondaryInput)));
 
          // This builds √A · √((2 + √3)/12), the inverse of A = 12(2 − √3)r². For A ≈ 3.215 it
@@ -669,7 +669,7 @@ public class RegularDodecagon extends Solid {
          some = Compound.product(Compound.raise(secondaryInput, new Fraction(1, 2)), some);
 
          inradius = some;
-         getCellGroup(choice).appendToken(new Token(steps.stepFormula(choice, inradius)));
+         getCellGroup(choice).appendToken(new Token(steps.formatValue(choice, inradius)));
 
          endCalculation(choice);
       }
@@ -686,12 +686,12 @@ public class RegularDodecagon extends Solid {
 
          beginCalculation(choice);
          getCellGroup(choice).appendToken(new Token(steps.circumradiusFromSide()));
-         setDependencies(choice, new int[] { base });
+         setupCellGroup(choice, new int[] { base });
          getCellGroup(choice).appendToken(new Token(steps.circumradiusFromSide(side)));
 
          // R = a(√6 + √2)/2. For a = 1 this gives about 1.932.
          circumradius = Compound.product(side, new Fraction2(1, 2), Compound.sum(MathUtils.squareTerm(6, 1), MathUtils.squareTerm(2, 1)));
-         getCellGroup(choice).appendToken(new Token(steps.stepFormula(choice, circumradius)));
+         getCellGroup(choice).appendToken(new Token(steps.formatValue(choice, circumradius)));
 
          endCalculation(choice);
       }
@@ -704,12 +704,12 @@ public class RegularDodecagon extends Solid {
 
          beginCalculation(choice);
          getCellGroup(choice).appendToken(new Token(steps.circumradiusFromDiagonal()));
-         setDependencies(choice, new int[] { base });
+         setupCellGroup(choice, new int[] { base });
          getCellGroup(choice).appendToken(new Token(steps.circumradiusFromDiagonal(diagonal)));
 
          // The longest diagonal passes through the centre, so R is half of it.
          circumradius = Compound.product(diagonal, new Fraction2(1, 2));
-         getCellGroup(choice).appendToken(new Token(steps.stepFormula(choice, circumradius)));
+         getCellGroup(choice).appendToken(new Token(steps.formatValue(choice, circumradius)));
 
          endCalculation(choice);
       }
@@ -722,14 +722,14 @@ public class RegularDodecagon extends Solid {
 
          beginCalculation(choice);
          getCellGroup(choice).appendToken(new Token(steps.circumradiusFromArea()));
-         setDependencies(choice, new int[] { base });
+         setupCellGroup(choice, new int[] { base });
          getCellGroup(choice).appendToken(new Token(steps.circumradiusFromArea(secondaryInput)));
 
          circumradius = Compound.product(secondaryInput, MathUtils.squareTerm(3, 1), new Fraction2(1, 3));
          circumradius = Compound.raise(circumradius, new Fraction(1, 2));
          circumradius = Compound.product(circumradius, new Fraction2(1, 2));
 
-         getCellGroup(choice).appendToken(new Token(steps.stepFormula(choice, circumradius)));
+         getCellGroup(choice).appendToken(new Token(steps.formatValue(choice, circumradius)));
 
          endCalculation(choice);
       }
@@ -746,12 +746,12 @@ public class RegularDodecagon extends Solid {
 
          beginCalculation(choice);
          getCellGroup(choice).appendToken(new Token(steps.diagonalFromSide()));
-         setDependencies(choice, new int[] { base });
+         setupCellGroup(choice, new int[] { base });
          getCellGroup(choice).appendToken(new Token(steps.diagonalFromSide(side)));
 
          // The longest diagonal equals 2R = a(√6 + √2). For a = 1 this gives about 3.864.
          diagonal = Compound.product(side, Compound.sum(MathUtils.squareTerm(6, 1), MathUtils.squareTerm(2, 1)));
-         getCellGroup(choice).appendToken(new Token(steps.stepFormula(choice, diagonal)));
+         getCellGroup(choice).appendToken(new Token(steps.formatValue(choice, diagonal)));
 
          endCalculation(choice);
       }
@@ -764,12 +764,12 @@ public class RegularDodecagon extends Solid {
 
          beginCalculation(choice);
          getCellGroup(choice).appendToken(new Token(steps.diagonalFromCircumradius()));
-         setDependencies(choice, new int[] { base });
+         setupCellGroup(choice, new int[] { base });
          getCellGroup(choice).appendToken(new Token(steps.diagonalFromCircumradius(circumradius)));
 
          // For R = 2, the diagonal is 4.
          diagonal = Compound.product(circumradius,  new Fraction2(2));
-         getCellGroup(choice).appendToken(new Token(steps.stepFormula(choice, diagonal)));
+         getCellGroup(choice).appendToken(new Token(steps.formatValue(choice, diagonal)));
 
          endCalculation(choice);
       }
@@ -786,12 +786,12 @@ public class RegularDodecagon extends Solid {
 
          beginCalculation(choice);
          getCellGroup(choice).appendToken(new Token(steps.spanFromSide()));
-         setDependencies(choice, new int[] { base });
+         setupCellGroup(choice, new int[] { base });
          getCellGroup(choice).appendToken(new Token(steps.spanFromSide(side)));
 
          // The span equals a(2 + √3). For a = 1 this gives about 3.732.
          span = Compound.product(side, Compound.sum(MathUtils.squareTerm(3, 1), new Fraction2(2)));
-         getCellGroup(choice).appendToken(new Token(steps.stepFormula(choice, span)));
+         getCellGroup(choice).appendToken(new Token(steps.formatValue(choice, span)));
 
          endCalculation(choice);
       }
@@ -804,12 +804,12 @@ public class RegularDodecagon extends Solid {
 
          beginCalculation(choice);
          getCellGroup(choice).appendToken(new Token(steps.spanFromInradius()));
-         setDependencies(choice, new int[] { base });
+         setupCellGroup(choice, new int[] { base });
          getCellGroup(choice).appendToken(new Token(steps.spanFromInradius(inradius)));
 
          // For r = 1.5, the span is 3.
          span = Compound.product(inradius, new Fraction2(2));
-         getCellGroup(choice).appendToken(new Token(steps.stepFormula(choice, span)));
+         getCellGroup(choice).appendToken(new Token(steps.formatValue(choice, span)));
 
          endCalculation(choice);
       }

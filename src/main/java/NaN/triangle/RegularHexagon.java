@@ -16,7 +16,7 @@ import NaN.calc.ValidationResult;
 import NaN.text.Translator;
 
 public class RegularHexagon extends TwoInputSolver{
-	private RegularHexagonFormulas formulas;
+	private RegularHexagon2 formulas;
 	
 	private Operand side;
 	private Operand diagonalLong;
@@ -25,19 +25,19 @@ public class RegularHexagon extends TwoInputSolver{
 	private Operand circumradius;
 	
 	public RegularHexagon(){
-		this(RegularHexagonFormulas.getFirstButton());
+		this(RegularHexagon2.getFirstButton());
 	}
 	
 	public RegularHexagon(CellMap cellMap) {
-		this(cellMap, RegularHexagonFormulas.getSecondButton());
+		this(cellMap, RegularHexagon2.getSecondButton());
 	}
 	
 	public RegularHexagon(CellMap cellMap,
 			LinkedHashMap<Integer, String> labels) {
-		this.cellMap = cellMap;
+		this.table = cellMap;
 		this.labels = labels;
 		
-		formulas = new RegularHexagonFormulas(this.cellMap, this.labels);
+		formulas = new RegularHexagon2(this.table, this.labels);
 	}
 	
 	@Override
@@ -46,11 +46,11 @@ public class RegularHexagon extends TwoInputSolver{
 	}
 	
 	@Override
-	public ShapeType getShapeType(){
+	public ShapeType getFormula(){
 		return ShapeType.Hexagon;
 	}
 	
-	public RegularHexagonFormulas getFormulas() {
+	public RegularHexagon2 getFormulas() {
 		return formulas;
 	}
 	
@@ -63,7 +63,7 @@ public class RegularHexagon extends TwoInputSolver{
 		// the previous operand. The same pattern is used in every setter below.
 		Operand temp = this.side;
 		this.side = side;
-		notifyChanged(QuantityKind.Side.ordinal(), this.side, temp);
+		setValue(HexagonProperty.Side.ordinal(), this.side, temp);
 	}
 	
 	public Operand getDiagonalLong() {
@@ -73,7 +73,7 @@ public class RegularHexagon extends TwoInputSolver{
 	public void setDiagonalLong(Operand diagonalLong) {
 		Operand temp = this.diagonalLong;
 		this.diagonalLong = diagonalLong;
-		notifyChanged(QuantityKind.DiagonalLong.ordinal(), this.diagonalLong, temp);
+		setValue(HexagonProperty.DiagonalLong.ordinal(), this.diagonalLong, temp);
 	}
 	
 	public Operand getDiagonalShort() {
@@ -83,7 +83,7 @@ public class RegularHexagon extends TwoInputSolver{
 	public void setDiagonalShort(Operand diagonalShort) {
 		Operand temp = this.diagonalShort;
 		this.diagonalShort = diagonalShort;
-		notifyChanged(QuantityKind.DiagonalShort.ordinal(), this.diagonalShort, temp);
+		setValue(HexagonProperty.DiagonalShort.ordinal(), this.diagonalShort, temp);
 	}
 	
 	public Operand getInradius() {
@@ -93,7 +93,7 @@ public class RegularHexagon extends TwoInputSolver{
 	public void setInradius(Operand inradius) {
 		Operand temp = this.inradius;
 		this.inradius = inradius;
-		notifyChanged(QuantityKind.Inradius.ordinal(), this.inradius, temp);
+		setValue(HexagonProperty.Inradius.ordinal(), this.inradius, temp);
 	}
 
 	public Operand getCircumradius() {
@@ -103,7 +103,7 @@ public class RegularHexagon extends TwoInputSolver{
 	public void setCircumradius(Operand circumradius) {
 		Operand temp = this.circumradius;
 		this.circumradius = circumradius;
-		notifyChanged(QuantityKind.Circumradius.ordinal(), this.circumradius, temp);
+		setValue(HexagonProperty.Circumradius.ordinal(), this.circumradius, temp);
 	}
 	
 	/**
@@ -114,7 +114,7 @@ public class RegularHexagon extends TwoInputSolver{
 	public void setCurrentItem(Operand currentItem){
 		Operand temp = this.primaryInput;
 		super.setCurrentItem(currentItem);
-		notifyChanged(QuantityKind.Perimeter.ordinal(), this.primaryInput, temp);
+		setValue(HexagonProperty.Perimeter.ordinal(), this.primaryInput, temp);
 	}
 	
 	/**
@@ -125,12 +125,12 @@ public class RegularHexagon extends TwoInputSolver{
 	public void removeItem(Operand removeItem){
 		Operand temp = this.secondaryInput;
 		super.removeItem(removeItem);
-		notifyChanged(QuantityKind.Area.ordinal(), this.secondaryInput, temp);
+		setValue(HexagonProperty.Area.ordinal(), this.secondaryInput, temp);
 	}
 	
 	@Override
-	public void reset() {
-		// The hexagon-specific fields are cleared before super.reset() handles the inherited
+	public void refreshAll() {
+		// The hexagon-specific fields are cleared before super.refreshAll() handles the inherited
 		// state.
 		side = null;
 		diagonalLong = null;
@@ -138,16 +138,16 @@ public class RegularHexagon extends TwoInputSolver{
 		inradius = null;
 		circumradius = null;
 		
-		super.reset();
+		super.refreshAll();
 	}
 	
 	/**
 	 * Plain assignment with no change notification; the solver uses it to fill derived values. An
-	 * index outside QuantityKind throws ArrayIndexOutOfBoundsException.
+	 * index outside HexagonProperty throws ArrayIndexOutOfBoundsException.
 	 */
 	@Override
-	public void setValue(int quantity, Operand value){
-		QuantityKind qk = QuantityKind.values()[quantity];
+	public void setOperand(int quantity, Operand value){
+		HexagonProperty qk = HexagonProperty.values()[quantity];
 		
 		switch(qk){
 		case Side:
@@ -177,14 +177,14 @@ public class RegularHexagon extends TwoInputSolver{
 	}
 	
 	@Override
-	public ValidationResult trySetValue(int quantity, Operand value){
-		QuantityKind qk = QuantityKind.values()[quantity];
+	public ValidationResult computeCell(int quantity, Operand value){
+		HexagonProperty qk = HexagonProperty.values()[quantity];
 		
 		// Validation runs only when there is a value, so an empty value skips it and simply clears
 		// the quantity through its setter.
-		if(hasValue(value)){
-			prepareValidation(quantity);
-			ValidationResult validationResult = checkValue(quantity, value);
+		if(isVariableFree(value)){
+			rebuildInput(quantity);
+			ValidationResult validationResult = updateCell(quantity, value);
 			// On a validation error the stored value is left unchanged. A null return means the
 			// value was accepted.
 			if(validationResult.hasError())
@@ -226,8 +226,8 @@ public class RegularHexagon extends TwoInputSolver{
 	}
 	
 	@Override
-	protected ValidationResult validate(int quantity, Operand value){
-		ValidationResult validationResult = new ValidationResult(quantity, cellMap.getLabel(quantity));
+	protected ValidationResult evaluateCell(int quantity, Operand value){
+		ValidationResult validationResult = new ValidationResult(quantity, table.getCellFormula(quantity));
 		
 		Bounds bounds = new Bounds(value.toDouble());
 		
@@ -249,10 +249,10 @@ public class RegularHexagon extends TwoInputSolver{
 	}
 	
 	@Override
-	public void clearDerived() {
+	public void clearCells() {
 		// Only derived quantities are nulled, so the values the user entered survive a re-solve.
-		for(int quantity : derivedQuantities){
-			QuantityKind qk = QuantityKind.values()[quantity];
+		for(int quantity : pendingIds){
+			HexagonProperty qk = HexagonProperty.values()[quantity];
 			switch(qk){
 				case Side:
 					side = null;
@@ -280,12 +280,12 @@ public class RegularHexagon extends TwoInputSolver{
 			}
 		}
 		
-		super.clearDerived();
+		super.clearCells();
 	}
 	
 	@Override
-	public Operand getValue(int quantity){
-		QuantityKind qk = QuantityKind.values()[quantity];
+	public Operand getOperand(int quantity){
+		HexagonProperty qk = HexagonProperty.values()[quantity];
 		
 		Operand n = null;
 		switch(qk){
@@ -293,10 +293,10 @@ public class RegularHexagon extends TwoInputSolver{
 				n = getSide();
 				break;
 			case Area:
-				n = getSecondaryInput();
+				n = getFirstItem();
 				break;
 			case Perimeter:
-				n = getPrimaryInput();
+				n = getSelectedItem();
 				break;
 			case DiagonalLong:
 				n = getDiagonalLong();
@@ -323,13 +323,13 @@ public class RegularHexagon extends TwoInputSolver{
 	 * inradius only in the next pass.
 	 */
 	@Override
-	protected void solve() {
-		beginSolve();
+	protected void recalculate() {
+		beginCalculation();
 		
 		// Inputs and earlier derivations are both treated as known. The list may hold duplicates,
 		// which is harmless because it is only queried with contains.
-		ArrayList<Integer> mergedQuantities = (ArrayList<Integer>)inputQuantities.clone();
-		mergedQuantities.addAll( (ArrayList<Integer>)derivedQuantities.clone() );
+		ArrayList<Integer> mergedQuantities = (ArrayList<Integer>)inputIds.clone();
+		mergedQuantities.addAll( (ArrayList<Integer>)pendingIds.clone() );
 		
 		boolean control = false;
 		do{
@@ -339,8 +339,8 @@ public class RegularHexagon extends TwoInputSolver{
 			// only through this call, before the Side check.
 			deriveSideOrCircumradius(mergedQuantities);
 			
-			if(canDerive(QuantityKind.Side, mergedQuantities)){
-				markDerived(QuantityKind.Side.ordinal());
+			if(canDerive(HexagonProperty.Side, mergedQuantities)){
+				addPending(HexagonProperty.Side.ordinal());
 				control = true;
 			}
 			
@@ -348,35 +348,35 @@ public class RegularHexagon extends TwoInputSolver{
 			// produces the circumradius within this pass.
 			deriveSideOrCircumradius(mergedQuantities);
 			
-			if(canDerive(QuantityKind.Area, mergedQuantities)){
-				markDerived(QuantityKind.Area.ordinal());
+			if(canDerive(HexagonProperty.Area, mergedQuantities)){
+				addPending(HexagonProperty.Area.ordinal());
 				control = true;
 			}
 			
-			if(canDerive(QuantityKind.Perimeter, mergedQuantities)){
-				markDerived(QuantityKind.Perimeter.ordinal());
+			if(canDerive(HexagonProperty.Perimeter, mergedQuantities)){
+				addPending(HexagonProperty.Perimeter.ordinal());
 				control = true;
 			}
 			
-			if(canDerive(QuantityKind.DiagonalLong, mergedQuantities)){
-				markDerived(QuantityKind.DiagonalLong.ordinal());
+			if(canDerive(HexagonProperty.DiagonalLong, mergedQuantities)){
+				addPending(HexagonProperty.DiagonalLong.ordinal());
 				control = true;
 			}
 			
-			if(canDerive(QuantityKind.DiagonalShort, mergedQuantities)){
-				markDerived(QuantityKind.DiagonalShort.ordinal());
+			if(canDerive(HexagonProperty.DiagonalShort, mergedQuantities)){
+				addPending(HexagonProperty.DiagonalShort.ordinal());
 				control = true;
 			}
 			
-			if(canDerive(QuantityKind.Inradius, mergedQuantities)){
-				markDerived(QuantityKind.Inradius.ordinal());
+			if(canDerive(HexagonProperty.Inradius, mergedQuantities)){
+				addPending(HexagonProperty.Inradius.ordinal());
 				control = true;
 			}
 			
 			// Newly marked quantities become known here. In the next pass canDerive returns false
 			// for them, so each is computed at most once and the loop ends once a pass derives
 			// nothing new.
-			mergedQuantities.addAll( (ArrayList<Integer>)derivedQuantities.clone() );
+			mergedQuantities.addAll( (ArrayList<Integer>)pendingIds.clone() );
 		}
 		while(control);
 	}
@@ -386,29 +386,29 @@ public class RegularHexagon extends TwoInputSolver{
 	 * taken from the first known source in the order perimeter, long diagonal, short diagonal,
 	 * inradius, area. Circumradius is never derived here.
 	 */
-	private boolean canDerive(QuantityKind target, ArrayList<Integer> mergedQuantities){
+	private boolean canDerive(HexagonProperty target, ArrayList<Integer> mergedQuantities){
 		if(mergedQuantities.contains(target.ordinal()))
 			return false; 
 		
 		switch(target){
 		case Side:
-			if(mergedQuantities.contains(QuantityKind.Perimeter.ordinal())){
+			if(mergedQuantities.contains(HexagonProperty.Perimeter.ordinal())){
 				computeSideFromPerimeter();
 				return true;
 			}
-			else if(mergedQuantities.contains(QuantityKind.DiagonalLong.ordinal())){
+			else if(mergedQuantities.contains(HexagonProperty.DiagonalLong.ordinal())){
 				computeSideFromLongDiagonal();
 				return true;
 			}
-			else if(mergedQuantities.contains(QuantityKind.DiagonalShort.ordinal())){
+			else if(mergedQuantities.contains(HexagonProperty.DiagonalShort.ordinal())){
 				computeSideFromShortDiagonal();
 				return true;
 			}
-			else if(mergedQuantities.contains(QuantityKind.Inradius.ordinal())){
+			else if(mergedQuantities.contains(HexagonProperty.Inradius.ordinal())){
 				computeSideFromInradius();
 				return true;
 			}
-			else if(mergedQuantities.contains(QuantityKind.Area.ordinal())){
+			else if(mergedQuantities.contains(HexagonProperty.Area.ordinal())){
 				computeSideFromArea();
 				return true;
 			}
@@ -426,35 +426,35 @@ public class RegularHexagon extends TwoInputSolver{
 		
 		switch(target){
 		case Area:
-			if(mergedQuantities.contains(QuantityKind.Side.ordinal())){
+			if(mergedQuantities.contains(HexagonProperty.Side.ordinal())){
 				computeAreaFromSide();
 				canDerive = true;
 			}
 			break;
 			
 		case Perimeter:
-			if(mergedQuantities.contains(QuantityKind.Side.ordinal())){
+			if(mergedQuantities.contains(HexagonProperty.Side.ordinal())){
 				computePerimeterFromSide();
 				canDerive = true;
 			}
 			break;
 			
 		case DiagonalLong:
-			if(canDerive = mergedQuantities.contains(QuantityKind.Side.ordinal())){
+			if(canDerive = mergedQuantities.contains(HexagonProperty.Side.ordinal())){
 				computeDiagonalLongFromSide();
 				canDerive = true;
 			}
 			break;
 			
 		case DiagonalShort:
-			if(mergedQuantities.contains(QuantityKind.Side.ordinal())){
+			if(mergedQuantities.contains(HexagonProperty.Side.ordinal())){
 				computeDiagonalShortFromSide();
 				canDerive = true;
 			}
 			break;
 			
 		case Inradius:
-			if(mergedQuantities.contains(QuantityKind.Side.ordinal())){
+			if(mergedQuantities.contains(HexagonProperty.Side.ordinal())){
 				computeInradiusFromSide();
 				canDerive = true;
 			}
@@ -474,54 +474,54 @@ public class RegularHexagon extends TwoInputSolver{
 	 * foremnym a jego bokiem.
 	 */
 	private void deriveSideOrCircumradius(ArrayList<Integer> mergedQuantities){
-		if(mergedQuantities.contains(QuantityKind.Side.ordinal()) && !mergedQuantities.contains(QuantityKind.Circumradius.ordinal())){
-			int targetQuantity = QuantityKind.Circumradius.ordinal();
-			setValue(targetQuantity, getValue(QuantityKind.Side.ordinal()));
+		if(mergedQuantities.contains(HexagonProperty.Side.ordinal()) && !mergedQuantities.contains(HexagonProperty.Circumradius.ordinal())){
+			int targetQuantity = HexagonProperty.Circumradius.ordinal();
+			setOperand(targetQuantity, getOperand(HexagonProperty.Side.ordinal()));
 			mergedQuantities.add(targetQuantity);
-			markDerived(targetQuantity);
-			openSolution(targetQuantity);
-			getSolution(targetQuantity).append(new Token(formulas.assignment(cellMap.getSymbol(targetQuantity), QuantityKind.Side.ordinal())));
-			getSolution(targetQuantity).append(new Token(formulas.assignmentValue(cellMap.getSymbol(targetQuantity), getValue(targetQuantity))));
-			closeSolution(targetQuantity);
+			addPending(targetQuantity);
+			beginCalculation(targetQuantity);
+			getCellGroup(targetQuantity).addToken(new Token(formulas.assignment(table.getCellFormula(targetQuantity), HexagonProperty.Side.ordinal())));
+			getCellGroup(targetQuantity).addToken(new Token(formulas.assignmentValue(table.getCellFormula(targetQuantity), getOperand(targetQuantity))));
+			endCalculation(targetQuantity);
 		}
-		else if(mergedQuantities.contains(QuantityKind.Circumradius.ordinal()) && !mergedQuantities.contains(QuantityKind.Side.ordinal())){
-			int targetQuantity = QuantityKind.Side.ordinal();
-			setValue(targetQuantity, getValue(QuantityKind.Circumradius.ordinal()));
+		else if(mergedQuantities.contains(HexagonProperty.Circumradius.ordinal()) && !mergedQuantities.contains(HexagonProperty.Side.ordinal())){
+			int targetQuantity = HexagonProperty.Side.ordinal();
+			setOperand(targetQuantity, getOperand(HexagonProperty.Circumradius.ordinal()));
 			mergedQuantities.add(targetQuantity);
-			markDerived(targetQuantity);
-			openSolution(targetQuantity);
-			getSolution(targetQuantity).append(new Token(formulas.assignment(cellMap.getSymbol(targetQuantity), QuantityKind.Circumradius.ordinal())));
-			getSolution(targetQuantity).append(new Token(formulas.assignmentValue(cellMap.getSymbol(targetQuantity), getValue(targetQuantity))));
-			closeSolution(targetQuantity);
+			addPending(targetQuantity);
+			beginCalculation(targetQuantity);
+			getCellGroup(targetQuantity).addToken(new Token(formulas.assignment(table.getCellFormula(targetQuantity), HexagonProperty.Circumradius.ordinal())));
+			getCellGroup(targetQuantity).addToken(new Token(formulas.assignmentValue(table.getCellFormula(targetQuantity), getOperand(targetQuantity))));
+			endCalculation(targetQuantity);
 		}
 	}
 	
 	public void computeSideFromPerimeter(){
 		if(primaryInput != null){
 			
-			int quantity = QuantityKind.Side.ordinal();
-			openSolution(quantity);
-			getSolution(quantity).append(new Token(formulas.sideFromPerimeterFormula()));
-			addDependencies(quantity, new int[] {QuantityKind.Perimeter.ordinal() });
-			getSolution(quantity).append(new Token(formulas.sideFromPerimeterSubstitution(primaryInput)));
+			int quantity = HexagonProperty.Side.ordinal();
+			beginCalculation(quantity);
+			getCellGroup(quantity).addToken(new Token(formulas.sideFromPerimeterFormula()));
+			setupCellGroup(quantity, new int[] {HexagonProperty.Perimeter.ordinal() });
+			getCellGroup(quantity).addToken(new Token(formulas.sideFromPerimeterSubstitution(primaryInput)));
 			
 			// a = P/6, e.g. a perimeter of 12 gives a side of 2.
 			side = Compound.product(primaryInput, new Fraction2(1L, 6L));
-			getSolution(quantity).append(new Token(
-				formulas.result(quantity, side)
+			getCellGroup(quantity).addToken(new Token(
+				formulas.formatValue(quantity, side)
 			));
 			
-			closeSolution(quantity);
+			endCalculation(quantity);
 		}
 	}
 	
 	public void computeSideFromArea(){
 		if(secondaryInput != null){
-			int quantity = QuantityKind.Side.ordinal();
-			openSolution(quantity);
-			getSolution(quantity).append(new Token(formulas.sideFromAreaFormula()));
-			addDependencies(quantity, new int[] { QuantityKind.Area.ordinal() });
-			getSolution(quantity).append(new Token(formulas.sideFromAreaSubstitution(secondaryInput)));
+			int quantity = HexagonProperty.Side.ordinal();
+			beginCalculation(quantity);
+			getCellGroup(quantity).addToken(new Token(formulas.sideFromAreaFormula()));
+			setupCellGroup(quantity, new int[] { HexagonProperty.Area.ordinal() });
+			getCellGroup(quantity).addToken(new Token(formulas.sideFromAreaSubstitution(secondaryInput)));
 			
 			// a² = A·√3·2/9, which is 2A/(3√3) rearranged. For example, A = 6√3 gives a² = 6·3·2/9
 			// = 4.
@@ -533,21 +533,21 @@ public class RegularHexagon extends TwoInputSolver{
 			// The square root is taken last, so in that example a = 2.
 			side = Compound.raise(side, new Fraction(1, 2));
 			
-			getSolution(quantity).append(new Token(
-				formulas.result(quantity, side)
+			getCellGroup(quantity).addToken(new Token(
+				formulas.formatValue(quantity, side)
 			));
 			
-			closeSolution(quantity);
+			endCalculation(quantity);
 		}
 	}
 	
 	public void computeSideFromInradius() {
 		if(inradius != null){
-			int quantity = QuantityKind.Side.ordinal();
-			openSolution(quantity);
-			getSolution(quantity).append(new Token(formulas.sideFromInradiusFormula()));
-			addDependencies(quantity, new int[] { QuantityKind.Inradius.ordinal() });
-			getSolution(quantity).append(new Token(formulas.sideFromInradiusSubstitution(inradius)));
+			int quantity = HexagonProperty.Side.ordinal();
+			beginCalculation(quantity);
+			getCellGroup(quantity).addToken(new Token(formulas.sideFromInradiusFormula()));
+			setupCellGroup(quantity, new int[] { HexagonProperty.Inradius.ordinal() });
+			getCellGroup(quantity).addToken(new Token(formulas.sideFromInradiusSubstitution(inradius)));
 			
 			// a = r·√3·2/3, i.e. 2r/√3. For example, r = √3 gives a = 2.
 			side = Compound.product(inradius,
@@ -555,21 +555,21 @@ public class RegularHexagon extends TwoInputSolver{
 						new Fraction2(new Fraction(3), new Fraction(1, 2)),
 						new Fraction2(2L, 3L)));
 			
-			getSolution(quantity).append(new Token(
-				formulas.result(quantity, side)
+			getCellGroup(quantity).addToken(new Token(
+				formulas.formatValue(quantity, side)
 			));
 			
-			closeSolution(quantity);
+			endCalculation(quantity);
 		}
 	}
 	
 	public void computeSideFromShortDiagonal() {
 		if(diagonalShort != null) {
-			int quantity = QuantityKind.Side.ordinal();
-			openSolution(quantity);
-			getSolution(quantity).append(new Token(formulas.sideFromDiagonalShortFormula()));
-			addDependencies(quantity, new int[] { QuantityKind.DiagonalShort.ordinal() });
-			getSolution(quantity).append(new Token(formulas.sideFromDiagonalShortSubstitution(diagonalShort)));
+			int quantity = HexagonProperty.Side.ordinal();
+			beginCalculation(quantity);
+			getCellGroup(quantity).addToken(new Token(formulas.sideFromDiagonalShortFormula()));
+			setupCellGroup(quantity, new int[] { HexagonProperty.DiagonalShort.ordinal() });
+			getCellGroup(quantity).addToken(new Token(formulas.sideFromDiagonalShortSubstitution(diagonalShort)));
 			
 			// a = d·√3/3, i.e. d/√3. For example, d = 2√3 gives a = 2.
 			side = Compound.product(diagonalShort,
@@ -577,60 +577,60 @@ public class RegularHexagon extends TwoInputSolver{
 						new Fraction2(new Fraction(3), new Fraction(1, 2)),
 						new Fraction2(1L, 3L)));
 			
-			getSolution(quantity).append(new Token(
-				formulas.result(quantity, side)
+			getCellGroup(quantity).addToken(new Token(
+				formulas.formatValue(quantity, side)
 			));
 			
-			closeSolution(quantity);
+			endCalculation(quantity);
 		}
 	}
 	
 	public void computeSideFromLongDiagonal() {
 		if(diagonalLong != null) {
-			int quantity = QuantityKind.Side.ordinal();
-			openSolution(quantity);
-			getSolution(quantity).append(new Token(formulas.sideFromDiagonalLongFormula()));
-			addDependencies(quantity, new int[] { QuantityKind.DiagonalLong.ordinal() });
-			getSolution(quantity).append(new Token(formulas.sideFromDiagonalLongSubstitution(diagonalLong)));
+			int quantity = HexagonProperty.Side.ordinal();
+			beginCalculation(quantity);
+			getCellGroup(quantity).addToken(new Token(formulas.sideFromDiagonalLongFormula()));
+			setupCellGroup(quantity, new int[] { HexagonProperty.DiagonalLong.ordinal() });
+			getCellGroup(quantity).addToken(new Token(formulas.sideFromDiagonalLongSubstitution(diagonalLong)));
 			
 			// The long diagonal spans two sides, so d = 4 gives a = 2.
 			side = Compound.product(diagonalLong, new Fraction2(1L, 2L));
 			
-			getSolution(quantity).append(new Token(
-				formulas.result(quantity, side)
+			getCellGroup(quantity).addToken(new Token(
+				formulas.formatValue(quantity, side)
 			));
 			
-			closeSolution(quantity);
+			endCalculation(quantity);
 		}
 	}
 	
 	public void computePerimeterFromSide() {
 		if(this.side != null) {
-			int quantity = QuantityKind.Perimeter.ordinal();
-			openSolution(quantity);
-			getSolution(quantity).append(new Token(formulas.perimeterFormula()));
-			addDependencies(quantity, new int[] { QuantityKind.Side.ordinal() });
-			getSolution(quantity).append(new Token(formulas.perimeterSubstitution(side)));
+			int quantity = HexagonProperty.Perimeter.ordinal();
+			beginCalculation(quantity);
+			getCellGroup(quantity).addToken(new Token(formulas.perimeterFormula()));
+			setupCellGroup(quantity, new int[] { HexagonProperty.Side.ordinal() });
+			getCellGroup(quantity).addToken(new Token(formulas.perimeterSubstitution(side)));
 			
 			// P = 6a, e.g. a side of 2 gives 12.
 			primaryInput = Compound.product(side, new Fraction2(6));
 			
-			getSolution(quantity).append(new Token(
-				formulas.result(quantity, primaryInput)
+			getCellGroup(quantity).addToken(new Token(
+				formulas.formatValue(quantity, primaryInput)
 			));
 			
-			closeSolution(quantity);
+			endCalculation(quantity);
 			
 		}
 	}
 	
 	public void computeAreaFromSide() {
 		if(this.side != null) {
-			int quantity = QuantityKind.Area.ordinal();
-			openSolution(quantity);
-			getSolution(quantity).append(new Token(formulas.areaFormula()));
-			addDependencies(quantity, new int[] { QuantityKind.Side.ordinal() });
-			getSolution(quantity).append(new Token(formulas.areaSubstitution(side)));
+			int quantity = HexagonProperty.Area.ordinal();
+			beginCalculation(quantity);
+			getCellGroup(quantity).addToken(new Token(formulas.areaFormula()));
+			setupCellGroup(quantity, new int[] { HexagonProperty.Side.ordinal() });
+			getCellGroup(quantity).addToken(new Token(formulas.areaSubstitution(side)));
 			
 			// A = a²·√3·3/2, i.e. six equilateral triangles. A side of 2 gives 6√3 ≈ 10.39.
 			secondaryInput =
@@ -640,21 +640,21 @@ public class RegularHexagon extends TwoInputSolver{
 								new Fraction2(new Fraction(3), new Fraction(1, 2)),
 								new Fraction2(3L, 2L)));
 			
-			getSolution(quantity).append(new Token(
-				formulas.result(quantity, secondaryInput)
+			getCellGroup(quantity).addToken(new Token(
+				formulas.formatValue(quantity, secondaryInput)
 			));
 			
-			closeSolution(quantity);
+			endCalculation(quantity);
 		}
 	}
 	
 	public void computeInradiusFromSide() {
 		if(this.side != null) {
-			int quantity = QuantityKind.Inradius.ordinal();
-			openSolution(quantity);
-			getSolution(quantity).append(new Token(formulas.inradiusFormula()));
-			addDependencies(quantity, new int[] { QuantityKind.Side.ordinal() });
-			getSolution(quantity).append(new Token(formulas.inradiusSubstitution(side)));
+			int quantity = HexagonProperty.Inradius.ordinal();
+			beginCalculation(quantity);
+			getCellGroup(quantity).addToken(new Token(formulas.inradiusFormula()));
+			setupCellGroup(quantity, new int[] { HexagonProperty.Side.ordinal() });
+			getCellGroup(quantity).addToken(new Token(formulas.inradiusSubstitution(side)));
 			
 			// r = a·√3/2, e.g. a side of 2 gives √3 ≈ 1.73.
 			inradius = Compound.product(side,
@@ -662,53 +662,53 @@ public class RegularHexagon extends TwoInputSolver{
 						MathUtils.squareTerm(3, 1),
 						new Fraction2(1L, 2L)));
 			
-			getSolution(quantity).append(new Token(
-				formulas.result(quantity, inradius)
+			getCellGroup(quantity).addToken(new Token(
+				formulas.formatValue(quantity, inradius)
 			));
 			
-			closeSolution(quantity);
+			endCalculation(quantity);
 		}
 	}
 	
 	public void computeDiagonalShortFromSide() {
 		if(this.side != null) {
-			int quantity = QuantityKind.DiagonalShort.ordinal();
-			openSolution(quantity);
-			getSolution(quantity).append(new Token(formulas.diagonalShortFormula()));
-			addDependencies(quantity, new int[] { QuantityKind.Side.ordinal() });
-			getSolution(quantity).append(new Token(formulas.diagonalShortSubstitution(side)));
+			int quantity = HexagonProperty.DiagonalShort.ordinal();
+			beginCalculation(quantity);
+			getCellGroup(quantity).addToken(new Token(formulas.diagonalShortFormula()));
+			setupCellGroup(quantity, new int[] { HexagonProperty.Side.ordinal() });
+			getCellGroup(quantity).addToken(new Token(formulas.diagonalShortSubstitution(side)));
 			
 			// The short diagonal is a·√3, e.g. a side of 2 gives 2√3 ≈ 3.46.
 			diagonalShort = Compound.product(side, MathUtils.squareTerm(3, 1));
 			
-			getSolution(quantity).append(new Token(
-				formulas.result(quantity, diagonalShort)
+			getCellGroup(quantity).addToken(new Token(
+				formulas.formatValue(quantity, diagonalShort)
 			));
 			
-			closeSolution(quantity);
+			endCalculation(quantity);
 		}
 	}
 	
 	public void computeDiagonalLongFromSide() {
 		if(this.side != null) {
-			int quantity = QuantityKind.DiagonalLong.ordinal();
-			openSolution(quantity);
-			getSolution(quantity).append(new Token(formulas.diagonalLongFormula()));
-			addDependencies(quantity, new int[] { QuantityKind.Side.ordinal() });
-			getSolution(quantity).append(new Token(formulas.diagonalLongSubstitution(side)));
+			int quantity = HexagonProperty.DiagonalLong.ordinal();
+			beginCalculation(quantity);
+			getCellGroup(quantity).addToken(new Token(formulas.diagonalLongFormula()));
+			setupCellGroup(quantity, new int[] { HexagonProperty.Side.ordinal() });
+			getCellGroup(quantity).addToken(new Token(formulas.diagonalLongSubstitution(side)));
 			
 			diagonalLong = Compound.product(side, new Fraction2(2));
 			
-			getSolution(quantity).append(new Token(
-				formulas.result(quantity, diagonalLong)
+			getCellGroup(quantity).addToken(new Token(
+				formulas.formatValue(quantity, diagonalLong)
 			));
 			
-			closeSolution(quantity);
+			endCalculation(quantity);
 		}
 	}
 	
 	@Override
-	public ArrayList<TokenGroup> getFormulaGroups() {
+	public ArrayList<TokenGroup> getSections() {
 		ArrayList<TokenGroup> tg = new ArrayList<TokenGroup>();
 		
 		TokenGroup basicFormulas = new TokenGroup();
@@ -721,7 +721,7 @@ public class RegularHexagon extends TwoInputSolver{
 		// Circumradius = side is listed as a formula because no compute method exists for it.
 		// deriveSideOrCircumradius copies the value across.
 		basicFormulas.addToken(new Token(
-			formulas.equalityFormula(QuantityKind.Circumradius.ordinal(), QuantityKind.Side.ordinal())
+			formulas.equalityFormula(HexagonProperty.Circumradius.ordinal(), HexagonProperty.Side.ordinal())
 		));
 		tg.add(basicFormulas);
 		

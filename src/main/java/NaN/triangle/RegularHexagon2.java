@@ -38,18 +38,18 @@ public class RegularHexagon2 extends FormulaBuilder {
 
     /** Table of the quantities with their symbols **/
     public static CellMap getFirstButton() {
-        // Every cell is keyed by a QuantityKind ordinal, and the formula methods look cells up by
+        // Every cell is keyed by a HexagonProperty ordinal, and the formula methods look cells up by
         // the same ordinals. Reordering that enum therefore changes every key, and both tables
         // must be rebuilt together.
         CellMap cells = new CellMap();
         // initialization
-        cells.setCell(QuantityKind.Side.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getOrange(), Quantity.Side);
-        cells.setCell(QuantityKind.Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(), Quantity.Area);
-        cells.setCell(QuantityKind.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, ColorTheme.getErrorColor(), Quantity.Area);
-        cells.setCell(QuantityKind.DiagonalLong.ordinal(), new String[]{Translator.translate("d₁")}, ColorTheme.getDefaultFill(), Quantity.Side);
-        cells.setCell(QuantityKind.DiagonalShort.ordinal(), new String[]{Translator.translate("d₂")}, ColorTheme.getDefaultFill(), Quantity.Side);
-        cells.setCell(QuantityKind.Inradius.ordinal(), new String[]{"r"}, ColorTheme.getAccentColor(), Quantity.Side);
-        cells.setCell(QuantityKind.Circumradius.ordinal(), new String[]{"R"}, ColorTheme.getAccentColor(), Quantity.Side);
+        cells.setCell(HexagonProperty.Side.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getOrange(), Quantity.Side);
+        cells.setCell(HexagonProperty.Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(), Quantity.Area);
+        cells.setCell(HexagonProperty.Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, ColorTheme.getErrorColor(), Quantity.Area);
+        cells.setCell(HexagonProperty.DiagonalLong.ordinal(), new String[]{Translator.translate("d₁")}, ColorTheme.getDefaultFill(), Quantity.Side);
+        cells.setCell(HexagonProperty.DiagonalShort.ordinal(), new String[]{Translator.translate("d₂")}, ColorTheme.getDefaultFill(), Quantity.Side);
+        cells.setCell(HexagonProperty.Inradius.ordinal(), new String[]{"r"}, ColorTheme.getAccentColor(), Quantity.Side);
+        cells.setCell(HexagonProperty.Circumradius.ordinal(), new String[]{"R"}, ColorTheme.getAccentColor(), Quantity.Side);
         return cells;
     }
 
@@ -58,13 +58,13 @@ public class RegularHexagon2 extends FormulaBuilder {
         // LinkedHashMap keeps insertion order, so the names iterate in the order put here, from
         // side through circumradius.
         LinkedHashMap<Integer, String> names = new LinkedHashMap<>();
-        names.put(QuantityKind.Side.ordinal(), Translator.translate("Bok"));
-        names.put(QuantityKind.Area.ordinal(), Translator.translate("Pole"));
-        names.put(QuantityKind.Perimeter.ordinal(), Translator.translate("Obwód"));
-        names.put(QuantityKind.DiagonalLong.ordinal(), Translator.translate("Dłuższa przekątna"));
-        names.put(QuantityKind.DiagonalShort.ordinal(), Translator.translate("Krótsza przekątna"));
-        names.put(QuantityKind.Inradius.ordinal(), Translator.translate("Promień okręgu wpisanego"));
-        names.put(QuantityKind.Circumradius.ordinal(), Translator.translate("Promień okręgu opisanego"));
+        names.put(HexagonProperty.Side.ordinal(), Translator.translate("Bok"));
+        names.put(HexagonProperty.Area.ordinal(), Translator.translate("Pole"));
+        names.put(HexagonProperty.Perimeter.ordinal(), Translator.translate("Obwód"));
+        names.put(HexagonProperty.DiagonalLong.ordinal(), Translator.translate("Dłuższa przekątna"));
+        names.put(HexagonProperty.DiagonalShort.ordinal(), Translator.translate("Krótsza przekątna"));
+        names.put(HexagonProperty.Inradius.ordinal(), Translator.translate("Promień okręgu wpisanego"));
+        names.put(HexagonProperty.Circumradius.ordinal(), Translator.translate("Promień okręgu opisanego"));
         return names;
     }
 
@@ -77,9 +77,9 @@ public class RegularHexagon2 extends FormulaBuilder {
      * Area of a regular hexagon is 3*a^2*sqrt(3)/2. For a = 2 that is 3*4*1.732/2 ≈ 10.39.
      */
     public ResultHolder areaFormula(Operand input) {
-        int idA = QuantityKind.Side.ordinal();
+        int idA = HexagonProperty.Side.ordinal();
         ExpressionBuilder e = new ExpressionBuilder(table);
-        e.add(getTerm(QuantityKind.Area.ordinal()));  // P
+        e.add(getTerm(HexagonProperty.Area.ordinal()));  // P
         e.add(" = ");          // =
         e.add(MarkupTags.fractionOpen);   // display fraction
         e.add(MarkupTags.counterOpen);    // counter
@@ -116,8 +116,8 @@ public class RegularHexagon2 extends FormulaBuilder {
      * sqrt(2*10.39*1.732/9) ≈ sqrt(4.0) = 2.
      */
     public ResultHolder sideFromAreaFormula(Operand input) {
-        int idA = QuantityKind.Side.ordinal();
-        int idP = QuantityKind.Area.ordinal();
+        int idA = HexagonProperty.Side.ordinal();
+        int idP = HexagonProperty.Area.ordinal();
         ExpressionBuilder e = new ExpressionBuilder(table);
         e.add(getTerm(idA));  // a
         e.add(" = ");        // =
@@ -153,8 +153,8 @@ public class RegularHexagon2 extends FormulaBuilder {
      * a = Obw/6, so a perimeter of 12 gives a side of 2.
      */
     public ResultHolder sideFromPerimeterFormula(Operand input) {
-        int idA = QuantityKind.Side.ordinal();
-        int idO = QuantityKind.Perimeter.ordinal();
+        int idA = HexagonProperty.Side.ordinal();
+        int idO = HexagonProperty.Perimeter.ordinal();
         ExpressionBuilder e = new ExpressionBuilder(table);
         e.add(getTerm(idA));  // a
         e.add(" = ");        // =
@@ -183,8 +183,8 @@ public class RegularHexagon2 extends FormulaBuilder {
      * that is 2*1.732*1.732/3 ≈ 2.
      */
     public ResultHolder sideFromInradiusFormula(Operand input) {
-        int idA = QuantityKind.Side.ordinal();
-        int idr = QuantityKind.Inradius.ordinal();
+        int idA = HexagonProperty.Side.ordinal();
+        int idr = HexagonProperty.Inradius.ordinal();
         ExpressionBuilder e = new ExpressionBuilder(table);
         e.add(getTerm(idA));  // a
         e.add(" = ");        // =
@@ -220,8 +220,8 @@ public class RegularHexagon2 extends FormulaBuilder {
      * 3.464*1.732/3 ≈ 2.
      */
     public ResultHolder sideFromShortDiagonalFormula(Operand input) {
-        int idA = QuantityKind.Side.ordinal();
-        int id2 = QuantityKind.DiagonalShort.ordinal();
+        int idA = HexagonProperty.Side.ordinal();
+        int id2 = HexagonProperty.DiagonalShort.ordinal();
         ExpressionBuilder e = new ExpressionBuilder(table);
         e.add(getTerm(idA));  // a
         e.add(" = ");
@@ -253,8 +253,8 @@ public class RegularHexagon2 extends FormulaBuilder {
      * The long diagonal spans two sides, so a = d₁/2, and d₁ = 4 gives a = 2.
      */
     public ResultHolder sideFromLongDiagonalFormula(Operand input) {
-        int idA = QuantityKind.Side.ordinal();
-        int id1 = QuantityKind.DiagonalLong.ordinal();
+        int idA = HexagonProperty.Side.ordinal();
+        int id1 = HexagonProperty.DiagonalLong.ordinal();
         ExpressionBuilder e = new ExpressionBuilder(table);
         e.add(getTerm(idA));  // a
         e.add(" = ");
@@ -282,9 +282,9 @@ public class RegularHexagon2 extends FormulaBuilder {
      * The perimeter is six equal sides, so a = 2 gives 12.
      */
     public ResultHolder perimeterFormula(Operand input) {
-        int idA = QuantityKind.Side.ordinal();
+        int idA = HexagonProperty.Side.ordinal();
         ExpressionBuilder e = new ExpressionBuilder(table);
-        e.add(getTerm(QuantityKind.Perimeter.ordinal()));
+        e.add(getTerm(HexagonProperty.Perimeter.ordinal()));
         e.add(" = ");
         e.add("6");
         e.add("*", idA, ExpressionToken.BracketMode.IfNotSimpleOrRoot);
@@ -306,9 +306,9 @@ public class RegularHexagon2 extends FormulaBuilder {
      * d₁ = 2*a, so a = 2 gives 4.
      */
     public ResultHolder longDiagonalFormula(Operand input) {
-        int idA = QuantityKind.Side.ordinal();
+        int idA = HexagonProperty.Side.ordinal();
         ExpressionBuilder e = new ExpressionBuilder(table);
-        e.add(getTerm(QuantityKind.DiagonalLong.ordinal()));
+        e.add(getTerm(HexagonProperty.DiagonalLong.ordinal()));
         e.add(" = ");
         e.add("2");
         e.add("*", idA, ExpressionToken.BracketMode.IfNotSimpleOrRoot);
@@ -328,9 +328,9 @@ public class RegularHexagon2 extends FormulaBuilder {
      * d₂ = a*sqrt(3), so a = 2 gives ≈ 3.464.
      */
     public ResultHolder shortDiagonalFormula(Operand input) {
-        int idA = QuantityKind.Side.ordinal();
+        int idA = HexagonProperty.Side.ordinal();
         ExpressionBuilder e = new ExpressionBuilder(table);
-        e.add(getTerm(QuantityKind.DiagonalShort.ordinal()));
+        e.add(getTerm(HexagonProperty.DiagonalShort.ordinal()));
         e.add(" = ", idA, ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         e.add("*");
         e.add(MarkupTags.sqrtOpen);  // <sqrt>
@@ -354,9 +354,9 @@ public class RegularHexagon2 extends FormulaBuilder {
      * sideFromInradiusFormula.
      */
     public ResultHolder inradiusFormula(Operand input) {
-        int idA = QuantityKind.Side.ordinal();
+        int idA = HexagonProperty.Side.ordinal();
         ExpressionBuilder e = new ExpressionBuilder(table);
-        e.add(getTerm(QuantityKind.Inradius.ordinal()));  // r
+        e.add(getTerm(HexagonProperty.Inradius.ordinal()));  // r
         e.add(" = ");          // =
         e.add(MarkupTags.fractionOpen);   // display fraction
         e.add(MarkupTags.counterOpen, idA, ExpressionToken.BracketMode.IfNotSimpleOrRoot);

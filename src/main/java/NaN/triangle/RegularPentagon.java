@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
  * dla takiego wielokąta, które są podstawowymi wzorami dla wyliczenia dowolnych własności
  * pięciokąta foremnego.  
  */
-public class RegularPentagon extends Solid {
+public class RegularPentagon extends TwoInputSolver {
 	
 	private Operand side, diagonal, inradius, circumradius;
 	private PentagonFormulas formulas;
@@ -30,7 +30,7 @@ public class RegularPentagon extends Solid {
 	 * domyślnymi formułami.
 	 */
 	public RegularPentagon() {
-		this(PentagonFormulas.defaultTable());
+		this(PentagonFormulas.getFirstButton());
 	}
 	
 	/**
@@ -39,7 +39,7 @@ public class RegularPentagon extends Solid {
 	 * @param aTable Obiekt definiujący komórki danych.
 	 */
 	public RegularPentagon(CellMap aTable) {
-		this(aTable, PentagonFormulas.defaultLabels());
+		this(aTable, PentagonFormulas.getSecondButton());
 	}
 	
 	/**
@@ -105,7 +105,7 @@ public class RegularPentagon extends Solid {
 	public void setSide(Operand aSide) {
 		Operand oldSide = side;
 		side = aSide;
-		onValueChanged(PentagonProperty.Side.ordinal(), side, oldSide);
+		setValue(PentagonProperty.Side.ordinal(), side, oldSide);
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class RegularPentagon extends Solid {
 	public void setDiagonal(Operand aDiagonal) {
 		Operand oldDiagonal = diagonal;
 		diagonal = aDiagonal;
-		onValueChanged(PentagonProperty.Diagonal.ordinal(), diagonal, oldDiagonal);
+		setValue(PentagonProperty.Diagonal.ordinal(), diagonal, oldDiagonal);
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class RegularPentagon extends Solid {
 	public void setInradius(Operand aInradius) {
 		Operand oldInradius = inradius;
 		inradius = aInradius;
-		onValueChanged(PentagonProperty.Inradius.ordinal(), inradius, oldInradius);
+		setValue(PentagonProperty.Inradius.ordinal(), inradius, oldInradius);
 	}
 
 	/**
@@ -164,7 +164,7 @@ public class RegularPentagon extends Solid {
 	public void setCircumradius(Operand aCircumradius) {
 		Operand oldCircumradius = circumradius;
 		circumradius = aCircumradius;
-		onValueChanged(PentagonProperty.Circumradius.ordinal(), circumradius, oldCircumradius);
+		setValue(PentagonProperty.Circumradius.ordinal(), circumradius, oldCircumradius);
 	}
 
 	/** {@inheritDoc} */
@@ -174,7 +174,7 @@ public class RegularPentagon extends Solid {
 		// carries both the old and the new value.
 		Operand prevPerimeter = primaryInput;
 		super.setCurrentItem(value);
-		onValueChanged(PentagonProperty.Perimeter.ordinal(), primaryInput, prevPerimeter);
+		setValue(PentagonProperty.Perimeter.ordinal(), primaryInput, prevPerimeter);
 	}
 
 	/** {@inheritDoc} */
@@ -183,7 +183,7 @@ public class RegularPentagon extends Solid {
 		// Same pattern as setCurrentItem, for the area kept in secondaryInput.
 		Operand prevArea = secondaryInput;
 		super.removeItem(value);
-		onValueChanged(PentagonProperty.Area.ordinal(), secondaryInput, prevArea);
+		setValue(PentagonProperty.Area.ordinal(), secondaryInput, prevArea);
 	}
 
 	/** {@inheritDoc} */
@@ -201,7 +201,7 @@ public class RegularPentagon extends Solid {
 
 	/** {@inheritDoc} */
 	@Override
-	public void setValue(int cellId, Operand value) {
+	public void setOperand(int cellId, Operand value) {
 		// values()[cellId] throws ArrayIndexOutOfBoundsException for an id outside the enum, so
 		// ids must be PentagonProperty ordinals.
 		PentagonProperty triangleFormula = PentagonProperty.values()[cellId];
@@ -234,14 +234,14 @@ public class RegularPentagon extends Solid {
 
 	/** {@inheritDoc} */
 	@Override
-	public ValidationResult applyInput(int targetCell, Operand value) {
+	public ValidationResult computeCell(int targetCell, Operand value) {
 		PentagonProperty triangleFormula = PentagonProperty.values()[targetCell];
 		
-		if (needsCheck(value)) {
+		if (isVariableFree(value)) {
 			// clearInput runs before checkValue, so it also runs when the value is then rejected.
 			// When needsCheck is false, the value is stored without any check.
-			clearInput(targetCell);
-			ValidationResult result = checkValue(targetCell, value);
+			rebuildInput(targetCell);
+			ValidationResult result = updateCell(targetCell, value);
 			if (result.hasError()) return result;
 		}
 		
@@ -276,7 +276,7 @@ public class RegularPentagon extends Solid {
 
 	/** {@inheritDoc} */
 	@Override
-	protected ValidationResult validate(int targetCell, Operand value) {
+	protected ValidationResult evaluateCell(int targetCell, Operand value) {
 		ValidationResult ret = new ValidationResult(targetCell,
 				table.getCellFormula(targetCell));
 		Bounds bounds = new Bounds(value.toDouble());
@@ -292,7 +292,7 @@ public class RegularPentagon extends Solid {
 			bounds.setLowerSet(true);
 		}
 
-		applyBounds(ret, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
+		checkBounds(ret, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
 		return ret;
 	}
 	
@@ -302,7 +302,7 @@ public class RegularPentagon extends Solid {
 		// Pending cells are emptied through setValue, which fires no change notification, before
 		// the superclass clears its cells.
 		for (Integer p : pendingIds) {
-			setValue(p, (Operand)null);
+			setOperand(p, (Operand)null);
 		}
 		
 		super.clearCells();
@@ -310,16 +310,16 @@ public class RegularPentagon extends Solid {
 	
 	/** {@inheritDoc} */
 	@Override
-	public Operand getValue(int cellId) {
+	public Operand getOperand(int cellId) {
 		PentagonProperty triangleFormula = PentagonProperty.values()[cellId];
 		
 		switch (triangleFormula) {
 		case Side:
 			return getSide();
 		case Area:
-			return getThirdArea();
+			return getFirstItem();
 		case Perimeter:
-			return getPerimeter();
+			return getSelectedItem();
 		case Diagonal:
 			return getDiagonal();
 		case Inradius:
@@ -484,12 +484,12 @@ public class RegularPentagon extends Solid {
 			// the general formula, the formula with the input substituted, then the result. Every
 			// derive method follows this pattern.
 			getCellGroup(cellNo).appendToken(new Token(formulas.perimeterToSide()));	
-			setDependencies(cellNo, new int[]{PentagonProperty.Perimeter.ordinal()});	
+			setupCellGroup(cellNo, new int[]{PentagonProperty.Perimeter.ordinal()});	
 			getCellGroup(cellNo).appendToken(new Token(formulas.perimeterToSideWithValue(primaryInput)));
 						
 			// A perimeter of 10 gives a side of 2.
 			side = Compound.product(primaryInput, new Fraction2(1, 5));
-			getCellGroup(cellNo).appendToken(new Token(formulas.formulaFor(cellNo, side)));		
+			getCellGroup(cellNo).appendToken(new Token(formulas.formatValue(cellNo, side)));		
 			
 			endCalculation(cellNo);
 		}
@@ -505,7 +505,7 @@ public class RegularPentagon extends Solid {
 			beginCalculation(cellNo);
 
 			getCellGroup(cellNo).appendToken(new Token(formulas.areaToSide()));
-			setDependencies(cellNo, new int[]{PentagonProperty.Area.ordinal()});
+			setupCellGroup(cellNo, new int[]{PentagonProperty.Area.ordinal()});
 			getCellGroup(cellNo).appendToken(new Token(formulas.areaToSideWithValue(secondaryInput)));						
 			
 			// a = (4·A / 6.882)^(1/2), the inverse of the area formula; an area of 1.720 gives a
@@ -514,7 +514,7 @@ public class RegularPentagon extends Solid {
 			deriv.addTerm(cotangentFactor());
 			deriv.normalize();
 			side = Compound.raise(deriv, new Fraction(1,2));
-			getCellGroup(cellNo).appendToken(new Token(formulas.formulaFor(cellNo, side)));
+			getCellGroup(cellNo).appendToken(new Token(formulas.formatValue(cellNo, side)));
 			
 			endCalculation(cellNo);
 		}
@@ -530,11 +530,11 @@ public class RegularPentagon extends Solid {
 			beginCalculation(cellNo);
 
 			getCellGroup(cellNo).appendToken(new Token(formulas.inradiusToSide()));
-			setDependencies(cellNo, new int[]{PentagonProperty.Inradius.ordinal()});
+			setupCellGroup(cellNo, new int[]{PentagonProperty.Inradius.ordinal()});
 			getCellGroup(cellNo).appendToken(new Token(formulas.inradiusToSideWithValue(inradius)));
 						
 			side = Compound.product(inradius, inradiusFactor());
-			getCellGroup(cellNo).appendToken(new Token(formulas.formulaFor(cellNo, side)));
+			getCellGroup(cellNo).appendToken(new Token(formulas.formatValue(cellNo, side)));
 			
 			endCalculation(cellNo);
 		}
@@ -550,11 +550,11 @@ public class RegularPentagon extends Solid {
 			beginCalculation(cellNo);
 
 			getCellGroup(cellNo).appendToken(new Token(formulas.circumradiusToSide()));
-			setDependencies(cellNo, new int[]{PentagonProperty.Circumradius.ordinal()});
+			setupCellGroup(cellNo, new int[]{PentagonProperty.Circumradius.ordinal()});
 			getCellGroup(cellNo).appendToken(new Token(formulas.circumradiusToSideWithValue(circumradius)));						
 
 			side = Compound.product(Compound.product(circumradius, new Fraction2(1, 2)), circumradiusFactor());
-			getCellGroup(cellNo).appendToken(new Token(formulas.formulaFor(cellNo, side)));							
+			getCellGroup(cellNo).appendToken(new Token(formulas.formatValue(cellNo, side)));							
 			
 			endCalculation(cellNo);
 		}
@@ -570,13 +570,13 @@ public class RegularPentagon extends Solid {
 			beginCalculation(cellNo);
 
 			getCellGroup(cellNo).appendToken(new Token(formulas.diagonalToSide()));								
-			setDependencies(cellNo, new int[]{PentagonProperty.Diagonal.ordinal()});
+			setupCellGroup(cellNo, new int[]{PentagonProperty.Diagonal.ordinal()});
 			getCellGroup(cellNo).appendToken(new Token(formulas.diagonalToSideWithValue(diagonal)));
 		
 			// a = d/2 · (√5 − 1) ≈ 0.618·d. This inverts the diagonal formula only while
 			// squareTerm(5, 1) stands for √5, since (√5 − 1)/2 · (√5 + 1)/2 = 1.
 			side = Compound.product(Compound.product(diagonal, new Fraction2(1, 2)), Compound.sum(MathUtils.squareTerm(5, 1), new Fraction2(-1)));
-			getCellGroup(cellNo).appendToken(new Token(formulas.formulaFor(cellNo, side)));
+			getCellGroup(cellNo).appendToken(new Token(formulas.formatValue(cellNo, side)));
 			
 			endCalculation(cellNo);
 		}
@@ -592,11 +592,11 @@ public class RegularPentagon extends Solid {
 			beginCalculation(cellNo);
 
 			getCellGroup(cellNo).appendToken(new Token(formulas.sideToPerimeter()));
-			setDependencies(cellNo, new int[]{PentagonProperty.Side.ordinal()});
+			setupCellGroup(cellNo, new int[]{PentagonProperty.Side.ordinal()});
 			getCellGroup(cellNo).appendToken(new Token(formulas.sideToPerimeterWithValue(side)));
 				
 			primaryInput = Compound.product(side, new Fraction2(5));
-			getCellGroup(cellNo).appendToken(new Token(formulas.formulaFor(cellNo, primaryInput)));
+			getCellGroup(cellNo).appendToken(new Token(formulas.formatValue(cellNo, primaryInput)));
 
 			endCalculation(cellNo);
 		}
@@ -612,12 +612,12 @@ public class RegularPentagon extends Solid {
 			beginCalculation(cellNo);
 
 			getCellGroup(cellNo).appendToken(new Token(formulas.getThirdButton()));
-			setDependencies(cellNo, new int[]{PentagonProperty.Side.ordinal()});
+			setupCellGroup(cellNo, new int[]{PentagonProperty.Side.ordinal()});
 			getCellGroup(cellNo).appendToken(new Token(formulas.sideToArea(side)));
 			
 			// A side of 2 gives 4/4 · 6.882 ≈ 6.882.
 			secondaryInput = Compound.product(Compound.product(Compound.raise(side, new Fraction(2)), new Fraction2(1, 4)), cotangentFactor());
-			getCellGroup(cellNo).appendToken(new Token(formulas.formulaFor(cellNo, secondaryInput)));			
+			getCellGroup(cellNo).appendToken(new Token(formulas.formatValue(cellNo, secondaryInput)));			
 			
 			endCalculation(cellNo);
 		}
@@ -633,11 +633,11 @@ public class RegularPentagon extends Solid {
 			beginCalculation(cellNo);
 
 			getCellGroup(cellNo).appendToken(new Token(formulas.sideToInradius()));
-			setDependencies(cellNo, new int[]{PentagonProperty.Side.ordinal()});
+			setupCellGroup(cellNo, new int[]{PentagonProperty.Side.ordinal()});
 			getCellGroup(cellNo).appendToken(new Token(formulas.sideToInradiusWithValue(side)));
 						
 			inradius = Compound.product(Compound.product(side, new Fraction2(1, 10)), cotangentFactor());
-			getCellGroup(cellNo).appendToken(new Token(formulas.formulaFor(cellNo, inradius)));
+			getCellGroup(cellNo).appendToken(new Token(formulas.formatValue(cellNo, inradius)));
 
 			endCalculation(cellNo);
 		}
@@ -653,11 +653,11 @@ public class RegularPentagon extends Solid {
 			beginCalculation(cellNo);
 
 			getCellGroup(cellNo).appendToken(new Token(formulas.sideToCircumradius()));
-			setDependencies(cellNo, new int[]{PentagonProperty.Side.ordinal()});
+			setupCellGroup(cellNo, new int[]{PentagonProperty.Side.ordinal()});
 			getCellGroup(cellNo).appendToken(new Token(formulas.sideToCircumradiusWithValue(side)));
 						
 			circumradius = Compound.product(Compound.product(side, new Fraction2(1, 10)), sqrt5Factor());
-			getCellGroup(cellNo).appendToken(new Token(formulas.formulaFor(cellNo, circumradius)));
+			getCellGroup(cellNo).appendToken(new Token(formulas.formatValue(cellNo, circumradius)));
 
 			endCalculation(cellNo);
 		}
@@ -673,12 +673,12 @@ public class RegularPentagon extends Solid {
 			beginCalculation(cellNo);
 
 			getCellGroup(cellNo).appendToken(new Token(formulas.sideToDiagonal()));
-			setDependencies(cellNo, new int[]{PentagonProperty.Side.ordinal()});
+			setupCellGroup(cellNo, new int[]{PentagonProperty.Side.ordinal()});
 			getCellGroup(cellNo).appendToken(new Token(formulas.sideToDiagonalWithValue(side)));
 						
 			// d = a/2 · (√5 + 1) ≈ 1.618·a; a side of 2 gives a diagonal of about 3.236.
 			diagonal = Compound.product(Compound.product(side, new Fraction2(1, 2)), Compound.sum(MathUtils.squareTerm(5, 1), new Fraction2(1)));
-			getCellGroup(cellNo).appendToken(new Token(formulas.formulaFor(cellNo, diagonal)));
+			getCellGroup(cellNo).appendToken(new Token(formulas.formatValue(cellNo, diagonal)));
 			
 			endCalculation(cellNo);
 		}
@@ -694,13 +694,13 @@ public class RegularPentagon extends Solid {
 			beginCalculation(cellNo);
 
 			getCellGroup(cellNo).appendToken(new Token(formulas.inradiusToCircumradius()));
-			setDependencies(cellNo, new int[]{PentagonProperty.Inradius.ordinal()});
+			setupCellGroup(cellNo, new int[]{PentagonProperty.Inradius.ordinal()});
 			getCellGroup(cellNo).appendToken(new Token(formulas.inradiusToCircumradiusWithValue(inradius)));
 						
 			// R = r·(√5 − 1) ≈ 1.236·r, the inverse of the factor (√5 + 1)/4 ≈ 0.809 used for the
 			// inradius.
 			circumradius = Compound.product(inradius, Compound.sum(MathUtils.squareTerm(5, 1), new Fraction2(-1)));
-			getCellGroup(cellNo).appendToken(new Token(formulas.formulaFor(cellNo, circumradius)));
+			getCellGroup(cellNo).appendToken(new Token(formulas.formatValue(cellNo, circumradius)));
 
 			endCalculation(cellNo);
 		}
@@ -716,12 +716,12 @@ public class RegularPentagon extends Solid {
 			beginCalculation(cellNo);
 
 			getCellGroup(cellNo).appendToken(new Token(formulas.circumradiusToInradius()));
-			setDependencies(cellNo, new int[]{PentagonProperty.Circumradius.ordinal()});
+			setupCellGroup(cellNo, new int[]{PentagonProperty.Circumradius.ordinal()});
 			getCellGroup(cellNo).appendToken(new Token(formulas.circumradiusToInradiusWithValue(circumradius)));
 						
 			// r = R/4 · (√5 + 1) ≈ 0.809·R; a circumradius of 1 gives an inradius of about 0.809.
 			inradius = Compound.product(Compound.product(circumradius, new Fraction2(1, 4)), Compound.sum(MathUtils.squareTerm(5, 1), new Fraction2(1)));
-			getCellGroup(cellNo).appendToken(new Token(formulas.formulaFor(cellNo, inradius)));
+			getCellGroup(cellNo).appendToken(new Token(formulas.formatValue(cellNo, inradius)));
 
 			endCalculation(cellNo);
 		}

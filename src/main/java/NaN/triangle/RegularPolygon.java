@@ -5,15 +5,15 @@ import android.annotation.SuppressLint;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import NaN.formula.CellMap;
-import NaN.formula.FormulaBuilder;
-import NaN.formula.Quantity;
-import NaN.formula.ResultHolder;
-import NaN.formula.expression.ExpressionBuilder;
-import NaN.formula.expression.ExpressionToken;
-import NaN.formula.expression.MarkupTags;
-import NaN.formula.expression.Operand;
-import NaN.localization.Translator;
+import NaN.calc.CellMap;
+import NaN.calc.FormulaBuilder;
+import NaN.calc.Quantity;
+import NaN.calc.ResultHolder;
+import NaN.calc.formula.ExpressionBuilder;
+import NaN.calc.formula.ExpressionToken;
+import NaN.calc.formula.MarkupTags;
+import NaN.calc.formula.Operand;
+import NaN.text.Translator;
 
 /**
  * Formulas relating the side, area, perimeter, diagonal, span and radii of a regular octagon.
@@ -36,7 +36,7 @@ public class RegularPolygon extends FormulaBuilder {
 	
 	public RegularPolygon(CellMap cells, LinkedHashMap<Integer, String> hash) {
 	    table = cells;
-	    labels = hash;
+	    symbols = hash;
 	}
 	
 	/**
@@ -48,13 +48,13 @@ public class RegularPolygon extends FormulaBuilder {
 		int enabled = PolygonQuantity.Side.ordinal();
 		CellMap table = new CellMap();
 		
-		table.addCell(enabled, new String[]{ Translator.translate("a") }, Units.sideUnits(), Quantity.Side);
-		table.addCell(PolygonQuantity.Area.ordinal(), new String[]{ Translator.translate("P") }, Units.areaUnits(), Quantity.Area);
-		table.addCell(PolygonQuantity.Perimeter.ordinal(), new String[]{ Translator.translate("Obw") }, Units.perimeterUnits(), Quantity.Area);
-		table.addCell(PolygonQuantity.Diagonal.ordinal(), new String[]{ Translator.translate("d") }, Units.diagonalUnits(), Quantity.Side);
-		table.addCell(PolygonQuantity.Span.ordinal(), new String[]{ Translator.translate("S") }, Units.diagonalUnits(), Quantity.Side);
-		table.addCell(PolygonQuantity.Inradius.ordinal(), new String[]{ "r" }, Units.radiusUnits(), Quantity.Side);
-		table.addCell(PolygonQuantity.Circumradius.ordinal(), new String[]{ "R" }, Units.radiusUnits(), Quantity.Side);
+		table.setCell(enabled, new String[]{ Translator.translate("a") }, Units.sideUnits(), Quantity.Side);
+		table.setCell(PolygonQuantity.Area.ordinal(), new String[]{ Translator.translate("P") }, Units.areaUnits(), Quantity.Area);
+		table.setCell(PolygonQuantity.Perimeter.ordinal(), new String[]{ Translator.translate("Obw") }, Units.perimeterUnits(), Quantity.Area);
+		table.setCell(PolygonQuantity.Diagonal.ordinal(), new String[]{ Translator.translate("d") }, Units.diagonalUnits(), Quantity.Side);
+		table.setCell(PolygonQuantity.Span.ordinal(), new String[]{ Translator.translate("S") }, Units.diagonalUnits(), Quantity.Side);
+		table.setCell(PolygonQuantity.Inradius.ordinal(), new String[]{ "r" }, Units.radiusUnits(), Quantity.Side);
+		table.setCell(PolygonQuantity.Circumradius.ordinal(), new String[]{ "R" }, Units.radiusUnits(), Quantity.Side);
 		
 		return table;
 	}

@@ -19,32 +19,32 @@ import NaN.calc.formula.TrigFunction;
 import NaN.calc.formula.TrigFunction.TrigKind;
 import NaN.text.Translator;
 
-public class Rhombus extends Solid {
+public class Rhombus extends TwoInputSolver {
 	private Operand side;
 	private Operand diagonal1;
 	private Operand diagonal2;
 	private Operand alpha;
 	private Operand beta;
 	private Operand height;
-	private Formula diagonalFormulas;
-	private Formula heightFormulas;
-	private Formula betaFormulas;
-	private Formula alphaFormulas;
-	private FormulaBuilder formulaBuilder;
+	private RightTriangleFormulas2 diagonalFormulas;
+	private RightTriangleFormulas2 heightFormulas;
+	private RightTriangleFormulas2 betaFormulas;
+	private RightTriangleFormulas2 alphaFormulas;
+	private Rhombus2 formulaBuilder;
 
 	public Rhombus() {
-		this(FormulaBuilder.defaultCells());
+		this(Rhombus2.getFirstButton());
 	}
 
 	public Rhombus(CellMap table) {
-		this(table, FormulaBuilder.defaultLabels());
+		this(table, Rhombus2.getSecondButton());
 	}
 
 	public Rhombus(CellMap table, LinkedHashMap<Integer, String> sections) {
 		this.table = table;
 		this.labels = sections;
 
-		formulaBuilder = new FormulaBuilder(this.table, this.labels);
+		formulaBuilder = new Rhombus2(this.table, this.labels);
 	}
 
 	public Operand getSide() {
@@ -55,22 +55,22 @@ public class Rhombus extends Solid {
 		var oldSide = this.side;
 		// Setters pass the old value along so setValue can see what was replaced.
 		this.side = side;
-		setValue(Parameter.Side.ordinal(), this.side, oldSide);
+		setValue(RhombusField.Side.ordinal(), this.side, oldSide);
 	}
 
 	@Override
-	public void setPerimeterInput(Operand item) {
+	public void setCurrentItem(Operand item) {
 		// The old perimeter is read before super changes primaryInput.
 		var oldPerimeter = primaryInput;
-		super.setPerimeterInput(item);
-		setValue(Parameter.Perimeter.ordinal(), primaryInput, oldPerimeter);
+		super.setCurrentItem(item);
+		setValue(RhombusField.Perimeter.ordinal(), primaryInput, oldPerimeter);
 	}
 
 	@Override
-	public void setAreaInput(Operand item) {
+	public void removeItem(Operand item) {
 		var oldArea = secondaryInput;
-		super.setAreaInput(item);
-		setValue(Parameter.Area.ordinal(), secondaryInput, oldArea);
+		super.removeItem(item);
+		setValue(RhombusField.Area.ordinal(), secondaryInput, oldArea);
 	}
 
 	public Operand getDiagonal1() {
@@ -80,7 +80,7 @@ public class Rhombus extends Solid {
 	public void setDiagonal1(Operand diagonal) {
 		var oldDiagonal = diagonal1;
 		this.diagonal1 = diagonal;
-		setValue(Parameter.Diagonal1.ordinal(), diagonal1, oldDiagonal);
+		setValue(RhombusField.Diagonal1.ordinal(), diagonal1, oldDiagonal);
 	}
 
 	public Operand getDiagonal2() {
@@ -90,7 +90,7 @@ public class Rhombus extends Solid {
 	public void setDiagonal2(Operand diagonal) {
 		var oldDiagonal = diagonal2;
 		this.diagonal2 = diagonal;
-		setValue(Parameter.Diagonal2.ordinal(), diagonal2, oldDiagonal);
+		setValue(RhombusField.Diagonal2.ordinal(), diagonal2, oldDiagonal);
 	}
 
 	public Operand getAlpha() {
@@ -106,7 +106,7 @@ public class Rhombus extends Solid {
 		if (alpha != null)
 			alpha.setVisible(true);
 
-		setValue(Parameter.Alpha.ordinal(), alpha, oldAlpha);
+		setValue(RhombusField.Alpha.ordinal(), alpha, oldAlpha);
 	}
 
 	public Operand getBeta() {
@@ -120,7 +120,7 @@ public class Rhombus extends Solid {
 		if (beta != null)
 			beta.setVisible(true);
 
-		setValue(Parameter.Beta.ordinal(), beta, oldBeta);
+		setValue(RhombusField.Beta.ordinal(), beta, oldBeta);
 	}
 
 	public Operand getHeight() {
@@ -130,7 +130,7 @@ public class Rhombus extends Solid {
 	public void setHeight(Operand height) {
 		var oldHeight = this.height;
 		this.height = height;
-		setValue(Parameter.Height.ordinal(), this.height, oldHeight);
+		setValue(RhombusField.Height.ordinal(), this.height, oldHeight);
 	}
 
 	public void computeSideFromPerimeter() {
@@ -138,20 +138,20 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		int sideName = Parameter.Side.ordinal();
+		int sideName = RhombusField.Side.ordinal();
 		beginCalculation(sideName);
 
 		getCellGroup(sideName).appendToken(
-				new Token(formatStrings(formulaBuilder.getHeightFromArea(),
+				new Token(resolveDependencies(formulaBuilder.getHeightFromArea(),
 						formulaBuilder.getThirdButton().getTable())));
 
-		setDependencies(sideName, new int[] { Parameter.Perimeter.ordinal() });
+		setupCellGroup(sideName, new int[] { RhombusField.Perimeter.ordinal() });
 		getCellGroup(sideName).appendToken(new Token(formulaBuilder.getHeightFromAreaWith(primaryInput)));
 
 		// The side is a quarter of the perimeter. Perimeter 20 gives 5.
 		side = Compound.product(primaryInput, new Fraction2(new Fraction(1, 4)));
 
-		getCellGroup(sideName).appendToken(new Token(formulaBuilder.formulaFor(sideName, side)));
+		getCellGroup(sideName).appendToken(new Token(formulaBuilder.formatValue(sideName, side)));
 
 		endCalculation(sideName);
 	}
@@ -161,12 +161,12 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		int sideName = Parameter.Side.ordinal();
+		int sideName = RhombusField.Side.ordinal();
 		beginCalculation(sideName);
 
 		getCellGroup(sideName).appendToken(new Token(formulaBuilder.getSideFromAreaHeight()));
 
-		setDependencies(sideName, new int[] { Parameter.Height.ordinal(), Parameter.Area.ordinal() });
+		setupCellGroup(sideName, new int[] { RhombusField.Height.ordinal(), RhombusField.Area.ordinal() });
 
 		getCellGroup(sideName).appendToken(new Token(formulaBuilder.getSideFromAreaWith(secondaryInput, height)));
 
@@ -177,7 +177,7 @@ public class Rhombus extends Solid {
 		((Compound) side).addTerm(simpleHeight);
 		side.normalize();
 
-		getCellGroup(sideName).appendToken(new Token(formulaBuilder.formulaFor(sideName, side)));
+		getCellGroup(sideName).appendToken(new Token(formulaBuilder.formatValue(sideName, side)));
 
 		endCalculation(sideName);
 	}
@@ -187,40 +187,40 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		int sideName = Parameter.Side.ordinal();
+		int sideName = RhombusField.Side.ordinal();
 		beginCalculation(sideName);
 
 		var formulas = diagonalFormulas();
 		getCellGroup(sideName).appendToken(
-				new Token(formatStrings(formulas.getResultFormula(), formulas.getTable())));
+				new Token(resolveDependencies(formulas.hypotenuseFormula(), formulas.getTable())));
 
-		setDependencies(sideName, new int[] { Parameter.Diagonal1.ordinal(), Parameter.Diagonal2.ordinal() });
+		setupCellGroup(sideName, new int[] { RhombusField.Diagonal1.ordinal(), RhombusField.Diagonal2.ordinal() });
 
 		var simpleDiagonal1 = Compound.product(diagonal1, new Fraction2(new Fraction(1, 2)));
 		var simpleDiagonal2 = Compound.product(diagonal2, new Fraction2(new Fraction(1, 2)));
 
-		getCellGroup(sideName).appendToken(new Token(formulas.sideFromDiagonals(simpleDiagonal1, simpleDiagonal2)));
+		getCellGroup(sideName).appendToken(new Token(formulas.hypotenuseFormula(simpleDiagonal1, simpleDiagonal2)));
 
 		// The half diagonals are the legs of the right triangle at the crossing point, and the
 		// side is its hypotenuse. Diagonals 6 and 8 give legs 3 and 4 and side 5.
 		side = TriangleFormulas.sumOfSquares(simpleDiagonal1, simpleDiagonal2);
 
-		getCellGroup(sideName).appendToken(new Token(formulaBuilder.formulaFor(sideName, side)));
+		getCellGroup(sideName).appendToken(new Token(formulaBuilder.formatValue(sideName, side)));
 
 		endCalculation(sideName);
 	}
 
-	public void computeSideFromDiagonal(Parameter fixedDiagonal) {
-		var diagonal = fixedDiagonal == Parameter.Diagonal1 ? diagonal1 : diagonal2;
+	public void computeSideFromDiagonal(RhombusField fixedDiagonal) {
+		var diagonal = fixedDiagonal == RhombusField.Diagonal1 ? diagonal1 : diagonal2;
 
 		if (secondaryInput == null || diagonal == null) {
 			return;
 		}
 
-		int sideName = Parameter.Side.ordinal();
+		int sideName = RhombusField.Side.ordinal();
 		beginCalculation(sideName);
 
-		if (fixedDiagonal == Parameter.Diagonal1) {
+		if (fixedDiagonal == RhombusField.Diagonal1) {
 			// In recalculate the other diagonal is already derived from the area, so this branch
 			// is skipped. computeDiagonal2FromSide itself returns early while side is still null.
 			if (diagonal2 == null) {
@@ -237,16 +237,16 @@ public class Rhombus extends Solid {
 		endCalculation(sideName);
 	}
 
-	public void computeSideFromDiagonalAngle(Parameter diagonal, Parameter angle) {
-		Operand sideC = diagonal == Parameter.Diagonal1 ? diagonal1 : diagonal2;
-		Operand sideA = angle == Parameter.Alpha ? alpha : beta;
+	public void computeSideFromDiagonalAngle(RhombusField diagonal, RhombusField angle) {
+		Operand sideC = diagonal == RhombusField.Diagonal1 ? diagonal1 : diagonal2;
+		Operand sideA = angle == RhombusField.Alpha ? alpha : beta;
 
 		var trigKind = TrigKind.Sin;
 		// Diagonal1 bisects alpha and Diagonal2 bisects beta. The half diagonal on the bisector is
 		// adjacent to the half angle (cos), and the other half diagonal is opposite it (sin). For
 		// diagonals 6 and 8 with side 5, cos(α/2) = 3/5 and sin(α/2) = 4/5.
-		if ((diagonal == Parameter.Diagonal1 && angle == Parameter.Alpha)
-				|| (diagonal == Parameter.Diagonal2 && angle == Parameter.Beta)) {
+		if ((diagonal == RhombusField.Diagonal1 && angle == RhombusField.Alpha)
+				|| (diagonal == RhombusField.Diagonal2 && angle == RhombusField.Beta)) {
 			trigKind = TrigKind.Cos;
 		}
 
@@ -254,16 +254,16 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		int sideName = Parameter.Side.ordinal();
+		int sideName = RhombusField.Side.ordinal();
 		beginCalculation(sideName);
 
 		var formulas = diagonalFormulas();
 		getCellGroup(sideName).appendToken(
-				new Token(formatStrings(
+				new Token(resolveDependencies(
 						formulas.sineLaw(getParameterIndex(diagonal), getParameterIndex(angle)),
 						formulas.getTable())));
 
-		setDependencies(sideName, new int[] { diagonal.ordinal(), angle.ordinal() });
+		setupCellGroup(sideName, new int[] { diagonal.ordinal(), angle.ordinal() });
 
 		var simpleC = Compound.product(sideC, new Fraction2(new Fraction(1, 2)));
 		var simpleA = Compound.product(sideA, new Fraction2(new Fraction(1, 2)));
@@ -276,7 +276,7 @@ public class Rhombus extends Solid {
 						simpleA)));
 
 		getCellGroup(sideName).appendToken(
-				new Token(formulas.sineLawSimplified(
+				new Token(formulas.sineLaw(
 						getParameterIndex(diagonal),
 						getParameterIndex(angle), simpleC,
 						simpleA, true)));
@@ -285,39 +285,39 @@ public class Rhombus extends Solid {
 		// example, half diagonal 3 and α/2 ≈ 53.13° give 3 / cos 53.13° = 5.
 		side = TriangleFormulas.divideByFunction(simpleC, simpleA, trigKind);
 
-		getCellGroup(sideName).appendToken(new Token(formulaBuilder.formulaFor(sideName, side)));
+		getCellGroup(sideName).appendToken(new Token(formulaBuilder.formatValue(sideName, side)));
 
 		endCalculation(sideName);
 	}
 
-	public void computeSideFromHeightAngle(Parameter fixedAngle) {
+	public void computeSideFromHeightAngle(RhombusField fixedAngle) {
 		// For beta the angle is shifted to β − 90 so cos(β − 90) equals sin β, which equals sin α,
 		// keeping h = a·sin α. The operand is built before the null check below.
-		Operand angle = fixedAngle == Parameter.Alpha ? alpha : Compound.sum(beta, new Fraction2(-90));
+		Operand angle = fixedAngle == RhombusField.Alpha ? alpha : Compound.sum(beta, new Fraction2(-90));
 
-		var trigKind = fixedAngle == Parameter.Alpha ? TrigKind.Sin : TrigKind.Cos;
+		var trigKind = fixedAngle == RhombusField.Alpha ? TrigKind.Sin : TrigKind.Cos;
 
 		if (height == null || angle == null) {
 			return;
 		}
 
-		int sideName = Parameter.Side.ordinal();
+		int sideName = RhombusField.Side.ordinal();
 		beginCalculation(sideName);
 
 		var formulas = heightFormulas();
-		getCellGroup(sideName).appendToken(new Token(formatStrings(
+		getCellGroup(sideName).appendToken(new Token(resolveDependencies(
 				formulas.sineLaw(
-						heightVariableIndex(Parameter.Height),
+						heightVariableIndex(RhombusField.Height),
 						heightVariableIndex(fixedAngle)),
 				formulas.getTable())));
 
-		setDependencies(sideName, new int[] { Parameter.Height.ordinal(), fixedAngle.ordinal() });
+		setupCellGroup(sideName, new int[] { RhombusField.Height.ordinal(), fixedAngle.ordinal() });
 
 		getCellGroup(sideName)
 				.appendToken(
 						new Token(formulas
 								.sineLaw(
-										heightVariableIndex(Parameter.Height),
+										heightVariableIndex(RhombusField.Height),
 										heightVariableIndex(fixedAngle),
 										height,
 										angle)));
@@ -325,8 +325,8 @@ public class Rhombus extends Solid {
 		getCellGroup(sideName)
 				.appendToken(
 						new Token(formulas
-								.sineLawSimplified(
-										heightVariableIndex(Parameter.Height),
+								.sineLaw(
+										heightVariableIndex(RhombusField.Height),
 										heightVariableIndex(fixedAngle),
 										height,
 										angle,
@@ -336,34 +336,34 @@ public class Rhombus extends Solid {
 		// cos(−16.26°) is also 0.96.
 		side = TriangleFormulas.divideByFunction(height, angle, trigKind);
 
-		getCellGroup(sideName).appendToken(new Token(formulaBuilder.formulaFor(sideName, side)));
+		getCellGroup(sideName).appendToken(new Token(formulaBuilder.formatValue(sideName, side)));
 
 		endCalculation(sideName);
 	}
 
-	public void computeSideFromAreaAngle(Parameter fixedAngle) {
-		Operand operand = fixedAngle == Parameter.Alpha ? alpha : beta;
+	public void computeSideFromAreaAngle(RhombusField fixedAngle) {
+		Operand operand = fixedAngle == RhombusField.Alpha ? alpha : beta;
 
 		if (secondaryInput == null || operand == null) {
 			return;
 		}
 
-		int sideName = Parameter.Side.ordinal();
+		int sideName = RhombusField.Side.ordinal();
 		beginCalculation(sideName);
 
 		// The formula always uses alpha, so an entered beta is first turned into 180 − β. The
 		// dependencies name Alpha even in that case.
-		if (fixedAngle == Parameter.Beta && alpha == null) {
+		if (fixedAngle == RhombusField.Beta && alpha == null) {
 			computeAlphaFromBeta();
 		}
 
 		getCellGroup(sideName).appendToken(new Token(formulaBuilder.getAreaFromSideAngle()));
 		getCellGroup(sideName).appendToken(new Token(formulaBuilder.getSideFromAngle()));
 
-		setDependencies(sideName, new int[] { Parameter.Area.ordinal(), Parameter.Alpha.ordinal() });
+		setupCellGroup(sideName, new int[] { RhombusField.Area.ordinal(), RhombusField.Alpha.ordinal() });
 		getCellGroup(sideName).appendToken(new Token(formulaBuilder.getSideFromAngleFormula(secondaryInput, alpha)));
 
-		var alphaInRadians = TrigFunction.normalizeRadians(alpha.simplify());
+		var alphaInRadians = TrigFunction.toRadians(alpha.simplify());
 		alphaInRadians.setVisible(true);
 
 		var sinAlpha = new TrigFunction(TrigKind.Sin, alphaInRadians);
@@ -376,7 +376,7 @@ public class Rhombus extends Solid {
 		// 5.
 		side = Compound.raise(sideExpression, new Fraction(1, 2));
 
-		getCellGroup(sideName).appendToken(new Token(formulaBuilder.formulaFor(sideName, side)));
+		getCellGroup(sideName).appendToken(new Token(formulaBuilder.formatValue(sideName, side)));
 
 		endCalculation(sideName);
 	}
@@ -386,18 +386,18 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		int areaName = Parameter.Area.ordinal();
+		int areaName = RhombusField.Area.ordinal();
 		beginCalculation(areaName);
 
 		getCellGroup(areaName).appendToken(new Token(formulaBuilder.getArea()));
 
-		setDependencies(areaName, new int[] { Parameter.Side.ordinal(), Parameter.Height.ordinal() });
+		setupCellGroup(areaName, new int[] { RhombusField.Side.ordinal(), RhombusField.Height.ordinal() });
 		getCellGroup(areaName).appendToken(new Token(formulaBuilder.getAreaFormula(side, height)));
 
 		// A = a·h. Side 5 and height 4.8 give 24.
 		secondaryInput = Compound.product(side, height);
 
-		getCellGroup(areaName).appendToken(new Token(formulaBuilder.formulaFor(areaName, secondaryInput)));
+		getCellGroup(areaName).appendToken(new Token(formulaBuilder.formatValue(areaName, secondaryInput)));
 
 		endCalculation(areaName);
 	}
@@ -407,11 +407,11 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		int areaName = Parameter.Area.ordinal();
+		int areaName = RhombusField.Area.ordinal();
 		beginCalculation(areaName);
 
 		getCellGroup(areaName).appendToken(new Token(formulaBuilder.getAreaByDiagonals()));
-		setDependencies(areaName, new int[] { Parameter.Diagonal1.ordinal(), Parameter.Diagonal2.ordinal() });
+		setupCellGroup(areaName, new int[] { RhombusField.Diagonal1.ordinal(), RhombusField.Diagonal2.ordinal() });
 
 		getCellGroup(areaName).appendToken(
 				new Token(formulaBuilder.getAreaByDiagonalsFormula(diagonal1, diagonal2)));
@@ -422,8 +422,8 @@ public class Rhombus extends Solid {
 						diagonal2),
 				new Fraction2(new Fraction(1, 2)));
 
-		getCellGroup(Parameter.Area.ordinal()).appendToken(
-				new Token(formulaBuilder.formulaFor(Parameter.Area.ordinal(), secondaryInput)));
+		getCellGroup(RhombusField.Area.ordinal()).appendToken(
+				new Token(formulaBuilder.formatValue(RhombusField.Area.ordinal(), secondaryInput)));
 
 		endCalculation(areaName);
 	}
@@ -433,7 +433,7 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		int areaName = Parameter.Area.ordinal();
+		int areaName = RhombusField.Area.ordinal();
 		// Calls nest: the inner compute methods open and close their own calculations inside this
 		// one.
 		beginCalculation(areaName);
@@ -447,19 +447,19 @@ public class Rhombus extends Solid {
 		endCalculation(areaName);
 	}
 
-	public void computeAreaFromDiagonal(Parameter fixedDiagonal) {
-		var diagonal = fixedDiagonal == Parameter.Diagonal1 ? diagonal1 : diagonal2;
+	public void computeAreaFromDiagonal(RhombusField fixedDiagonal) {
+		var diagonal = fixedDiagonal == RhombusField.Diagonal1 ? diagonal1 : diagonal2;
 
 		if (side == null || diagonal == null) {
 			return;
 		}
 
-		int areaName = Parameter.Area.ordinal();
+		int areaName = RhombusField.Area.ordinal();
 		beginCalculation(areaName);
 
 		// The missing diagonal comes from side and the known diagonal before the area formula
 		// reads both.
-		if (fixedDiagonal == Parameter.Diagonal1) {
+		if (fixedDiagonal == RhombusField.Diagonal1) {
 			if (diagonal2 == null) {
 				computeDiagonal2FromSide();
 			}
@@ -470,7 +470,7 @@ public class Rhombus extends Solid {
 		}
 
 		getCellGroup(areaName).appendToken(new Token(formulaBuilder.getAreaByDiagonals()));
-		setDependencies(areaName, new int[] { Parameter.Diagonal1.ordinal(), Parameter.Diagonal2.ordinal() });
+		setupCellGroup(areaName, new int[] { RhombusField.Diagonal1.ordinal(), RhombusField.Diagonal2.ordinal() });
 
 		getCellGroup(areaName).appendToken(
 				new Token(formulaBuilder.getAreaByDiagonalsFormula(diagonal1, diagonal2)));
@@ -481,8 +481,8 @@ public class Rhombus extends Solid {
 						diagonal2),
 				new Fraction2(new Fraction(1, 2)));
 
-		getCellGroup(Parameter.Area.ordinal()).appendToken(
-				new Token(formulaBuilder.formulaFor(Parameter.Area.ordinal(), secondaryInput)));
+		getCellGroup(RhombusField.Area.ordinal()).appendToken(
+				new Token(formulaBuilder.formatValue(RhombusField.Area.ordinal(), secondaryInput)));
 
 		endCalculation(areaName);
 	}
@@ -492,11 +492,11 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		int diagonalName = Parameter.Diagonal1.ordinal();
+		int diagonalName = RhombusField.Diagonal1.ordinal();
 		beginCalculation(diagonalName);
 
 		getCellGroup(diagonalName).appendToken(new Token(formulaBuilder.getDiagonal1()));
-		setDependencies(diagonalName, new int[] { Parameter.Area.ordinal(), Parameter.Diagonal2.ordinal() });
+		setupCellGroup(diagonalName, new int[] { RhombusField.Area.ordinal(), RhombusField.Diagonal2.ordinal() });
 
 		getCellGroup(diagonalName).appendToken(new Token(
 				formulaBuilder.getDiagonal1Formula(secondaryInput, diagonal2)));
@@ -507,8 +507,8 @@ public class Rhombus extends Solid {
 		((Compound) diagonal1).addTerm(simpleDiagonal2);
 		diagonal1.normalize();
 
-		getCellGroup(Parameter.Diagonal1.ordinal()).appendToken(
-				new Token(formulaBuilder.formulaFor(Parameter.Diagonal1.ordinal(), diagonal1)));
+		getCellGroup(RhombusField.Diagonal1.ordinal()).appendToken(
+				new Token(formulaBuilder.formatValue(RhombusField.Diagonal1.ordinal(), diagonal1)));
 
 		endCalculation(diagonalName);
 	}
@@ -518,11 +518,11 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		int diagonalName = Parameter.Diagonal2.ordinal();
+		int diagonalName = RhombusField.Diagonal2.ordinal();
 		beginCalculation(diagonalName);
 
 		getCellGroup(diagonalName).appendToken(new Token(formulaBuilder.getDiagonal2()));
-		setDependencies(diagonalName, new int[] { Parameter.Area.ordinal(), Parameter.Diagonal1.ordinal() });
+		setupCellGroup(diagonalName, new int[] { RhombusField.Area.ordinal(), RhombusField.Diagonal1.ordinal() });
 		getCellGroup(diagonalName).appendToken(new Token(
 				formulaBuilder.getDiagonal2Formula(secondaryInput, diagonal1)));
 		var simpleDiagonal1 = diagonal1.simplify();
@@ -532,8 +532,8 @@ public class Rhombus extends Solid {
 		((Compound) diagonal2).addTerm(simpleDiagonal1);
 		diagonal2.normalize();
 
-		getCellGroup(Parameter.Diagonal2.ordinal()).appendToken(
-				new Token(formulaBuilder.formulaFor(Parameter.Diagonal2.ordinal(), diagonal2)));
+		getCellGroup(RhombusField.Diagonal2.ordinal()).appendToken(
+				new Token(formulaBuilder.formatValue(RhombusField.Diagonal2.ordinal(), diagonal2)));
 
 		endCalculation(diagonalName);
 	}
@@ -543,7 +543,7 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		var fixedDiagonal = Parameter.Diagonal1;
+		var fixedDiagonal = RhombusField.Diagonal1;
 
 		int diagonalName = fixedDiagonal.ordinal();
 		beginCalculation(diagonalName);
@@ -551,16 +551,16 @@ public class Rhombus extends Solid {
 		var formulas = diagonalFormulas();
 		getCellGroup(diagonalName)
 				.appendToken(
-						new Token(formatStrings(formulas.pythagorasFormula(getParameterIndex(fixedDiagonal)),
+						new Token(resolveDependencies(formulas.sideFormula(getParameterIndex(fixedDiagonal)),
 								formulas.getTable())));
 
-		setDependencies(diagonalName, new int[] { Parameter.Side.ordinal(), Parameter.Diagonal2.ordinal() });
+		setupCellGroup(diagonalName, new int[] { RhombusField.Side.ordinal(), RhombusField.Diagonal2.ordinal() });
 
 		var halfDiagonal = Compound.product(diagonal2, new Fraction2(new Fraction(1, 2)));
 		getCellGroup(diagonalName)
 				.appendToken(
 						new Token(formulas
-								.pythagorasFormula(getParameterIndex(fixedDiagonal), halfDiagonal, side)));
+								.sideFormula(getParameterIndex(fixedDiagonal), halfDiagonal, side)));
 
 		// The other half diagonal is the remaining leg of the right triangle with the side as
 		// hypotenuse. Side 5 and half diagonal 4 give 3, doubled to 6.
@@ -572,7 +572,7 @@ public class Rhombus extends Solid {
 		diagonal1 = Compound.product(otherDiagonal, new Fraction2(2)); 
 
 		getCellGroup(diagonalName).appendToken(
-				new Token(formulaBuilder.formulaFor(diagonalName, diagonal1)));
+				new Token(formulaBuilder.formatValue(diagonalName, diagonal1)));
 
 		endCalculation(diagonalName);
 	}
@@ -582,23 +582,23 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		var fixedDiagonal = Parameter.Diagonal2;
+		var fixedDiagonal = RhombusField.Diagonal2;
 
 		int diagonalName = fixedDiagonal.ordinal();
 		beginCalculation(diagonalName);
 
 		var formulas = diagonalFormulas();
 		getCellGroup(diagonalName).appendToken(
-				new Token(formatStrings(formulas.pythagorasFormula(getParameterIndex(fixedDiagonal)),
+				new Token(resolveDependencies(formulas.sideFormula(getParameterIndex(fixedDiagonal)),
 						formulas.getTable())));
 
-		setDependencies(diagonalName, new int[] { Parameter.Side.ordinal(), Parameter.Diagonal1.ordinal() });
+		setupCellGroup(diagonalName, new int[] { RhombusField.Side.ordinal(), RhombusField.Diagonal1.ordinal() });
 
 		var halfDiagonal = Compound.product(diagonal1, new Fraction2(new Fraction(1, 2)));
 		getCellGroup(diagonalName)
 				.appendToken(
 						new Token(formulas
-								.pythagorasFormula(getParameterIndex(fixedDiagonal), halfDiagonal, side)));
+								.sideFormula(getParameterIndex(fixedDiagonal), halfDiagonal, side)));
 
 		var otherDiagonal = TriangleFormulas.differenceOfSquares(side, halfDiagonal);
 
@@ -609,7 +609,7 @@ public class Rhombus extends Solid {
 		diagonal2 = Compound.product(otherDiagonal, new Fraction2(2)); 
 
 		getCellGroup(diagonalName).appendToken(
-				new Token(formulaBuilder.formulaFor(diagonalName, diagonal2)));
+				new Token(formulaBuilder.formatValue(diagonalName, diagonal2)));
 
 		endCalculation(diagonalName);
 	}
@@ -619,7 +619,7 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		int diagonalName = Parameter.Diagonal1.ordinal();
+		int diagonalName = RhombusField.Diagonal1.ordinal();
 		beginCalculation(diagonalName);
 
 		if (side == null) {
@@ -638,7 +638,7 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		int diagonalName = Parameter.Diagonal2.ordinal();
+		int diagonalName = RhombusField.Diagonal2.ordinal();
 		beginCalculation(diagonalName);
 
 		if (side == null) {
@@ -650,12 +650,12 @@ public class Rhombus extends Solid {
 		endCalculation(diagonalName);
 	}
 
-	public void computeDiagonalFromAngle(Parameter fixedDiagonal, Parameter angle) {
-		var operand = angle == Parameter.Alpha ? alpha : beta;
+	public void computeDiagonalFromAngle(RhombusField fixedDiagonal, RhombusField angle) {
+		var operand = angle == RhombusField.Alpha ? alpha : beta;
 
 		var trigKind = TrigKind.Sin;
-		if ((fixedDiagonal == Parameter.Diagonal1 && angle == Parameter.Alpha)
-				|| (fixedDiagonal == Parameter.Diagonal2 && angle == Parameter.Beta)) {
+		if ((fixedDiagonal == RhombusField.Diagonal1 && angle == RhombusField.Alpha)
+				|| (fixedDiagonal == RhombusField.Diagonal2 && angle == RhombusField.Beta)) {
 			trigKind = TrigKind.Cos;
 		}
 
@@ -668,19 +668,19 @@ public class Rhombus extends Solid {
 
 		var formulas = diagonalFormulas();
 		getCellGroup(diagonalName).appendToken(
-				new Token(formatStrings(formulas.functionFormula(getParameterIndex(fixedDiagonal), trigKind),
+				new Token(resolveDependencies(formulas.trigFormula(getParameterIndex(fixedDiagonal), trigKind),
 						formulas.getTable())));
 
-		setDependencies(diagonalName, new int[] { Parameter.Side.ordinal(), angle.ordinal() });
+		setupCellGroup(diagonalName, new int[] { RhombusField.Side.ordinal(), angle.ordinal() });
 
 		var simpleAngle = Compound.product(operand, new Fraction2(new Fraction(1, 2)));
 		simpleAngle.setVisible(true);
 		
 		getCellGroup(diagonalName).appendToken(new Token(
-				formulas.functionFormula(getParameterIndex(fixedDiagonal), trigKind, side, simpleAngle)));
+				formulas.trigFormula(getParameterIndex(fixedDiagonal), trigKind, side, simpleAngle)));
 
 		getCellGroup(diagonalName).appendToken(new Token(
-				formulas.functionFormulaSimplified(getParameterIndex(fixedDiagonal), trigKind, side, simpleAngle, true)));
+				formulas.trigFormula(getParameterIndex(fixedDiagonal), trigKind, side, simpleAngle, true)));
 
 		// Each half diagonal is side times cos or sin of the half angle, then doubled below.
 		// Example: side 5, α ≈ 106.26° gives 2·5·cos 53.13° = 6 and 2·5·sin 53.13° = 8.
@@ -692,9 +692,9 @@ public class Rhombus extends Solid {
 		var diagonalExpression = Compound.product(diagonalValue, new Fraction2(2));
 		
 		getCellGroup(diagonalName).appendToken(
-				new Token(formulaBuilder.formulaFor(diagonalName, diagonalExpression)));
+				new Token(formulaBuilder.formatValue(diagonalName, diagonalExpression)));
 
-		if (fixedDiagonal == Parameter.Diagonal1) {
+		if (fixedDiagonal == RhombusField.Diagonal1) {
 			this.diagonal1 = diagonalExpression;
 		} else {
 			this.diagonal2 = diagonalExpression;
@@ -703,19 +703,19 @@ public class Rhombus extends Solid {
 		endCalculation(diagonalName);
 	}
 	
-	public void computeDiagonalTangent(Parameter fixedDiagonal, Parameter angle) {
-		Parameter diagonal = fixedDiagonal == Parameter.Diagonal2 ? Parameter.Diagonal1 : Parameter.Diagonal2;
+	public void computeDiagonalTangent(RhombusField fixedDiagonal, RhombusField angle) {
+		RhombusField diagonal = fixedDiagonal == RhombusField.Diagonal2 ? RhombusField.Diagonal1 : RhombusField.Diagonal2;
 		// fixedDiagonal is the diagonal being computed, and the other one is read as the known
 		// input.
-		var otherDiagonal = getParameterValue(diagonal.ordinal());
-		var operand = angle == Parameter.Alpha ? alpha : beta;
+		var otherDiagonal = getOperand(diagonal.ordinal());
+		var operand = angle == RhombusField.Alpha ? alpha : beta;
 
 		var trigKind = TrigKind.Tg;
 		// Same bisector rule as the sin/cos methods: tg(α/2) = (d2/2)/(d1/2). Deriving Diagonal2
 		// from Diagonal1 and alpha multiplies by tg, and deriving Diagonal1 from Diagonal2 and
 		// alpha multiplies by ctg. With d1 6 and α/2 ≈ 53.13°, 3·tg = 4 and d2 = 8.
-		if ((fixedDiagonal == Parameter.Diagonal1 && angle == Parameter.Alpha)
-				|| (fixedDiagonal == Parameter.Diagonal2 && angle == Parameter.Beta)) {
+		if ((fixedDiagonal == RhombusField.Diagonal1 && angle == RhombusField.Alpha)
+				|| (fixedDiagonal == RhombusField.Diagonal2 && angle == RhombusField.Beta)) {
 			trigKind = TrigKind.Ctg;
 		}
 
@@ -728,19 +728,19 @@ public class Rhombus extends Solid {
 
 		var formulas = diagonalFormulas();
 		getCellGroup(diagonalName).appendToken(
-				new Token(formatStrings(formulas.functionFormula(getParameterIndex(fixedDiagonal), trigKind),
+				new Token(resolveDependencies(formulas.trigFormula(getParameterIndex(fixedDiagonal), trigKind),
 						formulas.getTable())));
 
-		setDependencies(diagonalName, new int[] { diagonal.ordinal(), angle.ordinal() });
+		setupCellGroup(diagonalName, new int[] { diagonal.ordinal(), angle.ordinal() });
 
 		var simpleDiagonal = Compound.product(otherDiagonal, new Fraction2(new Fraction(1, 2)));
 
 		var simpleAngle = Compound.product(operand, new Fraction2(new Fraction(1, 2)));
 		simpleAngle.setVisible(true);
 
-		getCellGroup(diagonalName).appendToken(new Token(formulas.functionFormula(getParameterIndex(fixedDiagonal), trigKind, simpleDiagonal, simpleAngle)));
+		getCellGroup(diagonalName).appendToken(new Token(formulas.trigFormula(getParameterIndex(fixedDiagonal), trigKind, simpleDiagonal, simpleAngle)));
 		getCellGroup(diagonalName).appendToken(new Token(formulas
-				.functionFormulaSimplified(getParameterIndex(fixedDiagonal), trigKind, simpleDiagonal, simpleAngle, true)));
+				.trigFormula(getParameterIndex(fixedDiagonal), trigKind, simpleDiagonal, simpleAngle, true)));
 		
 		var diagonalValue = TriangleFormulas.productWithFunctionOf(simpleDiagonal, simpleAngle, trigKind);
 		
@@ -748,9 +748,9 @@ public class Rhombus extends Solid {
 				new Token(formulas.angleFormula(getParameterIndex(fixedDiagonal), diagonalValue)));
 
 		var diagonalExpression = Compound.product(diagonalValue, new Fraction2(2));
-		getCellGroup(diagonalName).appendToken(new Token(formulaBuilder.formulaFor(diagonalName, diagonalExpression)));
+		getCellGroup(diagonalName).appendToken(new Token(formulaBuilder.formatValue(diagonalName, diagonalExpression)));
 
-		if (fixedDiagonal == Parameter.Diagonal1) {
+		if (fixedDiagonal == RhombusField.Diagonal1) {
 			this.diagonal1 = diagonalExpression;
 		} else {
 			this.diagonal2 =  diagonalExpression;
@@ -765,21 +765,21 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		int perimeterName = Parameter.Perimeter.ordinal();
+		int perimeterName = RhombusField.Perimeter.ordinal();
 		beginCalculation(perimeterName);
 
 		getCellGroup(perimeterName).appendToken(
 				new Token(formatStrings(formulaBuilder.getPerimeter(),
 						formulaBuilder.getThirdButton().getTable())));
-		setDependencies(perimeterName, new int[] { Parameter.Side.ordinal() });
+		setupCellGroup(perimeterName, new int[] { RhombusField.Side.ordinal() });
 
 		getCellGroup(perimeterName).appendToken(new Token(formulaBuilder.getPerimeterFormula(side)));
 
 		// Perimeter is four sides. Side 5 gives 20.
 		primaryInput = Compound.product(side, new Fraction2(4));
 
-		getCellGroup(Parameter.Perimeter.ordinal())
-				.appendToken(new Token(formulaBuilder.formulaFor(Parameter.Perimeter.ordinal(), primaryInput)));
+		getCellGroup(RhombusField.Perimeter.ordinal())
+				.appendToken(new Token(formulaBuilder.formatValue(RhombusField.Perimeter.ordinal(), primaryInput)));
 
 		endCalculation(perimeterName);
 	}
@@ -789,7 +789,7 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		int perimeterName = Parameter.Perimeter.ordinal();
+		int perimeterName = RhombusField.Perimeter.ordinal();
 		beginCalculation(perimeterName);
 
 		if (side == null) {
@@ -806,7 +806,7 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		int perimeterName = Parameter.Perimeter.ordinal();
+		int perimeterName = RhombusField.Perimeter.ordinal();
 		beginCalculation(perimeterName);
 
 		if (side == null) {
@@ -823,12 +823,12 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		int heightName = Parameter.Height.ordinal();
+		int heightName = RhombusField.Height.ordinal();
 		beginCalculation(heightName);
 
 		getCellGroup(heightName).appendToken(
 				new Token(formulaBuilder.getHeight()));
-		setDependencies(heightName, new int[] { Parameter.Side.ordinal(), Parameter.Area.ordinal() });
+		setupCellGroup(heightName, new int[] { RhombusField.Side.ordinal(), RhombusField.Area.ordinal() });
 		getCellGroup(heightName).appendToken(
 				new Token(formulaBuilder.getHeightFromAreaAngle(secondaryInput, side)));
 
@@ -840,7 +840,7 @@ public class Rhombus extends Solid {
 		height.normalize();
 
 		getCellGroup(heightName)
-				.appendToken(new Token(formulaBuilder.formulaFor(heightName, height)));
+				.appendToken(new Token(formulaBuilder.formatValue(heightName, height)));
 
 		endCalculation(heightName);
 	}
@@ -850,7 +850,7 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		int heightName = Parameter.Height.ordinal();
+		int heightName = RhombusField.Height.ordinal();
 		beginCalculation(heightName);
 
 		if (side == null) {
@@ -867,7 +867,7 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		int heightName = Parameter.Height.ordinal();
+		int heightName = RhombusField.Height.ordinal();
 		beginCalculation(heightName);
 
 		if (side == null) {
@@ -890,43 +890,43 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		int heightName = Parameter.Height.ordinal();
+		int heightName = RhombusField.Height.ordinal();
 		beginCalculation(heightName);
 
 		var formulas = heightFormulas();
-		getCellGroup(heightName).appendToken(new Token(formatStrings(
-				formulas.functionFormula(
-						Variable.SideA.ordinal(),
+		getCellGroup(heightName).appendToken(new Token(resolveDependencies(
+				formulas.trigFormula(
+						TriangleQuantity.SideA.ordinal(),
 						TrigKind.Sin),
 				formulas.getTable())));
 
-		setDependencies(heightName, new int[] { Parameter.Side.ordinal(), Parameter.Alpha.ordinal() });
+		setupCellGroup(heightName, new int[] { RhombusField.Side.ordinal(), RhombusField.Alpha.ordinal() });
 		getCellGroup(heightName)
 				.appendToken(
 						new Token(formulas
-								.functionFormula(
-										Variable.SideA.ordinal(),
+								.trigFormula(
+										TriangleQuantity.SideA.ordinal(),
 										TrigKind.Sin,
 										side,
 										alpha)));
 		getCellGroup(heightName)
 				.appendToken(
 						new Token(formulas
-								.functionFormulaSimplified(
-										Variable.SideA.ordinal(),
+								.trigFormula(
+										TriangleQuantity.SideA.ordinal(),
 										TrigKind.Sin,
 										side,
 										alpha,
 										true)));
 
-		var alphaInRadians = TrigFunction.normalizeRadians(alpha.simplify());
+		var alphaInRadians = TrigFunction.toRadians(alpha.simplify());
 		alphaInRadians.setVisible(true);
 		var sinAlphaFunction = new TrigFunction(TrigKind.Sin, alphaInRadians);
 
 		// h = a·sin α, with alpha normalized to radians first. Side 5 and α 30° give 2.5.
 		height = Compound.product(side, sinAlphaFunction);
 
-		getCellGroup(heightName).appendToken(new Token(formulaBuilder.formulaFor(heightName, height)));
+		getCellGroup(heightName).appendToken(new Token(formulaBuilder.formatValue(heightName, height)));
 
 		endCalculation(heightName);
 	}
@@ -936,45 +936,45 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		int heightName = Parameter.Height.ordinal();
+		int heightName = RhombusField.Height.ordinal();
 		beginCalculation(heightName);
 
 		var formulas = heightFormulas();
-		getCellGroup(heightName).appendToken(new Token(formatStrings(
-				formulas.functionFormula(
-						Variable.SideA.ordinal(),
+		getCellGroup(heightName).appendToken(new Token(resolveDependencies(
+				formulas.trigFormula(
+						TriangleQuantity.SideA.ordinal(),
 						TrigKind.Cos),
 				formulas.getTable())));
 
-		setDependencies(heightName, new int[] { Parameter.Side.ordinal(), Parameter.Beta.ordinal() });
+		setupCellGroup(heightName, new int[] { RhombusField.Side.ordinal(), RhombusField.Beta.ordinal() });
 		// cos(β − 90) equals sin β, so this is the same height as a·sin α. β 73.74° with side 5
 		// gives 4.8.
 		var simpleBeta = Compound.sum(beta, new Fraction2(-90));
 		getCellGroup(heightName)
 				.appendToken(
 						new Token(formulas
-								.functionFormula(
-										Variable.SideA.ordinal(),
+								.trigFormula(
+										TriangleQuantity.SideA.ordinal(),
 										TrigKind.Cos,
 										side,
 										simpleBeta)));
 		getCellGroup(heightName)
 				.appendToken(
 						new Token(formulas
-								.functionFormulaSimplified(
-										Variable.SideA.ordinal(),
+								.trigFormula(
+										TriangleQuantity.SideA.ordinal(),
 										TrigKind.Cos,
 										side,
 										simpleBeta,
 										true)));
 
-		var cosBeta = TrigFunction.normalizeRadians(simpleBeta);
+		var cosBeta = TrigFunction.toRadians(simpleBeta);
 		cosBeta.setVisible(true);
 		var cosBetaFunction = new TrigFunction(TrigKind.Cos, cosBeta);
 
 		height = Compound.product(side, cosBetaFunction);
 
-		getCellGroup(heightName).appendToken(new Token(formulaBuilder.formulaFor(heightName, height)));
+		getCellGroup(heightName).appendToken(new Token(formulaBuilder.formatValue(heightName, height)));
 
 		endCalculation(heightName);
 	}
@@ -984,7 +984,7 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		int heightName = Parameter.Height.ordinal();
+		int heightName = RhombusField.Height.ordinal();
 		beginCalculation(heightName);
 
 		if (side == null) {
@@ -998,10 +998,10 @@ public class Rhombus extends Solid {
 		endCalculation(heightName);
 	}
 
-	public void computeHeightFromDiagonal(Parameter diagonal) {
-		Operand sideC = diagonal == Parameter.Diagonal1 ? diagonal1 : diagonal2;
-		Parameter angle = diagonal == Parameter.Diagonal1 ? Parameter.Alpha : Parameter.Beta;
-		Operand sideA = angle == Parameter.Alpha ? alpha : beta;
+	public void computeHeightFromDiagonal(RhombusField diagonal) {
+		Operand sideC = diagonal == RhombusField.Diagonal1 ? diagonal1 : diagonal2;
+		RhombusField angle = diagonal == RhombusField.Diagonal1 ? RhombusField.Alpha : RhombusField.Beta;
+		Operand sideA = angle == RhombusField.Alpha ? alpha : beta;
 
 		var trigKind = TrigKind.Sin;
 
@@ -1009,34 +1009,34 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		int heightName = Parameter.Height.ordinal();
+		int heightName = RhombusField.Height.ordinal();
 		beginCalculation(heightName);
 
-		var formulas = diagonal == Parameter.Diagonal1 ? alphaFormulas() : betaFormulas();
-		int index = diagonal == Parameter.Diagonal1
-				? alphaVariableIndex(Parameter.Height)
-				: betaVariableIndex(Parameter.Height);
+		var formulas = diagonal == RhombusField.Diagonal1 ? alphaFormulas() : betaFormulas();
+		int index = diagonal == RhombusField.Diagonal1
+				? alphaVariableIndex(RhombusField.Height)
+				: betaVariableIndex(RhombusField.Height);
 
 		getCellGroup(heightName).appendToken(
-				new Token(formatStrings(formulas.functionFormula(index, trigKind),
+				new Token(resolveDependencies(formulas.trigFormula(index, trigKind),
 						formulas.getTable())));
 
-		setDependencies(heightName, new int[] { diagonal.ordinal(), angle.ordinal() });
+		setupCellGroup(heightName, new int[] { diagonal.ordinal(), angle.ordinal() });
 
 		var simpleAlpha = Compound.product(sideA, new Fraction2(new Fraction(1, 2)));
 		simpleAlpha.setVisible(true);
 
 		getCellGroup(heightName).appendToken(
-				new Token(formulas.functionFormula(index, trigKind, sideC, simpleAlpha)));
+				new Token(formulas.trigFormula(index, trigKind, sideC, simpleAlpha)));
 
 		getCellGroup(heightName).appendToken(
-				new Token(formulas.functionFormulaSimplified(index, trigKind, sideC, simpleAlpha, true)));
+				new Token(formulas.trigFormula(index, trigKind, sideC, simpleAlpha, true)));
 
 		// The height is the diagonal times the sine of the half angle it bisects. Example: 6·sin
 		// 53.13° = 4.8, and equally 8·sin 36.87° = 4.8 for Diagonal2 with beta.
 		height = TriangleFormulas.productWithFunction(sideC, simpleAlpha, trigKind);
 
-		getCellGroup(heightName).appendToken(new Token(formulaBuilder.formulaFor(heightName, height)));
+		getCellGroup(heightName).appendToken(new Token(formulaBuilder.formatValue(heightName, height)));
 
 		endCalculation(heightName);
 	}
@@ -1046,25 +1046,25 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		int alphaName = Parameter.Alpha.ordinal();
+		int alphaName = RhombusField.Alpha.ordinal();
 		beginCalculation(alphaName);
 
 		var formulas = diagonalFormulas();
-		getCellGroup(alphaName).appendToken(new Token(formatStrings(
-				formulas.ratioFormula(Variable.Alpha.ordinal(), TrigKind.Tg), formulas.getTable())));
-		setDependencies(alphaName, new int[] { Parameter.Diagonal1.ordinal(), Parameter.Diagonal2.ordinal() });
+		getCellGroup(alphaName).appendToken(new Token(resolveDependencies(
+				formulas.tangentFormula(TriangleQuantity.Alpha.ordinal(), TrigKind.Tg), formulas.getTable())));
+		setupCellGroup(alphaName, new int[] { RhombusField.Diagonal1.ordinal(), RhombusField.Diagonal2.ordinal() });
 
 		var simpleDiagonal1 = Compound.product(diagonal1, new Fraction2(new Fraction(1, 2)));
 		var simpleDiagonal2 = Compound.product(diagonal2, new Fraction2(new Fraction(1, 2)));
 		getCellGroup(alphaName).appendToken(new Token(formulas
-				.ratioFormula(Variable.Alpha.ordinal(), TrigKind.Tg, simpleDiagonal2, simpleDiagonal1)));
+				.tangentFormula(TriangleQuantity.Alpha.ordinal(), TrigKind.Tg, simpleDiagonal2, simpleDiagonal1)));
 
 		var fractionAlpha = new Compound(simpleDiagonal2, Compound.Operator.Division);
 		fractionAlpha.addTerm(simpleDiagonal1);
 		fractionAlpha.normalize();
 
 		getCellGroup(alphaName)
-				.appendToken(new Token(formulas.inverseFormula(Variable.Alpha.ordinal(), fractionAlpha, "tg")));
+				.appendToken(new Token(formulas.formatValueWithPrefix(TriangleQuantity.Alpha.ordinal(), fractionAlpha, "tg")));
 
 		// Math.atan of a positive ratio stays below 90°, so the doubled angle stays below 180°.
 		// The ratio is evaluated to a double, so alpha becomes a rounded decimal rather than an
@@ -1073,14 +1073,14 @@ public class Rhombus extends Solid {
 		alpha.setVisible(true);
 
 		getCellGroup(alphaName)
-				.appendToken(new Token(formulas.angleFormula(Variable.Alpha.ordinal(), alpha)));
+				.appendToken(new Token(formulas.angleFormula(TriangleQuantity.Alpha.ordinal(), alpha)));
 
 		// Until this line, alpha holds the half angle so angleFormula can show it. It is doubled
 		// before the calculation ends.
 		alpha = Compound.product(alpha, new Fraction2(2));
 		alpha.setVisible(true);
 
-		getCellGroup(alphaName).appendToken(new Token(formulaBuilder.formulaFor(alphaName, alpha)));
+		getCellGroup(alphaName).appendToken(new Token(formulaBuilder.formatValue(alphaName, alpha)));
 
 		endCalculation(alphaName);
 	}
@@ -1090,38 +1090,38 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		int betaName = Parameter.Beta.ordinal();
+		int betaName = RhombusField.Beta.ordinal();
 		beginCalculation(betaName);
 
 		var formulas = diagonalFormulas();
 		getCellGroup(betaName).appendToken(new Token(
-				formatStrings(formulas.ratioFormula(Variable.Beta.ordinal(), TrigKind.Tg), formulas.getTable())));
-		setDependencies(betaName, new int[] { Parameter.Diagonal1.ordinal(), Parameter.Diagonal2.ordinal() });
+				resolveDependencies(formulas.tangentFormula(TriangleQuantity.Beta.ordinal(), TrigKind.Tg), formulas.getTable())));
+		setupCellGroup(betaName, new int[] { RhombusField.Diagonal1.ordinal(), RhombusField.Diagonal2.ordinal() });
 
 		var simpleDiagonal1 = Compound.product(diagonal1, new Fraction2(new Fraction(1, 2)));
 		var simpleDiagonal2 = Compound.product(diagonal2, new Fraction2(new Fraction(1, 2)));
 
 		getCellGroup(betaName).appendToken(new Token(formulas
-				.ratioFormula(Variable.Beta.ordinal(), TrigKind.Tg, simpleDiagonal1, simpleDiagonal2)));
+				.tangentFormula(TriangleQuantity.Beta.ordinal(), TrigKind.Tg, simpleDiagonal1, simpleDiagonal2)));
 
 		var fractionBeta = new Compound(simpleDiagonal1, Compound.Operator.Division);
 		fractionBeta.addTerm(simpleDiagonal2);
 		fractionBeta.normalize();
 
 		getCellGroup(betaName)
-				.appendToken(new Token(formulas.inverseFormula(Variable.Beta.ordinal(), fractionBeta, "tg")));
+				.appendToken(new Token(formulas.formatValueWithPrefix(TriangleQuantity.Beta.ordinal(), fractionBeta, "tg")));
 		// tg(β/2) = (d1/2)/(d2/2). For diagonals 6 and 8 that is 3/4, giving about 36.87° and beta
 		// about 73.74°, which sums with alpha to 180°.
 		beta = Fraction2.fromDouble(MathUtils.toRoundedDegrees(Math.atan(fractionBeta.toDouble())));
 		beta.setVisible(true);
 
 		getCellGroup(betaName)
-				.appendToken(new Token(formulas.angleFormula(Variable.Beta.ordinal(), beta)));
+				.appendToken(new Token(formulas.angleFormula(TriangleQuantity.Beta.ordinal(), beta)));
 
 		beta = Compound.product(beta, new Fraction2(2));
 		beta.setVisible(true);
 
-		getCellGroup(betaName).appendToken(new Token(formulaBuilder.formulaFor(betaName, beta)));
+		getCellGroup(betaName).appendToken(new Token(formulaBuilder.formatValue(betaName, beta)));
 
 		endCalculation(betaName);
 	}
@@ -1131,12 +1131,12 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		int alphaName = Parameter.Alpha.ordinal();
+		int alphaName = RhombusField.Alpha.ordinal();
 		beginCalculation(alphaName);
 
 		getCellGroup(alphaName).appendToken(
 				new Token(formulaBuilder.getAlphaFromBeta(alphaName)));
-		setDependencies(alphaName, new int[] { Parameter.Beta.ordinal() });
+		setupCellGroup(alphaName, new int[] { RhombusField.Beta.ordinal() });
 		getCellGroup(alphaName).appendToken(
 				new Token(formulaBuilder.getBetaFormula(alphaName, beta)));
 
@@ -1145,7 +1145,7 @@ public class Rhombus extends Solid {
 		alpha = Compound.sum(new Fraction2(180), simpleBeta);
 		alpha.setVisible(true);
 
-		getCellGroup(alphaName).appendToken(new Token(formulaBuilder.formulaFor(alphaName, alpha)));
+		getCellGroup(alphaName).appendToken(new Token(formulaBuilder.formatValue(alphaName, alpha)));
 
 		endCalculation(alphaName);
 	}
@@ -1155,12 +1155,12 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		int betaName = Parameter.Beta.ordinal();
+		int betaName = RhombusField.Beta.ordinal();
 		beginCalculation(betaName);
 
 		getCellGroup(betaName).appendToken(
 				new Token(formulaBuilder.getAlphaFromBeta(betaName)));
-		setDependencies(betaName, new int[] { Parameter.Alpha.ordinal() });
+		setupCellGroup(betaName, new int[] { RhombusField.Alpha.ordinal() });
 
 		getCellGroup(betaName).appendToken(
 				new Token(formulaBuilder.getBetaFormula(betaName, alpha)));
@@ -1170,7 +1170,7 @@ public class Rhombus extends Solid {
 		beta = Compound.sum(new Fraction2(180), simpleAlpha);
 		beta.setVisible(true);
 
-		getCellGroup(betaName).appendToken(new Token(formulaBuilder.formulaFor(betaName, beta)));
+		getCellGroup(betaName).appendToken(new Token(formulaBuilder.formatValue(betaName, beta)));
 
 		endCalculation(betaName);
 	}
@@ -1180,23 +1180,23 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		int alphaName = Parameter.Alpha.ordinal();
+		int alphaName = RhombusField.Alpha.ordinal();
 		beginCalculation(alphaName);
 
 		var formulas = heightFormulas();
-		getCellGroup(alphaName).appendToken(new Token(formatStrings(
-				formulas.ratioFormula(Variable.Alpha.ordinal(), TrigKind.Sin), formulas.getTable())));
-		setDependencies(alphaName, new int[] { Parameter.Side.ordinal(), Parameter.Height.ordinal() });
+		getCellGroup(alphaName).appendToken(new Token(resolveDependencies(
+				formulas.tangentFormula(TriangleQuantity.Alpha.ordinal(), TrigKind.Sin), formulas.getTable())));
+		setupCellGroup(alphaName, new int[] { RhombusField.Side.ordinal(), RhombusField.Height.ordinal() });
 
 		getCellGroup(alphaName).appendToken(
-				new Token(formulas.ratioFormula(Variable.Alpha.ordinal(), TrigKind.Sin, height, side)));
+				new Token(formulas.tangentFormula(TriangleQuantity.Alpha.ordinal(), TrigKind.Sin, height, side)));
 
 		var sinAlpha = new Compound(height.simplify(), Compound.Operator.Division);
 		((Compound) sinAlpha).addTerm(side.simplify());
 		sinAlpha.normalize();
 
 		getCellGroup(alphaName)
-				.appendToken(new Token(formulas.inverseFormula(Variable.Alpha.ordinal(), sinAlpha, "sin")));
+				.appendToken(new Token(formulas.formatValueWithPrefix(TriangleQuantity.Alpha.ordinal(), sinAlpha, "sin")));
 
 		// Math.asin returns at most 90°, so this path always makes alpha the acute or right angle,
 		// and computeBetaFromHeight then makes beta obtuse. A height above the side would give
@@ -1205,7 +1205,7 @@ public class Rhombus extends Solid {
 		alpha = Fraction2.fromDouble(MathUtils.toRoundedDegrees(Math.asin(sinAlpha.toDouble())));
 		alpha.setVisible(true);
 
-		getCellGroup(alphaName).appendToken(new Token(formulaBuilder.formulaFor(alphaName, alpha)));
+		getCellGroup(alphaName).appendToken(new Token(formulaBuilder.formatValue(alphaName, alpha)));
 
 		endCalculation(alphaName);
 	}
@@ -1215,7 +1215,7 @@ public class Rhombus extends Solid {
 			return;
 		}
 
-		int betaName = Parameter.Beta.ordinal();
+		int betaName = RhombusField.Beta.ordinal();
 		beginCalculation(betaName);
 
 		// Beta is derived through alpha, so with alpha from the asin path it is always 90° or
@@ -1229,12 +1229,12 @@ public class Rhombus extends Solid {
 		endCalculation(betaName);
 	}
 
-	public void computeAngleFromDiagonal(Parameter angle, Parameter fixedDiagonal) {
-		Operand diagonal = fixedDiagonal == Parameter.Diagonal1 ? diagonal1 : diagonal2;
+	public void computeAngleFromDiagonal(RhombusField angle, RhombusField fixedDiagonal) {
+		Operand diagonal = fixedDiagonal == RhombusField.Diagonal1 ? diagonal1 : diagonal2;
 
 		var trigKind = TrigKind.Sin;
-		if ((fixedDiagonal == Parameter.Diagonal1 && angle == Parameter.Alpha)
-				|| (fixedDiagonal == Parameter.Diagonal2 && angle == Parameter.Beta)) {
+		if ((fixedDiagonal == RhombusField.Diagonal1 && angle == RhombusField.Alpha)
+				|| (fixedDiagonal == RhombusField.Diagonal2 && angle == RhombusField.Beta)) {
 			trigKind = TrigKind.Cos;
 		}
 
@@ -1248,25 +1248,25 @@ public class Rhombus extends Solid {
 		beginCalculation(angleName);
 
 		var formulas = diagonalFormulas();
-		getCellGroup(angleName).appendToken(new Token(formatStrings(
-				formulas.ratioFormula(getParameterIndex(angle), trigKind), formulas.getTable())));
-		setDependencies(angleName, new int[] { Parameter.Side.ordinal(), fixedDiagonal.ordinal() });
+		getCellGroup(angleName).appendToken(new Token(resolveDependencies(
+				formulas.tangentFormula(getParameterIndex(angle), trigKind), formulas.getTable())));
+		setupCellGroup(angleName, new int[] { RhombusField.Side.ordinal(), fixedDiagonal.ordinal() });
 
 		var halfDiagonal = Compound.product(diagonal, new Fraction2(new Fraction(1, 2)));
 		getCellGroup(angleName).appendToken(new Token(
-				formulas.ratioFormula(getParameterIndex(angle), trigKind, halfDiagonal, side)));
+				formulas.tangentFormula(getParameterIndex(angle), trigKind, halfDiagonal, side)));
 
 		var ratio = new Compound(halfDiagonal, Compound.Operator.Division);
 		ratio.addTerm(side.simplify());
 		ratio.normalize();
 
 		getCellGroup(angleName)
-				.appendToken(new Token(formulas.inverseFormula(getParameterIndex(angle), ratio, functionName)));
+				.appendToken(new Token(formulas.formatValueWithPrefix(getParameterIndex(angle), ratio, functionName)));
 
 		// The half angle comes from the ratio of half diagonal to side, using the inverse of the
 		// function chosen by the bisector rule. Example: half of 6 over 5 is 0.6. cos⁻¹ gives
 		// 53.13° for alpha, and sin⁻¹ gives 36.87° for beta.
-		Operand halfAngle = Fraction2.fromDouble(MathUtils.inverseToDegrees(trigKind, ratio.toDouble()));
+		Operand halfAngle = Fraction2.fromDouble(MathUtils.trigToAngle(trigKind, ratio.toDouble()));
 		halfAngle.setVisible(true);
 
 		getCellGroup(angleName)
@@ -1275,9 +1275,9 @@ public class Rhombus extends Solid {
 		Operand angleValue = Compound.product(halfAngle, new Fraction2(2));
 		angleValue.setVisible(true);
 
-		getCellGroup(angleName).appendToken(new Token(formulaBuilder.formulaFor(angleName, angleValue)));
+		getCellGroup(angleName).appendToken(new Token(formulaBuilder.formatValue(angleName, angleValue)));
 
-		if (angle == Parameter.Alpha) {
+		if (angle == RhombusField.Alpha) {
 			alpha = angleValue;
 		} else {
 			beta = angleValue;
@@ -1286,9 +1286,9 @@ public class Rhombus extends Solid {
 		endCalculation(angleName);
 	}
 
-	public void computeAngleFromHeightDiagonal(Parameter diagonal) {
-		Operand sideC = diagonal == Parameter.Diagonal1 ? diagonal1 : diagonal2;
-		Parameter angle = diagonal == Parameter.Diagonal1 ? Parameter.Alpha : Parameter.Beta;
+	public void computeAngleFromHeightDiagonal(RhombusField diagonal) {
+		Operand sideC = diagonal == RhombusField.Diagonal1 ? diagonal1 : diagonal2;
+		RhombusField angle = diagonal == RhombusField.Diagonal1 ? RhombusField.Alpha : RhombusField.Beta;
 
 		var trigKind = TrigKind.Sin;
 
@@ -1299,28 +1299,28 @@ public class Rhombus extends Solid {
 		int angleName = angle.ordinal();
 		beginCalculation(angleName);
 
-		var formulas = diagonal == Parameter.Diagonal1 ? alphaFormulas() : betaFormulas();
-		int index = diagonal == Parameter.Diagonal1
+		var formulas = diagonal == RhombusField.Diagonal1 ? alphaFormulas() : betaFormulas();
+		int index = diagonal == RhombusField.Diagonal1
 				? alphaVariableIndex(angle)
 				: betaVariableIndex(angle);
 
-		getCellGroup(angleName).appendToken(new Token(formatStrings(
-				formulas.ratioFormula(index, trigKind), formulas.getTable())));
-		setDependencies(angleName, new int[] { Parameter.Height.ordinal(), diagonal.ordinal() });
+		getCellGroup(angleName).appendToken(new Token(resolveDependencies(
+				formulas.tangentFormula(index, trigKind), formulas.getTable())));
+		setupCellGroup(angleName, new int[] { RhombusField.Height.ordinal(), diagonal.ordinal() });
 
 		getCellGroup(angleName).appendToken(
-				new Token(formulas.ratioFormula(index, trigKind, height, sideC)));
+				new Token(formulas.tangentFormula(index, trigKind, height, sideC)));
 
 		var ratio = new Compound(height.simplify(), Compound.Operator.Division);
 		ratio.addTerm(sideC.simplify());
 		ratio.normalize();
 
 		getCellGroup(angleName)
-				.appendToken(new Token(formulas.inverseFormula(index, ratio, "sin")));
+				.appendToken(new Token(formulas.formatValueWithPrefix(index, ratio, "sin")));
 
 		// sin(θ/2) = height / diagonal, because the height from one end of the diagonal forms a
 		// right triangle with it. Example: 4.8 / 6 = 0.8 gives 53.13° and alpha about 106.26°.
-		Operand halfAngle = Fraction2.fromDouble(MathUtils.inverseToDegrees(trigKind, ratio.toDouble()));
+		Operand halfAngle = Fraction2.fromDouble(MathUtils.trigToAngle(trigKind, ratio.toDouble()));
 		halfAngle.setVisible(true);
 
 		getCellGroup(angleName)
@@ -1329,9 +1329,9 @@ public class Rhombus extends Solid {
 		Operand angleValue = Compound.product(halfAngle, new Fraction2(2));
 		angleValue.setVisible(true);
 
-		getCellGroup(angleName).appendToken(new Token(formulaBuilder.formulaFor(angleName, angleValue)));
+		getCellGroup(angleName).appendToken(new Token(formulaBuilder.formatValue(angleName, angleValue)));
 
-		if (angle == Parameter.Alpha) {
+		if (angle == RhombusField.Alpha) {
 			alpha = angleValue;
 		} else {
 			beta = angleValue;
@@ -1366,392 +1366,392 @@ public class Rhombus extends Solid {
 		// on their companions: an entered perimeter already yields side, and an entered angle
 		// already yields the other angle. The Side-or-Perimeter with Alpha branch, for example,
 		// needs side for computeHeightFromAlpha even when only the perimeter was entered.
-		if (inputIds.contains(Parameter.Side.ordinal())) {
-			addPending(Parameter.Perimeter.ordinal());
+		if (inputIds.contains(RhombusField.Side.ordinal())) {
+			addPending(RhombusField.Perimeter.ordinal());
 			computePerimeter();
 		}
 
-		if (inputIds.contains(Parameter.Perimeter.ordinal())) {
-			addPending(Parameter.Side.ordinal());
+		if (inputIds.contains(RhombusField.Perimeter.ordinal())) {
+			addPending(RhombusField.Side.ordinal());
 			computeSideFromPerimeter();
 		}
 
-		if (inputIds.contains(Parameter.Alpha.ordinal())) {
-			addPending(Parameter.Beta.ordinal());
+		if (inputIds.contains(RhombusField.Alpha.ordinal())) {
+			addPending(RhombusField.Beta.ordinal());
 			computeBetaFromAlpha();
 		}
 
-		if (inputIds.contains(Parameter.Beta.ordinal())) {
-			addPending(Parameter.Alpha.ordinal());
+		if (inputIds.contains(RhombusField.Beta.ordinal())) {
+			addPending(RhombusField.Alpha.ordinal());
 			computeAlphaFromBeta();
 		}
 
 		// Only the first matching pair branch below runs. When more than two inputs are present,
 		// the order of these branches decides which pair drives the derivation, so Side with
 		// Height wins over Side with an angle.
-		if (inputIds.contains(Parameter.Side.ordinal())
-				&& inputIds.contains(Parameter.Height.ordinal())) {
-			addPending(Parameter.Area.ordinal());
+		if (inputIds.contains(RhombusField.Side.ordinal())
+				&& inputIds.contains(RhombusField.Height.ordinal())) {
+			addPending(RhombusField.Area.ordinal());
 			computeAreaFromSides();
 
-			addPending(Parameter.Alpha.ordinal());
+			addPending(RhombusField.Alpha.ordinal());
 			computeAlphaFromHeight();
 
-			addPending(Parameter.Beta.ordinal());
+			addPending(RhombusField.Beta.ordinal());
 			computeBetaFromHeight();
 
-			addPending(Parameter.Diagonal1.ordinal());
-			computeDiagonalFromAngle(Parameter.Diagonal1, Parameter.Alpha);
+			addPending(RhombusField.Diagonal1.ordinal());
+			computeDiagonalFromAngle(RhombusField.Diagonal1, RhombusField.Alpha);
 
-			addPending(Parameter.Diagonal2.ordinal());
-			computeDiagonalFromAngle(Parameter.Diagonal2, Parameter.Alpha);
-		} else if ((inputIds.contains(Parameter.Side.ordinal())
-				|| inputIds.contains(Parameter.Perimeter.ordinal()))
-				&& inputIds.contains(Parameter.Alpha.ordinal())) {
-			addPending(Parameter.Height.ordinal());
+			addPending(RhombusField.Diagonal2.ordinal());
+			computeDiagonalFromAngle(RhombusField.Diagonal2, RhombusField.Alpha);
+		} else if ((inputIds.contains(RhombusField.Side.ordinal())
+				|| inputIds.contains(RhombusField.Perimeter.ordinal()))
+				&& inputIds.contains(RhombusField.Alpha.ordinal())) {
+			addPending(RhombusField.Height.ordinal());
 			computeHeightFromAlpha();
 
-			addPending(Parameter.Area.ordinal());
+			addPending(RhombusField.Area.ordinal());
 			computeAreaFromSides();
 
-			addPending(Parameter.Diagonal1.ordinal());
-			computeDiagonalFromAngle(Parameter.Diagonal1, Parameter.Alpha);
+			addPending(RhombusField.Diagonal1.ordinal());
+			computeDiagonalFromAngle(RhombusField.Diagonal1, RhombusField.Alpha);
 
-			addPending(Parameter.Diagonal2.ordinal());
-			computeDiagonalFromAngle(Parameter.Diagonal2, Parameter.Alpha);
-		} else if ((inputIds.contains(Parameter.Side.ordinal())
-				|| inputIds.contains(Parameter.Perimeter.ordinal()))
-				&& inputIds.contains(Parameter.Beta.ordinal())) {
-			addPending(Parameter.Height.ordinal());
+			addPending(RhombusField.Diagonal2.ordinal());
+			computeDiagonalFromAngle(RhombusField.Diagonal2, RhombusField.Alpha);
+		} else if ((inputIds.contains(RhombusField.Side.ordinal())
+				|| inputIds.contains(RhombusField.Perimeter.ordinal()))
+				&& inputIds.contains(RhombusField.Beta.ordinal())) {
+			addPending(RhombusField.Height.ordinal());
 			computeHeightFromBeta();
 
-			addPending(Parameter.Area.ordinal());
+			addPending(RhombusField.Area.ordinal());
 			computeAreaFromSides();
 
-			addPending(Parameter.Diagonal1.ordinal());
-			computeDiagonalFromAngle(Parameter.Diagonal1, Parameter.Beta);
+			addPending(RhombusField.Diagonal1.ordinal());
+			computeDiagonalFromAngle(RhombusField.Diagonal1, RhombusField.Beta);
 
-			addPending(Parameter.Diagonal2.ordinal());
-			computeDiagonalFromAngle(Parameter.Diagonal2, Parameter.Beta);
-		} else if (inputIds.contains(Parameter.Side.ordinal())
-				&& inputIds.contains(Parameter.Area.ordinal())) {
+			addPending(RhombusField.Diagonal2.ordinal());
+			computeDiagonalFromAngle(RhombusField.Diagonal2, RhombusField.Beta);
+		} else if (inputIds.contains(RhombusField.Side.ordinal())
+				&& inputIds.contains(RhombusField.Area.ordinal())) {
 			// we can compute height, alpha, beta
-			addPending(Parameter.Height.ordinal());
+			addPending(RhombusField.Height.ordinal());
 			computeHeight();
 
-			addPending(Parameter.Alpha.ordinal());
+			addPending(RhombusField.Alpha.ordinal());
 			computeAlphaFromHeight();
 
-			addPending(Parameter.Beta.ordinal());
+			addPending(RhombusField.Beta.ordinal());
 			computeBetaFromHeight();
 
-			addPending(Parameter.Diagonal1.ordinal());
-			computeDiagonalFromAngle(Parameter.Diagonal1, Parameter.Beta);
+			addPending(RhombusField.Diagonal1.ordinal());
+			computeDiagonalFromAngle(RhombusField.Diagonal1, RhombusField.Beta);
 
-			addPending(Parameter.Diagonal2.ordinal());
-			computeDiagonalFromAngle(Parameter.Diagonal2, Parameter.Beta);
-		} else if (inputIds.contains(Parameter.Side.ordinal())
-				&& inputIds.contains(Parameter.Diagonal1.ordinal())) {
-			addPending(Parameter.Alpha.ordinal());
-			computeAngleFromDiagonal(Parameter.Alpha, Parameter.Diagonal1);
+			addPending(RhombusField.Diagonal2.ordinal());
+			computeDiagonalFromAngle(RhombusField.Diagonal2, RhombusField.Beta);
+		} else if (inputIds.contains(RhombusField.Side.ordinal())
+				&& inputIds.contains(RhombusField.Diagonal1.ordinal())) {
+			addPending(RhombusField.Alpha.ordinal());
+			computeAngleFromDiagonal(RhombusField.Alpha, RhombusField.Diagonal1);
 
-			addPending(Parameter.Beta.ordinal());
-			computeAngleFromDiagonal(Parameter.Beta, Parameter.Diagonal1);
+			addPending(RhombusField.Beta.ordinal());
+			computeAngleFromDiagonal(RhombusField.Beta, RhombusField.Diagonal1);
 
-			addPending(Parameter.Diagonal2.ordinal());
+			addPending(RhombusField.Diagonal2.ordinal());
 			computeDiagonal2FromSide();
 
-			addPending(Parameter.Area.ordinal());
-			computeAreaFromDiagonal(Parameter.Diagonal1);
+			addPending(RhombusField.Area.ordinal());
+			computeAreaFromDiagonal(RhombusField.Diagonal1);
 
-			addPending(Parameter.Height.ordinal());
+			addPending(RhombusField.Height.ordinal());
 			computeHeightFromAlpha();
-		} else if (inputIds.contains(Parameter.Side.ordinal())
-				&& inputIds.contains(Parameter.Diagonal2.ordinal())) {
-			addPending(Parameter.Alpha.ordinal());
-			computeAngleFromDiagonal(Parameter.Alpha, Parameter.Diagonal2);
+		} else if (inputIds.contains(RhombusField.Side.ordinal())
+				&& inputIds.contains(RhombusField.Diagonal2.ordinal())) {
+			addPending(RhombusField.Alpha.ordinal());
+			computeAngleFromDiagonal(RhombusField.Alpha, RhombusField.Diagonal2);
 
-			addPending(Parameter.Beta.ordinal());
-			computeAngleFromDiagonal(Parameter.Beta, Parameter.Diagonal2);
+			addPending(RhombusField.Beta.ordinal());
+			computeAngleFromDiagonal(RhombusField.Beta, RhombusField.Diagonal2);
 
-			addPending(Parameter.Diagonal1.ordinal());
+			addPending(RhombusField.Diagonal1.ordinal());
 			computeDiagonal1FromSide();
 
-			addPending(Parameter.Area.ordinal());
-			computeAreaFromDiagonal(Parameter.Diagonal2);
+			addPending(RhombusField.Area.ordinal());
+			computeAreaFromDiagonal(RhombusField.Diagonal2);
 
-			addPending(Parameter.Height.ordinal());
+			addPending(RhombusField.Height.ordinal());
 			computeHeightFromAlpha();
-		} else if (inputIds.contains(Parameter.Height.ordinal())
-				&& inputIds.contains(Parameter.Alpha.ordinal())) {
-			addPending(Parameter.Side.ordinal());
-			computeSideFromHeightAngle(Parameter.Alpha);
+		} else if (inputIds.contains(RhombusField.Height.ordinal())
+				&& inputIds.contains(RhombusField.Alpha.ordinal())) {
+			addPending(RhombusField.Side.ordinal());
+			computeSideFromHeightAngle(RhombusField.Alpha);
 
-			addPending(Parameter.Area.ordinal());
+			addPending(RhombusField.Area.ordinal());
 			computeAreaFromSides();
 
-			addPending(Parameter.Diagonal1.ordinal());
-			computeDiagonalFromAngle(Parameter.Diagonal1, Parameter.Alpha);
+			addPending(RhombusField.Diagonal1.ordinal());
+			computeDiagonalFromAngle(RhombusField.Diagonal1, RhombusField.Alpha);
 
-			addPending(Parameter.Diagonal2.ordinal());
-			computeDiagonalFromAngle(Parameter.Diagonal2, Parameter.Alpha);
+			addPending(RhombusField.Diagonal2.ordinal());
+			computeDiagonalFromAngle(RhombusField.Diagonal2, RhombusField.Alpha);
 
-			addPending(Parameter.Perimeter.ordinal());
+			addPending(RhombusField.Perimeter.ordinal());
 			computePerimeter();
-		} else if (inputIds.contains(Parameter.Height.ordinal())
-				&& inputIds.contains(Parameter.Beta.ordinal())) {
-			addPending(Parameter.Side.ordinal());
-			computeSideFromHeightAngle(Parameter.Beta);
+		} else if (inputIds.contains(RhombusField.Height.ordinal())
+				&& inputIds.contains(RhombusField.Beta.ordinal())) {
+			addPending(RhombusField.Side.ordinal());
+			computeSideFromHeightAngle(RhombusField.Beta);
 
-			addPending(Parameter.Area.ordinal());
+			addPending(RhombusField.Area.ordinal());
 			computeAreaFromSides();
 
-			addPending(Parameter.Diagonal1.ordinal());
-			computeDiagonalFromAngle(Parameter.Diagonal1, Parameter.Beta);
+			addPending(RhombusField.Diagonal1.ordinal());
+			computeDiagonalFromAngle(RhombusField.Diagonal1, RhombusField.Beta);
 
-			addPending(Parameter.Diagonal2.ordinal());
-			computeDiagonalFromAngle(Parameter.Diagonal2, Parameter.Beta);
+			addPending(RhombusField.Diagonal2.ordinal());
+			computeDiagonalFromAngle(RhombusField.Diagonal2, RhombusField.Beta);
 
-			addPending(Parameter.Perimeter.ordinal());
+			addPending(RhombusField.Perimeter.ordinal());
 			computePerimeter();
-		} else if (inputIds.contains(Parameter.Height.ordinal())
-				&& inputIds.contains(Parameter.Area.ordinal())) {
-			addPending(Parameter.Side.ordinal());
+		} else if (inputIds.contains(RhombusField.Height.ordinal())
+				&& inputIds.contains(RhombusField.Area.ordinal())) {
+			addPending(RhombusField.Side.ordinal());
 			computeSideFromArea();
 
-			addPending(Parameter.Alpha.ordinal());
+			addPending(RhombusField.Alpha.ordinal());
 			computeAlphaFromHeight();
 
-			addPending(Parameter.Beta.ordinal());
+			addPending(RhombusField.Beta.ordinal());
 			computeBetaFromHeight();
 
-			addPending(Parameter.Diagonal1.ordinal());
-			computeDiagonalFromAngle(Parameter.Diagonal1, Parameter.Beta);
+			addPending(RhombusField.Diagonal1.ordinal());
+			computeDiagonalFromAngle(RhombusField.Diagonal1, RhombusField.Beta);
 
-			addPending(Parameter.Diagonal2.ordinal());
-			computeDiagonalFromAngle(Parameter.Diagonal2, Parameter.Beta);
+			addPending(RhombusField.Diagonal2.ordinal());
+			computeDiagonalFromAngle(RhombusField.Diagonal2, RhombusField.Beta);
 
-			addPending(Parameter.Perimeter.ordinal());
+			addPending(RhombusField.Perimeter.ordinal());
 			computePerimeterFromArea();
-		} else if (inputIds.contains(Parameter.Height.ordinal())
-				&& inputIds.contains(Parameter.Diagonal1.ordinal())) {
-			addPending(Parameter.Alpha.ordinal());
-			computeAngleFromHeightDiagonal(Parameter.Diagonal1);
+		} else if (inputIds.contains(RhombusField.Height.ordinal())
+				&& inputIds.contains(RhombusField.Diagonal1.ordinal())) {
+			addPending(RhombusField.Alpha.ordinal());
+			computeAngleFromHeightDiagonal(RhombusField.Diagonal1);
 
-			addPending(Parameter.Beta.ordinal());
+			addPending(RhombusField.Beta.ordinal());
 			computeBetaFromAlpha();
 
-			addPending(Parameter.Side.ordinal());
-			computeSideFromHeightAngle(Parameter.Alpha);
+			addPending(RhombusField.Side.ordinal());
+			computeSideFromHeightAngle(RhombusField.Alpha);
 
-			addPending(Parameter.Diagonal2.ordinal());
+			addPending(RhombusField.Diagonal2.ordinal());
 			computeDiagonal2FromSide();
 
-			addPending(Parameter.Area.ordinal());
+			addPending(RhombusField.Area.ordinal());
 			computeAreaFromSides();
 
-			addPending(Parameter.Perimeter.ordinal());
+			addPending(RhombusField.Perimeter.ordinal());
 			computePerimeter();
-		} else if (inputIds.contains(Parameter.Height.ordinal())
-				&& inputIds.contains(Parameter.Diagonal2.ordinal())) {
-			addPending(Parameter.Beta.ordinal());
-			computeAngleFromHeightDiagonal(Parameter.Diagonal2);
+		} else if (inputIds.contains(RhombusField.Height.ordinal())
+				&& inputIds.contains(RhombusField.Diagonal2.ordinal())) {
+			addPending(RhombusField.Beta.ordinal());
+			computeAngleFromHeightDiagonal(RhombusField.Diagonal2);
 
-			addPending(Parameter.Alpha.ordinal());
+			addPending(RhombusField.Alpha.ordinal());
 			computeAlphaFromBeta();
 
-			addPending(Parameter.Side.ordinal());
-			computeSideFromHeightAngle(Parameter.Beta);
+			addPending(RhombusField.Side.ordinal());
+			computeSideFromHeightAngle(RhombusField.Beta);
 
-			addPending(Parameter.Diagonal1.ordinal());
+			addPending(RhombusField.Diagonal1.ordinal());
 			computeDiagonal1FromSide();
 
-			addPending(Parameter.Area.ordinal());
+			addPending(RhombusField.Area.ordinal());
 			computeAreaFromSides();
 
-			addPending(Parameter.Perimeter.ordinal());
+			addPending(RhombusField.Perimeter.ordinal());
 			computePerimeter();
-		} else if (inputIds.contains(Parameter.Height.ordinal())
-				&& inputIds.contains(Parameter.Perimeter.ordinal())) {
-			addPending(Parameter.Alpha.ordinal());
+		} else if (inputIds.contains(RhombusField.Height.ordinal())
+				&& inputIds.contains(RhombusField.Perimeter.ordinal())) {
+			addPending(RhombusField.Alpha.ordinal());
 			computeAlphaFromHeight();
 
-			addPending(Parameter.Beta.ordinal());
+			addPending(RhombusField.Beta.ordinal());
 			computeBetaFromHeight();
 
-			addPending(Parameter.Diagonal1.ordinal());
-			computeDiagonalFromAngle(Parameter.Diagonal1, Parameter.Alpha);
+			addPending(RhombusField.Diagonal1.ordinal());
+			computeDiagonalFromAngle(RhombusField.Diagonal1, RhombusField.Alpha);
 
-			addPending(Parameter.Diagonal2.ordinal());
-			computeDiagonalFromAngle(Parameter.Diagonal2, Parameter.Alpha);
+			addPending(RhombusField.Diagonal2.ordinal());
+			computeDiagonalFromAngle(RhombusField.Diagonal2, RhombusField.Alpha);
 
-			addPending(Parameter.Area.ordinal());
+			addPending(RhombusField.Area.ordinal());
 			computeAreaFromPerimeter();
-		} else if (inputIds.contains(Parameter.Diagonal1.ordinal())
-				&& inputIds.contains(Parameter.Diagonal2.ordinal())) {
-			addPending(Parameter.Side.ordinal());
+		} else if (inputIds.contains(RhombusField.Diagonal1.ordinal())
+				&& inputIds.contains(RhombusField.Diagonal2.ordinal())) {
+			addPending(RhombusField.Side.ordinal());
 			computeSideFromDiagonals();
 
-			addPending(Parameter.Area.ordinal());
+			addPending(RhombusField.Area.ordinal());
 			computeAreaFromDiagonals();
 
-			addPending(Parameter.Alpha.ordinal());
+			addPending(RhombusField.Alpha.ordinal());
 			computeAlphaFromDiagonals();
 
-			addPending(Parameter.Beta.ordinal());
+			addPending(RhombusField.Beta.ordinal());
 			computeBetaFromDiagonals();
 
-			addPending(Parameter.Height.ordinal());
+			addPending(RhombusField.Height.ordinal());
 			computeHeightFromDiagonals();
 
-			addPending(Parameter.Perimeter.ordinal());
+			addPending(RhombusField.Perimeter.ordinal());
 			computePerimeterFromDiagonals();
-		} else if (inputIds.contains(Parameter.Diagonal1.ordinal())
-				&& (inputIds.contains(Parameter.Alpha.ordinal())
-						|| inputIds.contains(Parameter.Beta.ordinal()))) {
-			var angle = inputIds.contains(Parameter.Alpha.ordinal()) ? Parameter.Alpha
-					: Parameter.Beta;
+		} else if (inputIds.contains(RhombusField.Diagonal1.ordinal())
+				&& (inputIds.contains(RhombusField.Alpha.ordinal())
+						|| inputIds.contains(RhombusField.Beta.ordinal()))) {
+			var angle = inputIds.contains(RhombusField.Alpha.ordinal()) ? RhombusField.Alpha
+					: RhombusField.Beta;
 
-			addPending(Parameter.Side.ordinal());
-			computeSideFromDiagonalAngle(Parameter.Diagonal1, angle);
+			addPending(RhombusField.Side.ordinal());
+			computeSideFromDiagonalAngle(RhombusField.Diagonal1, angle);
 
-			addPending(Parameter.Diagonal2.ordinal());
-			computeDiagonalTangent(Parameter.Diagonal2, angle);
+			addPending(RhombusField.Diagonal2.ordinal());
+			computeDiagonalTangent(RhombusField.Diagonal2, angle);
 
-			addPending(Parameter.Area.ordinal());
+			addPending(RhombusField.Area.ordinal());
 			computeAreaFromDiagonals();
 
-			addPending(Parameter.Height.ordinal());
-			computeHeightFromDiagonal(Parameter.Diagonal1);
+			addPending(RhombusField.Height.ordinal());
+			computeHeightFromDiagonal(RhombusField.Diagonal1);
 
-			addPending(Parameter.Perimeter.ordinal());
+			addPending(RhombusField.Perimeter.ordinal());
 			computePerimeter();
-		} else if (inputIds.contains(Parameter.Diagonal1.ordinal())
-				&& inputIds.contains(Parameter.Area.ordinal())) {
-			addPending(Parameter.Diagonal2.ordinal());
+		} else if (inputIds.contains(RhombusField.Diagonal1.ordinal())
+				&& inputIds.contains(RhombusField.Area.ordinal())) {
+			addPending(RhombusField.Diagonal2.ordinal());
 			computeDiagonal2FromArea();
 
-			addPending(Parameter.Side.ordinal());
-			computeSideFromDiagonal(Parameter.Diagonal1);
+			addPending(RhombusField.Side.ordinal());
+			computeSideFromDiagonal(RhombusField.Diagonal1);
 
-			addPending(Parameter.Alpha.ordinal());
+			addPending(RhombusField.Alpha.ordinal());
 			computeAlphaFromDiagonals();
 
-			addPending(Parameter.Beta.ordinal());
+			addPending(RhombusField.Beta.ordinal());
 			computeBetaFromDiagonals();
 
-			addPending(Parameter.Height.ordinal());
+			addPending(RhombusField.Height.ordinal());
 			computeHeight();
 
-			addPending(Parameter.Perimeter.ordinal());
+			addPending(RhombusField.Perimeter.ordinal());
 			computePerimeter();
-		} else if (inputIds.contains(Parameter.Diagonal1.ordinal())
-				&& inputIds.contains(Parameter.Perimeter.ordinal())) {
-			addPending(Parameter.Diagonal2.ordinal());
+		} else if (inputIds.contains(RhombusField.Diagonal1.ordinal())
+				&& inputIds.contains(RhombusField.Perimeter.ordinal())) {
+			addPending(RhombusField.Diagonal2.ordinal());
 			computeDiagonal2FromPerimeter();
 
-			addPending(Parameter.Alpha.ordinal());
+			addPending(RhombusField.Alpha.ordinal());
 			computeAlphaFromDiagonals();
 
-			addPending(Parameter.Beta.ordinal());
+			addPending(RhombusField.Beta.ordinal());
 			computeBetaFromDiagonals();
 
-			addPending(Parameter.Height.ordinal());
+			addPending(RhombusField.Height.ordinal());
 			computeHeightFromPerimeter();
 
-			addPending(Parameter.Area.ordinal());
+			addPending(RhombusField.Area.ordinal());
 			computeAreaFromDiagonals();
-		} else if (inputIds.contains(Parameter.Diagonal2.ordinal())
-				&& (inputIds.contains(Parameter.Alpha.ordinal())
-						|| inputIds.contains(Parameter.Beta.ordinal()))) {
-			var angle = inputIds.contains(Parameter.Alpha.ordinal()) ? Parameter.Alpha
-					: Parameter.Beta;
+		} else if (inputIds.contains(RhombusField.Diagonal2.ordinal())
+				&& (inputIds.contains(RhombusField.Alpha.ordinal())
+						|| inputIds.contains(RhombusField.Beta.ordinal()))) {
+			var angle = inputIds.contains(RhombusField.Alpha.ordinal()) ? RhombusField.Alpha
+					: RhombusField.Beta;
 
-			addPending(Parameter.Side.ordinal());
-			computeSideFromDiagonalAngle(Parameter.Diagonal2, angle);
+			addPending(RhombusField.Side.ordinal());
+			computeSideFromDiagonalAngle(RhombusField.Diagonal2, angle);
 
-			addPending(Parameter.Diagonal1.ordinal());
-			computeDiagonalTangent(Parameter.Diagonal1, angle);
+			addPending(RhombusField.Diagonal1.ordinal());
+			computeDiagonalTangent(RhombusField.Diagonal1, angle);
 
-			addPending(Parameter.Area.ordinal());
+			addPending(RhombusField.Area.ordinal());
 			computeAreaFromDiagonals();
 
-			addPending(Parameter.Height.ordinal());
-			computeHeightFromDiagonal(Parameter.Diagonal2);
+			addPending(RhombusField.Height.ordinal());
+			computeHeightFromDiagonal(RhombusField.Diagonal2);
 
-			addPending(Parameter.Perimeter.ordinal());
+			addPending(RhombusField.Perimeter.ordinal());
 			computePerimeter();
-		} else if (inputIds.contains(Parameter.Diagonal2.ordinal())
-				&& inputIds.contains(Parameter.Area.ordinal())) {
-			addPending(Parameter.Diagonal1.ordinal());
+		} else if (inputIds.contains(RhombusField.Diagonal2.ordinal())
+				&& inputIds.contains(RhombusField.Area.ordinal())) {
+			addPending(RhombusField.Diagonal1.ordinal());
 			computeDiagonal1FromArea();
 
-			addPending(Parameter.Side.ordinal());
-			computeSideFromDiagonal(Parameter.Diagonal2);
+			addPending(RhombusField.Side.ordinal());
+			computeSideFromDiagonal(RhombusField.Diagonal2);
 
-			addPending(Parameter.Alpha.ordinal());
+			addPending(RhombusField.Alpha.ordinal());
 			computeAlphaFromDiagonals();
 
-			addPending(Parameter.Beta.ordinal());
+			addPending(RhombusField.Beta.ordinal());
 			computeBetaFromDiagonals();
 
-			addPending(Parameter.Height.ordinal());
+			addPending(RhombusField.Height.ordinal());
 			computeHeight();
 
-			addPending(Parameter.Perimeter.ordinal());
+			addPending(RhombusField.Perimeter.ordinal());
 			computePerimeter();
-		} else if (inputIds.contains(Parameter.Diagonal2.ordinal())
-				&& inputIds.contains(Parameter.Perimeter.ordinal())) {
-			addPending(Parameter.Diagonal1.ordinal());
+		} else if (inputIds.contains(RhombusField.Diagonal2.ordinal())
+				&& inputIds.contains(RhombusField.Perimeter.ordinal())) {
+			addPending(RhombusField.Diagonal1.ordinal());
 			computeDiagonal1FromPerimeter();
 
-			addPending(Parameter.Alpha.ordinal());
+			addPending(RhombusField.Alpha.ordinal());
 			computeAlphaFromDiagonals();
 
-			addPending(Parameter.Beta.ordinal());
+			addPending(RhombusField.Beta.ordinal());
 			computeBetaFromDiagonals();
 
-			addPending(Parameter.Height.ordinal());
+			addPending(RhombusField.Height.ordinal());
 			computeHeightFromPerimeter();
 
-			addPending(Parameter.Area.ordinal());
+			addPending(RhombusField.Area.ordinal());
 			computeAreaFromDiagonals();
-		} else if (inputIds.contains(Parameter.Area.ordinal())
-				&& (inputIds.contains(Parameter.Alpha.ordinal())
-						|| inputIds.contains(Parameter.Beta.ordinal()))) {
-			var angle = inputIds.contains(Parameter.Alpha.ordinal()) ? Parameter.Alpha
-					: Parameter.Beta;
+		} else if (inputIds.contains(RhombusField.Area.ordinal())
+				&& (inputIds.contains(RhombusField.Alpha.ordinal())
+						|| inputIds.contains(RhombusField.Beta.ordinal()))) {
+			var angle = inputIds.contains(RhombusField.Alpha.ordinal()) ? RhombusField.Alpha
+					: RhombusField.Beta;
 
-			addPending(Parameter.Side.ordinal());
+			addPending(RhombusField.Side.ordinal());
 			computeSideFromAreaAngle(angle);
 
-			addPending(Parameter.Diagonal1.ordinal());
-			computeDiagonalFromAngle(Parameter.Diagonal1, angle);
+			addPending(RhombusField.Diagonal1.ordinal());
+			computeDiagonalFromAngle(RhombusField.Diagonal1, angle);
 
-			addPending(Parameter.Diagonal2.ordinal());
-			computeDiagonalFromAngle(Parameter.Diagonal2, angle);
+			addPending(RhombusField.Diagonal2.ordinal());
+			computeDiagonalFromAngle(RhombusField.Diagonal2, angle);
 
-			addPending(Parameter.Height.ordinal());
+			addPending(RhombusField.Height.ordinal());
 			computeHeight();
 
-			addPending(Parameter.Perimeter.ordinal());
+			addPending(RhombusField.Perimeter.ordinal());
 			computePerimeter();
-		} else if (inputIds.contains(Parameter.Area.ordinal())
-				&& inputIds.contains(Parameter.Perimeter.ordinal())) {
-			addPending(Parameter.Height.ordinal());
+		} else if (inputIds.contains(RhombusField.Area.ordinal())
+				&& inputIds.contains(RhombusField.Perimeter.ordinal())) {
+			addPending(RhombusField.Height.ordinal());
 			computeHeightFromAreaPerimeter();
 
-			addPending(Parameter.Alpha.ordinal());
+			addPending(RhombusField.Alpha.ordinal());
 			computeAlphaFromHeight();
 
-			addPending(Parameter.Beta.ordinal());
+			addPending(RhombusField.Beta.ordinal());
 			computeBetaFromHeight();
 
-			addPending(Parameter.Diagonal1.ordinal());
-			computeDiagonalFromAngle(Parameter.Diagonal1, Parameter.Beta);
+			addPending(RhombusField.Diagonal1.ordinal());
+			computeDiagonalFromAngle(RhombusField.Diagonal1, RhombusField.Beta);
 
-			addPending(Parameter.Diagonal2.ordinal());
-			computeDiagonalFromAngle(Parameter.Diagonal2, Parameter.Beta);
+			addPending(RhombusField.Diagonal2.ordinal());
+			computeDiagonalFromAngle(RhombusField.Diagonal2, RhombusField.Beta);
 		}
 	}
 
@@ -1761,10 +1761,10 @@ public class Rhombus extends Solid {
 	}
 
 	@Override
-	public void setValue(int parameter, Operand value) {
+	public void setOperand(int parameter, Operand value) {
 		// Unlike the setX methods, this assigns the field only and does not pass the old value to
 		// the three-argument setValue.
-		var current = Parameter.values()[parameter];
+		var current = RhombusField.values()[parameter];
 
 		switch (current) {
 			case Side:
@@ -1797,12 +1797,12 @@ public class Rhombus extends Solid {
 	}
 
 	@Override
-	public ValidationResult applyParameter(int parameter, Operand value) {
-		var current = Parameter.values()[parameter];
+	public ValidationResult computeCell(int parameter, Operand value) {
+		var current = RhombusField.values()[parameter];
 
 		// Returns the validation result when it has an error and null once the value is applied.
-		prepareCell(parameter);
-		var result = validateCell(parameter, value);
+		rebuildInput(parameter);
+		var result = updateCell(parameter, value);
 		if (result.hasError()) {
 			return result;
 		}
@@ -1818,10 +1818,10 @@ public class Rhombus extends Solid {
 				setDiagonal2(value);
 				break;
 			case Area: 
-				setAreaInput(value);
+				removeItem(value);
 				break;
 			case Perimeter:
-				setPerimeterInput(value);
+				setCurrentItem(value);
 				break;
 			case Alpha:
 				setAlpha(value);
@@ -1840,9 +1840,9 @@ public class Rhombus extends Solid {
 	}
 
 	@Override
-	protected ValidationResult checkParameterLimits(int parameter, Operand value) {
-		var current = Parameter.values()[parameter];
-		var result = new ValidationResult(parameter, table.getLabel(parameter));
+	protected ValidationResult evaluateCell(int parameter, Operand value) {
+		var current = RhombusField.values()[parameter];
+		var result = new ValidationResult(parameter, table.getCellFormula(parameter));
 
 		// A null value skips all checks and returns the result with no messages. NaN or infinite
 		// values stop with an error before any bound is applied.
@@ -1905,11 +1905,11 @@ public class Rhombus extends Solid {
 					if (side != null) {
 						// The diagonal is checked as the third side of an isosceles triangle whose
 						// two equal sides are the rhombus side. height may be null here.
-						var triangle = new TriangleModel(ShapeType.Triangle);
-						triangle.setValueByIndex(Variable.SideA.ordinal(), side);
-						triangle.setValueByIndex(Variable.SideB.ordinal(), side);
-						triangle.setValueByIndex(Variable.HeightA.ordinal(), height);
-						triangle.constrainSide(Variable.SideC, value, test);
+						var triangle = new TriangleSolver(ShapeType.Triangle);
+						triangle.setOperand(TriangleQuantity.SideA.ordinal(), side);
+						triangle.setOperand(TriangleQuantity.SideB.ordinal(), side);
+						triangle.setOperand(TriangleQuantity.HeightA.ordinal(), height);
+						triangle.constrainSide(TriangleQuantity.SideC, value, test);
 					}
 
 					if (primaryInput != null) {
@@ -1924,11 +1924,11 @@ public class Rhombus extends Solid {
 					break;
 				case Diagonal2:
 					if (side != null) {
-						var triangle = new TriangleModel(ShapeType.Triangle);
-						triangle.setValueByIndex(Variable.SideA.ordinal(), side);
-						triangle.setValueByIndex(Variable.SideB.ordinal(), side);
-						triangle.setValueByIndex(Variable.HeightA.ordinal(), height);
-						triangle.constrainSide(Variable.SideC, value, test);
+						var triangle = new TriangleSolver(ShapeType.Triangle);
+						triangle.setOperand(TriangleQuantity.SideA.ordinal(), side);
+						triangle.setOperand(TriangleQuantity.SideB.ordinal(), side);
+						triangle.setOperand(TriangleQuantity.HeightA.ordinal(), height);
+						triangle.constrainSide(TriangleQuantity.SideC, value, test);
 					}
 
 					if (primaryInput != null) {
@@ -2030,15 +2030,15 @@ public class Rhombus extends Solid {
 					break;
 			}
 
-			applyBounds(result, test.getLower(), test.isLowerSet(), test.getUpper(), test.isUpperSet());
+			checkBounds(result, test.getLower(), test.isLowerSet(), test.getUpper(), test.isUpperSet());
 		} 
 
 		return result;
 	}
 
 	@Override
-	public Operand getParameterValue(int parameter) {
-		var current = Parameter.values()[parameter];
+	public Operand getOperand(int parameter) {
+		var current = RhombusField.values()[parameter];
 
 		Operand result = null;
 		switch (current) {
@@ -2052,10 +2052,10 @@ public class Rhombus extends Solid {
 				result = getDiagonal2();
 				break;
 			case Area: 
-				result = getAreaInput();
+				result = getFirstItem();
 				break;
 			case Perimeter:
-				result = getPerimeterInput();
+				result = getSelectedItem();
 				break;
 			case Alpha:
 				result = getAlpha();
@@ -2077,7 +2077,7 @@ public class Rhombus extends Solid {
 	public void clearCells() {
 		// Only the ids in pendingIds are nulled, so values entered by the user keep their fields.
 		for (var name : pendingIds) {
-			var current = Parameter.values()[name];
+			var current = RhombusField.values()[name];
 			switch (current) {
 				case Side:
 					side = null;
@@ -2111,39 +2111,39 @@ public class Rhombus extends Solid {
 		super.clearCells();
 	}
 
-	private Formula diagonalFormulas() {
+	private RightTriangleFormulas2 diagonalFormulas() {
 		// The triangle formulas are built once from the labels in table at first use and are
 		// cached afterwards. They map the rhombus onto the right triangle at the diagonals'
 		// crossing: SideA holds Diagonal2, SideB holds Diagonal1, SideC holds the side.
 		if (diagonalFormulas == null) {
 			var sideC = new CellMap();
-			sideC.putCell(0, table.getExpression(Parameter.Diagonal1.ordinal()));
+			sideC.setCell(0, table.getCellFormula(RhombusField.Diagonal1.ordinal()));
 
 			var alphaFormula = new ArithmeticFormulas(sideC);
 
 			var sideA = new CellMap();
-			sideA.putCell(0, table.getExpression(Parameter.Diagonal2.ordinal()));
+			sideA.setCell(0, table.getCellFormula(RhombusField.Diagonal2.ordinal()));
 
 			var betaFormula = new ArithmeticFormulas(sideA);
 
 			var angle = new CellMap();
-			angle.putCell(0, table.getExpression(Parameter.Alpha.ordinal()));
+			angle.setCell(0, table.getCellFormula(RhombusField.Alpha.ordinal()));
 
 			var alphaAngle = new ArithmeticFormulas(angle);
 
 			angle = new CellMap();
-			angle.putCell(0, table.getExpression(Parameter.Beta.ordinal()));
+			angle.setCell(0, table.getCellFormula(RhombusField.Beta.ordinal()));
 
 			var betaAngle = new ArithmeticFormulas(angle);
 
 			var result = new CellMap();
-			result.putCell(Variable.SideA.ordinal(), betaFormula.getFirstButton(), new int[0]);
-			result.putCell(Variable.SideB.ordinal(), alphaFormula.getFirstButton(), new int[0]);
-			result.putCellLabel(Variable.SideC.ordinal(), table.getExpression(Parameter.Side.ordinal()));
-			result.putCell(Variable.Alpha.ordinal(), alphaAngle.getFirstButton(), new int[0]);
-			result.putCell(Variable.Beta.ordinal(), betaAngle.getFirstButton(), new int[0]);
+			result.setCell(TriangleQuantity.SideA.ordinal(), betaFormula.getFirstButton(), new int[0]);
+			result.setCell(TriangleQuantity.SideB.ordinal(), alphaFormula.getFirstButton(), new int[0]);
+			result.setCell(TriangleQuantity.SideC.ordinal(), table.getCellFormula(RhombusField.Side.ordinal()));
+			result.setCell(TriangleQuantity.Alpha.ordinal(), alphaAngle.getFirstButton(), new int[0]);
+			result.setCell(TriangleQuantity.Beta.ordinal(), betaAngle.getFirstButton(), new int[0]);
 
-			diagonalFormulas = new Formula(result);
+			diagonalFormulas = new RightTriangleFormulas2(result);
 		}
 
 		return diagonalFormulas;
@@ -2153,23 +2153,23 @@ public class Rhombus extends Solid {
 	 * Maps a parameter onto the triangle variable used in diagonalFormulas, matching the cells
 	 * built there. Area, Perimeter and Height give -1.
 	 */
-	private int getParameterIndex(Parameter id) {
+	private int getParameterIndex(RhombusField id) {
 		var result = -1;
 		switch (id) {
 			case Side:
-				result = Variable.SideC.ordinal();
+				result = TriangleQuantity.SideC.ordinal();
 				break;
 			case Diagonal1:
-				result = Variable.SideB.ordinal();
+				result = TriangleQuantity.SideB.ordinal();
 				break;
 			case Diagonal2:
-				result = Variable.SideA.ordinal();
+				result = TriangleQuantity.SideA.ordinal();
 				break;
 			case Alpha:
-				result = Variable.Alpha.ordinal();
+				result = TriangleQuantity.Alpha.ordinal();
 				break;
 			case Beta:
-				result = Variable.Beta.ordinal();
+				result = TriangleQuantity.Beta.ordinal();
 				break;
 			default: 
 				break;
@@ -2178,131 +2178,131 @@ public class Rhombus extends Solid {
 		return result;
 	}
 
-	private Formula heightFormulas() {
+	private RightTriangleFormulas2 heightFormulas() {
 		// This is the right triangle cut off by the height: the height is SideA, the side is the
 		// hypotenuse SideC, and the Beta cell shows β − 90 to match computeSideFromHeightAngle.
 		// Built once and cached.
 		if (heightFormulas == null) {
 			var beta = new CellMap();
-			beta.putCell(1, table.getExpression(Parameter.Beta.ordinal()));
+			beta.setCell(1, table.getCellFormula(RhombusField.Beta.ordinal()));
 
 			var angle = new ArithmeticFormulas(beta);
 
 			var sides = new CellMap();
-			sides.putCellLabel(Variable.SideA.ordinal(), table.getExpression(Parameter.Height.ordinal()));
-			sides.putCell(Variable.SideB.ordinal(), new String[] { "x" });
-			sides.putCellLabel(Variable.SideC.ordinal(), table.getExpression(Parameter.Side.ordinal()));
-			sides.putCellLabel(Variable.Alpha.ordinal(), table.getExpression(Parameter.Alpha.ordinal()));
-			sides.putCell(Variable.Beta.ordinal(),
+			sides.setCell(TriangleQuantity.SideA.ordinal(), table.getCellFormula(RhombusField.Height.ordinal()));
+			sides.setCell(TriangleQuantity.SideB.ordinal(), new String[] { "x" });
+			sides.setCell(TriangleQuantity.SideC.ordinal(), table.getCellFormula(RhombusField.Side.ordinal()));
+			sides.setCell(TriangleQuantity.Alpha.ordinal(), table.getCellFormula(RhombusField.Alpha.ordinal()));
+			sides.setCell(TriangleQuantity.Beta.ordinal(),
 					angle.formatDifferenceWith((Operand) null, new Fraction2(90)), new int[0]);
 
-			heightFormulas = new Formula(sides);
+			heightFormulas = new RightTriangleFormulas2(sides);
 		}
 
 		return heightFormulas;
 	}
 
-	private int heightVariableIndex(Parameter fixedAngle) {
+	private int heightVariableIndex(RhombusField fixedAngle) {
 		int index = -1;
-		// The cases match raw Parameter ordinals rather than enum constants, so reordering or
-		// inserting Parameter constants silently changes which triangle variable each branch
+		// The cases match raw RhombusField ordinals rather than enum constants, so reordering or
+		// inserting RhombusField constants silently changes which triangle variable each branch
 		// returns. Any other value gives -1.
 		switch (fixedAngle.ordinal()) {
 			case 6:
-				index = Variable.Alpha.ordinal();
+				index = TriangleQuantity.Alpha.ordinal();
 				break;
 			case 7:
-				index = Variable.Beta.ordinal();
+				index = TriangleQuantity.Beta.ordinal();
 				break;
 			case 0:
-				index = Variable.SideC.ordinal();
+				index = TriangleQuantity.SideC.ordinal();
 				break;
 			case 1:
-				index = Variable.SideA.ordinal();
+				index = TriangleQuantity.SideA.ordinal();
 				break;
 		}
 
 		return index;
 	}
 
-	private Formula betaFormulas() {
+	private RightTriangleFormulas2 betaFormulas() {
 		// This is the triangle of the height and Diagonal2, with SideB shown as "x". Built once
 		// from the table labels and cached.
 		if (betaFormulas == null) {
 			var alpha = new CellMap();
-			alpha.putCell(0, table.getExpression(Parameter.Beta.ordinal()));
+			alpha.setCell(0, table.getCellFormula(RhombusField.Beta.ordinal()));
 
 			var alphaFormula = new ArithmeticFormulas(alpha);
 			var sides = new CellMap();
-			sides.putCellLabel(Variable.SideA.ordinal(), table.getExpression(Parameter.Height.ordinal()));
-			sides.putCell(Variable.SideB.ordinal(), new String[] { "x" });
-			sides.putCell(Variable.SideC.ordinal(), table.getExpression(Parameter.Diagonal2.ordinal()));
-			sides.putCell(Variable.Alpha.ordinal(), alphaFormula.getFirstButton());
+			sides.setCell(TriangleQuantity.SideA.ordinal(), table.getCellFormula(RhombusField.Height.ordinal()));
+			sides.setCell(TriangleQuantity.SideB.ordinal(), new String[] { "x" });
+			sides.setCell(TriangleQuantity.SideC.ordinal(), table.getCellFormula(RhombusField.Diagonal2.ordinal()));
+			sides.setCell(TriangleQuantity.Alpha.ordinal(), alphaFormula.getFirstButton());
 
-			betaFormulas = new Formula(sides);
+			betaFormulas = new RightTriangleFormulas2(sides);
 		}
 
 		return betaFormulas;
 	}
 
-	private int betaVariableIndex(Parameter fixedAngle) {
+	private int betaVariableIndex(RhombusField fixedAngle) {
 		int index = -1;
-		// This also switches on raw Parameter ordinals, so the enum order must stay fixed. A
+		// This also switches on raw RhombusField ordinals, so the enum order must stay fixed. A
 		// parameter outside these three cases yields -1.
 		switch (fixedAngle.ordinal()) {
 			case 7:
-				index = Variable.Alpha.ordinal();
+				index = TriangleQuantity.Alpha.ordinal();
 				break;
 			case 5:
-				index = Variable.SideC.ordinal();
+				index = TriangleQuantity.SideC.ordinal();
 				break;
 			case 1:
-				index = Variable.SideA.ordinal();
+				index = TriangleQuantity.SideA.ordinal();
 				break;
 		}
 
 		return index;
 	}
 
-	private Formula alphaFormulas() {
+	private RightTriangleFormulas2 alphaFormulas() {
 		// This is the triangle of the height and Diagonal1, with SideB shown as "x". Built once
 		// from the table labels and cached.
 		if (alphaFormulas == null) {
 			var alpha = new CellMap();
-			alpha.putCell(0, table.getExpression(Parameter.Alpha.ordinal()));
+			alpha.setCell(0, table.getCellFormula(RhombusField.Alpha.ordinal()));
 
 			var alphaFormula = new ArithmeticFormulas(alpha);
 
 			alpha = new CellMap();
-			alpha.putCell(1, table.getExpression(Parameter.Alpha.ordinal()));
+			alpha.setCell(1, table.getCellFormula(RhombusField.Alpha.ordinal()));
 
 			var betaFormula = new ArithmeticFormulas(alpha);
 
 			var sides = new CellMap();
-			sides.putCellLabel(Variable.SideA.ordinal(), table.getExpression(Parameter.Height.ordinal()));
-			sides.putCell(Variable.SideB.ordinal(), new String[] { "x" });
-			sides.putCellLabel(Variable.SideC.ordinal(), table.getExpression(Parameter.Diagonal1.ordinal()));
-			sides.putCell(Variable.Alpha.ordinal(), alphaFormula.getFirstButton(), new int[0]);
-			sides.putCell(Variable.Beta.ordinal(),
+			sides.setCell(TriangleQuantity.SideA.ordinal(), table.getCellFormula(RhombusField.Height.ordinal()));
+			sides.setCell(TriangleQuantity.SideB.ordinal(), new String[] { "x" });
+			sides.setCell(TriangleQuantity.SideC.ordinal(), table.getCellFormula(RhombusField.Diagonal1.ordinal()));
+			sides.setCell(TriangleQuantity.Alpha.ordinal(), alphaFormula.getFirstButton(), new int[0]);
+			sides.setCell(TriangleQuantity.Beta.ordinal(),
 					betaFormula.formatDifferenceWith((Operand) null, new Fraction2(90)), new int[0]);
 
-			alphaFormulas = new Formula(sides);
+			alphaFormulas = new RightTriangleFormulas2(sides);
 		}
 
 		return alphaFormulas;
 	}
 
-	private int alphaVariableIndex(Parameter fixedAngle) {
+	private int alphaVariableIndex(RhombusField fixedAngle) {
 		int index = -1;
 		switch (fixedAngle) {
 			case Diagonal2:
-				index = Variable.SideC.ordinal();
+				index = TriangleQuantity.SideC.ordinal();
 				break;
 			case Alpha:
-				index = Variable.Alpha.ordinal();
+				index = TriangleQuantity.Alpha.ordinal();
 				break;
 			case Height:
-				index = Variable.SideA.ordinal();
+				index = TriangleQuantity.SideA.ordinal();
 				break;
 			default:
 				break;
@@ -2325,7 +2325,7 @@ public class Rhombus extends Solid {
 		tokens.addToken(new Token(formulaBuilder.getArea()));
 		tokens.addToken(new Token(formulaBuilder.getAreaFromSideAngle(), 1));
 		tokens.addToken(new Token(formulaBuilder.getPerimeter(), 1));
-		tokens.addToken(new Token(formulaBuilder.getAlphaFromBeta(Parameter.Alpha.ordinal())));
+		tokens.addToken(new Token(formulaBuilder.getAlphaFromBeta(RhombusField.Alpha.ordinal())));
 
 		sections.add(tokens);
 

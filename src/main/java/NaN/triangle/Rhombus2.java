@@ -44,16 +44,16 @@ public class Rhombus2 extends NaN.calc.FormulaBuilder {
     public static NaN.calc.CellMap getFirstButton() {
         NaN.calc.CellMap cells = new NaN.calc.CellMap();
 
-        cells.put(RhombusField.Side.ordinal(), new String[]{NaN.text.Translator.translate("a")}, ColorTheme.getOrange(), NaN.calc.Quantity.Side);
-        cells.put(RhombusField.Height.ordinal(), new String[]{NaN.text.Translator.translate("h")}, ColorTheme.getLightBlue(), NaN.calc.Quantity.Side);
-        cells.put(RhombusField.Area.ordinal(), new String[]{NaN.text.Translator.translate("P")}, ColorTheme.getRed(), NaN.calc.Quantity.Area);
-        cells.put(RhombusField.Perimeter.ordinal(), new String[]{NaN.text.Translator.translate("Obw")}, ColorTheme.getErrorColor(), NaN.calc.Quantity.Area);
+        cells.setCell(RhombusField.Side.ordinal(), new String[]{NaN.text.Translator.translate("a")}, ColorTheme.getOrange(), NaN.calc.Quantity.Side);
+        cells.setCell(RhombusField.Height.ordinal(), new String[]{NaN.text.Translator.translate("h")}, ColorTheme.getLightBlue(), NaN.calc.Quantity.Side);
+        cells.setCell(RhombusField.Area.ordinal(), new String[]{NaN.text.Translator.translate("P")}, ColorTheme.getRed(), NaN.calc.Quantity.Area);
+        cells.setCell(RhombusField.Perimeter.ordinal(), new String[]{NaN.text.Translator.translate("Obw")}, ColorTheme.getErrorColor(), NaN.calc.Quantity.Area);
 
-        cells.put(RhombusField.Diagonal1.ordinal(), new String[]{NaN.text.Translator.translate("d₁")}, ColorTheme.getDefaultFill(), NaN.calc.Quantity.Side);
-        cells.put(RhombusField.Diagonal2.ordinal(), new String[]{NaN.text.Translator.translate("d₂")}, ColorTheme.getDefaultFill(), NaN.calc.Quantity.Side);
+        cells.setCell(RhombusField.Diagonal1.ordinal(), new String[]{NaN.text.Translator.translate("d₁")}, ColorTheme.getDefaultFill(), NaN.calc.Quantity.Side);
+        cells.setCell(RhombusField.Diagonal2.ordinal(), new String[]{NaN.text.Translator.translate("d₂")}, ColorTheme.getDefaultFill(), NaN.calc.Quantity.Side);
 
-        cells.put(RhombusField.Alpha.ordinal(), new String[]{NaN.text.Translator.translate("α")}, ColorTheme.getViolet(), NaN.calc.Quantity.Angle);
-        cells.put(RhombusField.Beta.ordinal(), new String[]{NaN.text.Translator.translate("β")}, ColorTheme.getViolet(), NaN.calc.Quantity.Angle);
+        cells.setCell(RhombusField.Alpha.ordinal(), new String[]{NaN.text.Translator.translate("α")}, ColorTheme.getViolet(), NaN.calc.Quantity.Angle);
+        cells.setCell(RhombusField.Beta.ordinal(), new String[]{NaN.text.Translator.translate("β")}, ColorTheme.getViolet(), NaN.calc.Quantity.Angle);
 
         return cells;
     }
@@ -93,9 +93,9 @@ public class Rhombus2 extends NaN.calc.FormulaBuilder {
     public SquareFormulas2 getThirdButton() {
         if (sideSolver == null) {
             NaN.calc.CellMap cells = SquareFormulas2.getFirstButton();
-            cells.updateCellValues(PolygonQuantity2.Area.ordinal(), getTerm(RhombusField.Area.ordinal()));
-            cells.updateCellValues(PolygonQuantity2.Side.ordinal(), getTerm(RhombusField.Side.ordinal()));
-            cells.updateCellValues(PolygonQuantity2.Perimeter.ordinal(), getTerm(RhombusField.Perimeter.ordinal()));
+            cells.setCell(PolygonQuantity2.Area.ordinal(), getTerm(RhombusField.Area.ordinal()));
+            cells.setCell(PolygonQuantity2.Side.ordinal(), getTerm(RhombusField.Side.ordinal()));
+            cells.setCell(PolygonQuantity2.Perimeter.ordinal(), getTerm(RhombusField.Perimeter.ordinal()));
             sideSolver = new SquareFormulas2(cells);
         }
         return sideSolver;

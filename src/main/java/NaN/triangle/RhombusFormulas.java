@@ -5,17 +5,17 @@ import android.annotation.SuppressLint;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import NaN.formula.CellMap;
-import NaN.formula.FormulaBuilder;
-import NaN.formula.Quantity;
-import NaN.formula.ResultHolder;
-import NaN.formula.expression.Compound;
-import NaN.formula.expression.ExpressionBuilder;
-import NaN.formula.expression.ExpressionToken;
-import NaN.formula.expression.MarkupTags;
-import NaN.formula.expression.Operand;
-import NaN.formula.expression.TrigFunction;
-import NaN.localization.Translator;
+import NaN.calc.CellMap;
+import NaN.calc.FormulaBuilder;
+import NaN.calc.Quantity;
+import NaN.calc.ResultHolder;
+import NaN.calc.formula.Compound;
+import NaN.calc.formula.ExpressionBuilder;
+import NaN.calc.formula.ExpressionToken;
+import NaN.calc.formula.MarkupTags;
+import NaN.calc.formula.Operand;
+import NaN.calc.formula.TrigFunction;
+import NaN.text.Translator;
 
 /**
  * Builds rhombus formulas as markup expressions. Every cell key is a RhombusQuantity ordinal, so
@@ -34,7 +34,7 @@ public class RhombusFormulas extends FormulaBuilder
 
     public RhombusFormulas(CellMap values)
     {
-        definitions = values;
+        table = values;
     }
 
     /**
@@ -42,8 +42,8 @@ public class RhombusFormulas extends FormulaBuilder
      */
     public RhombusFormulas(CellMap values, LinkedHashMap<Integer,String> labels)
     {
-        definitions = values;
-        this.labels = labels;
+        table = values;
+        this.symbols = labels;
     }
 
     /**
@@ -98,7 +98,7 @@ public class RhombusFormulas extends FormulaBuilder
      */
     public ResultHolder buildAreaFromDiagonals(Operand first, Operand second)
     {
-        ExpressionBuilder start = new ExpressionBuilder( definitions );
+        ExpressionBuilder start = new ExpressionBuilder( table );
         start.add( getTerm( RhombusQuantity.Area.ordinal() ) );
         start.add( " = " );
         start.add( MarkupTags.fractionOpen );
@@ -137,8 +137,8 @@ public class RhombusFormulas extends FormulaBuilder
         if (value == RhombusQuantity.Diagonal1.ordinal())
             other = RhombusQuantity.Diagonal2;
 
-        new ExpressionBuilder( definitions );
-        ExpressionBuilder start = new ExpressionBuilder( definitions );
+        new ExpressionBuilder( table );
+        ExpressionBuilder start = new ExpressionBuilder( table );
         start.add( getTerm(value) );
         start.add(" = ");
         start.add(MarkupTags.fractionOpen);
@@ -175,7 +175,7 @@ public class RhombusFormulas extends FormulaBuilder
     public ResultHolder buildAreaFromSides(Operand first, Operand second,
                                            Operand angle, boolean angleDirect)
     {
-        ExpressionBuilder start = new ExpressionBuilder( definitions );
+        ExpressionBuilder start = new ExpressionBuilder( table );
         start.add( getTerm(RhombusQuantity.Area.ordinal()) );
         start.add(" = ", RhombusQuantity.SideA.ordinal(), ExpressionToken.BracketMode.NotDisplay );
         start.add("*", RhombusQuantity.SideB.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
@@ -234,7 +234,7 @@ public class RhombusFormulas extends FormulaBuilder
         if (value == RhombusQuantity.SideA.ordinal())
             other = RhombusQuantity.SideB;
 
-        ExpressionBuilder start = new ExpressionBuilder( definitions );
+        ExpressionBuilder start = new ExpressionBuilder( table );
         start.add(getTerm(value));
         start.add(" = ");
         start.add(MarkupTags.fractionOpen);
@@ -290,8 +290,8 @@ public class RhombusFormulas extends FormulaBuilder
      */
     public ResultHolder buildSinGammaFromArea(Operand area, Operand first, Operand second)
     {
-        new ExpressionBuilder( definitions );
-        ExpressionBuilder start = new ExpressionBuilder( definitions );
+        new ExpressionBuilder( table );
+        ExpressionBuilder start = new ExpressionBuilder( table );
         start.add("sin");
         start.add( getTerm(RhombusQuantity.Gamma.ordinal()) );
         start.add(" = ");
@@ -326,7 +326,7 @@ public class RhombusFormulas extends FormulaBuilder
      */
     public ResultHolder buildPerimeterFromSides(Operand first, Operand second)
     {
-        ExpressionBuilder tmp = new ExpressionBuilder( definitions );
+        ExpressionBuilder tmp = new ExpressionBuilder( table );
         tmp.add(getTerm(RhombusQuantity.Perimeter.ordinal()));
         tmp.add(" = ");
         tmp.add("2");
@@ -361,7 +361,7 @@ public class RhombusFormulas extends FormulaBuilder
         if ( value == RhombusQuantity.SideA.ordinal() )
             other = RhombusQuantity.SideB;
 
-        ExpressionBuilder start = new ExpressionBuilder( definitions );
+        ExpressionBuilder start = new ExpressionBuilder( table );
         start.add( getTerm(value) );
         start.add(" = ");
         start.add(MarkupTags.fractionOpen);
@@ -414,7 +414,7 @@ public class RhombusFormulas extends FormulaBuilder
             other = RhombusQuantity.Alpha.ordinal();
             second1 = RhombusQuantity.Beta.ordinal();
         }
-        ExpressionBuilder start = new ExpressionBuilder( definitions );
+        ExpressionBuilder start = new ExpressionBuilder( table );
         start.add( getTerm(value) );
         start.add(" = ");
         // gamma = (360 - alpha - beta)/2, for example alpha = beta = 60 give 120.

@@ -13,7 +13,7 @@ import NaN.text.Translator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import static NaN.calc.formula.MarkupTags.cosine;
+import static NaN.calc.formula.MarkupTags.cos;
 import static NaN.calc.formula.MarkupTags.counterClose;
 import static NaN.calc.formula.MarkupTags.counterOpen;
 import static NaN.calc.formula.MarkupTags.denominatorClose;
@@ -22,7 +22,7 @@ import static NaN.calc.formula.MarkupTags.fractionClose;
 import static NaN.calc.formula.MarkupTags.fractionOpen;
 import static NaN.calc.formula.MarkupTags.powClose;
 import static NaN.calc.formula.MarkupTags.powOpen;
-import static NaN.calc.formula.MarkupTags.sine;
+import static NaN.calc.formula.MarkupTags.sin;
 import static NaN.calc.formula.MarkupTags.sqrtClose;
 import static NaN.calc.formula.MarkupTags.sqrtOpen;
 import static NaN.triangle.TriangleQuantity.Alpha;
@@ -133,80 +133,80 @@ public class RightTriangleFormulas extends RightTriangleFormulas2 {
 
         CellMap cells = new CellMap();
 
-        cells.addParameter(SideA.ordinal(), new String[]{Translator.translate("a")}, Units.side(), Quantity.Side);
-        cells.addParameter(SideB.ordinal(), new String[]{Translator.translate("b")}, Units.side(), Quantity.Side);
-        cells.addParameter(SideC.ordinal(), new String[]{Translator.translate("c")}, Units.side(), Quantity.Side);
+        cells.setCell(SideA.ordinal(), new String[]{Translator.translate("a")}, Units.sideUnits(), Quantity.Side);
+        cells.setCell(SideB.ordinal(), new String[]{Translator.translate("b")}, Units.sideUnits(), Quantity.Side);
+        cells.setCell(SideC.ordinal(), new String[]{Translator.translate("c")}, Units.sideUnits(), Quantity.Side);
 
         if (rightAngle == TriangleQuantity.Gamma) {
 
             // Only the altitude onto the hypotenuse gets the plain symbol h.
-            cells.addParameter(HeightC.ordinal(), new String[]{Translator.translate("h")}, Units.height(), Quantity.Side);
-            cells.addParameter(Area.ordinal(), new String[]{Translator.translate("P")}, Units.area(),Quantity.Area);
-            cells.addParameter(Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, Units.perimeter(),Quantity.Area);
+            cells.setCell(HeightC.ordinal(), new String[]{Translator.translate("h")}, Units.heightUnits(), Quantity.Side);
+            cells.setCell(Area.ordinal(), new String[]{Translator.translate("P")}, Units.areaUnits(),Quantity.Area);
+            cells.setCell(Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, Units.perimeterUnits(),Quantity.Area);
 
             if (addAngles) {
 
                 // The altitude onto a leg coincides with the other leg, so these cells carry that
                 // leg's symbol. With the right angle at γ, the altitude onto a is b and the
                 // altitude onto b is a.
-                cells.addParameter(HeightA.ordinal(), new String[]{Translator.translate("b")}, Units.side(), Quantity.Side, true);
-                cells.addParameter(HeightB.ordinal(), new String[]{Translator.translate("a")}, Units.side(), Quantity.Side, true);
+                cells.setCell(HeightA.ordinal(), new String[]{Translator.translate("b")}, Units.sideUnits(), Quantity.Side, true);
+                cells.setCell(HeightB.ordinal(), new String[]{Translator.translate("a")}, Units.sideUnits(), Quantity.Side, true);
 
                 // Angles
-                cells.addParameter(Alpha.ordinal(), new String[]{Translator.translate("α")}, Units.angle(), Quantity.Angle, true);
-                cells.addParameter(Beta.ordinal(), new String[]{Translator.translate("β")}, Units.angle(), Quantity.Angle, true);
-                cells.addParameter(Gamma.ordinal(), new String[]{Translator.translate("γ")}, Units.angle(), Quantity.Angle, true);
+                cells.setCell(Alpha.ordinal(), new String[]{Translator.translate("α")}, Units.angleUnits(), Quantity.Angle, true);
+                cells.setCell(Beta.ordinal(), new String[]{Translator.translate("β")}, Units.angleUnits(), Quantity.Angle, true);
+                cells.setCell(Gamma.ordinal(), new String[]{Translator.translate("γ")}, Units.angleUnits(), Quantity.Angle, true);
             }
         } else if (rightAngle == TriangleQuantity.Beta) {
 
-            cells.addParameter(HeightB.ordinal(), new String[]{Translator.translate("h")}, Units.height(), Quantity.Side);
-            cells.addParameter(Area.ordinal(), new String[]{Translator.translate("P")}, Units.area(),Quantity.Area);
-            cells.addParameter(Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, Units.perimeter(),Quantity.Area);
+            cells.setCell(HeightB.ordinal(), new String[]{Translator.translate("h")}, Units.heightUnits(), Quantity.Side);
+            cells.setCell(Area.ordinal(), new String[]{Translator.translate("P")}, Units.areaUnits(),Quantity.Area);
+            cells.setCell(Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, Units.perimeterUnits(),Quantity.Area);
 
             if (addAngles) {
 
                 // Same leg-for-altitude labelling, here with the legs a and c.
-                cells.addParameter(HeightA.ordinal(), new String[]{Translator.translate("c")}, Units.side(), Quantity.Side, true);
-                cells.addParameter(HeightC.ordinal(), new String[]{Translator.translate("a")}, Units.side(), Quantity.Side, true);
+                cells.setCell(HeightA.ordinal(), new String[]{Translator.translate("c")}, Units.sideUnits(), Quantity.Side, true);
+                cells.setCell(HeightC.ordinal(), new String[]{Translator.translate("a")}, Units.sideUnits(), Quantity.Side, true);
 
                 // Angles
-                cells.addParameter(Alpha.ordinal(), new String[]{Translator.translate("α")}, Units.angle(), Quantity.Angle, true);
-                cells.addParameter(Beta.ordinal(), new String[]{Translator.translate("β")}, Units.angle(), Quantity.Angle, true);
-                cells.addParameter(Gamma.ordinal(), new String[]{Translator.translate("γ")}, Units.angle(), Quantity.Angle, true);
+                cells.setCell(Alpha.ordinal(), new String[]{Translator.translate("α")}, Units.angleUnits(), Quantity.Angle, true);
+                cells.setCell(Beta.ordinal(), new String[]{Translator.translate("β")}, Units.angleUnits(), Quantity.Angle, true);
+                cells.setCell(Gamma.ordinal(), new String[]{Translator.translate("γ")}, Units.angleUnits(), Quantity.Angle, true);
             }
         } else if (rightAngle == TriangleQuantity.Alpha) {
 
-            cells.addParameter(HeightA.ordinal(), new String[]{Translator.translate("h")}, Units.height(), Quantity.Side);
-            cells.addParameter(Area.ordinal(), new String[]{Translator.translate("P")}, Units.area(),Quantity.Area);
-            cells.addParameter(Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, Units.perimeter(),Quantity.Area);
+            cells.setCell(HeightA.ordinal(), new String[]{Translator.translate("h")}, Units.heightUnits(), Quantity.Side);
+            cells.setCell(Area.ordinal(), new String[]{Translator.translate("P")}, Units.areaUnits(),Quantity.Area);
+            cells.setCell(Perimeter.ordinal(), new String[]{Translator.translate("Obw")}, Units.perimeterUnits(),Quantity.Area);
 
             if (addAngles) {
 
                 // Same leg-for-altitude labelling, here with the legs b and c.
-                cells.addParameter(HeightB.ordinal(), new String[]{Translator.translate("c")}, Units.side(), Quantity.Side, true);
-                cells.addParameter(HeightC.ordinal(), new String[]{Translator.translate("b")}, Units.side(), Quantity.Side, true);
+                cells.setCell(HeightB.ordinal(), new String[]{Translator.translate("c")}, Units.sideUnits(), Quantity.Side, true);
+                cells.setCell(HeightC.ordinal(), new String[]{Translator.translate("b")}, Units.sideUnits(), Quantity.Side, true);
 
                 // Angles
-                cells.addParameter(Alpha.ordinal(), new String[]{Translator.translate("α")}, Units.angle(), Quantity.Angle, true);
-                cells.addParameter(Beta.ordinal(), new String[]{Translator.translate("β")}, Units.angle(), Quantity.Angle, true);
-                cells.addParameter(Gamma.ordinal(), new String[]{Translator.translate("γ")}, Units.angle(), Quantity.Angle, true);
+                cells.setCell(Alpha.ordinal(), new String[]{Translator.translate("α")}, Units.angleUnits(), Quantity.Angle, true);
+                cells.setCell(Beta.ordinal(), new String[]{Translator.translate("β")}, Units.angleUnits(), Quantity.Angle, true);
+                cells.setCell(Gamma.ordinal(), new String[]{Translator.translate("γ")}, Units.angleUnits(), Quantity.Angle, true);
 
             }
         }
 
-        cells.addParameter(Inradius.ordinal(), new String[]{"r"}, Units.radius(), Quantity.Side);
-        cells.addParameter(Circumradius.ordinal(), new String[]{"R"}, Units.radius(), Quantity.Side);
+        cells.setCell(Inradius.ordinal(), new String[]{"r"}, Units.radiusUnits(), Quantity.Side);
+        cells.setCell(Circumradius.ordinal(), new String[]{"R"}, Units.radiusUnits(), Quantity.Side);
 
         if (addAngles) {
 
-            cells.addParameter(HalfPerimeter.ordinal(), new String[]{Translator.translate("s")}, Units.perimeter(),Quantity.Area, true);
+            cells.setCell(HalfPerimeter.ordinal(), new String[]{Translator.translate("s")}, Units.perimeterUnits(),Quantity.Area, true);
 
-            cells.addParameter(SineAlpha.ordinal(), new String[]{sine, "α"}, Units.angle(), Quantity.Angle, true);
-            cells.addParameter(SineBeta.ordinal(), new String[]{sine, "β"}, Units.angle(), Quantity.Angle, true);
-            cells.addParameter(SineGamma.ordinal(), new String[]{sine, "γ"}, Units.angle(), Quantity.Angle, true);
-            cells.addParameter(CosineAlpha.ordinal(), new String[]{cosine, "α"}, Units.angle(), Quantity.Angle, true);
-            cells.addParameter(CosineBeta.ordinal(), new String[]{cosine, "β"}, Units.angle(), Quantity.Angle, true);
-            cells.addParameter(CosineGamma.ordinal(), new String[]{cosine, "γ"}, Units.angle(), Quantity.Angle, true);
+            cells.setCell(SineAlpha.ordinal(), new String[]{sin, "α"}, Units.angleUnits(), Quantity.Angle, true);
+            cells.setCell(SineBeta.ordinal(), new String[]{sin, "β"}, Units.angleUnits(), Quantity.Angle, true);
+            cells.setCell(SineGamma.ordinal(), new String[]{sin, "γ"}, Units.angleUnits(), Quantity.Angle, true);
+            cells.setCell(CosineAlpha.ordinal(), new String[]{cos, "α"}, Units.angleUnits(), Quantity.Angle, true);
+            cells.setCell(CosineBeta.ordinal(), new String[]{cos, "β"}, Units.angleUnits(), Quantity.Angle, true);
+            cells.setCell(CosineGamma.ordinal(), new String[]{cos, "γ"}, Units.angleUnits(), Quantity.Angle, true);
         }
 
         return cells;
@@ -273,7 +273,7 @@ public class RightTriangleFormulas extends RightTriangleFormulas2 {
 
     public ResultHolder buildFormula(int unknownVar, int variable1, Operand v1Value) {
 
-        ExpressionBuilder builder = new ExpressionBuilder(cells);
+        ExpressionBuilder builder = new ExpressionBuilder(table);
 
         builder.add(getSymbol(unknownVar));
 
@@ -407,7 +407,7 @@ public class RightTriangleFormulas extends RightTriangleFormulas2 {
         int CIRCUMRADIUS = getPrimaryQuantity().ordinal();
         int SIDE = getTertiaryQuantity().ordinal();
 
-        ExpressionBuilder builder = new ExpressionBuilder(cells);
+        ExpressionBuilder builder = new ExpressionBuilder(table);
 
         builder.add(getSymbol(SIDE));
 
@@ -452,7 +452,7 @@ public class RightTriangleFormulas extends RightTriangleFormulas2 {
         int CIRCUMRADIUS = getPrimaryQuantity().ordinal();
         int OTHER_SIDE = getTertiaryQuantity().ordinal();
 
-        ExpressionBuilder builder = new ExpressionBuilder(cells);
+        ExpressionBuilder builder = new ExpressionBuilder(table);
 
         builder.add(getSymbol(CIRCUMRADIUS));
 
@@ -497,7 +497,7 @@ public class RightTriangleFormulas extends RightTriangleFormulas2 {
 
         int VARIABLE = getPrimaryQuantity().ordinal();
 
-        ExpressionBuilder builder = new ExpressionBuilder(cells);
+        ExpressionBuilder builder = new ExpressionBuilder(table);
 
         builder.add(getSymbol(Area.ordinal()));
 
@@ -544,7 +544,7 @@ public class RightTriangleFormulas extends RightTriangleFormulas2 {
 
         int VARIABLE = getPrimaryQuantity().ordinal();
 
-        ExpressionBuilder builder = new ExpressionBuilder(cells);
+        ExpressionBuilder builder = new ExpressionBuilder(table);
 
         builder.add(getSymbol(VARIABLE));
 
@@ -593,7 +593,7 @@ public class RightTriangleFormulas extends RightTriangleFormulas2 {
 
         int VARIABLE = getPrimaryQuantity().ordinal();
 
-        ExpressionBuilder builder = new ExpressionBuilder(cells);
+        ExpressionBuilder builder = new ExpressionBuilder(table);
 
         builder.add(getSymbol(VARIABLE));
 
@@ -642,7 +642,7 @@ public class RightTriangleFormulas extends RightTriangleFormulas2 {
 
         int VARIABLE = getPrimaryQuantity().ordinal();
 
-        ExpressionBuilder builder = new ExpressionBuilder(cells);
+        ExpressionBuilder builder = new ExpressionBuilder(table);
 
         builder.add(getSymbol(Perimeter.ordinal()));
 
@@ -682,7 +682,7 @@ public class RightTriangleFormulas extends RightTriangleFormulas2 {
 
         int VARIABLE = getPrimaryQuantity().ordinal();
 
-        ExpressionBuilder builder = new ExpressionBuilder(cells);
+        ExpressionBuilder builder = new ExpressionBuilder(table);
 
         builder.add(getSymbol(VARIABLE));
 
@@ -724,7 +724,7 @@ public class RightTriangleFormulas extends RightTriangleFormulas2 {
 
         int VARIABLE = getPrimaryQuantity().ordinal();
 
-        ExpressionBuilder builder = new ExpressionBuilder(cells);
+        ExpressionBuilder builder = new ExpressionBuilder(table);
 
         builder.add(getSymbol(Inradius.ordinal()));
 

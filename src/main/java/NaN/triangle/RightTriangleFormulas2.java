@@ -57,7 +57,7 @@ public class RightTriangleFormulas2 extends TriangleFormulas2 {
     public RightTriangleFormulas2(final TriangleQuantity type, final CellMap cells) {
         super();
         setType(type);
-        this.cells = cells;
+        this.table = cells;
         if (type == TriangleQuantity.Gamma) {
             this.hypotenuse = TriangleQuantity.SideC;
             this.leg1 = TriangleQuantity.SideA;
@@ -152,78 +152,78 @@ public class RightTriangleFormulas2 extends TriangleFormulas2 {
      */
     public static CellMap buildInputs(final TriangleQuantity type, final boolean generatedAltitudes) {
         final CellMap cells = new CellMap();
-        cells.define(SideA.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getOrange(), Side);
-        cells.define(SideB.ordinal(), new String[]{Translator.translate("b")}, ColorTheme.getOrange(), Side);
-        cells.define(SideC.ordinal(), new String[]{Translator.translate("c")}, ColorTheme.getOrange(), Side);
+        cells.setCell(SideA.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getOrange(), Side);
+        cells.setCell(SideB.ordinal(), new String[]{Translator.translate("b")}, ColorTheme.getOrange(), Side);
+        cells.setCell(SideC.ordinal(), new String[]{Translator.translate("c")}, ColorTheme.getOrange(), Side);
         if (type == TriangleQuantity.Gamma) {
-            cells.define(HeightC.ordinal(), new String[]{Translator.translate("h")}, ColorTheme.getLightBlue(), Side);
-            cells.define(Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(), Quantity.Area);
-            cells.define(Perimeter.ordinal(), new String[]{Translator.translate("Obw")},
+            cells.setCell(HeightC.ordinal(), new String[]{Translator.translate("h")}, ColorTheme.getLightBlue(), Side);
+            cells.setCell(Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(), Quantity.Area);
+            cells.setCell(Perimeter.ordinal(), new String[]{Translator.translate("Obw")},
                          ColorTheme.getErrorColor(), Quantity.Area);
-            cells.define(Alpha.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(), Angle);
-            cells.define(Beta.ordinal(), new String[]{Translator.translate("β")}, ColorTheme.getViolet(), Angle);
+            cells.setCell(Alpha.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(), Angle);
+            cells.setCell(Beta.ordinal(), new String[]{Translator.translate("β")}, ColorTheme.getViolet(), Angle);
             if (generatedAltitudes) {
                 // The altitude to leg a is leg b, so it shows b's label. The other layouts apply
                 // the same swap.
-                cells.define(HeightA.ordinal(), new String[]{Translator.translate("b")}, ColorTheme.getLightBlue(),
+                cells.setCell(HeightA.ordinal(), new String[]{Translator.translate("b")}, ColorTheme.getLightBlue(),
                              Side, true);
-                cells.define(HeightB.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getLightBlue(),
+                cells.setCell(HeightB.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getLightBlue(),
                              Side, true);
-                cells.define(Gamma.ordinal(), new String[]{Translator.translate("γ")}, ColorTheme.getViolet(), Angle,
+                cells.setCell(Gamma.ordinal(), new String[]{Translator.translate("γ")}, ColorTheme.getViolet(), Angle,
                              true);
             }
         } else if (type == Beta) {
-            cells.define(HeightB.ordinal(), new String[]{Translator.translate("h")}, ColorTheme.getOrange(), Side);
-            cells.define(Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(), Quantity.Area);
-            cells.define(Perimeter.ordinal(), new String[]{Translator.translate("Obw")},
+            cells.setCell(HeightB.ordinal(), new String[]{Translator.translate("h")}, ColorTheme.getOrange(), Side);
+            cells.setCell(Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(), Quantity.Area);
+            cells.setCell(Perimeter.ordinal(), new String[]{Translator.translate("Obw")},
                          ColorTheme.getErrorColor(), Quantity.Area);
-            cells.define(Alpha.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(), Angle);
-            cells.define(Gamma.ordinal(), new String[]{Translator.translate("γ")}, ColorTheme.getViolet(), Angle);
+            cells.setCell(Alpha.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(), Angle);
+            cells.setCell(Gamma.ordinal(), new String[]{Translator.translate("γ")}, ColorTheme.getViolet(), Angle);
             if (generatedAltitudes) {
-                cells.define(Beta.ordinal(), new String[]{Translator.translate("β")}, ColorTheme.getViolet(), Angle,
+                cells.setCell(Beta.ordinal(), new String[]{Translator.translate("β")}, ColorTheme.getViolet(), Angle,
                              true);
-                cells.define(HeightA.ordinal(), new String[]{Translator.translate("c")}, ColorTheme.getLightBlue(),
+                cells.setCell(HeightA.ordinal(), new String[]{Translator.translate("c")}, ColorTheme.getLightBlue(),
                              Side, true);
-                cells.define(HeightC.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getLightBlue(),
+                cells.setCell(HeightC.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getLightBlue(),
                              Side, true);
             }
         } else if (type == Alpha) {
-            cells.define(HeightA.ordinal(), new String[]{Translator.translate("h")}, ColorTheme.getOrange(), Side);
-            cells.define(Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(), Quantity.Area);
-            cells.define(Perimeter.ordinal(), new String[]{Translator.translate("Obw")},
+            cells.setCell(HeightA.ordinal(), new String[]{Translator.translate("h")}, ColorTheme.getOrange(), Side);
+            cells.setCell(Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(), Quantity.Area);
+            cells.setCell(Perimeter.ordinal(), new String[]{Translator.translate("Obw")},
                          ColorTheme.getErrorColor(), Quantity.Area);
-            cells.define(Beta.ordinal(), new String[]{Translator.translate("β")}, ColorTheme.getViolet(), Angle);
-            cells.define(Gamma.ordinal(), new String[]{Translator.translate("γ")}, ColorTheme.getViolet(), Angle);
+            cells.setCell(Beta.ordinal(), new String[]{Translator.translate("β")}, ColorTheme.getViolet(), Angle);
+            cells.setCell(Gamma.ordinal(), new String[]{Translator.translate("γ")}, ColorTheme.getViolet(), Angle);
             if (generatedAltitudes) {
-                cells.define(HeightB.ordinal(), new String[]{Translator.translate("c")}, ColorTheme.getLightBlue(),
+                cells.setCell(HeightB.ordinal(), new String[]{Translator.translate("c")}, ColorTheme.getLightBlue(),
                              Side, true);
-                cells.define(HeightC.ordinal(), new String[]{Translator.translate("b")}, ColorTheme.getLightBlue(),
+                cells.setCell(HeightC.ordinal(), new String[]{Translator.translate("b")}, ColorTheme.getLightBlue(),
                              Side, true);
-                cells.define(Alpha.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(), Angle,
+                cells.setCell(Alpha.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(), Angle,
                              true);
             }
         }
         // The radius symbols are not passed through the translator, unlike the other labels.
-        cells.define(Inradius.ordinal(), new String[]{"r"}, ColorTheme.getAccentColor(), Side);
-        cells.define(Circumradius.ordinal(), new String[]{"R"}, ColorTheme.getAccentColor(), Side);
+        cells.setCell(Inradius.ordinal(), new String[]{"r"}, ColorTheme.getAccentColor(), Side);
+        cells.setCell(Circumradius.ordinal(), new String[]{"R"}, ColorTheme.getAccentColor(), Side);
         if (generatedAltitudes) {
-            cells.define(HalfPerimeter.ordinal(), new String[]{Translator.translate("s")}, ColorTheme.getErrorColor(),
+            cells.setCell(HalfPerimeter.ordinal(), new String[]{Translator.translate("s")}, ColorTheme.getErrorColor(),
                          Quantity.Area, true);
-            cells.define(SineAlpha.ordinal(), new String[]{MarkupTags.sin, "α"}, ColorTheme.getViolet(), Angle, true);
-            cells.define(SineBeta.ordinal(), new String[]{MarkupTags.sin, "β"}, ColorTheme.getViolet(), Angle, true);
-            cells.define(SineGamma.ordinal(), new String[]{MarkupTags.sin, "γ"}, ColorTheme.getViolet(), Angle, true);
-            cells.define(CosineAlpha.ordinal(), new String[]{MarkupTags.cos, "α"}, ColorTheme.getViolet(), Angle, true);
-            cells.define(CosineBeta.ordinal(), new String[]{MarkupTags.cos, "β"}, ColorTheme.getViolet(), Angle, true);
-            cells.define(CosineGamma.ordinal(), new String[]{MarkupTags.cos, "γ"}, ColorTheme.getViolet(), Angle, true);
+            cells.setCell(SineAlpha.ordinal(), new String[]{MarkupTags.sin, "α"}, ColorTheme.getViolet(), Angle, true);
+            cells.setCell(SineBeta.ordinal(), new String[]{MarkupTags.sin, "β"}, ColorTheme.getViolet(), Angle, true);
+            cells.setCell(SineGamma.ordinal(), new String[]{MarkupTags.sin, "γ"}, ColorTheme.getViolet(), Angle, true);
+            cells.setCell(CosineAlpha.ordinal(), new String[]{MarkupTags.cos, "α"}, ColorTheme.getViolet(), Angle, true);
+            cells.setCell(CosineBeta.ordinal(), new String[]{MarkupTags.cos, "β"}, ColorTheme.getViolet(), Angle, true);
+            cells.setCell(CosineGamma.ordinal(), new String[]{MarkupTags.cos, "γ"}, ColorTheme.getViolet(), Angle, true);
         }
         return cells;
     }
 
     public static CellMap buildSideInputs() {
         final CellMap cells = new CellMap();
-        cells.define(SideA.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getOrange(), Side);
-        cells.define(SideB.ordinal(), new String[]{Translator.translate("b")}, ColorTheme.getOrange(), Side);
-        cells.define(SideC.ordinal(), new String[]{Translator.translate("c")}, ColorTheme.getOrange(), Side);
+        cells.setCell(SideA.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getOrange(), Side);
+        cells.setCell(SideB.ordinal(), new String[]{Translator.translate("b")}, ColorTheme.getOrange(), Side);
+        cells.setCell(SideC.ordinal(), new String[]{Translator.translate("c")}, ColorTheme.getOrange(), Side);
         return cells;
     }
 
@@ -364,7 +364,7 @@ public class RightTriangleFormulas2 extends TriangleFormulas2 {
         // Created on the first call and reused afterwards, so the leg and hypotenuse roles are
         // read only at that point. No operands are substituted.
         if (pythagorasFormula == null) {
-            pythagorasFormula = new ExpressionBuilder(cells);
+            pythagorasFormula = new ExpressionBuilder(table);
             pythagorasFormula.add("", leg1.ordinal());
             pythagorasFormula.add(MarkupTags.powOpen);
             pythagorasFormula.add("2");
@@ -393,8 +393,8 @@ public class RightTriangleFormulas2 extends TriangleFormulas2 {
         final int argument = result == leg1.ordinal() ? leg2.ordinal() : leg1.ordinal();
 
         // Rebuilt on every call, and squaredSideFormula writes the same field.
-        sideFormula = new ExpressionBuilder(cells);
-        sideFormula.add(getLabel(result));
+        sideFormula = new ExpressionBuilder(table);
+        sideFormula.add(getTerm(result));
         sideFormula.add(" = ");
         sideFormula.add(MarkupTags.sqrtOpen, this.hypotenuse.ordinal(), BracketMode.IfNotNaturalOrPI);
         sideFormula.add(MarkupTags.powOpen);
@@ -437,8 +437,8 @@ public class RightTriangleFormulas2 extends TriangleFormulas2 {
     public ResultHolder squaredSideFormula(final int result, final Operand value, final Operand hypotenuse) {
         final int argument = result == leg1.ordinal() ? leg2.ordinal() : leg1.ordinal();
 
-        sideFormula = new ExpressionBuilder(cells);
-        sideFormula.add(getLabel(result));
+        sideFormula = new ExpressionBuilder(table);
+        sideFormula.add(getTerm(result));
         sideFormula.add(MarkupTags.powOpen);
         sideFormula.add("2");
         sideFormula.add(MarkupTags.powClose);
@@ -475,8 +475,8 @@ public class RightTriangleFormulas2 extends TriangleFormulas2 {
         // Created once and reused, so only the operand map changes between calls. Example: legs 3
         // and 4 give sqrt(9 + 16) = 5.
         if (hypotenuseFormula == null) {
-            hypotenuseFormula = new ExpressionBuilder(cells);
-            hypotenuseFormula.add(getLabel(hypotenuse.ordinal()));
+            hypotenuseFormula = new ExpressionBuilder(table);
+            hypotenuseFormula.add(getTerm(hypotenuse.ordinal()));
             hypotenuseFormula.add(" = ");
             hypotenuseFormula.add(MarkupTags.sqrtOpen, leg1.ordinal(), BracketMode.IfNotNaturalOrPI);
             hypotenuseFormula.add(MarkupTags.powOpen);
@@ -523,8 +523,8 @@ public class RightTriangleFormulas2 extends TriangleFormulas2 {
      */
     public ResultHolder trigFormula(final int requested, final TrigKind ttype, final Operand value,
                                     final Operand argument, final boolean resolveArgument) {
-        trigFormula = new ExpressionBuilder(cells);
-        trigFormula.add(getLabel(requested));
+        trigFormula = new ExpressionBuilder(table);
+        trigFormula.add(getTerm(requested));
         String op = "";
         // Both stay -1 and op stays empty when requested is neither leg.
         int valueObservable = -1;
@@ -650,8 +650,8 @@ public class RightTriangleFormulas2 extends TriangleFormulas2 {
      */
     public ResultHolder sineLaw(final int result, final int argumentSide, final Operand value, final Operand arg,
                                 final boolean resolveArgument) {
-        sineFormula = new ExpressionBuilder(cells);
-        sineFormula.add(getLabel(hypotenuse.ordinal()));
+        sineFormula = new ExpressionBuilder(table);
+        sineFormula.add(getTerm(hypotenuse.ordinal()));
         sineFormula.add(" = ");
         sineFormula.add(MarkupTags.fractionOpen);
         sineFormula.add(MarkupTags.counterOpen, result, BracketMode.NotDisplay);
@@ -720,7 +720,7 @@ public class RightTriangleFormulas2 extends TriangleFormulas2 {
      */
     public ResultHolder tangentFormula(final int requested, final TrigKind ttype, final Operand value,
                                        final Operand argument) {
-        tangentFormula = new ExpressionBuilder(cells);
+        tangentFormula = new ExpressionBuilder(table);
         switch (ttype) {
             case Cos:
                 tangentFormula.add("cos");
@@ -735,7 +735,7 @@ public class RightTriangleFormulas2 extends TriangleFormulas2 {
                 tangentFormula.add("ctg");
                 break;
         }
-        tangentFormula.add(getLabel(requested));
+        tangentFormula.add(getTerm(requested));
         tangentFormula.add(" = ");
 
         // Both stay -1 when requested is neither acute angle.
@@ -790,8 +790,8 @@ public class RightTriangleFormulas2 extends TriangleFormulas2 {
      */
     public ResultHolder complementFormula(final int result, final Operand value) {
         final int argument = result == angle1.ordinal() ? angle2.ordinal() : angle1.ordinal();
-        complementFormula = new ExpressionBuilder(cells);
-        complementFormula.add(getLabel(result));
+        complementFormula = new ExpressionBuilder(table);
+        complementFormula.add(getTerm(result));
         complementFormula.add(" = ");
         complementFormula.add("90");
         complementFormula.add(" - ", argument, BracketMode.NotDisplay);
@@ -816,8 +816,8 @@ public class RightTriangleFormulas2 extends TriangleFormulas2 {
      * 1. The first operand is the hypotenuse.
      */
     public ResultHolder inradiusFormula(final Operand hypotenuse, final Operand length1, final Operand length2) {
-        final ExpressionBuilder builder = new ExpressionBuilder(cells);
-        builder.add(getLabel(Inradius.ordinal()));
+        final ExpressionBuilder builder = new ExpressionBuilder(table);
+        builder.add(getTerm(Inradius.ordinal()));
         builder.add(" = ");
         builder.add(MarkupTags.fractionOpen);
         builder.add(MarkupTags.counterOpen, leg1.ordinal(), NotDisplay);
@@ -857,8 +857,8 @@ public class RightTriangleFormulas2 extends TriangleFormulas2 {
      */
     public ResultHolder sideFromInradius(final int side, final int hypotenuse, final Operand inradius,
                                          final Operand hVlue) {
-        final ExpressionBuilder builder = new ExpressionBuilder(cells);
-        builder.add(getLabel(side));
+        final ExpressionBuilder builder = new ExpressionBuilder(table);
+        builder.add(getTerm(side));
         // The hypotenuse from one leg x is (x² - 2xr + 2r²) / (x - 2r). With x = 3 and r = 1 this
         // is (9 - 6 + 2) / 1 = 5. The denominator is zero when x = 2r.
         if (side == this.hypotenuse.ordinal()) {
@@ -964,8 +964,8 @@ public class RightTriangleFormulas2 extends TriangleFormulas2 {
      * r = 2 * area / perimeter, so 3-4-5 gives 2 * 6 / 12 = 1.
      */
     public ResultHolder inradiusFromArea(final Operand area, final Operand perimeter) {
-        final ExpressionBuilder builder = new ExpressionBuilder(cells);
-        builder.add(getLabel(Inradius.ordinal()));
+        final ExpressionBuilder builder = new ExpressionBuilder(table);
+        builder.add(getTerm(Inradius.ordinal()));
         builder.add(" = ");
         builder.add(MarkupTags.fractionOpen);
         builder.add(MarkupTags.counterOpen);
@@ -998,8 +998,8 @@ public class RightTriangleFormulas2 extends TriangleFormulas2 {
      * Area = r * perimeter / 2, for example 1 * 12 / 2 = 6.
      */
     public ResultHolder areaFromInradius(final Operand inradius, final Operand perimenter) {
-        final ExpressionBuilder builder = new ExpressionBuilder(cells);
-        builder.add(getLabel(Area.ordinal()));
+        final ExpressionBuilder builder = new ExpressionBuilder(table);
+        builder.add(getTerm(Area.ordinal()));
         builder.add(" = ");
         builder.add(MarkupTags.fractionOpen);
         builder.add(MarkupTags.counterOpen, Inradius.ordinal(), IfNotSimpleOrRoot);
@@ -1032,8 +1032,8 @@ public class RightTriangleFormulas2 extends TriangleFormulas2 {
      * Perimeter = 2 * area / r, for example 2 * 6 / 1 = 12.
      */
     public ResultHolder perimeterFromInradius(final Operand inradius, final Operand area) {
-        final ExpressionBuilder builder = new ExpressionBuilder(cells);
-        builder.add(getLabel(Perimeter.ordinal()));
+        final ExpressionBuilder builder = new ExpressionBuilder(table);
+        builder.add(getTerm(Perimeter.ordinal()));
         builder.add(" = ");
         builder.add(MarkupTags.fractionOpen);
         builder.add(MarkupTags.counterOpen);
@@ -1067,8 +1067,8 @@ public class RightTriangleFormulas2 extends TriangleFormulas2 {
      * 2.5. The operand fills the hypotenuse cell.
      */
     public ResultHolder circumradiusFromHypotenuse(final Operand radius) {
-        final ExpressionBuilder builder = new ExpressionBuilder(cells);
-        builder.add(getLabel(Circumradius.ordinal()));
+        final ExpressionBuilder builder = new ExpressionBuilder(table);
+        builder.add(getTerm(Circumradius.ordinal()));
         builder.add(" = ");
         builder.add(MarkupTags.fractionOpen);
         builder.add(MarkupTags.counterOpen, hypotenuse.ordinal(), NotDisplay);
@@ -1095,8 +1095,8 @@ public class RightTriangleFormulas2 extends TriangleFormulas2 {
      * Inverse of circumradiusFromHypotenuse: hypotenuse = 2R, for example 2 * 2.5 = 5.
      */
     public ResultHolder hypotenuseFromCircumradius(final Operand radius) {
-        final ExpressionBuilder builder = new ExpressionBuilder(cells);
-        builder.add(getLabel(hypotenuse.ordinal()));
+        final ExpressionBuilder builder = new ExpressionBuilder(table);
+        builder.add(getTerm(hypotenuse.ordinal()));
         builder.add(" = ");
         builder.add("2");
         builder.add("*", Circumradius.ordinal(), IfNotSimpleOrRoot);
@@ -1119,8 +1119,8 @@ public class RightTriangleFormulas2 extends TriangleFormulas2 {
      * that is 1 * (5 + 1) = 6. The parentheses are added as literal tokens.
      */
     public ResultHolder areaFromRadii(final Operand radiusi, final Operand radiusc) {
-        final ExpressionBuilder builder = new ExpressionBuilder(cells);
-        builder.add(getLabel(Area.ordinal()));
+        final ExpressionBuilder builder = new ExpressionBuilder(table);
+        builder.add(getTerm(Area.ordinal()));
         builder.add(" = ", Inradius.ordinal(), IfNotSimpleOrRoot);
         builder.add("*");
         builder.add("(");
@@ -1152,8 +1152,8 @@ public class RightTriangleFormulas2 extends TriangleFormulas2 {
      * inradius cell, not R.
      */
     public ResultHolder circumradiusFromArea(final Operand radius, final Operand area) {
-        final ExpressionBuilder builder = new ExpressionBuilder(cells);
-        builder.add(getLabel(Circumradius.ordinal()));
+        final ExpressionBuilder builder = new ExpressionBuilder(table);
+        builder.add(getTerm(Circumradius.ordinal()));
         builder.add(" = ");
         builder.add(MarkupTags.fractionOpen);
         builder.add(MarkupTags.counterOpen, Area.ordinal(), NotDisplay);
@@ -1190,8 +1190,8 @@ public class RightTriangleFormulas2 extends TriangleFormulas2 {
      * Perimeter = 4R + 2r, for example 4 * 2.5 + 2 * 1 = 12.
      */
     public ResultHolder perimeterFromRadii(final Operand inradius, final Operand circumradius) {
-        final ExpressionBuilder builder = new ExpressionBuilder(cells);
-        builder.add(getLabel(Perimeter.ordinal()));
+        final ExpressionBuilder builder = new ExpressionBuilder(table);
+        builder.add(getTerm(Perimeter.ordinal()));
         builder.add(" = ");
         builder.add("4");
         builder.add("*", Circumradius.ordinal(), IfNotSimpleOrRoot);
@@ -1225,8 +1225,8 @@ public class RightTriangleFormulas2 extends TriangleFormulas2 {
      */
     public ResultHolder radiusFromPerimeter(final int radType, final Operand radius, final Operand perimeter) {
         final int argument = radType == Inradius.ordinal() ? Circumradius.ordinal() : Inradius.ordinal();
-        final ExpressionBuilder builder = new ExpressionBuilder(cells);
-        builder.add(getLabel(radType));
+        final ExpressionBuilder builder = new ExpressionBuilder(table);
+        builder.add(getTerm(radType));
         builder.add(" = ");
         builder.add(MarkupTags.fractionOpen);
         builder.add(MarkupTags.counterOpen, Perimeter.ordinal(), NotDisplay);
@@ -1271,8 +1271,8 @@ public class RightTriangleFormulas2 extends TriangleFormulas2 {
      * sqrt(hypotenuse² + 4 * area) + hypotenuse. For 3-4-5 that is sqrt(25 + 24) + 5 = 12.
      */
     public ResultHolder perimeterFromArea(final Operand hypotenuse, final Operand area) {
-        final ExpressionBuilder builder = new ExpressionBuilder(cells);
-        builder.add(getLabel(Perimeter.ordinal()));
+        final ExpressionBuilder builder = new ExpressionBuilder(table);
+        builder.add(getTerm(Perimeter.ordinal()));
         builder.add(" = ");
         builder.add(MarkupTags.sqrtOpen, this.hypotenuse.ordinal(), IfNotNaturalOrPI);
         builder.add(MarkupTags.powOpen);
@@ -1309,8 +1309,8 @@ public class RightTriangleFormulas2 extends TriangleFormulas2 {
      * angle.
      */
     public ResultHolder areaFromSide(final int known, final Operand hypotenuse, final Operand side) {
-        final ExpressionBuilder builder = new ExpressionBuilder(cells);
-        builder.add(getLabel(Area.ordinal()));
+        final ExpressionBuilder builder = new ExpressionBuilder(table);
+        builder.add(getTerm(Area.ordinal()));
         builder.add(" = ");
         builder.add(MarkupTags.fractionOpen);
         builder.add(MarkupTags.counterOpen, known, IfNotNaturalOrPI);
@@ -1377,8 +1377,8 @@ public class RightTriangleFormulas2 extends TriangleFormulas2 {
             revisedSide = side;
         }
 
-        final ExpressionBuilder builder = new ExpressionBuilder(cells);
-        builder.add(getLabel(angle));
+        final ExpressionBuilder builder = new ExpressionBuilder(table);
+        builder.add(getTerm(angle));
         builder.add(" = ");
         builder.add(MarkupTags.sqrtOpen);
         builder.add(MarkupTags.fractionOpen);

@@ -22,7 +22,7 @@ import java.util.LinkedHashMap;
  This class keeps all solid-level measurements, bridges to base-triangle and
  lateral-face solvers, and assembles explanatory result groups.
  */
-public class RightTriangularPrism extends Solid {
+public class RightTriangularPrism extends TwoInputSolver {
 	/**
 	 * Every quantity here stays null until entered or derived.
 	 */
@@ -42,17 +42,17 @@ public class RightTriangularPrism extends Solid {
 	/**
 	 Delegate used to solve the triangular base.
 	 */
-	private TriangleModel baseSystem;
+	private TriangleSolver baseSystem;
 
 	/**
 	 Delegate used to solve rectangular lateral faces.
 	 */
-	private Rectangle lateralSystem;
+	private RectangleSolver lateralSystem;
 	
 	/**
 	 Delegate used to solve right triangles between opposite vertices and edges.
 	 */
-	private TriangleModel rightSystem;
+	private TriangleSolver rightSystem;
 	
 	/**
 	 Formula factory for this solid.
@@ -411,7 +411,7 @@ public class RightTriangularPrism extends Solid {
 	 @param calculated expression to store
 	 */
 	@Override
-	public void setValue(int input, Operand calculated) {
+	public void setOperand(int input, Operand calculated) {
 		// This raw slot write is used by derivations and clearCells. Unlike the public setters, it
 		// passes no previous value and doesn't change visibility. Quantities not listed are
 		// ignored.
@@ -475,13 +475,13 @@ public class RightTriangularPrism extends Solid {
 	 @return validation message, or {@code null} when the value was applied
 	 */
 	@Override
-	public ValidationResult calculate(int key, Operand value) {
+	public ValidationResult computeCell(int key, Operand value) {
 		PrismQuantity2 target = PrismQuantity2.values()[key];
 		// clearResult runs before validation, so it takes effect even when the value is then
 		// rejected.
-		clearResult(key);
+		rebuildInput(key);
 		
-		ValidationResult message = validate(key, value);
+		ValidationResult message = updateCell(key, value);
 		
 		if (message.hasError()) {
 			return message;
@@ -548,7 +548,7 @@ public class RightTriangularPrism extends Solid {
 	 @return accumulated messages for the evaluated quantity
 	 */
 	@Override
-	protected ValidationResult calculateChecked(int key, Operand value) {
+	protected ValidationResult evaluateCell(int key, Operand value) {
 		PrismQuantity2 target = PrismQuantity2.values()[key];
 		// A fresh result is created on every call, tied to this key and its formula cell.
 		ValidationResult message = new ValidationResult(key, cells.getCellFormula(key));
@@ -581,12 +581,12 @@ public class RightTriangularPrism extends Solid {
 				// delegates change. The guard skips the work when none of the related values is
 				// set.
 				if (baseHeight != null || height != null || spaceDiagonalAndBaseAngle != null || spaceDiagonalAndHeightAngle != null) {
-					TriangleModel right = new TriangleModel(ShapeType.RightTriangle);
+					TriangleSolver right = new TriangleSolver(ShapeType.RightTriangle);
 					
-					right.setValueByIndex(toRightSide(PrismQuantity2.BaseHeight).ordinal(), baseHeight);
-					right.setValueByIndex(toRightSide(PrismQuantity2.Height).ordinal(), height);
-					right.setValueByIndex(toRightSide(PrismQuantity2.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
-					right.setValueByIndex(toRightSide(PrismQuantity2.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
+					right.setOperand(toRightSide(PrismQuantity2.BaseHeight).ordinal(), baseHeight);
+					right.setOperand(toRightSide(PrismQuantity2.Height).ordinal(), height);
+					right.setOperand(toRightSide(PrismQuantity2.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
+					right.setOperand(toRightSide(PrismQuantity2.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
 					
 					right.evaluateValueWith(toRightSide(target).ordinal(), value, limit);
 				}
@@ -595,13 +595,13 @@ public class RightTriangularPrism extends Solid {
 				if (height != null || faceDiagonal != null || faceArea != null || faceDiagonalAndBaseAngle != null || faceDiagonalAndHeightAngle != null) {
 					// This uses the same approach, with a throwaway rectangle standing in for one
 					// lateral face.
-					Rectangle face = new Rectangle();
+					RectangleSolver face = new RectangleSolver();
 					
-					face.setSegment(toLateralSide(PrismQuantity2.Height).ordinal(), height);
-					face.setSegment(toLateralSide(PrismQuantity2.FaceDiagonal).ordinal(), faceDiagonal);
-					face.setSegment(toLateralSide(PrismQuantity2.FaceArea).ordinal(), faceArea);
-					face.setSegment(toLateralSide(PrismQuantity2.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
-					face.setSegment(toLateralSide(PrismQuantity2.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
+					face.setOperand(toLateralSide(PrismQuantity2.Height).ordinal(), height);
+					face.setOperand(toLateralSide(PrismQuantity2.FaceDiagonal).ordinal(), faceDiagonal);
+					face.setOperand(toLateralSide(PrismQuantity2.FaceArea).ordinal(), faceArea);
+					face.setOperand(toLateralSide(PrismQuantity2.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
+					face.setOperand(toLateralSide(PrismQuantity2.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
 					
 					face.applyLimits(toLateralSide(target).ordinal(), value, limit);
 				}
@@ -618,13 +618,13 @@ public class RightTriangularPrism extends Solid {
 			break;
 			case Height:
 				if (sideLength != null || faceDiagonal != null || faceArea != null || faceDiagonalAndBaseAngle != null || faceDiagonalAndHeightAngle != null) {
-					Rectangle face = new Rectangle();
+					RectangleSolver face = new RectangleSolver();
 					
-					face.setSegment(toLateralSide(PrismQuantity2.SideLength).ordinal(), sideLength);
-					face.setSegment(toLateralSide(PrismQuantity2.FaceDiagonal).ordinal(), faceDiagonal);
-					face.setSegment(toLateralSide(PrismQuantity2.FaceArea).ordinal(), faceArea);
-					face.setSegment(toLateralSide(PrismQuantity2.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
-					face.setSegment(toLateralSide(PrismQuantity2.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
+					face.setOperand(toLateralSide(PrismQuantity2.SideLength).ordinal(), sideLength);
+					face.setOperand(toLateralSide(PrismQuantity2.FaceDiagonal).ordinal(), faceDiagonal);
+					face.setOperand(toLateralSide(PrismQuantity2.FaceArea).ordinal(), faceArea);
+					face.setOperand(toLateralSide(PrismQuantity2.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
+					face.setOperand(toLateralSide(PrismQuantity2.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
 					
 					face.applyLimits(toLateralSide(target).ordinal(), value, limit);
 				}
@@ -632,12 +632,12 @@ public class RightTriangularPrism extends Solid {
 				// Height belongs both to a lateral face and to the right triangle, so it is
 				// checked against both. The bounds from each accumulate in the same limit.
 				if (baseHeight != null || spaceDiagonal != null || spaceDiagonalAndBaseAngle != null || spaceDiagonalAndHeightAngle != null) {
-					TriangleModel right = new TriangleModel(ShapeType.RightTriangle);
+					TriangleSolver right = new TriangleSolver(ShapeType.RightTriangle);
 					
-					right.setValueByIndex(toRightSide(PrismQuantity2.BaseHeight).ordinal(), baseHeight);
-					right.setValueByIndex(toRightSide(PrismQuantity2.SpaceDiagonal).ordinal(), spaceDiagonal);
-					right.setValueByIndex(toRightSide(PrismQuantity2.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
-					right.setValueByIndex(toRightSide(PrismQuantity2.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
+					right.setOperand(toRightSide(PrismQuantity2.BaseHeight).ordinal(), baseHeight);
+					right.setOperand(toRightSide(PrismQuantity2.SpaceDiagonal).ordinal(), spaceDiagonal);
+					right.setOperand(toRightSide(PrismQuantity2.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
+					right.setOperand(toRightSide(PrismQuantity2.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
 					
 					right.evaluateValueWith(toRightSide(target).ordinal(), value, limit);
 				}
@@ -670,26 +670,26 @@ public class RightTriangularPrism extends Solid {
 			break;
 			case FaceDiagonal:
 				if (height != null || sideLength != null || faceArea != null || faceDiagonalAndBaseAngle != null || faceDiagonalAndHeightAngle != null) {
-					Rectangle face = new Rectangle();
+					RectangleSolver face = new RectangleSolver();
 					
-					face.setSegment(toLateralSide(PrismQuantity2.SideLength).ordinal(), sideLength);
-					face.setSegment(toLateralSide(PrismQuantity2.Height).ordinal(), height);
-					face.setSegment(toLateralSide(PrismQuantity2.FaceArea).ordinal(), faceArea);
-					face.setSegment(toLateralSide(PrismQuantity2.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
-					face.setSegment(toLateralSide(PrismQuantity2.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
+					face.setOperand(toLateralSide(PrismQuantity2.SideLength).ordinal(), sideLength);
+					face.setOperand(toLateralSide(PrismQuantity2.Height).ordinal(), height);
+					face.setOperand(toLateralSide(PrismQuantity2.FaceArea).ordinal(), faceArea);
+					face.setOperand(toLateralSide(PrismQuantity2.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
+					face.setOperand(toLateralSide(PrismQuantity2.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
 					
 					face.applyLimits(toLateralSide(target).ordinal(), value, limit);
 				}
 			break;
 			case FaceArea:
 				if (height != null || faceDiagonal != null || sideLength != null || faceDiagonalAndBaseAngle != null || faceDiagonalAndHeightAngle != null) {
-					Rectangle face = new Rectangle();
+					RectangleSolver face = new RectangleSolver();
 					
-					face.setSegment(toLateralSide(PrismQuantity2.SideLength).ordinal(), sideLength);
-					face.setSegment(toLateralSide(PrismQuantity2.Height).ordinal(), height);
-					face.setSegment(toLateralSide(PrismQuantity2.FaceDiagonal).ordinal(), faceDiagonal);
-					face.setSegment(toLateralSide(PrismQuantity2.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
-					face.setSegment(toLateralSide(PrismQuantity2.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
+					face.setOperand(toLateralSide(PrismQuantity2.SideLength).ordinal(), sideLength);
+					face.setOperand(toLateralSide(PrismQuantity2.Height).ordinal(), height);
+					face.setOperand(toLateralSide(PrismQuantity2.FaceDiagonal).ordinal(), faceDiagonal);
+					face.setOperand(toLateralSide(PrismQuantity2.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
+					face.setOperand(toLateralSide(PrismQuantity2.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
 					
 					face.applyLimits(toLateralSide(target).ordinal(), value, limit);
 				}
@@ -708,12 +708,12 @@ public class RightTriangularPrism extends Solid {
 			break;
 			case BaseHeight:
 				if (height != null || spaceDiagonal != null || spaceDiagonalAndBaseAngle != null || spaceDiagonalAndHeightAngle != null) {
-					TriangleModel right = new TriangleModel(ShapeType.RightTriangle);
+					TriangleSolver right = new TriangleSolver(ShapeType.RightTriangle);
 					
-					right.setValueByIndex(toRightSide(PrismQuantity2.Height).ordinal(), height);
-					right.setValueByIndex(toRightSide(PrismQuantity2.SpaceDiagonal).ordinal(), spaceDiagonal);
-					right.setValueByIndex(toRightSide(PrismQuantity2.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
-					right.setValueByIndex(toRightSide(PrismQuantity2.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
+					right.setOperand(toRightSide(PrismQuantity2.Height).ordinal(), height);
+					right.setOperand(toRightSide(PrismQuantity2.SpaceDiagonal).ordinal(), spaceDiagonal);
+					right.setOperand(toRightSide(PrismQuantity2.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
+					right.setOperand(toRightSide(PrismQuantity2.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
 					
 					right.evaluateValueWith(toRightSide(target).ordinal(), value, limit);
 				}
@@ -732,13 +732,13 @@ public class RightTriangularPrism extends Solid {
 			break;
 			case BasePerimeter:
 				if (height != null || faceDiagonal != null || faceArea != null || faceDiagonalAndBaseAngle != null || faceDiagonalAndHeightAngle != null) {
-					Rectangle face = new Rectangle();
+					RectangleSolver face = new RectangleSolver();
 					
-					face.setSegment(toLateralSide(PrismQuantity2.Height).ordinal(), height);
-					face.setSegment(toLateralSide(PrismQuantity2.FaceDiagonal).ordinal(), faceDiagonal);
-					face.setSegment(toLateralSide(PrismQuantity2.FaceArea).ordinal(), faceArea);
-					face.setSegment(toLateralSide(PrismQuantity2.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
-					face.setSegment(toLateralSide(PrismQuantity2.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
+					face.setOperand(toLateralSide(PrismQuantity2.Height).ordinal(), height);
+					face.setOperand(toLateralSide(PrismQuantity2.FaceDiagonal).ordinal(), faceDiagonal);
+					face.setOperand(toLateralSide(PrismQuantity2.FaceArea).ordinal(), faceArea);
+					face.setOperand(toLateralSide(PrismQuantity2.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
+					face.setOperand(toLateralSide(PrismQuantity2.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
 					
 					// the perimeter has no lateral-face counterpart, so it is checked as a side length of a third of it
 					Operand a = Compound.product(value, new Fraction2(1L, 3L));
@@ -787,12 +787,12 @@ public class RightTriangularPrism extends Solid {
 				}
 				
 				if (baseHeight != null || spaceDiagonal != null || height != null || spaceDiagonalAndHeightAngle != null) {
-					TriangleModel right = new TriangleModel(ShapeType.RightTriangle);
+					TriangleSolver right = new TriangleSolver(ShapeType.RightTriangle);
 					
-					right.setValueByIndex(toRightSide(PrismQuantity2.BaseHeight).ordinal(), baseHeight);
-					right.setValueByIndex(toRightSide(PrismQuantity2.Height).ordinal(), height);
-					right.setValueByIndex(toRightSide(PrismQuantity2.SpaceDiagonal).ordinal(), spaceDiagonal);
-					right.setValueByIndex(toRightSide(PrismQuantity2.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
+					right.setOperand(toRightSide(PrismQuantity2.BaseHeight).ordinal(), baseHeight);
+					right.setOperand(toRightSide(PrismQuantity2.Height).ordinal(), height);
+					right.setOperand(toRightSide(PrismQuantity2.SpaceDiagonal).ordinal(), spaceDiagonal);
+					right.setOperand(toRightSide(PrismQuantity2.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
 					
 					right.evaluateValueWith(toRightSide(target).ordinal(), value, limit);
 				}
@@ -804,12 +804,12 @@ public class RightTriangularPrism extends Solid {
 				}
 				
 				if (baseHeight != null || spaceDiagonal != null || spaceDiagonalAndBaseAngle != null || height != null) {
-					TriangleModel right = new TriangleModel(ShapeType.RightTriangle);
+					TriangleSolver right = new TriangleSolver(ShapeType.RightTriangle);
 					
-					right.setValueByIndex(toRightSide(PrismQuantity2.BaseHeight).ordinal(), baseHeight);
-					right.setValueByIndex(toRightSide(PrismQuantity2.Height).ordinal(), height);
-					right.setValueByIndex(toRightSide(PrismQuantity2.SpaceDiagonal).ordinal(), spaceDiagonal);
-					right.setValueByIndex(toRightSide(PrismQuantity2.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
+					right.setOperand(toRightSide(PrismQuantity2.BaseHeight).ordinal(), baseHeight);
+					right.setOperand(toRightSide(PrismQuantity2.Height).ordinal(), height);
+					right.setOperand(toRightSide(PrismQuantity2.SpaceDiagonal).ordinal(), spaceDiagonal);
+					right.setOperand(toRightSide(PrismQuantity2.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
 					
 					right.evaluateValueWith(toRightSide(target).ordinal(), value, limit);
 				}
@@ -821,13 +821,13 @@ public class RightTriangularPrism extends Solid {
 				}
 				
 				if (height != null || faceDiagonal != null || faceArea != null || sideLength != null || faceDiagonalAndHeightAngle != null) {
-					Rectangle face = new Rectangle();
+					RectangleSolver face = new RectangleSolver();
 					
-					face.setSegment(toLateralSide(PrismQuantity2.SideLength).ordinal(), sideLength);
-					face.setSegment(toLateralSide(PrismQuantity2.Height).ordinal(), height);
-					face.setSegment(toLateralSide(PrismQuantity2.FaceDiagonal).ordinal(), faceDiagonal);
-					face.setSegment(toLateralSide(PrismQuantity2.FaceArea).ordinal(), faceArea);
-					face.setSegment(toLateralSide(PrismQuantity2.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
+					face.setOperand(toLateralSide(PrismQuantity2.SideLength).ordinal(), sideLength);
+					face.setOperand(toLateralSide(PrismQuantity2.Height).ordinal(), height);
+					face.setOperand(toLateralSide(PrismQuantity2.FaceDiagonal).ordinal(), faceDiagonal);
+					face.setOperand(toLateralSide(PrismQuantity2.FaceArea).ordinal(), faceArea);
+					face.setOperand(toLateralSide(PrismQuantity2.FaceDiagonalAndHeightAngle).ordinal(), faceDiagonalAndHeightAngle);
 					
 					face.applyLimits(toLateralSide(target).ordinal(), value, limit);
 				}
@@ -839,13 +839,13 @@ public class RightTriangularPrism extends Solid {
 				}
 				
 				if (height != null || faceDiagonal != null || faceArea != null || faceDiagonalAndBaseAngle != null || sideLength != null) {
-					Rectangle face = new Rectangle();
+					RectangleSolver face = new RectangleSolver();
 					
-					face.setSegment(toLateralSide(PrismQuantity2.SideLength).ordinal(), sideLength);
-					face.setSegment(toLateralSide(PrismQuantity2.Height).ordinal(), height);
-					face.setSegment(toLateralSide(PrismQuantity2.FaceDiagonal).ordinal(), faceDiagonal);
-					face.setSegment(toLateralSide(PrismQuantity2.FaceArea).ordinal(), faceArea);
-					face.setSegment(toLateralSide(PrismQuantity2.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
+					face.setOperand(toLateralSide(PrismQuantity2.SideLength).ordinal(), sideLength);
+					face.setOperand(toLateralSide(PrismQuantity2.Height).ordinal(), height);
+					face.setOperand(toLateralSide(PrismQuantity2.FaceDiagonal).ordinal(), faceDiagonal);
+					face.setOperand(toLateralSide(PrismQuantity2.FaceArea).ordinal(), faceArea);
+					face.setOperand(toLateralSide(PrismQuantity2.FaceDiagonalAndBaseAngle).ordinal(), faceDiagonalAndBaseAngle);
 					
 					face.applyLimits(toLateralSide(target).ordinal(), value, limit);
 				}
@@ -853,7 +853,7 @@ public class RightTriangularPrism extends Solid {
 			default:
 		}
 
-		applyBounds(message, limit.getLower(), limit.isLowerSet(), limit.getUpper(), limit.isUpperSet());
+		checkBounds(message, limit.getLower(), limit.isLowerSet(), limit.getUpper(), limit.isUpperSet());
 
 		return message;
 	}
@@ -866,7 +866,7 @@ public class RightTriangularPrism extends Solid {
 		// Only ids in pendingIds are nulled, through the raw setValue. Values whose ids are only
 		// in inputIds keep their operands.
 		for (Integer id : pendingIds) {
-			setValue(id.intValue(), null);
+			setOperand(id.intValue(), null);
 		}
 		
 		super.clearCells();
@@ -879,7 +879,7 @@ public class RightTriangularPrism extends Solid {
 	 @return stored expression, or {@code null} when that quantity is not set
 	 */
 	@Override
-	public Operand getValue(int key) {
+	public Operand getOperand(int key) {
 		// deriveLateral, deriveRight and their pair variants read operands through this method, so
 		// a quantity missing here looks unknown to them.
 		PrismQuantity2 target = PrismQuantity2.values()[key];
@@ -892,7 +892,7 @@ public class RightTriangularPrism extends Solid {
 			case Height:
 				return getHeight();
 			case Area:
-				return getSecondaryInput();
+				return getFirstItem();
 			case Volume:
 				return getVolume();
 			case FaceDiagonal:
@@ -904,7 +904,7 @@ public class RightTriangularPrism extends Solid {
 			case BaseArea:
 				return getBaseArea();
 			case BasePerimeter:
-				return getPrimaryInput();
+				return getSelectedItem();
 			case SpaceDiagonalAndBaseAngle:
 				return getSpaceDiagonalAndBaseAngle();
 			case SpaceDiagonalAndHeightAngle:
@@ -944,72 +944,72 @@ public class RightTriangularPrism extends Solid {
 			//because A might be needed to compute C, which in turn might be needed to compute B, which might be needed to compute A - just brute force it until nothing new can be done
 
 			if (canDerive(PrismQuantity2.SideLength, known)) {
-				markDerived(PrismQuantity2.SideLength.ordinal());
+				addPending(PrismQuantity2.SideLength.ordinal());
 				progressed = true;
 			}
 
 			if (canDerive(PrismQuantity2.BaseHeight, known)) {
-				markDerived(PrismQuantity2.BaseHeight.ordinal());
+				addPending(PrismQuantity2.BaseHeight.ordinal());
 				progressed = true;
 			}
 
 			if (canDerive(PrismQuantity2.BaseArea, known)) {
-				markDerived(PrismQuantity2.BaseArea.ordinal());
+				addPending(PrismQuantity2.BaseArea.ordinal());
 				progressed = true;
 			}
 
 			if (canDerive(PrismQuantity2.BasePerimeter, known)) {
-				markDerived(PrismQuantity2.BasePerimeter.ordinal());
+				addPending(PrismQuantity2.BasePerimeter.ordinal());
 				progressed = true;
 			}
 
 			if (canDerive(PrismQuantity2.Height, known)) {
-				markDerived(PrismQuantity2.Height.ordinal());
+				addPending(PrismQuantity2.Height.ordinal());
 				progressed = true;
 			}
 
 			if (canDerive(PrismQuantity2.SpaceDiagonal, known)) {
-				markDerived(PrismQuantity2.SpaceDiagonal.ordinal());
+				addPending(PrismQuantity2.SpaceDiagonal.ordinal());
 				progressed = true;
 			}
 			
 			if (canDerive(PrismQuantity2.SpaceDiagonalAndBaseAngle, known)) {
-				markDerived(PrismQuantity2.SpaceDiagonalAndBaseAngle.ordinal());
+				addPending(PrismQuantity2.SpaceDiagonalAndBaseAngle.ordinal());
 				progressed = true;
 			}
 			
 			if (canDerive(PrismQuantity2.SpaceDiagonalAndHeightAngle, known)) {
-				markDerived(PrismQuantity2.SpaceDiagonalAndHeightAngle.ordinal());
+				addPending(PrismQuantity2.SpaceDiagonalAndHeightAngle.ordinal());
 				progressed = true;
 			}
 			
 			if (canDerive(PrismQuantity2.Area, known)) {
-				markDerived(PrismQuantity2.Area.ordinal());
+				addPending(PrismQuantity2.Area.ordinal());
 				progressed = true;
 			}
 
 			if (canDerive(PrismQuantity2.Volume, known)) {
-				markDerived(PrismQuantity2.Volume.ordinal());
+				addPending(PrismQuantity2.Volume.ordinal());
 				progressed = true;
 			}
 
 			if (canDerive(PrismQuantity2.FaceDiagonal, known)) {
-				markDerived(PrismQuantity2.FaceDiagonal.ordinal());
+				addPending(PrismQuantity2.FaceDiagonal.ordinal());
 				progressed = true;
 			}
 			
 			if (canDerive(PrismQuantity2.FaceDiagonalAndBaseAngle, known)) {
-				markDerived(PrismQuantity2.FaceDiagonalAndBaseAngle.ordinal());
+				addPending(PrismQuantity2.FaceDiagonalAndBaseAngle.ordinal());
 				progressed = true;
 			}
 			
 			if (canDerive(PrismQuantity2.FaceDiagonalAndHeightAngle, known)) {
-				markDerived(PrismQuantity2.FaceDiagonalAndHeightAngle.ordinal());
+				addPending(PrismQuantity2.FaceDiagonalAndHeightAngle.ordinal());
 				progressed = true;
 			}
 			
 			if (canDerive(PrismQuantity2.FaceArea, known)) {
-				markDerived(PrismQuantity2.FaceArea.ordinal());
+				addPending(PrismQuantity2.FaceArea.ordinal());
 				progressed = true;
 			}
 			
@@ -1417,11 +1417,11 @@ public class RightTriangularPrism extends Solid {
 			// 3·6 = 26.
 			beginCalculation(ordinal);
 			getCellGroup(ordinal).appendToken(new Token(formulas.areaFromFaces()));
-			setDependencies(ordinal, new int[] {PrismQuantity2.BaseArea.ordinal(), PrismQuantity2.FaceArea.ordinal()});
+			setupCellGroup(ordinal, new int[] {PrismQuantity2.BaseArea.ordinal(), PrismQuantity2.FaceArea.ordinal()});
 			
 			getCellGroup(ordinal).appendToken(new Token(formulas.areaFromFaces(baseArea, faceArea)));
 			secondaryInput = Compound.sum(Compound.product(baseArea, new Fraction2(2L)), Compound.product(faceArea, new Fraction2(3L)));
-			getCellGroup(ordinal).appendToken(new Token(formulas.formulaFor(ordinal, secondaryInput)));
+			getCellGroup(ordinal).appendToken(new Token(formulas.formatValue(ordinal, secondaryInput)));
 			
 			endCalculation(ordinal);
 		}
@@ -1437,13 +1437,13 @@ public class RightTriangularPrism extends Solid {
 			
 			beginCalculation(ordinal);
 			getCellGroup(ordinal).appendToken(new Token(formulas.baseAreaFromArea()));
-			setDependencies(ordinal, new int[] {PrismQuantity2.Area.ordinal(), PrismQuantity2.FaceArea.ordinal()});
+			setupCellGroup(ordinal, new int[] {PrismQuantity2.Area.ordinal(), PrismQuantity2.FaceArea.ordinal()});
 			
 			getCellGroup(ordinal).appendToken(new Token(formulas.baseAreaFromArea(secondaryInput, faceArea)));
 			// S = 2 * B + 3 * L -> B = (S - 3 * L) / 2
 			baseArea = Compound.sum(secondaryInput, Compound.product(faceArea, new Fraction2(-3L)));
 			baseArea = Compound.product(baseArea, new Fraction2(1L, 2L));
-			getCellGroup(ordinal).appendToken(new Token(formulas.formulaFor(ordinal, baseArea)));
+			getCellGroup(ordinal).appendToken(new Token(formulas.formatValue(ordinal, baseArea)));
 			
 			endCalculation(ordinal);
 		}
@@ -1459,13 +1459,13 @@ public class RightTriangularPrism extends Solid {
 			
 			beginCalculation(ordinal);
 			getCellGroup(ordinal).appendToken(new Token(formulas.faceAreaFromArea()));
-			setDependencies(ordinal, new int[] {PrismQuantity2.Area.ordinal(), PrismQuantity2.BaseArea.ordinal()});
+			setupCellGroup(ordinal, new int[] {PrismQuantity2.Area.ordinal(), PrismQuantity2.BaseArea.ordinal()});
 			
 			getCellGroup(ordinal).appendToken(new Token(formulas.faceAreaFromArea(secondaryInput, baseArea)));
 			// S = 2 * B + 3 * L -> L = (S - 2 * B) / 3
 			faceArea = Compound.sum(secondaryInput, Compound.product(baseArea, new Fraction2(-2L)));
 			faceArea = Compound.product(faceArea, new Fraction2(1L, 3L));
-			getCellGroup(ordinal).appendToken(new Token(formulas.formulaFor(ordinal, faceArea)));
+			getCellGroup(ordinal).appendToken(new Token(formulas.formatValue(ordinal, faceArea)));
 			
 			endCalculation(ordinal);
 		}
@@ -1483,12 +1483,12 @@ public class RightTriangularPrism extends Solid {
 			
 			beginCalculation(ordinal);
 			getCellGroup(ordinal).appendToken(new Token(formulas.getThirdButton()));
-			setDependencies(ordinal, new int[] {PrismQuantity2.SideLength.ordinal(), PrismQuantity2.Height.ordinal()});
+			setupCellGroup(ordinal, new int[] {PrismQuantity2.SideLength.ordinal(), PrismQuantity2.Height.ordinal()});
 			
 			getCellGroup(ordinal).appendToken(new Token(formulas.areaFromSideLength(sideLength, height)));
 			// S = 2 * sqrt(3) / 4 * a^2 + 3 * a * h -> S = sqrt(3) / 2 * a^2 + 3 * a * h
 			secondaryInput = Compound.sum(Compound.product(Compound.product(Compound.raise(sideLength, new Fraction(2L)), new Fraction2(1L, 2L)), MathUtils.squareTerm(3L, 1L)), Compound.product(Compound.product(sideLength, height), new Fraction2(3L)));
-			getCellGroup(ordinal).appendToken(new Token(formulas.formulaFor(ordinal, secondaryInput)));
+			getCellGroup(ordinal).appendToken(new Token(formulas.formatValue(ordinal, secondaryInput)));
 			
 			endCalculation(ordinal);
 		}
@@ -1504,7 +1504,7 @@ public class RightTriangularPrism extends Solid {
 			
 			beginCalculation(ordinal);
 			getCellGroup(ordinal).appendToken(new Token(formulas.getDiagonalFromHeight()));
-			setDependencies(ordinal, new int[] {PrismQuantity2.Area.ordinal(), PrismQuantity2.SideLength.ordinal()});
+			setupCellGroup(ordinal, new int[] {PrismQuantity2.Area.ordinal(), PrismQuantity2.SideLength.ordinal()});
 			
 			getCellGroup(ordinal).appendToken(new Token(formulas.heightFromArea(secondaryInput, sideLength)));
 			// S = 2 * sqrt(3) / 4 * a^2 + 3 * a * h -> h = (S - sqrt(3) / 2 * a^2) / (3 * a)
@@ -1512,7 +1512,7 @@ public class RightTriangularPrism extends Solid {
 			b.addTerm(Compound.product(sideLength, new Fraction2(3L)));
 			b.normalize();
 			height = Compound.sum(b, Compound.product(Compound.product(sideLength, new Fraction2(-1L, 6L)), MathUtils.squareTerm(3L, 1L)));
-			getCellGroup(ordinal).appendToken(new Token(formulas.formulaFor(ordinal, height)));
+			getCellGroup(ordinal).appendToken(new Token(formulas.formatValue(ordinal, height)));
 			
 			endCalculation(ordinal);
 		}
@@ -1536,21 +1536,21 @@ public class RightTriangularPrism extends Solid {
 			beginCalculation(ordinal);
 			if (source == PrismQuantity2.SideLength) {
 				getCellGroup(ordinal).appendToken(new Token(formulas.volumeFromSideLength()));
-				setDependencies(ordinal, new int[] {source.ordinal(), PrismQuantity2.Height.ordinal()});
+				setupCellGroup(ordinal, new int[] {source.ordinal(), PrismQuantity2.Height.ordinal()});
 				
 				getCellGroup(ordinal).appendToken(new Token(formulas.volumeFromSideLength(a, height)));
 				// V = sqrt(3) / 4 * a^2 * h
 				volume = Compound.product(Compound.product(Compound.product(Compound.raise(a, new Fraction(2L)), new Fraction2(1L, 4L)), MathUtils.squareTerm(3L, 1L)), height);
 			} else {
 				getCellGroup(ordinal).appendToken(new Token(formulas.volumeFromBaseAreaAndHeight()));
-				setDependencies(ordinal, new int[] {source.ordinal(), PrismQuantity2.Height.ordinal()});
+				setupCellGroup(ordinal, new int[] {source.ordinal(), PrismQuantity2.Height.ordinal()});
 				
 				getCellGroup(ordinal).appendToken(new Token(formulas.volumeFromBaseAreaAndHeight(a, height)));
 				// V = B * H
 				volume = Compound.product(a, height);
 			}
 			
-			getCellGroup(ordinal).appendToken(new Token(formulas.formulaFor(ordinal, volume)));
+			getCellGroup(ordinal).appendToken(new Token(formulas.formatValue(ordinal, volume)));
 			endCalculation(ordinal);
 		}
 	}
@@ -1573,7 +1573,7 @@ public class RightTriangularPrism extends Solid {
 			
 			if (target == PrismQuantity2.SideLength) {
 				getCellGroup(ordinal).appendToken(new Token(formulas.sideLengthFromVolume()));
-				setDependencies(ordinal, new int[] {source.ordinal(), PrismQuantity2.Volume.ordinal()});
+				setupCellGroup(ordinal, new int[] {source.ordinal(), PrismQuantity2.Volume.ordinal()});
 				
 				getCellGroup(ordinal).appendToken(new Token(formulas.sideLengthFromVolume(volume, b)));
 				// a = sqrt(4 * sqrt(3) / 3 * V / H)
@@ -1582,7 +1582,7 @@ public class RightTriangularPrism extends Solid {
 				aux.normalize();
 			} else if (source == PrismQuantity2.SideLength && target == PrismQuantity2.Height) {
 				getCellGroup(ordinal).appendToken(new Token(formulas.heightFromVolume()));
-				setDependencies(ordinal, new int[] {source.ordinal(), PrismQuantity2.Volume.ordinal()});
+				setupCellGroup(ordinal, new int[] {source.ordinal(), PrismQuantity2.Volume.ordinal()});
 					
 				getCellGroup(ordinal).appendToken(new Token(formulas.heightFromVolume(volume, b)));
 				// H = 4 * sqrt(3) / 3 * V / a^2 -> 4 * sqrt(3) * V / (3 * a^2)
@@ -1591,7 +1591,7 @@ public class RightTriangularPrism extends Solid {
 				aux.normalize();
 			} else {
 				getCellGroup(ordinal).appendToken(new Token(formulas.solveFromVolume(ordinal)));
-				setDependencies(ordinal, new int[] {source.ordinal(), PrismQuantity2.Volume.ordinal()});
+				setupCellGroup(ordinal, new int[] {source.ordinal(), PrismQuantity2.Volume.ordinal()});
 				
 				getCellGroup(ordinal).appendToken(new Token(formulas.solveFromVolume(ordinal, volume, b)));
 				// The remaining cases divide volume by the partner: height from base area, or base
@@ -1603,8 +1603,8 @@ public class RightTriangularPrism extends Solid {
 			
 			// The raw setValue is used because the target varies, so no previous value is passed
 			// on.
-			setValue(ordinal, aux);
-			getCellGroup(ordinal).appendToken(new Token(formulas.formulaFor(ordinal, aux)));
+			setOperand(ordinal, aux);
+			getCellGroup(ordinal).appendToken(new Token(formulas.formatValue(ordinal, aux)));
 			endCalculation(ordinal);
 		}
 	}
@@ -1623,19 +1623,19 @@ public class RightTriangularPrism extends Solid {
 			if (baseSystem != null) {
 				int ordinal = PrismQuantity2.SideLength.ordinal();
 				
-				baseSystem.applyValue(Variable.Perimeter.ordinal(), primaryInput);
+				baseSystem.computeCell(TriangleQuantity.Perimeter.ordinal(), primaryInput);
 				
 				// If the triangle solver can't produce the side, nothing is stored and no
 				// calculation is opened, yet canDerive still reports progress.
-				if (baseSystem.getValue(Variable.SideA.ordinal()) != null) {
+				if (baseSystem.getOperand(TriangleQuantity.SideA.ordinal()) != null) {
 					beginCalculation(ordinal);
-					getCellGroup(ordinal).appendToken(baseSystem.getResult(Variable.SideA.ordinal(), 0));
-					setDependencies(ordinal, new int[] {PrismQuantity2.BasePerimeter.ordinal()});
+					getCellGroup(ordinal).appendToken(baseSystem.getResult(TriangleQuantity.SideA.ordinal(), 0));
+					setupCellGroup(ordinal, new int[] {PrismQuantity2.BasePerimeter.ordinal()});
 					
-					setValue(ordinal, baseSystem.getValue(Variable.SideA.ordinal()));
+					setOperand(ordinal, baseSystem.getOperand(TriangleQuantity.SideA.ordinal()));
 					// This records the delegate's side cell group as the source of this cell, so
 					// the explanation includes the triangle's own steps.
-					setCellDependency(ordinal, baseSystem.getCellGroup(Variable.SideA.ordinal()), 0);
+					appendGroup(ordinal, baseSystem.getCellGroup(TriangleQuantity.SideA.ordinal()), 0);
 					endCalculation(ordinal);
 				}
 			}
@@ -1652,15 +1652,15 @@ public class RightTriangularPrism extends Solid {
 			if (baseSystem != null) {
 				int ordinal = PrismQuantity2.SideLength.ordinal();
 				
-				baseSystem.applyValue(Variable.HeightA.ordinal(), baseHeight);
+				baseSystem.computeCell(TriangleQuantity.HeightA.ordinal(), baseHeight);
 				
-				if (baseSystem.getValue(Variable.SideA.ordinal()) != null) {
+				if (baseSystem.getOperand(TriangleQuantity.SideA.ordinal()) != null) {
 					beginCalculation(ordinal);
-					getCellGroup(ordinal).appendToken(baseSystem.getResult(Variable.SideA.ordinal(), 0));
-					setDependencies(ordinal, new int[] {PrismQuantity2.BaseHeight.ordinal()});
+					getCellGroup(ordinal).appendToken(baseSystem.getResult(TriangleQuantity.SideA.ordinal(), 0));
+					setupCellGroup(ordinal, new int[] {PrismQuantity2.BaseHeight.ordinal()});
 					
-					setValue(ordinal, baseSystem.getValue(Variable.SideA.ordinal()));
-					setCellDependency(ordinal, baseSystem.getCellGroup(Variable.SideA.ordinal()), 0);
+					setOperand(ordinal, baseSystem.getOperand(TriangleQuantity.SideA.ordinal()));
+					appendGroup(ordinal, baseSystem.getCellGroup(TriangleQuantity.SideA.ordinal()), 0);
 					endCalculation(ordinal);
 				}
 			}
@@ -1677,15 +1677,15 @@ public class RightTriangularPrism extends Solid {
 			if (baseSystem != null) {
 				int ordinal = PrismQuantity2.SideLength.ordinal();
 				
-				baseSystem.applyValue(Variable.Area.ordinal(), baseArea);
+				baseSystem.computeCell(TriangleQuantity.Area.ordinal(), baseArea);
 				
-				if (baseSystem.getValue(Variable.SideA.ordinal()) != null) {
+				if (baseSystem.getOperand(TriangleQuantity.SideA.ordinal()) != null) {
 					beginCalculation(ordinal);
-					getCellGroup(ordinal).appendToken(baseSystem.getResult(Variable.SideA.ordinal(), 0));
-					setDependencies(ordinal, new int[] {PrismQuantity2.BaseArea.ordinal()});
+					getCellGroup(ordinal).appendToken(baseSystem.getResult(TriangleQuantity.SideA.ordinal(), 0));
+					setupCellGroup(ordinal, new int[] {PrismQuantity2.BaseArea.ordinal()});
 					
-					setValue(ordinal, baseSystem.getValue(Variable.SideA.ordinal()));
-					setCellDependency(ordinal, baseSystem.getCellGroup(Variable.SideA.ordinal()), 0);
+					setOperand(ordinal, baseSystem.getOperand(TriangleQuantity.SideA.ordinal()));
+					appendGroup(ordinal, baseSystem.getCellGroup(TriangleQuantity.SideA.ordinal()), 0);
 					endCalculation(ordinal);
 				}
 			}
@@ -1702,15 +1702,15 @@ public class RightTriangularPrism extends Solid {
 			if (baseSystem != null) {
 				int ordinal = PrismQuantity2.BaseArea.ordinal();
 				
-				baseSystem.applyValue(Variable.SideA.ordinal(), sideLength);
+				baseSystem.computeCell(TriangleQuantity.SideA.ordinal(), sideLength);
 				
-				if (baseSystem.getValue(Variable.Area.ordinal()) != null) {
+				if (baseSystem.getOperand(TriangleQuantity.Area.ordinal()) != null) {
 					beginCalculation(ordinal);
-					getCellGroup(ordinal).appendToken(baseSystem.getResult(Variable.Area.ordinal(), 0));
-					setDependencies(ordinal, new int[] {PrismQuantity2.SideLength.ordinal()});
+					getCellGroup(ordinal).appendToken(baseSystem.getResult(TriangleQuantity.Area.ordinal(), 0));
+					setupCellGroup(ordinal, new int[] {PrismQuantity2.SideLength.ordinal()});
 					
-					setValue(ordinal, baseSystem.getValue(Variable.Area.ordinal()));
-					setCellDependency(ordinal, baseSystem.getCellGroup(Variable.Area.ordinal()), 0);
+					setOperand(ordinal, baseSystem.getOperand(TriangleQuantity.Area.ordinal()));
+					appendGroup(ordinal, baseSystem.getCellGroup(TriangleQuantity.Area.ordinal()), 0);
 					endCalculation(ordinal);
 				}
 			}
@@ -1727,15 +1727,15 @@ public class RightTriangularPrism extends Solid {
 			if (baseSystem != null) {
 				int ordinal = PrismQuantity2.BaseHeight.ordinal();
 				
-				baseSystem.applyValue(Variable.SideA.ordinal(), sideLength);
+				baseSystem.computeCell(TriangleQuantity.SideA.ordinal(), sideLength);
 				
-				if (baseSystem.getValue(Variable.HeightA.ordinal()) != null) {
+				if (baseSystem.getOperand(TriangleQuantity.HeightA.ordinal()) != null) {
 					beginCalculation(ordinal);
-					getCellGroup(ordinal).appendToken(baseSystem.getResult(Variable.HeightA.ordinal(), 0));
-					setDependencies(ordinal, new int[] {PrismQuantity2.SideLength.ordinal()});
+					getCellGroup(ordinal).appendToken(baseSystem.getResult(TriangleQuantity.HeightA.ordinal(), 0));
+					setupCellGroup(ordinal, new int[] {PrismQuantity2.SideLength.ordinal()});
 					
-					setValue(ordinal, baseSystem.getValue(Variable.HeightA.ordinal()));
-					setCellDependency(ordinal, baseSystem.getCellGroup(Variable.HeightA.ordinal()), 0);
+					setOperand(ordinal, baseSystem.getOperand(TriangleQuantity.HeightA.ordinal()));
+					appendGroup(ordinal, baseSystem.getCellGroup(TriangleQuantity.HeightA.ordinal()), 0);
 					endCalculation(ordinal);
 				}
 			}
@@ -1752,15 +1752,15 @@ public class RightTriangularPrism extends Solid {
 			if (baseSystem != null) {
 				int ordinal = PrismQuantity2.BasePerimeter.ordinal();
 				
-				baseSystem.applyValue(Variable.SideA.ordinal(), sideLength);
+				baseSystem.computeCell(TriangleQuantity.SideA.ordinal(), sideLength);
 				
-				if (baseSystem.getValue(Variable.Perimeter.ordinal()) != null) {
+				if (baseSystem.getOperand(TriangleQuantity.Perimeter.ordinal()) != null) {
 					beginCalculation(ordinal);
-					getCellGroup(ordinal).appendToken(baseSystem.getResult(Variable.Perimeter.ordinal(), 0));
-					setDependencies(ordinal, new int[] {PrismQuantity2.SideLength.ordinal()});
+					getCellGroup(ordinal).appendToken(baseSystem.getResult(TriangleQuantity.Perimeter.ordinal(), 0));
+					setupCellGroup(ordinal, new int[] {PrismQuantity2.SideLength.ordinal()});
 					
-					setValue(ordinal, baseSystem.getValue(Variable.Perimeter.ordinal()));
-					setCellDependency(ordinal, baseSystem.getCellGroup(Variable.Perimeter.ordinal()), 0);
+					setOperand(ordinal, baseSystem.getOperand(TriangleQuantity.Perimeter.ordinal()));
+					appendGroup(ordinal, baseSystem.getCellGroup(TriangleQuantity.Perimeter.ordinal()), 0);
 					endCalculation(ordinal);
 				}
 			}
@@ -1776,30 +1776,30 @@ public class RightTriangularPrism extends Solid {
 	 @param second second known lateral-face quantity
 	 */
 	public void deriveLateral(PrismQuantity2 target, PrismQuantity2 first, PrismQuantity2 second) {
-		Operand aux = getValue(first.ordinal());
-		Operand aux2 = getValue(second.ordinal());
+		Operand aux = getOperand(first.ordinal());
+		Operand aux2 = getOperand(second.ordinal());
 		
 		if (aux != null && aux2 != null) {
 			ensureLateralSystem();
 			
 			if (lateralSystem != null) {
 				int ordinal = target.ordinal();
-				RectangleProperty aux3 = toLateralSide(first);
-				RectangleProperty aux4 = toLateralSide(second);
-				RectangleProperty aux5 = toLateralSide(target);
+				SquareVariable aux3 = toLateralSide(first);
+				SquareVariable aux4 = toLateralSide(second);
+				SquareVariable aux5 = toLateralSide(target);
 				
 				// Only the two known values are applied to a freshly reset rectangle, so the
 				// target is solved from exactly this pair.
-				lateralSystem.tryApplyLimit(aux3.ordinal(), aux);
-				lateralSystem.tryApplyLimit(aux4.ordinal(), aux2);
+				lateralSystem.computeCell(aux3.ordinal(), aux);
+				lateralSystem.computeCell(aux4.ordinal(), aux2);
 				
-				if (lateralSystem.getValue(aux5.ordinal()) != null) {
+				if (lateralSystem.getOperand(aux5.ordinal()) != null) {
 					beginCalculation(ordinal);
 					getCellGroup(ordinal).appendToken(lateralSystem.getResult(aux5.ordinal(), 0));
-					setDependencies(ordinal, new int[] {first.ordinal(), second.ordinal()});
+					setupCellGroup(ordinal, new int[] {first.ordinal(), second.ordinal()});
 					
-					setValue(ordinal, lateralSystem.getValue(aux5.ordinal()));
-					setCellDependency(ordinal, lateralSystem.getCellGroup(aux5.ordinal()), 0);
+					setOperand(ordinal, lateralSystem.getOperand(aux5.ordinal()));
+					appendGroup(ordinal, lateralSystem.getCellGroup(aux5.ordinal()), 0);
 					endCalculation(ordinal);
 				}
 			}
@@ -1813,15 +1813,15 @@ public class RightTriangularPrism extends Solid {
 	 @param first known lateral property
 	 */
 	public void deriveLateralPair(PrismQuantity2 target, PrismQuantity2 first) {
-		Operand aux = getValue(first.ordinal());
+		Operand aux = getOperand(first.ordinal());
 		
 		if (aux != null) {
 			ensureLateralSystem();
 			
 			if (lateralSystem != null) {
 				int ordinal = target.ordinal();
-				RectangleProperty aux3 = toLateralSide(first);
-				RectangleProperty aux4 = toLateralSide(target);
+				SquareVariable aux3 = toLateralSide(first);
+				SquareVariable aux4 = toLateralSide(target);
 				
 				// When first was derived rather than entered, its rectangle cell is tied to this
 				// prism's cell group for it, so the face explanation points back to how it was
@@ -1834,15 +1834,15 @@ public class RightTriangularPrism extends Solid {
 				
 				// One value is enough here because canDerive only uses this for the two diagonal
 				// angles, which sum to 90 degrees.
-				lateralSystem.tryApplyLimit(aux3.ordinal(), aux);
+				lateralSystem.computeCell(aux3.ordinal(), aux);
 				
-				if (lateralSystem.getValue(aux4.ordinal()) != null) {
+				if (lateralSystem.getOperand(aux4.ordinal()) != null) {
 					beginCalculation(ordinal);
 					getCellGroup(ordinal).appendToken(lateralSystem.getResult(aux4.ordinal(), 0));
-					setDependencies(ordinal, new int[] {first.ordinal()});
+					setupCellGroup(ordinal, new int[] {first.ordinal()});
 					
-					setValue(ordinal, lateralSystem.getValue(aux4.ordinal()));
-					setCellDependency(ordinal, lateralSystem.getCellGroup(aux4.ordinal()), 0);
+					setOperand(ordinal, lateralSystem.getOperand(aux4.ordinal()));
+					appendGroup(ordinal, lateralSystem.getCellGroup(aux4.ordinal()), 0);
 					endCalculation(ordinal);
 				}
 			}
@@ -1851,32 +1851,32 @@ public class RightTriangularPrism extends Solid {
 	
 	/**
 	 Derives one right-triangle property from two known right-triangle properties.
-	 This method lets the prism model reuse {@link TriangleModel} to solve height,
+	 This method lets the prism model reuse {@link TriangleSolver} to solve height,
 	 space diagonals, and spatial angles.
 	 */
 	public void deriveRight(PrismQuantity2 target, PrismQuantity2 first, PrismQuantity2 second) {
-		Operand aux = getValue(first.ordinal());
-		Operand aux2 = getValue(second.ordinal());
+		Operand aux = getOperand(first.ordinal());
+		Operand aux2 = getOperand(second.ordinal());
 		
 		if (aux != null && aux2 != null) {
 			ensureRightSystem();
 			
 			if (rightSystem != null) {
 				int ordinal = target.ordinal();
-				Variable aux3 = toRightSide(first);
-				Variable aux4 = toRightSide(second);
-				Variable aux5 = toRightSide(target);
+				TriangleQuantity aux3 = toRightSide(first);
+				TriangleQuantity aux4 = toRightSide(second);
+				TriangleQuantity aux5 = toRightSide(target);
 				
-				rightSystem.applyValue(aux3.ordinal(), aux);
-				rightSystem.applyValue(aux4.ordinal(), aux2);
+				rightSystem.computeCell(aux3.ordinal(), aux);
+				rightSystem.computeCell(aux4.ordinal(), aux2);
 				
-				if (rightSystem.getValue(aux5.ordinal()) != null) {
+				if (rightSystem.getOperand(aux5.ordinal()) != null) {
 					beginCalculation(ordinal);
 					getCellGroup(ordinal).appendToken(rightSystem.getResult(aux5.ordinal(), 0));
-					setDependencies(ordinal, new int[] {first.ordinal(), second.ordinal()});
+					setupCellGroup(ordinal, new int[] {first.ordinal(), second.ordinal()});
 					
-					setValue(ordinal, rightSystem.getValue(aux5.ordinal()));
-					setCellDependency(ordinal, rightSystem.getCellGroup(aux5.ordinal()), 0);
+					setOperand(ordinal, rightSystem.getOperand(aux5.ordinal()));
+					appendGroup(ordinal, rightSystem.getCellGroup(aux5.ordinal()), 0);
 					endCalculation(ordinal);
 				}
 			}
@@ -1887,27 +1887,27 @@ public class RightTriangularPrism extends Solid {
 	 Derives one right-triangle property from a single known property.
 	 */
 	public void deriveRightPair(PrismQuantity2 target, PrismQuantity2 first) {
-		Operand aux = getValue(first.ordinal());
+		Operand aux = getOperand(first.ordinal());
 		
 		if (aux != null) {
 			ensureRightSystem();
 			
 			if (rightSystem != null) {
 				int ordinal = target.ordinal();
-				Variable aux3 = toRightSide(first);
-				Variable aux4 = toRightSide(target);
+				TriangleQuantity aux3 = toRightSide(first);
+				TriangleQuantity aux4 = toRightSide(target);
 				
 				// One value is enough here because canDerive only uses this for the two acute
 				// angles, which sum to 90 degrees.
-				rightSystem.applyValue(aux3.ordinal(), aux);
+				rightSystem.computeCell(aux3.ordinal(), aux);
 				
-				if (rightSystem.getValue(aux4.ordinal()) != null) {
+				if (rightSystem.getOperand(aux4.ordinal()) != null) {
 					beginCalculation(ordinal);
 					getCellGroup(ordinal).appendToken(rightSystem.getResult(aux4.ordinal(), 0));
-					setDependencies(ordinal, new int[] {first.ordinal()});
+					setupCellGroup(ordinal, new int[] {first.ordinal()});
 					
-					setValue(ordinal, rightSystem.getValue(aux4.ordinal()));
-					setCellDependency(ordinal, rightSystem.getCellGroup(aux4.ordinal()), 0);
+					setOperand(ordinal, rightSystem.getOperand(aux4.ordinal()));
+					appendGroup(ordinal, rightSystem.getCellGroup(aux4.ordinal()), 0);
 					endCalculation(ordinal);
 				}
 			}
@@ -1920,22 +1920,22 @@ public class RightTriangularPrism extends Solid {
 	 @param source solid-level prism quantity
 	 @return matching rectangle property, or {@code null} when there is no lateral-face analogue
 	 */
-	private RectangleProperty toLateralSide(PrismQuantity2 source) {
+	private SquareVariable toLateralSide(PrismQuantity2 source) {
 		// This returns null for quantities with no face counterpart, such as BasePerimeter.
 		// calculateChecked therefore checks the perimeter through SideLength instead.
 		switch (source) {
 			case SideLength:
-				return RectangleProperty.SideA;
+				return SquareVariable.SideA;
 			case Height:
-				return RectangleProperty.SideB;
+				return SquareVariable.SideB;
 			case FaceDiagonal:
-				return RectangleProperty.Diagonal;
+				return SquareVariable.Diagonal;
 			case FaceArea:
-				return RectangleProperty.Area;
+				return SquareVariable.Area;
 			case FaceDiagonalAndBaseAngle:
-				return RectangleProperty.Alpha;
+				return SquareVariable.Alpha;
 			case FaceDiagonalAndHeightAngle:
-				return RectangleProperty.Beta;
+				return SquareVariable.Beta;
 			default:
 				return null;
 		}
@@ -1947,7 +1947,7 @@ public class RightTriangularPrism extends Solid {
 	 @param source solid-level prism quantity
 	 @return matching right-triangle variable, or {@code null} when there is no analogue
 	 */
-	private Variable toRightSide(PrismQuantity2 source) {
+	private TriangleQuantity toRightSide(PrismQuantity2 source) {
 		// This switch is keyed on raw ordinals of PrismQuantity2, not on named constants, so
 		// reordering or inserting enum entries silently changes the mapping. The five results must
 		// match the wiring in ensureRightSystem: SideA is the prism height, SideB the base height,
@@ -1955,15 +1955,15 @@ public class RightTriangularPrism extends Solid {
 		// quantity yields null.
 		switch (source.ordinal()) {
 			case 1:
-				return Variable.SideA;
+				return TriangleQuantity.SideA;
 			case 7:
-				return Variable.SideB;
+				return TriangleQuantity.SideB;
 			case 4:
-				return Variable.SideC;
+				return TriangleQuantity.SideC;
 			case 10:
-				return Variable.Alpha;
+				return TriangleQuantity.Alpha;
 			case 11:
-				return Variable.Beta;
+				return TriangleQuantity.Beta;
 			default:
 				return null;
 		}
@@ -1979,12 +1979,12 @@ public class RightTriangularPrism extends Solid {
 		if (baseSystem == null) {
 			CellMap aux = TriangleFormulas.getFirstButton();
 			
-			aux.setCell(Variable.SideA.ordinal(), cells.getCell(PrismQuantity2.SideLength.ordinal()));
-			aux.setCell(Variable.Area.ordinal(), cells.getCell(PrismQuantity2.BaseArea.ordinal()));
-			aux.setCell(Variable.HeightA.ordinal(), cells.getCell(PrismQuantity2.BaseHeight.ordinal()));
-			aux.setCell(Variable.Perimeter.ordinal(), cells.getCell(PrismQuantity2.BasePerimeter.ordinal()));
+			aux.setCell(TriangleQuantity.SideA.ordinal(), cells.getCell(PrismQuantity2.SideLength.ordinal()));
+			aux.setCell(TriangleQuantity.Area.ordinal(), cells.getCell(PrismQuantity2.BaseArea.ordinal()));
+			aux.setCell(TriangleQuantity.HeightA.ordinal(), cells.getCell(PrismQuantity2.BaseHeight.ordinal()));
+			aux.setCell(TriangleQuantity.Perimeter.ordinal(), cells.getCell(PrismQuantity2.BasePerimeter.ordinal()));
 			
-			baseSystem = new TriangleModel(ShapeType.EquilateralTriangle, aux);
+			baseSystem = new TriangleSolver(ShapeType.EquilateralTriangle, aux);
 		} else {
 			baseSystem.refreshAll();
 		}
@@ -2000,14 +2000,14 @@ public class RightTriangularPrism extends Solid {
 			
 			// SideA is the base side and SideB the prism height. This fixes the mapping in
 			// toLateralSide, and the two must change together.
-			aux.setCell(RectangleProperty.SideA.ordinal(), cells.getCell(PrismQuantity2.SideLength.ordinal()));
-			aux.setCell(RectangleProperty.SideB.ordinal(), cells.getCell(PrismQuantity2.Height.ordinal()));
-			aux.setCell(RectangleProperty.Area.ordinal(), cells.getCell(PrismQuantity2.FaceArea.ordinal()));
-			aux.setCell(RectangleProperty.Diagonal.ordinal(), cells.getCell(PrismQuantity2.FaceDiagonal.ordinal()));
-			aux.setCell(RectangleProperty.Alpha.ordinal(), cells.getCell(PrismQuantity2.FaceDiagonalAndBaseAngle.ordinal()));
-			aux.setCell(RectangleProperty.Beta.ordinal(), cells.getCell(PrismQuantity2.FaceDiagonalAndHeightAngle.ordinal()));
+			aux.setCell(SquareVariable.SideA.ordinal(), cells.getCell(PrismQuantity2.SideLength.ordinal()));
+			aux.setCell(SquareVariable.SideB.ordinal(), cells.getCell(PrismQuantity2.Height.ordinal()));
+			aux.setCell(SquareVariable.Area.ordinal(), cells.getCell(PrismQuantity2.FaceArea.ordinal()));
+			aux.setCell(SquareVariable.Diagonal.ordinal(), cells.getCell(PrismQuantity2.FaceDiagonal.ordinal()));
+			aux.setCell(SquareVariable.Alpha.ordinal(), cells.getCell(PrismQuantity2.FaceDiagonalAndBaseAngle.ordinal()));
+			aux.setCell(SquareVariable.Beta.ordinal(), cells.getCell(PrismQuantity2.FaceDiagonalAndHeightAngle.ordinal()));
 			
-			lateralSystem = new Rectangle(aux);
+			lateralSystem = new RectangleSolver(aux);
 		} else {
 			lateralSystem.refreshAll();
 		}
@@ -2019,17 +2019,17 @@ public class RightTriangularPrism extends Solid {
 	 */
 	private void ensureRightSystem() {
 		if (rightSystem == null) {
-			CellMap aux = Formula.buildInputs(Variable.Gamma, true);
+			CellMap aux = RightTriangleFormulas2.buildInputs(TriangleQuantity.Gamma, true);
 			
 			// Height and base height are fed as SideA and SideB, and the space diagonal as SideC.
 			// toRightSide must return these same variables.
-			aux.setCell(Variable.SideA.ordinal(), cells.getCell(PrismQuantity2.Height.ordinal()));
-			aux.setCell(Variable.SideB.ordinal(), cells.getCell(PrismQuantity2.BaseHeight.ordinal()));
-			aux.setCell(Variable.SideC.ordinal(), cells.getCell(PrismQuantity2.SpaceDiagonal.ordinal()));
-			aux.setCell(Variable.Alpha.ordinal(), cells.getCell(PrismQuantity2.SpaceDiagonalAndBaseAngle.ordinal()));
-			aux.setCell(Variable.Beta.ordinal(), cells.getCell(PrismQuantity2.SpaceDiagonalAndHeightAngle.ordinal()));
+			aux.setCell(TriangleQuantity.SideA.ordinal(), cells.getCell(PrismQuantity2.Height.ordinal()));
+			aux.setCell(TriangleQuantity.SideB.ordinal(), cells.getCell(PrismQuantity2.BaseHeight.ordinal()));
+			aux.setCell(TriangleQuantity.SideC.ordinal(), cells.getCell(PrismQuantity2.SpaceDiagonal.ordinal()));
+			aux.setCell(TriangleQuantity.Alpha.ordinal(), cells.getCell(PrismQuantity2.SpaceDiagonalAndBaseAngle.ordinal()));
+			aux.setCell(TriangleQuantity.Beta.ordinal(), cells.getCell(PrismQuantity2.SpaceDiagonalAndHeightAngle.ordinal()));
 			
-			rightSystem = new TriangleModel(ShapeType.RightTriangle, aux);
+			rightSystem = new TriangleSolver(ShapeType.RightTriangle, aux);
 		} else {
 			rightSystem.refreshAll();
 		}
@@ -2072,8 +2072,8 @@ public class RightTriangularPrism extends Solid {
 		// This also resets the lateral delegate, for the same reason.
 		ensureLateralSystem();
 		aux.addToken(new Token(this.evaluate(lateralSystem.getEditor().getThirdButton(), lateralSystem.getScreen()), 1));
-		aux.addToken(new Token(this.evaluate(lateralSystem.getEditor().sideFormula(RectangleProperty.SideA.ordinal()), lateralSystem.getScreen())));
-		aux.addToken(new Token(this.evaluate(lateralSystem.getEditor().sideFormula(RectangleProperty.SideB.ordinal()), lateralSystem.getScreen())));
+		aux.addToken(new Token(this.evaluate(lateralSystem.getEditor().sideFormula(SquareVariable.SideA.ordinal()), lateralSystem.getScreen())));
+		aux.addToken(new Token(this.evaluate(lateralSystem.getEditor().sideFormula(SquareVariable.SideB.ordinal()), lateralSystem.getScreen())));
 		list.add(aux);
 
 		aux = new TokenGroup();

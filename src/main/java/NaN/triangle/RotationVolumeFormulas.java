@@ -68,14 +68,14 @@ public class RotationVolumeFormulas extends FormulaBuilder
         // Each cell is keyed by an ExpressionRules ordinal. The formula methods look cells up by
         // the same ordinals, so these keys and those in getSecondButton must stay in step.
         CellMap RegularRotationTable = new CellMap();
-        RegularRotationTable.addCell(ExpressionRules.RadiusSmall.ordinal(), new String[]{"r"}, ColorTheme.getAccentColor(), Quantity.Side);
-        RegularRotationTable.addCell(ExpressionRules.RadiusLarge.ordinal(), new String[]{"R"}, ColorTheme.getAccentColor(), Quantity.Side);
-        RegularRotationTable.addCell(ExpressionRules.DiameterSmall.ordinal(), new String[]{Translator.translate("d")}, ColorTheme.getOrange(), Quantity.Side);
-        RegularRotationTable.addCell(ExpressionRules.DiameterLarge.ordinal(), new String[]{Translator.translate("D")}, ColorTheme.getOrange(), Quantity.Side);
-        RegularRotationTable.addCell(ExpressionRules.Height.ordinal(), new String[]{Translator.translate("H")}, ColorTheme.getLightBlue(), Quantity.Side);
+        RegularRotationTable.setCell(ExpressionRules.RadiusSmall.ordinal(), new String[]{"r"}, ColorTheme.getAccentColor(), Quantity.Side);
+        RegularRotationTable.setCell(ExpressionRules.RadiusLarge.ordinal(), new String[]{"R"}, ColorTheme.getAccentColor(), Quantity.Side);
+        RegularRotationTable.setCell(ExpressionRules.DiameterSmall.ordinal(), new String[]{Translator.translate("d")}, ColorTheme.getOrange(), Quantity.Side);
+        RegularRotationTable.setCell(ExpressionRules.DiameterLarge.ordinal(), new String[]{Translator.translate("D")}, ColorTheme.getOrange(), Quantity.Side);
+        RegularRotationTable.setCell(ExpressionRules.Height.ordinal(), new String[]{Translator.translate("H")}, ColorTheme.getLightBlue(), Quantity.Side);
 
-        RegularRotationTable.addCell(ExpressionRules.VolumeFromEllipse.ordinal(), new String[]{Translator.translate("V₁")}, ColorTheme.getHighlightColor(), Quantity.Area);
-        RegularRotationTable.addCell(ExpressionRules.VolumeFromParabola.ordinal(), new String[]{Translator.translate("V₂")}, ColorTheme.getHighlightColor(), Quantity.Area);
+        RegularRotationTable.setCell(ExpressionRules.VolumeFromEllipse.ordinal(), new String[]{Translator.translate("V₁")}, ColorTheme.getHighlightColor(), Quantity.Area);
+        RegularRotationTable.setCell(ExpressionRules.VolumeFromParabola.ordinal(), new String[]{Translator.translate("V₂")}, ColorTheme.getHighlightColor(), Quantity.Area);
 
         return RegularRotationTable;
     }

@@ -46,11 +46,11 @@ public class ShapeFactory {
     // Plain Trapezoid uses the no-argument constructor, while the right and isosceles trapezoids
     // pass their type.
     case Trapezoid:
-      return new Trapezoid2();
+      return new TrapezoidSolver();
     case RightTrapezoid:
-      return new Trapezoid2(bp1);
+      return new TrapezoidSolver(bp1);
     case IsoscelesTrapezoid:
-      return new Trapezoid2(bp1);
+      return new TrapezoidSolver(bp1);
     case Hexagon:
       return new RegularHexagon();
     case Sphere:

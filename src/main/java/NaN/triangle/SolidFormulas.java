@@ -30,12 +30,12 @@ public class SolidFormulas extends FormulaBuilder {
 	}
 
 	public SolidFormulas(CellMap symbols) {
-		this.symbols = symbols;
+		this.table = symbols;
 	}
 
 	public SolidFormulas(CellMap symbols, LinkedHashMap<Integer, String> names) {
-		this.symbols = symbols;
-		this.names = names;
+		this.table = symbols;
+		this.symbols = names;
 	}
 
 	/**
@@ -44,13 +44,13 @@ public class SolidFormulas extends FormulaBuilder {
 	 */
 	public static CellMap getFirstButton() {
 		CellMap symbols = new CellMap();
-		symbols.setCell(SolidDimension.SideLength.ordinal(), new String[] { Translator.translate("a") }, Units.getOrange(), Quantity.Side);
-		symbols.setCell(SolidDimension.Height.ordinal(), new String[] { Translator.translate("H") }, Units.getLightBlue(), Quantity.Side);
-		symbols.setCell(SolidDimension.Volume.ordinal(), new String[] { Translator.translate("V") }, Units.getHighlightColor(), Quantity.Area);
-		symbols.setCell(SolidDimension.Area.ordinal(), new String[] { Translator.translate("P") }, Units.getRed(), Quantity.Area);
-		symbols.setCell(SolidDimension.FaceArea.ordinal(), new String[] { Translator.translate("P₁") }, Units.getRed(), Quantity.Area);
-		symbols.setCell(SolidDimension.FaceHeight.ordinal(), new String[] { Translator.translate("h") }, Units.getLightBlue(), Quantity.Side);
-		symbols.setCell(SolidDimension.BasePerimeter.ordinal(), new String[] { Translator.translate("Obw") }, Units.getErrorColor(), Quantity.Area);
+		symbols.setCell(SolidDimension.SideLength.ordinal(), new String[] { Translator.translate("a") }, ColorTheme.getOrange(), Quantity.Side);
+		symbols.setCell(SolidDimension.Height.ordinal(), new String[] { Translator.translate("H") }, ColorTheme.getLightBlue(), Quantity.Side);
+		symbols.setCell(SolidDimension.Volume.ordinal(), new String[] { Translator.translate("V") }, ColorTheme.getHighlightColor(), Quantity.Area);
+		symbols.setCell(SolidDimension.Area.ordinal(), new String[] { Translator.translate("P") }, ColorTheme.getRed(), Quantity.Area);
+		symbols.setCell(SolidDimension.FaceArea.ordinal(), new String[] { Translator.translate("P₁") }, ColorTheme.getRed(), Quantity.Area);
+		symbols.setCell(SolidDimension.FaceHeight.ordinal(), new String[] { Translator.translate("h") }, ColorTheme.getLightBlue(), Quantity.Side);
+		symbols.setCell(SolidDimension.BasePerimeter.ordinal(), new String[] { Translator.translate("Obw") }, ColorTheme.getErrorColor(), Quantity.Area);
 		return symbols;
 	}
 
@@ -82,7 +82,7 @@ public class SolidFormulas extends FormulaBuilder {
 	 * operand passes null to build rather than an empty map.
 	 */
 	public ResultHolder cubeArea(Operand a) {
-		ExpressionBuilder expression = new ExpressionBuilder(symbols);
+		ExpressionBuilder expression = new ExpressionBuilder(table);
 		expression.add(getTerm(SolidDimension.Area.ordinal()));
 		expression.add(" = ", SolidDimension.SideLength.ordinal(), BracketMode.IfNotNaturalOrPI);
 		expression.add(powOpen);
@@ -108,7 +108,7 @@ public class SolidFormulas extends FormulaBuilder {
 	 * H = a√6/3. For example, a = 2 gives 2√6/3 ≈ 1.63.
 	 */
 	public ResultHolder cubeHeight(Operand operand) {
-		ExpressionBuilder expression = new ExpressionBuilder(symbols);
+		ExpressionBuilder expression = new ExpressionBuilder(table);
 		expression.add(getTerm(SolidDimension.Height.ordinal()));
 		expression.add(" = ");
 		expression.add(fractionOpen);
@@ -137,7 +137,7 @@ public class SolidFormulas extends FormulaBuilder {
 	 * This is the inverse of cubeHeight: a = 3H/√6 = H√6/2. H ≈ 1.63 gives back a ≈ 2.
 	 */
 	public ResultHolder sideFromHeight(Operand operand) {
-		ExpressionBuilder expression = new ExpressionBuilder(symbols);
+		ExpressionBuilder expression = new ExpressionBuilder(table);
 		expression.add(getTerm(SolidDimension.SideLength.ordinal()));
 		expression.add(" = ");
 		expression.add(fractionOpen);
@@ -166,7 +166,7 @@ public class SolidFormulas extends FormulaBuilder {
 	 * This is the inverse of cubeArea: a² = P/√3 = P√3/3. P ≈ 6.93 gives a² ≈ 4, so a ≈ 2.
 	 */
 	public ResultHolder sideFromArea(Operand operand) {
-		ExpressionBuilder expression = new ExpressionBuilder(symbols);
+		ExpressionBuilder expression = new ExpressionBuilder(table);
 		expression.add(getTerm(SolidDimension.SideLength.ordinal()));
 		expression.add(" = ");
 		expression.add(sqrtOpen);
@@ -198,7 +198,7 @@ public class SolidFormulas extends FormulaBuilder {
 	 * = 2.
 	 */
 	public ResultHolder sideFromVolume(Operand operand) {
-		ExpressionBuilder expression = new ExpressionBuilder(symbols);
+		ExpressionBuilder expression = new ExpressionBuilder(table);
 		expression.add(getTerm(SolidDimension.SideLength.ordinal()));
 		expression.add(" = ");
 		expression.add(sqrtOpen);
@@ -228,7 +228,7 @@ public class SolidFormulas extends FormulaBuilder {
 	 * V = a³√2/12. For example, a = 2 gives 8√2/12 ≈ 0.943.
 	 */
 	public ResultHolder volume(Operand operand) {
-		ExpressionBuilder expression = new ExpressionBuilder(symbols);
+		ExpressionBuilder expression = new ExpressionBuilder(table);
 		expression.add(getTerm(SolidDimension.Volume.ordinal()));
 		expression.add(" = ");
 		expression.add(fractionOpen);

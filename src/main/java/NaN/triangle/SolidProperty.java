@@ -1,26 +1,27 @@
 package NaN.triangle;
 
 /**
- * Formulas2 keys cells, labels and operand maps by ordinal(), so the declaration order fixes those
- * keys.
+ * Ordinals of these constants are used as integer keys for cells, titles and operand maps.
+ * Reordering or inserting a constant shifts every key.
  */
 public enum SolidProperty {
-    SideLength, // a
-    Height, // H
-    LateralEdge, // b
-    LateralHeight, // h₁
-    Area, // P
-    FaceArea, // P₂
-    BaseArea, // P₁
-    Volume, // V
-    BaseDiagonal, // d
-    BaseSpan, // S
-    AreaCrossSection, // P₃
-    AngleCrossSection, // β
-    AngleApex, // α
-    AngleLateralEdgeAndBase, // ε - angle between lateral edge and base
-    AngleLateralEdges, // δ - angle between lateral edges
-    AreaCrossSectionByEdges, // P₄
-    AngleOppositeLateralEdges, // ζ - angle between opposite lateral edges
-    AngleBaseAndLateralEdges, // γ - angle between lateral edge and base edge
+
+	SideLength,
+	Height,
+
+	Area,
+	Volume,
+
+	SpaceDiagonal, // przekątna bryły
+	FaceDiagonal, // przekątna ściany bocznej
+	FaceArea,
+	BaseDiagonal, // przekątna podstawy
+	BaseArea,
+
+	SpaceDiagonalAndBaseAngle , // kąt między Przekątnymi a podstawą
+	SpaceDiagonalAndHeightAngle , // kąt między Przekątnymi a wysokością
+	SpaceDiagonalAndFaceDiagonalAngle,
+	FaceDiagonalAndBaseDiagonalAngle,
+	FaceDiagonalAndBaseAngle , // kąt między przekątną ściany bocznej a podstawą
+	FaceDiagonalAndHeightAngle ; // kąt między przekątną ściany bocznej a wysokością
 }

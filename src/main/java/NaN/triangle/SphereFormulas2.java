@@ -2,7 +2,6 @@ package NaN.triangle;
 
 import NaN.calc.CellMap;
 import NaN.calc.FormulaBuilder;
-import NaN.calc.MeasureType;
 import NaN.calc.ResultHolder;
 import NaN.calc.formula.ExpressionBuilder;
 import NaN.calc.formula.ExpressionToken;
@@ -28,15 +27,15 @@ public class SphereFormulas2 extends FormulaBuilder {
     }
 
     public SphereFormulas2(CellMap cellMap) {
-        super.variables = cellMap;
+        super.table = cellMap;
     }
 
     /**
      * Both maps are keyed by Quantity ordinals, so the label keys must match the cell keys.
      */
     public SphereFormulas2(CellMap cellMap, LinkedHashMap<Integer, String> labels) {
-        super.variables = cellMap;
-        super.labels = labels;
+        super.table = cellMap;
+        super.symbols = labels;
     }
 
 
@@ -48,9 +47,9 @@ public class SphereFormulas2 extends FormulaBuilder {
         CellMap cellMap = new CellMap();
         cellMap.put(Quantity.Radius.ordinal(), new String[]{"R"}, ColorTheme.getAccentColor(), MeasureType.Side);
         cellMap.put(Quantity.Alpha.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(), MeasureType.Angle);
-        cellMap.put(Quantity.Volume.ordinal(), new String[]{Translator.translate("V")}, ColorTheme.getHighlightColor(), MeasureType.Area);
-        cellMap.put(Quantity.Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(), MeasureType.Area);
-        cellMap.put(Quantity.AreaOfLune.ordinal(), new String[]{Translator.translate("P₁")}, ColorTheme.getRed(), MeasureType.Area);
+        cellMap.setCell(Quantity.Volume.ordinal(), new String[]{Translator.translate("V")}, ColorTheme.getHighlightColor(), MeasureType.Area);
+        cellMap.setCell(Quantity.Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(), MeasureType.Area);
+        cellMap.setCell(Quantity.AreaOfLune.ordinal(), new String[]{Translator.translate("P₁")}, ColorTheme.getRed(), MeasureType.Area);
         return cellMap;
     }
 
@@ -80,18 +79,18 @@ public class SphereFormulas2 extends FormulaBuilder {
      * gives the full sphere, 4πR³/3. input1 is R and input2 is α.
      */
     public ResultHolder volumeFormula(Operand input1, Operand input2) {
-        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(variables);
-        expressionBuilder.addResult(getTerm(Quantity.Volume.ordinal()));
+        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(table);
+        expressionBuilder.add(getTerm(Quantity.Volume.ordinal()));
         expressionBuilder.add(" = ");
         expressionBuilder.add(MarkupTags.fractionOpen);
-        expressionBuilder.add(MarkupTags.numeratorOpen, Quantity.Alpha.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        expressionBuilder.add(MarkupTags.counterOpen, Quantity.Alpha.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         expressionBuilder.add("*");
         expressionBuilder.add(MarkupTags.pi);
         expressionBuilder.add("*", Quantity.Radius.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
         // The exponent is added right after R, so the cube belongs to the radius and not to the
         // whole numerator.
         expressionBuilder.addExponent(3);
-        expressionBuilder.add(MarkupTags.numeratorClose);
+        expressionBuilder.add(MarkupTags.counterClose);
         expressionBuilder.add(MarkupTags.denominatorOpen);
         expressionBuilder.add("270");
         expressionBuilder.add(MarkupTags.denominatorClose);
@@ -119,14 +118,14 @@ public class SphereFormulas2 extends FormulaBuilder {
      * zero.
      */
     public ResultHolder alphaFormula(Operand input1, Operand input2) {
-        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(variables);
-        expressionBuilder.addResult(getTerm(Quantity.Alpha.ordinal()));
+        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(table);
+        expressionBuilder.add(getTerm(Quantity.Alpha.ordinal()));
         expressionBuilder.add(" = ");
         expressionBuilder.add(MarkupTags.fractionOpen);
-        expressionBuilder.add(MarkupTags.numeratorOpen);
+        expressionBuilder.add(MarkupTags.counterOpen);
         expressionBuilder.add("270");
         expressionBuilder.add("*", Quantity.Volume.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        expressionBuilder.add(MarkupTags.numeratorClose);
+        expressionBuilder.add(MarkupTags.counterClose);
         expressionBuilder.add(MarkupTags.denominatorOpen);
         expressionBuilder.add(MarkupTags.pi);
         expressionBuilder.add("*", Quantity.Radius.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
@@ -154,8 +153,8 @@ public class SphereFormulas2 extends FormulaBuilder {
      * 0 makes the denominator zero.
      */
     public ResultHolder radiusFromVolumeAndAlpha(Operand input1, Operand input2) {
-        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(variables);
-        expressionBuilder.addResult(getTerm(Quantity.Radius.ordinal()));
+        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(table);
+        expressionBuilder.add(getTerm(Quantity.Radius.ordinal()));
         expressionBuilder.add(" = ");
         expressionBuilder.add(MarkupTags.sqrtOpen);
         // The "3" between these root tags is the root degree, which makes this a cube root.
@@ -163,10 +162,10 @@ public class SphereFormulas2 extends FormulaBuilder {
         expressionBuilder.add("3");
         expressionBuilder.add(MarkupTags.sqrtPowEnd);
         expressionBuilder.add(MarkupTags.fractionOpen);
-        expressionBuilder.add(MarkupTags.numeratorOpen);
+        expressionBuilder.add(MarkupTags.counterOpen);
         expressionBuilder.add("270");
         expressionBuilder.add("*", Quantity.Volume.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        expressionBuilder.add(MarkupTags.numeratorClose);
+        expressionBuilder.add(MarkupTags.counterClose);
         expressionBuilder.add(MarkupTags.denominatorOpen, Quantity.Alpha.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         expressionBuilder.add("*");
         expressionBuilder.add(MarkupTags.pi);
@@ -193,13 +192,13 @@ public class SphereFormulas2 extends FormulaBuilder {
      * input2 is P₁.
      */
     public ResultHolder volumeFromLuneArea(Operand input1, Operand input2) {
-        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(variables);
-        expressionBuilder.addResult(getTerm(Quantity.Volume.ordinal()));
+        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(table);
+        expressionBuilder.add(getTerm(Quantity.Volume.ordinal()));
         expressionBuilder.add(" = ");
         expressionBuilder.add(MarkupTags.fractionOpen);
-        expressionBuilder.add(MarkupTags.numeratorOpen, Quantity.AreaOfLune.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        expressionBuilder.add(MarkupTags.counterOpen, Quantity.AreaOfLune.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         expressionBuilder.add("*", Quantity.Radius.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        expressionBuilder.add(MarkupTags.numeratorClose);
+        expressionBuilder.add(MarkupTags.counterClose);
         expressionBuilder.add(MarkupTags.denominatorOpen);
         expressionBuilder.add("3");
         expressionBuilder.add(MarkupTags.denominatorClose);
@@ -223,14 +222,14 @@ public class SphereFormulas2 extends FormulaBuilder {
      * R = 3V/P₁. Example: 3·9π/(9π) = 3. P₁ = 0 makes the denominator zero.
      */
     public ResultHolder radiusFromVolumeAndLuneArea(Operand input1, Operand input2) {
-        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(variables);
-        expressionBuilder.addResult(getTerm(Quantity.Radius.ordinal()));
+        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(table);
+        expressionBuilder.add(getTerm(Quantity.Radius.ordinal()));
         expressionBuilder.add(" = ");
         expressionBuilder.add(MarkupTags.fractionOpen);
-        expressionBuilder.add(MarkupTags.numeratorOpen);
+        expressionBuilder.add(MarkupTags.counterOpen);
         expressionBuilder.add("3");
         expressionBuilder.add("*", Quantity.Volume.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        expressionBuilder.add(MarkupTags.numeratorClose);
+        expressionBuilder.add(MarkupTags.counterClose);
         expressionBuilder.add(MarkupTags.denominatorOpen, Quantity.AreaOfLune.ordinal(), ExpressionToken.BracketMode.NotDisplay);
         expressionBuilder.add(MarkupTags.denominatorClose);
         expressionBuilder.add(MarkupTags.fractionClose);
@@ -253,14 +252,14 @@ public class SphereFormulas2 extends FormulaBuilder {
      * P₁ = 3V/R. Example: 3·9π/3 = 9π. input1 is V and input2 is R.
      */
     public ResultHolder luneAreaFromVolumeAndRadius(Operand input1, Operand input2) {
-        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(variables);
-        expressionBuilder.addResult(getTerm(Quantity.AreaOfLune.ordinal()));
+        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(table);
+        expressionBuilder.add(getTerm(Quantity.AreaOfLune.ordinal()));
         expressionBuilder.add(" = ");
         expressionBuilder.add(MarkupTags.fractionOpen);
-        expressionBuilder.add(MarkupTags.numeratorOpen);
+        expressionBuilder.add(MarkupTags.counterOpen);
         expressionBuilder.add("3");
         expressionBuilder.add("*", Quantity.Volume.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        expressionBuilder.add(MarkupTags.numeratorClose);
+        expressionBuilder.add(MarkupTags.counterClose);
         expressionBuilder.add(MarkupTags.denominatorOpen, Quantity.Radius.ordinal(), ExpressionToken.BracketMode.NotDisplay);
         expressionBuilder.add(MarkupTags.denominatorClose);
         expressionBuilder.add(MarkupTags.fractionClose);
@@ -283,17 +282,17 @@ public class SphereFormulas2 extends FormulaBuilder {
      * P₁ = απR²/90. Example: 90·π·9/90 = 9π. input1 is R and input2 is α.
      */
     public ResultHolder luneAreaFromAlphaAndRadius(Operand input1, Operand input2) {
-        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(variables);
-        expressionBuilder.addResult(getTerm(Quantity.AreaOfLune.ordinal()));
+        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(table);
+        expressionBuilder.add(getTerm(Quantity.AreaOfLune.ordinal()));
         expressionBuilder.add(" = ");
         expressionBuilder.add(MarkupTags.fractionOpen);
-        expressionBuilder.add(MarkupTags.numeratorOpen, Quantity.Alpha.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        expressionBuilder.add(MarkupTags.counterOpen, Quantity.Alpha.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         expressionBuilder.add("*");
         expressionBuilder.add(MarkupTags.pi);
         expressionBuilder.add("*", Quantity.Radius.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
         // The exponent is 2 here and 3 for volume, because this is a surface.
         expressionBuilder.addExponent(2);
-        expressionBuilder.add(MarkupTags.numeratorClose);
+        expressionBuilder.add(MarkupTags.counterClose);
         expressionBuilder.add(MarkupTags.denominatorOpen);
         expressionBuilder.add("90");
         expressionBuilder.add(MarkupTags.denominatorClose);
@@ -317,14 +316,14 @@ public class SphereFormulas2 extends FormulaBuilder {
      * α = 90P₁/(πR²). Example: 90·9π/(9π) = 90. input1 is P₁ and input2 is R.
      */
     public ResultHolder alphaFromLuneAreaAndRadius(Operand input1, Operand input2) {
-        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(variables);
-        expressionBuilder.addResult(getTerm(Quantity.Alpha.ordinal()));
+        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(table);
+        expressionBuilder.add(getTerm(Quantity.Alpha.ordinal()));
         expressionBuilder.add(" = ");
         expressionBuilder.add(MarkupTags.fractionOpen);
-        expressionBuilder.add(MarkupTags.numeratorOpen);
+        expressionBuilder.add(MarkupTags.counterOpen);
         expressionBuilder.add("90");
         expressionBuilder.add("*", Quantity.AreaOfLune.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        expressionBuilder.add(MarkupTags.numeratorClose);
+        expressionBuilder.add(MarkupTags.counterClose);
         expressionBuilder.add(MarkupTags.denominatorOpen);
         expressionBuilder.add(MarkupTags.pi);
         expressionBuilder.add("*", Quantity.Radius.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
@@ -350,15 +349,15 @@ public class SphereFormulas2 extends FormulaBuilder {
      * R = √(90P₁/(απ)). Example: √(90·9π/(90π)) = √9 = 3. input1 is P₁ and input2 is α.
      */
     public ResultHolder radiusFromLuneAreaAndAlpha(Operand input1, Operand input2) {
-        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(variables);
-        expressionBuilder.addResult(getTerm(Quantity.Radius.ordinal()));
+        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(table);
+        expressionBuilder.add(getTerm(Quantity.Radius.ordinal()));
         expressionBuilder.add(" = ");
         expressionBuilder.add(MarkupTags.sqrtOpen);
         expressionBuilder.add(MarkupTags.fractionOpen);
-        expressionBuilder.add(MarkupTags.numeratorOpen);
+        expressionBuilder.add(MarkupTags.counterOpen);
         expressionBuilder.add("90");
         expressionBuilder.add("*", Quantity.AreaOfLune.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        expressionBuilder.add(MarkupTags.numeratorClose);
+        expressionBuilder.add(MarkupTags.counterClose);
         expressionBuilder.add(MarkupTags.denominatorOpen, Quantity.Alpha.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         expressionBuilder.add("*");
         expressionBuilder.add(MarkupTags.pi);
@@ -386,11 +385,11 @@ public class SphereFormulas2 extends FormulaBuilder {
      * is α.
      */
     public ResultHolder areaFromAlphaAndRadius(Operand input1, Operand input2) {
-        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(variables);
-        expressionBuilder.addResult(getTerm(Quantity.Area.ordinal()));
+        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(table);
+        expressionBuilder.add(getTerm(Quantity.Area.ordinal()));
         expressionBuilder.add(" = ");
         expressionBuilder.add(MarkupTags.fractionOpen);
-        expressionBuilder.add(MarkupTags.numeratorOpen);
+        expressionBuilder.add(MarkupTags.counterOpen);
         // The explicit brackets group α + 90 before it is multiplied by π. Without them, the
         // multiplication would bind to the 90 alone.
         expressionBuilder.add("(", Quantity.Alpha.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
@@ -401,7 +400,7 @@ public class SphereFormulas2 extends FormulaBuilder {
         expressionBuilder.add(MarkupTags.pi);
         expressionBuilder.add("*", Quantity.Radius.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
         expressionBuilder.addExponent(2);
-        expressionBuilder.add(MarkupTags.numeratorClose);
+        expressionBuilder.add(MarkupTags.counterClose);
         expressionBuilder.add(MarkupTags.denominatorOpen);
         expressionBuilder.add("90");
         expressionBuilder.add(MarkupTags.denominatorClose);
@@ -426,14 +425,14 @@ public class SphereFormulas2 extends FormulaBuilder {
      * P and input2 is R.
      */
     public ResultHolder alphaFromAreaAndRadius(Operand input1, Operand input2) {
-        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(variables);
-        expressionBuilder.addResult(getTerm(Quantity.Alpha.ordinal()));
+        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(table);
+        expressionBuilder.add(getTerm(Quantity.Alpha.ordinal()));
         expressionBuilder.add(" = ");
         expressionBuilder.add(MarkupTags.fractionOpen);
-        expressionBuilder.add(MarkupTags.numeratorOpen);
+        expressionBuilder.add(MarkupTags.counterOpen);
         expressionBuilder.add("90");
         expressionBuilder.add("*", Quantity.Area.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        expressionBuilder.add(MarkupTags.numeratorClose);
+        expressionBuilder.add(MarkupTags.counterClose);
         expressionBuilder.add(MarkupTags.denominatorOpen);
         expressionBuilder.add(MarkupTags.pi);
         expressionBuilder.add("*", Quantity.Radius.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
@@ -463,15 +462,15 @@ public class SphereFormulas2 extends FormulaBuilder {
      * R = √(90P/((α + 90)π)). Example: √(90·18π/(180π)) = √9 = 3. input1 is P and input2 is α.
      */
     public ResultHolder radiusFromAreaAndAlpha(Operand input1, Operand input2) {
-        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(variables);
-        expressionBuilder.addResult(getTerm(Quantity.Radius.ordinal()));
+        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(table);
+        expressionBuilder.add(getTerm(Quantity.Radius.ordinal()));
         expressionBuilder.add(" = ");
         expressionBuilder.add(MarkupTags.sqrtOpen);
         expressionBuilder.add(MarkupTags.fractionOpen);
-        expressionBuilder.add(MarkupTags.numeratorOpen);
+        expressionBuilder.add(MarkupTags.counterOpen);
         expressionBuilder.add("90");
         expressionBuilder.add("*", Quantity.Area.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        expressionBuilder.add(MarkupTags.numeratorClose);
+        expressionBuilder.add(MarkupTags.counterClose);
         expressionBuilder.add(MarkupTags.denominatorOpen);
         expressionBuilder.add("(", Quantity.Alpha.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         expressionBuilder.add("+");
@@ -501,8 +500,8 @@ public class SphereFormulas2 extends FormulaBuilder {
      * P = P₁ + πR². Example: 9π + 9π = 18π. Here input1 is R and input2 is P₁.
      */
     public ResultHolder areaFromLuneAreaAndRadius(Operand input1, Operand input2) {
-        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(variables);
-        expressionBuilder.addResult(getTerm(Quantity.Area.ordinal()));
+        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(table);
+        expressionBuilder.add(getTerm(Quantity.Area.ordinal()));
         expressionBuilder.add(" = ", Quantity.AreaOfLune.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         expressionBuilder.add("+");
         expressionBuilder.add(MarkupTags.pi);
@@ -528,8 +527,8 @@ public class SphereFormulas2 extends FormulaBuilder {
      * the result is negative.
      */
     public ResultHolder luneAreaFromAreaAndRadius(Operand input1, Operand input2) {
-        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(variables);
-        expressionBuilder.addResult(getTerm(Quantity.AreaOfLune.ordinal()));
+        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(table);
+        expressionBuilder.add(getTerm(Quantity.AreaOfLune.ordinal()));
         expressionBuilder.add(" = ", Quantity.Area.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         expressionBuilder.add("-");
         expressionBuilder.add(MarkupTags.pi);
@@ -557,14 +556,14 @@ public class SphereFormulas2 extends FormulaBuilder {
      * than P₁, the value under the root is negative.
      */
     public ResultHolder radiusFromAreaAndLuneArea(Operand input1, Operand input2) {
-        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(variables);
-        expressionBuilder.addResult(getTerm(Quantity.Radius.ordinal()));
+        final ExpressionBuilder expressionBuilder = new ExpressionBuilder(table);
+        expressionBuilder.add(getTerm(Quantity.Radius.ordinal()));
         expressionBuilder.add(" = ");
         expressionBuilder.add(MarkupTags.sqrtOpen);
         expressionBuilder.add(MarkupTags.fractionOpen);
-        expressionBuilder.add(MarkupTags.numeratorOpen, Quantity.Area.ordinal(), ExpressionToken.BracketMode.NotDisplay);
+        expressionBuilder.add(MarkupTags.counterOpen, Quantity.Area.ordinal(), ExpressionToken.BracketMode.NotDisplay);
         expressionBuilder.add("-", Quantity.AreaOfLune.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        expressionBuilder.add(MarkupTags.numeratorClose);
+        expressionBuilder.add(MarkupTags.counterClose);
         expressionBuilder.add(MarkupTags.denominatorOpen);
         expressionBuilder.add(MarkupTags.pi);
         expressionBuilder.add(MarkupTags.denominatorClose);

@@ -28,10 +28,10 @@ public class SphericalWedge extends TwoInputSolver {
     private SphereFormulas2 formulas;
 
     public SphericalWedge () {
-        this (SphereFormulas2.defaultVariables ());
+        this (SphereFormulas2.getFirstButton ());
     }
     public SphericalWedge (CellMap cellMap) {
-        this (cellMap, SphereFormulas2.defaultLabels ());
+        this (cellMap, SphereFormulas2.getSecondButton ());
     }
     public SphericalWedge (CellMap cellMap, LinkedHashMap <Integer,String> labelMap) {
         // Table and labels must be set before SphereFormulas2 is built from them.
@@ -61,7 +61,7 @@ public class SphericalWedge extends TwoInputSolver {
         // The old value is kept so the change notification carries both old and new.
         Operand oldValue = this.radius;
         this.radius = radius;
-        notifyComponentChanged (Quantity.Radius.ordinal (), this.radius, oldValue);
+        setValue (Quantity.Radius.ordinal (), this.radius, oldValue);
     }
 
     public Operand getAlpha () {
@@ -70,7 +70,7 @@ public class SphericalWedge extends TwoInputSolver {
     public void setAlpha (Operand alpha) {
         Operand oldValue = this.alpha;
         this.alpha = alpha;
-        notifyComponentChanged (Quantity.Alpha.ordinal (), this.alpha, oldValue);
+        setValue (Quantity.Alpha.ordinal (), this.alpha, oldValue);
     }
 
     public Operand getVolume () {
@@ -79,7 +79,7 @@ public class SphericalWedge extends TwoInputSolver {
     public void setVolume (Operand volume) {
         Operand oldValue = this.volume;
         this.volume = volume;
-        notifyComponentChanged (Quantity.Volume.ordinal (), this.volume, oldValue);
+        setValue (Quantity.Volume.ordinal (), this.volume, oldValue);
     }
 
     public Operand getAreaOfLune () {
@@ -88,7 +88,7 @@ public class SphericalWedge extends TwoInputSolver {
     public void setAreaOfLune (Operand lune) {
         Operand oldValue = this.areaOfLune;
         this.areaOfLune = lune;
-        notifyComponentChanged (Quantity.AreaOfLune.ordinal (), this.areaOfLune, oldValue);
+        setValue (Quantity.AreaOfLune.ordinal (), this.areaOfLune, oldValue);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class SphericalWedge extends TwoInputSolver {
         // values.
         Operand oldValue = secondaryInput;
         super.removeItem (operand);
-        notifyComponentChanged (Quantity.Area.ordinal (), secondaryInput, oldValue);
+        setValue (Quantity.Area.ordinal (), secondaryInput, oldValue);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class SphericalWedge extends TwoInputSolver {
     }
 
     @Override
-    public void setComponent (int index, Operand value) {
+    public void setOperand (int index, Operand value) {
         // Index must be a Quantity ordinal, or the array access throws
         // ArrayIndexOutOfBoundsException.
         Quantity quantity = Quantity.values ()[index];
@@ -133,12 +133,12 @@ public class SphericalWedge extends TwoInputSolver {
     }
 
     @Override
-    public ValidationResult updateComponent (int index, Operand value) {
+    public ValidationResult computeCell (int index, Operand value) {
         Quantity quantity = Quantity.values ()[index];
         // Unchanged values skip clearing and validation and go straight to the setter.
-        if (hasChanged (value)) {
-            clearComponent (index);
-            ValidationResult validation = validateComponent (index, value);
+        if (isVariableFree (value)) {
+            rebuildInput (index);
+            ValidationResult validation = updateCell (index, value);
             // On a validation error nothing is stored. A null return means the value was accepted.
             if (validation.hasError ())
                 return validation;
@@ -167,7 +167,7 @@ public class SphericalWedge extends TwoInputSolver {
 
     // Narrows the allowed range of a value using the other quantities already known.
     @Override
-    protected ValidationResult checkComponent (int index, Operand value) {
+    protected ValidationResult evaluateCell (int index, Operand value) {
         Quantity quantity = Quantity.values ()[index];
         ValidationResult validation= new ValidationResult (index, table.getCellFormula (index));
         Bounds validBounds = new Bounds (value.toDouble ());
@@ -268,7 +268,7 @@ public class SphericalWedge extends TwoInputSolver {
                 break;
         }
         // Bounds reach the result only here.
-        setBounds (validation, validBounds.getLower (), validBounds.isLowerSet (), validBounds.getUpper (), validBounds.isUpperSet ());
+        checkBounds (validation, validBounds.getLower (), validBounds.isLowerSet (), validBounds.getUpper (), validBounds.isUpperSet ());
         return validation;
     }
 
@@ -276,12 +276,12 @@ public class SphericalWedge extends TwoInputSolver {
     public void clearCells() {
         // Only ids in pendingIds are nulled before the base clear.
         for (Integer i: pendingIds)
-            setComponent (i, (Operand) null);
+            setOperand (i, (Operand) null);
         super.clearCells ();
     }
 
     @Override
-    public Operand getComponent (int index) {
+    public Operand getOperand (int index) {
         Quantity quantity = Quantity.values ()[index];
         switch (quantity) {
             case Radius:
@@ -430,7 +430,7 @@ public class SphericalWedge extends TwoInputSolver {
         beginCalculation (target);
 
         getCellGroup (target).addToken (new Token (formulas.getThirdButton ()));
-        setDependencies (target, new int [] {Quantity.Radius.ordinal (), Quantity.Alpha.ordinal()});
+        setupCellGroup (target, new int [] {Quantity.Radius.ordinal (), Quantity.Alpha.ordinal()});
         getCellGroup (target).addToken (new Token (formulas.volumeFormula (radius, alpha)));
         // Alpha/360 of 4/3·r³·Term folds to r³·alpha/270·Term. r = 3 and alpha = 90 give 27·90/270
         // = 9, times Term.
@@ -452,7 +452,7 @@ public class SphericalWedge extends TwoInputSolver {
         beginCalculation (target);
 
         getCellGroup (target).addToken (new Token (formulas.radiusFromVolumeAndAlpha ()));
-        setDependencies (target, new int [] {Quantity.Volume.ordinal (), Quantity.Alpha.ordinal ()});
+        setupCellGroup (target, new int [] {Quantity.Volume.ordinal (), Quantity.Alpha.ordinal ()});
         getCellGroup (target).addToken (new Token (formulas.radiusFromVolumeAndAlpha (volume, alpha)));
         // Inverse of the volume formula: 270·V over alpha·Term, with Fraction(1,3) passed
         // alongside. V = 9·Term and alpha = 90 give 2430/90 = 27, so r = 3.
@@ -477,7 +477,7 @@ public class SphericalWedge extends TwoInputSolver {
         beginCalculation (target);
 
         getCellGroup (target).addToken (new Token (formulas.alphaFormula ()));
-        setDependencies (target, new int [] {Quantity.Volume.ordinal (), Quantity.Radius.ordinal ()});
+        setupCellGroup (target, new int [] {Quantity.Volume.ordinal (), Quantity.Radius.ordinal ()});
         getCellGroup (target).addToken (new Token (formulas.alphaFormula (volume, radius)));
         // Alpha = 270·V/(r³·Term). V = 9·Term and r = 3 give 2430/27 = 90.
         Operand numerator = Compound.product (volume, new Fraction2 (270));
@@ -498,7 +498,7 @@ public class SphericalWedge extends TwoInputSolver {
         beginCalculation (target);
 
         getCellGroup (target).addToken (new Token (formulas.volumeFromLuneArea ()));
-        setDependencies (target, new int [] {Quantity.Radius.ordinal (), Quantity.AreaOfLune.ordinal()});
+        setupCellGroup (target, new int [] {Quantity.Radius.ordinal (), Quantity.AreaOfLune.ordinal()});
         getCellGroup (target).addToken (new Token (formulas.volumeFromLuneArea (radius, areaOfLune)));
         Operand r3 = Compound.raise (radius, new Fraction (3));
         // Volume and lune share the same alpha/360 share of the sphere, so V = L·r/3. L = 9·Term
@@ -516,7 +516,7 @@ public class SphericalWedge extends TwoInputSolver {
         beginCalculation (target);
 
         getCellGroup (target).addToken (new Token (formulas.radiusFromVolumeAndLuneArea ()));
-        setDependencies (target, new int [] {Quantity.Volume.ordinal (), Quantity.AreaOfLune.ordinal ()});
+        setupCellGroup (target, new int [] {Quantity.Volume.ordinal (), Quantity.AreaOfLune.ordinal ()});
         getCellGroup (target).addToken (new Token (formulas.radiusFromVolumeAndLuneArea (volume, areaOfLune)));
         // The same relation solved for the radius: r = 3V/L. V = 9·Term and L = 9·Term give 3.
         radius = Compound.quotient (Compound.product (volume, new Fraction2 (3)), areaOfLune.simplify ());
@@ -533,7 +533,7 @@ public class SphericalWedge extends TwoInputSolver {
         beginCalculation (target);
 
         getCellGroup (target).addToken (new Token (formulas.radiusFromVolumeAndLuneArea ()));
-        setDependencies (target, new int [] {Quantity.Volume.ordinal (), Quantity.Radius.ordinal ()});
+        setupCellGroup (target, new int [] {Quantity.Volume.ordinal (), Quantity.Radius.ordinal ()});
         getCellGroup (target).addToken (new Token (formulas.radiusFromVolumeAndLuneArea (volume, radius)));
         // L = 3V/r. V = 9·Term and r = 3 give 9·Term.
         areaOfLune = Compound.quotient (Compound.product (volume, new Fraction2 (3)), radius.simplify ());
@@ -550,7 +550,7 @@ public class SphericalWedge extends TwoInputSolver {
         beginCalculation (target);
 
         getCellGroup (target).addToken (new Token (formulas.luneAreaFromAlphaAndRadius ()));
-        setDependencies (target, new int [] {Quantity.Radius.ordinal (), Quantity.Alpha.ordinal ()});
+        setupCellGroup (target, new int [] {Quantity.Radius.ordinal (), Quantity.Alpha.ordinal ()});
         getCellGroup (target).addToken (new Token (formulas.luneAreaFromAlphaAndRadius (radius, alpha)));
         // Alpha/360 of 4·r²·Term is r²·alpha/90·Term. r = 3 and alpha = 90 give 9·Term.
         areaOfLune = Compound.product (
@@ -570,7 +570,7 @@ public class SphericalWedge extends TwoInputSolver {
         beginCalculation (target);
 
         getCellGroup (target).addToken (new Token (formulas.radiusFromLuneAreaAndAlpha ()));
-        setDependencies (target, new int[] {Quantity.AreaOfLune.ordinal(), Quantity.Alpha.ordinal ()});
+        setupCellGroup (target, new int[] {Quantity.AreaOfLune.ordinal(), Quantity.Alpha.ordinal ()});
         getCellGroup (target).addToken (new Token (formulas.radiusFromLuneAreaAndAlpha (areaOfLune, alpha)));
 
         // r² = 90·L/(alpha·Term), with Fraction(1,2) passed alongside. L = 9·Term and alpha = 90
@@ -593,7 +593,7 @@ public class SphericalWedge extends TwoInputSolver {
         beginCalculation (target);
 
         getCellGroup (target).addToken (new Token (formulas.alphaFromLuneAreaAndRadius ()));
-        setDependencies (target, new int[] {Quantity.AreaOfLune.ordinal (), Quantity.Radius.ordinal ()});
+        setupCellGroup (target, new int[] {Quantity.AreaOfLune.ordinal (), Quantity.Radius.ordinal ()});
         getCellGroup (target).addToken (new Token (formulas.alphaFromLuneAreaAndRadius (areaOfLune, radius)));
 
         // Alpha = 90·L/(r²·Term). L = 9·Term and r = 3 give 810/9 = 90.
@@ -614,7 +614,7 @@ public class SphericalWedge extends TwoInputSolver {
         beginCalculation (target);
 
         getCellGroup (target).addToken (new Token (formulas.areaFromAlphaAndRadius ()));
-        setDependencies (target, new int [] {Quantity.Radius.ordinal (), Quantity.Alpha.ordinal ()});
+        setupCellGroup (target, new int [] {Quantity.Radius.ordinal (), Quantity.Alpha.ordinal ()});
         getCellGroup (target).addToken (new Token (formulas.areaFromAlphaAndRadius (radius, alpha)));
         // Area is the lune plus two half-disks: r²·Term·alpha/90 + r²·Term =
         // r²·(alpha+90)/90·Term. r = 3 and alpha = 90 give 18·Term.
@@ -635,7 +635,7 @@ public class SphericalWedge extends TwoInputSolver {
         beginCalculation (target);
 
         getCellGroup (target).addToken (new Token (formulas.radiusFromAreaAndAlpha ()));
-        setDependencies (target, new int[] {Quantity.Area.ordinal(), Quantity.Alpha.ordinal ()});
+        setupCellGroup (target, new int[] {Quantity.Area.ordinal(), Quantity.Alpha.ordinal ()});
         getCellGroup (target).addToken (new Token (formulas.radiusFromAreaAndAlpha (secondaryInput, alpha)));
 
         // r² = 90·A/((alpha+90)·Term). A = 18·Term and alpha = 90 give 1620/180 = 9, so r = 3.
@@ -657,7 +657,7 @@ public class SphericalWedge extends TwoInputSolver {
         int target = Quantity.Alpha.ordinal();
         beginCalculation(target);
         getCellGroup(target).addToken(new Token(formulas.alphaFromAreaAndRadius ()));
-        setDependencies(target, new int[] { Quantity.Area.ordinal(), Quantity.Radius.ordinal() });
+        setupCellGroup(target, new int[] { Quantity.Area.ordinal(), Quantity.Radius.ordinal() });
         getCellGroup(target).addToken(new Token(formulas.alphaFromAreaAndRadius(secondaryInput, radius)));
         // 90·A/(r²·Term) equals alpha + 90, so 90 is subtracted afterwards. A = 18·Term and r = 3
         // give 180 − 90 = 90.
@@ -678,7 +678,7 @@ public class SphericalWedge extends TwoInputSolver {
         beginCalculation (target);
 
         getCellGroup (target).addToken (new Token (formulas.areaFromLuneAreaAndRadius ()));
-        setDependencies (target, new int[] {Quantity.Radius.ordinal (), Quantity.AreaOfLune.ordinal ()});
+        setupCellGroup (target, new int[] {Quantity.Radius.ordinal (), Quantity.AreaOfLune.ordinal ()});
         getCellGroup (target).addToken (new Token (formulas.areaFromLuneAreaAndRadius (radius, areaOfLune)));
 
         Operand r2 = Compound.raise (radius, new Fraction (2));
@@ -696,7 +696,7 @@ public class SphericalWedge extends TwoInputSolver {
         beginCalculation (target);
 
         getCellGroup (target).addToken (new Token (formulas.luneAreaFromAreaAndRadius ()));
-        setDependencies (target, new int[] {Quantity.Radius.ordinal (), Quantity.Area.ordinal ()});
+        setupCellGroup (target, new int[] {Quantity.Radius.ordinal (), Quantity.Area.ordinal ()});
         getCellGroup (target).addToken (new Token (formulas.luneAreaFromAreaAndRadius (secondaryInput, radius)));
 
         Operand r2 = Compound.raise (radius, new Fraction (2));
@@ -714,7 +714,7 @@ public class SphericalWedge extends TwoInputSolver {
         beginCalculation (target);
 
         getCellGroup (target).addToken (new Token (formulas.radiusFromAreaAndLuneArea ()));
-        setDependencies (target, new int[] {Quantity.Area.ordinal(), Quantity.AreaOfLune.ordinal ()});
+        setupCellGroup (target, new int[] {Quantity.Area.ordinal(), Quantity.AreaOfLune.ordinal ()});
         getCellGroup (target).addToken (new Token (formulas.radiusFromAreaAndLuneArea (secondaryInput, areaOfLune)));
 
         Operand numerator = Compound.product (secondaryInput, new Fraction2 (90));

@@ -1,17 +1,17 @@
 package NaN.triangle;
 
-import NaN.core.CellMap;
-import NaN.core.Message;
-import NaN.core.ValidationResult;
-import NaN.core.math.Bounds;
-import NaN.core.math.Compound;
-import NaN.core.math.Fraction;
-import NaN.core.math.Fraction2;
-import NaN.core.math.MathUtils;
-import NaN.core.math.Operand;
-import NaN.core.math.Token;
-import NaN.core.math.TokenGroup;
-import NaN.i18n.Translator;
+import NaN.calc.CellMap;
+import NaN.calc.Message;
+import NaN.calc.ValidationResult;
+import NaN.calc.formula.Bounds;
+import NaN.calc.formula.Compound;
+import NaN.calc.formula.Fraction;
+import NaN.calc.formula.Fraction2;
+import NaN.calc.formula.MathUtils;
+import NaN.calc.formula.Operand;
+import NaN.calc.formula.Token;
+import NaN.calc.formula.TokenGroup;
+import NaN.text.Translator;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -40,8 +40,8 @@ public class Square extends TwoInputSolver {
         // table and units are assigned before the formulas are built, since both are passed into
         // the formulas constructor.
         table = cells;
-        this.units = units;
-        formulas = new SquareFormulas2(table, this.units);
+        this.labels = units;
+        formulas = new SquareFormulas2(table, this.labels);
     }
 
     public SquareFormulas2 getFormulas() {
@@ -89,11 +89,11 @@ public class Square extends TwoInputSolver {
             // so the product below always has a side to multiply.
             if (side == null)
                 computeSideFromDiagonal();
-            setDependencies(index, new int[]{PolygonQuantity2.Side.ordinal()});
+            setupCellGroup(index, new int[]{PolygonQuantity2.Side.ordinal()});
 
             primaryInput = Compound.product(side, new Fraction2(4));
 
-            getCellGroup(index).appendToken(new Token(formulas.buildFormula(PolygonQuantity2.Perimeter.ordinal(), primaryInput)));
+            getCellGroup(index).appendToken(new Token(formulas.formatValue(PolygonQuantity2.Perimeter.ordinal(), primaryInput)));
 
             endCalculation(index);
         }
@@ -109,11 +109,11 @@ public class Square extends TwoInputSolver {
             // An existing side is reused; only a missing one is derived from the area.
             if (side == null)
                 computeSideFromArea();
-            setDependencies(index, new int[]{PolygonQuantity2.Side.ordinal()});
+            setupCellGroup(index, new int[]{PolygonQuantity2.Side.ordinal()});
 
             primaryInput = Compound.product(side, new Fraction2(4));
 
-            getCellGroup(index).appendToken(new Token(formulas.buildFormula(PolygonQuantity2.Perimeter.ordinal(), primaryInput)));
+            getCellGroup(index).appendToken(new Token(formulas.formatValue(PolygonQuantity2.Perimeter.ordinal(), primaryInput)));
 
             endCalculation(index);
         }
@@ -130,12 +130,12 @@ public class Square extends TwoInputSolver {
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(formulas.sideToPerimeter()));
 
-            setDependencies(index, new int[]{PolygonQuantity2.Side.ordinal()});
+            setupCellGroup(index, new int[]{PolygonQuantity2.Side.ordinal()});
             getCellGroup(index).appendToken(new Token(formulas.sideToPerimeter(side)));
 
             primaryInput = Compound.product(side, new Fraction2(4));
 
-            getCellGroup(index).appendToken(new Token(formulas.buildFormula(PolygonQuantity2.Perimeter.ordinal(), primaryInput)));
+            getCellGroup(index).appendToken(new Token(formulas.formatValue(PolygonQuantity2.Perimeter.ordinal(), primaryInput)));
 
             endCalculation(index);
         }
@@ -156,12 +156,12 @@ public class Square extends TwoInputSolver {
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(formulas.getThirdButton()));
 
-            setDependencies(index, new int[]{PolygonQuantity2.Side.ordinal()});
+            setupCellGroup(index, new int[]{PolygonQuantity2.Side.ordinal()});
             getCellGroup(index).appendToken(new Token(formulas.sideToArea(side)));
 
             secondaryInput = Compound.raise(side, new Fraction(2));
 
-            getCellGroup(index).appendToken(new Token(formulas.buildFormula(PolygonQuantity2.Area.ordinal(), secondaryInput)));
+            getCellGroup(index).appendToken(new Token(formulas.formatValue(PolygonQuantity2.Area.ordinal(), secondaryInput)));
 
             endCalculation(index);
         }
@@ -174,13 +174,13 @@ public class Square extends TwoInputSolver {
             beginCalculation(perimeterIndex);
             getCellGroup(perimeterIndex).appendToken(new Token(formulas.diagonalToArea()));
 
-            setDependencies(perimeterIndex, new int[]{PolygonQuantity2.Diagonal.ordinal()});
+            setupCellGroup(perimeterIndex, new int[]{PolygonQuantity2.Diagonal.ordinal()});
             getCellGroup(perimeterIndex).appendToken(new Token(formulas.diagonalToArea(diagonal)));
 
             // area = diagonal^2 * 1/2
             Operand diagonalSquareFraction = Compound.product(Compound.raise(diagonal, new Fraction(2)), new Fraction2(new Fraction(1, 2)));
             secondaryInput = diagonalSquareFraction;
-            getCellGroup(perimeterIndex).appendToken(new Token(formulas.buildFormula(PolygonQuantity2.Area.ordinal(), secondaryInput)));
+            getCellGroup(perimeterIndex).appendToken(new Token(formulas.formatValue(PolygonQuantity2.Area.ordinal(), secondaryInput)));
 
             endCalculation(perimeterIndex);
         }
@@ -222,12 +222,12 @@ public class Square extends TwoInputSolver {
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(formulas.perimeterToSide()));
 
-            setDependencies(index, new int[]{PolygonQuantity2.Perimeter.ordinal()});
+            setupCellGroup(index, new int[]{PolygonQuantity2.Perimeter.ordinal()});
             getCellGroup(index).appendToken(new Token(formulas.perimeterToSide(primaryInput)));
 
             // For example, perimeter 12 times 1/4 gives side 3.
             side = Compound.product(primaryInput, new Fraction2(new Fraction(1, 4)));
-            getCellGroup(index).appendToken(new Token(formulas.buildFormula(PolygonQuantity2.Side.ordinal(), side)));
+            getCellGroup(index).appendToken(new Token(formulas.formatValue(PolygonQuantity2.Side.ordinal(), side)));
 
             endCalculation(index);
         }
@@ -240,12 +240,12 @@ public class Square extends TwoInputSolver {
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(formulas.areaToSide()));
 
-            setDependencies(index, new int[]{PolygonQuantity2.Area.ordinal()});
+            setupCellGroup(index, new int[]{PolygonQuantity2.Area.ordinal()});
             getCellGroup(index).appendToken(new Token(formulas.areaToSide(secondaryInput)));
 
             // Square root as a power of 1/2. For example, area 9 gives side 3.
             side = Compound.raise(secondaryInput, new Fraction(1, 2));
-            getCellGroup(index).appendToken(new Token(formulas.buildFormula(PolygonQuantity2.Side.ordinal(), side)));
+            getCellGroup(index).appendToken(new Token(formulas.formatValue(PolygonQuantity2.Side.ordinal(), side)));
 
             endCalculation(index);
         }
@@ -258,7 +258,7 @@ public class Square extends TwoInputSolver {
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(formulas.diagonalToSide()));
 
-            setDependencies(index, new int[]{PolygonQuantity2.Diagonal.ordinal()});
+            setupCellGroup(index, new int[]{PolygonQuantity2.Diagonal.ordinal()});
             getCellGroup(index).appendToken(new Token(formulas.diagonalToSide(diagonal)));
 
             // side = diagonal * (1/2 * root of 2)
@@ -266,7 +266,7 @@ public class Square extends TwoInputSolver {
             sideSquares.addTerm(MathUtils.squareTerm(2, 1));
 
             side = Compound.product(diagonal, sideSquares);
-            getCellGroup(index).appendToken(new Token(formulas.buildFormula(PolygonQuantity2.Side.ordinal(), side)));
+            getCellGroup(index).appendToken(new Token(formulas.formatValue(PolygonQuantity2.Side.ordinal(), side)));
 
             endCalculation(index);
         }
@@ -323,20 +323,20 @@ public class Square extends TwoInputSolver {
         // The inradius is half the side, the circumradius half the diagonal
         PolygonQuantity2 source = (index == PolygonQuantity2.Inradius ? PolygonQuantity2.Side : PolygonQuantity2.Diagonal);
 
-        Operand from = getValueAt(source.ordinal());
+        Operand from = getOperand(source.ordinal());
         if (from != null) {
             int indexInt = index.ordinal();
 
             beginCalculation(indexInt);
             getCellGroup(indexInt).appendToken(new Token(formulas.getSideFormula(indexInt)));
 
-            setDependencies(indexInt, new int[]{source.ordinal()});
+            setupCellGroup(indexInt, new int[]{source.ordinal()});
             getCellGroup(indexInt).appendToken(new Token(formulas.getSideFormula(indexInt, from)));
 
             Operand to = Compound.product(from, new Fraction2(1, 2));
-            getCellGroup(indexInt).appendToken(new Token(formulas.buildFormula(indexInt, to)));
+            getCellGroup(indexInt).appendToken(new Token(formulas.formatValue(indexInt, to)));
 
-            setValueAt(indexInt, to);
+            setOperand(indexInt, to);
 
             endCalculation(indexInt);
         }
@@ -345,20 +345,20 @@ public class Square extends TwoInputSolver {
     public void computeCircumradius(PolygonQuantity2 index) {
         // The side is twice the inradius, the diagonal twice the circumradius
         PolygonQuantity2 source = (index == PolygonQuantity2.Side ? PolygonQuantity2.Inradius : PolygonQuantity2.Circumradius);
-        Operand from = getValueAt(source.ordinal());
+        Operand from = getOperand(source.ordinal());
         if (from != null) {
             int indexInt = index.ordinal();
 
             beginCalculation(indexInt);
             getCellGroup(indexInt).appendToken(new Token(formulas.getRadiusFormula(indexInt)));
 
-            setDependencies(indexInt, new int[]{source.ordinal()});
+            setupCellGroup(indexInt, new int[]{source.ordinal()});
             getCellGroup(indexInt).appendToken(new Token(formulas.getRadiusFormula(indexInt, from)));
 
             Operand to = Compound.product(from, new Fraction2(2));
-            getCellGroup(indexInt).appendToken(new Token(formulas.buildFormula(indexInt, to)));
+            getCellGroup(indexInt).appendToken(new Token(formulas.formatValue(indexInt, to)));
 
-            setValueAt(indexInt, to);
+            setOperand(indexInt, to);
 
             endCalculation(indexInt);
         }
@@ -371,13 +371,13 @@ public class Square extends TwoInputSolver {
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(formulas.sideToDiagonal()));
 
-            setDependencies(index, new int[]{PolygonQuantity2.Side.ordinal()});
+            setupCellGroup(index, new int[]{PolygonQuantity2.Side.ordinal()});
             getCellGroup(index).appendToken(new Token(formulas.sideToDiagonal(side)));
 
             // For example, side 3 gives diagonal 3√2.
             diagonal = Compound.product(side, MathUtils.squareTerm(2, 1));
 
-            getCellGroup(index).appendToken(new Token(formulas.buildFormula(PolygonQuantity2.Diagonal.ordinal(), diagonal)));
+            getCellGroup(index).appendToken(new Token(formulas.formatValue(PolygonQuantity2.Diagonal.ordinal(), diagonal)));
 
             endCalculation(index);
         }
@@ -496,12 +496,12 @@ public class Square extends TwoInputSolver {
     }
 
     @Override
-    public ShapeType getShapeType() {
+    public ShapeType getFormula() {
         return ShapeType.Square;
     }
 
     @Override
-    public void setValueAt(int idx, Operand operand) {
+    public void setOperand(int idx, Operand operand) {
         // idx must be a valid PolygonQuantity2 ordinal, otherwise values()[idx] throws
         // ArrayIndexOutOfBoundsException. Fields are assigned without the setValue notification.
         PolygonQuantity2 qty = PolygonQuantity2.values()[idx];
@@ -516,14 +516,14 @@ public class Square extends TwoInputSolver {
     }
 
     @Override
-    public ValidationResult applyChange(int idx, Operand operand) {
+    public ValidationResult computeCell(int idx, Operand operand) {
         PolygonQuantity2 qty = PolygonQuantity2.values()[idx];
 
         // Validation runs only when isValidInput accepts the operand; an error result returns
         // before anything is stored.
-        if (isValidInput(operand)) {
-            clearError(idx);
-            ValidationResult validation = validateInput(idx, operand);
+        if (isVariableFree(operand)) {
+            rebuildInput(idx);
+            ValidationResult validation = updateCell(idx, operand);
             if (validation.hasError()) return validation;
         }
 
@@ -542,7 +542,7 @@ public class Square extends TwoInputSolver {
     }
 
     @Override
-    protected ValidationResult calculate(int idx, Operand operand) {
+    protected ValidationResult evaluateCell(int idx, Operand operand) {
         ValidationResult result = new ValidationResult(idx, table.getCellFormula(idx));
 
         // Bounds are checked on the double value of the operand.
@@ -560,13 +560,13 @@ public class Square extends TwoInputSolver {
             bounds.setLowerSet(true);
         }
 
-        applyBounds(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
+        checkBounds(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
 
         return result;
     }
 
     @Override
-    public Operand getValueAt(int idx) {
+    public Operand getOperand(int idx) {
         // Perimeter and area are read through the base accessors rather than primaryInput and
         // secondaryInput directly. An unmatched quantity yields null.
         PolygonQuantity2 qty = PolygonQuantity2.values()[idx];

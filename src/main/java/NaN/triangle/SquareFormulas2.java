@@ -51,12 +51,12 @@ public class SquareFormulas2 extends FormulaBuilder {
     
     public static CellMap getFirstButton() {
     	CellMap table = new CellMap();
-    	table.putCell(PolygonQuantity2.Side.ordinal(), new String[]{NaN.text.Translator.translate("a")}, ColorTheme.getOrange(), Quantity.Side);
-    	table.putCell(PolygonQuantity2.Diagonal.ordinal(), new String[]{NaN.text.Translator.translate("d")}, ColorTheme.getDefaultFill(), Quantity.Side);
-    	table.putCell(PolygonQuantity2.Area.ordinal(), new String[]{NaN.text.Translator.translate("P")}, ColorTheme.getRed(), Quantity.Area);
-    	table.putCell(PolygonQuantity2.Perimeter.ordinal(), new String[]{NaN.text.Translator.translate("Obw")}, ColorTheme.getErrorColor(), Quantity.Area);
-    	table.putCell(PolygonQuantity2.Inradius.ordinal(), new String[]{"r"}, ColorTheme.getAccentColor(), Quantity.Side);
-    	table.putCell(PolygonQuantity2.Circumradius.ordinal(), new String[]{"R"}, ColorTheme.getAccentColor(), Quantity.Side);
+    	table.setCell(PolygonQuantity2.Side.ordinal(), new String[]{NaN.text.Translator.translate("a")}, ColorTheme.getOrange(), Quantity.Side);
+    	table.setCell(PolygonQuantity2.Diagonal.ordinal(), new String[]{NaN.text.Translator.translate("d")}, ColorTheme.getDefaultFill(), Quantity.Side);
+    	table.setCell(PolygonQuantity2.Area.ordinal(), new String[]{NaN.text.Translator.translate("P")}, ColorTheme.getRed(), Quantity.Area);
+    	table.setCell(PolygonQuantity2.Perimeter.ordinal(), new String[]{NaN.text.Translator.translate("Obw")}, ColorTheme.getErrorColor(), Quantity.Area);
+    	table.setCell(PolygonQuantity2.Inradius.ordinal(), new String[]{"r"}, ColorTheme.getAccentColor(), Quantity.Side);
+    	table.setCell(PolygonQuantity2.Circumradius.ordinal(), new String[]{"R"}, ColorTheme.getAccentColor(), Quantity.Side);
     	return table;
     }
     
@@ -84,7 +84,7 @@ public class SquareFormulas2 extends FormulaBuilder {
     public ResultHolder sideToArea(Operand side) {
     	if(areaFormula == null) {
     		areaFormula = new ExpressionBuilder(table);
-    		areaFormula.addResult(getTerm(PolygonQuantity2.Area.ordinal()));
+    		areaFormula.add(getTerm(PolygonQuantity2.Area.ordinal()));
     		areaFormula.add(" = ", PolygonQuantity2.Side.ordinal(), BracketMode.IfNotNaturalOrPI);
     		areaFormula.add(MarkupTags.powOpen);
     		areaFormula.add("2");
@@ -108,7 +108,7 @@ public class SquareFormulas2 extends FormulaBuilder {
     public ResultHolder diagonalToArea(Operand diagonal) {
     	if(areaFromDiagonalFormula == null) {
     		areaFromDiagonalFormula = new ExpressionBuilder(table);
-    		areaFromDiagonalFormula.addResult(getTerm(PolygonQuantity2.Area.ordinal()));
+    		areaFromDiagonalFormula.add(getTerm(PolygonQuantity2.Area.ordinal()));
     		areaFromDiagonalFormula.add(" = ");
     		areaFromDiagonalFormula.add(MarkupTags.fractionOpen);
     		areaFromDiagonalFormula.add(MarkupTags.counterOpen, PolygonQuantity2.Diagonal.ordinal(), BracketMode.IfNotNaturalOrPI);
@@ -139,7 +139,7 @@ public class SquareFormulas2 extends FormulaBuilder {
     public ResultHolder sideToPerimeter(Operand side) {
     	if(perimeterFormula == null) {
     		perimeterFormula = new ExpressionBuilder(table);
-    		perimeterFormula.addResult(getTerm(PolygonQuantity2.Perimeter.ordinal()));
+    		perimeterFormula.add(getTerm(PolygonQuantity2.Perimeter.ordinal()));
     		perimeterFormula.add(" = ");
     		perimeterFormula.add("4");
     		perimeterFormula.add("*", PolygonQuantity2.Side.ordinal(), BracketMode.IfNotSimpleOrRoot);
@@ -162,7 +162,7 @@ public class SquareFormulas2 extends FormulaBuilder {
     public ResultHolder sideToDiagonal(Operand side) {
     	if(diagonalFormula == null) {
     		diagonalFormula = new ExpressionBuilder(table);
-    		diagonalFormula.addResult(getTerm(PolygonQuantity2.Diagonal.ordinal()));
+    		diagonalFormula.add(getTerm(PolygonQuantity2.Diagonal.ordinal()));
     		diagonalFormula.add(" = ", PolygonQuantity2.Side.ordinal(), BracketMode.IfNotSimpleOrRoot);
     		diagonalFormula.add("*");
     		diagonalFormula.add(MarkupTags.sqrtOpen);
@@ -188,7 +188,7 @@ public class SquareFormulas2 extends FormulaBuilder {
     public ResultHolder areaToSide(Operand area) {
     	if(sideFromAreaFormula == null) {
     		sideFromAreaFormula = new ExpressionBuilder(table);
-    		sideFromAreaFormula.addResult(getTerm(PolygonQuantity2.Side.ordinal()));
+    		sideFromAreaFormula.add(getTerm(PolygonQuantity2.Side.ordinal()));
     		sideFromAreaFormula.add(" = ");
     		sideFromAreaFormula.add(MarkupTags.sqrtOpen, PolygonQuantity2.Area.ordinal(), BracketMode.NotDisplay);
     		sideFromAreaFormula.add(MarkupTags.sqrtClose);
@@ -211,7 +211,7 @@ public class SquareFormulas2 extends FormulaBuilder {
     public ResultHolder diagonalToSide(Operand diagonal) {
     	if(sideFromDiagonalFormula == null) {
     		sideFromDiagonalFormula = new ExpressionBuilder(table);
-    		sideFromDiagonalFormula.addResult(getTerm(PolygonQuantity2.Side.ordinal()));
+    		sideFromDiagonalFormula.add(getTerm(PolygonQuantity2.Side.ordinal()));
     		sideFromDiagonalFormula.add(" = ");
     		sideFromDiagonalFormula.add(MarkupTags.fractionOpen);
     		sideFromDiagonalFormula.add(MarkupTags.counterOpen, PolygonQuantity2.Diagonal.ordinal(), BracketMode.IfNotSimpleOrRoot);
@@ -243,7 +243,7 @@ public class SquareFormulas2 extends FormulaBuilder {
     public ResultHolder perimeterToSide(Operand perimeter) {
     	if(sideFromPerimeterFormula == null) {
     		sideFromPerimeterFormula = new ExpressionBuilder(table);
-    		sideFromPerimeterFormula.addResult(getTerm(PolygonQuantity2.Side.ordinal()));
+    		sideFromPerimeterFormula.add(getTerm(PolygonQuantity2.Side.ordinal()));
     		sideFromPerimeterFormula.add(" = ");
     		sideFromPerimeterFormula.add(MarkupTags.fractionOpen);
     		sideFromPerimeterFormula.add(MarkupTags.counterOpen, PolygonQuantity2.Perimeter.ordinal(), BracketMode.NotDisplay);
@@ -276,7 +276,7 @@ public class SquareFormulas2 extends FormulaBuilder {
     	// the inradius is half the side, the circumradius half the diagonal
     	int quantity2 = (int) (quantity == PolygonQuantity2.Inradius.ordinal() ? PolygonQuantity2.Side.ordinal() : PolygonQuantity2.Diagonal.ordinal());
     	ExpressionBuilder formula = new ExpressionBuilder(table);
-		formula.addResult(getTerm(quantity));
+		formula.add(getTerm(quantity));
 		formula.add(" = ");
 		formula.add(MarkupTags.fractionOpen);
 		formula.add(MarkupTags.counterOpen, quantity2, BracketMode.NotDisplay);
@@ -308,7 +308,7 @@ public class SquareFormulas2 extends FormulaBuilder {
     	// the side is twice the inradius, the diagonal twice the circumradius
     	int quantity2 = (int) (quantity == PolygonQuantity2.Side.ordinal() ? PolygonQuantity2.Inradius.ordinal() : PolygonQuantity2.Circumradius.ordinal());
     	ExpressionBuilder formula = new ExpressionBuilder(table);
-		formula.addResult(getTerm(quantity));
+		formula.add(getTerm(quantity));
 		formula.add(" = ");
 		formula.add("2");
 		formula.add("*", quantity2, BracketMode.IfNotSimpleOrRoot);

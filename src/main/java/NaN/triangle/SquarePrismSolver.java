@@ -5,15 +5,15 @@ import android.annotation.SuppressLint;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import NaN.core.CellMap;
-import NaN.core.FormulaBuilder;
-import NaN.core.Quantity;
-import NaN.core.ResultHolder;
-import NaN.core.expression.ExpressionBuilder;
-import NaN.core.expression.ExpressionToken;
-import NaN.core.expression.Markup;
-import NaN.core.expression.Operand;
-import NaN.translation.Translator;
+import NaN.calc.CellMap;
+import NaN.calc.FormulaBuilder;
+import NaN.calc.Quantity;
+import NaN.calc.ResultHolder;
+import NaN.calc.formula.ExpressionBuilder;
+import NaN.calc.formula.ExpressionToken;
+import NaN.calc.formula.MarkupTags;
+import NaN.calc.formula.Operand;
+import NaN.text.Translator;
 
 /**
  * Lint is silenced because every map built here is a HashMap<Integer, Operand>, and that map is
@@ -24,11 +24,11 @@ public class SquarePrismSolver extends FormulaBuilder {
 
 
     /**
-     * Uses the default cell set from getInitialSet, so all thirteen cells exist before any formula
+     * Uses the default cell set from getFirstButton, so all thirteen cells exist before any formula
      * is built.
      */
     public SquarePrismSolver() {
-        this(getInitialSet());
+        this(getFirstButton());
     }
 
     /**
@@ -45,7 +45,7 @@ public class SquarePrismSolver extends FormulaBuilder {
      */
     public SquarePrismSolver(CellMap set, LinkedHashMap<Integer, String> titles) {
         table = set;
-        nameList = titles;
+        symbols = titles;
     }
 
     /**
@@ -53,34 +53,34 @@ public class SquarePrismSolver extends FormulaBuilder {
      * those same keys. SpaceDiagonalAndFaceDiagonalAngle and FaceDiagonalAndBaseDiagonalAngle get
      * no cell here.
      */
-    public static CellMap getInitialSet() {
+    public static CellMap getFirstButton() {
 
         CellMap b = new CellMap();
 
-        b.addCell(SolidProperty.SideLength.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getOrange(), Quantity.Side);
-        b.addCell(SolidProperty.Height.ordinal(), new String[]{Translator.translate("H")}, ColorTheme.getOrange(), Quantity.Side);
-        b.addCell(SolidProperty.Volume.ordinal(), new String[]{Translator.translate("V")}, ColorTheme.getHighlightColor(), Quantity.Area);
+        b.setCell(SolidProperty.SideLength.ordinal(), new String[]{Translator.translate("a")}, ColorTheme.getOrange(), Quantity.Side);
+        b.setCell(SolidProperty.Height.ordinal(), new String[]{Translator.translate("H")}, ColorTheme.getOrange(), Quantity.Side);
+        b.setCell(SolidProperty.Volume.ordinal(), new String[]{Translator.translate("V")}, ColorTheme.getHighlightColor(), Quantity.Area);
 
-        b.addCell(SolidProperty.Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(), Quantity.Area);
+        b.setCell(SolidProperty.Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(), Quantity.Area);
 
-        b.addCell(SolidProperty.SpaceDiagonal.ordinal(), new String[]{Translator.translate("d")}, ColorTheme.getDefaultFill(), Quantity.Side);
-        b.addCell(SolidProperty.BaseArea.ordinal(), new String[]{Translator.translate("P₁")}, ColorTheme.getRed(), Quantity.Area);
-        b.addCell(SolidProperty.BaseDiagonal.ordinal(), new String[]{Translator.translate("d₁")}, ColorTheme.getDefaultFill(), Quantity.Side);
-        b.addCell(SolidProperty.FaceArea.ordinal(), new String[]{Translator.translate("P₂")}, ColorTheme.getRed(), Quantity.Area);
-        b.addCell(SolidProperty.FaceDiagonal.ordinal(), new String[]{Translator.translate("d₂")}, ColorTheme.getDefaultFill(), Quantity.Side);
-        b.addCell(SolidProperty.SpaceDiagonalAndBaseAngle.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(), Quantity.Angle);
-        b.addCell(SolidProperty.SpaceDiagonalAndHeightAngle.ordinal(), new String[]{Translator.translate("β")}, ColorTheme.getViolet(), Quantity.Angle);
-        b.addCell(SolidProperty.FaceDiagonalAndBaseAngle.ordinal(), new String[]{Translator.translate("γ")}, ColorTheme.getViolet(), Quantity.Angle);
-        b.addCell(SolidProperty.FaceDiagonalAndHeightAngle.ordinal(), new String[]{Translator.translate("δ")}, ColorTheme.getViolet(), Quantity.Angle);
+        b.setCell(SolidProperty.SpaceDiagonal.ordinal(), new String[]{Translator.translate("d")}, ColorTheme.getDefaultFill(), Quantity.Side);
+        b.setCell(SolidProperty.BaseArea.ordinal(), new String[]{Translator.translate("P₁")}, ColorTheme.getRed(), Quantity.Area);
+        b.setCell(SolidProperty.BaseDiagonal.ordinal(), new String[]{Translator.translate("d₁")}, ColorTheme.getDefaultFill(), Quantity.Side);
+        b.setCell(SolidProperty.FaceArea.ordinal(), new String[]{Translator.translate("P₂")}, ColorTheme.getRed(), Quantity.Area);
+        b.setCell(SolidProperty.FaceDiagonal.ordinal(), new String[]{Translator.translate("d₂")}, ColorTheme.getDefaultFill(), Quantity.Side);
+        b.setCell(SolidProperty.SpaceDiagonalAndBaseAngle.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(), Quantity.Angle);
+        b.setCell(SolidProperty.SpaceDiagonalAndHeightAngle.ordinal(), new String[]{Translator.translate("β")}, ColorTheme.getViolet(), Quantity.Angle);
+        b.setCell(SolidProperty.FaceDiagonalAndBaseAngle.ordinal(), new String[]{Translator.translate("γ")}, ColorTheme.getViolet(), Quantity.Angle);
+        b.setCell(SolidProperty.FaceDiagonalAndHeightAngle.ordinal(), new String[]{Translator.translate("δ")}, ColorTheme.getViolet(), Quantity.Angle);
 
         return b;
     }
 
     /**
-     * The LinkedHashMap keeps insertion order, which matches the cell order of getInitialSet, so
+     * The LinkedHashMap keeps insertion order, which matches the cell order of getFirstButton, so
      * titles and cells line up.
      */
-    public static LinkedHashMap<Integer, String> getSecondButtonSet() {
+    public static LinkedHashMap<Integer, String> getSecondButton() {
         LinkedHashMap<Integer, String> b = new LinkedHashMap<>();
         b.put(SolidProperty.SideLength.ordinal(), Translator.translate("Krawędź podstawy"));
         b.put(SolidProperty.Height.ordinal(), Translator.translate("Wysokość"));
@@ -114,27 +114,27 @@ public class SquarePrismSolver extends FormulaBuilder {
         ExpressionBuilder solver = new ExpressionBuilder(table);
         solver.add(getTerm(SolidProperty.Area.ordinal()));
         solver.add(" = ");
-        solver.add(Markup.fractionOpen);
+        solver.add(MarkupTags.fractionOpen);
         // The side gets brackets unless it is natural or π, because it is squared next. A
         // bracketed sum then squares as a whole.
-        solver.add(Markup.counterOpen, SolidProperty.SideLength.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
-        solver.add(Markup.powOpen);
+        solver.add(MarkupTags.counterOpen, SolidProperty.SideLength.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
+        solver.add(MarkupTags.powOpen);
         solver.add("2");
-        solver.add(Markup.powClose);
+        solver.add(MarkupTags.powClose);
         solver.add("*");
-        solver.add(Markup.sqrtOpen);
+        solver.add(MarkupTags.sqrtOpen);
         solver.add("25");
         solver.add("+");
         solver.add("10");
-        solver.add(Markup.sqrtOpen);
+        solver.add(MarkupTags.sqrtOpen);
         solver.add("5");
-        solver.add(Markup.sqrtClose);
-        solver.add(Markup.sqrtClose);
-        solver.add(Markup.counterClose);
-        solver.add(Markup.denominatorOpen);
+        solver.add(MarkupTags.sqrtClose);
+        solver.add(MarkupTags.sqrtClose);
+        solver.add(MarkupTags.counterClose);
+        solver.add(MarkupTags.denominatorOpen);
         solver.add("2");
-        solver.add(Markup.denominatorClose);
-        solver.add(Markup.fractionClose);
+        solver.add(MarkupTags.denominatorClose);
+        solver.add(MarkupTags.fractionClose);
         solver.add(" + ");
         solver.add("5");
         solver.add("*", SolidProperty.SideLength.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
@@ -169,30 +169,30 @@ public class SquarePrismSolver extends FormulaBuilder {
         ExpressionBuilder solver = new ExpressionBuilder(table);
         solver.add(getTerm(SolidProperty.Height.ordinal()));
         solver.add(" = ");
-        solver.add(Markup.fractionOpen);
-        solver.add(Markup.counterOpen);
+        solver.add(MarkupTags.fractionOpen);
+        solver.add(MarkupTags.counterOpen);
         solver.add("2");
         // The constant 2 undoes the halving of the base term in the area formula.
         solver.add("*", SolidProperty.Area.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         solver.add(" - ", SolidProperty.SideLength.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
-        solver.add(Markup.powOpen);
+        solver.add(MarkupTags.powOpen);
         solver.add("2");
-        solver.add(Markup.powClose);
+        solver.add(MarkupTags.powClose);
         solver.add("*");
-        solver.add(Markup.sqrtOpen);
+        solver.add(MarkupTags.sqrtOpen);
         solver.add("25");
         solver.add("+");
         solver.add("10");
-        solver.add(Markup.sqrtOpen);
+        solver.add(MarkupTags.sqrtOpen);
         solver.add("5");
-        solver.add(Markup.sqrtClose);
-        solver.add(Markup.sqrtClose);
-        solver.add(Markup.counterClose);
-        solver.add(Markup.denominatorOpen);
+        solver.add(MarkupTags.sqrtClose);
+        solver.add(MarkupTags.sqrtClose);
+        solver.add(MarkupTags.counterClose);
+        solver.add(MarkupTags.denominatorOpen);
         solver.add("10");
         solver.add("*", SolidProperty.SideLength.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        solver.add(Markup.denominatorClose);
-        solver.add(Markup.fractionClose);
+        solver.add(MarkupTags.denominatorClose);
+        solver.add(MarkupTags.fractionClose);
 
         HashMap<Integer, Operand> map;
         if (area != null || side != null) {
@@ -256,19 +256,19 @@ public class SquarePrismSolver extends FormulaBuilder {
         ExpressionBuilder solver = new ExpressionBuilder(table);
         solver.add(getTerm(SolidProperty.BaseArea.ordinal()));
         solver.add(" = ");
-        solver.add(Markup.fractionOpen);
+        solver.add(MarkupTags.fractionOpen);
         // NotDisplay is used because the area sits alone at the start of the numerator, where the
         // fraction bar already groups it.
-        solver.add(Markup.counterOpen, SolidProperty.Area.ordinal(), ExpressionToken.BracketMode.NotDisplay);
+        solver.add(MarkupTags.counterOpen, SolidProperty.Area.ordinal(), ExpressionToken.BracketMode.NotDisplay);
         solver.add("-");
         solver.add("5");
         solver.add("*", SolidProperty.FaceArea.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        solver.add(Markup.counterClose);
+        solver.add(MarkupTags.counterClose);
 
-        solver.add(Markup.denominatorOpen);
+        solver.add(MarkupTags.denominatorOpen);
         solver.add("2");
-        solver.add(Markup.denominatorClose);
-        solver.add(Markup.fractionClose);
+        solver.add(MarkupTags.denominatorClose);
+        solver.add(MarkupTags.fractionClose);
 
         HashMap<Integer, Operand> map;
         if (area != null || faceArea != null) {
@@ -296,17 +296,17 @@ public class SquarePrismSolver extends FormulaBuilder {
         ExpressionBuilder solver = new ExpressionBuilder(table);
         solver.add(getTerm(SolidProperty.FaceArea.ordinal()));
         solver.add(" = ");
-        solver.add(Markup.fractionOpen);
-        solver.add(Markup.counterOpen, SolidProperty.Area.ordinal(), ExpressionToken.BracketMode.NotDisplay);
+        solver.add(MarkupTags.fractionOpen);
+        solver.add(MarkupTags.counterOpen, SolidProperty.Area.ordinal(), ExpressionToken.BracketMode.NotDisplay);
         solver.add("-");
         solver.add("2");
         solver.add("*", SolidProperty.BaseArea.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        solver.add(Markup.counterClose);
+        solver.add(MarkupTags.counterClose);
 
-        solver.add(Markup.denominatorOpen);
+        solver.add(MarkupTags.denominatorOpen);
         solver.add("5");
-        solver.add(Markup.denominatorClose);
-        solver.add(Markup.fractionClose);
+        solver.add(MarkupTags.denominatorClose);
+        solver.add(MarkupTags.fractionClose);
 
         HashMap<Integer, Operand> map;
         if (area != null || baseArea != null) {
@@ -336,25 +336,25 @@ public class SquarePrismSolver extends FormulaBuilder {
         ExpressionBuilder solver = new ExpressionBuilder(table);
         solver.add(getTerm(SolidProperty.Volume.ordinal()));
         solver.add(" = ");
-        solver.add(Markup.fractionOpen);
-        solver.add(Markup.counterOpen, SolidProperty.SideLength.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
-        solver.add(Markup.powOpen);
+        solver.add(MarkupTags.fractionOpen);
+        solver.add(MarkupTags.counterOpen, SolidProperty.SideLength.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
+        solver.add(MarkupTags.powOpen);
         solver.add("2");
-        solver.add(Markup.powClose);
+        solver.add(MarkupTags.powClose);
         solver.add("*");
-        solver.add(Markup.sqrtOpen);
+        solver.add(MarkupTags.sqrtOpen);
         solver.add("25");
         solver.add("+");
         solver.add("10");
-        solver.add(Markup.sqrtOpen);
+        solver.add(MarkupTags.sqrtOpen);
         solver.add("5");
-        solver.add(Markup.sqrtClose);
-        solver.add(Markup.sqrtClose);
-        solver.add(Markup.counterClose);
-        solver.add(Markup.denominatorOpen);
+        solver.add(MarkupTags.sqrtClose);
+        solver.add(MarkupTags.sqrtClose);
+        solver.add(MarkupTags.counterClose);
+        solver.add(MarkupTags.denominatorOpen);
         solver.add("4");
-        solver.add(Markup.denominatorClose);
-        solver.add(Markup.fractionClose);
+        solver.add(MarkupTags.denominatorClose);
+        solver.add(MarkupTags.fractionClose);
         solver.add("*", SolidProperty.Height.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
 
         HashMap<Integer, Operand> map;
@@ -387,29 +387,29 @@ public class SquarePrismSolver extends FormulaBuilder {
         ExpressionBuilder solver = new ExpressionBuilder(table);
         solver.add(getTerm(SolidProperty.SideLength.ordinal()));
         solver.add(" = ");
-        solver.add(Markup.sqrtOpen);
+        solver.add(MarkupTags.sqrtOpen);
 
-        solver.add(Markup.fractionOpen);
-        solver.add(Markup.counterOpen);
+        solver.add(MarkupTags.fractionOpen);
+        solver.add(MarkupTags.counterOpen);
         solver.add("4");
         solver.add("*", SolidProperty.Volume.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        solver.add(Markup.counterClose);
+        solver.add(MarkupTags.counterClose);
         // Height opens the denominator, so the constant root multiplies it inside the same
         // denominator.
-        solver.add(Markup.denominatorOpen, SolidProperty.Height.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        solver.add(MarkupTags.denominatorOpen, SolidProperty.Height.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         solver.add("*");
-        solver.add(Markup.sqrtOpen);
+        solver.add(MarkupTags.sqrtOpen);
         solver.add("25");
         solver.add("+");
         solver.add("10");
-        solver.add(Markup.sqrtOpen);
+        solver.add(MarkupTags.sqrtOpen);
         solver.add("5");
-        solver.add(Markup.sqrtClose);
-        solver.add(Markup.sqrtClose);
-        solver.add(Markup.denominatorClose);
-        solver.add(Markup.fractionClose);
+        solver.add(MarkupTags.sqrtClose);
+        solver.add(MarkupTags.sqrtClose);
+        solver.add(MarkupTags.denominatorClose);
+        solver.add(MarkupTags.fractionClose);
 
-        solver.add(Markup.sqrtClose);
+        solver.add(MarkupTags.sqrtClose);
 
 
         HashMap<Integer, Operand> map;
@@ -442,28 +442,28 @@ public class SquarePrismSolver extends FormulaBuilder {
         ExpressionBuilder solver = new ExpressionBuilder(table);
         solver.add(getTerm(SolidProperty.Height.ordinal()));
         solver.add(" = ");
-        solver.add(Markup.fractionOpen);
-        solver.add(Markup.counterOpen);
+        solver.add(MarkupTags.fractionOpen);
+        solver.add(MarkupTags.counterOpen);
         solver.add("4");
         solver.add("*", SolidProperty.Volume.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-        solver.add(Markup.counterClose);
+        solver.add(MarkupTags.counterClose);
         // The side gets brackets unless it is natural or π, since the power follows it inside the
         // denominator.
-        solver.add(Markup.denominatorOpen, SolidProperty.SideLength.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
-        solver.add(Markup.powOpen);
+        solver.add(MarkupTags.denominatorOpen, SolidProperty.SideLength.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
+        solver.add(MarkupTags.powOpen);
         solver.add("2");
-        solver.add(Markup.powClose);
+        solver.add(MarkupTags.powClose);
         solver.add("*");
-        solver.add(Markup.sqrtOpen);
+        solver.add(MarkupTags.sqrtOpen);
         solver.add("25");
         solver.add("+");
         solver.add("10");
-        solver.add(Markup.sqrtOpen);
+        solver.add(MarkupTags.sqrtOpen);
         solver.add("5");
-        solver.add(Markup.sqrtClose);
-        solver.add(Markup.sqrtClose);
-        solver.add(Markup.denominatorClose);
-        solver.add(Markup.fractionClose);
+        solver.add(MarkupTags.sqrtClose);
+        solver.add(MarkupTags.sqrtClose);
+        solver.add(MarkupTags.denominatorClose);
+        solver.add(MarkupTags.fractionClose);
 
         HashMap<Integer, Operand> map;
         if (volume != null || side != null) {
@@ -501,13 +501,13 @@ public class SquarePrismSolver extends FormulaBuilder {
         solver.add(getTerm(property));
 
         solver.add(" = ");
-        solver.add(Markup.fractionOpen);
-        solver.add(Markup.counterOpen, SolidProperty.Volume.ordinal(), ExpressionToken.BracketMode.NotDisplay);
-        solver.add(Markup.counterClose);
+        solver.add(MarkupTags.fractionOpen);
+        solver.add(MarkupTags.counterOpen, SolidProperty.Volume.ordinal(), ExpressionToken.BracketMode.NotDisplay);
+        solver.add(MarkupTags.counterClose);
 
-        solver.add(Markup.denominatorOpen, missingProperty, ExpressionToken.BracketMode.NotDisplay);
-        solver.add(Markup.denominatorClose);
-        solver.add(Markup.fractionClose);
+        solver.add(MarkupTags.denominatorOpen, missingProperty, ExpressionToken.BracketMode.NotDisplay);
+        solver.add(MarkupTags.denominatorClose);
+        solver.add(MarkupTags.fractionClose);
 
         // map starts as null, so with no operands build receives null, the same as in the other
         // methods.

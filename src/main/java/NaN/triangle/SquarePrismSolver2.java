@@ -43,16 +43,16 @@ public class SquarePrismSolver2 extends TwoInputSolver {
     private PrismFormulas2 formulas;
 
     public SquarePrismSolver2() {
-        this(PrismFormulas2.createCells(), PrismFormulas2.createLabels());
+        this(PrismFormulas2.getFirstButton(), PrismFormulas2.getSecondButton());
     }
     /**
      * cellMap and labels are assigned before PrismFormulas2 is built from them. Building it first
      * would pass it whatever the fields held before assignment.
      */
     public SquarePrismSolver2(CellMap cellMap, LinkedHashMap<Integer, String> labels) {
-        this.cellMap = cellMap;
+        this.table = cellMap;
         this.labels = labels;
-        this.formulas = new PrismFormulas2(this.cellMap, this.labels);
+        this.formulas = new PrismFormulas2(this.table, this.labels);
     }
     public static String shortName() {
         return Translator.translate("Gran. praw. czworokątny");
@@ -149,7 +149,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
         // The operand is flagged as an angle before it is handed on. A null value skips the flag,
         // since calling setAngle on null would throw.
         if (this.spaceDiagonalAndBaseAngle != null)
-            this.spaceDiagonalAndBaseAngle.setAngle(true);
+            this.spaceDiagonalAndBaseAngle.setVisible(true);
 
         setValue(PrismQuantity.SpaceDiagonalAndBaseAngle.ordinal(), this.spaceDiagonalAndBaseAngle, oldSpaceDiagonalAndBaseAngle);
     }
@@ -160,7 +160,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
         Operand oldSpaceDiagonalAndHeightAngle = this.spaceDiagonalAndHeightAngle;
         this.spaceDiagonalAndHeightAngle = spaceDiagonalAndHeightAngle;
         if (this.spaceDiagonalAndHeightAngle != null)
-            this.spaceDiagonalAndHeightAngle.setAngle(true);
+            this.spaceDiagonalAndHeightAngle.setVisible(true);
 
         setValue(PrismQuantity.SpaceDiagonalAndHeightAngle.ordinal(), this.spaceDiagonalAndHeightAngle, oldSpaceDiagonalAndHeightAngle);
     }
@@ -171,7 +171,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
         Operand oldFaceDiagonalAndBaseAngle = this.faceDiagonalAndBaseAngle;
         this.faceDiagonalAndBaseAngle = faceDiagonalAndBaseAngle;
         if (this.faceDiagonalAndBaseAngle != null)
-            this.faceDiagonalAndBaseAngle.setAngle(true);
+            this.faceDiagonalAndBaseAngle.setVisible(true);
 
         setValue(PrismQuantity.FaceDiagonalAndBaseAngle.ordinal(), this.faceDiagonalAndBaseAngle, oldFaceDiagonalAndBaseAngle);
     }
@@ -182,7 +182,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
         Operand oldFaceDiagonalAndHeightAngle = this.faceDiagonalAndHeightAngle;
         this.faceDiagonalAndHeightAngle = faceDiagonalAndHeightAngle;
         if (this.faceDiagonalAndHeightAngle != null)
-            this.faceDiagonalAndHeightAngle.setAngle(true);
+            this.faceDiagonalAndHeightAngle.setVisible(true);
 
         setValue(PrismQuantity.FaceDiagonalAndHeightAngle.ordinal(), this.faceDiagonalAndHeightAngle, oldFaceDiagonalAndHeightAngle);
     }
@@ -238,7 +238,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
      * throws ArrayIndexOutOfBoundsException, and a quantity without a case is ignored.
      */
     @Override
-    public void setValue(int propertyIndex, Operand newValue) {
+    public void setOperand(int propertyIndex, Operand newValue) {
         PrismQuantity property = PrismQuantity.values()[propertyIndex];
         switch(property) {
         case SpaceDiagonal:
@@ -294,10 +294,10 @@ public class SquarePrismSolver2 extends TwoInputSolver {
      * those two live in the inherited input fields.
      */
     @Override
-    public ValidationResult setWithValidation(int propertyIndex, Operand newValue) {
+    public ValidationResult computeCell(int propertyIndex, Operand newValue) {
         PrismQuantity property = PrismQuantity.values()[propertyIndex];
-        prepareValue(propertyIndex);
-        ValidationResult returnValue = validate(propertyIndex, newValue);
+        rebuildInput(propertyIndex);
+        ValidationResult returnValue = updateCell(propertyIndex, newValue);
 
         if (returnValue.hasError())
             return returnValue;
@@ -357,9 +357,9 @@ public class SquarePrismSolver2 extends TwoInputSolver {
      * not put back over a tighter one.
      */
     @Override
-    protected ValidationResult checkBounds(int propertyIndex, Operand newValue) {
+    protected ValidationResult evaluateCell(int propertyIndex, Operand newValue) {
         PrismQuantity property = PrismQuantity.values()[propertyIndex];
-        ValidationResult returnValue = new ValidationResult(propertyIndex, cellMap.getLabel(propertyIndex));
+        ValidationResult returnValue = new ValidationResult(propertyIndex, table.getCellFormula(propertyIndex));
 
         if (newValue != null) {
             Bounds bounds = new Bounds(newValue.toDouble());
@@ -372,8 +372,8 @@ public class SquarePrismSolver2 extends TwoInputSolver {
             else if (bounds.getValue() <= 0) {
                 // The exclusive minimum of 0 is set only for a zero or negative value; a positive
                 // value keeps whatever minimum the checks below give it.
-                bounds.setMin(0);
-                bounds.setMinExclusive(true);
+                bounds.setLower(0);
+                bounds.setLowerSet(true);
             }
 
             switch (property) {
@@ -383,14 +383,14 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                     // A fresh triangle is filled with the other known quantities for this check,
                     // so validation leaves baseTriangle's state as it was.
                     TriangleSolver triangleSolver = new TriangleSolver(ShapeType.RightTriangle);
-                    triangleSolver.setValue(toTriangleQuantity(PrismQuantity.BaseDiagonal).ordinal(), baseDiagonal);
-                    triangleSolver.setValue(toTriangleQuantity(PrismQuantity.Height).ordinal(), height);
-                    triangleSolver.setValue(toTriangleQuantity(PrismQuantity.SpaceDiagonalAndBaseAngle).ordinal(),
+                    triangleSolver.setOperand(toTriangleQuantity(PrismQuantity.BaseDiagonal).ordinal(), baseDiagonal);
+                    triangleSolver.setOperand(toTriangleQuantity(PrismQuantity.Height).ordinal(), height);
+                    triangleSolver.setOperand(toTriangleQuantity(PrismQuantity.SpaceDiagonalAndBaseAngle).ordinal(),
                                          spaceDiagonalAndBaseAngle);
-                    triangleSolver.setValue(toTriangleQuantity(PrismQuantity.SpaceDiagonalAndHeightAngle).ordinal(),
+                    triangleSolver.setOperand(toTriangleQuantity(PrismQuantity.SpaceDiagonalAndHeightAngle).ordinal(),
                                          spaceDiagonalAndHeightAngle);
 
-                    triangleSolver.restrictBounds(toTriangleQuantity(property).ordinal(), newValue, bounds);
+                    triangleSolver.constrainRange(toTriangleQuantity(property).ordinal(), newValue, bounds);
                 }
                 break;
             case SideLength:
@@ -399,24 +399,24 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                     // A fresh rectangle for the lateral face, for the same reason: lateralFace is
                     // left untouched by validation.
                     RectangleSolver rectangleSolver = new RectangleSolver();
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.Height).ordinal(), height);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.FaceDiagonal).ordinal(), faceDiagonal);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.FaceArea).ordinal(), faceArea);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.FaceDiagonalAndBaseAngle).ordinal(),
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.Height).ordinal(), height);
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceDiagonal).ordinal(), faceDiagonal);
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceArea).ordinal(), faceArea);
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceDiagonalAndBaseAngle).ordinal(),
                                          faceDiagonalAndBaseAngle);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.FaceDiagonalAndHeightAngle).ordinal(),
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceDiagonalAndHeightAngle).ordinal(),
                                          faceDiagonalAndHeightAngle);
 
-                    rectangleSolver.restrictBounds(toRectangleProperty(property).ordinal(), newValue, bounds);
+                    rectangleSolver.constrainRange(toRectangleProperty(property).ordinal(), newValue, bounds);
                 }
                 // Total area A = 2a² + 4ah is more than 2a², so a < √(A/2). For A = 50 the side
                 // must stay below 5; at 5 the height would be 0.
                 if (secondaryInput != null) {
                     double minSide = MathUtils.power(secondaryInput.toDouble() / 2, 0.5);
 
-                    if (bounds.getValue() >= minSide && bounds.getMax() >= minSide) {
-                        bounds.setMax(minSide);
-                        bounds.setMaxExclusive(true);
+                    if (bounds.getValue() >= minSide && bounds.getUpper() >= minSide) {
+                        bounds.setUpper(minSide);
+                        bounds.setUpperSet(true);
                     }
                 }
                 break;
@@ -424,29 +424,29 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                 if (sideLength != null || faceDiagonal != null || faceArea != null ||
                     faceDiagonalAndBaseAngle != null || faceDiagonalAndHeightAngle != null) {
                     RectangleSolver rectangleSolver = new RectangleSolver();
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.SideLength).ordinal(), sideLength);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.FaceDiagonal).ordinal(), faceDiagonal);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.FaceArea).ordinal(), faceArea);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.FaceDiagonalAndBaseAngle).ordinal(),
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.SideLength).ordinal(), sideLength);
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceDiagonal).ordinal(), faceDiagonal);
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceArea).ordinal(), faceArea);
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceDiagonalAndBaseAngle).ordinal(),
                                          faceDiagonalAndBaseAngle);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.FaceDiagonalAndHeightAngle).ordinal(),
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceDiagonalAndHeightAngle).ordinal(),
                                          faceDiagonalAndHeightAngle);
 
-                    rectangleSolver.restrictBounds(toRectangleProperty(property).ordinal(), newValue, bounds);
+                    rectangleSolver.constrainRange(toRectangleProperty(property).ordinal(), newValue, bounds);
                 }
                 // Height lies in both the lateral face and the diagonal triangle, so both solvers
                 // narrow the same bounds, one after the other.
                 if (baseDiagonal != null || spaceDiagonal != null || spaceDiagonalAndBaseAngle != null ||
                     spaceDiagonalAndHeightAngle != null) {
                     TriangleSolver triangleSolver = new TriangleSolver(ShapeType.RightTriangle);
-                    triangleSolver.setValue(toTriangleQuantity(PrismQuantity.BaseDiagonal).ordinal(), baseDiagonal);
-                    triangleSolver.setValue(toTriangleQuantity(PrismQuantity.SpaceDiagonal).ordinal(), spaceDiagonal);
-                    triangleSolver.setValue(toTriangleQuantity(PrismQuantity.SpaceDiagonalAndBaseAngle).ordinal(),
+                    triangleSolver.setOperand(toTriangleQuantity(PrismQuantity.BaseDiagonal).ordinal(), baseDiagonal);
+                    triangleSolver.setOperand(toTriangleQuantity(PrismQuantity.SpaceDiagonal).ordinal(), spaceDiagonal);
+                    triangleSolver.setOperand(toTriangleQuantity(PrismQuantity.SpaceDiagonalAndBaseAngle).ordinal(),
                                          spaceDiagonalAndBaseAngle);
-                    triangleSolver.setValue(toTriangleQuantity(PrismQuantity.SpaceDiagonalAndHeightAngle).ordinal(),
+                    triangleSolver.setOperand(toTriangleQuantity(PrismQuantity.SpaceDiagonalAndHeightAngle).ordinal(),
                                          spaceDiagonalAndHeightAngle);
 
-                    triangleSolver.restrictBounds(toTriangleQuantity(property).ordinal(), newValue, bounds);
+                    triangleSolver.constrainRange(toTriangleQuantity(property).ordinal(), newValue, bounds);
                 }
                 break;
             case Area:
@@ -456,25 +456,25 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                 if (baseArea != null) {
                     double maxArea = baseArea.toDouble() * 2;
 
-                    if (bounds.getValue() <= maxArea && bounds.getMin() <= maxArea) {
-                        bounds.setMin(maxArea);
-                        bounds.setMinExclusive(true);
+                    if (bounds.getValue() <= maxArea && bounds.getLower() <= maxArea) {
+                        bounds.setLower(maxArea);
+                        bounds.setLowerSet(true);
                     }
                 }
                 if (faceArea != null) {
                     double maxArea = faceArea.toDouble() * 4;
 
-                    if (bounds.getValue() <= maxArea && bounds.getMin() <= maxArea) {
-                        bounds.setMin(maxArea);
-                        bounds.setMinExclusive(true);
+                    if (bounds.getValue() <= maxArea && bounds.getLower() <= maxArea) {
+                        bounds.setLower(maxArea);
+                        bounds.setLowerSet(true);
                     }
                 }
                 if (sideLength != null) {
                     double maxArea = MathUtils.power(sideLength.toDouble(), 2) * 2;
 
-                    if (bounds.getValue() <= maxArea && bounds.getMin() <= maxArea) {
-                        bounds.setMin(maxArea);
-                        bounds.setMinExclusive(true);
+                    if (bounds.getValue() <= maxArea && bounds.getLower() <= maxArea) {
+                        bounds.setLower(maxArea);
+                        bounds.setLowerSet(true);
                     }
                 }
                 break;
@@ -482,38 +482,38 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                 if (height != null || sideLength != null || faceArea != null ||
                     faceDiagonalAndBaseAngle != null ||faceDiagonalAndHeightAngle != null) {
                     RectangleSolver rectangleSolver = new RectangleSolver();
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.SideLength).ordinal(), sideLength);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.Height).ordinal(), height);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.FaceArea).ordinal(), faceArea);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.FaceDiagonalAndBaseAngle).ordinal(),
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.SideLength).ordinal(), sideLength);
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.Height).ordinal(), height);
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceArea).ordinal(), faceArea);
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceDiagonalAndBaseAngle).ordinal(),
                                          faceDiagonalAndBaseAngle);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.FaceDiagonalAndHeightAngle).ordinal(),
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceDiagonalAndHeightAngle).ordinal(),
                                          faceDiagonalAndHeightAngle);
 
-                    rectangleSolver.restrictBounds(toRectangleProperty(property).ordinal(), newValue, bounds);
+                    rectangleSolver.constrainRange(toRectangleProperty(property).ordinal(), newValue, bounds);
                 }
                 break;
             case FaceArea:
                 if (height != null || faceDiagonal != null || sideLength != null ||
                     faceDiagonalAndBaseAngle != null ||faceDiagonalAndHeightAngle != null) {
                     RectangleSolver rectangleSolver = new RectangleSolver();
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.SideLength).ordinal(), sideLength);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.Height).ordinal(), height);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.FaceDiagonal).ordinal(), faceDiagonal);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.FaceDiagonalAndBaseAngle).ordinal(),
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.SideLength).ordinal(), sideLength);
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.Height).ordinal(), height);
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceDiagonal).ordinal(), faceDiagonal);
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceDiagonalAndBaseAngle).ordinal(),
                                          faceDiagonalAndBaseAngle);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.FaceDiagonalAndHeightAngle).ordinal(),
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceDiagonalAndHeightAngle).ordinal(),
                                          faceDiagonalAndHeightAngle);
 
-                    rectangleSolver.restrictBounds(toRectangleProperty(property).ordinal(), newValue, bounds);
+                    rectangleSolver.constrainRange(toRectangleProperty(property).ordinal(), newValue, bounds);
                 }
                 // A = 2a² + 4F, so a lateral face area stays below A/4. A = 100 keeps it under 25.
                 if (secondaryInput != null) {
                     double minArea = secondaryInput.toDouble() / 4;
 
-                    if (bounds.getValue() >= minArea && bounds.getMax() >= minArea) {
-                        bounds.setMax(minArea);
-                        bounds.setMaxExclusive(true);
+                    if (bounds.getValue() >= minArea && bounds.getUpper() >= minArea) {
+                        bounds.setUpper(minArea);
+                        bounds.setUpperSet(true);
                     }
                 }
                 break;
@@ -521,14 +521,14 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                 if (height != null || spaceDiagonal != null || spaceDiagonalAndBaseAngle != null ||
                     spaceDiagonalAndHeightAngle != null) {
                     TriangleSolver triangleSolver = new TriangleSolver(ShapeType.RightTriangle);
-                    triangleSolver.setValue(toTriangleQuantity(PrismQuantity.Height).ordinal(), height);
-                    triangleSolver.setValue(toTriangleQuantity(PrismQuantity.SpaceDiagonal).ordinal(), spaceDiagonal);
-                    triangleSolver.setValue(toTriangleQuantity(PrismQuantity.SpaceDiagonalAndBaseAngle).ordinal(),
+                    triangleSolver.setOperand(toTriangleQuantity(PrismQuantity.Height).ordinal(), height);
+                    triangleSolver.setOperand(toTriangleQuantity(PrismQuantity.SpaceDiagonal).ordinal(), spaceDiagonal);
+                    triangleSolver.setOperand(toTriangleQuantity(PrismQuantity.SpaceDiagonalAndBaseAngle).ordinal(),
                                          spaceDiagonalAndBaseAngle);
-                    triangleSolver.setValue(toTriangleQuantity(PrismQuantity.SpaceDiagonalAndHeightAngle).ordinal(),
+                    triangleSolver.setOperand(toTriangleQuantity(PrismQuantity.SpaceDiagonalAndHeightAngle).ordinal(),
                                          spaceDiagonalAndHeightAngle);
 
-                    triangleSolver.restrictBounds(toTriangleQuantity(property).ordinal(), newValue, bounds);
+                    triangleSolver.constrainRange(toTriangleQuantity(property).ordinal(), newValue, bounds);
                 }
                 break;
             case BaseArea:
@@ -536,9 +536,9 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                 if (secondaryInput != null) {
                     double minArea = secondaryInput.toDouble() / 2;
 
-                    if (bounds.getValue() >= minArea && bounds.getMax() >= minArea) {
-                        bounds.setMax(minArea);
-                        bounds.setMaxExclusive(true);
+                    if (bounds.getValue() >= minArea && bounds.getUpper() >= minArea) {
+                        bounds.setUpper(minArea);
+                        bounds.setUpperSet(true);
                     }
                 }
                 break;
@@ -546,117 +546,117 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                 if (height != null || faceDiagonal != null || faceArea != null ||
                     faceDiagonalAndBaseAngle != null || faceDiagonalAndHeightAngle != null) {
                     RectangleSolver rectangleSolver = new RectangleSolver();
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.Height).ordinal(), height);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.FaceDiagonal).ordinal(), faceDiagonal);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.FaceArea).ordinal(), faceArea);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.FaceDiagonalAndBaseAngle).ordinal(),
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.Height).ordinal(), height);
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceDiagonal).ordinal(), faceDiagonal);
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceArea).ordinal(), faceArea);
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceDiagonalAndBaseAngle).ordinal(),
                                          faceDiagonalAndBaseAngle);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.FaceDiagonalAndHeightAngle).ordinal(),
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceDiagonalAndHeightAngle).ordinal(),
                                          faceDiagonalAndHeightAngle);
 
                     // the perimeter is checked as a side length, then the bounds are scaled back by 4
-                    bounds.setValue(Compound.multiply(newValue, new Fraction(1, 4)).toDouble());
-                    rectangleSolver.restrictBounds(toRectangleProperty(PrismQuantity.SideLength).ordinal(), newValue, bounds);
+                    bounds.setValue(Compound.product(newValue, new Fraction2(1, 4)).toDouble());
+                    rectangleSolver.constrainRange(toRectangleProperty(PrismQuantity.SideLength).ordinal(), newValue, bounds);
                     // The perimeter is put back as the checked value before the limits are scaled,
                     // so applyBounds compares the real perimeter with perimeter limits.
                     bounds.setValue(newValue.toDouble());
                     // A maximum of Double.MAX_VALUE is left as is, since four times it would
                     // overflow to infinity. Worked through: P = 12 is checked as side 3, and a
                     // side limit of 5 comes back as a perimeter limit of 20.
-                    if (bounds.getMax() < Double.MAX_VALUE)
-                        bounds.setMax(bounds.getMax() * 4);
+                    if (bounds.getUpper() < Double.MAX_VALUE)
+                        bounds.setUpper(bounds.getUpper() * 4);
                     // A minimum of 0 or below is not scaled; four times it would not move it.
-                    if (bounds.getMin() > 0)
-                        bounds.setMin(bounds.getMin() * 4);
+                    if (bounds.getLower() > 0)
+                        bounds.setLower(bounds.getLower() * 4);
                 }
                 if (secondaryInput != null) {
                     // P = 4a and a < √(A/2), so P < 4·√(A/2). A total area of 50 keeps the
                     // perimeter below 20.
                     double minSide = MathUtils.power(secondaryInput.toDouble() / 2, 0.5) * 4;
 
-                    if (bounds.getValue() >= minSide && bounds.getMax() >= minSide) {
-                        bounds.setMax(minSide);
-                        bounds.setMaxExclusive(true);
+                    if (bounds.getValue() >= minSide && bounds.getUpper() >= minSide) {
+                        bounds.setUpper(minSide);
+                        bounds.setUpperSet(true);
                     }
                 }
                 break;
             case SpaceDiagonalAndBaseAngle:
                 // The angle between a diagonal and a side of a right triangle or rectangle is
                 // acute, so 90 degrees is an exclusive upper limit.
-                if (bounds.getValue() >= 90 && bounds.getMax() >= 90) {
-                    bounds.setMax(90);
-                    bounds.setMaxExclusive(true);
+                if (bounds.getValue() >= 90 && bounds.getUpper() >= 90) {
+                    bounds.setUpper(90);
+                    bounds.setUpperSet(true);
                 }
                 if (baseDiagonal != null || spaceDiagonal != null || height != null ||
                     spaceDiagonalAndHeightAngle != null) {
                     TriangleSolver triangleSolver = new TriangleSolver(ShapeType.RightTriangle);
-                    triangleSolver.setValue(toTriangleQuantity(PrismQuantity.BaseDiagonal).ordinal(), baseDiagonal);
-                    triangleSolver.setValue(toTriangleQuantity(PrismQuantity.Height).ordinal(), height);
-                    triangleSolver.setValue(toTriangleQuantity(PrismQuantity.SpaceDiagonal).ordinal(), spaceDiagonal);
-                    triangleSolver.setValue(toTriangleQuantity(PrismQuantity.SpaceDiagonalAndHeightAngle).ordinal(),
+                    triangleSolver.setOperand(toTriangleQuantity(PrismQuantity.BaseDiagonal).ordinal(), baseDiagonal);
+                    triangleSolver.setOperand(toTriangleQuantity(PrismQuantity.Height).ordinal(), height);
+                    triangleSolver.setOperand(toTriangleQuantity(PrismQuantity.SpaceDiagonal).ordinal(), spaceDiagonal);
+                    triangleSolver.setOperand(toTriangleQuantity(PrismQuantity.SpaceDiagonalAndHeightAngle).ordinal(),
                                          spaceDiagonalAndHeightAngle);
 
-                    triangleSolver.restrictBounds(toTriangleQuantity(property).ordinal(), newValue, bounds);
+                    triangleSolver.constrainRange(toTriangleQuantity(property).ordinal(), newValue, bounds);
                 }
                 break;
             case SpaceDiagonalAndHeightAngle:
-                if (bounds.getValue() >= 90 && bounds.getMax() >= 90) {
-                    bounds.setMax(90);
-                    bounds.setMaxExclusive(true);
+                if (bounds.getValue() >= 90 && bounds.getUpper() >= 90) {
+                    bounds.setUpper(90);
+                    bounds.setUpperSet(true);
                 }
                 if (baseDiagonal != null || spaceDiagonal != null ||
                         spaceDiagonalAndBaseAngle != null || height != null) {
                     TriangleSolver triangleSolver = new TriangleSolver(ShapeType.RightTriangle);
-                    triangleSolver.setValue(toTriangleQuantity(PrismQuantity.BaseDiagonal).ordinal(), baseDiagonal);
-                    triangleSolver.setValue(toTriangleQuantity(PrismQuantity.Height).ordinal(), height);
-                    triangleSolver.setValue(toTriangleQuantity(PrismQuantity.SpaceDiagonal).ordinal(), spaceDiagonal);
-                    triangleSolver.setValue(toTriangleQuantity(PrismQuantity.SpaceDiagonalAndBaseAngle).ordinal(),
+                    triangleSolver.setOperand(toTriangleQuantity(PrismQuantity.BaseDiagonal).ordinal(), baseDiagonal);
+                    triangleSolver.setOperand(toTriangleQuantity(PrismQuantity.Height).ordinal(), height);
+                    triangleSolver.setOperand(toTriangleQuantity(PrismQuantity.SpaceDiagonal).ordinal(), spaceDiagonal);
+                    triangleSolver.setOperand(toTriangleQuantity(PrismQuantity.SpaceDiagonalAndBaseAngle).ordinal(),
                                          spaceDiagonalAndBaseAngle);
 
-                    triangleSolver.restrictBounds(toTriangleQuantity(property).ordinal(), newValue, bounds);
+                    triangleSolver.constrainRange(toTriangleQuantity(property).ordinal(), newValue, bounds);
                 }
                 break;
             case FaceDiagonalAndBaseAngle:
-                if (bounds.getValue() >= 90 && bounds.getMax() >= 90) {
-                    bounds.setMax(90);
-                    bounds.setMaxExclusive(true);
+                if (bounds.getValue() >= 90 && bounds.getUpper() >= 90) {
+                    bounds.setUpper(90);
+                    bounds.setUpperSet(true);
                 }
                 if (height != null || faceDiagonal != null || faceArea != null ||
                     sideLength != null || faceDiagonalAndHeightAngle != null) {
                     RectangleSolver rectangleSolver = new RectangleSolver();
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.SideLength).ordinal(), sideLength);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.Height).ordinal(), height);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.FaceDiagonal).ordinal(), faceDiagonal);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.FaceArea).ordinal(), faceArea);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.FaceDiagonalAndHeightAngle).ordinal(),
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.SideLength).ordinal(), sideLength);
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.Height).ordinal(), height);
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceDiagonal).ordinal(), faceDiagonal);
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceArea).ordinal(), faceArea);
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceDiagonalAndHeightAngle).ordinal(),
                                          faceDiagonalAndHeightAngle);
 
-                    rectangleSolver.restrictBounds(toRectangleProperty(property).ordinal(), newValue, bounds);
+                    rectangleSolver.constrainRange(toRectangleProperty(property).ordinal(), newValue, bounds);
                 }
                 break;
             case FaceDiagonalAndHeightAngle:
-                if (bounds.getValue() >= 90 && bounds.getMax() >= 90) {
-                    bounds.setMax(90);
-                    bounds.setMaxExclusive(true);
+                if (bounds.getValue() >= 90 && bounds.getUpper() >= 90) {
+                    bounds.setUpper(90);
+                    bounds.setUpperSet(true);
                 }
                 if (height != null || faceDiagonal != null || faceArea != null ||
                     faceDiagonalAndBaseAngle != null || sideLength != null) {
                     RectangleSolver rectangleSolver = new RectangleSolver();
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.SideLength).ordinal(), sideLength);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.Height).ordinal(), height);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.FaceDiagonal).ordinal(), faceDiagonal);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.FaceArea).ordinal(), faceArea);
-                    rectangleSolver.setValue(toRectangleProperty(PrismQuantity.FaceDiagonalAndBaseAngle).ordinal(),
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.SideLength).ordinal(), sideLength);
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.Height).ordinal(), height);
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceDiagonal).ordinal(), faceDiagonal);
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceArea).ordinal(), faceArea);
+                    rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceDiagonalAndBaseAngle).ordinal(),
                                          faceDiagonalAndBaseAngle);
 
-                    rectangleSolver.restrictBounds(toRectangleProperty(property).ordinal(), newValue, bounds);
+                    rectangleSolver.constrainRange(toRectangleProperty(property).ordinal(), newValue, bounds);
                 }
                 break;
             }
 
             // Reached for every finite non-null value, including ones whose case changed nothing.
-            applyBounds(returnValue, bounds.getMin(), bounds.isMinExclusive(),
-                          bounds.getMax(), bounds.isMaxExclusive());
+            checkBounds(returnValue, bounds.getLower(), bounds.isLowerSet(),
+                          bounds.getUpper(), bounds.isUpperSet());
         }
 
         return returnValue;
@@ -669,8 +669,8 @@ public class SquarePrismSolver2 extends TwoInputSolver {
     @Override
     public void clearCells() {
         for (Integer id : pendingIds) {
-            // The cast selects the setValue(int, Operand) overload for a null argument.
-            setValue(id, (Operand)null);
+            // The cast selects the setOperand(int, Operand) overload for a null argument.
+            setOperand(id, (Operand)null);
         }
 
         super.clearCells();
@@ -680,7 +680,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
      * quantity without a case gives null.
      */
     @Override
-    public Operand getValue(int propertyIndex) {
+    public Operand getOperand(int propertyIndex) {
         PrismQuantity property = PrismQuantity.values()[propertyIndex];
         switch (property) {
         case SpaceDiagonal:
@@ -690,7 +690,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
         case Height:
             return getHeight();
         case Area:
-            return getArea();
+            return getFirstItem();
         case Volume:
             return getVolume();
         case FaceDiagonal:
@@ -702,7 +702,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
         case BaseArea:
             return getBaseArea();
         case BasePerimeter:
-            return getBasePerimeter();
+            return getSelectedItem();
         case SpaceDiagonalAndBaseAngle:
             return getSpaceDiagonalAndBaseAngle();
         case SpaceDiagonalAndHeightAngle:
@@ -1241,15 +1241,15 @@ public class SquarePrismSolver2 extends TwoInputSolver {
             beginCalculation(targetProperty);
 
             getCellGroup(targetProperty).appendToken(new Token(formulas.areaFromBaseAndFaceFormula()));
-            setDependencies(targetProperty, new int[] {PrismQuantity.BaseArea.ordinal(),
+            setupCellGroup(targetProperty, new int[] {PrismQuantity.BaseArea.ordinal(),
                                         PrismQuantity.FaceArea.ordinal()});
 
             getCellGroup(targetProperty).appendToken(new Token(formulas.areaFromBaseAndFace(baseArea, faceArea)));
 
-            secondaryInput = Compound.add(Compound.multiply(baseArea, new Fraction(2)),
-                                          Compound.multiply(faceArea, new Fraction(4)));
+            secondaryInput = Compound.sum(Compound.product(baseArea, new Fraction2(2)),
+                                          Compound.product(faceArea, new Fraction2(4)));
 
-            getCellGroup(targetProperty).appendToken(new Token(formulas.resultFormula(targetProperty, secondaryInput)));
+            getCellGroup(targetProperty).appendToken(new Token(formulas.formatValue(targetProperty, secondaryInput)));
 
             endCalculation(targetProperty);
         }
@@ -1263,15 +1263,15 @@ public class SquarePrismSolver2 extends TwoInputSolver {
             beginCalculation(targetProperty);
 
             getCellGroup(targetProperty).appendToken(new Token(formulas.baseAreaFromAreaAndFaceFormula()));
-            setDependencies(targetProperty, new int[] {PrismQuantity.Area.ordinal(),
+            setupCellGroup(targetProperty, new int[] {PrismQuantity.Area.ordinal(),
                                         PrismQuantity.FaceArea.ordinal()});
 
             getCellGroup(targetProperty).appendToken(new Token(formulas.baseAreaFromAreaAndFace(secondaryInput, faceArea)));
 
-            baseArea = Compound.add(secondaryInput, Compound.multiply(faceArea, new Fraction(-4)));
-            baseArea = Compound.multiply(baseArea, new Fraction(1, 2));
+            baseArea = Compound.sum(secondaryInput, Compound.product(faceArea, new Fraction2(-4)));
+            baseArea = Compound.product(baseArea, new Fraction2(1, 2));
 
-            getCellGroup(targetProperty).appendToken(new Token(formulas.resultFormula(targetProperty, baseArea)));
+            getCellGroup(targetProperty).appendToken(new Token(formulas.formatValue(targetProperty, baseArea)));
 
             endCalculation(targetProperty);
         }
@@ -1285,15 +1285,15 @@ public class SquarePrismSolver2 extends TwoInputSolver {
             beginCalculation(targetProperty);
 
             getCellGroup(targetProperty).appendToken(new Token(formulas.faceAreaFromAreaAndBaseFormula()));
-            setDependencies(targetProperty, new int[] {PrismQuantity.Area.ordinal(),
+            setupCellGroup(targetProperty, new int[] {PrismQuantity.Area.ordinal(),
                                         PrismQuantity.BaseArea.ordinal()});
 
             getCellGroup(targetProperty).appendToken(new Token(formulas.faceAreaFromAreaAndBase(secondaryInput, baseArea)));
 
-            faceArea = Compound.add(secondaryInput, Compound.multiply(baseArea, new Fraction(-2)));
-            faceArea = Compound.multiply(faceArea, new Fraction(1, 4));
+            faceArea = Compound.sum(secondaryInput, Compound.product(baseArea, new Fraction2(-2)));
+            faceArea = Compound.product(faceArea, new Fraction2(1, 4));
 
-            getCellGroup(targetProperty).appendToken(new Token(formulas.resultFormula(targetProperty, faceArea)));
+            getCellGroup(targetProperty).appendToken(new Token(formulas.formatValue(targetProperty, faceArea)));
 
             endCalculation(targetProperty);
         }
@@ -1307,15 +1307,15 @@ public class SquarePrismSolver2 extends TwoInputSolver {
             beginCalculation(targetProperty);
 
             getCellGroup(targetProperty).appendToken(new Token(formulas.areaFromSideAndHeightFormula()));
-            setDependencies(targetProperty, new int[] {PrismQuantity.SideLength.ordinal(),
+            setupCellGroup(targetProperty, new int[] {PrismQuantity.SideLength.ordinal(),
                                         PrismQuantity.Height.ordinal()});
 
             getCellGroup(targetProperty).appendToken(new Token(formulas.areaFromSideAndHeight(sideLength, height)));
 
-            secondaryInput = Compound.add(Compound.multiply(Compound.power(sideLength, new Fraction2(2)), new Fraction(2)),
-                                          Compound.multiply(Compound.multiply(sideLength, height), new Fraction(4)));
+            secondaryInput = Compound.sum(Compound.product(Compound.raise(sideLength, new Fraction(2)), new Fraction(2)),
+                                          Compound.product(Compound.product(sideLength, height), new Fraction2(4)));
 
-            getCellGroup(targetProperty).appendToken(new Token(formulas.resultFormula(targetProperty, secondaryInput)));
+            getCellGroup(targetProperty).appendToken(new Token(formulas.formatValue(targetProperty, secondaryInput)));
 
             endCalculation(targetProperty);
         }
@@ -1330,7 +1330,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
             beginCalculation(targetProperty);
 
             getCellGroup(targetProperty).appendToken(new Token(formulas.heightFromAreaAndSideFormula()));
-            setDependencies(targetProperty, new int[] {PrismQuantity.Area.ordinal(),
+            setupCellGroup(targetProperty, new int[] {PrismQuantity.Area.ordinal(),
                                         PrismQuantity.SideLength.ordinal()});
 
             getCellGroup(targetProperty).appendToken(new Token(formulas.heightFromAreaAndSide(secondaryInput, sideLength)));
@@ -1338,13 +1338,13 @@ public class SquarePrismSolver2 extends TwoInputSolver {
             // The division starts from a copy of the area, so the operand placed in the new
             // compound is not the stored secondaryInput.
             Compound fraction1 = new Compound(secondaryInput.copy(), Compound.Operator.Division);
-            fraction1.append(Compound.multiply(sideLength, new Fraction(4)));
+            fraction1.addTerm(Compound.product(sideLength, new Fraction2(4)));
             fraction1.simplify();
 
-            height = Compound.add(fraction1,
-                                  Compound.multiply(sideLength, new Fraction(-1, 2)));
+            height = Compound.sum(fraction1,
+                                  Compound.product(sideLength, new Fraction2(-1, 2)));
 
-            getCellGroup(targetProperty).appendToken(new Token(formulas.resultFormula(targetProperty, height)));
+            getCellGroup(targetProperty).appendToken(new Token(formulas.formatValue(targetProperty, height)));
 
             endCalculation(targetProperty);
         }
@@ -1362,19 +1362,19 @@ public class SquarePrismSolver2 extends TwoInputSolver {
 
             if (knownInput == PrismQuantity.SideLength) {
                 getCellGroup(vol).appendToken(new Token(formulas.volumeFromSideAndHeightFormula()));
-                setDependencies(vol, new int[] {knownInput.ordinal(),
+                setupCellGroup(vol, new int[] {knownInput.ordinal(),
                                             PrismQuantity.Height.ordinal()});
                 getCellGroup(vol).appendToken(new Token(formulas.volumeFromSideAndHeight(input, height)));
-                volume = Compound.multiply(Compound.power(input, new Fraction2(2)), height);
+                volume = Compound.product(Compound.raise(input, new Fraction(2)), height);
             }
             else {
                 getCellGroup(vol).appendToken(new Token(formulas.volumeFromBaseAreaAndHeightFormula()));
-                setDependencies(vol, new int[] {knownInput.ordinal(),
+                setupCellGroup(vol, new int[] {knownInput.ordinal(),
                                             PrismQuantity.Height.ordinal()});
                 getCellGroup(vol).appendToken(new Token(formulas.volumeFromBaseAreaAndHeight(input, height)));
-                volume = Compound.multiply(input, height);
+                volume = Compound.product(input, height);
             }
-            getCellGroup(vol).appendToken(new Token(formulas.resultFormula(vol, volume)));
+            getCellGroup(vol).appendToken(new Token(formulas.formatValue(vol, volume)));
 
             endCalculation(vol);
         }
@@ -1396,41 +1396,41 @@ public class SquarePrismSolver2 extends TwoInputSolver {
             // be Height, as canDerive passes it. From V = a²h, V = 36 and h = 4 give a = 3.
             if (prop == PrismQuantity.SideLength) {
                 getCellGroup(targetProperty).appendToken(new Token(formulas.sideFromVolumeAndHeightFormula()));
-                setDependencies(targetProperty, new int[] {knownInput.ordinal(),
+                setupCellGroup(targetProperty, new int[] {knownInput.ordinal(),
                                             PrismQuantity.Volume.ordinal()});
                 getCellGroup(targetProperty).appendToken(new Token(formulas.sideFromVolumeAndHeight(volume, input)));
 
-                solution = new Compound(volume.copy(), Compound.Operator.Division, new Fraction2(1, 2));
-                ((Compound)solution).append(height.copy());
+                solution = new Compound(volume.copy(), Compound.Operator.Division, new Fraction(1, 2));
+                ((Compound)solution).addTerm(height.copy());
                 solution.simplify();
             }
             else if (knownInput == PrismQuantity.SideLength &&
                      prop == PrismQuantity.Height) {
                 // h = V/a². V = 36 and a = 3 give 4.
                 getCellGroup(targetProperty).appendToken(new Token(formulas.heightFromVolumeAndSideFormula()));
-                setDependencies(targetProperty, new int[] {knownInput.ordinal(),
+                setupCellGroup(targetProperty, new int[] {knownInput.ordinal(),
                                             PrismQuantity.Volume.ordinal()});
                 getCellGroup(targetProperty).appendToken(new Token(formulas.heightFromVolumeAndSide(volume, input)));
 
                 solution = new Compound(volume.copy(), Compound.Operator.Division);
-                ((Compound)solution).append(Compound.power(sideLength, new Fraction2(2)));
+                ((Compound)solution).addTerm(Compound.raise(sideLength, new Fraction(2)));
                 solution.simplify();
             }
             else {
                 // V divided by the known factor: height from base area, or base area from height.
                 // V = 36 and h = 4 give 9.
                 getCellGroup(targetProperty).appendToken(new Token(formulas.fromVolumeFormula(targetProperty)));
-                setDependencies(targetProperty, new int[] {knownInput.ordinal(),
+                setupCellGroup(targetProperty, new int[] {knownInput.ordinal(),
                                             PrismQuantity.Volume.ordinal()});
                 getCellGroup(targetProperty).appendToken(new Token(formulas.fromVolume(targetProperty, volume, input)));
 
                 solution = new Compound(volume.copy(), Compound.Operator.Division);
-                ((Compound)solution).append(input.copy());
+                ((Compound)solution).addTerm(input.copy());
                 solution.simplify();
             }
             // The result goes through setValue, which picks the field matching prop.
-            setValue(targetProperty, solution);
-            getCellGroup(targetProperty).appendToken(new Token(formulas.resultFormula(targetProperty, solution)));
+            setOperand(targetProperty, solution);
+            getCellGroup(targetProperty).appendToken(new Token(formulas.formatValue(targetProperty, solution)));
 
             endCalculation(targetProperty);
         }
@@ -1449,14 +1449,14 @@ public class SquarePrismSolver2 extends TwoInputSolver {
             prepareBaseSquare();
             if (baseSquare != null) {
                 int targetProperty = PrismQuantity.BaseArea.ordinal();
-                baseSquare.setWithValidation(SquareQuantity.Side.ordinal(), sideLength);
-                if (baseSquare.getValue(SquareQuantity.Area.ordinal()) != null) {
+                baseSquare.computeCell(PolygonQuantity2.Side.ordinal(), sideLength);
+                if (baseSquare.getOperand(PolygonQuantity2.Area.ordinal()) != null) {
                     beginCalculation(targetProperty);
 
-                    getCellGroup(targetProperty).appendToken(baseSquare.getToken(SquareQuantity.Area.ordinal(), 0));
-                    setDependencies(targetProperty, new int[] {PrismQuantity.SideLength.ordinal()});
-                    setValue(targetProperty, baseSquare.getValue(SquareQuantity.Area.ordinal()));
-                    insertCellGroup(targetProperty, baseSquare.getCellGroup(SquareQuantity.Area.ordinal()), 0);
+                    getCellGroup(targetProperty).appendToken(baseSquare.getResult(PolygonQuantity2.Area.ordinal(), 0));
+                    setupCellGroup(targetProperty, new int[] {PrismQuantity.SideLength.ordinal()});
+                    setOperand(targetProperty, baseSquare.getOperand(PolygonQuantity2.Area.ordinal()));
+                    appendGroup(targetProperty, baseSquare.getCellGroup(PolygonQuantity2.Area.ordinal()), 0);
 
                     endCalculation(targetProperty);
                 }
@@ -1471,14 +1471,14 @@ public class SquarePrismSolver2 extends TwoInputSolver {
             prepareBaseSquare();
             if (baseSquare != null) {
                 int targetProperty = PrismQuantity.BaseDiagonal.ordinal();
-                baseSquare.setWithValidation(SquareQuantity.Side.ordinal(), sideLength);
-                if (baseSquare.getValue(SquareQuantity.Diagonal.ordinal()) != null) {
+                baseSquare.computeCell(PolygonQuantity2.Side.ordinal(), sideLength);
+                if (baseSquare.getOperand(PolygonQuantity2.Diagonal.ordinal()) != null) {
                     beginCalculation(targetProperty);
 
-                    getCellGroup(targetProperty).appendToken(baseSquare.getToken(SquareQuantity.Diagonal.ordinal(), 0));
-                    setDependencies(targetProperty, new int[] {PrismQuantity.SideLength.ordinal()});
-                    setValue(targetProperty, baseSquare.getValue(SquareQuantity.Diagonal.ordinal()));
-                    insertCellGroup(targetProperty, baseSquare.getCellGroup(SquareQuantity.Diagonal.ordinal()), 0);
+                    getCellGroup(targetProperty).appendToken(baseSquare.getResult(PolygonQuantity2.Diagonal.ordinal(), 0));
+                    setupCellGroup(targetProperty, new int[] {PrismQuantity.SideLength.ordinal()});
+                    setOperand(targetProperty, baseSquare.getOperand(PolygonQuantity2.Diagonal.ordinal()));
+                    appendGroup(targetProperty, baseSquare.getCellGroup(PolygonQuantity2.Diagonal.ordinal()), 0);
 
                     endCalculation(targetProperty);
                 }
@@ -1495,14 +1495,14 @@ public class SquarePrismSolver2 extends TwoInputSolver {
             prepareBaseSquare();
             if (baseSquare != null) {
                 int targetProperty = PrismQuantity.BasePerimeter.ordinal();
-                baseSquare.setWithValidation(SquareQuantity.Side.ordinal(), sideLength);
-                if (baseSquare.getValue(SquareQuantity.Perimeter.ordinal()) != null) {
+                baseSquare.computeCell(PolygonQuantity2.Side.ordinal(), sideLength);
+                if (baseSquare.getOperand(PolygonQuantity2.Perimeter.ordinal()) != null) {
                     beginCalculation(targetProperty);
 
-                    getCellGroup(targetProperty).appendToken(baseSquare.getToken(SquareQuantity.Perimeter.ordinal(), 0));
-                    setDependencies(targetProperty, new int[] {PrismQuantity.SideLength.ordinal()});
-                    setValue(targetProperty, baseSquare.getValue(SquareQuantity.Perimeter.ordinal()));
-                    insertCellGroup(targetProperty, baseSquare.getCellGroup(SquareQuantity.Perimeter.ordinal()), 0);
+                    getCellGroup(targetProperty).appendToken(baseSquare.getResult(PolygonQuantity2.Perimeter.ordinal(), 0));
+                    setupCellGroup(targetProperty, new int[] {PrismQuantity.SideLength.ordinal()});
+                    setOperand(targetProperty, baseSquare.getOperand(PolygonQuantity2.Perimeter.ordinal()));
+                    appendGroup(targetProperty, baseSquare.getCellGroup(PolygonQuantity2.Perimeter.ordinal()), 0);
 
                     endCalculation(targetProperty);
                 }
@@ -1516,27 +1516,27 @@ public class SquarePrismSolver2 extends TwoInputSolver {
      * returns null, and the ordinal() call throws NullPointerException.
      */
     public void calculateFromLateralFace(PrismQuantity targetProperty, PrismQuantity knownInput1, PrismQuantity knownInput2) {
-        Operand input1 = getValue(knownInput1.ordinal());
-        Operand input2 = getValue(knownInput2.ordinal());
+        Operand input1 = getOperand(knownInput1.ordinal());
+        Operand input2 = getOperand(knownInput2.ordinal());
         if (input1 != null && input2 != null) {
             prepareLateralFace();
             if (lateralFace != null) {
                 int targetIndex = targetProperty.ordinal();
-                RectangleProperty rectangleProperty1 = toRectangleProperty(knownInput1);
-                RectangleProperty rectangleProperty2 = toRectangleProperty(knownInput2);
-                RectangleProperty rectangleTargetProperty = toRectangleProperty(targetProperty);
+                SquareVariable rectangleProperty1 = toRectangleProperty(knownInput1);
+                SquareVariable rectangleProperty2 = toRectangleProperty(knownInput2);
+                SquareVariable rectangleTargetProperty = toRectangleProperty(targetProperty);
 
                 // Both inputs go into the rectangle before the target is read; with one of them
                 // missing it has nothing to solve from.
-                lateralFace.setWithValidation(rectangleProperty1.ordinal(), input1);
-                lateralFace.setWithValidation(rectangleProperty2.ordinal(), input2);
-                if (lateralFace.getValue(rectangleTargetProperty.ordinal()) != null) {
+                lateralFace.computeCell(rectangleProperty1.ordinal(), input1);
+                lateralFace.computeCell(rectangleProperty2.ordinal(), input2);
+                if (lateralFace.getOperand(rectangleTargetProperty.ordinal()) != null) {
                     beginCalculation(targetIndex);
 
-                    getCellGroup(targetIndex).appendToken(lateralFace.getToken(rectangleTargetProperty.ordinal(), 0));
-                    setDependencies(targetIndex, new int[] {knownInput1.ordinal(), knownInput2.ordinal()});
-                    setValue(targetIndex, lateralFace.getValue(rectangleTargetProperty.ordinal()));
-                    insertCellGroup(targetIndex, lateralFace.getCellGroup(rectangleTargetProperty.ordinal()), 0);
+                    getCellGroup(targetIndex).appendToken(lateralFace.getResult(rectangleTargetProperty.ordinal(), 0));
+                    setupCellGroup(targetIndex, new int[] {knownInput1.ordinal(), knownInput2.ordinal()});
+                    setOperand(targetIndex, lateralFace.getOperand(rectangleTargetProperty.ordinal()));
+                    appendGroup(targetIndex, lateralFace.getCellGroup(rectangleTargetProperty.ordinal()), 0);
 
                     endCalculation(targetIndex);
                 }
@@ -1548,13 +1548,13 @@ public class SquarePrismSolver2 extends TwoInputSolver {
      * angle is enough to give the other.
      */
     public void calculateFromLateralFaceAngle(PrismQuantity targetProperty, PrismQuantity knownInput) {
-        Operand input = getValue(knownInput.ordinal());
+        Operand input = getOperand(knownInput.ordinal());
         if (input != null) {
             prepareLateralFace();
             if (lateralFace != null) {
                 int targetIndex = targetProperty.ordinal();
-                RectangleProperty propertyKnownInput = toRectangleProperty(knownInput);
-                RectangleProperty rectangleTargetProperty = toRectangleProperty(targetProperty);
+                SquareVariable propertyKnownInput = toRectangleProperty(knownInput);
+                SquareVariable rectangleTargetProperty = toRectangleProperty(targetProperty);
 
                 // a derived input carries its own solution steps into the face solver
                 if (!inputIds.contains(knownInput.ordinal())) {
@@ -1563,14 +1563,14 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                     lateralFace.endCalculation(propertyKnownInput.ordinal());
                 }
 
-                lateralFace.setWithValidation(propertyKnownInput.ordinal(), input);
-                if (lateralFace.getValue(rectangleTargetProperty.ordinal()) != null) {
+                lateralFace.computeCell(propertyKnownInput.ordinal(), input);
+                if (lateralFace.getOperand(rectangleTargetProperty.ordinal()) != null) {
                     beginCalculation(targetIndex);
 
-                    getCellGroup(targetIndex).appendToken(lateralFace.getToken(rectangleTargetProperty.ordinal(), 0));
-                    setDependencies(targetIndex, new int[] {knownInput.ordinal()});
-                    setValue(targetIndex, lateralFace.getValue(rectangleTargetProperty.ordinal()));
-                    insertCellGroup(targetIndex, lateralFace.getCellGroup(rectangleTargetProperty.ordinal()), 0);
+                    getCellGroup(targetIndex).appendToken(lateralFace.getResult(rectangleTargetProperty.ordinal(), 0));
+                    setupCellGroup(targetIndex, new int[] {knownInput.ordinal()});
+                    setOperand(targetIndex, lateralFace.getOperand(rectangleTargetProperty.ordinal()));
+                    appendGroup(targetIndex, lateralFace.getCellGroup(rectangleTargetProperty.ordinal()), 0);
 
                     endCalculation(targetIndex);
                 }
@@ -1584,8 +1584,8 @@ public class SquarePrismSolver2 extends TwoInputSolver {
      * of 5.
      */
     public void calculateFromTriangle(PrismQuantity targetProperty, PrismQuantity knownInput1, PrismQuantity knownInput2) {
-        Operand input1 = getValue(knownInput1.ordinal());
-        Operand input2 = getValue(knownInput2.ordinal());
+        Operand input1 = getOperand(knownInput1.ordinal());
+        Operand input2 = getOperand(knownInput2.ordinal());
         if (input1 != null && input2 != null) {
             prepareTriangle();
             if (baseTriangle != null) {
@@ -1594,15 +1594,15 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                 TriangleQuantity knownInputProperty2 = toTriangleQuantity(knownInput2);
                 TriangleQuantity targetTriangleProperty = toTriangleQuantity(targetProperty);
 
-                baseTriangle.setWithValidation(knownInputProperty1.ordinal(), input1);
-                baseTriangle.setWithValidation(knownInputProperty2.ordinal(), input2);
-                if (baseTriangle.getValue(targetTriangleProperty.ordinal()) != null) {
+                baseTriangle.computeCell(knownInputProperty1.ordinal(), input1);
+                baseTriangle.computeCell(knownInputProperty2.ordinal(), input2);
+                if (baseTriangle.getOperand(targetTriangleProperty.ordinal()) != null) {
                     beginCalculation(targetIndex);
 
-                    getCellGroup(targetIndex).appendToken(baseTriangle.getToken(targetTriangleProperty.ordinal(), 0));
-                    setDependencies(targetIndex, new int[] {knownInput1.ordinal(), knownInput2.ordinal()});
-                    setValue(targetIndex, baseTriangle.getValue(targetTriangleProperty.ordinal()));
-                    insertCellGroup(targetIndex, baseTriangle.getCellGroup(targetTriangleProperty.ordinal()), 0);
+                    getCellGroup(targetIndex).appendToken(baseTriangle.getResult(targetTriangleProperty.ordinal(), 0));
+                    setupCellGroup(targetIndex, new int[] {knownInput1.ordinal(), knownInput2.ordinal()});
+                    setOperand(targetIndex, baseTriangle.getOperand(targetTriangleProperty.ordinal()));
+                    appendGroup(targetIndex, baseTriangle.getCellGroup(targetTriangleProperty.ordinal()), 0);
 
                     endCalculation(targetIndex);
                 }
@@ -1613,7 +1613,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
      * The two acute angles of the right triangle add up to 90 degrees, so 30 gives 60.
      */
     public void calculateFromTriangleAngle(PrismQuantity targetProperty, PrismQuantity knownInput) {
-        Operand input = getValue(knownInput.ordinal());
+        Operand input = getOperand(knownInput.ordinal());
         if (input != null) {
             prepareTriangle();
             if (baseTriangle != null) {
@@ -1621,14 +1621,14 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                 TriangleQuantity knownInputProperty = toTriangleQuantity(knownInput);
                 TriangleQuantity targetTriangleProperty = toTriangleQuantity(targetProperty);
 
-                baseTriangle.setWithValidation(knownInputProperty.ordinal(), input);
-                if (baseTriangle.getValue(targetTriangleProperty.ordinal()) != null) {
+                baseTriangle.computeCell(knownInputProperty.ordinal(), input);
+                if (baseTriangle.getOperand(targetTriangleProperty.ordinal()) != null) {
                     beginCalculation(targetIndex);
 
-                    getCellGroup(targetIndex).appendToken(baseTriangle.getToken(targetTriangleProperty.ordinal(), 0));
-                    setDependencies(targetIndex, new int[] {knownInput.ordinal()});
-                    setValue(targetIndex, baseTriangle.getValue(targetTriangleProperty.ordinal()));
-                    insertCellGroup(targetIndex, baseTriangle.getCellGroup(targetTriangleProperty.ordinal()), 0);
+                    getCellGroup(targetIndex).appendToken(baseTriangle.getResult(targetTriangleProperty.ordinal(), 0));
+                    setupCellGroup(targetIndex, new int[] {knownInput.ordinal()});
+                    setOperand(targetIndex, baseTriangle.getOperand(targetTriangleProperty.ordinal()));
+                    appendGroup(targetIndex, baseTriangle.getCellGroup(targetTriangleProperty.ordinal()), 0);
 
                     endCalculation(targetIndex);
                 }
@@ -1644,14 +1644,14 @@ public class SquarePrismSolver2 extends TwoInputSolver {
             prepareBaseSquare();
             if (baseSquare != null) {
                 int targetProperty = PrismQuantity.SideLength.ordinal();
-                baseSquare.setWithValidation(SquareQuantity.Diagonal.ordinal(), baseDiagonal);
-                if (baseSquare.getValue(SquareQuantity.Side.ordinal()) != null) {
+                baseSquare.computeCell(PolygonQuantity2.Diagonal.ordinal(), baseDiagonal);
+                if (baseSquare.getOperand(PolygonQuantity2.Side.ordinal()) != null) {
                     beginCalculation(targetProperty);
 
-                    getCellGroup(targetProperty).appendToken(baseSquare.getToken(SquareQuantity.Side.ordinal(), 0));
-                    setDependencies(targetProperty, new int[] {PrismQuantity.BaseDiagonal.ordinal()});
-                    setValue(targetProperty, baseSquare.getValue(SquareQuantity.Side.ordinal()));
-                    insertCellGroup(targetProperty, baseSquare.getCellGroup(SquareQuantity.Side.ordinal()), 0);
+                    getCellGroup(targetProperty).appendToken(baseSquare.getResult(PolygonQuantity2.Side.ordinal(), 0));
+                    setupCellGroup(targetProperty, new int[] {PrismQuantity.BaseDiagonal.ordinal()});
+                    setOperand(targetProperty, baseSquare.getOperand(PolygonQuantity2.Side.ordinal()));
+                    appendGroup(targetProperty, baseSquare.getCellGroup(PolygonQuantity2.Side.ordinal()), 0);
 
                     endCalculation(targetProperty);
                 }
@@ -1667,14 +1667,14 @@ public class SquarePrismSolver2 extends TwoInputSolver {
             prepareBaseSquare();
             if (baseSquare != null) {
                 int targetProperty = PrismQuantity.SideLength.ordinal();
-                baseSquare.setWithValidation(SquareQuantity.Area.ordinal(), baseArea);
-                if (baseSquare.getValue(SquareQuantity.Side.ordinal()) != null) {
+                baseSquare.computeCell(PolygonQuantity2.Area.ordinal(), baseArea);
+                if (baseSquare.getOperand(PolygonQuantity2.Side.ordinal()) != null) {
                     beginCalculation(targetProperty);
 
-                    getCellGroup(targetProperty).appendToken(baseSquare.getToken(SquareQuantity.Side.ordinal(), 0));
-                    setDependencies(targetProperty, new int[] {PrismQuantity.BaseArea.ordinal()});
-                    setValue(targetProperty, baseSquare.getValue(SquareQuantity.Side.ordinal()));
-                    insertCellGroup(targetProperty, baseSquare.getCellGroup(SquareQuantity.Side.ordinal()), 0);
+                    getCellGroup(targetProperty).appendToken(baseSquare.getResult(PolygonQuantity2.Side.ordinal(), 0));
+                    setupCellGroup(targetProperty, new int[] {PrismQuantity.BaseArea.ordinal()});
+                    setOperand(targetProperty, baseSquare.getOperand(PolygonQuantity2.Side.ordinal()));
+                    appendGroup(targetProperty, baseSquare.getCellGroup(PolygonQuantity2.Side.ordinal()), 0);
 
                     endCalculation(targetProperty);
                 }
@@ -1690,14 +1690,14 @@ public class SquarePrismSolver2 extends TwoInputSolver {
             prepareBaseSquare();
             if (baseSquare != null) {
                 int targetProperty = PrismQuantity.SideLength.ordinal();
-                baseSquare.setWithValidation(SquareQuantity.Perimeter.ordinal(), primaryInput);
-                if (baseSquare.getValue(SquareQuantity.Side.ordinal()) != null) {
+                baseSquare.computeCell(PolygonQuantity2.Perimeter.ordinal(), primaryInput);
+                if (baseSquare.getOperand(PolygonQuantity2.Side.ordinal()) != null) {
                     beginCalculation(targetProperty);
 
-                    getCellGroup(targetProperty).appendToken(baseSquare.getToken(SquareQuantity.Side.ordinal(), 0));
-                    setDependencies(targetProperty, new int[] {PrismQuantity.BasePerimeter.ordinal()});
-                    setValue(targetProperty, baseSquare.getValue(SquareQuantity.Side.ordinal()));
-                    insertCellGroup(targetProperty, baseSquare.getCellGroup(SquareQuantity.Side.ordinal()), 0);
+                    getCellGroup(targetProperty).appendToken(baseSquare.getResult(PolygonQuantity2.Side.ordinal(), 0));
+                    setupCellGroup(targetProperty, new int[] {PrismQuantity.BasePerimeter.ordinal()});
+                    setOperand(targetProperty, baseSquare.getOperand(PolygonQuantity2.Side.ordinal()));
+                    appendGroup(targetProperty, baseSquare.getCellGroup(PolygonQuantity2.Side.ordinal()), 0);
 
                     endCalculation(targetProperty);
                 }
@@ -1729,18 +1729,18 @@ public class SquarePrismSolver2 extends TwoInputSolver {
         baseArea.setName(Translator.translate("Pole podstawy"));
         prepareBaseSquare();
         baseArea.addToken(
-                new Token(formatFormula(baseSquare.getFormulas().getAreaFormula(), baseSquare.getCellMap())));
+                new Token(formatFormula(baseSquare.getFormulas().getAreaFormula(), baseSquare.getScreen())));
         items.add(baseArea);
 
         TokenGroup faceSquareArea = new TokenGroup();
         faceSquareArea.setName(Translator.translate("Pole powierzchni bocznej"));
         prepareLateralFace();
         faceSquareArea.addToken(
-                new Token(formatFormula(lateralFace.getFormulas().getAreaFormula(), lateralFace.getCellMap()), 1));
+                new Token(formatFormula(lateralFace.getSolver().getAreaFormula(), lateralFace.getScreen()), 1));
         faceSquareArea.addToken(
-                new Token(formatFormula(lateralFace.getFormulas().getFormula(RectangleProperty.SideA.ordinal()), lateralFace.getCellMap())));
+                new Token(formatFormula(lateralFace.getSolver().getFormula(SquareVariable.SideA.ordinal()), lateralFace.getScreen())));
         faceSquareArea.addToken(
-                new Token(formatFormula(lateralFace.getFormulas().getFormula(RectangleProperty.SideB.ordinal()), lateralFace.getCellMap())));
+                new Token(formatFormula(lateralFace.getSolver().getFormula(SquareVariable.SideB.ordinal()), lateralFace.getScreen())));
         items.add(faceSquareArea);
 
         TokenGroup extra = new TokenGroup();
@@ -1759,13 +1759,13 @@ public class SquarePrismSolver2 extends TwoInputSolver {
      */
     private void prepareBaseSquare() {
         if (baseSquare == null) {
-            CellMap squareCells = SquareFormulas2.createCells();
-            squareCells.putCell(SquareQuantity.Side.ordinal(),
-                                               cellMap.getCell(PrismQuantity.SideLength.ordinal()));
-            squareCells.putCell(SquareQuantity.Area.ordinal(),
-                               cellMap.getCell(PrismQuantity.BaseArea.ordinal()));
-            squareCells.putCell(SquareQuantity.Diagonal.ordinal(),
-                                   cellMap.getCell(PrismQuantity.BaseDiagonal.ordinal()));
+            CellMap squareCells = SquareFormulas2.getFirstButton();
+            squareCells.setCell(PolygonQuantity2.Side.ordinal(),
+                                               table.getCell(PrismQuantity.SideLength.ordinal()));
+            squareCells.setCell(PolygonQuantity2.Area.ordinal(),
+                               table.getCell(PrismQuantity.BaseArea.ordinal()));
+            squareCells.setCell(PolygonQuantity2.Diagonal.ordinal(),
+                                   table.getCell(PrismQuantity.BaseDiagonal.ordinal()));
 
             baseSquare = new Square(squareCells);
         }
@@ -1779,19 +1779,19 @@ public class SquarePrismSolver2 extends TwoInputSolver {
      */
     private void prepareLateralFace() {
         if (lateralFace == null) {
-            CellMap rectangleArea = SquareFormulas.createCells();
-            rectangleArea.putCell(RectangleProperty.SideA.ordinal(),
-                                                 cellMap.getCell(PrismQuantity.SideLength.ordinal()));
-            rectangleArea.putCell(RectangleProperty.SideB.ordinal(),
-                                                 cellMap.getCell(PrismQuantity.Height.ordinal()));
-            rectangleArea.putCell(RectangleProperty.Area.ordinal(),
-                                     cellMap.getCell(PrismQuantity.FaceArea.ordinal()));
-            rectangleArea.putCell(RectangleProperty.Diagonal.ordinal(),
-                                 cellMap.getCell(PrismQuantity.FaceDiagonal.ordinal()));
-            rectangleArea.putCell(RectangleProperty.Alpha.ordinal(),
-                               cellMap.getCell(PrismQuantity.FaceDiagonalAndBaseAngle.ordinal()));
-            rectangleArea.putCell(RectangleProperty.Beta.ordinal(),
-                                     cellMap.getCell(PrismQuantity.FaceDiagonalAndHeightAngle.ordinal()));
+            CellMap rectangleArea = SquareFormulas.getFirstButton();
+            rectangleArea.setCell(SquareVariable.SideA.ordinal(),
+                                                 table.getCell(PrismQuantity.SideLength.ordinal()));
+            rectangleArea.setCell(SquareVariable.SideB.ordinal(),
+                                                 table.getCell(PrismQuantity.Height.ordinal()));
+            rectangleArea.setCell(SquareVariable.Area.ordinal(),
+                                     table.getCell(PrismQuantity.FaceArea.ordinal()));
+            rectangleArea.setCell(SquareVariable.Diagonal.ordinal(),
+                                 table.getCell(PrismQuantity.FaceDiagonal.ordinal()));
+            rectangleArea.setCell(SquareVariable.Alpha.ordinal(),
+                               table.getCell(PrismQuantity.FaceDiagonalAndBaseAngle.ordinal()));
+            rectangleArea.setCell(SquareVariable.Beta.ordinal(),
+                                     table.getCell(PrismQuantity.FaceDiagonalAndHeightAngle.ordinal()));
 
             lateralFace = new RectangleSolver(rectangleArea);
         }
@@ -1801,20 +1801,20 @@ public class SquarePrismSolver2 extends TwoInputSolver {
     /**
      * Quantities that are not part of one lateral face map to null.
      */
-    private RectangleProperty toRectangleProperty(PrismQuantity prismQuantity) {
+    private SquareVariable toRectangleProperty(PrismQuantity prismQuantity) {
         switch (prismQuantity) {
         case SideLength:
-            return RectangleProperty.SideA;
+            return SquareVariable.SideA;
         case Height:
-            return RectangleProperty.SideB;
+            return SquareVariable.SideB;
         case FaceDiagonal:
-            return RectangleProperty.Diagonal;
+            return SquareVariable.Diagonal;
         case FaceArea:
-            return RectangleProperty.Area;
+            return SquareVariable.Area;
         case FaceDiagonalAndBaseAngle:
-            return RectangleProperty.Alpha;
+            return SquareVariable.Alpha;
         case FaceDiagonalAndHeightAngle:
-            return RectangleProperty.Beta;
+            return SquareVariable.Beta;
         default:
             return null;
         }
@@ -1828,16 +1828,16 @@ public class SquarePrismSolver2 extends TwoInputSolver {
         if (baseTriangle == null) {
             CellMap triangleCells = RightTriangleFormulas2.buildInputs(
                                                 TriangleQuantity.Gamma, true);
-            triangleCells.putCell(TriangleQuantity.SideA.ordinal(),
-                                                   cellMap.getCell(PrismQuantity.Height.ordinal()));
-            triangleCells.putCell(TriangleQuantity.SideB.ordinal(),
-                                     cellMap.getCell(PrismQuantity.BaseDiagonal.ordinal()));
-            triangleCells.putCell(TriangleQuantity.SideC.ordinal(),
-                                     cellMap.getCell(PrismQuantity.SpaceDiagonal.ordinal()));
-            triangleCells.putCell(TriangleQuantity.Alpha.ordinal(),
-                              cellMap.getCell(PrismQuantity.SpaceDiagonalAndBaseAngle.ordinal()));
-            triangleCells.putCell(TriangleQuantity.Beta.ordinal(),
-                            cellMap.getCell(PrismQuantity.SpaceDiagonalAndHeightAngle.ordinal()));
+            triangleCells.setCell(TriangleQuantity.SideA.ordinal(),
+                                                   table.getCell(PrismQuantity.Height.ordinal()));
+            triangleCells.setCell(TriangleQuantity.SideB.ordinal(),
+                                     table.getCell(PrismQuantity.BaseDiagonal.ordinal()));
+            triangleCells.setCell(TriangleQuantity.SideC.ordinal(),
+                                     table.getCell(PrismQuantity.SpaceDiagonal.ordinal()));
+            triangleCells.setCell(TriangleQuantity.Alpha.ordinal(),
+                              table.getCell(PrismQuantity.SpaceDiagonalAndBaseAngle.ordinal()));
+            triangleCells.setCell(TriangleQuantity.Beta.ordinal(),
+                            table.getCell(PrismQuantity.SpaceDiagonalAndHeightAngle.ordinal()));
 
             baseTriangle = new TriangleSolver(ShapeType.RightTriangle, triangleCells);
         }

@@ -5,7 +5,8 @@ import NaN.calc.Message;
 import NaN.calc.ValidationResult;
 import NaN.calc.formula.Bounds;
 import NaN.calc.formula.Compound;
-import NaN.calc.formula.Exponent;
+import NaN.calc.formula.Fraction;
+import NaN.calc.formula.Fraction2;
 import NaN.calc.formula.Fraction;
 import NaN.calc.formula.MathUtils;
 import NaN.calc.formula.Operand;
@@ -23,11 +24,11 @@ public class SquarePyramidSolver extends TwoInputSolver {
     /** Kwadrat podstawy. */
     private Square baseModel;
     /** Trójkąt równoramienny ściany bocznej. */
-    private TriangleModel lateralFaceTriangle;
+    private TriangleSolver lateralFaceTriangle;
     /** Trójkąt równoramienny dla przekroju. */
-    private TriangleModel crossSectionTriangle;
+    private TriangleSolver crossSectionTriangle;
     /** Trójkąt z przekątną. */
-    private TriangleModel diagonalTriangle;
+    private TriangleSolver diagonalTriangle;
 
     /**
      * Each field holds one PyramidQuantity, and null means unknown. Total area and base perimeter
@@ -287,19 +288,19 @@ public class SquarePyramidSolver extends TwoInputSolver {
     }
 
     @Override
-    public void setArea(Operand tt) {
+    public void removeItem(Operand tt) {
         // The old value is captured before super.setArea replaces secondaryInput.
         Operand old = secondaryInput;
-        super.setArea(tt);
+        super.removeItem(tt);
 
         setValue(PyramidQuantity.Area.ordinal(), secondaryInput, old);
     }
 
     @Override
-    public void setBasePerimeter(Operand tt) {
+    public void setCurrentItem(Operand tt) {
         // The old value is captured before super.setBasePerimeter replaces primaryInput.
         Operand old = primaryInput;
-        super.setBasePerimeter(tt);
+        super.setCurrentItem(tt);
 
         setValue(PyramidQuantity.BasePerimeter.ordinal(), primaryInput, old);
     }
@@ -329,7 +330,7 @@ public class SquarePyramidSolver extends TwoInputSolver {
     }
 
     @Override
-    public void setQuantity(int index, Operand value) {
+    public void setOperand(int index, Operand value) {
         // Raw write with no setValue call, used by clearCells and the derive helpers. index must
         // be a valid PyramidQuantity ordinal, or values()[index] throws.
         PyramidQuantity t = PyramidQuantity.values()[index];
@@ -358,14 +359,14 @@ public class SquarePyramidSolver extends TwoInputSolver {
     }
 
     @Override
-    public ValidationResult assignChecked(int index, Operand value) {
+    public ValidationResult computeCell(int index, Operand value) {
         // Returns the checkCell result only when it has an error. A stored value returns null.
         PyramidQuantity t = PyramidQuantity.values()[index];
 
         // The cell is reset before the check, so the check sees the cell without its previous
         // state.
-        resetCell(index);
-        ValidationResult ret = checkCell(index, value);
+        rebuildInput(index);
+        ValidationResult ret = updateCell(index, value);
         if(ret.hasError()) {
             return ret;
         }
@@ -373,12 +374,12 @@ public class SquarePyramidSolver extends TwoInputSolver {
         switch (t) {
             case SideLength : setSideLength(value); return null;
             case Height : setHeight(value); return null;
-            case Area : setArea(value); return null;
+            case Area : removeItem(value); return null;
             case Volume : setVolume(value); return null;
             case FaceArea : setFaceArea(value); return null;
             case BaseArea : setBaseArea(value); return null;
             case BaseDiagonal : setBaseDiagonal(value); return null;
-            case BasePerimeter : setBasePerimeter(value); return null;
+            case BasePerimeter : setCurrentItem(value); return null;
             case AreaCrossSection : setAreaCrossSection(value); return null;
             case LateralHeight : setLateralHeight(value); return null;
             case AngleApex : setAngleApex(value); return null;
@@ -396,9 +397,9 @@ public class SquarePyramidSolver extends TwoInputSolver {
     }
 
     @Override
-    protected ValidationResult computeRange(int index, Operand value) {
+    protected ValidationResult evaluateCell(int index, Operand value) {
         PyramidQuantity t = PyramidQuantity.values()[index];
-        ValidationResult res = new ValidationResult(index, table.getNames(index));
+        ValidationResult res = new ValidationResult(index, table.getCellFormula(index));
 
         if(value != null) {
             Bounds bounds = new Bounds(value.toDouble());
@@ -425,29 +426,29 @@ public class SquarePyramidSolver extends TwoInputSolver {
                     // legs. The second is the lateral face, where the lateral height is the face's
                     // height. lateralHeight therefore enters both models, in different roles.
                     if(height != null || areaCrossSection != null || angleApex != null || angleCrossSection != null || lateralHeight != null) {
-                        TriangleModel model = new TriangleModel(ShapeType.IsoscelesTriangle);
+                        TriangleSolver model = new TriangleSolver(ShapeType.IsoscelesTriangle);
     
-                        model.setValueByIndex(Variable.SideB.ordinal(), lateralHeight);
-                        model.setValueByIndex(Variable.SideC.ordinal(), lateralHeight);
-                        model.setValueByIndex(Variable.HeightA.ordinal(), height);
-                        model.setValueByIndex(Variable.Area.ordinal(), areaCrossSection);
-                        model.setValueByIndex(Variable.Alpha.ordinal(), angleApex);
-                        model.setValueByIndex(Variable.Beta.ordinal(), angleCrossSection);
+                        model.setOperand(TriangleQuantity.SideB.ordinal(), lateralHeight);
+                        model.setOperand(TriangleQuantity.SideC.ordinal(), lateralHeight);
+                        model.setOperand(TriangleQuantity.HeightA.ordinal(), height);
+                        model.setOperand(TriangleQuantity.Area.ordinal(), areaCrossSection);
+                        model.setOperand(TriangleQuantity.Alpha.ordinal(), angleApex);
+                        model.setOperand(TriangleQuantity.Beta.ordinal(), angleCrossSection);
     
-                        model.constrainSide(Variable.SideA, value, bounds);
+                        model.constrainSide(TriangleQuantity.SideA, value, bounds);
                     }
     
                     if(lateralEdge != null || faceArea != null || angleBaseAndLateralEdges != null || angleLateralEdges != null || lateralHeight != null) {
-                        TriangleModel model = new TriangleModel(ShapeType.IsoscelesTriangle);
+                        TriangleSolver model = new TriangleSolver(ShapeType.IsoscelesTriangle);
     
-                        model.setValueByIndex(Variable.SideB.ordinal(), lateralEdge);
-                        model.setValueByIndex(Variable.SideC.ordinal(), lateralEdge);
-                        model.setValueByIndex(Variable.HeightA.ordinal(), lateralHeight);
-                        model.setValueByIndex(Variable.Area.ordinal(), faceArea);
-                        model.setValueByIndex(Variable.Alpha.ordinal(), angleLateralEdges);
-                        model.setValueByIndex(Variable.Beta.ordinal(), angleBaseAndLateralEdges);
+                        model.setOperand(TriangleQuantity.SideB.ordinal(), lateralEdge);
+                        model.setOperand(TriangleQuantity.SideC.ordinal(), lateralEdge);
+                        model.setOperand(TriangleQuantity.HeightA.ordinal(), lateralHeight);
+                        model.setOperand(TriangleQuantity.Area.ordinal(), faceArea);
+                        model.setOperand(TriangleQuantity.Alpha.ordinal(), angleLateralEdges);
+                        model.setOperand(TriangleQuantity.Beta.ordinal(), angleBaseAndLateralEdges);
     
-                        model.constrainSide(Variable.SideA, value, bounds);
+                        model.constrainSide(TriangleQuantity.SideA, value, bounds);
                     }
     
                     // Half the diagonal, a*sqrt(2)/2, must be shorter than the lateral edge, so a
@@ -487,29 +488,29 @@ public class SquarePyramidSolver extends TwoInputSolver {
                     // The first model is the cross-section triangle and the second the diagonal
                     // section. Both carry the pyramid height as HeightA.
                     if(sideLength != null || areaCrossSection != null || angleApex != null || angleCrossSection != null || lateralHeight != null) {
-                        TriangleModel model = new TriangleModel(ShapeType.IsoscelesTriangle);
+                        TriangleSolver model = new TriangleSolver(ShapeType.IsoscelesTriangle);
     
-                        model.setValueByIndex(Variable.SideB.ordinal(), lateralHeight);
-                        model.setValueByIndex(Variable.SideC.ordinal(), lateralHeight);
-                        model.setValueByIndex(Variable.SideA.ordinal(), sideLength);
-                        model.setValueByIndex(Variable.Area.ordinal(), areaCrossSection);
-                        model.setValueByIndex(Variable.Alpha.ordinal(), angleApex);
-                        model.setValueByIndex(Variable.Beta.ordinal(), angleCrossSection);
+                        model.setOperand(TriangleQuantity.SideB.ordinal(), lateralHeight);
+                        model.setOperand(TriangleQuantity.SideC.ordinal(), lateralHeight);
+                        model.setOperand(TriangleQuantity.SideA.ordinal(), sideLength);
+                        model.setOperand(TriangleQuantity.Area.ordinal(), areaCrossSection);
+                        model.setOperand(TriangleQuantity.Alpha.ordinal(), angleApex);
+                        model.setOperand(TriangleQuantity.Beta.ordinal(), angleCrossSection);
     
-                        model.constrainHeight(Variable.HeightA, value, bounds);
+                        model.constrainHeight(TriangleQuantity.HeightA, value, bounds);
                     }
     
                     if(baseDiagonal != null || areaCrossSectionByEdges != null || angleOppositeLateralEdgesValue != null || angleLateralEdgeAndBaseValue != null || lateralEdge != null) {
-                        TriangleModel model = new TriangleModel(ShapeType.IsoscelesTriangle);
+                        TriangleSolver model = new TriangleSolver(ShapeType.IsoscelesTriangle);
     
-                        model.setValueByIndex(Variable.SideB.ordinal(), lateralEdge);
-                        model.setValueByIndex(Variable.SideC.ordinal(), lateralEdge);
-                        model.setValueByIndex(Variable.SideA.ordinal(), baseDiagonal);
-                        model.setValueByIndex(Variable.Area.ordinal(), areaCrossSectionByEdges);
-                        model.setValueByIndex(Variable.Alpha.ordinal(), angleOppositeLateralEdgesValue);
-                        model.setValueByIndex(Variable.Beta.ordinal(), angleLateralEdgeAndBaseValue);
+                        model.setOperand(TriangleQuantity.SideB.ordinal(), lateralEdge);
+                        model.setOperand(TriangleQuantity.SideC.ordinal(), lateralEdge);
+                        model.setOperand(TriangleQuantity.SideA.ordinal(), baseDiagonal);
+                        model.setOperand(TriangleQuantity.Area.ordinal(), areaCrossSectionByEdges);
+                        model.setOperand(TriangleQuantity.Alpha.ordinal(), angleOppositeLateralEdgesValue);
+                        model.setOperand(TriangleQuantity.Beta.ordinal(), angleLateralEdgeAndBaseValue);
     
-                        model.constrainHeight(Variable.HeightA, value, bounds);
+                        model.constrainHeight(TriangleQuantity.HeightA, value, bounds);
                     }
                 } break;
                 // From P = A + 4F with 4F > A: P > 2A, 4F < P < 8F, P > 4 times the cross-section
@@ -588,16 +589,16 @@ public class SquarePyramidSolver extends TwoInputSolver {
     
                     // The remaining limits come from the lateral face evaluating its own area.
                     if(lateralEdge != null || sideLength != null || angleBaseAndLateralEdges != null || angleLateralEdges != null || lateralHeight != null) {
-                        TriangleModel model = new TriangleModel(ShapeType.IsoscelesTriangle);
+                        TriangleSolver model = new TriangleSolver(ShapeType.IsoscelesTriangle);
     
-                        model.setValueByIndex(Variable.SideA.ordinal(), sideLength);
-                        model.setValueByIndex(Variable.SideB.ordinal(), lateralEdge);
-                        model.setValueByIndex(Variable.SideC.ordinal(), lateralEdge);
-                        model.setValueByIndex(Variable.HeightA.ordinal(), lateralHeight);
-                        model.setValueByIndex(Variable.Alpha.ordinal(), angleLateralEdges);
-                        model.setValueByIndex(Variable.Beta.ordinal(), angleBaseAndLateralEdges);
+                        model.setOperand(TriangleQuantity.SideA.ordinal(), sideLength);
+                        model.setOperand(TriangleQuantity.SideB.ordinal(), lateralEdge);
+                        model.setOperand(TriangleQuantity.SideC.ordinal(), lateralEdge);
+                        model.setOperand(TriangleQuantity.HeightA.ordinal(), lateralHeight);
+                        model.setOperand(TriangleQuantity.Alpha.ordinal(), angleLateralEdges);
+                        model.setOperand(TriangleQuantity.Beta.ordinal(), angleBaseAndLateralEdges);
     
-                        model.evaluateValueWith(Variable.Area.ordinal(), value, bounds);
+                        model.evaluateValueWith(TriangleQuantity.Area.ordinal(), value, bounds);
                     }
                 } break;
                 case BaseArea : {
@@ -636,16 +637,16 @@ public class SquarePyramidSolver extends TwoInputSolver {
                     // The diagonal section gives model limits, then d = a*sqrt(2) stays below 2e,
                     // 2*sqrt(2)*h, sqrt(8F) and sqrt(P). P = 50 gives d < about 7.07.
                     if(height != null || areaCrossSectionByEdges != null || angleLateralEdgeAndBaseValue != null || angleOppositeLateralEdgesValue != null || lateralEdge != null) {
-                        TriangleModel model = new TriangleModel(ShapeType.IsoscelesTriangle);
+                        TriangleSolver model = new TriangleSolver(ShapeType.IsoscelesTriangle);
 
-                        model.setValueByIndex(Variable.SideB.ordinal(), lateralEdge);
-                        model.setValueByIndex(Variable.SideC.ordinal(), lateralEdge);
-                        model.setValueByIndex(Variable.HeightA.ordinal(), height);
-                        model.setValueByIndex(Variable.Area.ordinal(), areaCrossSectionByEdges);
-                        model.setValueByIndex(Variable.Alpha.ordinal(), angleOppositeLateralEdgesValue);
-                        model.setValueByIndex(Variable.Beta.ordinal(), angleLateralEdgeAndBaseValue);
+                        model.setOperand(TriangleQuantity.SideB.ordinal(), lateralEdge);
+                        model.setOperand(TriangleQuantity.SideC.ordinal(), lateralEdge);
+                        model.setOperand(TriangleQuantity.HeightA.ordinal(), height);
+                        model.setOperand(TriangleQuantity.Area.ordinal(), areaCrossSectionByEdges);
+                        model.setOperand(TriangleQuantity.Alpha.ordinal(), angleOppositeLateralEdgesValue);
+                        model.setOperand(TriangleQuantity.Beta.ordinal(), angleLateralEdgeAndBaseValue);
 
-                        model.constrainSide(Variable.SideA, value, bounds);
+                        model.constrainSide(TriangleQuantity.SideA, value, bounds);
                     }
 
                     if(lateralEdge != null) {
@@ -681,19 +682,19 @@ public class SquarePyramidSolver extends TwoInputSolver {
                     // check and restored afterwards, and the bounds found are scaled back by 4. A
                     // side limit of 6 becomes a perimeter limit of 24.
                     if(height != null || areaCrossSection != null || angleApex != null || angleCrossSection != null || lateralHeight != null) {
-                        TriangleModel model = new TriangleModel(ShapeType.IsoscelesTriangle);
+                        TriangleSolver model = new TriangleSolver(ShapeType.IsoscelesTriangle);
 
-                        model.setValueByIndex(Variable.SideB.ordinal(), lateralHeight);
-                        model.setValueByIndex(Variable.SideC.ordinal(), lateralHeight);
-                        model.setValueByIndex(Variable.HeightA.ordinal(), height);
-                        model.setValueByIndex(Variable.Area.ordinal(), areaCrossSection);
-                        model.setValueByIndex(Variable.Alpha.ordinal(), angleApex);
-                        model.setValueByIndex(Variable.Beta.ordinal(), angleCrossSection);
+                        model.setOperand(TriangleQuantity.SideB.ordinal(), lateralHeight);
+                        model.setOperand(TriangleQuantity.SideC.ordinal(), lateralHeight);
+                        model.setOperand(TriangleQuantity.HeightA.ordinal(), height);
+                        model.setOperand(TriangleQuantity.Area.ordinal(), areaCrossSection);
+                        model.setOperand(TriangleQuantity.Alpha.ordinal(), angleApex);
+                        model.setOperand(TriangleQuantity.Beta.ordinal(), angleCrossSection);
 
                         // bok podstawy to jedna czwarta obwodu
-                        Operand val2 = Compound.product(value, new Fraction(1, 4));
+                        Operand val2 = Compound.product(value, new Fraction2(1, 4));
                         bounds.setValue(val2.toDouble());
-                        model.constrainSide(Variable.SideA, val2, bounds);
+                        model.constrainSide(TriangleQuantity.SideA, val2, bounds);
                         bounds.setValue(value.toDouble());
                         
                         // An upper bound at Double.MAX_VALUE is left alone, because times 4 it
@@ -707,18 +708,18 @@ public class SquarePyramidSolver extends TwoInputSolver {
                     }
 
                     if(lateralEdge != null || faceArea != null || angleBaseAndLateralEdges != null || angleLateralEdges != null || lateralHeight != null) {
-                        TriangleModel model = new TriangleModel(ShapeType.IsoscelesTriangle);
+                        TriangleSolver model = new TriangleSolver(ShapeType.IsoscelesTriangle);
 
-                        model.setValueByIndex(Variable.SideB.ordinal(), lateralEdge);
-                        model.setValueByIndex(Variable.SideC.ordinal(), lateralEdge);
-                        model.setValueByIndex(Variable.HeightA.ordinal(), lateralHeight);
-                        model.setValueByIndex(Variable.Area.ordinal(), faceArea);
-                        model.setValueByIndex(Variable.Alpha.ordinal(), angleLateralEdges);
-                        model.setValueByIndex(Variable.Beta.ordinal(), angleBaseAndLateralEdges);
+                        model.setOperand(TriangleQuantity.SideB.ordinal(), lateralEdge);
+                        model.setOperand(TriangleQuantity.SideC.ordinal(), lateralEdge);
+                        model.setOperand(TriangleQuantity.HeightA.ordinal(), lateralHeight);
+                        model.setOperand(TriangleQuantity.Area.ordinal(), faceArea);
+                        model.setOperand(TriangleQuantity.Alpha.ordinal(), angleLateralEdges);
+                        model.setOperand(TriangleQuantity.Beta.ordinal(), angleBaseAndLateralEdges);
 
-                        Operand val2 = Compound.product(value, new Fraction(1, 4));
+                        Operand val2 = Compound.product(value, new Fraction2(1, 4));
                         bounds.setValue(val2.toDouble());
-                        model.constrainSide(Variable.SideA, val2, bounds);
+                        model.constrainSide(TriangleQuantity.SideA, val2, bounds);
                         bounds.setValue(value.toDouble());
                         
                         if(bounds.getUpper() < Double.MAX_VALUE) {
@@ -786,44 +787,44 @@ public class SquarePyramidSolver extends TwoInputSolver {
                     }
 
                     if(height != null || sideLength != null || angleApex != null || angleCrossSection != null || lateralHeight != null) {
-                        TriangleModel model = new TriangleModel(ShapeType.IsoscelesTriangle);
+                        TriangleSolver model = new TriangleSolver(ShapeType.IsoscelesTriangle);
 
-                        model.setValueByIndex(Variable.SideB.ordinal(), lateralHeight);
-                        model.setValueByIndex(Variable.SideC.ordinal(), lateralHeight);
-                        model.setValueByIndex(Variable.HeightA.ordinal(), height);
-                        model.setValueByIndex(Variable.SideA.ordinal(), sideLength);
-                        model.setValueByIndex(Variable.Alpha.ordinal(), angleApex);
-                        model.setValueByIndex(Variable.Beta.ordinal(), angleCrossSection);
+                        model.setOperand(TriangleQuantity.SideB.ordinal(), lateralHeight);
+                        model.setOperand(TriangleQuantity.SideC.ordinal(), lateralHeight);
+                        model.setOperand(TriangleQuantity.HeightA.ordinal(), height);
+                        model.setOperand(TriangleQuantity.SideA.ordinal(), sideLength);
+                        model.setOperand(TriangleQuantity.Alpha.ordinal(), angleApex);
+                        model.setOperand(TriangleQuantity.Beta.ordinal(), angleCrossSection);
 
-                        model.evaluateValueWith(Variable.Area.ordinal(), value, bounds);
+                        model.evaluateValueWith(TriangleQuantity.Area.ordinal(), value, bounds);
                     }
                 } break;
                 case LateralHeight : {
                     // In the first model the lateral height is a leg (SideB) of the cross-section
                     // triangle. In the second it is the height (HeightA) of the lateral face.
                     if(height != null || areaCrossSection != null || angleApex != null || angleCrossSection != null || sideLength != null) {
-                        TriangleModel model = new TriangleModel(ShapeType.IsoscelesTriangle);
+                        TriangleSolver model = new TriangleSolver(ShapeType.IsoscelesTriangle);
 
-                        model.setValueByIndex(Variable.SideA.ordinal(), sideLength);
-                        model.setValueByIndex(Variable.HeightA.ordinal(), height);
-                        model.setValueByIndex(Variable.Area.ordinal(), areaCrossSection);
-                        model.setValueByIndex(Variable.Alpha.ordinal(), angleApex);
-                        model.setValueByIndex(Variable.Beta.ordinal(), angleCrossSection);
+                        model.setOperand(TriangleQuantity.SideA.ordinal(), sideLength);
+                        model.setOperand(TriangleQuantity.HeightA.ordinal(), height);
+                        model.setOperand(TriangleQuantity.Area.ordinal(), areaCrossSection);
+                        model.setOperand(TriangleQuantity.Alpha.ordinal(), angleApex);
+                        model.setOperand(TriangleQuantity.Beta.ordinal(), angleCrossSection);
 
-                        model.constrainSide(Variable.SideB, value, bounds);
+                        model.constrainSide(TriangleQuantity.SideB, value, bounds);
                     }
 
                     if(sideLength != null || faceArea != null || angleBaseAndLateralEdges != null || angleLateralEdges != null || lateralEdge != null) {
-                        TriangleModel model = new TriangleModel(ShapeType.IsoscelesTriangle);
+                        TriangleSolver model = new TriangleSolver(ShapeType.IsoscelesTriangle);
 
-                        model.setValueByIndex(Variable.SideA.ordinal(), sideLength);
-                        model.setValueByIndex(Variable.SideB.ordinal(), lateralEdge);
-                        model.setValueByIndex(Variable.SideC.ordinal(), lateralEdge);
-                        model.setValueByIndex(Variable.Area.ordinal(), faceArea);
-                        model.setValueByIndex(Variable.Alpha.ordinal(), angleLateralEdges);
-                        model.setValueByIndex(Variable.Beta.ordinal(), angleBaseAndLateralEdges);
+                        model.setOperand(TriangleQuantity.SideA.ordinal(), sideLength);
+                        model.setOperand(TriangleQuantity.SideB.ordinal(), lateralEdge);
+                        model.setOperand(TriangleQuantity.SideC.ordinal(), lateralEdge);
+                        model.setOperand(TriangleQuantity.Area.ordinal(), faceArea);
+                        model.setOperand(TriangleQuantity.Alpha.ordinal(), angleLateralEdges);
+                        model.setOperand(TriangleQuantity.Beta.ordinal(), angleBaseAndLateralEdges);
 
-                        model.constrainHeight(Variable.HeightA, value, bounds);
+                        model.constrainHeight(TriangleQuantity.HeightA, value, bounds);
                     }
 
                     // h > a/2, and the same limit follows from the diagonal as d*sqrt(2)/4 and
@@ -851,54 +852,54 @@ public class SquarePyramidSolver extends TwoInputSolver {
                 } break;
                 case AngleApex : {
                     // The model is built even when no related quantity is known.
-                    TriangleModel model = new TriangleModel(ShapeType.IsoscelesTriangle);
+                    TriangleSolver model = new TriangleSolver(ShapeType.IsoscelesTriangle);
 
-                    model.setValueByIndex(Variable.SideB.ordinal(), lateralHeight);
-                    model.setValueByIndex(Variable.SideC.ordinal(), lateralHeight);
-                    model.setValueByIndex(Variable.HeightA.ordinal(), height);
-                    model.setValueByIndex(Variable.Area.ordinal(), areaCrossSection);
-                    model.setValueByIndex(Variable.SideA.ordinal(), sideLength);
-                    model.setValueByIndex(Variable.Beta.ordinal(), angleCrossSection);
+                    model.setOperand(TriangleQuantity.SideB.ordinal(), lateralHeight);
+                    model.setOperand(TriangleQuantity.SideC.ordinal(), lateralHeight);
+                    model.setOperand(TriangleQuantity.HeightA.ordinal(), height);
+                    model.setOperand(TriangleQuantity.Area.ordinal(), areaCrossSection);
+                    model.setOperand(TriangleQuantity.SideA.ordinal(), sideLength);
+                    model.setOperand(TriangleQuantity.Beta.ordinal(), angleCrossSection);
 
-                    model.evaluateValueWith(Variable.Alpha.ordinal(), value, bounds);
+                    model.evaluateValueWith(TriangleQuantity.Alpha.ordinal(), value, bounds);
                 } break;
                 case AngleCrossSection : {
-                    TriangleModel model = new TriangleModel(ShapeType.IsoscelesTriangle);
+                    TriangleSolver model = new TriangleSolver(ShapeType.IsoscelesTriangle);
 
-                    model.setValueByIndex(Variable.SideB.ordinal(), lateralHeight);
-                    model.setValueByIndex(Variable.SideC.ordinal(), lateralHeight);
-                    model.setValueByIndex(Variable.HeightA.ordinal(), height);
-                    model.setValueByIndex(Variable.Area.ordinal(), areaCrossSection);
-                    model.setValueByIndex(Variable.Alpha.ordinal(), angleApex);
-                    model.setValueByIndex(Variable.SideA.ordinal(), sideLength);
+                    model.setOperand(TriangleQuantity.SideB.ordinal(), lateralHeight);
+                    model.setOperand(TriangleQuantity.SideC.ordinal(), lateralHeight);
+                    model.setOperand(TriangleQuantity.HeightA.ordinal(), height);
+                    model.setOperand(TriangleQuantity.Area.ordinal(), areaCrossSection);
+                    model.setOperand(TriangleQuantity.Alpha.ordinal(), angleApex);
+                    model.setOperand(TriangleQuantity.SideA.ordinal(), sideLength);
 
-                    model.evaluateValueWith(Variable.Beta.ordinal(), value, bounds);
+                    model.evaluateValueWith(TriangleQuantity.Beta.ordinal(), value, bounds);
                 } break;
                 case LateralEdge : {
                     // The lateral edge is a leg of both the lateral face and the diagonal section,
                     // so it is checked against each.
                     if(sideLength != null || faceArea != null || angleBaseAndLateralEdges != null || angleLateralEdges != null || lateralHeight != null) {
-                        TriangleModel model = new TriangleModel(ShapeType.IsoscelesTriangle);
+                        TriangleSolver model = new TriangleSolver(ShapeType.IsoscelesTriangle);
 
-                        model.setValueByIndex(Variable.SideA.ordinal(), sideLength);
-                        model.setValueByIndex(Variable.HeightA.ordinal(), lateralHeight);
-                        model.setValueByIndex(Variable.Area.ordinal(), faceArea);
-                        model.setValueByIndex(Variable.Alpha.ordinal(), angleLateralEdges);
-                        model.setValueByIndex(Variable.Beta.ordinal(), angleBaseAndLateralEdges);
+                        model.setOperand(TriangleQuantity.SideA.ordinal(), sideLength);
+                        model.setOperand(TriangleQuantity.HeightA.ordinal(), lateralHeight);
+                        model.setOperand(TriangleQuantity.Area.ordinal(), faceArea);
+                        model.setOperand(TriangleQuantity.Alpha.ordinal(), angleLateralEdges);
+                        model.setOperand(TriangleQuantity.Beta.ordinal(), angleBaseAndLateralEdges);
 
-                        model.constrainSide(Variable.SideB, value, bounds);
+                        model.constrainSide(TriangleQuantity.SideB, value, bounds);
                     }
 
                     if(baseDiagonal != null || areaCrossSectionByEdges != null || angleOppositeLateralEdgesValue != null || angleLateralEdgeAndBaseValue != null || height != null) {
-                        TriangleModel model = new TriangleModel(ShapeType.IsoscelesTriangle);
+                        TriangleSolver model = new TriangleSolver(ShapeType.IsoscelesTriangle);
 
-                        model.setValueByIndex(Variable.SideA.ordinal(), baseDiagonal);
-                        model.setValueByIndex(Variable.HeightA.ordinal(), height);
-                        model.setValueByIndex(Variable.Area.ordinal(), areaCrossSectionByEdges);
-                        model.setValueByIndex(Variable.Alpha.ordinal(), angleOppositeLateralEdgesValue);
-                        model.setValueByIndex(Variable.Beta.ordinal(), angleLateralEdgeAndBaseValue);
+                        model.setOperand(TriangleQuantity.SideA.ordinal(), baseDiagonal);
+                        model.setOperand(TriangleQuantity.HeightA.ordinal(), height);
+                        model.setOperand(TriangleQuantity.Area.ordinal(), areaCrossSectionByEdges);
+                        model.setOperand(TriangleQuantity.Alpha.ordinal(), angleOppositeLateralEdgesValue);
+                        model.setOperand(TriangleQuantity.Beta.ordinal(), angleLateralEdgeAndBaseValue);
 
-                        model.constrainSide(Variable.SideB, value, bounds);
+                        model.constrainSide(TriangleQuantity.SideB, value, bounds);
                     }
 
                     // e > a*sqrt(2)/2 = d/2 = sqrt(A/2). a = 6 gives e > about 4.24.
@@ -924,16 +925,16 @@ public class SquarePyramidSolver extends TwoInputSolver {
                     }
                 } break;
                 case AngleLateralEdgeAndBase : {
-                    TriangleModel model = new TriangleModel(ShapeType.IsoscelesTriangle);
+                    TriangleSolver model = new TriangleSolver(ShapeType.IsoscelesTriangle);
 
-                    model.setValueByIndex(Variable.SideA.ordinal(), baseDiagonal);
-                    model.setValueByIndex(Variable.SideB.ordinal(), lateralEdge);
-                    model.setValueByIndex(Variable.SideC.ordinal(), lateralEdge);
-                    model.setValueByIndex(Variable.HeightA.ordinal(), height);
-                    model.setValueByIndex(Variable.Area.ordinal(), areaCrossSectionByEdges);
-                    model.setValueByIndex(Variable.Alpha.ordinal(), angleOppositeLateralEdgesValue);
+                    model.setOperand(TriangleQuantity.SideA.ordinal(), baseDiagonal);
+                    model.setOperand(TriangleQuantity.SideB.ordinal(), lateralEdge);
+                    model.setOperand(TriangleQuantity.SideC.ordinal(), lateralEdge);
+                    model.setOperand(TriangleQuantity.HeightA.ordinal(), height);
+                    model.setOperand(TriangleQuantity.Area.ordinal(), areaCrossSectionByEdges);
+                    model.setOperand(TriangleQuantity.Alpha.ordinal(), angleOppositeLateralEdgesValue);
 
-                    model.evaluateValueWith(Variable.Beta.ordinal(), value, bounds);
+                    model.evaluateValueWith(TriangleQuantity.Beta.ordinal(), value, bounds);
                 } break;
                 case AngleBaseAndLateralEdges : {
                     // Angles are in degrees. A face's base angle exceeds 45 degrees because the
@@ -942,16 +943,16 @@ public class SquarePyramidSolver extends TwoInputSolver {
                     if(bounds.getValue() <= 45.0 && bounds.getLower() <= 45.0) {
                         bounds.setLower(45); bounds.setLowerSet(true);
                     }
-                    TriangleModel model = new TriangleModel(ShapeType.IsoscelesTriangle);
+                    TriangleSolver model = new TriangleSolver(ShapeType.IsoscelesTriangle);
 
-                    model.setValueByIndex(Variable.SideA.ordinal(), sideLength);
-                    model.setValueByIndex(Variable.SideB.ordinal(), lateralEdge);
-                    model.setValueByIndex(Variable.SideC.ordinal(), lateralEdge);
-                    model.setValueByIndex(Variable.HeightA.ordinal(), lateralHeight);
-                    model.setValueByIndex(Variable.Area.ordinal(), faceArea);
-                    model.setValueByIndex(Variable.Alpha.ordinal(), angleLateralEdges);
+                    model.setOperand(TriangleQuantity.SideA.ordinal(), sideLength);
+                    model.setOperand(TriangleQuantity.SideB.ordinal(), lateralEdge);
+                    model.setOperand(TriangleQuantity.SideC.ordinal(), lateralEdge);
+                    model.setOperand(TriangleQuantity.HeightA.ordinal(), lateralHeight);
+                    model.setOperand(TriangleQuantity.Area.ordinal(), faceArea);
+                    model.setOperand(TriangleQuantity.Alpha.ordinal(), angleLateralEdges);
 
-                    model.evaluateValueWith(Variable.Beta.ordinal(), value, bounds);
+                    model.evaluateValueWith(TriangleQuantity.Beta.ordinal(), value, bounds);
                 } break;
                 case AngleLateralEdges : {
                     // For the same reason, a face's apex angle stays under 90 degrees.
@@ -959,29 +960,29 @@ public class SquarePyramidSolver extends TwoInputSolver {
                         bounds.setUpper(90); bounds.setUpperSet(true);
                     }
                     if(lateralEdge != null || sideLength != null || faceArea != null || angleLateralEdges != null || lateralHeight != null) {
-                        TriangleModel model = new TriangleModel(ShapeType.IsoscelesTriangle);
+                        TriangleSolver model = new TriangleSolver(ShapeType.IsoscelesTriangle);
 
-                        model.setValueByIndex(Variable.SideA.ordinal(), sideLength);
-                        model.setValueByIndex(Variable.SideB.ordinal(), lateralEdge);
-                        model.setValueByIndex(Variable.SideC.ordinal(), lateralEdge);
-                        model.setValueByIndex(Variable.HeightA.ordinal(), lateralHeight);
-                        model.setValueByIndex(Variable.Area.ordinal(), faceArea);
-                        model.setValueByIndex(Variable.Beta.ordinal(), angleBaseAndLateralEdges);
+                        model.setOperand(TriangleQuantity.SideA.ordinal(), sideLength);
+                        model.setOperand(TriangleQuantity.SideB.ordinal(), lateralEdge);
+                        model.setOperand(TriangleQuantity.SideC.ordinal(), lateralEdge);
+                        model.setOperand(TriangleQuantity.HeightA.ordinal(), lateralHeight);
+                        model.setOperand(TriangleQuantity.Area.ordinal(), faceArea);
+                        model.setOperand(TriangleQuantity.Beta.ordinal(), angleBaseAndLateralEdges);
 
-                        model.evaluateValueWith(Variable.Alpha.ordinal(), value, bounds);
+                        model.evaluateValueWith(TriangleQuantity.Alpha.ordinal(), value, bounds);
                     }
                 } break;
                 case AngleOppositeLateralEdges : {
-                    TriangleModel model = new TriangleModel(ShapeType.IsoscelesTriangle);
+                    TriangleSolver model = new TriangleSolver(ShapeType.IsoscelesTriangle);
 
-                    model.setValueByIndex(Variable.SideA.ordinal(), baseDiagonal);
-                    model.setValueByIndex(Variable.SideB.ordinal(), lateralEdge);
-                    model.setValueByIndex(Variable.SideC.ordinal(), lateralEdge);
-                    model.setValueByIndex(Variable.HeightA.ordinal(), height);
-                    model.setValueByIndex(Variable.Area.ordinal(), areaCrossSectionByEdges);
-                    model.setValueByIndex(Variable.Beta.ordinal(), angleLateralEdgeAndBaseValue);
+                    model.setOperand(TriangleQuantity.SideA.ordinal(), baseDiagonal);
+                    model.setOperand(TriangleQuantity.SideB.ordinal(), lateralEdge);
+                    model.setOperand(TriangleQuantity.SideC.ordinal(), lateralEdge);
+                    model.setOperand(TriangleQuantity.HeightA.ordinal(), height);
+                    model.setOperand(TriangleQuantity.Area.ordinal(), areaCrossSectionByEdges);
+                    model.setOperand(TriangleQuantity.Beta.ordinal(), angleLateralEdgeAndBaseValue);
 
-                    model.evaluateValueWith(Variable.Alpha.ordinal(), value, bounds);
+                    model.evaluateValueWith(TriangleQuantity.Alpha.ordinal(), value, bounds);
                 } break;
                 case AreaCrossSectionByEdges : {
                     // S_d = d*H/2 exceeds the cross-section area and stays below 2F and P/2.
@@ -1007,22 +1008,22 @@ public class SquarePyramidSolver extends TwoInputSolver {
                     }
 
                     if(baseDiagonal != null || lateralEdge != null || angleOppositeLateralEdgesValue != null || angleLateralEdgeAndBaseValue != null || height != null) {
-                        TriangleModel model = new TriangleModel(ShapeType.IsoscelesTriangle);
+                        TriangleSolver model = new TriangleSolver(ShapeType.IsoscelesTriangle);
 
-                        model.setValueByIndex(Variable.SideA.ordinal(), baseDiagonal);
-                        model.setValueByIndex(Variable.SideB.ordinal(), lateralEdge);
-                        model.setValueByIndex(Variable.SideC.ordinal(), lateralEdge);
-                        model.setValueByIndex(Variable.HeightA.ordinal(), height);
-                        model.setValueByIndex(Variable.Alpha.ordinal(), angleOppositeLateralEdgesValue);
-                        model.setValueByIndex(Variable.Beta.ordinal(), angleLateralEdgeAndBaseValue);
+                        model.setOperand(TriangleQuantity.SideA.ordinal(), baseDiagonal);
+                        model.setOperand(TriangleQuantity.SideB.ordinal(), lateralEdge);
+                        model.setOperand(TriangleQuantity.SideC.ordinal(), lateralEdge);
+                        model.setOperand(TriangleQuantity.HeightA.ordinal(), height);
+                        model.setOperand(TriangleQuantity.Alpha.ordinal(), angleOppositeLateralEdgesValue);
+                        model.setOperand(TriangleQuantity.Beta.ordinal(), angleLateralEdgeAndBaseValue);
 
-                        model.evaluateValueWith(Variable.Area.ordinal(), value, bounds);
+                        model.evaluateValueWith(TriangleQuantity.Area.ordinal(), value, bounds);
                     }
                 } break;
                 default : break;
             }
 
-            setBounds(res, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
+            checkBounds(res, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
         }
 
         return res;
@@ -1032,14 +1033,14 @@ public class SquarePyramidSolver extends TwoInputSolver {
     public void clearCells() {
         // Only the ids in pendingIds are nulled, before the base class clears its part.
         for(Integer tt : pendingIds) {
-            setQuantity(tt.intValue(), (Operand)null);
+            setOperand(tt.intValue(), (Operand)null);
         }
 
         super.clearCells();
     }
 
     @Override
-    public Operand getQuantity(int index) {
+    public Operand getOperand(int index) {
         PyramidQuantity t = PyramidQuantity.values()[index];
 
         switch (t) {
@@ -1666,7 +1667,7 @@ public class SquarePyramidSolver extends TwoInputSolver {
      * Oblicza wielkość podstawy z innej wielkości podstawy.
      */
     public void deriveFromCrossSection(PyramidQuantity _PI, PyramidQuantity _PO) {
-        Operand in = getQuantity(_PO.ordinal());
+        Operand in = getOperand(_PO.ordinal());
         if(in == null)
             return;
         
@@ -1677,13 +1678,13 @@ public class SquarePyramidSolver extends TwoInputSolver {
             return;
 
         int index = _PI.ordinal();
-        SquareQuantity rq = toCommonKey(_PO);
-        SquareQuantity ir = toCommonKey(_PI);
-        baseModel.applyValue(rq.ordinal(), in);
+        PolygonQuantity2 rq = toCommonKey(_PO);
+        PolygonQuantity2 ir = toCommonKey(_PI);
+        baseModel.computeCell(rq.ordinal(), in);
 
         // If the square cannot supply the target, return before beginCalculation, so nothing is
         // recorded for the index.
-        if(baseModel.getValueAt(ir.ordinal()) == null) {
+        if(baseModel.getOperand(ir.ordinal()) == null) {
             return;
         }
 
@@ -1693,8 +1694,8 @@ public class SquarePyramidSolver extends TwoInputSolver {
 
         getCellGroup(index).appendToken(baseModel.getResult(ir.ordinal(), 0));
         // The cell depends on _PO alone.
-        setDependencies(index, new int[] { _PO.ordinal() });
-        setQuantity(index, baseModel.getValueAt(ir.ordinal()));
+        setupCellGroup(index, new int[] { _PO.ordinal() });
+        setOperand(index, baseModel.getOperand(ir.ordinal()));
 
         setCellValuesWithFlag(index, baseModel.getLabels(ir.ordinal()), 0);
         endCalculation(index);
@@ -1704,15 +1705,15 @@ public class SquarePyramidSolver extends TwoInputSolver {
      * Maps the pyramid's base quantities onto the square's slots. All other quantities map to
      * null.
      */
-    private SquareQuantity toCommonKey(PyramidQuantity _PQ) {
+    private PolygonQuantity2 toCommonKey(PyramidQuantity _PQ) {
         switch (_PQ) {
-            case SideLength : return SquareQuantity.Side;
+            case SideLength : return PolygonQuantity2.Side;
             case BasePerimeter :
-                return SquareQuantity.Perimeter;
+                return PolygonQuantity2.Perimeter;
             case BaseArea :
-                return SquareQuantity.Area;
+                return PolygonQuantity2.Area;
             case BaseDiagonal :
-                return SquareQuantity.Diagonal;
+                return PolygonQuantity2.Diagonal;
             default : break;
         }
         
@@ -1730,21 +1731,21 @@ public class SquarePyramidSolver extends TwoInputSolver {
      * Oblicza dowolną wielkość z pary wielkości dla przekroju.
      */
     public void deriveFromCrossSectionPair(PyramidQuantity _PI, PyramidQuantity _PO1, PyramidQuantity _PO2, boolean _Force)  {
-        Operand in1 = getQuantity(_PO1.ordinal());
-        Operand in2 = getQuantity(_PO2.ordinal());
+        Operand in1 = getOperand(_PO1.ordinal());
+        Operand in2 = getOperand(_PO2.ordinal());
         if(in1 == null || in2 == null) {
             return;
         }
 
         int fx = _PI.ordinal();
-        Variable rq = toCrossSectionSlot(_PO1);
-        Variable rq2 = toCrossSectionSlot(_PO2);
-        Variable ir = toCrossSectionSlot(_PI);
+        TriangleQuantity rq = toCrossSectionSlot(_PO1);
+        TriangleQuantity rq2 = toCrossSectionSlot(_PO2);
+        TriangleQuantity ir = toCrossSectionSlot(_PI);
 
         // The triangle is refreshed or built only when forced, when it is absent, or when it lacks
         // the target. If an earlier derivation in this run already left the target in the
         // triangle, the stored value is taken without reapplying the inputs.
-        if(_Force || crossSectionTriangle == null || crossSectionTriangle.getValue(ir.ordinal()) == null)
+        if(_Force || crossSectionTriangle == null || crossSectionTriangle.getOperand(ir.ordinal()) == null)
             ensureCrossSectionTriangle();
         
         if(crossSectionTriangle == null)
@@ -1752,13 +1753,13 @@ public class SquarePyramidSolver extends TwoInputSolver {
         
         // Inputs are applied only together with a refresh. A model that already holds the target
         // keeps its values.
-        if(_Force || crossSectionTriangle.getValue(ir.ordinal()) == null) {
-            crossSectionTriangle.applyValue(rq.ordinal(), in1);
-            crossSectionTriangle.applyValue(rq2.ordinal(), in2);
+        if(_Force || crossSectionTriangle.getOperand(ir.ordinal()) == null) {
+            crossSectionTriangle.computeCell(rq.ordinal(), in1);
+            crossSectionTriangle.computeCell(rq2.ordinal(), in2);
         }
 
         // If the triangle cannot solve for the target, nothing is recorded for fx.
-        if(crossSectionTriangle.getValue(ir.ordinal()) == null) {
+        if(crossSectionTriangle.getOperand(ir.ordinal()) == null) {
             return;
         }
 
@@ -1766,8 +1767,8 @@ public class SquarePyramidSolver extends TwoInputSolver {
 
         getCellGroup(fx).appendToken(crossSectionTriangle.getResult(ir.ordinal(), 0));
         // Both inputs are recorded as dependencies, so a change to either one affects this cell.
-        setDependencies(fx, new int[] {_PO1.ordinal(), _PO2.ordinal() });
-        setQuantity(fx, crossSectionTriangle.getValue(ir.ordinal()));
+        setupCellGroup(fx, new int[] {_PO1.ordinal(), _PO2.ordinal() });
+        setOperand(fx, crossSectionTriangle.getOperand(ir.ordinal()));
 
         setCellValuesWithFlag(fx, crossSectionTriangle.getLabels(ir.ordinal()), 0);
         endCalculation(fx);
@@ -1786,34 +1787,34 @@ public class SquarePyramidSolver extends TwoInputSolver {
      * Oblicza dowolną wielkość z jednej wielkości przekroju.
      */
     public void deriveFromCrossSectionOpt(PyramidQuantity _PI, PyramidQuantity _PO, boolean _Force)  {
-        Operand in1 = getQuantity(_PO.ordinal());
+        Operand in1 = getOperand(_PO.ordinal());
         if(in1 == null) {
             return;
         }
 
         int fx = _PI.ordinal();
-        Variable rq = toCrossSectionSlot(_PO);
-        Variable ir = toCrossSectionSlot(_PI);
+        TriangleQuantity rq = toCrossSectionSlot(_PO);
+        TriangleQuantity ir = toCrossSectionSlot(_PI);
 
-        if(_Force || crossSectionTriangle == null || crossSectionTriangle.getValue(ir.ordinal()) == null)
+        if(_Force || crossSectionTriangle == null || crossSectionTriangle.getOperand(ir.ordinal()) == null)
             ensureCrossSectionTriangle();
         
         if(crossSectionTriangle == null)
             return;
         
-        if(_Force || crossSectionTriangle.getValue(ir.ordinal()) == null) {
-            crossSectionTriangle.applyValue(rq.ordinal(), in1);
+        if(_Force || crossSectionTriangle.getOperand(ir.ordinal()) == null) {
+            crossSectionTriangle.computeCell(rq.ordinal(), in1);
         }
 
-        if(crossSectionTriangle.getValue(ir.ordinal()) == null) {
+        if(crossSectionTriangle.getOperand(ir.ordinal()) == null) {
             return;
         }
 
         beginCalculation(fx);
 
         getCellGroup(fx).appendToken(crossSectionTriangle.getResult(ir.ordinal(), 0));
-        setDependencies(fx, new int[] {_PO.ordinal() });
-        setQuantity(fx, crossSectionTriangle.getValue(ir.ordinal()));
+        setupCellGroup(fx, new int[] {_PO.ordinal() });
+        setOperand(fx, crossSectionTriangle.getOperand(ir.ordinal()));
 
         setCellValuesWithFlag(fx, crossSectionTriangle.getLabels(ir.ordinal()), 0);
         endCalculation(fx);
@@ -1824,19 +1825,19 @@ public class SquarePyramidSolver extends TwoInputSolver {
      * heights and its height is the pyramid height. Alpha is the angle at the apex and Beta the
      * angle at the base. Any other quantity maps to null.
      */
-    private Variable toCrossSectionSlot(PyramidQuantity _PQ) {
+    private TriangleQuantity toCrossSectionSlot(PyramidQuantity _PQ) {
         switch (_PQ) {
-            case SideLength : return Variable.SideA;
+            case SideLength : return TriangleQuantity.SideA;
             case AreaCrossSection :
-                return Variable.Area;
+                return TriangleQuantity.Area;
             case Height :
-                return Variable.HeightA;
+                return TriangleQuantity.HeightA;
             case LateralHeight :
-                return Variable.SideB;
+                return TriangleQuantity.SideB;
             case AngleCrossSection :
-                return Variable.Beta;
+                return TriangleQuantity.Beta;
             case AngleApex :
-                return Variable.Alpha;
+                return TriangleQuantity.Alpha;
             default : break;
         }
         
@@ -1858,37 +1859,37 @@ public class SquarePyramidSolver extends TwoInputSolver {
      * przez przekątną podstawy i wysokość.
      */
     public void deriveFromDiagonalPairOpt(PyramidQuantity _PI, PyramidQuantity _PO1, PyramidQuantity _PO2, boolean _Force)  {
-        Operand in1 = getQuantity(_PO1.ordinal());
-        Operand in2 = getQuantity(_PO2.ordinal());
+        Operand in1 = getOperand(_PO1.ordinal());
+        Operand in2 = getOperand(_PO2.ordinal());
         if(in1 == null || in2 == null) {
             return;
         }
 
         int fx = _PI.ordinal();
-        Variable rq = toDiagonalSlot(_PO1);
-        Variable rq2 = toDiagonalSlot(_PO2);
-        Variable ir = toDiagonalSlot(_PI);
+        TriangleQuantity rq = toDiagonalSlot(_PO1);
+        TriangleQuantity rq2 = toDiagonalSlot(_PO2);
+        TriangleQuantity ir = toDiagonalSlot(_PI);
 
-        if(_Force || diagonalTriangle == null || diagonalTriangle.getValue(ir.ordinal()) == null)
+        if(_Force || diagonalTriangle == null || diagonalTriangle.getOperand(ir.ordinal()) == null)
             ensureDiagonalTriangle();
         
         if(diagonalTriangle == null)
             return;
         
-        if(_Force || diagonalTriangle.getValue(ir.ordinal()) == null) {
-            diagonalTriangle.applyValue(rq.ordinal(), in1);
-            diagonalTriangle.applyValue(rq2.ordinal(), in2);
+        if(_Force || diagonalTriangle.getOperand(ir.ordinal()) == null) {
+            diagonalTriangle.computeCell(rq.ordinal(), in1);
+            diagonalTriangle.computeCell(rq2.ordinal(), in2);
         }
 
-        if(diagonalTriangle.getValue(ir.ordinal()) == null) {
+        if(diagonalTriangle.getOperand(ir.ordinal()) == null) {
             return;
         }
 
         beginCalculation(fx);
 
         getCellGroup(fx).appendToken(diagonalTriangle.getResult(ir.ordinal(), 0));
-        setDependencies(fx, new int[] {_PO1.ordinal(), _PO2.ordinal()});
-        setQuantity(fx, diagonalTriangle.getValue(ir.ordinal()));
+        setupCellGroup(fx, new int[] {_PO1.ordinal(), _PO2.ordinal()});
+        setOperand(fx, diagonalTriangle.getOperand(ir.ordinal()));
 
         setCellValuesWithFlag(fx, diagonalTriangle.getLabels(ir.ordinal()), 0);
         endCalculation(fx);
@@ -1907,34 +1908,34 @@ public class SquarePyramidSolver extends TwoInputSolver {
      * przez przekątną podstawy.
      */
     public void deriveFromDiagonalOpt(PyramidQuantity _PI, PyramidQuantity _PO, boolean _Force) {
-        Operand in1 = getQuantity(_PO.ordinal());
+        Operand in1 = getOperand(_PO.ordinal());
         if(in1 == null) {
             return;
         }
 
         int fx = _PI.ordinal();
-        Variable rq = toDiagonalSlot(_PO);
-        Variable ir = toDiagonalSlot(_PI);
+        TriangleQuantity rq = toDiagonalSlot(_PO);
+        TriangleQuantity ir = toDiagonalSlot(_PI);
 
-        if(_Force || diagonalTriangle == null || diagonalTriangle.getValue(ir.ordinal()) == null)
+        if(_Force || diagonalTriangle == null || diagonalTriangle.getOperand(ir.ordinal()) == null)
             ensureDiagonalTriangle();
         
         if(diagonalTriangle == null)
             return;
 
-        if(_Force || diagonalTriangle.getValue(ir.ordinal()) == null) {
-            diagonalTriangle.applyValue(rq.ordinal(), in1);
+        if(_Force || diagonalTriangle.getOperand(ir.ordinal()) == null) {
+            diagonalTriangle.computeCell(rq.ordinal(), in1);
         }
 
-        if(diagonalTriangle.getValue(ir.ordinal()) == null) {
+        if(diagonalTriangle.getOperand(ir.ordinal()) == null) {
             return;
         }
 
         beginCalculation(fx);
 
         getCellGroup(fx).appendToken(diagonalTriangle.getResult(ir.ordinal(), 0));
-        setDependencies(fx, new int[] {_PO.ordinal() });
-        setQuantity(fx, diagonalTriangle.getValue(ir.ordinal()));
+        setupCellGroup(fx, new int[] {_PO.ordinal() });
+        setOperand(fx, diagonalTriangle.getOperand(ir.ordinal()));
 
         setCellValuesWithFlag(fx, diagonalTriangle.getLabels(ir.ordinal()), 0);
         endCalculation(fx);
@@ -1945,20 +1946,20 @@ public class SquarePyramidSolver extends TwoInputSolver {
      * edges. Its height is the pyramid height. Alpha is the angle between opposite lateral edges
      * and Beta the angle between a lateral edge and the base. Any other quantity maps to null.
      */
-    private Variable toDiagonalSlot(PyramidQuantity _PQ) {
+    private TriangleQuantity toDiagonalSlot(PyramidQuantity _PQ) {
         switch (_PQ) {
             case BaseDiagonal :
-                return Variable.SideA;
+                return TriangleQuantity.SideA;
             case AreaCrossSectionByEdges :
-                return Variable.Area;
+                return TriangleQuantity.Area;
             case Height :
-                return Variable.HeightA;
+                return TriangleQuantity.HeightA;
             case LateralEdge :
-                return Variable.SideB;
+                return TriangleQuantity.SideB;
             case AngleLateralEdgeAndBase :
-                return Variable.Beta;
+                return TriangleQuantity.Beta;
             case AngleOppositeLateralEdges :
-                return Variable.Alpha;
+                return TriangleQuantity.Alpha;
             default : break;
         }
         
@@ -1976,37 +1977,37 @@ public class SquarePyramidSolver extends TwoInputSolver {
      * Oblicza dowolną wielkość z pary wielkości dla ściany bocznej.
      */
     public void deriveFromLateralPairOpt(PyramidQuantity _PI, PyramidQuantity _PO1, PyramidQuantity _PO2, boolean _Force)  {
-        Operand in1 = getQuantity(_PO1.ordinal());
-        Operand in2 = getQuantity(_PO2.ordinal());
+        Operand in1 = getOperand(_PO1.ordinal());
+        Operand in2 = getOperand(_PO2.ordinal());
         if(in1 == null || in2 == null) {
             return;
         }
 
         int fx = _PI.ordinal();
-        Variable rq = toLateralSlot(_PO1);
-        Variable rq2 = toLateralSlot(_PO2);
-        Variable ir = toLateralSlot(_PI);
+        TriangleQuantity rq = toLateralSlot(_PO1);
+        TriangleQuantity rq2 = toLateralSlot(_PO2);
+        TriangleQuantity ir = toLateralSlot(_PI);
 
-        if(_Force || lateralFaceTriangle == null || lateralFaceTriangle.getValue(ir.ordinal()) == null)
+        if(_Force || lateralFaceTriangle == null || lateralFaceTriangle.getOperand(ir.ordinal()) == null)
             ensureLateralTriangle();
         
         if(lateralFaceTriangle == null)
             return;
 
-        if(_Force || lateralFaceTriangle.getValue(ir.ordinal()) == null) {
-            lateralFaceTriangle.applyValue(rq.ordinal(), in1);
-            lateralFaceTriangle.applyValue(rq2.ordinal(), in2);
+        if(_Force || lateralFaceTriangle.getOperand(ir.ordinal()) == null) {
+            lateralFaceTriangle.computeCell(rq.ordinal(), in1);
+            lateralFaceTriangle.computeCell(rq2.ordinal(), in2);
         }
 
-        if(lateralFaceTriangle.getValue(ir.ordinal()) == null) {
+        if(lateralFaceTriangle.getOperand(ir.ordinal()) == null) {
             return;
         }
 
         beginCalculation(fx);
 
         getCellGroup(fx).appendToken(lateralFaceTriangle.getResult(ir.ordinal(), 0));
-        setDependencies(fx, new int[] {_PO1.ordinal(), _PO2.ordinal()});
-        setQuantity(fx, lateralFaceTriangle.getValue(ir.ordinal()));
+        setupCellGroup(fx, new int[] {_PO1.ordinal(), _PO2.ordinal()});
+        setOperand(fx, lateralFaceTriangle.getOperand(ir.ordinal()));
 
         setCellValuesWithFlag(fx, lateralFaceTriangle.getLabels(ir.ordinal()), 0);
         endCalculation(fx);
@@ -2023,34 +2024,34 @@ public class SquarePyramidSolver extends TwoInputSolver {
      * Oblicza dowolną wielkość z jednej wielkości ściany bocznej.
      */
     public void deriveFromLateralOpt(PyramidQuantity _PI, PyramidQuantity _PO, boolean _Force) {
-        Operand in1 = getQuantity(_PO.ordinal());
+        Operand in1 = getOperand(_PO.ordinal());
         if(in1 == null) {
             return;
         }
 
         int fx = _PI.ordinal();
-        Variable rq = toLateralSlot(_PO);
-        Variable ir = toLateralSlot(_PI);
+        TriangleQuantity rq = toLateralSlot(_PO);
+        TriangleQuantity ir = toLateralSlot(_PI);
 
-        if(_Force || lateralFaceTriangle == null || lateralFaceTriangle.getValue(ir.ordinal()) == null)
+        if(_Force || lateralFaceTriangle == null || lateralFaceTriangle.getOperand(ir.ordinal()) == null)
             ensureLateralTriangle();
         
         if(lateralFaceTriangle == null)
             return;
 
-        if(_Force || lateralFaceTriangle.getValue(ir.ordinal()) == null) {
-            lateralFaceTriangle.applyValue(rq.ordinal(), in1);
+        if(_Force || lateralFaceTriangle.getOperand(ir.ordinal()) == null) {
+            lateralFaceTriangle.computeCell(rq.ordinal(), in1);
         }
 
-        if(lateralFaceTriangle.getValue(ir.ordinal()) == null) {
+        if(lateralFaceTriangle.getOperand(ir.ordinal()) == null) {
             return;
         }
 
         beginCalculation(fx);
 
         getCellGroup(fx).appendToken(lateralFaceTriangle.getResult(ir.ordinal(), 0));
-        setDependencies(fx, new int[] {_PO.ordinal() });
-        setQuantity(fx, lateralFaceTriangle.getValue(ir.ordinal()));
+        setupCellGroup(fx, new int[] {_PO.ordinal() });
+        setOperand(fx, lateralFaceTriangle.getOperand(ir.ordinal()));
 
         setCellValuesWithFlag(fx, lateralFaceTriangle.getLabels(ir.ordinal()), 0);
         endCalculation(fx);
@@ -2062,19 +2063,19 @@ public class SquarePyramidSolver extends TwoInputSolver {
      * and Beta the angle between the base edge and a lateral edge. Any other quantity maps to
      * null.
      */
-    private Variable toLateralSlot(PyramidQuantity _PQ) {
+    private TriangleQuantity toLateralSlot(PyramidQuantity _PQ) {
         switch (_PQ) {
-            case SideLength : return Variable.SideA;
+            case SideLength : return TriangleQuantity.SideA;
             case FaceArea :
-                return Variable.Area;
+                return TriangleQuantity.Area;
             case LateralHeight :
-                return Variable.HeightA;
+                return TriangleQuantity.HeightA;
             case LateralEdge :
-                return Variable.SideB;
+                return TriangleQuantity.SideB;
             case AngleBaseAndLateralEdges :
-                return Variable.Beta;
+                return TriangleQuantity.Beta;
             case AngleLateralEdges :
-                return Variable.Alpha;
+                return TriangleQuantity.Alpha;
             default : break;
         }
         
@@ -2101,23 +2102,23 @@ public class SquarePyramidSolver extends TwoInputSolver {
         // Side branch example: a = 3 and H = 4 give 3^2 * 4 / 3 = 12.
         if(_BaseInput == PyramidQuantity.SideLength) {
             getCellGroup(index).appendToken(new Token(solver.volumeFromSideFormula()));
-            setDependencies(index, new int[] {PyramidQuantity.Height.ordinal(), _BaseInput.ordinal()});
+            setupCellGroup(index, new int[] {PyramidQuantity.Height.ordinal(), _BaseInput.ordinal()});
             getCellGroup(index).appendToken(new Token(solver.volumeFromSideFormula(val, height)));
 
             // V = a^2 * H / 3
-            volume = Compound.product(Compound.power(val, new Exponent(2)), Compound.product(height, new Fraction(1, 3)));
+            volume = Compound.product(Compound.raise(val, new Fraction(2)), Compound.product(height, new Fraction2(1, 3)));
         }
         else {
             getCellGroup(index).appendToken(new Token(solver.volumeFromBaseFormula()));
-            setDependencies(index, new int[] {PyramidQuantity.Height.ordinal(), _BaseInput.ordinal()});
+            setupCellGroup(index, new int[] {PyramidQuantity.Height.ordinal(), _BaseInput.ordinal()});
             getCellGroup(index).appendToken(new Token(solver.volumeFromBaseFormula(val, height)));
             
             // V = A * H / 3. A = 9 and H = 4 give V = 12.
-            volume = Compound.product(val, Compound.product(height, new Fraction(1, 3)));
+            volume = Compound.product(val, Compound.product(height, new Fraction2(1, 3)));
         }
 
         // The last token shows the computed volume after the general and substituted forms.
-        getCellGroup(index).appendToken(new Token(solver.formulaFor(index, volume)));
+        getCellGroup(index).appendToken(new Token(solver.formatValue(index, volume)));
 
         endCalculation(index);
     }
@@ -2148,12 +2149,12 @@ public class SquarePyramidSolver extends TwoInputSolver {
             getCellGroup(index).appendToken(new Token(solver.volumeFromSideFormula()));
             getCellGroup(index).appendToken(new Token(solver.sideLengthFormula()));
 
-            setDependencies(index, new int[] {PyramidQuantity.Volume.ordinal(), _BaseInput.ordinal()});
+            setupCellGroup(index, new int[] {PyramidQuantity.Volume.ordinal(), _BaseInput.ordinal()});
             getCellGroup(index).appendToken(new Token(solver.sideLengthFormula(volume, val)));
 
             // a = (3V / H)^(1/2)
-            result = new Compound(Compound.product(volume, new Fraction(3)), Compound.Operator.Division,
-                    new Exponent(1, 2));
+            result = new Compound(Compound.product(volume, new Fraction2(3)), Compound.Operator.Division,
+                    new Fraction(1, 2));
             ((Compound)result).addTerm(height.getRational());
 
             result.normalize();
@@ -2163,12 +2164,12 @@ public class SquarePyramidSolver extends TwoInputSolver {
             getCellGroup(index).appendToken(new Token(solver.volumeFromSideFormula()));
             getCellGroup(index).appendToken(new Token(solver.heightFormula()));
 
-            setDependencies(index, new int[] {PyramidQuantity.Volume.ordinal(), _BaseInput.ordinal()});
+            setupCellGroup(index, new int[] {PyramidQuantity.Volume.ordinal(), _BaseInput.ordinal()});
             getCellGroup(index).appendToken(new Token(solver.heightFormula(volume, val)));
 
             // H = 3V / a^2
-            result = new Compound(Compound.product(volume, new Fraction(3)), Compound.Operator.Division);
-            ((Compound)result).addTerm(Compound.power(sideLength, new Exponent(2)));
+            result = new Compound(Compound.product(volume, new Fraction2(3)), Compound.Operator.Division);
+            ((Compound)result).addTerm(Compound.raise(sideLength, new Fraction(2)));
 
             result.normalize();
         }
@@ -2178,17 +2179,17 @@ public class SquarePyramidSolver extends TwoInputSolver {
             getCellGroup(index).appendToken(new Token(solver.volumeFromBaseFormula()));
             getCellGroup(index).appendToken(new Token(solver.areaFormula(index)));
 
-            setDependencies(index, new int[] {PyramidQuantity.Volume.ordinal(), _BaseInput.ordinal()});
+            setupCellGroup(index, new int[] {PyramidQuantity.Volume.ordinal(), _BaseInput.ordinal()});
             getCellGroup(index).appendToken(new Token(solver.areaFormula(index, volume, val)));
 
-            result = new Compound(Compound.product(volume, new Fraction(3)), Compound.Operator.Division);
+            result = new Compound(Compound.product(volume, new Fraction2(3)), Compound.Operator.Division);
             ((Compound)result).addTerm(val.getRational());
 
             result.normalize();
         }
         // Unlike deriveVolume, the result is stored through setQuantity.
-        setQuantity(index, result);
-        getCellGroup(index).appendToken(new Token(solver.formulaFor(index, result)));
+        setOperand(index, result);
+        getCellGroup(index).appendToken(new Token(solver.formatValue(index, result)));
 
         endCalculation(index);
     }
@@ -2206,14 +2207,14 @@ public class SquarePyramidSolver extends TwoInputSolver {
         beginCalculation(index);
 
         getCellGroup(index).appendToken(new Token(solver.areaFormula()));
-        setDependencies(index, new int[] {PyramidQuantity.BaseArea.ordinal(), PyramidQuantity.FaceArea.ordinal()});
+        setupCellGroup(index, new int[] {PyramidQuantity.BaseArea.ordinal(), PyramidQuantity.FaceArea.ordinal()});
         getCellGroup(index).appendToken(new Token(solver.areaFormula(baseArea, faceArea)));
 
-        Operand sum = Compound.product(faceArea, new Fraction(4));
+        Operand sum = Compound.product(faceArea, new Fraction2(4));
 
         secondaryInput = Compound.sum(baseArea, sum);
 
-        getCellGroup(index).appendToken(new Token(solver.formulaFor(index, secondaryInput)));
+        getCellGroup(index).appendToken(new Token(solver.formatValue(index, secondaryInput)));
 
         endCalculation(index);
     }
@@ -2232,14 +2233,14 @@ public class SquarePyramidSolver extends TwoInputSolver {
         getCellGroup(index).appendToken(new Token(solver.areaFormula()));
         getCellGroup(index).appendToken(new Token(solver.baseAreaFormula()));
 
-        setDependencies(index, new int[] {PyramidQuantity.Area.ordinal(), PyramidQuantity.FaceArea.ordinal()});
+        setupCellGroup(index, new int[] {PyramidQuantity.Area.ordinal(), PyramidQuantity.FaceArea.ordinal()});
         getCellGroup(index).appendToken(new Token(solver.baseAreaFormula(secondaryInput, faceArea)));
 
-        Operand sum = Compound.product(faceArea, new Fraction(-4));
+        Operand sum = Compound.product(faceArea, new Fraction2(-4));
 
         baseArea = Compound.sum(secondaryInput, sum);
 
-        getCellGroup(index).appendToken(new Token(solver.formulaFor(index, baseArea)));
+        getCellGroup(index).appendToken(new Token(solver.formatValue(index, baseArea)));
 
         endCalculation(index);
     }
@@ -2258,15 +2259,15 @@ public class SquarePyramidSolver extends TwoInputSolver {
         getCellGroup(index).appendToken(new Token(solver.areaFormula()));
         getCellGroup(index).appendToken(new Token(solver.faceAreaFormula()));
 
-        setDependencies(index, new int[] { PyramidQuantity.Area.ordinal(), PyramidQuantity.BaseArea.ordinal()});
+        setupCellGroup(index, new int[] { PyramidQuantity.Area.ordinal(), PyramidQuantity.BaseArea.ordinal()});
         getCellGroup(index).appendToken(new Token(solver.faceAreaFormula(secondaryInput, baseArea)));
 
-        Operand neg = Compound.product(baseArea, new Fraction(-1));
+        Operand neg = Compound.product(baseArea, new Fraction2(-1));
         Operand sum = Compound.sum(secondaryInput, neg);
 
-        faceArea = Compound.product(sum, new Fraction(1, 4));
+        faceArea = Compound.product(sum, new Fraction2(1, 4));
 
-        getCellGroup(index).appendToken(new Token(solver.formulaFor(index, faceArea)));
+        getCellGroup(index).appendToken(new Token(solver.formatValue(index, faceArea)));
 
         endCalculation(index);
     }
@@ -2291,14 +2292,14 @@ public class SquarePyramidSolver extends TwoInputSolver {
         sec = new TokenGroup();
         sec.setName(Translator.translate("Pole podstawy"));
         ensureBaseModel();
-        sec.addToken(new Token(computeDerived(baseModel.getFormulas().getTable(), baseModel.getScreen())));
+        sec.addToken(new Token(resolveDependencies(baseModel.getFormulas().getTable(), baseModel.getScreen())));
         sec.addToken(new Token(solver.baseAreaFormula()));
         lst.add(sec);
 
         sec = new TokenGroup();
         sec.setName(Translator.translate("Pole ściany bocznej"));
         ensureLateralTriangle();
-        sec.addToken(new Token(computeDerived(lateralFaceTriangle.getSolver().getFormulaAt(Variable.SideA.ordinal()),
+        sec.addToken(new Token(resolveDependencies(lateralFaceTriangle.getSolver().areaFromSideAndHeight(TriangleQuantity.SideA.ordinal()),
                 lateralFaceTriangle.getScreen())));
         sec.addToken(new Token(solver.faceAreaFormula()));
         lst.add(sec);
@@ -2318,11 +2319,11 @@ public class SquarePyramidSolver extends TwoInputSolver {
      */
     private void ensureBaseModel() {
         if(baseModel == null) {
-            CellMap lab = BaseFormulas.getTable();
-            lab.updateCellValues(SquareQuantity.Side.ordinal(), table.lookupLabels(PyramidQuantity.SideLength.ordinal()));
-            lab.updateCellValues(SquareQuantity.Diagonal.ordinal(), table.lookupLabels(PyramidQuantity.BaseDiagonal.ordinal()));
-            lab.updateCellValues(SquareQuantity.Area.ordinal(), table.lookupLabels(PyramidQuantity.BaseArea.ordinal()));
-            lab.updateCellValues(SquareQuantity.Perimeter.ordinal(), table.lookupLabels(PyramidQuantity.BasePerimeter.ordinal()));
+            CellMap lab = SquareFormulas2.getTable();
+            lab.updateCellValues(PolygonQuantity2.Side.ordinal(), table.getCellFormula(PyramidQuantity.SideLength.ordinal()));
+            lab.updateCellValues(PolygonQuantity2.Diagonal.ordinal(), table.getCellFormula(PyramidQuantity.BaseDiagonal.ordinal()));
+            lab.updateCellValues(PolygonQuantity2.Area.ordinal(), table.getCellFormula(PyramidQuantity.BaseArea.ordinal()));
+            lab.updateCellValues(PolygonQuantity2.Perimeter.ordinal(), table.getCellFormula(PyramidQuantity.BasePerimeter.ordinal()));
             baseModel = new Square(lab);
         }
         else {
@@ -2335,16 +2336,16 @@ public class SquarePyramidSolver extends TwoInputSolver {
      */
     private void ensureCrossSectionTriangle() {
         if(crossSectionTriangle == null) {
-            CellMap lab = TriangleMapFactory.createLabelledTable(Variable.Alpha, true);
+            CellMap lab = IsoscelesTriangle.createLabelledTable(TriangleQuantity.Alpha, true);
     
-            lab.updateCellValues(Variable.SideA.ordinal(), table.lookupLabels(PyramidQuantity.SideLength.ordinal()));
-            lab.updateCellValues(Variable.SideB.ordinal(), table.lookupLabels(PyramidQuantity.LateralHeight.ordinal()));
-            lab.updateCellValues(Variable.HeightA.ordinal(), table.lookupLabels(PyramidQuantity.Height.ordinal()));
-            lab.updateCellValues(Variable.Area.ordinal(), table.lookupLabels(PyramidQuantity.AreaCrossSection.ordinal()));
-            lab.updateCellValues(Variable.Alpha.ordinal(), table.lookupLabels(PyramidQuantity.AngleApex.ordinal()));
-            lab.updateCellValues(Variable.Beta.ordinal(), table.lookupLabels(PyramidQuantity.AngleCrossSection.ordinal()));
+            lab.updateCellValues(TriangleQuantity.SideA.ordinal(), table.getCellFormula(PyramidQuantity.SideLength.ordinal()));
+            lab.updateCellValues(TriangleQuantity.SideB.ordinal(), table.getCellFormula(PyramidQuantity.LateralHeight.ordinal()));
+            lab.updateCellValues(TriangleQuantity.HeightA.ordinal(), table.getCellFormula(PyramidQuantity.Height.ordinal()));
+            lab.updateCellValues(TriangleQuantity.Area.ordinal(), table.getCellFormula(PyramidQuantity.AreaCrossSection.ordinal()));
+            lab.updateCellValues(TriangleQuantity.Alpha.ordinal(), table.getCellFormula(PyramidQuantity.AngleApex.ordinal()));
+            lab.updateCellValues(TriangleQuantity.Beta.ordinal(), table.getCellFormula(PyramidQuantity.AngleCrossSection.ordinal()));
     
-            crossSectionTriangle = new TriangleModel(ShapeType.IsoscelesTriangle, lab);
+            crossSectionTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle, lab);
         }
         else {
             crossSectionTriangle.refreshAll();
@@ -2356,16 +2357,16 @@ public class SquarePyramidSolver extends TwoInputSolver {
      */
     private void ensureDiagonalTriangle() {
         if(diagonalTriangle == null) {
-            CellMap lab = TriangleMapFactory.createLabelledTable(Variable.Alpha, true);
+            CellMap lab = IsoscelesTriangle.createLabelledTable(TriangleQuantity.Alpha, true);
     
-            lab.updateCellValues(Variable.SideA.ordinal(), table.lookupLabels(PyramidQuantity.BaseDiagonal.ordinal()));
-            lab.updateCellValues(Variable.SideB.ordinal(), table.lookupLabels(PyramidQuantity.LateralEdge.ordinal()));
-            lab.updateCellValues(Variable.HeightA.ordinal(), table.lookupLabels(PyramidQuantity.Height.ordinal()));
-            lab.updateCellValues(Variable.Area.ordinal(), table.lookupLabels(PyramidQuantity.AreaCrossSectionByEdges.ordinal()));
-            lab.updateCellValues(Variable.Alpha.ordinal(), table.lookupLabels(PyramidQuantity.AngleOppositeLateralEdges.ordinal()));
-            lab.updateCellValues(Variable.Beta.ordinal(), table.lookupLabels(PyramidQuantity.AngleLateralEdgeAndBase.ordinal()));
+            lab.updateCellValues(TriangleQuantity.SideA.ordinal(), table.getCellFormula(PyramidQuantity.BaseDiagonal.ordinal()));
+            lab.updateCellValues(TriangleQuantity.SideB.ordinal(), table.getCellFormula(PyramidQuantity.LateralEdge.ordinal()));
+            lab.updateCellValues(TriangleQuantity.HeightA.ordinal(), table.getCellFormula(PyramidQuantity.Height.ordinal()));
+            lab.updateCellValues(TriangleQuantity.Area.ordinal(), table.getCellFormula(PyramidQuantity.AreaCrossSectionByEdges.ordinal()));
+            lab.updateCellValues(TriangleQuantity.Alpha.ordinal(), table.getCellFormula(PyramidQuantity.AngleOppositeLateralEdges.ordinal()));
+            lab.updateCellValues(TriangleQuantity.Beta.ordinal(), table.getCellFormula(PyramidQuantity.AngleLateralEdgeAndBase.ordinal()));
     
-            diagonalTriangle = new TriangleModel(ShapeType.IsoscelesTriangle, lab);
+            diagonalTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle, lab);
         }
         else {
             diagonalTriangle.refreshAll();
@@ -2377,16 +2378,16 @@ public class SquarePyramidSolver extends TwoInputSolver {
      */
     private void ensureLateralTriangle() {
         if(lateralFaceTriangle == null) {
-            CellMap lab = TriangleMapFactory.createLabelledTable(Variable.Alpha, true);
+            CellMap lab = IsoscelesTriangle.createLabelledTable(TriangleQuantity.Alpha, true);
     
-            lab.updateCellValues(Variable.SideA.ordinal(), table.lookupLabels(PyramidQuantity.SideLength.ordinal()));
-            lab.updateCellValues(Variable.SideB.ordinal(), table.lookupLabels(PyramidQuantity.LateralEdge.ordinal()));
-            lab.updateCellValues(Variable.HeightA.ordinal(), table.lookupLabels(PyramidQuantity.LateralHeight.ordinal()));
-            lab.updateCellValues(Variable.Area.ordinal(), table.lookupLabels(PyramidQuantity.FaceArea.ordinal()));
-            lab.updateCellValues(Variable.Alpha.ordinal(), table.lookupLabels(PyramidQuantity.AngleLateralEdges.ordinal()));
-            lab.updateCellValues(Variable.Beta.ordinal(), table.lookupLabels(PyramidQuantity.AngleBaseAndLateralEdges.ordinal()));
+            lab.updateCellValues(TriangleQuantity.SideA.ordinal(), table.getCellFormula(PyramidQuantity.SideLength.ordinal()));
+            lab.updateCellValues(TriangleQuantity.SideB.ordinal(), table.getCellFormula(PyramidQuantity.LateralEdge.ordinal()));
+            lab.updateCellValues(TriangleQuantity.HeightA.ordinal(), table.getCellFormula(PyramidQuantity.LateralHeight.ordinal()));
+            lab.updateCellValues(TriangleQuantity.Area.ordinal(), table.getCellFormula(PyramidQuantity.FaceArea.ordinal()));
+            lab.updateCellValues(TriangleQuantity.Alpha.ordinal(), table.getCellFormula(PyramidQuantity.AngleLateralEdges.ordinal()));
+            lab.updateCellValues(TriangleQuantity.Beta.ordinal(), table.getCellFormula(PyramidQuantity.AngleBaseAndLateralEdges.ordinal()));
     
-            lateralFaceTriangle = new TriangleModel(ShapeType.IsoscelesTriangle, lab);
+            lateralFaceTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle, lab);
         }
         else {
             lateralFaceTriangle.refreshAll();

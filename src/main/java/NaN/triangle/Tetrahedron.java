@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import NaN.calc.formula.Bounds;
 import NaN.calc.formula.Compound;
 import NaN.calc.formula.Fraction;
-import NaN.calc.formula.RationalNumber;
+import NaN.calc.formula.Fraction2;
 import NaN.calc.formula.MathUtils;
 import NaN.calc.formula.Operand;
 import NaN.calc.formula.Token;
@@ -16,7 +16,7 @@ import NaN.calc.ValidationResult;
 import NaN.text.Translator;
 
 public class Tetrahedron
-  extends Solid
+  extends TwoInputSolver
 {
   public Tetrahedron()
   {
@@ -110,21 +110,21 @@ public class Tetrahedron
   }
   
   @Override
-  public void setArea(Operand paramOperand)
+  public void removeItem(Operand paramOperand)
   {
     // Read before super.setArea, whose result is then passed from secondaryInput as the new value.
     Operand localOperand = this.secondaryInput;
-    super.setArea(paramOperand);
+    super.removeItem(paramOperand);
     setValue(SolidDimension.Area.ordinal(), this.secondaryInput, localOperand);
   }
   
   @Override
-  public void setBasePerimeter(Operand paramOperand)
+  public void setCurrentItem(Operand paramOperand)
   {
     // Read before super.setBasePerimeter, whose result is then passed from primaryInput as the new
     // value.
     Operand localOperand = this.primaryInput;
-    super.setBasePerimeter(paramOperand);
+    super.setCurrentItem(paramOperand);
     setValue(SolidDimension.BasePerimeter.ordinal(), this.primaryInput, localOperand);
   }
   
@@ -142,7 +142,7 @@ public class Tetrahedron
   }
   
   @Override
-  public void setFieldValue(int paramInt, Operand paramOperand)
+  public void setOperand(int paramInt, Operand paramOperand)
   {
     // Dimensions not listed are ignored. Base perimeter and area write the inherited inputs
     // directly, with no setValue call.
@@ -173,17 +173,17 @@ public class Tetrahedron
   }
   
   @Override
-  public ValidationResult assignValue(int paramInt, Operand paramOperand)
+  public ValidationResult computeCell(int paramInt, Operand paramOperand)
   {
     // An index outside SolidDimension throws ArrayIndexOutOfBoundsException here.
     SolidDimension localSolidDimension = SolidDimension.values()[paramInt];
     ValidationResult localValidationResult;
-    if (needsValidation(paramOperand))
+    if (isVariableFree(paramOperand))
     {
       // Earlier errors for this cell are cleared before the new check. A failing value returns
       // before any field is written, so the previous value stays.
-      clearErrors(paramInt);
-      localValidationResult = checkValue(paramInt, paramOperand);
+      rebuildInput(paramInt);
+      localValidationResult = updateCell(paramInt, paramOperand);
       if (localValidationResult.hasError()) {
         return localValidationResult;
       }
@@ -206,10 +206,10 @@ public class Tetrahedron
       setFaceArea(paramOperand);
       break;
     case BasePerimeter: 
-      setBasePerimeter(paramOperand);
+      setCurrentItem(paramOperand);
       break;
     case Area: 
-      setArea(paramOperand);
+      removeItem(paramOperand);
       break;
     }
     // Null means the value was accepted and stored.
@@ -217,9 +217,9 @@ public class Tetrahedron
   }
   
   @Override
-  protected ValidationResult validateValue(int paramInt, Operand paramOperand)
+  protected ValidationResult evaluateCell(int paramInt, Operand paramOperand)
   {
-    ValidationResult localValidationResult = new ValidationResult(paramInt, this.table.label(paramInt));
+    ValidationResult localValidationResult = new ValidationResult(paramInt, this.table.getCellFormula(paramInt));
     Bounds localBounds = new Bounds(paramOperand.toDouble());
     // Overflow is rejected outright, before any bound is set.
     if (MathUtils.isOverflow(localBounds.getValue()))
@@ -233,7 +233,7 @@ public class Tetrahedron
       localBounds.setLower(0.0D);
       localBounds.setLowerSet(true);
     }
-    applyBounds(localValidationResult, localBounds.getLower(), localBounds.isLowerSet(), localBounds.getUpper(), localBounds.isUpperSet());
+    checkBounds(localValidationResult, localBounds.getLower(), localBounds.isLowerSet(), localBounds.getUpper(), localBounds.isUpperSet());
     return localValidationResult;
   }
   
@@ -242,13 +242,13 @@ public class Tetrahedron
   {
     // Fields for pendingIds are nulled before super.clearCells runs.
     for (Integer localInteger : this.pendingIds) {
-      setFieldValue(localInteger.intValue(), null);
+      setOperand(localInteger.intValue(), null);
     }
     super.clearCells();
   }
   
   @Override
-  public Operand getValue(int paramInt)
+  public Operand getOperand(int paramInt)
   {
     switch (SolidDimension.values()[paramInt])
     {
@@ -288,37 +288,37 @@ public class Tetrahedron
       int i = 0;
       if (tryDerive(SolidDimension.SideLength, localArrayList))
       {
-        markDerived(SolidDimension.SideLength.ordinal());
+        addPending(SolidDimension.SideLength.ordinal());
         i = 1;
       }
       if (tryDerive(SolidDimension.Height, localArrayList))
       {
-        markDerived(SolidDimension.Height.ordinal());
+        addPending(SolidDimension.Height.ordinal());
         i = 1;
       }
       if (tryDerive(SolidDimension.Area, localArrayList))
       {
-        markDerived(SolidDimension.Area.ordinal());
+        addPending(SolidDimension.Area.ordinal());
         i = 1;
       }
       if (tryDerive(SolidDimension.Volume, localArrayList))
       {
-        markDerived(SolidDimension.Volume.ordinal());
+        addPending(SolidDimension.Volume.ordinal());
         i = 1;
       }
       if (tryDerive(SolidDimension.FaceHeight, localArrayList))
       {
-        markDerived(SolidDimension.FaceHeight.ordinal());
+        addPending(SolidDimension.FaceHeight.ordinal());
         i = 1;
       }
       if (tryDerive(SolidDimension.FaceArea, localArrayList))
       {
-        markDerived(SolidDimension.FaceArea.ordinal());
+        addPending(SolidDimension.FaceArea.ordinal());
         i = 1;
       }
       if (tryDerive(SolidDimension.BasePerimeter, localArrayList))
       {
-        markDerived(SolidDimension.BasePerimeter.ordinal());
+        addPending(SolidDimension.BasePerimeter.ordinal());
         i = 1;
       }
       // The whole of pendingIds is appended each pass, so the list collects duplicates. Only
@@ -429,12 +429,12 @@ public class Tetrahedron
     int i = SolidDimension.Area.ordinal();
     beginCalculation(i);
     getCellGroup(i).appendToken(new Token(this.formulas.getThirdButton()));
-    setDependencies(i, new int[] { SolidDimension.SideLength.ordinal() });
+    setupCellGroup(i, new int[] { SolidDimension.SideLength.ordinal() });
     getCellGroup(i).appendToken(new Token(this.formulas.cubeArea(this.sideLength)));
     // Total area of the four equilateral faces, a²·√3. For a = 2 this gives 4√3 ≈ 6.93.
     this.secondaryInput = Compound.product(Compound.raise(this.sideLength, new Fraction(2L)), MathUtils.squareTerm(3L, 1L));
     
-    getCellGroup(i).appendToken(new Token(this.formulas.formulaFor(i, this.secondaryInput)));
+    getCellGroup(i).appendToken(new Token(this.formulas.formatValue(i, this.secondaryInput)));
     endCalculation(i);
   }
   
@@ -446,12 +446,12 @@ public class Tetrahedron
     int i = SolidDimension.Height.ordinal();
     beginCalculation(i);
     getCellGroup(i).appendToken(new Token(this.formulas.heightFormula()));
-    setDependencies(i, new int[] { SolidDimension.SideLength.ordinal() });
+    setupCellGroup(i, new int[] { SolidDimension.SideLength.ordinal() });
     getCellGroup(i).appendToken(new Token(this.formulas.cubeHeight(this.sideLength)));
     // Height a·√6/3. For a = 3 this gives √6 ≈ 2.45.
-    this.height = Compound.product(Compound.product(this.sideLength, new RationalNumber(1L, 3L)), 
+    this.height = Compound.product(Compound.product(this.sideLength, new Fraction2(1L, 3L)), 
       MathUtils.squareTerm(6L, 1L));
-    getCellGroup(i).appendToken(new Token(this.formulas.formulaFor(i, this.height)));
+    getCellGroup(i).appendToken(new Token(this.formulas.formatValue(i, this.height)));
     endCalculation(i);
   }
   
@@ -463,12 +463,12 @@ public class Tetrahedron
     int i = SolidDimension.Volume.ordinal();
     beginCalculation(i);
     getCellGroup(i).appendToken(new Token(this.formulas.volume()));
-    setDependencies(i, new int[] { SolidDimension.SideLength.ordinal() });
+    setupCellGroup(i, new int[] { SolidDimension.SideLength.ordinal() });
     getCellGroup(i).appendToken(new Token(this.formulas.volumeValue(this.sideLength)));
     // Volume a³·√2/12. For a = 6 this gives 216/12·√2 = 18√2 ≈ 25.46.
     this.volume = Compound.product(Compound.product(Compound.raise(this.sideLength, new Fraction(3L)), 
-      new RationalNumber(1L, 12L)), MathUtils.squareTerm(2L, 1L));
-    getCellGroup(i).appendToken(new Token(this.formulas.formulaFor(i, this.volume)));
+      new Fraction2(1L, 12L)), MathUtils.squareTerm(2L, 1L));
+    getCellGroup(i).appendToken(new Token(this.formulas.formatValue(i, this.volume)));
     endCalculation(i);
   }
   
@@ -484,20 +484,20 @@ public class Tetrahedron
       return;
     }
     int i = SolidDimension.FaceArea.ordinal();
-    this.triangleSolver.setValueByIndex(TriangleQuantity.SideA.ordinal(), this.sideLength);
+    this.triangleSolver.setOperand(TriangleQuantity.SideA.ordinal(), this.sideLength);
     this.triangleSolver.computeAreaFromSideA();
     // On a null result the cell is left untouched. The check comes before beginCalculation, so no
     // calculation is opened for it.
-    if (this.triangleSolver.getValue(TriangleQuantity.Area.ordinal()) == null) {
+    if (this.triangleSolver.getOperand(TriangleQuantity.Area.ordinal()) == null) {
       return;
     }
     beginCalculation(i);
     getCellGroup(i).appendToken(this.triangleSolver.getResult(TriangleQuantity.Area.ordinal(), 0));
-    setDependencies(i, new int[] { SolidDimension.SideLength.ordinal() });
+    setupCellGroup(i, new int[] { SolidDimension.SideLength.ordinal() });
     // Stored with setFieldValue rather than setFaceArea, so no old/new setValue call is made while
     // deriving.
-    setFieldValue(i, this.triangleSolver.getValue(TriangleQuantity.Area.ordinal()));
-    appendSteps(i, this.triangleSolver.getFormulaOf(TriangleQuantity.Area.ordinal()), 0);
+    setOperand(i, this.triangleSolver.getOperand(TriangleQuantity.Area.ordinal()));
+    appendSteps(i, this.triangleSolver.getSolver(TriangleQuantity.Area.ordinal()), 0);
     endCalculation(i);
   }
   
@@ -511,16 +511,16 @@ public class Tetrahedron
       return;
     }
     int i = SolidDimension.FaceHeight.ordinal();
-    this.triangleSolver.setValueByIndex(TriangleQuantity.SideA.ordinal(), this.sideLength);
+    this.triangleSolver.setOperand(TriangleQuantity.SideA.ordinal(), this.sideLength);
     this.triangleSolver.computeHeightAFromSideA();
-    if (this.triangleSolver.getValue(TriangleQuantity.HeightA.ordinal()) == null) {
+    if (this.triangleSolver.getOperand(TriangleQuantity.HeightA.ordinal()) == null) {
       return;
     }
     beginCalculation(i);
     getCellGroup(i).appendToken(this.triangleSolver.getResult(TriangleQuantity.HeightA.ordinal(), 0));
-    setDependencies(i, new int[] { SolidDimension.SideLength.ordinal() });
-    setFieldValue(i, this.triangleSolver.getValue(TriangleQuantity.HeightA.ordinal()));
-    appendSteps(i, this.triangleSolver.getFormulaOf(TriangleQuantity.HeightA.ordinal()), 0);
+    setupCellGroup(i, new int[] { SolidDimension.SideLength.ordinal() });
+    setOperand(i, this.triangleSolver.getOperand(TriangleQuantity.HeightA.ordinal()));
+    appendSteps(i, this.triangleSolver.getSolver(TriangleQuantity.HeightA.ordinal()), 0);
     endCalculation(i);
   }
   
@@ -534,18 +534,18 @@ public class Tetrahedron
       return;
     }
     int i = SolidDimension.BasePerimeter.ordinal();
-    this.triangleSolver.setValueByIndex(TriangleQuantity.SideA.ordinal(), this.sideLength);
+    this.triangleSolver.setOperand(TriangleQuantity.SideA.ordinal(), this.sideLength);
     // The base is one face, so its perimeter is the equilateral perimeter 3a. For a = 2 this gives
     // 6.
     this.triangleSolver.deriveEquilateralPerimeter();
-    if (this.triangleSolver.getValue(TriangleQuantity.Perimeter.ordinal()) == null) {
+    if (this.triangleSolver.getOperand(TriangleQuantity.Perimeter.ordinal()) == null) {
       return;
     }
     beginCalculation(i);
     getCellGroup(i).appendToken(this.triangleSolver.getResult(TriangleQuantity.Perimeter.ordinal(), 0));
-    setDependencies(i, new int[] { SolidDimension.SideLength.ordinal() });
-    setFieldValue(i, this.triangleSolver.getValue(TriangleQuantity.Perimeter.ordinal()));
-    appendSteps(i, this.triangleSolver.getFormulaOf(TriangleQuantity.Perimeter.ordinal()), 0);
+    setupCellGroup(i, new int[] { SolidDimension.SideLength.ordinal() });
+    setOperand(i, this.triangleSolver.getOperand(TriangleQuantity.Perimeter.ordinal()));
+    appendSteps(i, this.triangleSolver.getSolver(TriangleQuantity.Perimeter.ordinal()), 0);
     endCalculation(i);
   }
   
@@ -557,12 +557,12 @@ public class Tetrahedron
     int i = SolidDimension.SideLength.ordinal();
     beginCalculation(i);
     getCellGroup(i).appendToken(new Token(this.formulas.sideFromHeight()));
-    setDependencies(i, new int[] { SolidDimension.Height.ordinal() });
+    setupCellGroup(i, new int[] { SolidDimension.Height.ordinal() });
     getCellGroup(i).appendToken(new Token(this.formulas.sideFromHeightValue(this.height)));
     // Inverse of the height formula, a = h·√6/2. For h = √6 this gives a = 6/2 = 3.
     this.sideLength = Compound.product(Compound.product(this.height, MathUtils.squareTerm(6L, 1L)), 
-      new RationalNumber(1L, 2L));
-    getCellGroup(i).appendToken(new Token(this.formulas.formulaFor(i, this.sideLength)));
+      new Fraction2(1L, 2L));
+    getCellGroup(i).appendToken(new Token(this.formulas.formatValue(i, this.sideLength)));
     endCalculation(i);
   }
   
@@ -574,14 +574,14 @@ public class Tetrahedron
     int i = SolidDimension.SideLength.ordinal();
     beginCalculation(i);
     getCellGroup(i).appendToken(new Token(this.formulas.sideFromArea()));
-    setDependencies(i, new int[] { SolidDimension.Area.ordinal() });
+    setupCellGroup(i, new int[] { SolidDimension.Area.ordinal() });
     getCellGroup(i).appendToken(new Token(this.formulas.sideFromAreaValue(this.secondaryInput)));
     this.sideLength = new Compound(Compound.product(this.secondaryInput, MathUtils.squareTerm(3L, 1L)), Compound.Operator.Division, new Fraction(1L, 2L));
     
-    ((Compound)this.sideLength).addTerm(new RationalNumber(3L));
+    ((Compound)this.sideLength).addTerm(new Fraction2(3L));
     
     this.sideLength.normalize();
-    getCellGroup(i).appendToken(new Token(this.formulas.formulaFor(i, this.sideLength)));
+    getCellGroup(i).appendToken(new Token(this.formulas.formatValue(i, this.sideLength)));
     endCalculation(i);
   }
   
@@ -593,13 +593,13 @@ public class Tetrahedron
     int i = SolidDimension.SideLength.ordinal();
     beginCalculation(i);
     getCellGroup(i).appendToken(new Token(this.formulas.sideFromVolume()));
-    setDependencies(i, new int[] { SolidDimension.Volume.ordinal() });
+    setupCellGroup(i, new int[] { SolidDimension.Volume.ordinal() });
     getCellGroup(i).appendToken(new Token(this.formulas.sideFromVolumeValue(this.volume)));
     // Inverse of the volume formula, a = (6·V·√2)^(1/3). For V = 18√2, 6·18√2·√2 = 216, so a = 6.
-    this.sideLength = Compound.raise(Compound.product(Compound.product(this.volume, new RationalNumber(6L)), 
+    this.sideLength = Compound.raise(Compound.product(Compound.product(this.volume, new Fraction2(6L)), 
       MathUtils.squareTerm(2L, 1L)), new Fraction(1L, 3L));
     
-    getCellGroup(i).appendToken(new Token(this.formulas.formulaFor(i, this.sideLength)));
+    getCellGroup(i).appendToken(new Token(this.formulas.formatValue(i, this.sideLength)));
     endCalculation(i);
   }
   
@@ -615,16 +615,16 @@ public class Tetrahedron
     int i = SolidDimension.SideLength.ordinal();
     // Face height is given to the solver as the triangle's height on side A. The solver's side A
     // then becomes the tetrahedron's side length.
-    this.triangleSolver.setValueByIndex(TriangleQuantity.HeightA.ordinal(), this.faceHeight);
+    this.triangleSolver.setOperand(TriangleQuantity.HeightA.ordinal(), this.faceHeight);
     this.triangleSolver.addEquilateralHeightStep();
-    if (this.triangleSolver.getValue(TriangleQuantity.SideA.ordinal()) == null) {
+    if (this.triangleSolver.getOperand(TriangleQuantity.SideA.ordinal()) == null) {
       return;
     }
     beginCalculation(i);
     getCellGroup(i).appendToken(this.triangleSolver.getResult(TriangleQuantity.SideA.ordinal(), 0));
-    setDependencies(i, new int[] { SolidDimension.FaceHeight.ordinal() });
-    setFieldValue(i, this.triangleSolver.getValue(TriangleQuantity.SideA.ordinal()));
-    appendSteps(i, this.triangleSolver.getFormulaOf(TriangleQuantity.SideA.ordinal()), 0);
+    setupCellGroup(i, new int[] { SolidDimension.FaceHeight.ordinal() });
+    setOperand(i, this.triangleSolver.getOperand(TriangleQuantity.SideA.ordinal()));
+    appendSteps(i, this.triangleSolver.getSolver(TriangleQuantity.SideA.ordinal()), 0);
     endCalculation(i);
   }
   
@@ -638,16 +638,16 @@ public class Tetrahedron
       return;
     }
     int i = SolidDimension.SideLength.ordinal();
-    this.triangleSolver.setValueByIndex(TriangleQuantity.Area.ordinal(), this.faceArea);
+    this.triangleSolver.setOperand(TriangleQuantity.Area.ordinal(), this.faceArea);
     this.triangleSolver.addEquilateralAreaStep();
-    if (this.triangleSolver.getValue(TriangleQuantity.SideA.ordinal()) == null) {
+    if (this.triangleSolver.getOperand(TriangleQuantity.SideA.ordinal()) == null) {
       return;
     }
     beginCalculation(i);
     getCellGroup(i).appendToken(this.triangleSolver.getResult(TriangleQuantity.SideA.ordinal(), 0));
-    setDependencies(i, new int[] { SolidDimension.FaceArea.ordinal() });
-    setFieldValue(i, this.triangleSolver.getValue(TriangleQuantity.SideA.ordinal()));
-    appendSteps(i, this.triangleSolver.getFormulaOf(TriangleQuantity.SideA.ordinal()), 0);
+    setupCellGroup(i, new int[] { SolidDimension.FaceArea.ordinal() });
+    setOperand(i, this.triangleSolver.getOperand(TriangleQuantity.SideA.ordinal()));
+    appendSteps(i, this.triangleSolver.getSolver(TriangleQuantity.SideA.ordinal()), 0);
     endCalculation(i);
   }
   
@@ -661,16 +661,16 @@ public class Tetrahedron
       return;
     }
     int i = SolidDimension.SideLength.ordinal();
-    this.triangleSolver.setValueByIndex(TriangleQuantity.Perimeter.ordinal(), this.primaryInput);
+    this.triangleSolver.setOperand(TriangleQuantity.Perimeter.ordinal(), this.primaryInput);
     this.triangleSolver.addEquilateralPerimeterStep();
-    if (this.triangleSolver.getValue(TriangleQuantity.SideA.ordinal()) == null) {
+    if (this.triangleSolver.getOperand(TriangleQuantity.SideA.ordinal()) == null) {
       return;
     }
     beginCalculation(i);
     getCellGroup(i).appendToken(this.triangleSolver.getResult(TriangleQuantity.SideA.ordinal(), 0));
-    setDependencies(i, new int[] { SolidDimension.BasePerimeter.ordinal() });
-    setFieldValue(i, this.triangleSolver.getValue(TriangleQuantity.SideA.ordinal()));
-    appendSteps(i, this.triangleSolver.getFormulaOf(TriangleQuantity.SideA.ordinal()), 0);
+    setupCellGroup(i, new int[] { SolidDimension.BasePerimeter.ordinal() });
+    setOperand(i, this.triangleSolver.getOperand(TriangleQuantity.SideA.ordinal()));
+    appendSteps(i, this.triangleSolver.getSolver(TriangleQuantity.SideA.ordinal()), 0);
     endCalculation(i);
   }
   
@@ -691,17 +691,17 @@ public class Tetrahedron
     // The cast relies on the solver built for ShapeType.EquilateralTriangle returning
     // TriangleFormulas.
     TriangleFormulas localTriangleFormulas = (TriangleFormulas)this.triangleSolver.getSolver();
-    localTokenGroup.addToken(new Token(evaluateFormula(localTriangleFormulas.getThirdButton(), this.triangleSolver
+    localTokenGroup.addToken(new Token(resolveDependencies(localTriangleFormulas.getThirdButton(), this.triangleSolver
       .getScreen())));
-    localTokenGroup.addToken(new Token(evaluateFormula(localTriangleFormulas.heightFromSide(), this.triangleSolver
+    localTokenGroup.addToken(new Token(resolveDependencies(localTriangleFormulas.heightFromSide(), this.triangleSolver
       .getScreen())));
     localTokenGroup.addToken(new Token(
-      evaluateFormula(localTriangleFormulas.perimeterFromSide(), this.triangleSolver.getScreen()), 1));
-    localTokenGroup.addToken(new Token(evaluateFormula(localTriangleFormulas.sideFromArea(), this.triangleSolver
+      resolveDependencies(localTriangleFormulas.perimeterFromSide(), this.triangleSolver.getScreen()), 1));
+    localTokenGroup.addToken(new Token(resolveDependencies(localTriangleFormulas.sideFromArea(), this.triangleSolver
       .getScreen())));
-    localTokenGroup.addToken(new Token(evaluateFormula(localTriangleFormulas.sideFromHeight(), this.triangleSolver
+    localTokenGroup.addToken(new Token(resolveDependencies(localTriangleFormulas.sideFromHeight(), this.triangleSolver
       .getScreen())));
-    localTokenGroup.addToken(new Token(evaluateFormula(localTriangleFormulas.sideFromPerimeter(), this.triangleSolver
+    localTokenGroup.addToken(new Token(resolveDependencies(localTriangleFormulas.sideFromPerimeter(), this.triangleSolver
       .getScreen())));
     localArrayList.add(localTokenGroup);
     localTokenGroup = new TokenGroup();
@@ -721,10 +721,10 @@ public class Tetrahedron
       // The triangle cells take the solid's own names, so steps copied by appendSteps show side
       // length, face area, face height and base perimeter.
       CellMap localCellMap = TriangleFormulas.getFirstButton();
-      localCellMap.updateCellValues(TriangleQuantity.SideA.ordinal(), this.table.names(SolidDimension.SideLength.ordinal()));
-      localCellMap.updateCellValues(TriangleQuantity.Area.ordinal(), this.table.names(SolidDimension.FaceArea.ordinal()));
-      localCellMap.updateCellValues(TriangleQuantity.HeightA.ordinal(), this.table.names(SolidDimension.FaceHeight.ordinal()));
-      localCellMap.updateCellValues(TriangleQuantity.Perimeter.ordinal(), this.table.names(SolidDimension.BasePerimeter.ordinal()));
+      localCellMap.updateCellValues(TriangleQuantity.SideA.ordinal(), this.table.getCellFormula(SolidDimension.SideLength.ordinal()));
+      localCellMap.updateCellValues(TriangleQuantity.Area.ordinal(), this.table.getCellFormula(SolidDimension.FaceArea.ordinal()));
+      localCellMap.updateCellValues(TriangleQuantity.HeightA.ordinal(), this.table.getCellFormula(SolidDimension.FaceHeight.ordinal()));
+      localCellMap.updateCellValues(TriangleQuantity.Perimeter.ordinal(), this.table.getCellFormula(SolidDimension.BasePerimeter.ordinal()));
       
       this.triangleSolver = new TriangleSolver(ShapeType.EquilateralTriangle, localCellMap);
     }

@@ -3,25 +3,25 @@ package NaN.triangle;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import NaN.core.CellMap;
-import NaN.core.Message;
-import NaN.core.Message.Severity;
-import NaN.core.ValidationResult;
-import NaN.core.math.Bounds;
-import NaN.core.math.Compare;
-import NaN.core.math.Compound;
-import NaN.core.math.Compound.Operator;
-import NaN.core.math.Fraction2;
-import NaN.core.math.Operand;
-import NaN.core.math.Token;
-import NaN.core.math.TokenGroup;
-import NaN.language.Translator;
+import NaN.calc.CellMap;
+import NaN.calc.Message;
+import NaN.calc.Message.Severity;
+import NaN.calc.ValidationResult;
+import NaN.calc.formula.Bounds;
+import NaN.calc.formula.MathUtils;
+import NaN.calc.formula.Compound;
+import NaN.calc.formula.Compound.Operator;
+import NaN.calc.formula.Fraction2;
+import NaN.calc.formula.Operand;
+import NaN.calc.formula.Token;
+import NaN.calc.formula.TokenGroup;
+import NaN.text.Translator;
 
 /**
  * Solver for Thales' theorem over six segments. Any missing value is derived from three known ones
  * through A·D = B·C, A/E = (A+B)/F or C/E = (C+D)/F.
  */
-public class ThalesTheorem extends Solid
+public class ThalesTheorem extends TwoInputSolver
 {
 	/**
 	 * Fields are indexed by SegmentLabel ordinal and stay null until entered or derived.
@@ -71,7 +71,7 @@ public class ThalesTheorem extends Solid
 	{
 		Operand old = this.a;
 		this.a = a;
-		onValueChanged(SegmentLabel.A.ordinal(), this.a, old);
+		setValue(SegmentLabel.A.ordinal(), this.a, old);
 	}
 
 	public Operand getPointB()
@@ -83,7 +83,7 @@ public class ThalesTheorem extends Solid
 	{
 		Operand old = this.b;
 		this.b = b;
-		onValueChanged(SegmentLabel.B.ordinal(), this.b, old);
+		setValue(SegmentLabel.B.ordinal(), this.b, old);
 	}
 
 	public Operand getPointC()
@@ -95,7 +95,7 @@ public class ThalesTheorem extends Solid
 	{
 		Operand old = this.c;
 		this.c = c;
-		onValueChanged(SegmentLabel.C.ordinal(), this.c, old);
+		setValue(SegmentLabel.C.ordinal(), this.c, old);
 	}
 
 	public Operand getPointD()
@@ -107,7 +107,7 @@ public class ThalesTheorem extends Solid
 	{
 		Operand old = this.d;
 		this.d = d;
-		onValueChanged(SegmentLabel.D.ordinal(), this.d, old);
+		setValue(SegmentLabel.D.ordinal(), this.d, old);
 	}
 
 	public Operand getPointE()
@@ -119,7 +119,7 @@ public class ThalesTheorem extends Solid
 	{
 		Operand old = this.e;
 		this.e = e;
-		onValueChanged(SegmentLabel.E.ordinal(), this.e, old);
+		setValue(SegmentLabel.E.ordinal(), this.e, old);
 	}
 
 	public Operand getPointF()
@@ -131,7 +131,7 @@ public class ThalesTheorem extends Solid
 	{
 		Operand old = this.f;
 		this.f = f;
-		onValueChanged(SegmentLabel.F.ordinal(), this.f, old);
+		setValue(SegmentLabel.F.ordinal(), this.f, old);
 	}
 	
 	/**
@@ -149,7 +149,7 @@ public class ThalesTheorem extends Solid
 	 * ordinals throws ArrayIndexOutOfBoundsException.
 	 */
 	@Override
-	public void setPoint(int n, Operand value)
+	public void setOperand(int n, Operand value)
 	{
 		SegmentLabel label = SegmentLabel.values()[n];
 		switch (label)
@@ -176,18 +176,18 @@ public class ThalesTheorem extends Solid
 	}
 	
 	@Override
-	public ValidationResult assignPoint(int n, Operand value)
+	public ValidationResult computeCell(int n, Operand value)
 	{
 		SegmentLabel label = SegmentLabel.values()[n];
 		
 		// Unbinding comes before validation, so a rejected value still leaves the cell unbound.
-		unbindPoint(n);
+		rebuildInput(n);
 		
 		/*
 		 * Check constraints & conditions.
 		 */
 		
-		ValidationResult result = checkPoint(n, value);
+		ValidationResult result = updateCell(n, value);
 		if (result.hasError())
 			return result;
 		
@@ -218,7 +218,7 @@ public class ThalesTheorem extends Solid
 	}
 	
 	@Override
-	protected ValidationResult validatePoint(int n, Operand value)
+	protected ValidationResult evaluateCell(int n, Operand value)
 	{
 		SegmentLabel label = SegmentLabel.values()[n];
 		
@@ -264,8 +264,8 @@ public class ThalesTheorem extends Solid
 				// E must stay under F, since F − E is the divisor when solving for A or C. The
 				// bound applies only when E reaches F and never raises an upper bound already
 				// below F.
-				if (Compare.greaterOrEqual(bounds.getValue(), point)) {
-					if (Compare.greaterOrEqual(bounds.getUpper(), point)) {
+				if (MathUtils.greaterOrEqual(bounds.getValue(), point)) {
+					if (MathUtils.greaterOrEqual(bounds.getUpper(), point)) {
 						bounds.setUpper(point);
 						bounds.setUpperSet(true);
 					}
@@ -278,8 +278,8 @@ public class ThalesTheorem extends Solid
 				double point = e.toDouble();
 				// Mirror of the E case: F must stay above E, and a higher existing lower bound is
 				// kept.
-				if (Compare.lessOrEqual(bounds.getValue(), point)) {
-					if (Compare.lessOrEqual(bounds.getLower(), point)) {
+				if (MathUtils.lessOrEqual(bounds.getValue(), point)) {
+					if (MathUtils.lessOrEqual(bounds.getLower(), point)) {
 						bounds.setLower(point);
 						bounds.setLowerSet(true);
 					}
@@ -292,7 +292,7 @@ public class ThalesTheorem extends Solid
 		 * Format output.
 		 */
 		
-		setRange(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
+		checkBounds(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
 		
 		return result;
 	}
@@ -303,12 +303,12 @@ public class ThalesTheorem extends Solid
 		// Only derived values are nulled, through setPoint so no change events fire; entered
 		// values survive.
 		for (Integer key : calculated)
-			setPoint(key, (Operand) null);
+			setOperand(key, (Operand) null);
 		super.clearCells();
 	}
 	
 	@Override
-	public Operand getPoint(int n)
+	public Operand getOperand(int n)
 	{
 		SegmentLabel label = SegmentLabel.values()[n];
 		switch (label)
@@ -353,27 +353,27 @@ public class ThalesTheorem extends Solid
 		{
 			changed = false;
 			if (canApply(SegmentLabel.A, motherhood)) {
-				markCalculated(SegmentLabel.A.ordinal());
+				addPending(SegmentLabel.A.ordinal());
 				changed = true;
 			}
 			if (canApply(SegmentLabel.B, motherhood)) {
-				markCalculated(SegmentLabel.B.ordinal());
+				addPending(SegmentLabel.B.ordinal());
 				changed = true;
 			}
 			if (canApply(SegmentLabel.C, motherhood)) {
-				markCalculated(SegmentLabel.C.ordinal());
+				addPending(SegmentLabel.C.ordinal());
 				changed = true;
 			}
 			if (canApply(SegmentLabel.D, motherhood)) {
-				markCalculated(SegmentLabel.D.ordinal());
+				addPending(SegmentLabel.D.ordinal());
 				changed = true;
 			}
 			if (canApply(SegmentLabel.E, motherhood)) {
-				markCalculated(SegmentLabel.E.ordinal());
+				addPending(SegmentLabel.E.ordinal());
 				changed = true;
 			}
 			if (canApply(SegmentLabel.F, motherhood)) {
-				markCalculated(SegmentLabel.F.ordinal());
+				addPending(SegmentLabel.F.ordinal());
 				changed = true;
 			}
 			// Values derived in this pass join motherhood only here. A value found for A can
@@ -576,9 +576,9 @@ public class ThalesTheorem extends Solid
 		 * Make necessary calculations.
 		 */
 		
-		Operand oa = getPoint(wa.ordinal());
-		Operand ob = getPoint(wb.ordinal());
-		Operand oc = getPoint(wc.ordinal());
+		Operand oa = getOperand(wa.ordinal());
+		Operand ob = getOperand(wb.ordinal());
+		Operand oc = getOperand(wc.ordinal());
 		
 		/*
 		 * Check available values.
@@ -592,25 +592,25 @@ public class ThalesTheorem extends Solid
 		 */
 		
 		int n = wanted.ordinal();
-		beginSteps(n);
+		beginCalculation(n);
 		
 		/*
 		 * Add symbolic equations.
 		 */
 
-		getSteps(n).appendToken(new Token(
+		getCellGroup(n).appendToken(new Token(
 				formulas.productEquation(
 						a.ordinal(), b.ordinal(),
 						c.ordinal(), d.ordinal()
 				)));
 
-		getSteps(n).appendToken(new Token(
+		getCellGroup(n).appendToken(new Token(
 				formulas.scaledProductEquation(
 						a.ordinal(), b.ordinal(),
 						c.ordinal(), d.ordinal()
 				)));
 
-		getSteps(n).appendToken(new Token(
+		getCellGroup(n).appendToken(new Token(
 				formulas.variableProductEquation(
 						wanted.ordinal(),
 						wa.ordinal(), wb.ordinal(), wc.ordinal()
@@ -620,13 +620,13 @@ public class ThalesTheorem extends Solid
 		 * Mark dependencies for recalculation.
 		 */
 		
-		setDependencies(n, new int[] {
+		setupCellGroup(n, new int[] {
 				wa.ordinal(), wb.ordinal(), wc.ordinal()
 		});
 		
 		// The dependencies set just above let a change in any of the three sources trigger a
 		// recalculation of this value.
-		getSteps(n).appendToken(new Token(
+		getCellGroup(n).appendToken(new Token(
 				formulas.variableProductEquationWithSteps(
 						wanted.ordinal(),
 						wa.ordinal(), wb.ordinal(), wc.ordinal(),
@@ -638,16 +638,16 @@ public class ThalesTheorem extends Solid
 		numerical.addTerm(oc.simplify());
 		numerical.normalize();
 		
-		setPoint(n, numerical);
+		setOperand(n, numerical);
 		
-		getSteps(n).appendToken(new Token(
-				formulas.resultEquation(n, numerical)));
+		getCellGroup(n).appendToken(new Token(
+				formulas.formatValue(n, numerical)));
 		
 		/*
 		 * Wrap up.
 		 */
 		
-		endSteps(n);
+		endCalculation(n);
 	}
 	
 	/**
@@ -699,9 +699,9 @@ public class ThalesTheorem extends Solid
 		 * Make necessary calculations.
 		 */
 		
-		Operand oa = getPoint(wa.ordinal());
-		Operand ob = getPoint(we.ordinal());
-		Operand oc = getPoint(wb.ordinal());
+		Operand oa = getOperand(wa.ordinal());
+		Operand ob = getOperand(we.ordinal());
+		Operand oc = getOperand(wb.ordinal());
 		
 		/*
 		 * Check available values.
@@ -715,27 +715,27 @@ public class ThalesTheorem extends Solid
 		 */
 		
 		int n = wanted.ordinal();
-		beginSteps(n);
+		beginCalculation(n);
 		
 		/*
 		 * Add symbolic equations.
 		 */
 
-		getSteps(n).appendToken(new Token(
+		getCellGroup(n).appendToken(new Token(
 				formulas.sumEquation(
 						a.ordinal(), b.ordinal(),
 						a.ordinal(), c.ordinal(),
 						d.ordinal()
 				)));
 
-		getSteps(n).appendToken(new Token(
+		getCellGroup(n).appendToken(new Token(
 				formulas.scaledSumEquation(
 						a.ordinal(), b.ordinal(),
 						a.ordinal(), c.ordinal(),
 						d.ordinal()
 				)));
 
-		getSteps(n).appendToken(new Token(
+		getCellGroup(n).appendToken(new Token(
 				formulas.factoredEquation(
 						wanted.ordinal(),
 						a.ordinal(), b.ordinal(),
@@ -747,14 +747,14 @@ public class ThalesTheorem extends Solid
 		 * Mark dependencies for recalculation.
 		 */
 		
-		setDependencies(n, new int[] {
+		setupCellGroup(n, new int[] {
 				wa.ordinal(), we.ordinal(), wb.ordinal()
 		});
 		
 		if (wanted == a)
 		{
 			// Known values are passed in a, b, c, d order, with null in the slot being solved.
-			getSteps(n).appendToken(new Token(
+			getCellGroup(n).appendToken(new Token(
 					formulas.factoredEquationWithSteps(
 							n, a.ordinal(), b.ordinal(),
 							a.ordinal(), c.ordinal(),
@@ -772,7 +772,7 @@ public class ThalesTheorem extends Solid
 		}
 		else if (wanted == c)
 		{
-			getSteps(n).appendToken(new Token(
+			getCellGroup(n).appendToken(new Token(
 					formulas.factoredEquationWithSteps(
 							n, a.ordinal(), b.ordinal(),
 							a.ordinal(), c.ordinal(),
@@ -790,7 +790,7 @@ public class ThalesTheorem extends Solid
 		}
 		else if (wanted == b)
 		{
-			getSteps(n).appendToken(new Token(
+			getCellGroup(n).appendToken(new Token(
 					formulas.factoredEquationWithSteps(
 							n, a.ordinal(), b.ordinal(),
 							a.ordinal(), c.ordinal(),
@@ -808,7 +808,7 @@ public class ThalesTheorem extends Solid
 		}
 		else if (wanted == d)
 		{
-			getSteps(n).appendToken(new Token(
+			getCellGroup(n).appendToken(new Token(
 					formulas.factoredEquationWithSteps(
 							n, a.ordinal(), b.ordinal(),
 							a.ordinal(), c.ordinal(),
@@ -825,16 +825,16 @@ public class ThalesTheorem extends Solid
 			numerical.normalize();
 		}
 		
-		setPoint(n, numerical);
+		setOperand(n, numerical);
 		
-		getSteps(n).appendToken(new Token(
-				formulas.resultEquation(n, numerical)));
+		getCellGroup(n).appendToken(new Token(
+				formulas.formatValue(n, numerical)));
 		
 		/*
 		 * Wrap up.
 		 */
 		
-		endSteps(n);
+		endCalculation(n);
 	}
 	
 	@Override

@@ -45,34 +45,34 @@ public class Trapezoid extends TrapezoidFormulas2 {
     public static NaN.calc.CellMap buildDefinitions(GeometryQuantity variant, boolean extended) {
         NaN.calc.CellMap cells = new NaN.calc.CellMap();
 
-        cells.put(GeometryQuantity.SideA.ordinal(), new String[]{NaN.text.Translator.translate("a")}, ColorTheme.getOrange(), NaN.calc.Quantity.Side);
-        cells.put(GeometryQuantity.SideB.ordinal(), new String[]{NaN.text.Translator.translate("b")}, ColorTheme.getOrange(), NaN.calc.Quantity.Side);
-        cells.put(GeometryQuantity.SideC.ordinal(), new String[]{NaN.text.Translator.translate("c")}, ColorTheme.getOrange(), NaN.calc.Quantity.Side);
-        cells.put(GeometryQuantity.SideD.ordinal(), new String[]{NaN.text.Translator.translate("d")}, ColorTheme.getOrange(), NaN.calc.Quantity.Side);
+        cells.setCell(GeometryQuantity.SideA.ordinal(), new String[]{NaN.text.Translator.translate("a")}, ColorTheme.getOrange(), NaN.calc.Quantity.Side);
+        cells.setCell(GeometryQuantity.SideB.ordinal(), new String[]{NaN.text.Translator.translate("b")}, ColorTheme.getOrange(), NaN.calc.Quantity.Side);
+        cells.setCell(GeometryQuantity.SideC.ordinal(), new String[]{NaN.text.Translator.translate("c")}, ColorTheme.getOrange(), NaN.calc.Quantity.Side);
+        cells.setCell(GeometryQuantity.SideD.ordinal(), new String[]{NaN.text.Translator.translate("d")}, ColorTheme.getOrange(), NaN.calc.Quantity.Side);
 
-        cells.put(GeometryQuantity.Area.ordinal(), new String[]{NaN.text.Translator.translate("P")}, ColorTheme.getRed(), NaN.calc.Quantity.Area);
-        cells.put(GeometryQuantity.Perimeter.ordinal(), new String[]{NaN.text.Translator.translate("Obw")}, ColorTheme.getErrorColor(), NaN.calc.Quantity.Area);
-        cells.put(GeometryQuantity.Diagonal1.ordinal(), new String[]{NaN.text.Translator.translate("d₁")}, ColorTheme.getDefaultFill(), NaN.calc.Quantity.Side);
-        cells.put(GeometryQuantity.Diagonal2.ordinal(), new String[]{NaN.text.Translator.translate("d₂")}, ColorTheme.getDefaultFill(), NaN.calc.Quantity.Side);
+        cells.setCell(GeometryQuantity.Area.ordinal(), new String[]{NaN.text.Translator.translate("P")}, ColorTheme.getRed(), NaN.calc.Quantity.Area);
+        cells.setCell(GeometryQuantity.Perimeter.ordinal(), new String[]{NaN.text.Translator.translate("Obw")}, ColorTheme.getErrorColor(), NaN.calc.Quantity.Area);
+        cells.setCell(GeometryQuantity.Diagonal1.ordinal(), new String[]{NaN.text.Translator.translate("d₁")}, ColorTheme.getDefaultFill(), NaN.calc.Quantity.Side);
+        cells.setCell(GeometryQuantity.Diagonal2.ordinal(), new String[]{NaN.text.Translator.translate("d₂")}, ColorTheme.getDefaultFill(), NaN.calc.Quantity.Side);
 
         if (variant == GeometryQuantity.Alpha) {
-            cells.put(GeometryQuantity.Beta.ordinal(), new String[]{NaN.text.Translator.translate("β")}, ColorTheme.getViolet(), NaN.calc.Quantity.Angle);
-            cells.put(GeometryQuantity.SegmentY.ordinal(), new String[]{NaN.text.Translator.translate("y")}, ColorTheme.getOrange(), NaN.calc.Quantity.Side);
+            cells.setCell(GeometryQuantity.Beta.ordinal(), new String[]{NaN.text.Translator.translate("β")}, ColorTheme.getViolet(), NaN.calc.Quantity.Angle);
+            cells.setCell(GeometryQuantity.SegmentY.ordinal(), new String[]{NaN.text.Translator.translate("y")}, ColorTheme.getOrange(), NaN.calc.Quantity.Side);
 
             if (extended) {
-                cells.put(GeometryQuantity.Height.ordinal(), new String[]{NaN.text.Translator.translate("h")}, ColorTheme.getLightBlue(), NaN.calc.Quantity.Side,true);
-                cells.put(GeometryQuantity.SegmentX.ordinal(), new String[]{NaN.text.Translator.translate("x")}, ColorTheme.getOrange(), NaN.calc.Quantity.Side,true);
-                cells.put(GeometryQuantity.Alpha.ordinal(), new String[]{NaN.text.Translator.translate("α")}, ColorTheme.getViolet(), NaN.calc.Quantity.Angle,true);
+                cells.setCell(GeometryQuantity.Height.ordinal(), new String[]{NaN.text.Translator.translate("h")}, ColorTheme.getLightBlue(), NaN.calc.Quantity.Side,true);
+                cells.setCell(GeometryQuantity.SegmentX.ordinal(), new String[]{NaN.text.Translator.translate("x")}, ColorTheme.getOrange(), NaN.calc.Quantity.Side,true);
+                cells.setCell(GeometryQuantity.Alpha.ordinal(), new String[]{NaN.text.Translator.translate("α")}, ColorTheme.getViolet(), NaN.calc.Quantity.Angle,true);
             }
         }
         else if (variant == GeometryQuantity.Beta) {
-            cells.put(GeometryQuantity.Alpha.ordinal(), new String[]{NaN.text.Translator.translate("α")}, ColorTheme.getViolet(), NaN.calc.Quantity.Angle);
-            cells.put(GeometryQuantity.SegmentX.ordinal(), new String[]{NaN.text.Translator.translate("x")}, ColorTheme.getOrange(), NaN.calc.Quantity.Side);
+            cells.setCell(GeometryQuantity.Alpha.ordinal(), new String[]{NaN.text.Translator.translate("α")}, ColorTheme.getViolet(), NaN.calc.Quantity.Angle);
+            cells.setCell(GeometryQuantity.SegmentX.ordinal(), new String[]{NaN.text.Translator.translate("x")}, ColorTheme.getOrange(), NaN.calc.Quantity.Side);
 
             if (extended) {
-                cells.put(GeometryQuantity.Height.ordinal(), new String[]{NaN.text.Translator.translate("h")}, ColorTheme.getLightBlue(), NaN.calc.Quantity.Side,true);
-                cells.put(GeometryQuantity.SegmentY.ordinal(), new String[]{NaN.text.Translator.translate("y")}, ColorTheme.getOrange(), NaN.calc.Quantity.Side,true);
-                cells.put(GeometryQuantity.Beta.ordinal(), new String[]{NaN.text.Translator.translate("β")}, ColorTheme.getViolet(), NaN.calc.Quantity.Angle,true);
+                cells.setCell(GeometryQuantity.Height.ordinal(), new String[]{NaN.text.Translator.translate("h")}, ColorTheme.getLightBlue(), NaN.calc.Quantity.Side,true);
+                cells.setCell(GeometryQuantity.SegmentY.ordinal(), new String[]{NaN.text.Translator.translate("y")}, ColorTheme.getOrange(), NaN.calc.Quantity.Side,true);
+                cells.setCell(GeometryQuantity.Beta.ordinal(), new String[]{NaN.text.Translator.translate("β")}, ColorTheme.getViolet(), NaN.calc.Quantity.Angle,true);
             }
         }
 

@@ -34,38 +34,38 @@ import java.util.LinkedHashMap;
         CellMap theTable = new CellMap();
 
         //sides
-        theTable.addCell(Attribute.SideA.ordinal(), new String[]{ Translator.translate("a") }, Units.sideUnits(), Quantity.Side);
-        theTable.addCell(Attribute.SideB.ordinal(), new String[]{ Translator.translate("b") }, Units.sideUnits(), Quantity.Side);
-        theTable.addCell(Attribute.SideC.ordinal(), new String[]{ Translator.translate("c") }, Units.sideUnits(), Quantity.Side);
-        theTable.addCell(Attribute.Height.ordinal(), new String[]{ Translator.translate("h") }, Units.heightUnits(), Quantity.Side);
+        theTable.setCell(GeometryQuantity.SideA.ordinal(), new String[]{ Translator.translate("a") }, Units.sideUnits(), Quantity.Side);
+        theTable.setCell(GeometryQuantity.SideB.ordinal(), new String[]{ Translator.translate("b") }, Units.sideUnits(), Quantity.Side);
+        theTable.setCell(GeometryQuantity.SideC.ordinal(), new String[]{ Translator.translate("c") }, Units.sideUnits(), Quantity.Side);
+        theTable.setCell(GeometryQuantity.Height.ordinal(), new String[]{ Translator.translate("h") }, Units.heightUnits(), Quantity.Side);
 
         //area&perimeter
-        theTable.addCell(Attribute.Area.ordinal(), new String[]{ Translator.translate("P") }, Units.areaUnits(), Quantity.Area);
-        theTable.addCell(Attribute.Perimeter.ordinal(), new String[]{ Translator.translate("Obw") }, Units.perimeterUnits(), Quantity.Area);
+        theTable.setCell(GeometryQuantity.Area.ordinal(), new String[]{ Translator.translate("P") }, Units.areaUnits(), Quantity.Area);
+        theTable.setCell(GeometryQuantity.Perimeter.ordinal(), new String[]{ Translator.translate("Obw") }, Units.perimeterUnits(), Quantity.Area);
 
         //angles
-        theTable.addCell(Attribute.Alpha.ordinal(), new String[]{ Translator.translate("α") }, Units.angleUnits(), Quantity.Angle);
+        theTable.setCell(GeometryQuantity.Alpha.ordinal(), new String[]{ Translator.translate("α") }, Units.angleUnits(), Quantity.Angle);
 
         //diagonals
-        theTable.addCell(Attribute.Diagonal1.ordinal(), new String[]{ Translator.translate("d₁") }, Units.diagonalUnits(), Quantity.Side);
+        theTable.setCell(GeometryQuantity.Diagonal1.ordinal(), new String[]{ Translator.translate("d₁") }, Units.diagonalUnits(), Quantity.Side);
 
         //segment
-        theTable.addCell(Attribute.SegmentX.ordinal(), new String[]{ Translator.translate("x") }, Units.sideUnits(), Quantity.Side);
+        theTable.setCell(GeometryQuantity.SegmentX.ordinal(), new String[]{ Translator.translate("x") }, Units.sideUnits(), Quantity.Side);
 
         // The second set reuses the labels of SideC, Alpha, Diagonal1 and SegmentX, so each pair
         // shows the same symbol.
         if(forTwoTriangles){
             //sides
-            theTable.addCell(Attribute.SideD.ordinal(), new String[]{ Translator.translate("c") }, Units.sideUnits(), Quantity.Side, true);
+            theTable.setCell(GeometryQuantity.SideD.ordinal(), new String[]{ Translator.translate("c") }, Units.sideUnits(), Quantity.Side, true);
 
             //angles
-            theTable.addCell(Attribute.Beta.ordinal(), new String[]{ Translator.translate("α") }, Units.angleUnits(), Quantity.Angle, true);
+            theTable.setCell(GeometryQuantity.Beta.ordinal(), new String[]{ Translator.translate("α") }, Units.angleUnits(), Quantity.Angle, true);
 
             //diagonals
-            theTable.addCell(Attribute.Diagonal2.ordinal(), new String[]{ Translator.translate("d₁") }, Units.diagonalUnits(), Quantity.Side, true);
+            theTable.setCell(GeometryQuantity.Diagonal2.ordinal(), new String[]{ Translator.translate("d₁") }, Units.diagonalUnits(), Quantity.Side, true);
 
             //segment
-            theTable.addCell(Attribute.SegmentY.ordinal(), new String[]{ Translator.translate("x") }, Units.sideUnits(), Quantity.Side, true);
+            theTable.setCell(GeometryQuantity.SegmentY.ordinal(), new String[]{ Translator.translate("x") }, Units.sideUnits(), Quantity.Side, true);
         }
 
         return theTable;
@@ -76,15 +76,15 @@ import java.util.LinkedHashMap;
         // LinkedHashMap keeps insertion order, so descriptions come back in the order put here.
         // For Alpha and Diagonal1 this order differs from the cell order in formatSum.
         LinkedHashMap<Integer, String> pairs = new LinkedHashMap<>();
-        pairs.put(Attribute.SideA.ordinal(),        Translator.translate("Dłuższa podstawa"));
-        pairs.put(Attribute.SideB.ordinal(),        Translator.translate("Krótsza podstawa"));
-        pairs.put(Attribute.SideC.ordinal(),        Translator.translate("Ramię"));
-        pairs.put(Attribute.Height.ordinal(),       Translator.translate("Wysokość"));
-        pairs.put(Attribute.Area.ordinal(),         Translator.translate("Pole"));
-        pairs.put(Attribute.Perimeter.ordinal(),    Translator.translate("Obwód"));
-        pairs.put(Attribute.Diagonal1.ordinal(),    Translator.translate("Przekątna"));
-        pairs.put(Attribute.Alpha.ordinal(),        Translator.translate("Kąt między dłuższą podstawą a ramieniem"));
-        pairs.put(Attribute.SegmentX.ordinal(),     Translator.translate("Odcinek"));
+        pairs.put(GeometryQuantity.SideA.ordinal(),        Translator.translate("Dłuższa podstawa"));
+        pairs.put(GeometryQuantity.SideB.ordinal(),        Translator.translate("Krótsza podstawa"));
+        pairs.put(GeometryQuantity.SideC.ordinal(),        Translator.translate("Ramię"));
+        pairs.put(GeometryQuantity.Height.ordinal(),       Translator.translate("Wysokość"));
+        pairs.put(GeometryQuantity.Area.ordinal(),         Translator.translate("Pole"));
+        pairs.put(GeometryQuantity.Perimeter.ordinal(),    Translator.translate("Obwód"));
+        pairs.put(GeometryQuantity.Diagonal1.ordinal(),    Translator.translate("Przekątna"));
+        pairs.put(GeometryQuantity.Alpha.ordinal(),        Translator.translate("Kąt między dłuższą podstawą a ramieniem"));
+        pairs.put(GeometryQuantity.SegmentX.ordinal(),     Translator.translate("Odcinek"));
 
         return pairs;
     }
@@ -99,31 +99,31 @@ import java.util.LinkedHashMap;
      */
     public ResultHolder solveForWith(int attributeIndex, Operand operand1, Operand operand2){
 
-        // attributeIndex must be a valid Attribute ordinal; a negative or too large index throws
+        // attributeIndex must be a valid GeometryQuantity ordinal; a negative or too large index throws
         // ArrayIndexOutOfBoundsException.
-        Attribute attribute = Attribute.values()[attributeIndex];
+        GeometryQuantity attribute = GeometryQuantity.values()[attributeIndex];
 
-        Attribute strait1 = null, strait2 = null;
+        GeometryQuantity strait1 = null, strait2 = null;
         // Subtraction is the default; only SideA switches to addition.
         String operator = " - ";
 
         switch(attribute){
 
             case SideA:
-                strait1 = Attribute.SideB;
-                strait2 = Attribute.SegmentX;
+                strait1 = GeometryQuantity.SideB;
+                strait2 = GeometryQuantity.SegmentX;
                 operator = " + ";
                 break;
 
             case SideB:
-                strait1 = Attribute.SideA;
-                strait2 = Attribute.SegmentX;
+                strait1 = GeometryQuantity.SideA;
+                strait2 = GeometryQuantity.SegmentX;
                 break;
 
             case SegmentX:
             case SegmentY:
-                strait1 = Attribute.SideA;
-                strait2 = Attribute.SideB;
+                strait1 = GeometryQuantity.SideA;
+                strait2 = GeometryQuantity.SideB;
                 break;
         }
 
@@ -131,7 +131,7 @@ import java.util.LinkedHashMap;
         eb.add(getTerm(attributeIndex));
         // The segment is half the difference of the bases, so it gets a fraction over 2. The bases
         // get the other term doubled instead.
-        if(attributeIndex == Attribute.SegmentX.ordinal() || attributeIndex == Attribute.SegmentY.ordinal()) {
+        if(attributeIndex == GeometryQuantity.SegmentX.ordinal() || attributeIndex == GeometryQuantity.SegmentY.ordinal()) {
 
             eb.add(" = ");
             eb.add(MarkupTags.fractionOpen);
@@ -165,7 +165,7 @@ import java.util.LinkedHashMap;
     }
 
     @Override
-    public ResultHolder getThirdButton(){//sum
+    public ResultHolder perimeterFormula(){//sum
         return this.perimeterWithSides(null, null, null);
     }
     /**
@@ -178,23 +178,23 @@ import java.util.LinkedHashMap;
         // first use.
         if(perimeterBuilder == null) {
             perimeterBuilder = new ExpressionBuilder(table);
-            perimeterBuilder.add(getTerm(Attribute.Perimeter.ordinal()));
-            perimeterBuilder.add(" = ", Attribute.SideA.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
-            perimeterBuilder.add(" + ", Attribute.SideB.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+            perimeterBuilder.add(getTerm(GeometryQuantity.Perimeter.ordinal()));
+            perimeterBuilder.add(" = ", GeometryQuantity.SideA.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+            perimeterBuilder.add(" + ", GeometryQuantity.SideB.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
             perimeterBuilder.add(" + ");
             perimeterBuilder.add("2");
-            perimeterBuilder.add("*", Attribute.SideC.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+            perimeterBuilder.add("*", GeometryQuantity.SideC.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         }
 
         HashMap<Integer, Operand> operands = null;
         if(a != null || b != null || c != null){
             operands = new HashMap<>();
             if(a != null)
-                operands.put(Attribute.SideA.ordinal(), a);
+                operands.put(GeometryQuantity.SideA.ordinal(), a);
             if(b != null)
-                operands.put(Attribute.SideB.ordinal(), b);
+                operands.put(GeometryQuantity.SideB.ordinal(), b);
             if(c != null)
-                operands.put(Attribute.SideC.ordinal(), c);
+                operands.put(GeometryQuantity.SideC.ordinal(), c);
         }
         return perimeterBuilder.build(operands);
     }
@@ -210,30 +210,30 @@ import java.util.LinkedHashMap;
      */
     public ResultHolder solveOtherWith(int attributeIndex, Operand perimeter, Operand strait1, Operand strait2) {
 
-        Attribute attribute = Attribute.values()[attributeIndex];
+        GeometryQuantity attribute = GeometryQuantity.values()[attributeIndex];
 
-        Attribute strait1Attr = null, strait2Attr = null;
+        GeometryQuantity strait1Attr = null, strait2Attr = null;
 
         switch(attribute){
 
             case SideA:
-                strait2Attr = Attribute.SideB;
-                strait1Attr = Attribute.SideC;
+                strait2Attr = GeometryQuantity.SideB;
+                strait1Attr = GeometryQuantity.SideC;
                 break;
 
             case SideB:
-                strait2Attr = Attribute.SideA;
-                strait1Attr = Attribute.SideC;
+                strait2Attr = GeometryQuantity.SideA;
+                strait1Attr = GeometryQuantity.SideC;
                 break;
 
             case SideC:
-                strait2Attr = Attribute.SideA;
-                strait1Attr = Attribute.SideB;
+                strait2Attr = GeometryQuantity.SideA;
+                strait1Attr = GeometryQuantity.SideB;
                 break;
 
             case SideD:
-                strait2Attr = Attribute.SideA;
-                strait1Attr = Attribute.SideB;
+                strait2Attr = GeometryQuantity.SideA;
+                strait1Attr = GeometryQuantity.SideB;
                 break;
         }
 
@@ -241,8 +241,8 @@ import java.util.LinkedHashMap;
         builder.add(getTerm(attributeIndex));
         // Side c appears twice in the perimeter, so solving for it (or for SideD) divides the
         // remainder by 2. A base is the perimeter minus the other base and minus twice c.
-        if(attributeIndex != Attribute.SideC.ordinal() && attributeIndex != Attribute.SideD.ordinal()) {
-            builder.add(" = ", Attribute.Perimeter.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        if(attributeIndex != GeometryQuantity.SideC.ordinal() && attributeIndex != GeometryQuantity.SideD.ordinal()) {
+            builder.add(" = ", GeometryQuantity.Perimeter.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
             builder.add(" - ", strait2Attr.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
             builder.add(" - ");
             builder.add("2");
@@ -250,7 +250,7 @@ import java.util.LinkedHashMap;
         }else{
             builder.add(" = ");
             builder.add(MarkupTags.fractionOpen);
-            builder.add(MarkupTags.counterOpen, Attribute.Perimeter.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+            builder.add(MarkupTags.counterOpen, GeometryQuantity.Perimeter.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
             builder.add(" - ", strait2Attr.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
             builder.add(" - ", strait1Attr.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
             builder.add(MarkupTags.counterClose);
@@ -264,7 +264,7 @@ import java.util.LinkedHashMap;
         if(perimeter != null || strait1 != null || strait2 != null){
             values = new HashMap<>();
             if(perimeter != null)
-                values.put(Attribute.Perimeter.ordinal(), perimeter);
+                values.put(GeometryQuantity.Perimeter.ordinal(), perimeter);
             // The parameter named strait1 is stored under strait2Attr, and strait2 under
             // strait1Attr. For SideA and SideB, strait1 is therefore the other base and strait2 is
             // side c, the doubled term. For SideC and SideD, strait1 is a and strait2 is b.
@@ -286,16 +286,16 @@ import java.util.LinkedHashMap;
     public ResultHolder sideBFormulaWith(Operand perimeter, Operand sideC, Operand segment){
         ExpressionBuilder eb = new ExpressionBuilder(table);
 
-        eb.add(getTerm(Attribute.SideB.ordinal()));
+        eb.add(getTerm(GeometryQuantity.SideB.ordinal()));
         eb.add(" = ");
         eb.add(MarkupTags.fractionOpen);
-        eb.add(MarkupTags.counterOpen, Attribute.Perimeter.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        eb.add(MarkupTags.counterOpen, GeometryQuantity.Perimeter.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         eb.add(" - ");
         eb.add("2");
-        eb.add("*", Attribute.SideC.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        eb.add("*", GeometryQuantity.SideC.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         eb.add(" - ");
         eb.add("2");
-        eb.add("*", Attribute.SegmentX.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        eb.add("*", GeometryQuantity.SegmentX.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         eb.add(MarkupTags.counterClose);
         eb.add(MarkupTags.denominatorOpen);
         eb.add("2");
@@ -306,11 +306,11 @@ import java.util.LinkedHashMap;
         if(perimeter != null || sideC != null || segment != null){
             v = new HashMap<>();
             if(perimeter != null)
-                v.put(Attribute.Perimeter.ordinal(), perimeter);
+                v.put(GeometryQuantity.Perimeter.ordinal(), perimeter);
             if(sideC != null)
-                v.put(Attribute.SideC.ordinal(), sideC);
+                v.put(GeometryQuantity.SideC.ordinal(), sideC);
             if(segment != null)
-                v.put(Attribute.SegmentX.ordinal(), segment);
+                v.put(GeometryQuantity.SegmentX.ordinal(), segment);
         }
 
         return eb.build(v);
@@ -326,18 +326,18 @@ import java.util.LinkedHashMap;
      */
     public ResultHolder segmentFormulaWith(int biggerBase, Operand base, Operand sideC, Operand diagonal){
 
-        int index2 = Attribute.Diagonal1.ordinal();
+        int index2 = GeometryQuantity.Diagonal1.ordinal();
         ExpressionBuilder eb = new ExpressionBuilder(table);
-        eb.add(getTerm(Attribute.SegmentX.ordinal()));
+        eb.add(getTerm(GeometryQuantity.SegmentX.ordinal()));
         eb.add(" = ");
         eb.add(MarkupTags.fractionOpen);
 
-        if(biggerBase == Attribute.SideA.ordinal()){
-            eb.add(MarkupTags.counterOpen, Attribute.SideA.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
+        if(biggerBase == GeometryQuantity.SideA.ordinal()){
+            eb.add(MarkupTags.counterOpen, GeometryQuantity.SideA.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
             eb.add(MarkupTags.powOpen);
             eb.add("2");
             eb.add(MarkupTags.powClose);
-            eb.add(" + ", Attribute.SideC.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
+            eb.add(" + ", GeometryQuantity.SideC.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
             eb.add(MarkupTags.powOpen);
             eb.add("2");
             eb.add(MarkupTags.powClose);
@@ -347,11 +347,11 @@ import java.util.LinkedHashMap;
             eb.add(MarkupTags.powOpen);
             eb.add("2");
             eb.add(MarkupTags.powClose);
-            eb.add(" - ", Attribute.SideC.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
+            eb.add(" - ", GeometryQuantity.SideC.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
             eb.add(MarkupTags.powOpen);
             eb.add("2");
             eb.add(MarkupTags.powClose);
-            eb.add(" - ", Attribute.SideB.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
+            eb.add(" - ", GeometryQuantity.SideB.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
         }
 
         // This exponent squares whichever term ended the branch above: the diagonal in the first
@@ -375,7 +375,7 @@ import java.util.LinkedHashMap;
             if(diagonal != null)
                 operands.put(index2, diagonal);
             if(sideC != null)
-                operands.put(Attribute.SideC.ordinal(), sideC);
+                operands.put(GeometryQuantity.SideC.ordinal(), sideC);
         }
 
         return eb.build(operands);
@@ -393,29 +393,29 @@ import java.util.LinkedHashMap;
 
         // Display:
         // O = 2*P/h + 2*c
-        eb.add(getTerm(Attribute.Perimeter.ordinal()));
+        eb.add(getTerm(GeometryQuantity.Perimeter.ordinal()));
         eb.add(" = ");
         eb.add(MarkupTags.fractionOpen);
             eb.add(MarkupTags.counterOpen);
                 eb.add("2");
-                eb.add("*", Attribute.Area.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+                eb.add("*", GeometryQuantity.Area.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
             eb.add(MarkupTags.counterClose);
-            eb.add(MarkupTags.denominatorOpen, Attribute.Height.ordinal(), ExpressionToken.BracketMode.NotDisplay);
+            eb.add(MarkupTags.denominatorOpen, GeometryQuantity.Height.ordinal(), ExpressionToken.BracketMode.NotDisplay);
             eb.add(MarkupTags.denominatorClose);
         eb.add(MarkupTags.fractionClose);
         eb.add(" + ");
         eb.add("2");
-        eb.add("*", Attribute.SideC.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        eb.add("*", GeometryQuantity.SideC.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
 
         HashMap<Integer, Operand> operands = null;
         if(area != null || height != null || side != null){
             operands = new HashMap<>();
             if(area != null)
-                operands.put(Attribute.Area.ordinal(), area);
+                operands.put(GeometryQuantity.Area.ordinal(), area);
             if(height != null)
-                operands.put(Attribute.Height.ordinal(), height);
+                operands.put(GeometryQuantity.Height.ordinal(), height);
             if(side != null)
-                operands.put(Attribute.SideC.ordinal(), side);
+                operands.put(GeometryQuantity.SideC.ordinal(), side);
         }
 
         return eb.build(operands);
@@ -431,10 +431,10 @@ import java.util.LinkedHashMap;
 
         ExpressionBuilder eb = new ExpressionBuilder(table);
 
-        eb.add(getTerm(Attribute.SideC.ordinal()));
+        eb.add(getTerm(GeometryQuantity.SideC.ordinal()));
         eb.add(" = ");
         eb.add(MarkupTags.fractionOpen);
-        eb.add(MarkupTags.counterOpen, Attribute.Perimeter.ordinal(), ExpressionToken.BracketMode.NotDisplay);
+        eb.add(MarkupTags.counterOpen, GeometryQuantity.Perimeter.ordinal(), ExpressionToken.BracketMode.NotDisplay);
         eb.add(MarkupTags.counterClose);
         eb.add(MarkupTags.denominatorOpen);
         eb.add("2");
@@ -442,9 +442,9 @@ import java.util.LinkedHashMap;
         eb.add(MarkupTags.fractionClose);
         eb.add(" - ");
         eb.add(MarkupTags.fractionOpen);
-        eb.add(MarkupTags.counterOpen, Attribute.Area.ordinal(), ExpressionToken.BracketMode.NotDisplay);
+        eb.add(MarkupTags.counterOpen, GeometryQuantity.Area.ordinal(), ExpressionToken.BracketMode.NotDisplay);
         eb.add(MarkupTags.counterClose);
-        eb.add(MarkupTags.denominatorOpen, Attribute.Height.ordinal(), ExpressionToken.BracketMode.NotDisplay);
+        eb.add(MarkupTags.denominatorOpen, GeometryQuantity.Height.ordinal(), ExpressionToken.BracketMode.NotDisplay);
         eb.add(MarkupTags.denominatorClose);
         eb.add(MarkupTags.fractionClose);
 
@@ -452,11 +452,11 @@ import java.util.LinkedHashMap;
         if(area != null || height != null || perimeter != null){
             operands = new HashMap<>();
             if(area != null)
-                operands.put(Attribute.Area.ordinal(), area);
+                operands.put(GeometryQuantity.Area.ordinal(), area);
             if(height != null)
-                operands.put(Attribute.Height.ordinal(), height);
+                operands.put(GeometryQuantity.Height.ordinal(), height);
             if(perimeter != null)
-                operands.put(Attribute.Perimeter.ordinal(), perimeter);
+                operands.put(GeometryQuantity.Perimeter.ordinal(), perimeter);
         }
 
         return eb.build(operands);
@@ -472,17 +472,17 @@ import java.util.LinkedHashMap;
     public ResultHolder areaFormulaWith(Operand perimeter, Operand height, Operand side){
 
         ExpressionBuilder eb = new ExpressionBuilder(table);
-        eb.add(getTerm(Attribute.Area.ordinal()));
+        eb.add(getTerm(GeometryQuantity.Area.ordinal()));
         eb.add(" = ");
         eb.add(MarkupTags.fractionOpen);
-        eb.add(MarkupTags.counterOpen, Attribute.Height.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        eb.add(MarkupTags.counterOpen, GeometryQuantity.Height.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         eb.add("*");
         // The explicit brackets make h multiply the whole difference O - 2c; without them the
         // written formula would read h*O - 2c.
-        eb.add("(", Attribute.Perimeter.ordinal(), ExpressionToken.BracketMode.NotDisplay);
+        eb.add("(", GeometryQuantity.Perimeter.ordinal(), ExpressionToken.BracketMode.NotDisplay);
         eb.add(" - ");
         eb.add("2");
-        eb.add("*", Attribute.SideC.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        eb.add("*", GeometryQuantity.SideC.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         eb.add(")");
         eb.add(MarkupTags.counterClose);
         eb.add(MarkupTags.denominatorOpen);
@@ -494,11 +494,11 @@ import java.util.LinkedHashMap;
         if(perimeter != null || height != null || side != null){
             values = new HashMap<>();
             if(perimeter != null)
-                values.put(Attribute.Perimeter.ordinal(), perimeter);
+                values.put(GeometryQuantity.Perimeter.ordinal(), perimeter);
             if(height != null)
-                values.put(Attribute.Height.ordinal(), height);
+                values.put(GeometryQuantity.Height.ordinal(), height);
             if(side != null)
-                values.put(Attribute.SideC.ordinal(), side);
+                values.put(GeometryQuantity.SideC.ordinal(), side);
         }
 
         return eb.build(values);
@@ -513,17 +513,17 @@ import java.util.LinkedHashMap;
     public ResultHolder heightFormulaWith(Operand perimeter, Operand area, Operand side){
 
         ExpressionBuilder eb = new ExpressionBuilder(table);
-        eb.add(getTerm(Attribute.Height.ordinal()));
+        eb.add(getTerm(GeometryQuantity.Height.ordinal()));
         eb.add(" = ");
         eb.add(MarkupTags.fractionOpen);
         eb.add(MarkupTags.counterOpen);
         eb.add("2");
-        eb.add("*", Attribute.Area.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        eb.add("*", GeometryQuantity.Area.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         eb.add(MarkupTags.counterClose);
-        eb.add(MarkupTags.denominatorOpen, Attribute.Perimeter.ordinal(), ExpressionToken.BracketMode.NotDisplay);
+        eb.add(MarkupTags.denominatorOpen, GeometryQuantity.Perimeter.ordinal(), ExpressionToken.BracketMode.NotDisplay);
         eb.add(" - ");
         eb.add("2");
-        eb.add("*", Attribute.SideC.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
+        eb.add("*", GeometryQuantity.SideC.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         eb.add(MarkupTags.denominatorClose);
         eb.add(MarkupTags.fractionClose);
 
@@ -531,11 +531,11 @@ import java.util.LinkedHashMap;
         if(perimeter != null || area != null || side != null){
             values = new HashMap<>();
             if(perimeter != null)
-                values.put(Attribute.Perimeter.ordinal(), perimeter);
+                values.put(GeometryQuantity.Perimeter.ordinal(), perimeter);
             if(area != null)
-                values.put(Attribute.Area.ordinal(), area);
+                values.put(GeometryQuantity.Area.ordinal(), area);
             if(side != null)
-                values.put(Attribute.SideC.ordinal(), side);
+                values.put(GeometryQuantity.SideC.ordinal(), side);
         }
 
         return eb.build(values);

@@ -13,9 +13,9 @@ import NaN.calc.formula.ExpressionBuilder;
 import NaN.calc.formula.Operand;
 import NaN.text.Translator;
 
-import static NaN.calc.formula.ExpressionToken.DisplayMode.IfNotNaturalOrPI;
-import static NaN.calc.formula.ExpressionToken.DisplayMode.IfNotSimpleOrRoot;
-import static NaN.calc.formula.ExpressionToken.DisplayMode.NotDisplay;
+import static NaN.calc.formula.ExpressionToken.BracketMode.IfNotNaturalOrPI;
+import static NaN.calc.formula.ExpressionToken.BracketMode.IfNotSimpleOrRoot;
+import static NaN.calc.formula.ExpressionToken.BracketMode.NotDisplay;
 import static NaN.calc.formula.MarkupTags.counterClose;
 import static NaN.calc.formula.MarkupTags.counterOpen;
 import static NaN.calc.formula.MarkupTags.denominatorClose;
@@ -115,7 +115,7 @@ public class TrapezoidFormulas2 extends FormulaBuilder {
      */
     public ResultHolder buildAreaFormula(Operand a, Operand b, Operand h) {
         areaBuilder = new ExpressionBuilder(table);
-        areaBuilder.addResult(getTerm(GeometryQuantity.Area.ordinal()));
+        areaBuilder.add(getTerm(GeometryQuantity.Area.ordinal()));
         areaBuilder.add(" = ");
         areaBuilder.add(fractionOpen);
         areaBuilder.add(counterOpen, GeometryQuantity.SideA.ordinal(), IfNotSimpleOrRoot);
@@ -150,7 +150,7 @@ public class TrapezoidFormulas2 extends FormulaBuilder {
     public ResultHolder buildHeightFormula(Operand area, Operand a, Operand b) {
         heightBuilder = new ExpressionBuilder(table);
 
-        heightBuilder.addResult(getTerm(GeometryQuantity.Height.ordinal()));
+        heightBuilder.add(getTerm(GeometryQuantity.Height.ordinal()));
         heightBuilder.add(" = ");
         heightBuilder.add(fractionOpen);
         heightBuilder.add(counterOpen);
@@ -189,7 +189,7 @@ public class TrapezoidFormulas2 extends FormulaBuilder {
         }
 
         ExpressionBuilder builder = new ExpressionBuilder(table);
-        builder.addResult(getTerm(index));
+        builder.add(getTerm(index));
         builder.add(" = ");
         builder.add(fractionOpen);
         builder.add(counterOpen);
@@ -221,7 +221,7 @@ public class TrapezoidFormulas2 extends FormulaBuilder {
         if (perimeterBuilder == null) {
             perimeterBuilder = new ExpressionBuilder(table);
 
-            perimeterBuilder.addResult(getTerm(GeometryQuantity.Perimeter.ordinal()));
+            perimeterBuilder.add(getTerm(GeometryQuantity.Perimeter.ordinal()));
             perimeterBuilder.add(" = ", GeometryQuantity.SideA.ordinal(), IfNotSimpleOrRoot);
             perimeterBuilder.add(" + ", GeometryQuantity.SideB.ordinal(), IfNotSimpleOrRoot);
             perimeterBuilder.add(" + ", GeometryQuantity.SideC.ordinal(), IfNotSimpleOrRoot);
@@ -286,7 +286,7 @@ public class TrapezoidFormulas2 extends FormulaBuilder {
         }
 
         ExpressionBuilder builder = new ExpressionBuilder(table);
-        builder.addResult(getTerm(index));
+        builder.add(getTerm(index));
         builder.add(" = ", GeometryQuantity.Perimeter.ordinal(), IfNotSimpleOrRoot);
         builder.add(" - ", side1.ordinal(), IfNotSimpleOrRoot);
         builder.add(" - ", side2.ordinal(), IfNotSimpleOrRoot);
@@ -351,7 +351,7 @@ public class TrapezoidFormulas2 extends FormulaBuilder {
         }
 
         ExpressionBuilder builder = new ExpressionBuilder(table);
-        builder.addResult(getTerm(index));
+        builder.add(getTerm(index));
         builder.add(" = ", side1.ordinal(), IfNotSimpleOrRoot);
         builder.add(operator, side2.ordinal(), IfNotSimpleOrRoot);
         builder.add(operator, side3.ordinal(), IfNotSimpleOrRoot);
@@ -377,7 +377,7 @@ public class TrapezoidFormulas2 extends FormulaBuilder {
      */
     public ResultHolder buildSegmentXFormula(Operand a, Operand b, Operand c, Operand d) {
         ExpressionBuilder builder = new ExpressionBuilder(table);
-        builder.addResult(getTerm(GeometryQuantity.SegmentX.ordinal()));
+        builder.add(getTerm(GeometryQuantity.SegmentX.ordinal()));
         builder.add(" = ");
         builder.add(fractionOpen);
         builder.add(counterOpen);
@@ -426,7 +426,7 @@ public class TrapezoidFormulas2 extends FormulaBuilder {
      */
     public ResultHolder buildSegmentXTangent(Operand a, Operand b, Operand alpha, Operand beta) {
         ExpressionBuilder builder = new ExpressionBuilder(table);
-        builder.addResult(getTerm(GeometryQuantity.SegmentX.ordinal()));
+        builder.add(getTerm(GeometryQuantity.SegmentX.ordinal()));
         builder.add(" = ");
         builder.add(fractionOpen);
         builder.add(counterOpen);
@@ -464,7 +464,7 @@ public class TrapezoidFormulas2 extends FormulaBuilder {
      */
     public ResultHolder buildPerimeterFromArea(Operand area, Operand h, Operand a, Operand b) {
         ExpressionBuilder builder = new ExpressionBuilder(table);
-        builder.addResult(getTerm(GeometryQuantity.Perimeter.ordinal()));
+        builder.add(getTerm(GeometryQuantity.Perimeter.ordinal()));
         builder.add(" = ");
         builder.add(fractionOpen);
         builder.add(counterOpen);
@@ -505,7 +505,7 @@ public class TrapezoidFormulas2 extends FormulaBuilder {
         }
 
         ExpressionBuilder builder = new ExpressionBuilder(table);
-        builder.addResult(getTerm(index));
+        builder.add(getTerm(index));
         builder.add(" = ", GeometryQuantity.Perimeter.ordinal(), NotDisplay);
         builder.add(" - ");
         builder.add(fractionOpen);
@@ -540,7 +540,7 @@ public class TrapezoidFormulas2 extends FormulaBuilder {
      */
     public ResultHolder buildAreaFromPerimeter(Operand perimeter, Operand h, Operand a, Operand b) {
         ExpressionBuilder builder = new ExpressionBuilder(table);
-        builder.addResult(getTerm(GeometryQuantity.Area.ordinal()));
+        builder.add(getTerm(GeometryQuantity.Area.ordinal()));
         builder.add(" = ");
         builder.add(fractionOpen);
         builder.add(counterOpen, GeometryQuantity.Height.ordinal(), IfNotSimpleOrRoot);
@@ -577,7 +577,7 @@ public class TrapezoidFormulas2 extends FormulaBuilder {
      */
     public ResultHolder buildHeightFromPerimeter(Operand perimeter, Operand area, Operand a, Operand b) {
         ExpressionBuilder builder = new ExpressionBuilder(table);
-        builder.addResult(getTerm(GeometryQuantity.Height.ordinal()));
+        builder.add(getTerm(GeometryQuantity.Height.ordinal()));
         builder.add(" = ");
         builder.add(fractionOpen);
         builder.add(counterOpen);

@@ -5,14 +5,14 @@ import android.annotation.SuppressLint;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import NaN.formula.CellMap;
-import NaN.formula.Quantity;
-import NaN.formula.ResultHolder;
-import NaN.formula.expression.ExpressionBuilder;
-import NaN.formula.expression.FormulaElement.BracketMode;
-import NaN.formula.expression.MarkupTags;
-import NaN.formula.expression.Operand;
-import NaN.language.Translator;
+import NaN.calc.CellMap;
+import NaN.calc.Quantity;
+import NaN.calc.ResultHolder;
+import NaN.calc.formula.ExpressionBuilder;
+import NaN.calc.formula.ExpressionToken.BracketMode;
+import NaN.calc.formula.MarkupTags;
+import NaN.calc.formula.Operand;
+import NaN.text.Translator;
 
 /**
  * Formulas for an equilateral triangle, where one side, height or radius fixes every other value.
@@ -20,7 +20,7 @@ import NaN.language.Translator;
  * whole class.
  */
 @SuppressLint("UseSparseArrays")
-public class TriangleFormulas extends FormulaFactory {
+public class TriangleFormulas extends TriangleFormulas2 {
 		
 	/**
 	 * The default instance uses the extended cell set, so sides, heights and angles all have
@@ -32,11 +32,11 @@ public class TriangleFormulas extends FormulaFactory {
 	
 	public TriangleFormulas(CellMap cells) {
 		super();
-		this.cells = cells;
+		this.table = cells;
 	}
 	
 	/**
-	 * Only the six base cells are registered here, matching the keys listed by getSecondButton.
+	 * Only the six base cells are registered here, matching the keys listed by getLabels.
 	 */
 	public static CellMap getFirstButton() {
 		return formatSum(false);
@@ -44,45 +44,45 @@ public class TriangleFormulas extends FormulaFactory {
 
 	// Registers the triangle's cells; extended also adds the other sides, heights, angles and their sines and cosines.
 	public static CellMap formatSum(boolean extended) {
-		// Cells are keyed by Variable ordinals, so reordering Variable shifts every key used by
+		// Cells are keyed by TriangleQuantity ordinals, so reordering TriangleQuantity shifts every key used by
 		// the formulas below.
 		CellMap cells = new CellMap();
-		cells.addCell(Variable.SideA.ordinal(), new String[] {Translator.translate("a")}, Units.sideUnits(), Quantity.Side);
-		cells.addCell(Variable.HeightA.ordinal(), new String[] {Translator.translate("h")}, Units.heightUnits(), Quantity.Side);
-		cells.addCell(Variable.Area.ordinal(), new String[] {Translator.translate("P")}, Units.areaUnits(), Quantity.Area);
-		cells.addCell(Variable.Perimeter.ordinal(), new String[] {Translator.translate("Obw")}, Units.perimeterUnits(), Quantity.Area);
-		cells.addCell(Variable.Inradius.ordinal(), new String[] {"r"}, Units.radiusUnits(), Quantity.Side);
-		cells.addCell(Variable.Circumradius.ordinal(), new String[] {"R"}, Units.radiusUnits(), Quantity.Side);
+		cells.setCell(TriangleQuantity.SideA.ordinal(), new String[] {Translator.translate("a")}, Units.sideUnits(), Quantity.Side);
+		cells.setCell(TriangleQuantity.HeightA.ordinal(), new String[] {Translator.translate("h")}, Units.heightUnits(), Quantity.Side);
+		cells.setCell(TriangleQuantity.Area.ordinal(), new String[] {Translator.translate("P")}, Units.areaUnits(), Quantity.Area);
+		cells.setCell(TriangleQuantity.Perimeter.ordinal(), new String[] {Translator.translate("Obw")}, Units.perimeterUnits(), Quantity.Area);
+		cells.setCell(TriangleQuantity.Inradius.ordinal(), new String[] {"r"}, Units.radiusUnits(), Quantity.Side);
+		cells.setCell(TriangleQuantity.Circumradius.ordinal(), new String[] {"R"}, Units.radiusUnits(), Quantity.Side);
 		if (extended) {
-			cells.addCell(Variable.SideB.ordinal(), new String[] {Translator.translate("a")}, Units.sideUnits(), Quantity.Side, true);
-			cells.addCell(Variable.SideC.ordinal(), new String[] {Translator.translate("a")}, Units.sideUnits(), Quantity.Side, true);
-			cells.addCell(Variable.HeightC.ordinal(), new String[] {Translator.translate("h")}, Units.heightUnits(), Quantity.Side, true);
-			cells.addCell(Variable.HeightB.ordinal(), new String[] {Translator.translate("h")}, Units.heightUnits(), Quantity.Side, true);
+			cells.setCell(TriangleQuantity.SideB.ordinal(), new String[] {Translator.translate("a")}, Units.sideUnits(), Quantity.Side, true);
+			cells.setCell(TriangleQuantity.SideC.ordinal(), new String[] {Translator.translate("a")}, Units.sideUnits(), Quantity.Side, true);
+			cells.setCell(TriangleQuantity.HeightC.ordinal(), new String[] {Translator.translate("h")}, Units.heightUnits(), Quantity.Side, true);
+			cells.setCell(TriangleQuantity.HeightB.ordinal(), new String[] {Translator.translate("h")}, Units.heightUnits(), Quantity.Side, true);
 
-			cells.addCell(Variable.Alpha.ordinal(), new String[] {Translator.translate("\u03b1")}, Units.angleUnits(), Quantity.Angle, true);
-			cells.addCell(Variable.Beta.ordinal(), new String[] {Translator.translate("\u03b1")}, Units.angleUnits(), Quantity.Angle, true);
-			cells.addCell(Variable.Gamma.ordinal(), new String[] {Translator.translate("\u03b1")}, Units.angleUnits(), Quantity.Angle, true);
-			cells.addCell(Variable.HalfPerimeter.ordinal(), new String[] {Translator.translate("s")}, Units.perimeterUnits(), Quantity.Area, true);
+			cells.setCell(TriangleQuantity.Alpha.ordinal(), new String[] {Translator.translate("\u03b1")}, Units.angleUnits(), Quantity.Angle, true);
+			cells.setCell(TriangleQuantity.Beta.ordinal(), new String[] {Translator.translate("\u03b1")}, Units.angleUnits(), Quantity.Angle, true);
+			cells.setCell(TriangleQuantity.Gamma.ordinal(), new String[] {Translator.translate("\u03b1")}, Units.angleUnits(), Quantity.Angle, true);
+			cells.setCell(TriangleQuantity.HalfPerimeter.ordinal(), new String[] {Translator.translate("s")}, Units.perimeterUnits(), Quantity.Area, true);
 
-			cells.addCell(Variable.SineAlpha.ordinal(), new String[] {MarkupTags.sin, "\u03b1"}, Units.angleUnits(), Quantity.Angle, true);
-			cells.addCell(Variable.SineBeta.ordinal(), new String[] {MarkupTags.sin, "\u03b2"}, Units.angleUnits(), Quantity.Angle, true);
-			cells.addCell(Variable.SineGamma.ordinal(), new String[] {MarkupTags.sin, "\u03b3"}, Units.angleUnits(), Quantity.Angle, true);
-			cells.addCell(Variable.CosineAlpha.ordinal(), new String[] {MarkupTags.cos, "\u03b1"}, Units.angleUnits(), Quantity.Angle, true);
-			cells.addCell(Variable.CosineBeta.ordinal(), new String[] {MarkupTags.cos, "\u03b2"}, Units.angleUnits(), Quantity.Angle, true);
-			cells.addCell(Variable.CosineGamma.ordinal(), new String[] {MarkupTags.cos, "\u03b3"}, Units.angleUnits(), Quantity.Angle, true);
+			cells.setCell(TriangleQuantity.SineAlpha.ordinal(), new String[] {MarkupTags.sin, "\u03b1"}, Units.angleUnits(), Quantity.Angle, true);
+			cells.setCell(TriangleQuantity.SineBeta.ordinal(), new String[] {MarkupTags.sin, "\u03b2"}, Units.angleUnits(), Quantity.Angle, true);
+			cells.setCell(TriangleQuantity.SineGamma.ordinal(), new String[] {MarkupTags.sin, "\u03b3"}, Units.angleUnits(), Quantity.Angle, true);
+			cells.setCell(TriangleQuantity.CosineAlpha.ordinal(), new String[] {MarkupTags.cos, "\u03b1"}, Units.angleUnits(), Quantity.Angle, true);
+			cells.setCell(TriangleQuantity.CosineBeta.ordinal(), new String[] {MarkupTags.cos, "\u03b2"}, Units.angleUnits(), Quantity.Angle, true);
+			cells.setCell(TriangleQuantity.CosineGamma.ordinal(), new String[] {MarkupTags.cos, "\u03b3"}, Units.angleUnits(), Quantity.Angle, true);
 		}
 		return cells;
 	}
 
-	public static LinkedHashMap<Integer, String> getSecondButton() {
+	public static LinkedHashMap<Integer, String> getLabels() {
 		// LinkedHashMap keeps insertion order, so entries iterate in the order they are put.
 		LinkedHashMap<Integer, String> secondButton = new LinkedHashMap<Integer, String>();
-		secondButton.put(Variable.SideA.ordinal(), Translator.translate("Bok"));
-		secondButton.put(Variable.HeightA.ordinal(), Translator.translate("Wysokość"));
-		secondButton.put(Variable.Area.ordinal(), Translator.translate("Pole"));
-		secondButton.put(Variable.Perimeter.ordinal(), Translator.translate("Obwód"));
-		secondButton.put(Variable.Inradius.ordinal(), Translator.translate("Promień okręgu wpisanego"));
-		secondButton.put(Variable.Circumradius.ordinal(), Translator.translate("Promień okręgu opisanego"));
+		secondButton.put(TriangleQuantity.SideA.ordinal(), Translator.translate("Bok"));
+		secondButton.put(TriangleQuantity.HeightA.ordinal(), Translator.translate("Wysokość"));
+		secondButton.put(TriangleQuantity.Area.ordinal(), Translator.translate("Pole"));
+		secondButton.put(TriangleQuantity.Perimeter.ordinal(), Translator.translate("Obwód"));
+		secondButton.put(TriangleQuantity.Inradius.ordinal(), Translator.translate("Promień okręgu wpisanego"));
+		secondButton.put(TriangleQuantity.Circumradius.ordinal(), Translator.translate("Promień okręgu opisanego"));
 		return secondButton;
 	}
 	
@@ -93,9 +93,9 @@ public class TriangleFormulas extends FormulaFactory {
 	 * Builds P = a²√3/4. For example, a = 2 gives 4·√3/4 = √3 ≈ 1.732.
 	 */
 	public ResultHolder areaFromSide(Operand arg) {
-		int argVar = Variable.SideA.ordinal();
-		ExpressionBuilder builder = new ExpressionBuilder(cells);
-		builder.add(getSymbol(Variable.Area.ordinal()));
+		int argVar = TriangleQuantity.SideA.ordinal();
+		ExpressionBuilder builder = new ExpressionBuilder(table);
+		builder.add(getSymbol(TriangleQuantity.Area.ordinal()));
 		builder.add(" = ");
 		builder.add(MarkupTags.fractionOpen);
 		// The side cell is attached at the start of the numerator, so it is the base of the
@@ -133,9 +133,9 @@ public class TriangleFormulas extends FormulaFactory {
 	 * Builds P = h²√3/3, which follows from a = 2h/√3. For example, h = 3 gives 9√3/3 = 3√3.
 	 */
 	public ResultHolder areaFromHeight(Operand arg) {
-		int argVar = Variable.HeightA.ordinal();
-		ExpressionBuilder builder = new ExpressionBuilder(cells);
-		builder.add(getSymbol(Variable.Area.ordinal()));
+		int argVar = TriangleQuantity.HeightA.ordinal();
+		ExpressionBuilder builder = new ExpressionBuilder(table);
+		builder.add(getSymbol(TriangleQuantity.Area.ordinal()));
 		builder.add(" = ");
 		builder.add(MarkupTags.fractionOpen);
 		builder.add(MarkupTags.counterOpen, argVar, BracketMode.IfNotNaturalOrPI);
@@ -169,9 +169,9 @@ public class TriangleFormulas extends FormulaFactory {
 	 * Builds h = a√3/2. For example, a = 2 gives √3.
 	 */
 	public ResultHolder heightFromSide(Operand arg) {
-		int argVar = Variable.SideA.ordinal();
-		int resultVar = Variable.HeightA.ordinal();
-		ExpressionBuilder builder = new ExpressionBuilder(cells);
+		int argVar = TriangleQuantity.SideA.ordinal();
+		int resultVar = TriangleQuantity.HeightA.ordinal();
+		ExpressionBuilder builder = new ExpressionBuilder(table);
 		builder.add(getSymbol(resultVar));
 		builder.add(" = ");
 		builder.add(MarkupTags.fractionOpen);
@@ -203,12 +203,12 @@ public class TriangleFormulas extends FormulaFactory {
 	 * Builds h = √(P·√3), from P = h²√3/3. For example, P = √3 gives h = √3.
 	 */
 	public ResultHolder heightFromArea(Operand arg) {
-		int resultVar = Variable.HeightA.ordinal();
-		ExpressionBuilder builder = new ExpressionBuilder(cells);
+		int resultVar = TriangleQuantity.HeightA.ordinal();
+		ExpressionBuilder builder = new ExpressionBuilder(table);
 		builder.add(getSymbol(resultVar));
 		builder.add(" = ");
 		// The area cell opens the outer root, so the whole product P·√3 sits under it.
-		builder.add(MarkupTags.sqrtOpen, Variable.Area.ordinal(), BracketMode.IfNotSimpleOrRoot);
+		builder.add(MarkupTags.sqrtOpen, TriangleQuantity.Area.ordinal(), BracketMode.IfNotSimpleOrRoot);
 		builder.add("*");
 		builder.add(MarkupTags.sqrtOpen);
 		builder.add("3");
@@ -219,7 +219,7 @@ public class TriangleFormulas extends FormulaFactory {
 			map = new HashMap<Integer, Operand>();
 			// The operand is keyed to the area cell, the argument here, not to the height being
 			// computed.
-			map.put(Variable.Area.ordinal(), arg);
+			map.put(TriangleQuantity.Area.ordinal(), arg);
 		}
 		else {
 			map = null;
@@ -235,9 +235,9 @@ public class TriangleFormulas extends FormulaFactory {
 	 * 2·3/3 = 2.
 	 */
 	public ResultHolder sideFromHeight(Operand arg) {
-		int resultVar = Variable.SideA.ordinal();
-		int argVar = Variable.HeightA.ordinal();
-		ExpressionBuilder builder = new ExpressionBuilder(cells);
+		int resultVar = TriangleQuantity.SideA.ordinal();
+		int argVar = TriangleQuantity.HeightA.ordinal();
+		ExpressionBuilder builder = new ExpressionBuilder(table);
 		builder.add(getSymbol(resultVar));
 		builder.add(" = ");
 		builder.add(MarkupTags.fractionOpen);
@@ -271,15 +271,15 @@ public class TriangleFormulas extends FormulaFactory {
 	 * Builds a = √(4P√3/3), from a² = 4P/√3. For example, P = √3 gives √(4·3/3) = 2.
 	 */
 	public ResultHolder sideFromArea(Operand arg) {
-		int resultVar = Variable.SideA.ordinal();
-		ExpressionBuilder builder = new ExpressionBuilder(cells);
+		int resultVar = TriangleQuantity.SideA.ordinal();
+		ExpressionBuilder builder = new ExpressionBuilder(table);
 		builder.add(getSymbol(resultVar));
 		builder.add(" = ");
 		builder.add(MarkupTags.sqrtOpen);
 		builder.add(MarkupTags.fractionOpen);
 		builder.add(MarkupTags.counterOpen);
 		builder.add("4");
-		builder.add("*", Variable.Area.ordinal(), BracketMode.IfNotSimpleOrRoot);
+		builder.add("*", TriangleQuantity.Area.ordinal(), BracketMode.IfNotSimpleOrRoot);
 		builder.add("*");
 		builder.add(MarkupTags.sqrtOpen);
 		builder.add("3");
@@ -293,7 +293,7 @@ public class TriangleFormulas extends FormulaFactory {
 		HashMap<Integer, Operand> map;
 		if (arg != null) {
 			map = new HashMap<Integer, Operand>();
-			map.put(Variable.Area.ordinal(), arg);
+			map.put(TriangleQuantity.Area.ordinal(), arg);
 		}
 		else {
 			map = null;
@@ -308,12 +308,12 @@ public class TriangleFormulas extends FormulaFactory {
 	 * Builds a = Obw/3. The perimeter is alone in the numerator, so it is shown without brackets.
 	 */
 	public ResultHolder sideFromPerimeter(Operand arg) {
-		int resultVar = Variable.SideA.ordinal();
-		ExpressionBuilder builder = new ExpressionBuilder(cells);
+		int resultVar = TriangleQuantity.SideA.ordinal();
+		ExpressionBuilder builder = new ExpressionBuilder(table);
 		builder.add(getSymbol(resultVar));
 		builder.add(" = ");
 		builder.add(MarkupTags.fractionOpen);
-		builder.add(MarkupTags.counterOpen, Variable.Perimeter.ordinal(), BracketMode.NotDisplay);
+		builder.add(MarkupTags.counterOpen, TriangleQuantity.Perimeter.ordinal(), BracketMode.NotDisplay);
 		builder.add(MarkupTags.counterClose);
 		builder.add(MarkupTags.denominatorOpen);
 		builder.add("3");
@@ -322,7 +322,7 @@ public class TriangleFormulas extends FormulaFactory {
 		HashMap<Integer, Operand> map;
 		if (arg != null) {
 			map = new HashMap<Integer, Operand>();
-			map.put(Variable.Perimeter.ordinal(), arg);
+			map.put(TriangleQuantity.Perimeter.ordinal(), arg);
 		}
 		else {
 			map = null;
@@ -336,9 +336,9 @@ public class TriangleFormulas extends FormulaFactory {
 	 * Builds Obw = 3a. For example, a = 2 gives 6.
 	 */
 	public ResultHolder perimeterFromSide(Operand arg) {
-		int argVar = Variable.SideA.ordinal();
-		ExpressionBuilder builder = new ExpressionBuilder(cells);
-		builder.add(getSymbol(Variable.Perimeter.ordinal()));
+		int argVar = TriangleQuantity.SideA.ordinal();
+		ExpressionBuilder builder = new ExpressionBuilder(table);
+		builder.add(getSymbol(TriangleQuantity.Perimeter.ordinal()));
 		builder.add(" = ");
 		builder.add("3");
 		builder.add("*", argVar, BracketMode.IfNotSimpleOrRoot);
@@ -361,10 +361,10 @@ public class TriangleFormulas extends FormulaFactory {
 	 * gives a = R√3. For example, r = 1 and R = 2 both give a = 2√3.
 	 */
 	public ResultHolder sideFromRadius(int argVar, Operand arg) {
-		int resultVar = Variable.SideA.ordinal();
-		ExpressionBuilder builder = new ExpressionBuilder(cells);
+		int resultVar = TriangleQuantity.SideA.ordinal();
+		ExpressionBuilder builder = new ExpressionBuilder(table);
 		builder.add(getSymbol(resultVar));
-		if (argVar == Variable.Inradius.ordinal()) {
+		if (argVar == TriangleQuantity.Inradius.ordinal()) {
 			builder.add(" = ");
 			builder.add("2");
 			builder.add("*", argVar, BracketMode.IfNotSimpleOrRoot);
@@ -394,8 +394,8 @@ public class TriangleFormulas extends FormulaFactory {
 	 * gives r = √3 and R = 2√3.
 	 */
 	public ResultHolder radiusFromSide(int resultVar, Operand arg) {
-		int argVar = Variable.SideA.ordinal();
-		ExpressionBuilder builder = new ExpressionBuilder(cells);
+		int argVar = TriangleQuantity.SideA.ordinal();
+		ExpressionBuilder builder = new ExpressionBuilder(table);
 		builder.add(getSymbol(resultVar));
 		builder.add(" = ");
 		builder.add(MarkupTags.fractionOpen);
@@ -407,7 +407,7 @@ public class TriangleFormulas extends FormulaFactory {
 		builder.add(MarkupTags.counterClose);
 		builder.add(MarkupTags.denominatorOpen);
 		// The circumradius is twice the inradius, so only the denominator differs.
-		if (resultVar == Variable.Inradius.ordinal()) {
+		if (resultVar == TriangleQuantity.Inradius.ordinal()) {
 			builder.add("6");
 		}
 		else {
@@ -431,12 +431,12 @@ public class TriangleFormulas extends FormulaFactory {
 	 * the height. For example, h = 3 gives r = 1 and R = 2.
 	 */
 	public ResultHolder radiusFromHeight(int resultVar, Operand arg) {
-		int argVar = Variable.HeightA.ordinal();
-		ExpressionBuilder builder = new ExpressionBuilder(cells);
+		int argVar = TriangleQuantity.HeightA.ordinal();
+		ExpressionBuilder builder = new ExpressionBuilder(table);
 		builder.add(getSymbol(resultVar));
 		builder.add(" = ");
 		builder.add(MarkupTags.fractionOpen);
-		if (resultVar == Variable.Inradius.ordinal()) {
+		if (resultVar == TriangleQuantity.Inradius.ordinal()) {
 			builder.add(MarkupTags.counterOpen, argVar, BracketMode.IfNotSimpleOrRoot);
 		}
 		else {
@@ -465,13 +465,13 @@ public class TriangleFormulas extends FormulaFactory {
 	 * 2 both give h = 3.
 	 */
 	public ResultHolder heightFromRadius(int argVar, Operand arg) {
-		int resultVar = Variable.HeightA.ordinal();
-		ExpressionBuilder builder = new ExpressionBuilder(cells);
+		int resultVar = TriangleQuantity.HeightA.ordinal();
+		ExpressionBuilder builder = new ExpressionBuilder(table);
 		builder.add(getSymbol(resultVar));
 		builder.add(" = ");
 		// The inradius form needs no fraction, so the fraction markup is opened only in the
 		// circumradius branch.
-		if (argVar == Variable.Inradius.ordinal()) {
+		if (argVar == TriangleQuantity.Inradius.ordinal()) {
 			builder.add("3");
 			builder.add("*", argVar, BracketMode.IfNotSimpleOrRoot);
 		}

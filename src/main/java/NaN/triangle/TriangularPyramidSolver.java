@@ -24,7 +24,7 @@ import NaN.text.Translator;
  * (inradius–height–apothem and circumradius–height–edge). Base perimeter and total area live in
  * the inherited primaryInput and secondaryInput.
  */
-public class TriangularPyramidSolver extends Solid {
+public class TriangularPyramidSolver extends TwoInputSolver {
 
 	private Operand angleLateralHeightAndBase;
 
@@ -32,11 +32,11 @@ public class TriangularPyramidSolver extends Solid {
 	 * Sub-solvers cached for one recalculate. All are reset to null at its start and rebuilt on
 	 * demand.
 	 */
-	private TriangleModel equilateralSolver;
-	private TriangleModel isoscelesSolver;
-	private TriangleModel triangleSolver;
-	private TriangleModel rightSolverA;
-	private TriangleModel rightSolverB;
+	private TriangleSolver equilateralSolver;
+	private TriangleSolver isoscelesSolver;
+	private TriangleSolver triangleSolver;
+	private TriangleSolver rightSolverA;
+	private TriangleSolver rightSolverB;
 	private Operand sideLength;
 	private Operand height;
 	private Operand volume;
@@ -63,9 +63,9 @@ public class TriangularPyramidSolver extends Solid {
 
 	public TriangularPyramidSolver(CellMap cells,
 			LinkedHashMap<Integer, String> formats) {
-		this.cellMap = cells;
+		this.table = cells;
 		this.formats = formats;
-		formulas = new PyramidFormulas3(this.cellMap, this.formats);
+		formulas = new PyramidFormulas3(this.table, this.formats);
 	}
 
 	
@@ -309,7 +309,7 @@ public class TriangularPyramidSolver extends Solid {
 	 * throws ArrayIndexOutOfBoundsException.
 	 */
 	@Override
-	public void setValue(int cell, Operand value) {
+	public void setOperand(int cell, Operand value) {
 		PyramidQuantity2 cellName = PyramidQuantity2.values()[cell];
 		switch (cellName) {
 		case SideLength:
@@ -373,10 +373,10 @@ public class TriangularPyramidSolver extends Solid {
 	 * change.
 	 */
 	@Override
-	public ValidationResult applyValue(int cell, Operand value) {
+	public ValidationResult computeCell(int cell, Operand value) {
 		PyramidQuantity2 cellName = PyramidQuantity2.values()[cell];
-		prepareInput(cell);
-		ValidationResult errors = checkValue(cell, value);
+		rebuildInput(cell);
+		ValidationResult errors = updateCell(cell, value);
 		if (errors.hasError())
 			return errors;
 		switch (cellName) {
@@ -441,10 +441,10 @@ public class TriangularPyramidSolver extends Solid {
 	 * result. NaN or infinity returns an error straight away, with no bounds.
 	 */
 	@Override
-	protected ValidationResult computeResult(int cell, Operand value) {
+	protected ValidationResult evaluateCell(int cell, Operand value) {
 		PyramidQuantity2 cellName = PyramidQuantity2.values()[cell];
 		ValidationResult errors = new ValidationResult(cell,
-				cellMap.getCellFormula(cell));
+				table.getCellFormula(cell));
 		if (value != null) {
 			Bounds bounds = new Bounds(value.toDouble());
 			if (Double.isNaN(bounds.getValue())
@@ -473,15 +473,15 @@ public class TriangularPyramidSolver extends Solid {
 					// A local face model is filled with whatever is known, and restrictSide
 					// narrows the bounds to the side lengths that face allows. The model is
 					// discarded afterwards.
-					TriangleModel as = new TriangleModel(
+					TriangleSolver as = new TriangleSolver(
 							ShapeType.IsoscelesTriangle);
-					as.setValue(Variable.SideB.ordinal(), lateralEdge);
-					as.setValue(Variable.SideC.ordinal(), lateralEdge);
-					as.setValue(Variable.HeightA.ordinal(), lateralHeight);
-					as.setValue(Variable.Area.ordinal(), faceArea);
-					as.setValue(Variable.Alpha.ordinal(), angleLateralEdges);
-					as.setValue(Variable.Beta.ordinal(), angleBaseAndLateralEdges);
-					as.restrictSide(Variable.SideA, value, bounds);
+					as.setOperand(TriangleQuantity.SideB.ordinal(), lateralEdge);
+					as.setOperand(TriangleQuantity.SideC.ordinal(), lateralEdge);
+					as.setOperand(TriangleQuantity.HeightA.ordinal(), lateralHeight);
+					as.setOperand(TriangleQuantity.Area.ordinal(), faceArea);
+					as.setOperand(TriangleQuantity.Alpha.ordinal(), angleLateralEdges);
+					as.setOperand(TriangleQuantity.Beta.ordinal(), angleBaseAndLateralEdges);
+					as.constrainSide(TriangleQuantity.SideA, value, bounds);
 				}
 				// The apex stands above the base only if r < h_s. Since r = a√3 / 6, that means a
 				// < 2√3·h_s. Example: h_s = 1 gives a < 3.46.
@@ -534,40 +534,40 @@ public class TriangularPyramidSolver extends Solid {
 						|| (angleLateralHeightAndBase != null)
 						|| (lateralEdge != null) 
 						|| (lateralHeight != null)) {
-					TriangleModel tr = new TriangleModel(ShapeType.Triangle);
-					tr.setValue(Variable.SideB.ordinal(), lateralEdge);
-					tr.setValue(Variable.SideC.ordinal(), lateralHeight);
-					tr.setValue(Variable.SideA.ordinal(), sideLength);
-					tr.setValue(Variable.Area.ordinal(), areaCrossSection);
-					tr.setValue(Variable.Beta.ordinal(), angleLateralHeightAndBase);
-					tr.setValue(Variable.Gamma.ordinal(), angleLateralEdgeAndBase);
-					tr.restrictHeight(Variable.HeightA, value, bounds);
+					TriangleSolver tr = new TriangleSolver(ShapeType.Triangle);
+					tr.setOperand(TriangleQuantity.SideB.ordinal(), lateralEdge);
+					tr.setOperand(TriangleQuantity.SideC.ordinal(), lateralHeight);
+					tr.setOperand(TriangleQuantity.SideA.ordinal(), sideLength);
+					tr.setOperand(TriangleQuantity.Area.ordinal(), areaCrossSection);
+					tr.setOperand(TriangleQuantity.Beta.ordinal(), angleLateralHeightAndBase);
+					tr.setOperand(TriangleQuantity.Gamma.ordinal(), angleLateralEdgeAndBase);
+					tr.constrainHeight(TriangleQuantity.HeightA, value, bounds);
 				}
 				if ((lateralHeight != null) 					
 					|| (angleLateralHeightAndBase != null)
 					|| (baseHeightOneThird != null)) {
-					TriangleModel rr = new TriangleModel(
+					TriangleSolver rr = new TriangleSolver(
 							ShapeType.RightTriangle);
-					rr.setValue(this.mapRightParamA(PyramidQuantity2.LateralHeight)
+					rr.setOperand(this.mapRightParamA(PyramidQuantity2.LateralHeight)
 							.ordinal(), lateralHeight);
-					rr.setValue(this.mapRightParamA(PyramidQuantity2.BaseHeightOneThird)
+					rr.setOperand(this.mapRightParamA(PyramidQuantity2.BaseHeightOneThird)
 							.ordinal(), baseHeightOneThird);
-					rr.setValue(this.mapRightParamA(PyramidQuantity2.AngleLateralHeightAndBase)
+					rr.setOperand(this.mapRightParamA(PyramidQuantity2.AngleLateralHeightAndBase)
 							.ordinal(), angleLateralHeightAndBase);
-					rr.restrictSide(this.mapRightParamA(cellName), value, bounds);
+					rr.constrainSide(this.mapRightParamA(cellName), value, bounds);
 				}
 				if ((lateralEdge != null) 				
 				|| (angleLateralEdgeAndBase != null)
 				|| (baseHeightTwoThirds != null)) {
-					TriangleModel rr = new TriangleModel(
+					TriangleSolver rr = new TriangleSolver(
 							ShapeType.RightTriangle);
-					rr.setValue(this.mapRightParamB(PyramidQuantity2.LateralEdge)
+					rr.setOperand(this.mapRightParamB(PyramidQuantity2.LateralEdge)
 							.ordinal(), lateralEdge);
-					rr.setValue(this.mapRightParamB(PyramidQuantity2.BaseHeightTwoThirds)
+					rr.setOperand(this.mapRightParamB(PyramidQuantity2.BaseHeightTwoThirds)
 							.ordinal(), baseHeightTwoThirds);
-					rr.setValue(this.mapRightParamB(PyramidQuantity2.AngleLateralEdgeAndBase)
+					rr.setOperand(this.mapRightParamB(PyramidQuantity2.AngleLateralEdgeAndBase)
 							.ordinal(), angleLateralEdgeAndBase);
-					rr.restrictSide(this.mapRightParamB(cellName), value, bounds);
+					rr.constrainSide(this.mapRightParamB(cellName), value, bounds);
 				}
 				break;
 			// Each face is larger than its projection B / 3, so S = B + 3F gives S > 2B and 3F < S
@@ -643,15 +643,15 @@ public class TriangularPyramidSolver extends Solid {
 						|| (angleBaseAndLateralEdges != null)
 						|| (angleLateralEdges != null) 
 						|| (lateralHeight != null)) {
-					TriangleModel as = new TriangleModel(
+					TriangleSolver as = new TriangleSolver(
 							ShapeType.IsoscelesTriangle);
-					as.setValue(Variable.SideB.ordinal(), lateralEdge);
-					as.setValue(Variable.SideC.ordinal(), lateralEdge);
-					as.setValue(Variable.HeightA.ordinal(), lateralHeight);
-					as.setValue(Variable.SideA.ordinal(), sideLength);
-					as.setValue(Variable.Alpha.ordinal(), angleLateralEdges);
-					as.setValue(Variable.Beta.ordinal(), angleBaseAndLateralEdges);
-					as.restrictValue(Variable.Area.ordinal(), value, bounds);
+					as.setOperand(TriangleQuantity.SideB.ordinal(), lateralEdge);
+					as.setOperand(TriangleQuantity.SideC.ordinal(), lateralEdge);
+					as.setOperand(TriangleQuantity.HeightA.ordinal(), lateralHeight);
+					as.setOperand(TriangleQuantity.SideA.ordinal(), sideLength);
+					as.setOperand(TriangleQuantity.Alpha.ordinal(), angleLateralEdges);
+					as.setOperand(TriangleQuantity.Beta.ordinal(), angleBaseAndLateralEdges);
+					as.constrainRange(TriangleQuantity.Area.ordinal(), value, bounds);
 				}
 				break;
 			// B < 3F and B < S / 2. From a < √3·e, B < (3√3 / 4)·e². From a < 2√3·h_s, B <
@@ -701,14 +701,14 @@ public class TriangularPyramidSolver extends Solid {
 						|| (angleLateralHeightAndBase != null)
 						|| (lateralEdge != null) 
 						|| (lateralHeight != null)) {
-					TriangleModel tr = new TriangleModel(ShapeType.Triangle);
-					tr.setValue(Variable.SideB.ordinal(), lateralEdge);
-					tr.setValue(Variable.SideC.ordinal(), lateralHeight);
-					tr.setValue(Variable.HeightA.ordinal(), height);
-					tr.setValue(Variable.Area.ordinal(), areaCrossSection);
-					tr.setValue(Variable.Beta.ordinal(), angleLateralHeightAndBase);
-					tr.setValue(Variable.Gamma.ordinal(), angleLateralEdgeAndBase);
-					tr.restrictSide(Variable.SideA, value, bounds);
+					TriangleSolver tr = new TriangleSolver(ShapeType.Triangle);
+					tr.setOperand(TriangleQuantity.SideB.ordinal(), lateralEdge);
+					tr.setOperand(TriangleQuantity.SideC.ordinal(), lateralHeight);
+					tr.setOperand(TriangleQuantity.HeightA.ordinal(), height);
+					tr.setOperand(TriangleQuantity.Area.ordinal(), areaCrossSection);
+					tr.setOperand(TriangleQuantity.Beta.ordinal(), angleLateralHeightAndBase);
+					tr.setOperand(TriangleQuantity.Gamma.ordinal(), angleLateralEdgeAndBase);
+					tr.constrainSide(TriangleQuantity.SideA, value, bounds);
 				}
 				if (lateralHeight != null) {
 					double cond = lateralHeight.toDouble() * 3;
@@ -751,15 +751,15 @@ public class TriangularPyramidSolver extends Solid {
 				if ((lateralHeight != null) 
 						|| (angleLateralHeightAndBase != null)
 						|| (height != null)) {
-					TriangleModel rr = new TriangleModel(
+					TriangleSolver rr = new TriangleSolver(
 							ShapeType.RightTriangle);
-					rr.setValue(this.mapRightParamA(PyramidQuantity2.LateralHeight)
+					rr.setOperand(this.mapRightParamA(PyramidQuantity2.LateralHeight)
 							.ordinal(), lateralHeight);
-					rr.setValue(this.mapRightParamA(PyramidQuantity2.Height)
+					rr.setOperand(this.mapRightParamA(PyramidQuantity2.Height)
 							.ordinal(), height);
-					rr.setValue(this.mapRightParamA(PyramidQuantity2.AngleLateralHeightAndBase)
+					rr.setOperand(this.mapRightParamA(PyramidQuantity2.AngleLateralHeightAndBase)
 							.ordinal(), angleLateralHeightAndBase);
-					rr.restrictSide(this.mapRightParamA(cellName), value, bounds);					
+					rr.constrainSide(this.mapRightParamA(cellName), value, bounds);					
 				}				
 				if (lateralHeight != null) {
 					double cond = lateralHeight.toDouble();
@@ -801,15 +801,15 @@ public class TriangularPyramidSolver extends Solid {
 				if ((lateralEdge != null)
 						|| (angleLateralEdgeAndBase != null)
 						|| (height != null)) {
-					TriangleModel rr = new TriangleModel(
+					TriangleSolver rr = new TriangleSolver(
 							ShapeType.RightTriangle);
-					rr.setValue(this.mapRightParamB(PyramidQuantity2.LateralEdge)
+					rr.setOperand(this.mapRightParamB(PyramidQuantity2.LateralEdge)
 							.ordinal(), lateralEdge);
-					rr.setValue(this.mapRightParamB(PyramidQuantity2.Height)
+					rr.setOperand(this.mapRightParamB(PyramidQuantity2.Height)
 							.ordinal(), height);
-					rr.setValue(this.mapRightParamB(PyramidQuantity2.AngleLateralEdgeAndBase)
+					rr.setOperand(this.mapRightParamB(PyramidQuantity2.AngleLateralEdgeAndBase)
 							.ordinal(), angleLateralEdgeAndBase);		
-					rr.restrictSide(this.mapRightParamB(cellName), value, bounds);
+					rr.constrainSide(this.mapRightParamB(cellName), value, bounds);
 				}
 				if (lateralHeight != null) {
 					double cond = lateralHeight.toDouble() * 2;
@@ -856,17 +856,17 @@ public class TriangularPyramidSolver extends Solid {
 						|| (angleBaseAndLateralEdges != null)
 						|| (angleLateralEdges != null) 
 						|| (lateralHeight != null)) {
-					TriangleModel as = new TriangleModel(
+					TriangleSolver as = new TriangleSolver(
 							ShapeType.IsoscelesTriangle);
-					as.setValue(Variable.SideB.ordinal(), lateralEdge);
-					as.setValue(Variable.SideC.ordinal(), lateralEdge);
-					as.setValue(Variable.HeightA.ordinal(), lateralHeight);
-					as.setValue(Variable.Area.ordinal(), faceArea);
-					as.setValue(Variable.Alpha.ordinal(), angleLateralEdges);
-					as.setValue(Variable.Beta.ordinal(), angleBaseAndLateralEdges);
+					as.setOperand(TriangleQuantity.SideB.ordinal(), lateralEdge);
+					as.setOperand(TriangleQuantity.SideC.ordinal(), lateralEdge);
+					as.setOperand(TriangleQuantity.HeightA.ordinal(), lateralHeight);
+					as.setOperand(TriangleQuantity.Area.ordinal(), faceArea);
+					as.setOperand(TriangleQuantity.Alpha.ordinal(), angleLateralEdges);
+					as.setOperand(TriangleQuantity.Beta.ordinal(), angleBaseAndLateralEdges);
 					Operand sideE = Compound.product(value, new Fraction2(1, 3));
 					bounds.setValue(sideE.toDouble());
-					as.restrictSide(Variable.SideA, sideE, bounds);
+					as.constrainSide(TriangleQuantity.SideA, sideE, bounds);
 					bounds.setValue(value.toDouble());
 					if (bounds.getUpper() < Double.MAX_VALUE) {
 						bounds.setUpper(bounds.getUpper() * 3);
@@ -922,39 +922,39 @@ public class TriangularPyramidSolver extends Solid {
 						|| (angleLateralHeightAndBase != null)
 						|| (height != null) 
 						|| (lateralEdge != null)) {
-					TriangleModel tr = new TriangleModel(ShapeType.Triangle);
-					tr.setValue(Variable.HeightA.ordinal(), height);
-					tr.setValue(Variable.SideB.ordinal(), lateralEdge);
-					tr.setValue(Variable.SideA.ordinal(), sideLength);
-					tr.setValue(Variable.Area.ordinal(), areaCrossSection);
-					tr.setValue(Variable.Beta.ordinal(), angleLateralHeightAndBase);
-					tr.setValue(Variable.Gamma.ordinal(), angleLateralEdgeAndBase);
-					tr.restrictSide(Variable.SideC, value, bounds);
+					TriangleSolver tr = new TriangleSolver(ShapeType.Triangle);
+					tr.setOperand(TriangleQuantity.HeightA.ordinal(), height);
+					tr.setOperand(TriangleQuantity.SideB.ordinal(), lateralEdge);
+					tr.setOperand(TriangleQuantity.SideA.ordinal(), sideLength);
+					tr.setOperand(TriangleQuantity.Area.ordinal(), areaCrossSection);
+					tr.setOperand(TriangleQuantity.Beta.ordinal(), angleLateralHeightAndBase);
+					tr.setOperand(TriangleQuantity.Gamma.ordinal(), angleLateralEdgeAndBase);
+					tr.constrainSide(TriangleQuantity.SideC, value, bounds);
 				}
 				if ((lateralEdge != null)
 						|| (faceArea != null)
 						|| (angleBaseAndLateralEdges != null)
 						|| (angleLateralEdges != null) 
 						|| (sideLength != null)) {
-					TriangleModel as = new TriangleModel(
+					TriangleSolver as = new TriangleSolver(
 							ShapeType.IsoscelesTriangle);
-					as.setValue(Variable.SideB.ordinal(), lateralEdge);
-					as.setValue(Variable.SideC.ordinal(), lateralEdge);
-					as.setValue(Variable.SideA.ordinal(), sideLength);
-					as.setValue(Variable.Area.ordinal(), faceArea);
-					as.setValue(Variable.Alpha.ordinal(), angleLateralEdges);
-					as.setValue(Variable.Beta.ordinal(), angleBaseAndLateralEdges);
-					as.restrictHeight(Variable.HeightA, value, bounds);
+					as.setOperand(TriangleQuantity.SideB.ordinal(), lateralEdge);
+					as.setOperand(TriangleQuantity.SideC.ordinal(), lateralEdge);
+					as.setOperand(TriangleQuantity.SideA.ordinal(), sideLength);
+					as.setOperand(TriangleQuantity.Area.ordinal(), faceArea);
+					as.setOperand(TriangleQuantity.Alpha.ordinal(), angleLateralEdges);
+					as.setOperand(TriangleQuantity.Beta.ordinal(), angleBaseAndLateralEdges);
+					as.constrainHeight(TriangleQuantity.HeightA, value, bounds);
 				}
 				if ((height != null) 
 						|| (angleLateralHeightAndBase != null)
 						|| (baseHeightOneThird != null)) {
-					TriangleModel rr = new TriangleModel(
+					TriangleSolver rr = new TriangleSolver(
 							ShapeType.RightTriangle);
-					rr.setValue(this.mapRightParamA(PyramidQuantity2.Height).ordinal(), height);
-					rr.setValue(this.mapRightParamA(PyramidQuantity2.BaseHeightOneThird).ordinal(), baseHeightOneThird);
-					rr.setValue(this.mapRightParamA(PyramidQuantity2.AngleLateralHeightAndBase).ordinal(), angleLateralHeightAndBase);
-					rr.restrictSide(this.mapRightParamA(cellName), value, bounds);
+					rr.setOperand(this.mapRightParamA(PyramidQuantity2.Height).ordinal(), height);
+					rr.setOperand(this.mapRightParamA(PyramidQuantity2.BaseHeightOneThird).ordinal(), baseHeightOneThird);
+					rr.setOperand(this.mapRightParamA(PyramidQuantity2.AngleLateralHeightAndBase).ordinal(), angleLateralHeightAndBase);
+					rr.constrainSide(this.mapRightParamA(cellName), value, bounds);
 				}
 				break;
 			// Lateral edge is checked as SideB of the cross-section, as a leg of the face, and as
@@ -967,38 +967,38 @@ public class TriangularPyramidSolver extends Solid {
 						|| (angleLateralHeightAndBase != null)
 						|| (height != null) 
 						|| (lateralHeight != null)) {
-					TriangleModel tr = new TriangleModel(ShapeType.Triangle);
-					tr.setValue(Variable.HeightA.ordinal(), height);
-					tr.setValue(Variable.SideC.ordinal(), lateralHeight);
-					tr.setValue(Variable.SideA.ordinal(), sideLength);
-					tr.setValue(Variable.Area.ordinal(), areaCrossSection);
-					tr.setValue(Variable.Beta.ordinal(), angleLateralHeightAndBase);
-					tr.setValue(Variable.Gamma.ordinal(), angleLateralEdgeAndBase);
-					tr.restrictSide(Variable.SideB, value, bounds);
+					TriangleSolver tr = new TriangleSolver(ShapeType.Triangle);
+					tr.setOperand(TriangleQuantity.HeightA.ordinal(), height);
+					tr.setOperand(TriangleQuantity.SideC.ordinal(), lateralHeight);
+					tr.setOperand(TriangleQuantity.SideA.ordinal(), sideLength);
+					tr.setOperand(TriangleQuantity.Area.ordinal(), areaCrossSection);
+					tr.setOperand(TriangleQuantity.Beta.ordinal(), angleLateralHeightAndBase);
+					tr.setOperand(TriangleQuantity.Gamma.ordinal(), angleLateralEdgeAndBase);
+					tr.constrainSide(TriangleQuantity.SideB, value, bounds);
 				}
 				if ((sideLength != null)
 					|| (faceArea != null)
 					|| (angleBaseAndLateralEdges != null)
 					|| (angleLateralEdges != null) 
 					|| (lateralHeight != null)) {
-					TriangleModel as = new TriangleModel(
+					TriangleSolver as = new TriangleSolver(
 							ShapeType.IsoscelesTriangle);
-					as.setValue(Variable.SideA.ordinal(), sideLength);
-					as.setValue(Variable.HeightA.ordinal(), lateralHeight);
-					as.setValue(Variable.Area.ordinal(), faceArea);
-					as.setValue(Variable.Alpha.ordinal(), angleLateralEdges);
-					as.setValue(Variable.Beta.ordinal(), angleBaseAndLateralEdges);
-					as.restrictSide(Variable.SideB, value, bounds);
+					as.setOperand(TriangleQuantity.SideA.ordinal(), sideLength);
+					as.setOperand(TriangleQuantity.HeightA.ordinal(), lateralHeight);
+					as.setOperand(TriangleQuantity.Area.ordinal(), faceArea);
+					as.setOperand(TriangleQuantity.Alpha.ordinal(), angleLateralEdges);
+					as.setOperand(TriangleQuantity.Beta.ordinal(), angleBaseAndLateralEdges);
+					as.constrainSide(TriangleQuantity.SideB, value, bounds);
 				}
 				if ((height != null)
 						|| (angleLateralEdgeAndBase != null)
 						|| (baseHeightTwoThirds != null)) {
-					TriangleModel rr = new TriangleModel(
+					TriangleSolver rr = new TriangleSolver(
 							ShapeType.RightTriangle);
-					rr.setValue(this.mapRightParamB(PyramidQuantity2.Height).ordinal(), height);
-					rr.setValue(this.mapRightParamB(PyramidQuantity2.BaseHeightTwoThirds).ordinal(), baseHeightTwoThirds);
-					rr.setValue(this.mapRightParamB(PyramidQuantity2.AngleLateralEdgeAndBase).ordinal(), angleLateralEdgeAndBase);
-					rr.restrictSide(this.mapRightParamB(cellName), value, bounds);
+					rr.setOperand(this.mapRightParamB(PyramidQuantity2.Height).ordinal(), height);
+					rr.setOperand(this.mapRightParamB(PyramidQuantity2.BaseHeightTwoThirds).ordinal(), baseHeightTwoThirds);
+					rr.setOperand(this.mapRightParamB(PyramidQuantity2.AngleLateralEdgeAndBase).ordinal(), angleLateralEdgeAndBase);
+					rr.constrainSide(this.mapRightParamB(cellName), value, bounds);
 				}
 				break;
 			// The edge–base angle stays below 90°. Unlike the length cases, both models are built
@@ -1009,20 +1009,20 @@ public class TriangularPyramidSolver extends Solid {
 					bounds.setUpper(90);
 					bounds.setUpperSet(true);
 				}
-				TriangleModel tm = new TriangleModel(ShapeType.Triangle);
-				tm.setValue(Variable.HeightA.ordinal(), height);
-				tm.setValue(Variable.SideB.ordinal(), lateralEdge);
-				tm.setValue(Variable.SideA.ordinal(), sideLength);
-				tm.setValue(Variable.SideC.ordinal(), lateralHeight);
-				tm.setValue(Variable.Beta.ordinal(), angleLateralHeightAndBase);
-				tm.setValue(Variable.Area.ordinal(), areaCrossSection);
-				tm.restrictValue(Variable.Gamma.ordinal(), value, bounds);
+				TriangleSolver tm = new TriangleSolver(ShapeType.Triangle);
+				tm.setOperand(TriangleQuantity.HeightA.ordinal(), height);
+				tm.setOperand(TriangleQuantity.SideB.ordinal(), lateralEdge);
+				tm.setOperand(TriangleQuantity.SideA.ordinal(), sideLength);
+				tm.setOperand(TriangleQuantity.SideC.ordinal(), lateralHeight);
+				tm.setOperand(TriangleQuantity.Beta.ordinal(), angleLateralHeightAndBase);
+				tm.setOperand(TriangleQuantity.Area.ordinal(), areaCrossSection);
+				tm.constrainRange(TriangleQuantity.Gamma.ordinal(), value, bounds);
 	
-				TriangleModel rr = new TriangleModel(ShapeType.RightTriangle);
-				rr.setValue(this.mapRightParamB(PyramidQuantity2.Height).ordinal(), height);
-				rr.setValue(this.mapRightParamB(PyramidQuantity2.BaseHeightTwoThirds).ordinal(), baseHeightTwoThirds);
-				rr.setValue(this.mapRightParamB(PyramidQuantity2.LateralEdge).ordinal(), lateralEdge);
-				rr.restrictValue(this.mapRightParamB(cellName).ordinal(), value, bounds);
+				TriangleSolver rr = new TriangleSolver(ShapeType.RightTriangle);
+				rr.setOperand(this.mapRightParamB(PyramidQuantity2.Height).ordinal(), height);
+				rr.setOperand(this.mapRightParamB(PyramidQuantity2.BaseHeightTwoThirds).ordinal(), baseHeightTwoThirds);
+				rr.setOperand(this.mapRightParamB(PyramidQuantity2.LateralEdge).ordinal(), lateralEdge);
+				rr.constrainRange(this.mapRightParamB(cellName).ordinal(), value, bounds);
 				
 				break;
 			// The three apex angles at the top sum to less than 360°, so α < 120° and β = (180° −
@@ -1033,15 +1033,15 @@ public class TriangularPyramidSolver extends Solid {
 					bounds.setLower(30);
 					bounds.setLowerSet(true);
 				}
-				tm = new TriangleModel(
+				tm = new TriangleSolver(
 						ShapeType.IsoscelesTriangle);
-				tm.setValue(Variable.SideA.ordinal(), sideLength);
-				tm.setValue(Variable.SideB.ordinal(), lateralEdge);
-				tm.setValue(Variable.SideC.ordinal(), lateralEdge);
-				tm.setValue(Variable.HeightA.ordinal(), lateralHeight);
-				tm.setValue(Variable.Area.ordinal(), faceArea);
-				tm.setValue(Variable.Alpha.ordinal(), angleLateralEdges);
-				tm.restrictValue(Variable.Beta.ordinal(), value, bounds);
+				tm.setOperand(TriangleQuantity.SideA.ordinal(), sideLength);
+				tm.setOperand(TriangleQuantity.SideB.ordinal(), lateralEdge);
+				tm.setOperand(TriangleQuantity.SideC.ordinal(), lateralEdge);
+				tm.setOperand(TriangleQuantity.HeightA.ordinal(), lateralHeight);
+				tm.setOperand(TriangleQuantity.Area.ordinal(), faceArea);
+				tm.setOperand(TriangleQuantity.Alpha.ordinal(), angleLateralEdges);
+				tm.constrainRange(TriangleQuantity.Beta.ordinal(), value, bounds);
 				break;
 			// Three 120° apex angles would lie flat, hence the cap.
 			case AngleLateralEdges:				
@@ -1050,15 +1050,15 @@ public class TriangularPyramidSolver extends Solid {
 					bounds.setUpper(120);
 					bounds.setUpperSet(true);
 				}
-				tm = new TriangleModel(
+				tm = new TriangleSolver(
 						ShapeType.IsoscelesTriangle);
-				tm.setValue(Variable.SideA.ordinal(), sideLength);
-				tm.setValue(Variable.SideB.ordinal(), lateralEdge);
-				tm.setValue(Variable.SideC.ordinal(), lateralEdge);
-				tm.setValue(Variable.HeightA.ordinal(), lateralHeight);
-				tm.setValue(Variable.Area.ordinal(), faceArea);
-				tm.setValue(Variable.Beta.ordinal(), angleBaseAndLateralEdges);
-				tm.restrictValue(Variable.Alpha.ordinal(), value, bounds);
+				tm.setOperand(TriangleQuantity.SideA.ordinal(), sideLength);
+				tm.setOperand(TriangleQuantity.SideB.ordinal(), lateralEdge);
+				tm.setOperand(TriangleQuantity.SideC.ordinal(), lateralEdge);
+				tm.setOperand(TriangleQuantity.HeightA.ordinal(), lateralHeight);
+				tm.setOperand(TriangleQuantity.Area.ordinal(), faceArea);
+				tm.setOperand(TriangleQuantity.Beta.ordinal(), angleBaseAndLateralEdges);
+				tm.constrainRange(TriangleQuantity.Alpha.ordinal(), value, bounds);
 				break;
 			// The apothem–base angle stays below 90°.
 			case AngleLateralHeightAndBase:
@@ -1067,20 +1067,20 @@ public class TriangularPyramidSolver extends Solid {
 					bounds.setUpper(90);
 					bounds.setUpperSet(true);
 				}
-				tm = new TriangleModel(ShapeType.Triangle);
-				tm.setValue(Variable.HeightA.ordinal(), height);
-				tm.setValue(Variable.SideB.ordinal(), lateralEdge);
-				tm.setValue(Variable.SideA.ordinal(), sideLength);
-				tm.setValue(Variable.SideC.ordinal(), lateralHeight);
-				tm.setValue(Variable.Area.ordinal(), areaCrossSection);
-				tm.setValue(Variable.Gamma.ordinal(), angleLateralEdgeAndBase);
-				tm.restrictValue(Variable.Beta.ordinal(), value, bounds);
+				tm = new TriangleSolver(ShapeType.Triangle);
+				tm.setOperand(TriangleQuantity.HeightA.ordinal(), height);
+				tm.setOperand(TriangleQuantity.SideB.ordinal(), lateralEdge);
+				tm.setOperand(TriangleQuantity.SideA.ordinal(), sideLength);
+				tm.setOperand(TriangleQuantity.SideC.ordinal(), lateralHeight);
+				tm.setOperand(TriangleQuantity.Area.ordinal(), areaCrossSection);
+				tm.setOperand(TriangleQuantity.Gamma.ordinal(), angleLateralEdgeAndBase);
+				tm.constrainRange(TriangleQuantity.Beta.ordinal(), value, bounds);
 				
-				rr = new TriangleModel(ShapeType.RightTriangle);
-				rr.setValue(this.mapRightParamA(PyramidQuantity2.LateralHeight).ordinal(), lateralHeight);
-				rr.setValue(this.mapRightParamA(PyramidQuantity2.BaseHeightOneThird).ordinal(), baseHeightOneThird);
-				rr.setValue(this.mapRightParamA(PyramidQuantity2.Height).ordinal(), height);
-				rr.restrictValue(this.mapRightParamA(cellName).ordinal(), value, bounds);
+				rr = new TriangleSolver(ShapeType.RightTriangle);
+				rr.setOperand(this.mapRightParamA(PyramidQuantity2.LateralHeight).ordinal(), lateralHeight);
+				rr.setOperand(this.mapRightParamA(PyramidQuantity2.BaseHeightOneThird).ordinal(), baseHeightOneThird);
+				rr.setOperand(this.mapRightParamA(PyramidQuantity2.Height).ordinal(), height);
+				rr.constrainRange(this.mapRightParamA(cellName).ordinal(), value, bounds);
 				
 				break;
 			// A_cs must stay below S / 3 and below F, the same relations used in the Area and
@@ -1110,18 +1110,18 @@ public class TriangularPyramidSolver extends Solid {
 						|| (angleLateralHeightAndBase != null) 
 						|| (height != null)
 						|| (lateralEdge != null)) {
-					tm = new TriangleModel(ShapeType.Triangle);
-					tm.setValue(Variable.HeightA.ordinal(), height);
-					tm.setValue(Variable.SideB.ordinal(), lateralEdge);
-					tm.setValue(Variable.SideA.ordinal(), sideLength);
-					tm.setValue(Variable.SideC.ordinal(), lateralHeight);
-					tm.setValue(Variable.Beta.ordinal(), angleLateralHeightAndBase);
-					tm.setValue(Variable.Gamma.ordinal(), angleLateralEdgeAndBase);
-					tm.restrictValue(Variable.Area.ordinal(), value, bounds);
+					tm = new TriangleSolver(ShapeType.Triangle);
+					tm.setOperand(TriangleQuantity.HeightA.ordinal(), height);
+					tm.setOperand(TriangleQuantity.SideB.ordinal(), lateralEdge);
+					tm.setOperand(TriangleQuantity.SideA.ordinal(), sideLength);
+					tm.setOperand(TriangleQuantity.SideC.ordinal(), lateralHeight);
+					tm.setOperand(TriangleQuantity.Beta.ordinal(), angleLateralHeightAndBase);
+					tm.setOperand(TriangleQuantity.Gamma.ordinal(), angleLateralEdgeAndBase);
+					tm.constrainRange(TriangleQuantity.Area.ordinal(), value, bounds);
 				}
 				break;
 			}
-			this.applyBounds(errors, bounds.getLower(), bounds.isLowerSet(), 
+			this.checkBounds(errors, bounds.getLower(), bounds.isLowerSet(), 
 					bounds.getUpper(), bounds.isUpperSet());
 		}
 		return errors;
@@ -1132,8 +1132,8 @@ public class TriangularPyramidSolver extends Solid {
 	 */
 	@Override
 	public void clearCells() {
-		for (Integer i : this.computedCells) {
-			setValue(i, (Operand) null);
+		for (Integer i : this.pendingIds) {
+			setOperand(i, (Operand) null);
 		}
 		super.clearCells();
 	}
@@ -1142,7 +1142,7 @@ public class TriangularPyramidSolver extends Solid {
 	 * BasePerimeter and Area come from the inherited inputs. An unset cell returns null.
 	 */
 	@Override
-	public Operand getValue(int cell) {
+	public Operand getOperand(int cell) {
 		PyramidQuantity2 cellName = PyramidQuantity2.values()[cell];
 		switch (cellName) {
 		case SideLength:
@@ -1176,9 +1176,9 @@ public class TriangularPyramidSolver extends Solid {
 		case AreaCrossSection:
 			return getAreaCrossSection();
 		case BasePerimeter:
-			return getPrimaryInput();
+			return getSelectedItem();
 		case Area:
-			return getSecondaryInput();
+			return getFirstItem();
 		}
 		return null;
 	}
@@ -1194,16 +1194,16 @@ public class TriangularPyramidSolver extends Solid {
 		// If one base angle was entered and the other is only computed, the computed one is
 		// dropped so it gets rederived from the current input instead of being kept from an
 		// earlier run. Only one direction is handled per call, and the first test wins.
-		if (inputCells.contains(PyramidQuantity2.AngleLateralHeightAndBase.ordinal()) &&
-				computedCells.contains(PyramidQuantity2.AngleLateralEdgeAndBase.ordinal())) {
-			computedCells.remove((Object)PyramidQuantity2.AngleLateralEdgeAndBase.ordinal());
-		} else if (inputCells.contains(PyramidQuantity2.AngleLateralEdgeAndBase.ordinal()) &&
-				computedCells.contains(PyramidQuantity2.AngleLateralHeightAndBase.ordinal())) {
-			computedCells.remove((Object)PyramidQuantity2.AngleLateralHeightAndBase.ordinal());
+		if (inputIds.contains(PyramidQuantity2.AngleLateralHeightAndBase.ordinal()) &&
+				pendingIds.contains(PyramidQuantity2.AngleLateralEdgeAndBase.ordinal())) {
+			pendingIds.remove((Object)PyramidQuantity2.AngleLateralEdgeAndBase.ordinal());
+		} else if (inputIds.contains(PyramidQuantity2.AngleLateralEdgeAndBase.ordinal()) &&
+				pendingIds.contains(PyramidQuantity2.AngleLateralHeightAndBase.ordinal())) {
+			pendingIds.remove((Object)PyramidQuantity2.AngleLateralHeightAndBase.ordinal());
 		}
 		// przetworzenie wejść
-		ArrayList<Integer> values = (ArrayList<Integer>) inputCells.clone();
-		values.addAll((ArrayList<Integer>) computedCells.clone());
+		ArrayList<Integer> values = (ArrayList<Integer>) inputIds.clone();
+		values.addAll((ArrayList<Integer>) pendingIds.clone());
 		equilateralSolver = null;
 		triangleSolver = null;
 		rightSolverA = null;
@@ -1283,16 +1283,16 @@ public class TriangularPyramidSolver extends Solid {
 			// Newly derived cells become known for the next pass. Duplicates can pile up, but only
 			// contains() is used. A quantity stays derivable on every pass until its index reaches
 			// values, and here that happens only through computedCells.
-			values.addAll((ArrayList<Integer>) this.computedCells.clone());
+			values.addAll((ArrayList<Integer>) this.pendingIds.clone());
 		}
 		while (toCalculate);		
 		// pochodne dla kąta
-		if (inputCells.contains(PyramidQuantity2.AngleLateralHeightAndBase.ordinal()) &&
-				!computedCells.contains(PyramidQuantity2.AngleLateralEdgeAndBase.ordinal())) {
+		if (inputIds.contains(PyramidQuantity2.AngleLateralHeightAndBase.ordinal()) &&
+				!pendingIds.contains(PyramidQuantity2.AngleLateralEdgeAndBase.ordinal())) {
 			this.deriveAngleFromOther(PyramidQuantity2.AngleLateralEdgeAndBase);
 			this.addPending(PyramidQuantity2.AngleLateralEdgeAndBase.ordinal());
-		} else if (inputCells.contains(PyramidQuantity2.AngleLateralEdgeAndBase.ordinal()) &&	
-				!computedCells.contains(PyramidQuantity2.AngleLateralHeightAndBase.ordinal())) {
+		} else if (inputIds.contains(PyramidQuantity2.AngleLateralEdgeAndBase.ordinal()) &&	
+				!pendingIds.contains(PyramidQuantity2.AngleLateralHeightAndBase.ordinal())) {
 			this.deriveAngleFromOther(PyramidQuantity2.AngleLateralHeightAndBase);
 			this.addPending(PyramidQuantity2.AngleLateralHeightAndBase.ordinal());
 		}
@@ -1783,26 +1783,26 @@ public class TriangularPyramidSolver extends Solid {
 	 */
 	public void deriveFromForced(PyramidQuantity2 cell1, PyramidQuantity2 cell2, 
 			boolean force) {
-		Operand first = getValue(cell2.ordinal());
+		Operand first = getOperand(cell2.ordinal());
 		if (first != null) {
 			int cell = cell1.ordinal();
-			Variable var1 = mapEquilateralParam(cell2);
-			Variable var2 = mapEquilateralParam(cell1);
-			if (force || equilateralSolver == null || equilateralSolver.getValue(var2.ordinal()) == null) {
+			TriangleQuantity var1 = mapEquilateralParam(cell2);
+			TriangleQuantity var2 = mapEquilateralParam(cell1);
+			if (force || equilateralSolver == null || equilateralSolver.getOperand(var2.ordinal()) == null) {
 				initEquilateralSolver();
 			}
 			if (equilateralSolver != null) {
-				if (force || equilateralSolver.getValue(var2.ordinal()) == null) {
-					equilateralSolver.applyValue(var1.ordinal(), first);
+				if (force || equilateralSolver.getOperand(var2.ordinal()) == null) {
+					equilateralSolver.computeCell(var1.ordinal(), first);
 				}
-				if (equilateralSolver.getValue(var2.ordinal()) != null) {
+				if (equilateralSolver.getOperand(var2.ordinal()) != null) {
 					// The solver's formula steps, value and cell group are copied into this
 					// solid's cell between beginCalculation and endCalculation.
 					beginCalculation(cell);
 					this.getCellGroup(cell).appendGroup(
 							equilateralSolver.getFormulaGroup(var2.ordinal(), 0));
 					this.updateInput(cell, new int[] { cell2.ordinal() });
-					setValue(cell, equilateralSolver.getValue(var2.ordinal()));
+					setOperand(cell, equilateralSolver.getOperand(var2.ordinal()));
 					setValue(cell, equilateralSolver.getCellGroup(var2.ordinal()), 0);
 					endCalculation(cell);
 				}
@@ -1821,27 +1821,27 @@ public class TriangularPyramidSolver extends Solid {
 	 */
 	public void deriveTriangleForced(PyramidQuantity2 cell1, PyramidQuantity2 cell2, 
 				PyramidQuantity2 cell3, boolean force) {
-		Operand first = getValue(cell2.ordinal());
-		Operand second = getValue(cell3.ordinal());
+		Operand first = getOperand(cell2.ordinal());
+		Operand second = getOperand(cell3.ordinal());
 		if (first != null && second != null) {
 			int cell = cell1.ordinal();
-			Variable var1 = mapTriangleParam(cell2);
-			Variable var2 = mapTriangleParam(cell3);
-			Variable var3 = mapTriangleParam(cell1);
-			if (force || triangleSolver == null || triangleSolver.getValue(var3.ordinal()) == null) {
+			TriangleQuantity var1 = mapTriangleParam(cell2);
+			TriangleQuantity var2 = mapTriangleParam(cell3);
+			TriangleQuantity var3 = mapTriangleParam(cell1);
+			if (force || triangleSolver == null || triangleSolver.getOperand(var3.ordinal()) == null) {
 				initTriangleSolver();
 			}
 			if (triangleSolver != null) {
-				if (force || triangleSolver.getValue(var3.ordinal()) == null) {
-					triangleSolver.applyValue(var1.ordinal(), first);
-					triangleSolver.applyValue(var2.ordinal(), second);
+				if (force || triangleSolver.getOperand(var3.ordinal()) == null) {
+					triangleSolver.computeCell(var1.ordinal(), first);
+					triangleSolver.computeCell(var2.ordinal(), second);
 				}
-				if (triangleSolver.getValue(var3.ordinal()) != null) {
+				if (triangleSolver.getOperand(var3.ordinal()) != null) {
 					beginCalculation(cell);
 					this.getCellGroup(cell).appendGroup(
 							triangleSolver.getFormulaGroup(var3.ordinal(), 0));
 					this.updateInput(cell, new int[] { cell2.ordinal(), cell3.ordinal() });
-					setValue(cell, triangleSolver.getValue(var3.ordinal()));
+					setOperand(cell, triangleSolver.getOperand(var3.ordinal()));
 					setValue(cell, triangleSolver.getCellGroup(var3.ordinal()), 0);
 					endCalculation(cell);
 				}
@@ -1860,27 +1860,27 @@ public class TriangularPyramidSolver extends Solid {
 	 */
 	public void deriveRightAForced(PyramidQuantity2 cell1, PyramidQuantity2 cell2, 
 			PyramidQuantity2 cell3, boolean force) {
-		Operand first = getValue(cell2.ordinal());
-		Operand second = getValue(cell3.ordinal());
+		Operand first = getOperand(cell2.ordinal());
+		Operand second = getOperand(cell3.ordinal());
 		if (first != null && second != null) {
 			int cell = cell1.ordinal();
-			Variable var1 = mapRightParamA(cell2);
-			Variable var2 = mapRightParamA(cell3);
-			Variable var3 = mapRightParamA(cell1);
-			if (force || rightSolverA == null || rightSolverA.getValue(var3.ordinal()) == null) {
+			TriangleQuantity var1 = mapRightParamA(cell2);
+			TriangleQuantity var2 = mapRightParamA(cell3);
+			TriangleQuantity var3 = mapRightParamA(cell1);
+			if (force || rightSolverA == null || rightSolverA.getOperand(var3.ordinal()) == null) {
 				initRightSolverA();
 			}
 			if (rightSolverA != null) {
-				if (force || rightSolverA.getValue(var3.ordinal()) == null) {
-					rightSolverA.applyValue(var1.ordinal(), first);
-					rightSolverA.applyValue(var2.ordinal(), second);
+				if (force || rightSolverA.getOperand(var3.ordinal()) == null) {
+					rightSolverA.computeCell(var1.ordinal(), first);
+					rightSolverA.computeCell(var2.ordinal(), second);
 				}
-				if (rightSolverA.getValue(var3.ordinal()) != null) {
+				if (rightSolverA.getOperand(var3.ordinal()) != null) {
 					beginCalculation(cell);
 					this.getCellGroup(cell).appendGroup(
 							rightSolverA.getFormulaGroup(var3.ordinal(), 0));
 					this.updateInput(cell, new int[] { cell2.ordinal(), cell3.ordinal() });
-					setValue(cell, rightSolverA.getValue(var3.ordinal()));
+					setOperand(cell, rightSolverA.getOperand(var3.ordinal()));
 					setValue(cell, rightSolverA.getCellGroup(var3.ordinal()), 0);				
 					endCalculation(cell);
 				}
@@ -1899,27 +1899,27 @@ public class TriangularPyramidSolver extends Solid {
 	 */
 	public void deriveRightBForced(PyramidQuantity2 cell1, PyramidQuantity2 cell2, 
 			PyramidQuantity2 cell3, boolean force) {
-		Operand first = getValue(cell2.ordinal());
-		Operand second = getValue(cell3.ordinal());
+		Operand first = getOperand(cell2.ordinal());
+		Operand second = getOperand(cell3.ordinal());
 		if (first != null && second != null) {
 			int cell = cell1.ordinal();
-			Variable var1 = mapRightParamB(cell2);
-			Variable var2 = mapRightParamB(cell3);
-			Variable var3 = mapRightParamB(cell1);
-			if (force || rightSolverB == null || rightSolverB.getValue(var3.ordinal()) == null) {
+			TriangleQuantity var1 = mapRightParamB(cell2);
+			TriangleQuantity var2 = mapRightParamB(cell3);
+			TriangleQuantity var3 = mapRightParamB(cell1);
+			if (force || rightSolverB == null || rightSolverB.getOperand(var3.ordinal()) == null) {
 				initRightSolverB();
 			}
 			if (rightSolverB != null) {
-				if (force || rightSolverB.getValue(var3.ordinal()) == null) {
-					rightSolverB.applyValue(var1.ordinal(), first);
-					rightSolverB.applyValue(var2.ordinal(), second);
+				if (force || rightSolverB.getOperand(var3.ordinal()) == null) {
+					rightSolverB.computeCell(var1.ordinal(), first);
+					rightSolverB.computeCell(var2.ordinal(), second);
 				}
-				if (rightSolverB.getValue(var3.ordinal()) != null) {
+				if (rightSolverB.getOperand(var3.ordinal()) != null) {
 					beginCalculation(cell);
 					this.getCellGroup(cell).appendGroup(
 							rightSolverB.getFormulaGroup(var3.ordinal(), 0));
 					this.updateInput(cell, new int[] { cell2.ordinal(), cell3.ordinal() });
-					setValue(cell, rightSolverB.getValue(var3.ordinal()));
+					setOperand(cell, rightSolverB.getOperand(var3.ordinal()));
 					setValue(cell, rightSolverB.getCellGroup(var3.ordinal()), 0);
 					endCalculation(cell);
 				}
@@ -1938,27 +1938,27 @@ public class TriangularPyramidSolver extends Solid {
 	 */
 	public void deriveIsoscelesForced(PyramidQuantity2 cell1, PyramidQuantity2 cell2, 
 			PyramidQuantity2 cell3, boolean force) {
-		Operand first = getValue(cell2.ordinal());
-		Operand second = getValue(cell3.ordinal());
+		Operand first = getOperand(cell2.ordinal());
+		Operand second = getOperand(cell3.ordinal());
 		if (first != null && second != null) {
 			int cell = cell1.ordinal();
-			Variable var1 = mapIsoscelesParam(cell2);
-			Variable var2 = mapIsoscelesParam(cell3);
-			Variable var3 = mapIsoscelesParam(cell1);
-			if (force || isoscelesSolver == null || isoscelesSolver.getValue(var3.ordinal()) == null) {
+			TriangleQuantity var1 = mapIsoscelesParam(cell2);
+			TriangleQuantity var2 = mapIsoscelesParam(cell3);
+			TriangleQuantity var3 = mapIsoscelesParam(cell1);
+			if (force || isoscelesSolver == null || isoscelesSolver.getOperand(var3.ordinal()) == null) {
 				initIsoscelesSolver();
 			}
 			if (isoscelesSolver != null) {
-				if (force || isoscelesSolver.getValue(var3.ordinal()) == null) {
-					isoscelesSolver.applyValue(var1.ordinal(), first);
-					isoscelesSolver.applyValue(var2.ordinal(), second);
+				if (force || isoscelesSolver.getOperand(var3.ordinal()) == null) {
+					isoscelesSolver.computeCell(var1.ordinal(), first);
+					isoscelesSolver.computeCell(var2.ordinal(), second);
 				}
-				if (isoscelesSolver.getValue(var3.ordinal()) != null) {
+				if (isoscelesSolver.getOperand(var3.ordinal()) != null) {
 					beginCalculation(cell);
 					this.getCellGroup(cell).appendGroup(
 							isoscelesSolver.getFormulaGroup(var3.ordinal(), 0));
 					this.updateInput(cell, new int[] { cell2.ordinal(), cell3.ordinal() });
-					setValue(cell, isoscelesSolver.getValue(var3.ordinal()));
+					setOperand(cell, isoscelesSolver.getOperand(var3.ordinal()));
 					setValue(cell, isoscelesSolver.getCellGroup(var3.ordinal()), 0);
 					endCalculation(cell);
 				}
@@ -1976,24 +1976,24 @@ public class TriangularPyramidSolver extends Solid {
 
 	public void deriveIsoscelesFromOneForced(PyramidQuantity2 cell1, 
 			PyramidQuantity2 cell2, boolean force) {
-		Operand first = getValue(cell2.ordinal());
+		Operand first = getOperand(cell2.ordinal());
 		if (first != null) {
 			int cell = cell1.ordinal();
-			Variable var1 = mapIsoscelesParam(cell2);
-			Variable var2 = mapIsoscelesParam(cell1);
-			if (force || isoscelesSolver == null || isoscelesSolver.getValue(var2.ordinal()) == null) {
+			TriangleQuantity var1 = mapIsoscelesParam(cell2);
+			TriangleQuantity var2 = mapIsoscelesParam(cell1);
+			if (force || isoscelesSolver == null || isoscelesSolver.getOperand(var2.ordinal()) == null) {
 				initIsoscelesSolver();
 			}
 			if (isoscelesSolver != null) {
-				if (force || isoscelesSolver.getValue(var2.ordinal()) == null) {
-					isoscelesSolver.applyValue(var1.ordinal(), first);
+				if (force || isoscelesSolver.getOperand(var2.ordinal()) == null) {
+					isoscelesSolver.computeCell(var1.ordinal(), first);
 				}
-				if (isoscelesSolver.getValue(var2.ordinal()) != null) {
+				if (isoscelesSolver.getOperand(var2.ordinal()) != null) {
 					beginCalculation(cell);
 					this.getCellGroup(cell).appendGroup(
 							isoscelesSolver.getFormulaGroup(var2.ordinal(), 0));
 					this.updateInput(cell, new int[] { cell2.ordinal() });
-					setValue(cell, isoscelesSolver.getValue(var2.ordinal()));
+					setOperand(cell, isoscelesSolver.getOperand(var2.ordinal()));
 					setValue(cell, isoscelesSolver.getCellGroup(var2.ordinal()), 0);
 					endCalculation(cell);
 				}
@@ -2041,7 +2041,7 @@ public class TriangularPyramidSolver extends Solid {
 				this.volume = Compound.product(Compound.product(first, new Fraction2(1, 3)),
 						height);
 			}
-			this.getCellGroup(cell).appendToken(new Token(formulas.resultFormula(cell, volume)));			
+			this.getCellGroup(cell).appendToken(new Token(formulas.formatValue(cell, volume)));			
 			endCalculation(cell);
 		}
 	}
@@ -2079,7 +2079,7 @@ public class TriangularPyramidSolver extends Solid {
 						new Token(formulas.buildSideLengthFormula(volume, first)));
 				result = new Compound(Compound.product(Compound.product(volume,
 						MathUtils.squareTerm(3, 1)), new Fraction2(4)),
-						Compound.Operation.Division, new Fraction(1, 2));
+						Compound.Operator.Division, new Fraction(1, 2));
 				((Compound) result).addTerm(height.simplify());
 				result.normalize();
 			} else if (cell2 == PyramidQuantity2.SideLength
@@ -2095,7 +2095,7 @@ public class TriangularPyramidSolver extends Solid {
 						new Token(formulas.buildHeightFormula(volume, first)));
 				result = new Compound(Compound.product(Compound.product(volume,
 						MathUtils.squareTerm(3, 1)), new Fraction2(4)),
-						Compound.Operation.Division);
+						Compound.Operator.Division);
 				((Compound) result).addTerm(Compound.raise(sideLength, new Fraction(2)));
 				result.normalize();
 			} else {
@@ -2109,12 +2109,12 @@ public class TriangularPyramidSolver extends Solid {
 				this.getCellGroup(cell).appendToken(
 						new Token(formulas.buildVolumeSolvedFormula(cell, volume, first)));
 				result = new Compound(Compound.product(volume, new Fraction2(3)),
-						Compound.Operation.Division);
+						Compound.Operator.Division);
 				((Compound) result).addTerm(first.simplify());
 				result.normalize();
 			}
-			this.setValue(cell, result);
-			this.getCellGroup(cell).appendToken(new Token(formulas.resultFormula(cell, result)));		
+			this.setOperand(cell, result);
+			this.getCellGroup(cell).appendToken(new Token(formulas.formatValue(cell, result)));		
 			endCalculation(cell);
 		}
 	}
@@ -2134,7 +2134,7 @@ public class TriangularPyramidSolver extends Solid {
 				new Token(formulas.buildSurfaceAreaFormula(baseArea, faceArea)));
 			this.secondaryInput = Compound.sum(baseArea,
 					Compound.product(faceArea, new Fraction2(3)));	
-			this.getCellGroup(cell).appendToken(new Token(formulas.resultFormula(cell, secondaryInput)));	
+			this.getCellGroup(cell).appendToken(new Token(formulas.formatValue(cell, secondaryInput)));	
 			endCalculation(cell);
 		}
 	}
@@ -2156,7 +2156,7 @@ public class TriangularPyramidSolver extends Solid {
 				new Token(formulas.buildBaseAreaFormula(secondaryInput, faceArea)));
 			this.baseArea = Compound.sum(secondaryInput,
 				Compound.product(faceArea, new Fraction2(-3)));	
-			this.getCellGroup(cell).appendToken(new Token(formulas.resultFormula(cell, baseArea)));			
+			this.getCellGroup(cell).appendToken(new Token(formulas.formatValue(cell, baseArea)));			
 			endCalculation(cell);
 		}
 	}
@@ -2179,7 +2179,7 @@ public class TriangularPyramidSolver extends Solid {
 			Operand almost = Compound.product(baseArea, new Fraction2(-1));
 			this.faceArea = Compound.product(Compound.sum(secondaryInput,
 					almost), new Fraction2(1, 3));	
-			this.getCellGroup(cell).appendToken(new Token(formulas.resultFormula(cell, faceArea)));			
+			this.getCellGroup(cell).appendToken(new Token(formulas.formatValue(cell, faceArea)));			
 			endCalculation(cell);
 		}
 	}
@@ -2197,7 +2197,7 @@ public class TriangularPyramidSolver extends Solid {
 		} else {
 			cell2 = PyramidQuantity2.AngleLateralEdgeAndBase;
 		}
-		Operand first = getValue(cell2.ordinal());
+		Operand first = getOperand(cell2.ordinal());
 		if (first != null) {
 			int cell = cell1.ordinal();
 			beginCalculation(cell);
@@ -2220,8 +2220,8 @@ public class TriangularPyramidSolver extends Solid {
 			result = Fraction2.fromDouble(
 					MathUtils.toRoundedDegrees(Math.atan(result.toDouble())));
 			result.setVisible(true);
-			this.getCellGroup(cell).appendToken(new Token(formulas.resultFormula(cell, result)));	
-			this.setValue(cell, result);
+			this.getCellGroup(cell).appendToken(new Token(formulas.formatValue(cell, result)));	
+			this.setOperand(cell, result);
 			endCalculation(cell);
 		}
 	}
@@ -2246,7 +2246,7 @@ public class TriangularPyramidSolver extends Solid {
 		section.setName(Translator.translate("Pole podstawy"));
 		this.initEquilateralSolver();
 		// The cast requires the equilateral solver's getFormulas() to return TriangleFormulas.
-		TriangleFormulas trisq = (TriangleFormulas) equilateralSolver.getFormulas();
+		TriangleFormulas trisq = (TriangleFormulas) equilateralSolver.getSolver();
 		section.addToken(new Token(formatFormula(trisq.getThirdButton(),
 				equilateralSolver.getFormats())));
 		section.addToken(new Token(formulas.baseAreaFormula()));
@@ -2254,21 +2254,21 @@ public class TriangularPyramidSolver extends Solid {
 		section = new TokenGroup();
 		section.setName(Translator.translate("Pole ściany bocznej"));
 		this.initIsoscelesSolver();
-		section.addToken(new Token(formatFormula(isoscelesSolver.getFormulas()
-				.areaFormula(Variable.SideA.ordinal()), isoscelesSolver.getFormats())));
+		section.addToken(new Token(formatFormula(isoscelesSolver.getSolver()
+				.areaFormula(TriangleQuantity.SideA.ordinal()), isoscelesSolver.getFormats())));
 		section.addToken(new Token(formulas.faceAreaFormula()));
 		list.add(section);
 		section = new TokenGroup();
 		section.setName(Translator.translate("Wzory uzupełniające"));
 		section.addToken(new Token(formulas.sideLengthFormula()));
 		section.addToken(new Token(formulas.heightFormula(), 1));
-		section.addToken(new Token(formatFormula(trisq.radiusFromHeight(Variable.Circumradius.ordinal()),
+		section.addToken(new Token(formatFormula(trisq.radiusFromHeight(TriangleQuantity.Circumradius.ordinal()),
 				equilateralSolver.getFormats())));
-		section.addToken(new Token(formatFormula(trisq.radiusFromHeight(Variable.Inradius.ordinal()),
+		section.addToken(new Token(formatFormula(trisq.radiusFromHeight(TriangleQuantity.Inradius.ordinal()),
 				equilateralSolver.getFormats()), 1));
-		section.addToken(new Token(formatFormula(trisq.radiusFromSide(Variable.Circumradius.ordinal()),
+		section.addToken(new Token(formatFormula(trisq.radiusFromSide(TriangleQuantity.Circumradius.ordinal()),
 				equilateralSolver.getFormats())));
-		section.addToken(new Token(formatFormula(trisq.radiusFromSide(Variable.Inradius.ordinal()),
+		section.addToken(new Token(formatFormula(trisq.radiusFromSide(TriangleQuantity.Inradius.ordinal()),
 				equilateralSolver.getFormats())));
 		list.add(section);
 		return list;
@@ -2284,22 +2284,22 @@ public class TriangularPyramidSolver extends Solid {
 		if (equilateralSolver == null) {
 			CellMap map = TriangleFormulas.getFirstButton();
 			map.updateCellValues(
-					Variable.SideA.ordinal(),
-					cellMap.getCell(PyramidQuantity2.SideLength.ordinal()));
+					TriangleQuantity.SideA.ordinal(),
+					table.getCell(PyramidQuantity2.SideLength.ordinal()));
 			map.updateCellValues(
-					Variable.HeightA.ordinal(),
-					cellMap.getCell(PyramidQuantity2.BaseHeight.ordinal()));
-			map.updateCellValues(Variable.Area.ordinal(),
-					cellMap.getCell(PyramidQuantity2.BaseArea.ordinal()));
+					TriangleQuantity.HeightA.ordinal(),
+					table.getCell(PyramidQuantity2.BaseHeight.ordinal()));
+			map.updateCellValues(TriangleQuantity.Area.ordinal(),
+					table.getCell(PyramidQuantity2.BaseArea.ordinal()));
 			map.updateCellValues(
-					Variable.Circumradius.ordinal(),
-					cellMap.getCell(PyramidQuantity2.BaseHeightTwoThirds
+					TriangleQuantity.Circumradius.ordinal(),
+					table.getCell(PyramidQuantity2.BaseHeightTwoThirds
 							.ordinal()));
-			map.updateCellValues(Variable.Inradius.ordinal(),
-					cellMap.getCell(PyramidQuantity2.BaseHeightOneThird.ordinal()));
-			map.updateCellValues(Variable.Perimeter.ordinal(),
-					cellMap.getCell(PyramidQuantity2.BasePerimeter.ordinal()));
-			equilateralSolver = new TriangleModel(
+			map.updateCellValues(TriangleQuantity.Inradius.ordinal(),
+					table.getCell(PyramidQuantity2.BaseHeightOneThird.ordinal()));
+			map.updateCellValues(TriangleQuantity.Perimeter.ordinal(),
+					table.getCell(PyramidQuantity2.BasePerimeter.ordinal()));
+			equilateralSolver = new TriangleSolver(
 					ShapeType.EquilateralTriangle, map);
 		} else {
 			equilateralSolver.refreshAll();
@@ -2309,26 +2309,26 @@ public class TriangularPyramidSolver extends Solid {
 	/**
 	 * Returns null for anything but a base quantity.
 	 */
-	private Variable mapEquilateralParam(PyramidQuantity2 cellName) {
-		Variable result = null;
+	private TriangleQuantity mapEquilateralParam(PyramidQuantity2 cellName) {
+		TriangleQuantity result = null;
 		switch (cellName) {
 		case SideLength:
-			result = Variable.SideA;
+			result = TriangleQuantity.SideA;
 			break;
 		case BaseHeight:
-			result = Variable.HeightA;
+			result = TriangleQuantity.HeightA;
 			break;
 		case BaseArea:
-			result = Variable.Area;
+			result = TriangleQuantity.Area;
 			break;
 		case BaseHeightTwoThirds:
-			result = Variable.Circumradius;
+			result = TriangleQuantity.Circumradius;
 			break;
 		case BaseHeightOneThird:
-			result = Variable.Inradius;
+			result = TriangleQuantity.Inradius;
 			break;
 		case BasePerimeter:
-			result = Variable.Perimeter;
+			result = TriangleQuantity.Perimeter;
 		}
 		return result;
 	}
@@ -2340,27 +2340,27 @@ public class TriangularPyramidSolver extends Solid {
 	 */
 	private void initTriangleSolver() {
 		if (triangleSolver == null) {
-			CellMap map = FormulaFactory.createCellMap(true);
+			CellMap map = TriangleFormulas2.formatProduct(true);
 			map.updateCellValues(
-					Variable.SideA.ordinal(),
-					cellMap.getCell(PyramidQuantity2.BaseHeight.ordinal()));
-			map.updateCellValues(Variable.SideB.ordinal(),
-					cellMap.getCell(PyramidQuantity2.LateralEdge.ordinal()));
-			map.updateCellValues(Variable.SideC.ordinal(),
-					cellMap.getCell(PyramidQuantity2.LateralHeight.ordinal()));
+					TriangleQuantity.SideA.ordinal(),
+					table.getCell(PyramidQuantity2.BaseHeight.ordinal()));
+			map.updateCellValues(TriangleQuantity.SideB.ordinal(),
+					table.getCell(PyramidQuantity2.LateralEdge.ordinal()));
+			map.updateCellValues(TriangleQuantity.SideC.ordinal(),
+					table.getCell(PyramidQuantity2.LateralHeight.ordinal()));
 			map.updateCellValues(
-					Variable.HeightA.ordinal(),
-					cellMap.getCell(PyramidQuantity2.Height.ordinal()));
-			map.updateCellValues(Variable.Area.ordinal(),
-					cellMap.getCell(PyramidQuantity2.AreaCrossSection.ordinal()));
-			map.updateCellValues(Variable.Beta.ordinal(),
-					cellMap.getCell(PyramidQuantity2.AngleLateralHeightAndBase
+					TriangleQuantity.HeightA.ordinal(),
+					table.getCell(PyramidQuantity2.Height.ordinal()));
+			map.updateCellValues(TriangleQuantity.Area.ordinal(),
+					table.getCell(PyramidQuantity2.AreaCrossSection.ordinal()));
+			map.updateCellValues(TriangleQuantity.Beta.ordinal(),
+					table.getCell(PyramidQuantity2.AngleLateralHeightAndBase
 							.ordinal()));
 			map.updateCellValues(
-					Variable.Gamma.ordinal(),
-					cellMap.getCell(PyramidQuantity2.AngleLateralEdgeAndBase
+					TriangleQuantity.Gamma.ordinal(),
+					table.getCell(PyramidQuantity2.AngleLateralEdgeAndBase
 							.ordinal()));
-			triangleSolver = new TriangleModel(ShapeType.Triangle, map);
+			triangleSolver = new TriangleSolver(ShapeType.Triangle, map);
 		} else {
 			triangleSolver.refreshAll();
 		}
@@ -2369,29 +2369,29 @@ public class TriangularPyramidSolver extends Solid {
 	/**
 	 * Returns null for quantities outside the cross-section.
 	 */
-	private Variable mapTriangleParam(PyramidQuantity2 cellName) {
-		Variable result = null;
+	private TriangleQuantity mapTriangleParam(PyramidQuantity2 cellName) {
+		TriangleQuantity result = null;
 		switch (cellName) {
 		case BaseHeight:
-			result = Variable.SideA;
+			result = TriangleQuantity.SideA;
 			break;
 		case Height:
-			result = Variable.HeightA;
+			result = TriangleQuantity.HeightA;
 			break;
 		case LateralEdge:
-			result = Variable.SideB;
+			result = TriangleQuantity.SideB;
 			break;
 		case LateralHeight:
-			result = Variable.SideC;
+			result = TriangleQuantity.SideC;
 			break;
 		case AreaCrossSection:
-			result = Variable.Area;
+			result = TriangleQuantity.Area;
 			break;
 		case AngleLateralEdgeAndBase:
-			result = Variable.Gamma;
+			result = TriangleQuantity.Gamma;
 			break;
 		case AngleLateralHeightAndBase:
-			result = Variable.Beta;
+			result = TriangleQuantity.Beta;
 		}
 		return result;
 	}
@@ -2402,25 +2402,25 @@ public class TriangularPyramidSolver extends Solid {
 	 */
 	private void initIsoscelesSolver() {
 		if (isoscelesSolver == null) {
-			CellMap map = TriangleMapFactory.createCellMap(Variable.Alpha, true);
+			CellMap map = IsoscelesTriangle.createLabelledTable(TriangleQuantity.Alpha, true);
 			map.updateCellValues(
-					Variable.SideA.ordinal(),
-					cellMap.getCell(PyramidQuantity2.SideLength.ordinal()));
-			map.updateCellValues(Variable.SideB.ordinal(),
-					cellMap.getCell(PyramidQuantity2.LateralEdge.ordinal()));
+					TriangleQuantity.SideA.ordinal(),
+					table.getCell(PyramidQuantity2.SideLength.ordinal()));
+			map.updateCellValues(TriangleQuantity.SideB.ordinal(),
+					table.getCell(PyramidQuantity2.LateralEdge.ordinal()));
 			map.updateCellValues(
-					Variable.HeightA.ordinal(),
-					cellMap.getCell(PyramidQuantity2.LateralHeight.ordinal()));
-			map.updateCellValues(Variable.Area.ordinal(),
-					cellMap.getCell(PyramidQuantity2.FaceArea.ordinal()));
+					TriangleQuantity.HeightA.ordinal(),
+					table.getCell(PyramidQuantity2.LateralHeight.ordinal()));
+			map.updateCellValues(TriangleQuantity.Area.ordinal(),
+					table.getCell(PyramidQuantity2.FaceArea.ordinal()));
 			map.updateCellValues(
-					Variable.Alpha.ordinal(),
-					cellMap.getCell(PyramidQuantity2.AngleLateralEdges
+					TriangleQuantity.Alpha.ordinal(),
+					table.getCell(PyramidQuantity2.AngleLateralEdges
 							.ordinal()));
-			map.updateCellValues(Variable.Beta.ordinal(),
-					cellMap.getCell(PyramidQuantity2.AngleBaseAndLateralEdges
+			map.updateCellValues(TriangleQuantity.Beta.ordinal(),
+					table.getCell(PyramidQuantity2.AngleBaseAndLateralEdges
 							.ordinal()));
-			isoscelesSolver = new TriangleModel(
+			isoscelesSolver = new TriangleSolver(
 					ShapeType.IsoscelesTriangle, map);
 		} else {
 			isoscelesSolver.refreshAll();
@@ -2430,26 +2430,26 @@ public class TriangularPyramidSolver extends Solid {
 	/**
 	 * Returns null for quantities outside the lateral face.
 	 */
-	private Variable mapIsoscelesParam(PyramidQuantity2 cellName) {
-		Variable result = null;
+	private TriangleQuantity mapIsoscelesParam(PyramidQuantity2 cellName) {
+		TriangleQuantity result = null;
 		switch (cellName) {
 		case SideLength:
-			result = Variable.SideA;
+			result = TriangleQuantity.SideA;
 			break;
 		case LateralEdge:
-			result = Variable.SideB;
+			result = TriangleQuantity.SideB;
 			break;
 		case LateralHeight:
-			result = Variable.HeightA;
+			result = TriangleQuantity.HeightA;
 			break;
 		case FaceArea:
-			result = Variable.Area;
+			result = TriangleQuantity.Area;
 			break;
 		case AngleLateralEdges:
-			result = Variable.Alpha;
+			result = TriangleQuantity.Alpha;
 			break;
 		case AngleBaseAndLateralEdges:
-			result = Variable.Beta;
+			result = TriangleQuantity.Beta;
 		}
 		return result;
 	}
@@ -2461,31 +2461,31 @@ public class TriangularPyramidSolver extends Solid {
 	 */
 	private void initRightSolverA() {
 		if (rightSolverA == null) {
-			CellMap map = RightTriangleMapFactory.createCellMap(Variable.Gamma, true);
+			CellMap map = RightTriangleFormulas2.buildInputs(TriangleQuantity.Gamma, true);
 			map.updateCellValues(
-					Variable.SideA.ordinal(),
-					cellMap.getCell(PyramidQuantity2.BaseHeightOneThird
+					TriangleQuantity.SideA.ordinal(),
+					table.getCell(PyramidQuantity2.BaseHeightOneThird
 							.ordinal()));
-			map.updateCellValues(Variable.SideB.ordinal(),
-					cellMap.getCell(PyramidQuantity2.Height.ordinal()));
-			map.updateCellValues(Variable.SideC.ordinal(),
-					cellMap.getCell(PyramidQuantity2.LateralHeight.ordinal()));
+			map.updateCellValues(TriangleQuantity.SideB.ordinal(),
+					table.getCell(PyramidQuantity2.Height.ordinal()));
+			map.updateCellValues(TriangleQuantity.SideC.ordinal(),
+					table.getCell(PyramidQuantity2.LateralHeight.ordinal()));
 			map.updateCellValues(
-					Variable.Beta.ordinal(),
-					cellMap.getCell(PyramidQuantity2.AngleLateralHeightAndBase
+					TriangleQuantity.Beta.ordinal(),
+					table.getCell(PyramidQuantity2.AngleLateralHeightAndBase
 							.ordinal()));
 			CellMap possBeta = new CellMap();
 			possBeta.setCell(
 					0,
-					cellMap.getCell(PyramidQuantity2.AngleLateralHeightAndBase
+					table.getCell(PyramidQuantity2.AngleLateralHeightAndBase
 							.ordinal()));
 			ArithmeticFormulas factory = new ArithmeticFormulas(possBeta);
 			map.setCell(
-					Variable.Alpha.ordinal(),
+					TriangleQuantity.Alpha.ordinal(),
 					factory.formatDifferenceWith(new Fraction2(90), null),
 					new int[] { PyramidQuantity2.AngleLateralHeightAndBase
 							.ordinal() });
-			rightSolverA = new TriangleModel(ShapeType.RightTriangle, map);
+			rightSolverA = new TriangleSolver(ShapeType.RightTriangle, map);
 		} else {
 			rightSolverA.refreshAll();
 		}
@@ -2494,20 +2494,20 @@ public class TriangularPyramidSolver extends Solid {
 	/**
 	 * Returns null for quantities outside the inradius right triangle.
 	 */
-	private Variable mapRightParamA(PyramidQuantity2 cellName) {
-		Variable result = null;
+	private TriangleQuantity mapRightParamA(PyramidQuantity2 cellName) {
+		TriangleQuantity result = null;
 		switch (cellName) {
 		case Height:
-			result = Variable.SideB;
+			result = TriangleQuantity.SideB;
 			break;
 		case LateralHeight:
-			result = Variable.SideC;
+			result = TriangleQuantity.SideC;
 			break;
 		case BaseHeightOneThird:
-			result = Variable.SideA;
+			result = TriangleQuantity.SideA;
 			break;
 		case AngleLateralHeightAndBase:
-			result = Variable.Beta;
+			result = TriangleQuantity.Beta;
 		}
 		return result;
 	}
@@ -2518,31 +2518,31 @@ public class TriangularPyramidSolver extends Solid {
 	 */
 	private void initRightSolverB() {
 		if (rightSolverB == null) {
-			CellMap map = RightTriangleMapFactory.createCellMap(Variable.Gamma, true);
+			CellMap map = RightTriangleFormulas2.buildInputs(TriangleQuantity.Gamma, true);
 			map.updateCellValues(
-					Variable.SideA.ordinal(),
-					cellMap.getCell(PyramidQuantity2.BaseHeightTwoThirds
+					TriangleQuantity.SideA.ordinal(),
+					table.getCell(PyramidQuantity2.BaseHeightTwoThirds
 							.ordinal()));
-			map.updateCellValues(Variable.SideB.ordinal(),
-					cellMap.getCell(PyramidQuantity2.Height.ordinal()));
-			map.updateCellValues(Variable.SideC.ordinal(),
-					cellMap.getCell(PyramidQuantity2.LateralEdge.ordinal()));
+			map.updateCellValues(TriangleQuantity.SideB.ordinal(),
+					table.getCell(PyramidQuantity2.Height.ordinal()));
+			map.updateCellValues(TriangleQuantity.SideC.ordinal(),
+					table.getCell(PyramidQuantity2.LateralEdge.ordinal()));
 			map.updateCellValues(
-					Variable.Beta.ordinal(),
-					cellMap.getCell(PyramidQuantity2.AngleLateralEdgeAndBase
+					TriangleQuantity.Beta.ordinal(),
+					table.getCell(PyramidQuantity2.AngleLateralEdgeAndBase
 							.ordinal()));
 			CellMap possBeta = new CellMap();
 			possBeta.setCell(
 					0,
-					cellMap.getCell(PyramidQuantity2.AngleLateralEdgeAndBase
+					table.getCell(PyramidQuantity2.AngleLateralEdgeAndBase
 							.ordinal()));
 			ArithmeticFormulas factory = new ArithmeticFormulas(possBeta);
 			map.setCell(
-					Variable.Alpha.ordinal(),
+					TriangleQuantity.Alpha.ordinal(),
 					factory.formatDifferenceWith(new Fraction2(90), null),
 					new int[] { PyramidQuantity2.AngleLateralEdgeAndBase
 							.ordinal() });
-			rightSolverB = new TriangleModel(ShapeType.RightTriangle, map);
+			rightSolverB = new TriangleSolver(ShapeType.RightTriangle, map);
 		} else {
 			rightSolverB.refreshAll();
 		}
@@ -2551,20 +2551,20 @@ public class TriangularPyramidSolver extends Solid {
 	/**
 	 * Returns null for quantities outside the circumradius right triangle.
 	 */
-	private Variable mapRightParamB(PyramidQuantity2 cellName) {
-		Variable result = null;
+	private TriangleQuantity mapRightParamB(PyramidQuantity2 cellName) {
+		TriangleQuantity result = null;
 		switch (cellName) {
 		case Height:
-			result = Variable.SideB;
+			result = TriangleQuantity.SideB;
 			break;
 		case LateralEdge:
-			result = Variable.SideC;
+			result = TriangleQuantity.SideC;
 			break;
 		case BaseHeightTwoThirds:
-			result = Variable.SideA;
+			result = TriangleQuantity.SideA;
 			break;
 		case AngleLateralEdgeAndBase:
-			result = Variable.Beta;
+			result = TriangleQuantity.Beta;
 		}
 		return result;
 	}

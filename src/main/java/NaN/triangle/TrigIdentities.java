@@ -5,20 +5,20 @@ import android.annotation.SuppressLint;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import NaN.base.CellMap;
-import NaN.base.FormulaBuilder;
-import NaN.base.Quantity;
-import NaN.base.ResultHolder;
-import NaN.base.formula.BinaryOperation;
-import NaN.base.formula.ExpressionBuilder;
-import NaN.base.formula.ExpressionItem.BracketMode;
-import NaN.base.formula.IntegerNumber;
-import NaN.base.formula.IntervalSet;
-import NaN.base.formula.MarkupTags;
-import NaN.base.formula.Operand;
-import NaN.base.formula.PiConstant;
-import NaN.base.formula.Symbol;
-import NaN.localization.Translator;
+import NaN.calc.CellMap;
+import NaN.calc.FormulaBuilder;
+import NaN.calc.Quantity;
+import NaN.calc.ResultHolder;
+import NaN.calc.formula.Compound;
+import NaN.calc.formula.ExpressionBuilder;
+import NaN.calc.formula.ExpressionToken.BracketMode;
+import NaN.calc.formula.Fraction2;
+import NaN.calc.formula.IntervalSet;
+import NaN.calc.formula.MarkupTags;
+import NaN.calc.formula.Operand;
+import NaN.calc.formula.Term;
+import NaN.calc.formula.Symbol;
+import NaN.text.Translator;
 
 /**
  * Class that generates trigonometric identities
@@ -62,13 +62,13 @@ public class TrigIdentities extends FormulaBuilder {
 		result.addCell(
 				TrigKind.AngleInDegrees.ordinal(), 
 				new String[]{Translator.translate("\u03b1(\u00b0)")},
-				Units.angle(),
+				Units.angleUnits(),
 				Quantity.Angle);
 		
 		result.addCell(
 				TrigKind.AngleInRadians.ordinal(), 
 				new String[]{Translator.translate("\u03b1(rad)")},
-				Units.angle(),
+				Units.angleUnits(),
 				Quantity.Angle);
 		
 		result.addCell(
@@ -473,7 +473,7 @@ public class TrigIdentities extends FormulaBuilder {
 			if(knownLeftValue != null) {
 				eb.add("", knownFunctionOrdinal, BracketMode.NotDisplay);
 			} else {
-				eb.addAll(getTerm(knownFunctionOrdinal));
+				eb.add(getTerm(knownFunctionOrdinal));
 			}
 			eb.add(" = ");
 		}
@@ -551,7 +551,7 @@ public class TrigIdentities extends FormulaBuilder {
 		
 		ExpressionBuilder eb = new ExpressionBuilder(this.table);
 		
-		eb.addAll(getTerm(tangentFunctionOrdinal));
+		eb.add(getTerm(tangentFunctionOrdinal));
 		eb.add(" = ");
 		
 		eb.add(MarkupTags.fractionOpen);
@@ -585,7 +585,7 @@ public class TrigIdentities extends FormulaBuilder {
 		
 		ExpressionBuilder eb = new ExpressionBuilder(this.table);
 		
-		eb.addAll(getTerm(functionOrdinal));
+		eb.add(getTerm(functionOrdinal));
 		
 		eb.add(" = ", 1, BracketMode.NotDisplay);
 		
@@ -1558,21 +1558,21 @@ public class TrigIdentities extends FormulaBuilder {
 		
 		TrigKind function = TrigKind.values()[ordinal];
 		
-		eb.addAll(getTerm(ordinal));
+		eb.add(getTerm(ordinal));
 		eb.add(" = ");
 		
-		// π/2 is built as a BinaryOperation and rendered through toText, so it shows in the
+		// π/2 is built as a Compound and rendered through toText, so it shows in the
 		// formula's own notation, not as a plain string.
-		BinaryOperation halfPi = new BinaryOperation(
-				new PiConstant(), 
-				BinaryOperation.OperationType.Division);
-		halfPi.setRightOperand(new IntegerNumber(2L));
+		Compound halfPi = new Compound(
+				new Term(), 
+				Compound.Operator.Division);
+		halfPi.addTerm(new Fraction2(2L));
 		
 		switch (function) {
 		case Sine:
 			eb.add(MarkupTags.cos);
 			eb.add("(");
-			eb.add(halfPi.toText());
+			eb.add(halfPi.toStrings());
 			eb.add(" - ");
 			eb.add("\u03b1");
 			eb.add(")");
@@ -1581,7 +1581,7 @@ public class TrigIdentities extends FormulaBuilder {
 		case Cosine:
 			eb.add(MarkupTags.sin);
 			eb.add("(");
-			eb.add(halfPi.toText());
+			eb.add(halfPi.toStrings());
 			eb.add(" - ");
 			eb.add("\u03b1");
 			eb.add(")");
@@ -1590,7 +1590,7 @@ public class TrigIdentities extends FormulaBuilder {
 		case Tangent:
 			eb.add(MarkupTags.ctg);
 			eb.add("(");
-			eb.add(halfPi.toText());
+			eb.add(halfPi.toStrings());
 			eb.add(" - ");
 			eb.add("\u03b1");
 			eb.add(")");
@@ -1599,7 +1599,7 @@ public class TrigIdentities extends FormulaBuilder {
 		case Cotangent:
 			eb.add(MarkupTags.tg);
 			eb.add("(");
-			eb.add(halfPi.toText());
+			eb.add(halfPi.toStrings());
 			eb.add(" - ");
 			eb.add("\u03b1");
 			eb.add(")");
@@ -1632,21 +1632,21 @@ public class TrigIdentities extends FormulaBuilder {
 		switch (function) {
 		case Sine:
 			eb.add("-");
-			eb.addAll(getTerm(ordinal));
+			eb.add(getTerm(ordinal));
 			break;
 			
 		case Cosine:
-			eb.addAll(getTerm(ordinal));
+			eb.add(getTerm(ordinal));
 			break;
 			
 		case Tangent:
 			eb.add("-");
-			eb.addAll(getTerm(ordinal));
+			eb.add(getTerm(ordinal));
 			break;
 			
 		case Cotangent:
 			eb.add("-");
-			eb.addAll(getTerm(ordinal));
+			eb.add(getTerm(ordinal));
 			break;
 			
 		default:

@@ -1,21 +1,20 @@
 package NaN.triangle;
 
-import NaN.core.CellMap;
-import NaN.core.Message;
-import NaN.core.TextStyle;
-import NaN.core.ValidationResult;
-import NaN.core.formula.Bounds;
-import NaN.core.formula.Compound;
-import NaN.core.formula.Fraction;
-import NaN.core.formula.Fraction2;
-import NaN.core.formula.MathUtils;
-import NaN.core.formula.Operand;
-import NaN.core.formula.Symbol;
-import NaN.core.formula.Term;
-import NaN.core.formula.Token;
-import NaN.core.formula.TokenGroup;
-import NaN.core.formula.TrigonometricFunction;
-import NaN.localization.Translator;
+import NaN.calc.CellMap;
+import NaN.calc.Message;
+import NaN.calc.TextStyle;
+import NaN.calc.ValidationResult;
+import NaN.calc.formula.Bounds;
+import NaN.calc.formula.Compound;
+import NaN.calc.formula.Fraction;
+import NaN.calc.formula.Fraction2;
+import NaN.calc.formula.MathUtils;
+import NaN.calc.formula.Operand;
+import NaN.calc.formula.Symbol;
+import NaN.calc.formula.Term;
+import NaN.calc.formula.Token;
+import NaN.calc.formula.TokenGroup;
+import NaN.text.Translator;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -24,7 +23,7 @@ import java.util.LinkedHashMap;
  * Trigonometry calculator with step-by-step identity application.
  * Supports angles in radians and degrees, plus sin, cos, tan, cot.
  */
-public class Trigonometry extends Solid {
+public class Trigonometry extends TwoInputSolver {
 
     private Operand angleInRadians;
     private Operand angleInDegrees;
@@ -65,11 +64,11 @@ public class Trigonometry extends Solid {
     }
 
     public Trigonometry() {
-        this(TrigIdentities.defaultCells());
+        this(TrigIdentities.getFirstButton());
     }
 
     public Trigonometry(CellMap cells) {
-        this(cells, TrigIdentities.defaultLabels());
+        this(cells, TrigIdentities.getSecondButton());
     }
 
     @Override
@@ -96,7 +95,7 @@ public class Trigonometry extends Solid {
     public void setAngleInRadians(Operand value) {
         var oldValue = angleInRadians;
         angleInRadians = value;
-        onValueChanged(TrigFunction.AngleInRadians.ordinal(), angleInRadians, oldValue);
+        setValue(TrigFunction.AngleInRadians.ordinal(), angleInRadians, oldValue);
     }
 
     public Operand getAngleInDegrees() {
@@ -110,7 +109,7 @@ public class Trigonometry extends Solid {
         if (angleInDegrees != null) {
             angleInDegrees.setVisible(true);
         }
-        onValueChanged(TrigFunction.AngleInDegrees.ordinal(), angleInDegrees, oldValue);
+        setValue(TrigFunction.AngleInDegrees.ordinal(), angleInDegrees, oldValue);
     }
 
     public Operand getDegreesSolutions() {
@@ -124,7 +123,7 @@ public class Trigonometry extends Solid {
     public void setSine(Operand value) {
         var oldValue = sine;
         sine = value;
-        onValueChanged(TrigFunction.Sine.ordinal(), sine, oldValue);
+        setValue(TrigFunction.Sine.ordinal(), sine, oldValue);
     }
 
     public Operand getCosine() {
@@ -134,7 +133,7 @@ public class Trigonometry extends Solid {
     public void setCosine(Operand value) {
         var oldValue = cosine;
         cosine = value;
-        onValueChanged(TrigFunction.Cosine.ordinal(), cosine, oldValue);
+        setValue(TrigFunction.Cosine.ordinal(), cosine, oldValue);
     }
 
     public Operand getTangent() {
@@ -144,7 +143,7 @@ public class Trigonometry extends Solid {
     public void setTangent(Operand value) {
         var oldValue = tangent;
         tangent = value;
-        onValueChanged(TrigFunction.Tangent.ordinal(), tangent, oldValue);
+        setValue(TrigFunction.Tangent.ordinal(), tangent, oldValue);
     }
 
     public Operand getCotangent() {
@@ -154,7 +153,7 @@ public class Trigonometry extends Solid {
     public void setCotangent(Operand value) {
         var oldValue = cotangent;
         cotangent = value;
-        onValueChanged(TrigFunction.Cotangent.ordinal(), cotangent, oldValue);
+        setValue(TrigFunction.Cotangent.ordinal(), cotangent, oldValue);
     }
 
     public void setFocusFunction(TrigFunction function) {
@@ -189,7 +188,7 @@ public class Trigonometry extends Solid {
     }
 
     @Override
-    public void setAngleValue(int presetIndex, Operand value) {
+    public void setOperand(int presetIndex, Operand value) {
         // Assigns the field directly without calling onValueChanged, unlike the public setters.
         // Indices of other TrigFunction members are ignored, and an index beyond
         // TrigFunction.values() throws ArrayIndexOutOfBoundsException.
@@ -226,13 +225,13 @@ public class Trigonometry extends Solid {
     }
 
     @Override
-    public ValidationResult applyValue(int presetIndex, Operand value) {
+    public ValidationResult computeCell(int presetIndex, Operand value) {
         // Returns the validation result only when it holds an error, and null after a value is
         // stored. Function values pass through applyFunction first, while angles are stored as
         // entered.
         var function = TrigFunction.values()[presetIndex];
-        prepareInput(presetIndex);
-        var result = validate(presetIndex, value);
+        rebuildInput(presetIndex);
+        var result = updateCell(presetIndex, value);
         if (result.hasError()) return result;
         switch (function) {
             case AngleInRadians -> setAngleInRadians(value);
@@ -248,7 +247,7 @@ public class Trigonometry extends Solid {
     }
 
     @Override
-    protected ValidationResult evaluate(int presetIndex, Operand value) {
+    protected ValidationResult evaluateCell(int presetIndex, Operand value) {
         var function = TrigFunction.values()[presetIndex];
         ValidationResult result = new ValidationResult(presetIndex, cells.getTitle(presetIndex));
         // A null value gives a result with no messages.
@@ -274,7 +273,7 @@ public class Trigonometry extends Solid {
                     }
                 }
             }
-            setRange(result,bounds.getLower(),bounds.isLowerSet(),bounds.getUpper(),bounds.isUpperSet());
+            checkBounds(result,bounds.getLower(),bounds.isLowerSet(),bounds.getUpper(),bounds.isUpperSet());
         }
         return result;
     }
@@ -283,15 +282,15 @@ public class Trigonometry extends Solid {
     public void clearCells() {
         // Only computed cells lose their values and entered inputs stay, while all second
         // solutions are cleared.
-        for (var index : computedIndexes) {
-            setAngleValue(index, (Operand) null);
+        for (var index : pendingIds) {
+            setOperand(index, (Operand) null);
         }
         clearSolutions();
         super.clearCells();
     }
 
     @Override
-    public Operand getValue(int presetIndex) {
+    public Operand getOperand(int presetIndex) {
         var function = TrigFunction.values()[presetIndex];
         switch (function) {
             case AngleInRadians:
@@ -437,8 +436,8 @@ public class Trigonometry extends Solid {
         beginCalculation();
         // Entered and already computed indexes both count as known. The clones keep inputIndexes
         // and computedIndexes from being changed by addAll.
-        var available = (ArrayList<Integer>) inputIndexes.clone();
-        available.addAll((ArrayList<Integer>) computedIndexes.clone());
+        var available = (ArrayList<Integer>) inputIds.clone();
+        available.addAll((ArrayList<Integer>) pendingIds.clone());
         boolean calculated;
         boolean anything = false;
         do {
@@ -448,11 +447,11 @@ public class Trigonometry extends Solid {
             if (focusFunction != null && canDerive(focusFunction, available)) {
                 calculated = true;
                 anything = false;
-                markComputed(focusFunction.ordinal());
+                addPending(focusFunction.ordinal());
             }
             if (!calculated) {
                 if (canDerive(TrigFunction.AngleInRadians, available)) {
-                    markComputed(TrigFunction.AngleInRadians.ordinal());
+                    addPending(TrigFunction.AngleInRadians.ordinal());
                     anything = true;
                 } else {
                     // anything is reset by the first check of each pass and only set by later
@@ -460,30 +459,30 @@ public class Trigonometry extends Solid {
                     anything = false;
                 }
                 if (canDerive(TrigFunction.AngleInDegrees, available)) {
-                    markComputed(TrigFunction.AngleInDegrees.ordinal());
+                    addPending(TrigFunction.AngleInDegrees.ordinal());
                     anything = true;
                 }
                 if (canDerive(TrigFunction.Sine, available)) {
-                    markComputed(TrigFunction.Sine.ordinal());
+                    addPending(TrigFunction.Sine.ordinal());
                     anything = true;
                 }
                 if (canDerive(TrigFunction.Cosine, available)) {
-                    markComputed(TrigFunction.Cosine.ordinal());
+                    addPending(TrigFunction.Cosine.ordinal());
                     anything = true;
                 }
                 if (canDerive(TrigFunction.Tangent, available)) {
-                    markComputed(TrigFunction.Tangent.ordinal());
+                    addPending(TrigFunction.Tangent.ordinal());
                     anything = true;
                 }
                 if (canDerive(TrigFunction.Cotangent, available)) {
-                    markComputed(TrigFunction.Cotangent.ordinal());
+                    addPending(TrigFunction.Cotangent.ordinal());
                     anything = true;
                 }
                 // available grows only at the end of a pass, so a value derived in one pass feeds
                 // others only in the next. With only sine entered, the first pass derives both
                 // angles and cosine; tangent and cotangent need both sine and cosine, so they
                 // follow in the second pass, and the third pass finds nothing.
-                available.addAll((ArrayList<Integer>) computedIndexes.clone());
+                available.addAll((ArrayList<Integer>) pendingIds.clone());
             }
         } while (anything);
     }
@@ -639,10 +638,10 @@ public class Trigonometry extends Solid {
     public void degreesToRadians() {
         if (angleInDegrees == null) return;
         var index = TrigFunction.AngleInRadians.ordinal();
-        startSteps(index);
-        getSteps(index).appendToken(new Token(explainer.getThirdButton()));
-        setDependencies(index, new int[]{TrigFunction.AngleInDegrees.ordinal()});
-        getSteps(index).appendToken(new Token(explainer.degreesToRadians(angleInDegrees)));
+        beginCalculation(index);
+        getCellGroup(index).appendToken(new Token(explainer.getThirdButton()));
+        setupCellGroup(index, new int[]{TrigFunction.AngleInDegrees.ordinal()});
+        getCellGroup(index).appendToken(new Token(explainer.degreesToRadians(angleInDegrees)));
         // The degree value is hidden inside the product; the result is degrees·Term/180, the
         // inverse of radiansToDegrees.
         Operand compound = angleInDegrees.simplify();
@@ -651,8 +650,8 @@ public class Trigonometry extends Solid {
         compound = Compound.quotient(compound, new Fraction2(180));
         angleInRadians = compound;
         angleInRadians.normalize();
-        getSteps(index).appendToken(new Token(explainer.resultExpression(index, angleInRadians)));
-        finishSteps(index);
+        getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, angleInRadians)));
+        endCalculation(index);
     }
 
     /**
@@ -661,10 +660,10 @@ public class Trigonometry extends Solid {
     public void radiansToDegrees() {
         if (angleInRadians == null) return;
         var index = TrigFunction.AngleInDegrees.ordinal();
-        startSteps(index);
-        getSteps(index).appendToken(new Token(explainer.radiansToDegrees()));
-        setDependencies(index, new int[]{TrigFunction.AngleInRadians.ordinal()});
-        getSteps(index).appendToken(new Token(explainer.radiansToDegreesSubstitution(angleInRadians)));
+        beginCalculation(index);
+        getCellGroup(index).appendToken(new Token(explainer.radiansToDegrees()));
+        setupCellGroup(index, new int[]{TrigFunction.AngleInRadians.ordinal()});
+        getCellGroup(index).appendToken(new Token(explainer.radiansToDegreesSubstitution(angleInRadians)));
         // The result is radians·180/Term, and it is made visible like a value set through
         // setAngleInDegrees.
         Operand compound = Compound.product(angleInRadians, new Fraction2(180));
@@ -672,8 +671,8 @@ public class Trigonometry extends Solid {
         angleInDegrees = compound;
         angleInDegrees.normalize();
         angleInDegrees.setVisible(true);
-        getSteps(index).appendToken(new Token(explainer.resultExpression(index, angleInDegrees)));
-        finishSteps(index);
+        getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, angleInDegrees)));
+        endCalculation(index);
     }
 
     /**
@@ -681,13 +680,13 @@ public class Trigonometry extends Solid {
      * @param function Trigonometric function
      */
     public void inverseToRadians(TrigFunction function) {
-        var value = getValue(function.ordinal());
+        var value = getOperand(function.ordinal());
         if (value != null) {
             var index = TrigFunction.AngleInRadians.ordinal();
-            startSteps(index);
-            setDependencies(index, new int[]{function.ordinal()});
+            beginCalculation(index);
+            setupCellGroup(index, new int[]{function.ordinal()});
             Operand alt = null;
-            Operand result = TrigonometricFunction.inverseInRadians(toMathFunction(function), value.toDouble());
+            Operand result = NaN.calc.formula.TrigFunction.inverseInRadians(toMathFunction(function), value.toDouble());
             // When no inverse value is returned, the angle becomes the symbol NaN and no second
             // solution or period is added.
             if (result == null) {
@@ -753,18 +752,18 @@ public class Trigonometry extends Solid {
             }
             // The derived angle and its second solution are stored through setAngleValue and
             // setSolutionValue, so onValueChanged is not called.
-            setAngleValue(index, result);
+            setOperand(index, result);
             if (alt != null) {
                 setSolutionValue(index, alt);
                 String[] text = new String[1];
                 text[0] = Translator.translate("Dwa rozwi\u0105zania:");
-                getSteps(index).appendToken(new Token(text, 0, 1));
-                getSteps(index).appendToken(new Token(explainer.oneEqualsIdentity(index, result, simplifyResults)));
-                getSteps(index).appendToken(new Token(explainer.oneEqualsIdentity(index, alt, simplifyResults)));
+                getCellGroup(index).appendToken(new Token(text, 0, 1));
+                getCellGroup(index).appendToken(new Token(explainer.oneEqualsIdentity(index, result, simplifyResults)));
+                getCellGroup(index).appendToken(new Token(explainer.oneEqualsIdentity(index, alt, simplifyResults)));
             } else {
-                getSteps(index).appendToken(new Token(explainer.oneEqualsIdentity(index, result, simplifyResults)));
+                getCellGroup(index).appendToken(new Token(explainer.oneEqualsIdentity(index, result, simplifyResults)));
             }
-            finishSteps(index);
+            endCalculation(index);
         }
     }
 
@@ -773,12 +772,12 @@ public class Trigonometry extends Solid {
      * @param function Trigonometric function
      */
     public void inverseToDegrees(TrigFunction function) {
-        var value = getValue(function.ordinal());
+        var value = getOperand(function.ordinal());
         if (value != null) {
             var index = TrigFunction.AngleInDegrees.ordinal();
-            startSteps(index);
-            setDependencies(index, new int[]{function.ordinal()});
-            Operand result = TrigonometricFunction.inverseInDegrees(toMathFunction(function), value.toDouble());
+            beginCalculation(index);
+            setupCellGroup(index, new int[]{function.ordinal()});
+            Operand result = NaN.calc.formula.TrigFunction.inverseInDegrees(toMathFunction(function), value.toDouble());
             Operand alt = null;
             if (result == null) {
                 result = new Symbol("NaN");
@@ -840,18 +839,18 @@ public class Trigonometry extends Solid {
                     result = addIfNonZero(result, complement);
                 }
             }
-            setAngleValue(index, result);
+            setOperand(index, result);
             if (alt != null) {
                 setSolutionValue(index, alt);
                 String[] text = new String[1];
                 text[0] = Translator.translate("Dwa rozwi\u0105zania:");
-                getSteps(index).appendToken(new Token(text, 0, 1));
-                getSteps(index).appendToken(new Token(explainer.oneEqualsIdentity(index, result, simplifyResults)));
-                getSteps(index).appendToken(new Token(explainer.oneEqualsIdentity(index, alt, simplifyResults)));
+                getCellGroup(index).appendToken(new Token(text, 0, 1));
+                getCellGroup(index).appendToken(new Token(explainer.oneEqualsIdentity(index, result, simplifyResults)));
+                getCellGroup(index).appendToken(new Token(explainer.oneEqualsIdentity(index, alt, simplifyResults)));
             } else {
-                getSteps(index).appendToken(new Token(explainer.oneEqualsIdentity(index, result, simplifyResults)));
+                getCellGroup(index).appendToken(new Token(explainer.oneEqualsIdentity(index, result, simplifyResults)));
             }
-            finishSteps(index);
+            endCalculation(index);
         }
     }
 
@@ -861,21 +860,21 @@ public class Trigonometry extends Solid {
      * @param source Known angle
      */
     public void deriveFromFunction(TrigFunction target, TrigFunction source) {
-        var value = getValue(source.ordinal());
+        var value = getOperand(source.ordinal());
         var function = toMathFunction(target);
         if (value != null) {
-            TrigonometricFunction compound;
+            NaN.calc.formula.TrigFunction compound;
             var index = target.ordinal();
-            startSteps(index);
-            setDependencies(index, new int[]{source.ordinal()});
+            beginCalculation(index);
+            setupCellGroup(index, new int[]{source.ordinal()});
             // A radian angle goes straight into the function; a degree angle is first converted
             // with toRadians.
             if (source == TrigFunction.AngleInRadians) {
-                compound = new TrigonometricFunction(function, value.simplify());
+                compound = new NaN.calc.formula.TrigFunction(function, value.simplify());
             } else {
-                Compound radians = TrigonometricFunction.toRadians(value.simplify());
+                Compound radians = NaN.calc.formula.TrigFunction.toRadians(value.simplify());
                 radians.setVisible(true);
-                compound = new TrigonometricFunction(function, radians);
+                compound = new NaN.calc.formula.TrigFunction(function, radians);
             }
 
             Operand result;
@@ -890,9 +889,9 @@ public class Trigonometry extends Solid {
                     result = compound;
                 }
             }
-            setAngleValue(index, result);
-            getSteps(index).appendToken(new Token(explainer.resultExpression(index, result)));
-            finishSteps(index);
+            setOperand(index, result);
+            getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, result)));
+            endCalculation(index);
         }
     }
 
@@ -903,20 +902,20 @@ public class Trigonometry extends Solid {
     public void deriveSineCosine(TrigFunction target) {
         var function = target;
         var query = target == TrigFunction.Sine ? TrigFunction.Cosine : TrigFunction.Sine;
-        var compound = getValue(query.ordinal());
+        var compound = getOperand(query.ordinal());
         if (compound != null) {
             var index = function.ordinal();
-            startSteps(index);
-            getSteps(index).appendToken(new Token(explainer.sineCosineIdentity()));
-            getSteps(index).appendToken(new Token(explainer.pythagoreanIdentity(index)));
-            setDependencies(index, new int[]{query.ordinal()});
-            getSteps(index).appendToken(new Token(explainer.pythagoreanForm(index, compound)));
+            beginCalculation(index);
+            getCellGroup(index).appendToken(new Token(explainer.sineCosineIdentity()));
+            getCellGroup(index).appendToken(new Token(explainer.pythagoreanIdentity(index)));
+            setupCellGroup(index, new int[]{query.ordinal()});
+            getCellGroup(index).appendToken(new Token(explainer.pythagoreanForm(index, compound)));
             // Pythagorean identity, giving other² = 1 − known². Example: cosine 0.6 gives 1 − 0.36
             // = 0.64, and its root is 0.8.
             compound = Compound.sum(new Fraction2(1), Compound.negate(Compound.raise(compound, new Fraction(2))));
-            getSteps(index).appendToken(new Token(explainer.oneMinusOtherIdentity(index, compound)));
+            getCellGroup(index).appendToken(new Token(explainer.oneMinusOtherIdentity(index, compound)));
             compound = applyFunction(function, Compound.raise(compound, new Fraction(1,2)));
-            setAngleValue(index, compound);
+            setOperand(index, compound);
             // The positive root is the primary value. Its negation is stored as a second solution
             // unless the root is approximately zero, where both coincide.
             if (!MathUtils.approxEqual(compound.toDouble(), 0)) {
@@ -924,13 +923,13 @@ public class Trigonometry extends Solid {
                 setSolutionValue(index, second);
                 String[] text = new String[1];
                 text[0] = Translator.translate("Dwa rozwi\u0105zania:");
-                getSteps(index).appendToken(new Token(text, 0, 1));
-                getSteps(index).appendToken(new Token(explainer.resultExpression(index, compound)));
-                getSteps(index).appendToken(new Token(explainer.resultExpression(index, second)));
+                getCellGroup(index).appendToken(new Token(text, 0, 1));
+                getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, compound)));
+                getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, second)));
             } else {
-                getSteps(index).appendToken(new Token(explainer.resultExpression(index, compound)));
+                getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, compound)));
             }
-            finishSteps(index);
+            endCalculation(index);
         }
     }
 
@@ -941,13 +940,13 @@ public class Trigonometry extends Solid {
     public void deriveFromSinCos(TrigFunction target) {
         var numerator = target == TrigFunction.Tangent ? TrigFunction.Sine : TrigFunction.Cosine;
         var denominator = target == TrigFunction.Tangent ? TrigFunction.Cosine: TrigFunction.Sine;
-        var numeratorValue = getValue(numerator.ordinal());
-        var denominatorValue = getValue(denominator.ordinal());
+        var numeratorValue = getOperand(numerator.ordinal());
+        var denominatorValue = getOperand(denominator.ordinal());
         if (numeratorValue != null && denominatorValue != null) {
             var index = target.ordinal();
-            startSteps(index);
-            getSteps(index).appendToken(new Token(explainer.reciprocalIdentity(index)));
-            setDependencies(index, new int[]{numerator.ordinal(), denominator.ordinal()});
+            beginCalculation(index);
+            getCellGroup(index).appendToken(new Token(explainer.reciprocalIdentity(index)));
+            setupCellGroup(index, new int[]{numerator.ordinal(), denominator.ordinal()});
             Operand result;
             Operand alt = null;
             // A zero denominator has no ratio, so the result is the symbol NaN with no second
@@ -974,9 +973,9 @@ public class Trigonometry extends Solid {
                     }
                     var text = new String[arg.size()];
                     arg.toArray(text);
-                    getSteps(index).appendToken(new Token(text));
-                    getSteps(index).appendToken(new Token(explainer.ratioIdentity(index, numeratorValue, denominatorValue)));
-                    getSteps(index).appendToken(new Token(explainer.resultExpression(index, result), 0, 0, TextStyle.NormalBold));
+                    getCellGroup(index).appendToken(new Token(text));
+                    getCellGroup(index).appendToken(new Token(explainer.ratioIdentity(index, numeratorValue, denominatorValue)));
+                    getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, result), 0, 0, TextStyle.NormalBold));
                     arg = new ArrayList<>();
                     arg.add(Translator.translate("Dla "));
                     part = explainer.argumentText(numerator.ordinal(), markInput(numerator.ordinal()), null, false);
@@ -985,9 +984,9 @@ public class Trigonometry extends Solid {
                     }
                     text = new String[arg.size()];
                     arg.toArray(text);
-                    getSteps(index).appendToken(new Token(text));
-                    getSteps(index).appendToken(new Token(explainer.ratioIdentity(index, markInput(numerator.ordinal()), denominatorValue)));
-                    getSteps(index).appendToken(new Token(explainer.resultExpression(index, alt), 0, 0, TextStyle.NormalBold));
+                    getCellGroup(index).appendToken(new Token(text));
+                    getCellGroup(index).appendToken(new Token(explainer.ratioIdentity(index, markInput(numerator.ordinal()), denominatorValue)));
+                    getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, alt), 0, 0, TextStyle.NormalBold));
                 } else if (markInput(denominator.ordinal())!=null) {
                     var x = Compound.quotient(numeratorValue.simplify(), markInput(denominator.ordinal()).simplify());
                     x.normalize();
@@ -1000,9 +999,9 @@ public class Trigonometry extends Solid {
                     }
                     var text = new String[arg.size()];
                     arg.toArray(text);
-                    getSteps(index).appendToken(new Token(text));
-                    getSteps(index).appendToken(new Token(explainer.ratioIdentity(index, numeratorValue, denominatorValue)));
-                    getSteps(index).appendToken(new Token(explainer.resultExpression(index, result), 0, 0, TextStyle.NormalBold));
+                    getCellGroup(index).appendToken(new Token(text));
+                    getCellGroup(index).appendToken(new Token(explainer.ratioIdentity(index, numeratorValue, denominatorValue)));
+                    getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, result), 0, 0, TextStyle.NormalBold));
                     arg = new ArrayList<>();
                     arg.add(Translator.translate("Dla "));
                     part = explainer.argumentText(denominator.ordinal(), markInput(denominator.ordinal()), null, false);
@@ -1011,20 +1010,20 @@ public class Trigonometry extends Solid {
                     }
                     text = new String[arg.size()];
                     arg.toArray(text);
-                    getSteps(index).appendToken(new Token(text));
-                    getSteps(index).appendToken(new Token(explainer.ratioIdentity(index, numeratorValue, markInput(denominator.ordinal()))));
-                    getSteps(index).appendToken(new Token(explainer.resultExpression(index, alt), 0, 0, TextStyle.NormalBold));
+                    getCellGroup(index).appendToken(new Token(text));
+                    getCellGroup(index).appendToken(new Token(explainer.ratioIdentity(index, numeratorValue, markInput(denominator.ordinal()))));
+                    getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, alt), 0, 0, TextStyle.NormalBold));
                 } else {
-                    getSteps(index).appendToken(new Token(explainer.ratioIdentity(index, numeratorValue, denominatorValue)));
-                    getSteps(index).appendToken(new Token(explainer.resultExpression(index, result), 0, 0, TextStyle.NormalBold));
+                    getCellGroup(index).appendToken(new Token(explainer.ratioIdentity(index, numeratorValue, denominatorValue)));
+                    getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, result), 0, 0, TextStyle.NormalBold));
                 }
             }
-            setAngleValue(index, result);
+            setOperand(index, result);
             // The second value is kept only when it differs numerically from the first.
             if (alt!=null && !MathUtils.approxEqual(result.toDouble(), alt.toDouble())) {
                 setSolutionValue(index, alt);
             }
-            finishSteps(index);
+            endCalculation(index);
         }
     }
 
@@ -1034,13 +1033,13 @@ public class Trigonometry extends Solid {
      */
     public void deriveTangentCotangent(TrigFunction target) {
         var query = target == TrigFunction.Tangent ? TrigFunction.Cotangent: TrigFunction.Tangent;
-        var compound = getValue(query.ordinal());
+        var compound = getOperand(query.ordinal());
         if (compound != null) {
             var index = target.ordinal();
-            startSteps(index);
-            getSteps(index).appendToken(new Token(explainer.reciprocalIdentity2(index)));
-            setDependencies(index, new int[]{query.ordinal()});
-            getSteps(index).appendToken(new Token(explainer.reciprocalSubstitution(index, compound)));
+            beginCalculation(index);
+            getCellGroup(index).appendToken(new Token(explainer.reciprocalIdentity2(index)));
+            setupCellGroup(index, new int[]{query.ordinal()});
+            getCellGroup(index).appendToken(new Token(explainer.reciprocalSubstitution(index, compound)));
             Operand result;
             // Zero has no reciprocal, so the result is the symbol NaN. Otherwise tangent 2 gives
             // cotangent 1/2.
@@ -1051,9 +1050,9 @@ public class Trigonometry extends Solid {
                 compound.normalize();
                 result = applyFunction(target, compound);
             }
-            setAngleValue(index, result);
-            getSteps(index).appendToken(new Token(explainer.resultExpression(index, result)));
-            finishSteps(index);
+            setOperand(index, result);
+            getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, result)));
+            endCalculation(index);
         }
     }
 
@@ -1063,13 +1062,13 @@ public class Trigonometry extends Solid {
      * @param source Input function
      */
     public void deriveFromTangent(TrigFunction target, TrigFunction source) {
-        var value = getValue(source.ordinal());
+        var value = getOperand(source.ordinal());
         if (value != null) {
             var index = target.ordinal();
-            startSteps(index);
-            setDependencies(index, new int[]{source.ordinal()});
-            getSteps(index).appendToken(new Token(explainer.ratioDefinition(source.ordinal(),true)));
-            getSteps(index).appendToken(new Token(explainer.ratioDefinitionSubstitution(source.ordinal(),true,null,null,value)));
+            beginCalculation(index);
+            setupCellGroup(index, new int[]{source.ordinal()});
+            getCellGroup(index).appendToken(new Token(explainer.ratioDefinition(source.ordinal(),true)));
+            getCellGroup(index).appendToken(new Token(explainer.ratioDefinitionSubstitution(source.ordinal(),true,null,null,value)));
             Operand solution;
             var sourceNumerator = source==TrigFunction.Tangent ? TrigFunction.Sine: TrigFunction.Cosine;
             var sourceDenominator = source==TrigFunction.Tangent ? TrigFunction.Cosine: TrigFunction.Sine;
@@ -1083,7 +1082,7 @@ public class Trigonometry extends Solid {
                 Operand compound = Compound.product(value, symbol);
                 // Shows the source's numerator as the value times its denominator, e.g. sine =
                 // t·cosine for a tangent t.
-                getSteps(index).appendToken(new Token(explainer.derivedForm(cells.getLabel(sourceNumerator.ordinal()),compound)));
+                getCellGroup(index).appendToken(new Token(explainer.derivedForm(cells.getLabel(sourceNumerator.ordinal()),compound)));
                 var base = value.simplify();
                 if (target==sourceNumerator) {
                     symbol = new Symbol("x");
@@ -1091,12 +1090,12 @@ public class Trigonometry extends Solid {
                     base.expand();
                     compound = Compound.product(symbol, base);
                     compound.normalize();
-                    getSteps(index).appendToken(new Token(explainer.derivedForm(cells.getLabel(sourceDenominator.ordinal()),compound)));
+                    getCellGroup(index).appendToken(new Token(explainer.derivedForm(cells.getLabel(sourceDenominator.ordinal()),compound)));
                 }
-                getSteps(index).appendToken(new Token(explainer.sineCosineIdentity()));
+                getCellGroup(index).appendToken(new Token(explainer.sineCosineIdentity()));
                 new Symbol("x").setDisplayText(cells.getSymbol(index));
                 var squaredSymbol = new Symbol("x");
-                squaredSymbol.setDisplayText(explainer.getHalfAngleNames(index));
+                squaredSymbol.setVariableNames(explainer.getHalfAngleNames(index));
                 compound.setRational(new Fraction(2));
                 Operand equation;
                 if (target==TrigFunction.Sine) {
@@ -1106,22 +1105,22 @@ public class Trigonometry extends Solid {
                     equation = new Compound(compound, Compound.Operator.Addition);
                     ((Compound) equation).addTerm(squaredSymbol);
                 }
-                getSteps(index).appendToken(new Token(explainer.equationText(equation.toStrings(), new Fraction2(1).toStrings())));
+                getCellGroup(index).appendToken(new Token(explainer.equationText(equation.toStrings(), new Fraction2(1).toStrings())));
                 // base becomes 1 + t², e.g. t = 2 gives 5.
                 base = Compound.sum(new Fraction2(1), Compound.raise(base, new Fraction(2)));
                 var factorProduct = Compound.product(base, squaredSymbol);
                 // The step with the factor is shown only when 1 + t² is not 1, that is when t is
                 // nonzero.
                 if (!MathUtils.approxEqual(base.toDouble(), 1)) {
-                    getSteps(index).appendToken(new Token(explainer.equationTextWithFactor(factorProduct.toStrings(), new Fraction2(1).toStrings(), base.toStrings())));
+                    getCellGroup(index).appendToken(new Token(explainer.equationTextWithFactor(factorProduct.toStrings(), new Fraction2(1).toStrings(), base.toStrings())));
                     base.expand();
                 }
-                getSteps(index).appendToken(new Token(explainer.oneMinusOtherIdentity(index, base)));
+                getCellGroup(index).appendToken(new Token(explainer.oneMinusOtherIdentity(index, base)));
                 solution = applyFunction(target, Compound.raise(base, new Fraction(1,2)));
             } else {
                 solution = new Fraction2(0);
             }
-            setAngleValue(index, solution);
+            setOperand(index, solution);
             // A zero result has a single value. Any other result gets its negation as a second
             // solution, because the ratio alone does not fix the sign.
             if (!MathUtils.approxEqual(solution.toDouble(), 0)) {
@@ -1129,13 +1128,13 @@ public class Trigonometry extends Solid {
                 setSolutionValue(index, second);
                 String[] text = new String[1];
                 text[0] = Translator.translate("Dwa rozwi\u0105zania:");
-                getSteps(index).appendToken(new Token(text, 0, 1));
-                getSteps(index).appendToken(new Token(explainer.resultExpression(index, solution)));
-                getSteps(index).appendToken(new Token(explainer.resultExpression(index, second)));
+                getCellGroup(index).appendToken(new Token(text, 0, 1));
+                getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, solution)));
+                getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, second)));
             } else {
-                getSteps(index).appendToken(new Token(explainer.resultExpression(index, solution)));
+                getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, solution)));
             }
-            finishSteps(index);
+            endCalculation(index);
         }
     }
 
@@ -1185,13 +1184,13 @@ public class Trigonometry extends Solid {
      * @param function Solution identifier
      * @return Mathematical function type
      */
-    private TrigonometricFunction.TrigKind toMathFunction(TrigFunction function) {
+    private NaN.calc.formula.TrigFunction.TrigKind toMathFunction(TrigFunction function) {
         // The angle identifiers have no function and map to null.
         switch (function) {
-            case Sine: return TrigonometricFunction.TrigKind.Sin;
-            case Cosine: return TrigonometricFunction.TrigKind.Cos;
-            case Tangent: return TrigonometricFunction.TrigKind.Tg;
-            case Cotangent: return TrigonometricFunction.TrigKind.Ctg;
+            case Sine: return NaN.calc.formula.TrigFunction.TrigKind.Sin;
+            case Cosine: return NaN.calc.formula.TrigFunction.TrigKind.Cos;
+            case Tangent: return NaN.calc.formula.TrigFunction.TrigKind.Tg;
+            case Cotangent: return NaN.calc.formula.TrigFunction.TrigKind.Ctg;
             default: return null;
         }
     }
@@ -1206,7 +1205,7 @@ public class Trigonometry extends Solid {
         // A null operand is returned as null, and a value with no expression form is returned
         // unchanged.
         if (operand!=null) {
-            var result = TrigonometricFunction.inverseExpression(toMathFunction(function), operand.toDouble());
+            var result = NaN.calc.formula.TrigFunction.inverseExpression(toMathFunction(function), operand.toDouble());
             if (result!=null) {
                 return result;
             }

@@ -9,9 +9,10 @@ import NaN.text.Translator;
 import NaN.calc.formula.Bounds;
 import NaN.calc.formula.Compound;
 import NaN.calc.formula.Fraction;
+import NaN.calc.formula.Fraction2;
 import NaN.calc.formula.MathUtils;
 import NaN.calc.formula.Operand;
-import NaN.calc.formula.Rational;
+import NaN.calc.formula.Fraction;
 import NaN.calc.formula.Term;
 import NaN.calc.formula.Token;
 import NaN.calc.formula.TokenGroup;
@@ -21,15 +22,15 @@ import NaN.calc.formula.TokenGroup;
  * for the truncated cone, allowing to calculate any dependent value
  * from two or more of the independent ones.
  */
-public class TruncatedConeSolid extends Solid
+public class TruncatedConeSolid extends TwoInputSolver
 {
-	/** Instance of RadialSolver that can be used
+	/** Instance of CircleFormulas that can be used
 	 * to calculate various values for the lower base. */
-	private RadialSolver largeBaseSheet;
+	private CircleFormulas largeBaseSheet;
 	
-	/** Instance of RadialSolver that can be used
+	/** Instance of CircleFormulas that can be used
 	 * to calculate various values for the upper base. */
-	private RadialSolver smallBaseSheet;
+	private CircleFormulas smallBaseSheet;
 	
 	/** Instance of TrapezoidSolver for calculating values
 	 * for the cross section of the cone. */
@@ -44,14 +45,14 @@ public class TruncatedConeSolid extends Solid
 			areaCrossSection, lateralHeight, 
 			perimeterBaseSmall, angleCrossSection;
 	
-	private FormulaSet formulas;
+	private FrustumFormulas formulas;
 	
 	
 	/**
 	 * Default constructor; creates a TruncatedConeSolid using a new CellMap
 	 */
 	public TruncatedConeSolid() {
-		this(FormulaSet.createCellMap());
+		this(FrustumFormulas.getFirstButton());
 	}
 	
 	/**
@@ -60,7 +61,7 @@ public class TruncatedConeSolid extends Solid
 	 * @param cellMap a CellMap object
 	 */
 	public TruncatedConeSolid(CellMap cellMap) {
-		this(cellMap, FormulaSet.defaultLabels());
+		this(cellMap, FrustumFormulas.getSecondButton());
 	}
 	
 	/**
@@ -71,10 +72,10 @@ public class TruncatedConeSolid extends Solid
 	 */
 	public TruncatedConeSolid(CellMap cellMap, LinkedHashMap<Integer, String> labels) {
 		super();
-		this.cellMap = cellMap;
-		this.labelNames = labels;
-		// The FormulaSet shares this object's cellMap and label map.
-		this.formulas = new FormulaSet(this.cellMap, labelNames);
+		this.table = cellMap;
+		this.labels = labels;
+		// The FrustumFormulas shares this object's cellMap and label map.
+		this.formulas = new FrustumFormulas(this.table, labels);
 	}
 	
 	
@@ -105,7 +106,7 @@ public class TruncatedConeSolid extends Solid
 		// and new values.
 		Operand previous = radiusLarge;
 		radiusLarge = value;
-		setValue(FieldKind.RadiusLarge.ordinal(), radiusLarge, previous);
+		setValue(FrustumQuantity.RadiusLarge.ordinal(), radiusLarge, previous);
 	}
 	
 	public Operand getRadiusSmall() {
@@ -115,7 +116,7 @@ public class TruncatedConeSolid extends Solid
 	public void setRadiusSmall(Operand value) {
 		Operand previous = radiusSmall;
 		radiusSmall = value;
-		setValue(FieldKind.RadiusSmall.ordinal(), radiusSmall, previous);
+		setValue(FrustumQuantity.RadiusSmall.ordinal(), radiusSmall, previous);
 	}
 	
 	public Operand getDiameterLarge() {
@@ -125,7 +126,7 @@ public class TruncatedConeSolid extends Solid
 	public void setDiameterLarge(Operand value) {
 		Operand previous = diameterLarge;
 		diameterLarge = value;
-		setValue(FieldKind.DiameterLarge.ordinal(), diameterLarge, previous);
+		setValue(FrustumQuantity.DiameterLarge.ordinal(), diameterLarge, previous);
 	}
 	
 	public Operand getDiameterSmall() {
@@ -135,7 +136,7 @@ public class TruncatedConeSolid extends Solid
 	public void setDiameterSmall(Operand value) {
 		Operand previous = diameterSmall;
 		diameterSmall = value;
-		setValue(FieldKind.DiameterSmall.ordinal(), diameterSmall, previous);
+		setValue(FrustumQuantity.DiameterSmall.ordinal(), diameterSmall, previous);
 	}
 
 	public Operand getHeight() {
@@ -145,7 +146,7 @@ public class TruncatedConeSolid extends Solid
 	public void setHeight(Operand value) {
 		Operand previous = height;
 		height = value;
-		setValue(FieldKind.Height.ordinal(), height, previous);
+		setValue(FrustumQuantity.Height.ordinal(), height, previous);
 	}
 
 	public Operand getVolume() {
@@ -155,7 +156,7 @@ public class TruncatedConeSolid extends Solid
 	public void setVolume(Operand value) {
 		Operand previous = volume;
 		volume = value;
-		setValue(FieldKind.Volume.ordinal(), volume, previous);
+		setValue(FrustumQuantity.Volume.ordinal(), volume, previous);
 	}
 
 	public Operand getAreaLateral() {
@@ -165,7 +166,7 @@ public class TruncatedConeSolid extends Solid
 	public void setAreaLateral(Operand value) {
 		Operand previous = areaLateral;
 		areaLateral = value;
-		setValue(FieldKind.AreaLateral.ordinal(), areaLateral, previous);
+		setValue(FrustumQuantity.AreaLateral.ordinal(), areaLateral, previous);
 	}
 
 	public Operand getAreaBaseLarge() {
@@ -175,7 +176,7 @@ public class TruncatedConeSolid extends Solid
 	public void setAreaBaseLarge(Operand value) {
 		Operand previous = areaBaseLarge;
 		areaBaseLarge = value;
-		setValue(FieldKind.AreaBaseLarge.ordinal(), areaBaseLarge, previous);
+		setValue(FrustumQuantity.AreaBaseLarge.ordinal(), areaBaseLarge, previous);
 	}
 
 	public Operand getAreaBaseSmall() {
@@ -185,7 +186,7 @@ public class TruncatedConeSolid extends Solid
 	public void setAreaBaseSmall(Operand value) {
 		Operand previous = areaBaseSmall;
 		areaBaseSmall = value;
-		setValue(FieldKind.AreaBaseSmall.ordinal(), areaBaseSmall, previous);
+		setValue(FrustumQuantity.AreaBaseSmall.ordinal(), areaBaseSmall, previous);
 	}
 	
 	public Operand getAreaCrossSection() {
@@ -195,7 +196,7 @@ public class TruncatedConeSolid extends Solid
 	public void setAreaCrossSection(Operand value) {
 		Operand previous = areaCrossSection;
 		areaCrossSection = value;
-		setValue(FieldKind.AreaCrossSection.ordinal(), areaCrossSection, previous);
+		setValue(FrustumQuantity.AreaCrossSection.ordinal(), areaCrossSection, previous);
 	}
 
 	public Operand getLateralHeight() {
@@ -205,7 +206,7 @@ public class TruncatedConeSolid extends Solid
 	public void setLateralHeight(Operand value) {
 		Operand previous = lateralHeight;
 		lateralHeight = value;
-		setValue(FieldKind.LateralHeight.ordinal(), lateralHeight, previous);
+		setValue(FrustumQuantity.LateralHeight.ordinal(), lateralHeight, previous);
 	}
 	
 	public Operand getAngleCrossSection() {
@@ -218,7 +219,7 @@ public class TruncatedConeSolid extends Solid
 		// A non-null operand is made visible before it is stored; null is stored as is.
 		if (angleCrossSection != null)
 			angleCrossSection.setVisible(true);
-		setValue(FieldKind.AngleCrossSection.ordinal(), angleCrossSection, previous);
+		setValue(FrustumQuantity.AngleCrossSection.ordinal(), angleCrossSection, previous);
 	}
 	
 	public Operand getPerimeterBaseSmall() {
@@ -231,7 +232,7 @@ public class TruncatedConeSolid extends Solid
 		// A non-null operand is made visible before it is stored; null is stored as is.
 		if (perimeterBaseSmall != null)
 			perimeterBaseSmall.setVisible(true);
-		setValue(FieldKind.PerimeterBaseSmall.ordinal(), perimeterBaseSmall, previous);
+		setValue(FrustumQuantity.PerimeterBaseSmall.ordinal(), perimeterBaseSmall, previous);
 	}
 	
 
@@ -242,7 +243,7 @@ public class TruncatedConeSolid extends Solid
 		// the call leaves in secondaryInput.
 		Operand previous = secondaryInput;
 		super.removeItem(operand);
-		setValue(FieldKind.Area.ordinal(), secondaryInput, previous);
+		setValue(FrustumQuantity.Area.ordinal(), secondaryInput, previous);
 	}
 	
 	@Override
@@ -250,12 +251,12 @@ public class TruncatedConeSolid extends Solid
 		// PerimeterBaseLarge works the same way through the inherited primaryInput slot.
 		Operand previous = primaryInput;
 		super.setCurrentItem(operand);
-		setValue(FieldKind.PerimeterBaseLarge.ordinal(), primaryInput, previous);
+		setValue(FrustumQuantity.PerimeterBaseLarge.ordinal(), primaryInput, previous);
 	}
 	
 	
 	/* (non-Javadoc)
-	 * @see NaN.triangle.Solid#refreshAll()
+	 * @see NaN.triangle.TwoInputSolver#refreshAll()
 	 */
 	@Override
 	public void refreshAll() {
@@ -280,10 +281,10 @@ public class TruncatedConeSolid extends Solid
 	
 
 	@Override
-	public void setValue(int cellKey, Operand operand) {
-		// cellKey must be a valid FieldKind ordinal, or the array lookup throws. Only the backing
+	public void setOperand(int cellKey, Operand operand) {
+		// cellKey must be a valid FrustumQuantity ordinal, or the array lookup throws. Only the backing
 		// field is assigned, without the previous value the property setters pass on.
-		FieldKind fieldName = FieldKind.values()[cellKey];
+		FrustumQuantity fieldName = FrustumQuantity.values()[cellKey];
 		switch (fieldName) {
 		case Height:
 			height = operand;
@@ -335,14 +336,14 @@ public class TruncatedConeSolid extends Solid
 	
 	
 	@Override
-	public ValidationResult computeValue(int targetCell, Operand newValue) {
+	public ValidationResult computeCell(int targetCell, Operand newValue) {
 		// check the name of the action field:
-		FieldKind fieldName = FieldKind.values()[targetCell];
+		FrustumQuantity fieldName = FrustumQuantity.values()[targetCell];
 		
 		// prepare cells for processing:
-		prepareCell(targetCell);
+		rebuildInput(targetCell);
 		// validate provided operand:
-		ValidationResult result = validateCell(targetCell, newValue);
+		ValidationResult result = updateCell(targetCell, newValue);
 		// Only a result with an error is returned. On success the value goes through its setter
 		// and null is returned.
 		if (result.hasError()) {
@@ -410,12 +411,12 @@ public class TruncatedConeSolid extends Solid
 	 * the fresh result unchanged.
 	 */
 	@Override
-	protected ValidationResult evaluateField(int cell, Operand operand) {
+	protected ValidationResult evaluateCell(int cell, Operand operand) {
 		final double lowerPositive = 0.0;
 		final double upperLimit = Double.MAX_VALUE;
 		
-		FieldKind fieldName = FieldKind.values()[cell];
-		ValidationResult result = new ValidationResult(cell, cellMap.getCellFormula(cell));
+		FrustumQuantity fieldName = FrustumQuantity.values()[cell];
+		ValidationResult result = new ValidationResult(cell, table.getCellFormula(cell));
 		
 		if (operand != null) {
 			Bounds b = new Bounds(operand.toDouble());			
@@ -440,18 +441,18 @@ public class TruncatedConeSolid extends Solid
 							|| angleCrossSection != null || lateralHeight != null) {
 						// defined
 						TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
-						model.setTracked(Attribute.SideB.ordinal(), diameterSmall);
-						model.setTracked(Attribute.SideC.ordinal(), lateralHeight);
-						model.setTracked(Attribute.Height.ordinal(), height);
-						model.setTracked(Attribute.Area.ordinal(), areaCrossSection);
-						model.setTracked(Attribute.Alpha.ordinal(), angleCrossSection);
+						model.setTracked(GeometryQuantity.SideB.ordinal(), diameterSmall);
+						model.setTracked(GeometryQuantity.SideC.ordinal(), lateralHeight);
+						model.setTracked(GeometryQuantity.Height.ordinal(), height);
+						model.setTracked(GeometryQuantity.Area.ordinal(), areaCrossSection);
+						model.setTracked(GeometryQuantity.Alpha.ordinal(), angleCrossSection);
 						
 						// compute side A
-						Operand diameter = Compound.product(operand, new Rational(2));
+						Operand diameter = Compound.product(operand, new Fraction2(2));
 						// Side A is the large diameter, so the radius is doubled before checking:
 						// 3 becomes 6.
 						b.setValue(diameter.toDouble());
-						model.computeResultWith(Attribute.SideA.ordinal(), diameter, b);
+						model.computeResultWith(GeometryQuantity.SideA.ordinal(), diameter, b);
 
 						// The value goes back to the radius and the model's bounds are halved
 						// back: a diameter bound of 10 becomes 5. An upper at Double.MAX_VALUE or
@@ -496,16 +497,16 @@ public class TruncatedConeSolid extends Solid
 							|| angleCrossSection != null || lateralHeight != null) {
 						// defined
 						TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
-						model.setTracked(Attribute.SideA.ordinal(), diameterLarge);
-						model.setTracked(Attribute.SideC.ordinal(), lateralHeight);
-						model.setTracked(Attribute.Height.ordinal(), height);
-						model.setTracked(Attribute.Area.ordinal(), areaCrossSection);
-						model.setTracked(Attribute.Alpha.ordinal(), angleCrossSection);
+						model.setTracked(GeometryQuantity.SideA.ordinal(), diameterLarge);
+						model.setTracked(GeometryQuantity.SideC.ordinal(), lateralHeight);
+						model.setTracked(GeometryQuantity.Height.ordinal(), height);
+						model.setTracked(GeometryQuantity.Area.ordinal(), areaCrossSection);
+						model.setTracked(GeometryQuantity.Alpha.ordinal(), angleCrossSection);
 						
 						// compute side B
-						Operand diameter = Compound.product(operand, new Rational(2));
+						Operand diameter = Compound.product(operand, new Fraction2(2));
 						b.setValue(diameter.toDouble());
-						model.computeResultWith(Attribute.SideB.ordinal(), diameter, b);
+						model.computeResultWith(GeometryQuantity.SideB.ordinal(), diameter, b);
 
 						b.setValue(operand.toDouble());
 						if (b.getUpper() < upperLimit) {
@@ -550,14 +551,14 @@ public class TruncatedConeSolid extends Solid
 							|| angleCrossSection != null || lateralHeight != null) {
 						// defined
 						TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
-						model.setTracked(Attribute.SideB.ordinal(), diameterSmall);
-						model.setTracked(Attribute.SideC.ordinal(), lateralHeight);
-						model.setTracked(Attribute.Height.ordinal(), height);
-						model.setTracked(Attribute.Area.ordinal(), areaCrossSection);
-						model.setTracked(Attribute.Alpha.ordinal(), angleCrossSection);
+						model.setTracked(GeometryQuantity.SideB.ordinal(), diameterSmall);
+						model.setTracked(GeometryQuantity.SideC.ordinal(), lateralHeight);
+						model.setTracked(GeometryQuantity.Height.ordinal(), height);
+						model.setTracked(GeometryQuantity.Area.ordinal(), areaCrossSection);
+						model.setTracked(GeometryQuantity.Alpha.ordinal(), angleCrossSection);
 						
 						// compute side A
-						model.computeResultWith(Attribute.SideA.ordinal(), operand, b);
+						model.computeResultWith(GeometryQuantity.SideA.ordinal(), operand, b);
 					}
 					break;
 					
@@ -567,14 +568,14 @@ public class TruncatedConeSolid extends Solid
 							|| angleCrossSection != null || lateralHeight != null) {
 						// defined
 						TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
-						model.setTracked(Attribute.SideA.ordinal(), diameterLarge);
-						model.setTracked(Attribute.SideC.ordinal(), lateralHeight);
-						model.setTracked(Attribute.Height.ordinal(), height);
-						model.setTracked(Attribute.Area.ordinal(), areaCrossSection);
-						model.setTracked(Attribute.Alpha.ordinal(), angleCrossSection);
+						model.setTracked(GeometryQuantity.SideA.ordinal(), diameterLarge);
+						model.setTracked(GeometryQuantity.SideC.ordinal(), lateralHeight);
+						model.setTracked(GeometryQuantity.Height.ordinal(), height);
+						model.setTracked(GeometryQuantity.Area.ordinal(), areaCrossSection);
+						model.setTracked(GeometryQuantity.Alpha.ordinal(), angleCrossSection);
 						
 						// compute side B
-						model.computeResultWith(Attribute.SideB.ordinal(), operand, b);
+						model.computeResultWith(GeometryQuantity.SideB.ordinal(), operand, b);
 					}
 					break;
 					
@@ -584,14 +585,14 @@ public class TruncatedConeSolid extends Solid
 							|| angleCrossSection != null || lateralHeight != null) {
 						// defined
 						TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
-						model.setTracked(Attribute.SideC.ordinal(), lateralHeight);
-						model.setTracked(Attribute.SideB.ordinal(), diameterSmall);
-						model.setTracked(Attribute.SideA.ordinal(), diameterLarge);
-						model.setTracked(Attribute.Area.ordinal(), areaCrossSection);
-						model.setTracked(Attribute.Alpha.ordinal(), angleCrossSection);
+						model.setTracked(GeometryQuantity.SideC.ordinal(), lateralHeight);
+						model.setTracked(GeometryQuantity.SideB.ordinal(), diameterSmall);
+						model.setTracked(GeometryQuantity.SideA.ordinal(), diameterLarge);
+						model.setTracked(GeometryQuantity.Area.ordinal(), areaCrossSection);
+						model.setTracked(GeometryQuantity.Alpha.ordinal(), angleCrossSection);
 						
 						// compute height
-						model.computeResultWith(Attribute.Height.ordinal(), operand, b);
+						model.computeResultWith(GeometryQuantity.Height.ordinal(), operand, b);
 					}
 					break;
 					
@@ -830,11 +831,11 @@ public class TruncatedConeSolid extends Solid
 							|| angleCrossSection != null || lateralHeight != null) {
 						// defined
 						TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
-						model.setTracked(Attribute.SideB.ordinal(), diameterSmall);
-						model.setTracked(Attribute.SideC.ordinal(), lateralHeight);
-						model.setTracked(Attribute.Height.ordinal(), height);
-						model.setTracked(Attribute.Area.ordinal(), areaCrossSection);
-						model.setTracked(Attribute.Alpha.ordinal(), angleCrossSection);
+						model.setTracked(GeometryQuantity.SideB.ordinal(), diameterSmall);
+						model.setTracked(GeometryQuantity.SideC.ordinal(), lateralHeight);
+						model.setTracked(GeometryQuantity.Height.ordinal(), height);
+						model.setTracked(GeometryQuantity.Area.ordinal(), areaCrossSection);
+						model.setTracked(GeometryQuantity.Alpha.ordinal(), angleCrossSection);
 						
 						// compute side A
 						Operand diameter = new Compound(operand.simplify(), Compound.Operator.Division);
@@ -844,7 +845,7 @@ public class TruncatedConeSolid extends Solid
 						// below).
 						diameter.normalize();
 						b.setValue(diameter.toDouble());
-						model.computeResultWith(Attribute.SideA.ordinal(), diameter, b);
+						model.computeResultWith(GeometryQuantity.SideA.ordinal(), diameter, b);
 
 						// The value goes back to the perimeter and the bounds are scaled by
 						// Math.PI. Unset bounds (MAX_VALUE or 0) are left as they are.
@@ -872,18 +873,18 @@ public class TruncatedConeSolid extends Solid
 							|| angleCrossSection != null || lateralHeight != null) {
 						// defined
 						TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
-						model.setTracked(Attribute.SideA.ordinal(), diameterLarge);
-						model.setTracked(Attribute.SideC.ordinal(), lateralHeight);
-						model.setTracked(Attribute.Height.ordinal(), height);
-						model.setTracked(Attribute.Area.ordinal(), areaCrossSection);
-						model.setTracked(Attribute.Alpha.ordinal(), angleCrossSection);
+						model.setTracked(GeometryQuantity.SideA.ordinal(), diameterLarge);
+						model.setTracked(GeometryQuantity.SideC.ordinal(), lateralHeight);
+						model.setTracked(GeometryQuantity.Height.ordinal(), height);
+						model.setTracked(GeometryQuantity.Area.ordinal(), areaCrossSection);
+						model.setTracked(GeometryQuantity.Alpha.ordinal(), angleCrossSection);
 						
 						// compute side B
 						Operand diameter = new Compound(operand.simplify(), Compound.Operator.Division);
 						((Compound)diameter).addTerm(new Term());
 						diameter.normalize();
 						b.setValue(diameter.toDouble());
-						model.computeResultWith(Attribute.SideB.ordinal(), diameter, b);
+						model.computeResultWith(GeometryQuantity.SideB.ordinal(), diameter, b);
 
 						b.setValue(operand.toDouble());
 						if (b.getUpper() < upperLimit) {
@@ -925,14 +926,14 @@ public class TruncatedConeSolid extends Solid
 							|| angleCrossSection != null || lateralHeight != null) {
 						// defined
 						TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
-						model.setTracked(Attribute.SideB.ordinal(), diameterSmall);
-						model.setTracked(Attribute.SideC.ordinal(), lateralHeight);
-						model.setTracked(Attribute.Height.ordinal(), height);
-						model.setTracked(Attribute.SideA.ordinal(), diameterLarge);
-						model.setTracked(Attribute.Alpha.ordinal(), angleCrossSection);
+						model.setTracked(GeometryQuantity.SideB.ordinal(), diameterSmall);
+						model.setTracked(GeometryQuantity.SideC.ordinal(), lateralHeight);
+						model.setTracked(GeometryQuantity.Height.ordinal(), height);
+						model.setTracked(GeometryQuantity.SideA.ordinal(), diameterLarge);
+						model.setTracked(GeometryQuantity.Alpha.ordinal(), angleCrossSection);
 						
 						// set area
-						model.computeResultWith(Attribute.Area.ordinal(), operand, b);
+						model.computeResultWith(GeometryQuantity.Area.ordinal(), operand, b);
 					}
 					break;
 					
@@ -942,14 +943,14 @@ public class TruncatedConeSolid extends Solid
 							|| angleCrossSection != null || diameterLarge != null) {
 						// defined
 						TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
-						model.setTracked(Attribute.SideA.ordinal(), diameterLarge);
-						model.setTracked(Attribute.SideB.ordinal(), diameterSmall);
-						model.setTracked(Attribute.Height.ordinal(), height);
-						model.setTracked(Attribute.Area.ordinal(), areaCrossSection);
-						model.setTracked(Attribute.Alpha.ordinal(), angleCrossSection);
+						model.setTracked(GeometryQuantity.SideA.ordinal(), diameterLarge);
+						model.setTracked(GeometryQuantity.SideB.ordinal(), diameterSmall);
+						model.setTracked(GeometryQuantity.Height.ordinal(), height);
+						model.setTracked(GeometryQuantity.Area.ordinal(), areaCrossSection);
+						model.setTracked(GeometryQuantity.Alpha.ordinal(), angleCrossSection);
 						
 						// set side C
-						model.computeResultWith(Attribute.SideC.ordinal(), operand, b);
+						model.computeResultWith(GeometryQuantity.SideC.ordinal(), operand, b);
 					}
 					
 					// L = π(R+r)l gives l ≤ L/(2πR) and l ≥ L/(2πr). Without L, r + l ≥ √(S/(2π))
@@ -985,19 +986,19 @@ public class TruncatedConeSolid extends Solid
 					TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
 					// Unlike the other cases, the model is built without checking that any other
 					// value is known, so every tracked value may be null.
-					model.setTracked(Attribute.SideB.ordinal(), diameterSmall);
-					model.setTracked(Attribute.SideC.ordinal(), lateralHeight);
-					model.setTracked(Attribute.Height.ordinal(), height);
-					model.setTracked(Attribute.Area.ordinal(), areaCrossSection);
-					model.setTracked(Attribute.SideA.ordinal(), diameterLarge);
+					model.setTracked(GeometryQuantity.SideB.ordinal(), diameterSmall);
+					model.setTracked(GeometryQuantity.SideC.ordinal(), lateralHeight);
+					model.setTracked(GeometryQuantity.Height.ordinal(), height);
+					model.setTracked(GeometryQuantity.Area.ordinal(), areaCrossSection);
+					model.setTracked(GeometryQuantity.SideA.ordinal(), diameterLarge);
 					
 					// set angle alpha
-					model.computeResultWith(Attribute.Alpha.ordinal(), operand, b);
+					model.computeResultWith(GeometryQuantity.Alpha.ordinal(), operand, b);
 					break;
 				}
 				
 				// process the resulting bounds
-				setResultBounds(result, b.getLower(), b.isLowerSet(), b.getUpper(), b.isUpperSet());
+				checkBounds(result, b.getLower(), b.isLowerSet(), b.getUpper(), b.isUpperSet());
 			}
 		}
 		return result;
@@ -1005,14 +1006,14 @@ public class TruncatedConeSolid extends Solid
 
 	
 	/* (non-Javadoc)
-	 * @see NaN.triangle.Solid#clearCells()
+	 * @see NaN.triangle.TwoInputSolver#clearCells()
 	 */
 	@Override
 	public void clearCells() {
 		// property fields:
 		for (int p : pendingIds) {
 			// Only cells listed in pendingIds lose their value; known cells keep theirs.
-			FieldKind key = FieldKind.values()[p];
+			FrustumQuantity key = FrustumQuantity.values()[p];
 			switch (key) {
 			case Height:
 				height = null;
@@ -1065,10 +1066,10 @@ public class TruncatedConeSolid extends Solid
 	}
 
 	@Override
-	public Operand getValue(int cellKey) {
+	public Operand getOperand(int cellKey) {
 		// Area and PerimeterBaseLarge are read through inherited accessors, not a field of this
 		// class.
-		FieldKind fieldName = FieldKind.values()[cellKey];
+		FrustumQuantity fieldName = FrustumQuantity.values()[cellKey];
 		switch (fieldName) {
 		case Height:
 			return getHeight();
@@ -1106,16 +1107,16 @@ public class TruncatedConeSolid extends Solid
 
 
 	/* (non-Javadoc)
-	 * @see NaN.triangle.Solid#recalculate()
+	 * @see NaN.triangle.TwoInputSolver#recalculate()
 	 */
 	@Override
 	protected void recalculate() {
-		prepareRecalculation();
+		recomputeInputs();
 		
 		boolean progress = true;
 		// available starts as known plus pending keys. Cloning keeps the additions below out of
 		// knownIds and pendingIds.
-		ArrayList<Integer> available = (ArrayList<Integer>)knownIds.clone();
+		ArrayList<Integer> available = (ArrayList<Integer>)inputIds.clone();
 		available.addAll((ArrayList<Integer>)pendingIds.clone());
 		
 		// Fixed-point loop. Each pass tries every field once, in this order, and passes repeat
@@ -1125,65 +1126,65 @@ public class TruncatedConeSolid extends Solid
 			
 			progress = false;
 			
-			if (canDerive(FieldKind.RadiusLarge, available)) {
+			if (canDerive(FrustumQuantity.RadiusLarge, available)) {
 				progress = true;
-				solveCell(FieldKind.RadiusLarge.ordinal());
+				addPending(FrustumQuantity.RadiusLarge.ordinal());
 			}
-			if (canDerive(FieldKind.RadiusSmall, available)) {
+			if (canDerive(FrustumQuantity.RadiusSmall, available)) {
 				progress = true;
-				solveCell(FieldKind.RadiusSmall.ordinal());
+				addPending(FrustumQuantity.RadiusSmall.ordinal());
 			}
-			if (canDerive(FieldKind.DiameterLarge, available)) {
+			if (canDerive(FrustumQuantity.DiameterLarge, available)) {
 				progress = true;
-				solveCell(FieldKind.DiameterLarge.ordinal());
+				addPending(FrustumQuantity.DiameterLarge.ordinal());
 			}
-			if (canDerive(FieldKind.DiameterSmall, available)) {
+			if (canDerive(FrustumQuantity.DiameterSmall, available)) {
 				progress = true;
-				solveCell(FieldKind.DiameterSmall.ordinal());
+				addPending(FrustumQuantity.DiameterSmall.ordinal());
 			}
-			if (canDerive(FieldKind.LateralHeight, available)) {
+			if (canDerive(FrustumQuantity.LateralHeight, available)) {
 				progress = true;
-				solveCell(FieldKind.LateralHeight.ordinal());
+				addPending(FrustumQuantity.LateralHeight.ordinal());
 			}
-			if (canDerive(FieldKind.Height, available)) {
+			if (canDerive(FrustumQuantity.Height, available)) {
 				progress = true;
-				solveCell(FieldKind.Height.ordinal());
+				addPending(FrustumQuantity.Height.ordinal());
 			}
-			if (canDerive(FieldKind.Area, available)) {
+			if (canDerive(FrustumQuantity.Area, available)) {
 				progress = true;
-				solveCell(FieldKind.Area.ordinal());
+				addPending(FrustumQuantity.Area.ordinal());
 			}
-			if (canDerive(FieldKind.Volume, available)) {
+			if (canDerive(FrustumQuantity.Volume, available)) {
 				progress = true;
-				solveCell(FieldKind.Volume.ordinal());
+				addPending(FrustumQuantity.Volume.ordinal());
 			}
-			if (canDerive(FieldKind.AreaLateral, available)) {
+			if (canDerive(FrustumQuantity.AreaLateral, available)) {
 				progress = true;
-				solveCell(FieldKind.AreaLateral.ordinal());
+				addPending(FrustumQuantity.AreaLateral.ordinal());
 			}
-			if (canDerive(FieldKind.AreaBaseLarge, available)) {
+			if (canDerive(FrustumQuantity.AreaBaseLarge, available)) {
 				progress = true;
-				solveCell(FieldKind.AreaBaseLarge.ordinal());
+				addPending(FrustumQuantity.AreaBaseLarge.ordinal());
 			}
-			if (canDerive(FieldKind.AreaBaseSmall, available)) {
+			if (canDerive(FrustumQuantity.AreaBaseSmall, available)) {
 				progress = true;
-				solveCell(FieldKind.AreaBaseSmall.ordinal());
+				addPending(FrustumQuantity.AreaBaseSmall.ordinal());
 			}
-			if (canDerive(FieldKind.PerimeterBaseLarge, available)) {
+			if (canDerive(FrustumQuantity.PerimeterBaseLarge, available)) {
 				progress = true;
-				solveCell(FieldKind.PerimeterBaseLarge.ordinal());
+				addPending(FrustumQuantity.PerimeterBaseLarge.ordinal());
 			}
-			if (canDerive(FieldKind.PerimeterBaseSmall, available)) {
+			if (canDerive(FrustumQuantity.PerimeterBaseSmall, available)) {
 				progress = true;
-				solveCell(FieldKind.PerimeterBaseSmall.ordinal());
+				addPending(FrustumQuantity.PerimeterBaseSmall.ordinal());
 			}
-			if (canDerive(FieldKind.AreaCrossSection, available)) {
+			if (canDerive(FrustumQuantity.AreaCrossSection, available)) {
 				progress = true;
-				solveCell(FieldKind.AreaCrossSection.ordinal());
+				addPending(FrustumQuantity.AreaCrossSection.ordinal());
 			}
-			if (canDerive(FieldKind.AngleCrossSection, available)) {
+			if (canDerive(FrustumQuantity.AngleCrossSection, available)) {
 				progress = true;
-				solveCell(FieldKind.AngleCrossSection.ordinal());
+				addPending(FrustumQuantity.AngleCrossSection.ordinal());
 			}
 			
 			available.addAll((ArrayList<Integer>)pendingIds.clone());
@@ -1194,12 +1195,12 @@ public class TruncatedConeSolid extends Solid
 	 * Determines whether the selected item can be calculated
 	 * having the provided list of known values, and calculates it if so. 
 	 * 
-	 * @param targetName the FieldKind name of the desired property
-	 * @param available a list of available FieldKind properties,
+	 * @param targetName the FrustumQuantity name of the desired property
+	 * @param available a list of available FrustumQuantity properties,
 	 * it may be modified by this method
 	 * @return true if target can be calculated, false otherwise
 	 */
-	private boolean canDerive(FieldKind targetName, ArrayList<Integer> available) {
+	private boolean canDerive(FrustumQuantity targetName, ArrayList<Integer> available) {
 		// Fields already known or pending are skipped, so a derived value never replaces one
 		// already in available.
 		if (available.contains(targetName.ordinal())) {
@@ -1209,321 +1210,321 @@ public class TruncatedConeSolid extends Solid
 		// available wins. That order decides which formula gets recorded.
 		switch (targetName) {
 		case Height:
-			if (available.contains(FieldKind.Volume.ordinal())
-					&& available.contains(FieldKind.RadiusLarge.ordinal())
-					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
+			if (available.contains(FrustumQuantity.Volume.ordinal())
+					&& available.contains(FrustumQuantity.RadiusLarge.ordinal())
+					&& available.contains(FrustumQuantity.RadiusSmall.ordinal())) {
 				computeHeight();
 				return true;
 			}
-			else if (available.contains(FieldKind.RadiusLarge.ordinal())
-					&& available.contains(FieldKind.AreaCrossSection.ordinal())
-					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
-				deriveFromThree(targetName, FieldKind.AreaCrossSection,
-						FieldKind.RadiusSmall, FieldKind.RadiusLarge);
+			else if (available.contains(FrustumQuantity.RadiusLarge.ordinal())
+					&& available.contains(FrustumQuantity.AreaCrossSection.ordinal())
+					&& available.contains(FrustumQuantity.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FrustumQuantity.AreaCrossSection,
+						FrustumQuantity.RadiusSmall, FrustumQuantity.RadiusLarge);
 				return true;
 			}
-			else if (available.contains(FieldKind.LateralHeight.ordinal())
-					&& available.contains(FieldKind.AngleCrossSection.ordinal())) {
-				deriveFromTwo(targetName, FieldKind.LateralHeight, FieldKind.AngleCrossSection);
+			else if (available.contains(FrustumQuantity.LateralHeight.ordinal())
+					&& available.contains(FrustumQuantity.AngleCrossSection.ordinal())) {
+				deriveFromTwo(targetName, FrustumQuantity.LateralHeight, FrustumQuantity.AngleCrossSection);
 				return true;
 			}
-			else if (available.contains(FieldKind.RadiusLarge.ordinal())
-					&& available.contains(FieldKind.LateralHeight.ordinal())
-					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
-				deriveFromThree(targetName, FieldKind.LateralHeight, FieldKind.RadiusSmall,
-						FieldKind.RadiusLarge);
+			else if (available.contains(FrustumQuantity.RadiusLarge.ordinal())
+					&& available.contains(FrustumQuantity.LateralHeight.ordinal())
+					&& available.contains(FrustumQuantity.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FrustumQuantity.LateralHeight, FrustumQuantity.RadiusSmall,
+						FrustumQuantity.RadiusLarge);
 				return true;
 			}
-			else if (available.contains(FieldKind.RadiusLarge.ordinal())
-					&& available.contains(FieldKind.AngleCrossSection.ordinal())
-					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
-				deriveFromThree(targetName, FieldKind.RadiusSmall, FieldKind.RadiusLarge,
-						FieldKind.AngleCrossSection);
+			else if (available.contains(FrustumQuantity.RadiusLarge.ordinal())
+					&& available.contains(FrustumQuantity.AngleCrossSection.ordinal())
+					&& available.contains(FrustumQuantity.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FrustumQuantity.RadiusSmall, FrustumQuantity.RadiusLarge,
+						FrustumQuantity.AngleCrossSection);
 				return true;
 			}
 			break;
 		case Area:
-			if (available.contains(FieldKind.RadiusLarge.ordinal())
-					&& available.contains(FieldKind.RadiusSmall.ordinal())
-					&& available.contains(FieldKind.LateralHeight.ordinal())) {
+			if (available.contains(FrustumQuantity.RadiusLarge.ordinal())
+					&& available.contains(FrustumQuantity.RadiusSmall.ordinal())
+					&& available.contains(FrustumQuantity.LateralHeight.ordinal())) {
 				computeAreaFromRadii();
 				return true;
 			}
-			else if (available.contains(FieldKind.AreaLateral.ordinal())
-					&& available.contains(FieldKind.AreaBaseSmall.ordinal())
-					&& available.contains(FieldKind.AreaBaseLarge.ordinal())) {
+			else if (available.contains(FrustumQuantity.AreaLateral.ordinal())
+					&& available.contains(FrustumQuantity.AreaBaseSmall.ordinal())
+					&& available.contains(FrustumQuantity.AreaBaseLarge.ordinal())) {
 				computeTotalArea();
 				return true;
 			}
 			break;
 		case Volume:
-			if (available.contains(FieldKind.RadiusLarge.ordinal())
-					&& available.contains(FieldKind.RadiusSmall.ordinal())
-					&& available.contains(FieldKind.Height.ordinal())) {
+			if (available.contains(FrustumQuantity.RadiusLarge.ordinal())
+					&& available.contains(FrustumQuantity.RadiusSmall.ordinal())
+					&& available.contains(FrustumQuantity.Height.ordinal())) {
 				computeVolume();
 				return true;
 			}
 			break;
 		case AreaLateral:
-			if (available.contains(FieldKind.RadiusLarge.ordinal())
-					&& available.contains(FieldKind.RadiusSmall.ordinal())
-					&& available.contains(FieldKind.LateralHeight.ordinal())) {
+			if (available.contains(FrustumQuantity.RadiusLarge.ordinal())
+					&& available.contains(FrustumQuantity.RadiusSmall.ordinal())
+					&& available.contains(FrustumQuantity.LateralHeight.ordinal())) {
 				computeLateralArea();
 				return true;
 			}
-			else if (available.contains(FieldKind.Area.ordinal())
-					&& available.contains(FieldKind.AreaBaseLarge.ordinal())
-					&& available.contains(FieldKind.AreaBaseSmall.ordinal())) {
+			else if (available.contains(FrustumQuantity.Area.ordinal())
+					&& available.contains(FrustumQuantity.AreaBaseLarge.ordinal())
+					&& available.contains(FrustumQuantity.AreaBaseSmall.ordinal())) {
 				deriveAreaBase(targetName);
 				return true;
 			}
 			break;
 		case AreaBaseLarge:
-			if (available.contains(FieldKind.RadiusLarge.ordinal())) {
-				deriveLargeProperty(targetName, FieldKind.RadiusLarge);
+			if (available.contains(FrustumQuantity.RadiusLarge.ordinal())) {
+				deriveLargeProperty(targetName, FrustumQuantity.RadiusLarge);
 				return true;
 			}
-			else if (available.contains(FieldKind.Area.ordinal())
-					&& available.contains(FieldKind.AreaLateral.ordinal())
-					&& available.contains(FieldKind.AreaBaseSmall.ordinal())) {
+			else if (available.contains(FrustumQuantity.Area.ordinal())
+					&& available.contains(FrustumQuantity.AreaLateral.ordinal())
+					&& available.contains(FrustumQuantity.AreaBaseSmall.ordinal())) {
 				deriveAreaBase(targetName);
 				return true;
 			}
 			break;
 		case AreaBaseSmall:
-			if (available.contains(FieldKind.RadiusSmall.ordinal())) {
-				deriveSmallProperty(targetName, FieldKind.RadiusSmall);
+			if (available.contains(FrustumQuantity.RadiusSmall.ordinal())) {
+				deriveSmallProperty(targetName, FrustumQuantity.RadiusSmall);
 				return true;
 			}
-			else if (available.contains(FieldKind.Area.ordinal())
-					&& available.contains(FieldKind.AreaBaseLarge.ordinal())
-					&& available.contains(FieldKind.AreaLateral.ordinal())) {
+			else if (available.contains(FrustumQuantity.Area.ordinal())
+					&& available.contains(FrustumQuantity.AreaBaseLarge.ordinal())
+					&& available.contains(FrustumQuantity.AreaLateral.ordinal())) {
 				deriveAreaBase(targetName);
 				return true;
 			}
 			break;
 		case RadiusLarge:
-			if (available.contains(FieldKind.DiameterLarge.ordinal())) {
-				deriveLargeProperty(targetName, FieldKind.DiameterLarge);
+			if (available.contains(FrustumQuantity.DiameterLarge.ordinal())) {
+				deriveLargeProperty(targetName, FrustumQuantity.DiameterLarge);
 				// Adding the key at once lets later checks in this same pass use the derived
 				// value. Other branches wait for the pendingIds refresh at the end of the pass.
 				available.add(targetName.ordinal());
 				return true;
 			}
-			else if (available.contains(FieldKind.AreaBaseLarge.ordinal())) {
-				deriveLargeProperty(targetName, FieldKind.AreaBaseLarge);
+			else if (available.contains(FrustumQuantity.AreaBaseLarge.ordinal())) {
+				deriveLargeProperty(targetName, FrustumQuantity.AreaBaseLarge);
 				return true;
 			}
-			else if (available.contains(FieldKind.PerimeterBaseLarge.ordinal())) {
-				deriveLargeProperty(targetName, FieldKind.PerimeterBaseLarge);
+			else if (available.contains(FrustumQuantity.PerimeterBaseLarge.ordinal())) {
+				deriveLargeProperty(targetName, FrustumQuantity.PerimeterBaseLarge);
 				return true;
 			}
-			else if (available.contains(FieldKind.LateralHeight.ordinal())
-					&& available.contains(FieldKind.AreaLateral.ordinal())
-					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
+			else if (available.contains(FrustumQuantity.LateralHeight.ordinal())
+					&& available.contains(FrustumQuantity.AreaLateral.ordinal())
+					&& available.contains(FrustumQuantity.RadiusSmall.ordinal())) {
 				deriveRadius(targetName);
 				return true;
 			}
-			else if (available.contains(FieldKind.Height.ordinal())
-					&& available.contains(FieldKind.AreaCrossSection.ordinal())
-					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
-				deriveFromThree(targetName, FieldKind.AreaCrossSection,
-						FieldKind.RadiusSmall, FieldKind.Height);
+			else if (available.contains(FrustumQuantity.Height.ordinal())
+					&& available.contains(FrustumQuantity.AreaCrossSection.ordinal())
+					&& available.contains(FrustumQuantity.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FrustumQuantity.AreaCrossSection,
+						FrustumQuantity.RadiusSmall, FrustumQuantity.Height);
 				return true;
 			}
-			else if (available.contains(FieldKind.Height.ordinal())
-					&& available.contains(FieldKind.LateralHeight.ordinal())
-					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
-				deriveFromThree(targetName, FieldKind.LateralHeight,
-						FieldKind.RadiusSmall, FieldKind.Height);
+			else if (available.contains(FrustumQuantity.Height.ordinal())
+					&& available.contains(FrustumQuantity.LateralHeight.ordinal())
+					&& available.contains(FrustumQuantity.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FrustumQuantity.LateralHeight,
+						FrustumQuantity.RadiusSmall, FrustumQuantity.Height);
 				return true;
 			}
 			break;
 		case RadiusSmall:
-			if (available.contains(FieldKind.DiameterSmall.ordinal())) {
-				deriveSmallProperty(targetName, FieldKind.DiameterSmall);
+			if (available.contains(FrustumQuantity.DiameterSmall.ordinal())) {
+				deriveSmallProperty(targetName, FrustumQuantity.DiameterSmall);
 				available.add(targetName.ordinal());
 				return true;
 			}
-			else if (available.contains(FieldKind.AreaBaseSmall.ordinal())) {
-				deriveSmallProperty(targetName, FieldKind.AreaBaseSmall);
+			else if (available.contains(FrustumQuantity.AreaBaseSmall.ordinal())) {
+				deriveSmallProperty(targetName, FrustumQuantity.AreaBaseSmall);
 				return true;
 			}
-			else if (available.contains(FieldKind.PerimeterBaseSmall.ordinal())) {
-				deriveSmallProperty(targetName, FieldKind.PerimeterBaseSmall);
+			else if (available.contains(FrustumQuantity.PerimeterBaseSmall.ordinal())) {
+				deriveSmallProperty(targetName, FrustumQuantity.PerimeterBaseSmall);
 				return true;
 			}
-			else if (available.contains(FieldKind.LateralHeight.ordinal())
-					&& available.contains(FieldKind.AreaLateral.ordinal())
-					&& available.contains(FieldKind.RadiusLarge.ordinal())) {
+			else if (available.contains(FrustumQuantity.LateralHeight.ordinal())
+					&& available.contains(FrustumQuantity.AreaLateral.ordinal())
+					&& available.contains(FrustumQuantity.RadiusLarge.ordinal())) {
 				deriveRadius(targetName);
 				return true;
 			}
-			else if (available.contains(FieldKind.Height.ordinal())
-					&& available.contains(FieldKind.AreaCrossSection.ordinal())
-					&& available.contains(FieldKind.RadiusLarge.ordinal())) {
-				deriveFromThree(targetName, FieldKind.AreaCrossSection,
-						FieldKind.RadiusLarge, FieldKind.Height);
+			else if (available.contains(FrustumQuantity.Height.ordinal())
+					&& available.contains(FrustumQuantity.AreaCrossSection.ordinal())
+					&& available.contains(FrustumQuantity.RadiusLarge.ordinal())) {
+				deriveFromThree(targetName, FrustumQuantity.AreaCrossSection,
+						FrustumQuantity.RadiusLarge, FrustumQuantity.Height);
 				return true;
 			}
-			else if (available.contains(FieldKind.Height.ordinal())
-					&& available.contains(FieldKind.LateralHeight.ordinal())
-					&& available.contains(FieldKind.RadiusLarge.ordinal())) {
-				deriveFromThree(targetName, FieldKind.LateralHeight,
-						FieldKind.RadiusLarge, FieldKind.Height);
+			else if (available.contains(FrustumQuantity.Height.ordinal())
+					&& available.contains(FrustumQuantity.LateralHeight.ordinal())
+					&& available.contains(FrustumQuantity.RadiusLarge.ordinal())) {
+				deriveFromThree(targetName, FrustumQuantity.LateralHeight,
+						FrustumQuantity.RadiusLarge, FrustumQuantity.Height);
 				return true;
 			}
 			break;
 		case DiameterLarge:
-			if (available.contains(FieldKind.RadiusLarge.ordinal())) {
-				deriveLargeProperty(targetName, FieldKind.RadiusLarge);
+			if (available.contains(FrustumQuantity.RadiusLarge.ordinal())) {
+				deriveLargeProperty(targetName, FrustumQuantity.RadiusLarge);
 				available.add(targetName.ordinal());
 				return true;
 			}
 			break;
 		case DiameterSmall:
-			if (available.contains(FieldKind.RadiusSmall.ordinal())) {
-				deriveSmallProperty(targetName, FieldKind.RadiusSmall);
+			if (available.contains(FrustumQuantity.RadiusSmall.ordinal())) {
+				deriveSmallProperty(targetName, FrustumQuantity.RadiusSmall);
 				available.add(targetName.ordinal());
 				return true;
 			}
 			break;
 		case PerimeterBaseLarge:
-			if (available.contains(FieldKind.RadiusLarge.ordinal())) {
-				deriveLargeProperty(targetName, FieldKind.RadiusLarge);
+			if (available.contains(FrustumQuantity.RadiusLarge.ordinal())) {
+				deriveLargeProperty(targetName, FrustumQuantity.RadiusLarge);
 				return true;
 			}
 			break;
 		case PerimeterBaseSmall:
-			if (available.contains(FieldKind.RadiusSmall.ordinal())) {
-				deriveSmallProperty(targetName, FieldKind.RadiusSmall);
+			if (available.contains(FrustumQuantity.RadiusSmall.ordinal())) {
+				deriveSmallProperty(targetName, FrustumQuantity.RadiusSmall);
 				return true;
 			}
 			break;
 		case AreaCrossSection:
-			if (available.contains(FieldKind.RadiusLarge.ordinal())
-					&& available.contains(FieldKind.Height.ordinal())
-					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
-				deriveFromThree(targetName, FieldKind.RadiusSmall,
-						FieldKind.RadiusLarge, FieldKind.Height);
+			if (available.contains(FrustumQuantity.RadiusLarge.ordinal())
+					&& available.contains(FrustumQuantity.Height.ordinal())
+					&& available.contains(FrustumQuantity.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FrustumQuantity.RadiusSmall,
+						FrustumQuantity.RadiusLarge, FrustumQuantity.Height);
 				return true;
 			}
-			else if (available.contains(FieldKind.RadiusLarge.ordinal())
-					&& available.contains(FieldKind.LateralHeight.ordinal())
-					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
-				deriveFromThree(targetName, FieldKind.RadiusSmall,
-						FieldKind.RadiusLarge, FieldKind.LateralHeight);
+			else if (available.contains(FrustumQuantity.RadiusLarge.ordinal())
+					&& available.contains(FrustumQuantity.LateralHeight.ordinal())
+					&& available.contains(FrustumQuantity.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FrustumQuantity.RadiusSmall,
+						FrustumQuantity.RadiusLarge, FrustumQuantity.LateralHeight);
 				return true;
 			}
-			else if (available.contains(FieldKind.RadiusLarge.ordinal())
-					&& available.contains(FieldKind.AngleCrossSection.ordinal())
-					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
-				deriveFromThree(targetName, FieldKind.RadiusSmall,
-						FieldKind.RadiusLarge, FieldKind.AngleCrossSection);
+			else if (available.contains(FrustumQuantity.RadiusLarge.ordinal())
+					&& available.contains(FrustumQuantity.AngleCrossSection.ordinal())
+					&& available.contains(FrustumQuantity.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FrustumQuantity.RadiusSmall,
+						FrustumQuantity.RadiusLarge, FrustumQuantity.AngleCrossSection);
 				return true;
 			}
-			else if (available.contains(FieldKind.RadiusLarge.ordinal())
-					&& available.contains(FieldKind.AngleCrossSection.ordinal())
-					&& available.contains(FieldKind.Height.ordinal())) {
-				deriveFromThree(targetName, FieldKind.Height,
-						FieldKind.RadiusLarge, FieldKind.AngleCrossSection);
+			else if (available.contains(FrustumQuantity.RadiusLarge.ordinal())
+					&& available.contains(FrustumQuantity.AngleCrossSection.ordinal())
+					&& available.contains(FrustumQuantity.Height.ordinal())) {
+				deriveFromThree(targetName, FrustumQuantity.Height,
+						FrustumQuantity.RadiusLarge, FrustumQuantity.AngleCrossSection);
 				return true;
 			}
-			else if (available.contains(FieldKind.RadiusSmall.ordinal())
-					&& available.contains(FieldKind.AngleCrossSection.ordinal())
-					&& available.contains(FieldKind.Height.ordinal())) {
-				deriveFromThree(targetName, FieldKind.Height,
-						FieldKind.RadiusSmall, FieldKind.AngleCrossSection);
+			else if (available.contains(FrustumQuantity.RadiusSmall.ordinal())
+					&& available.contains(FrustumQuantity.AngleCrossSection.ordinal())
+					&& available.contains(FrustumQuantity.Height.ordinal())) {
+				deriveFromThree(targetName, FrustumQuantity.Height,
+						FrustumQuantity.RadiusSmall, FrustumQuantity.AngleCrossSection);
 				return true;
 			}
-			else if (available.contains(FieldKind.RadiusLarge.ordinal())
-					&& available.contains(FieldKind.AngleCrossSection.ordinal())
-					&& available.contains(FieldKind.LateralHeight.ordinal())) {
-				deriveFromThree(targetName, FieldKind.LateralHeight,
-						FieldKind.RadiusLarge, FieldKind.AngleCrossSection);
+			else if (available.contains(FrustumQuantity.RadiusLarge.ordinal())
+					&& available.contains(FrustumQuantity.AngleCrossSection.ordinal())
+					&& available.contains(FrustumQuantity.LateralHeight.ordinal())) {
+				deriveFromThree(targetName, FrustumQuantity.LateralHeight,
+						FrustumQuantity.RadiusLarge, FrustumQuantity.AngleCrossSection);
 				return true;
 			}
-			else if (available.contains(FieldKind.RadiusSmall.ordinal())
-					&& available.contains(FieldKind.AngleCrossSection.ordinal())
-					&& available.contains(FieldKind.LateralHeight.ordinal())) {
-				deriveFromThree(targetName, FieldKind.LateralHeight,
-						FieldKind.RadiusSmall, FieldKind.AngleCrossSection);
+			else if (available.contains(FrustumQuantity.RadiusSmall.ordinal())
+					&& available.contains(FrustumQuantity.AngleCrossSection.ordinal())
+					&& available.contains(FrustumQuantity.LateralHeight.ordinal())) {
+				deriveFromThree(targetName, FrustumQuantity.LateralHeight,
+						FrustumQuantity.RadiusSmall, FrustumQuantity.AngleCrossSection);
 				return true;
 			}
 			break;
 		case LateralHeight:
-			if (available.contains(FieldKind.RadiusLarge.ordinal())
-					&& available.contains(FieldKind.RadiusSmall.ordinal())
-					&& available.contains(FieldKind.AreaLateral.ordinal())) {
+			if (available.contains(FrustumQuantity.RadiusLarge.ordinal())
+					&& available.contains(FrustumQuantity.RadiusSmall.ordinal())
+					&& available.contains(FrustumQuantity.AreaLateral.ordinal())) {
 				computeLateralHeightFrom();
 				return true;
 			}
-			else if (available.contains(FieldKind.RadiusLarge.ordinal())
-					&& available.contains(FieldKind.Height.ordinal())
-					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
-				deriveFromThree(targetName, FieldKind.RadiusSmall,
-						FieldKind.RadiusLarge, FieldKind.Height);
+			else if (available.contains(FrustumQuantity.RadiusLarge.ordinal())
+					&& available.contains(FrustumQuantity.Height.ordinal())
+					&& available.contains(FrustumQuantity.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FrustumQuantity.RadiusSmall,
+						FrustumQuantity.RadiusLarge, FrustumQuantity.Height);
 				return true;
 			}
-			else if (available.contains(FieldKind.Height.ordinal())
-					&& available.contains(FieldKind.AngleCrossSection.ordinal())) {
-				deriveFromTwo(targetName, FieldKind.Height, FieldKind.AngleCrossSection);
+			else if (available.contains(FrustumQuantity.Height.ordinal())
+					&& available.contains(FrustumQuantity.AngleCrossSection.ordinal())) {
+				deriveFromTwo(targetName, FrustumQuantity.Height, FrustumQuantity.AngleCrossSection);
 				return true;
 			}
-			else if (available.contains(FieldKind.RadiusLarge.ordinal())
-					&& available.contains(FieldKind.AngleCrossSection.ordinal())
-					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
-				deriveFromThree(targetName, FieldKind.RadiusSmall,
-						FieldKind.RadiusLarge, FieldKind.AngleCrossSection);
+			else if (available.contains(FrustumQuantity.RadiusLarge.ordinal())
+					&& available.contains(FrustumQuantity.AngleCrossSection.ordinal())
+					&& available.contains(FrustumQuantity.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FrustumQuantity.RadiusSmall,
+						FrustumQuantity.RadiusLarge, FrustumQuantity.AngleCrossSection);
 				return true;
 			}
-			else if (available.contains(FieldKind.RadiusLarge.ordinal())
-					&& available.contains(FieldKind.AreaCrossSection.ordinal())
-					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
-				deriveFromThree(targetName, FieldKind.RadiusSmall,
-						FieldKind.RadiusLarge, FieldKind.AreaCrossSection);
+			else if (available.contains(FrustumQuantity.RadiusLarge.ordinal())
+					&& available.contains(FrustumQuantity.AreaCrossSection.ordinal())
+					&& available.contains(FrustumQuantity.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FrustumQuantity.RadiusSmall,
+						FrustumQuantity.RadiusLarge, FrustumQuantity.AreaCrossSection);
 				return true;
 			}
 			break;
 		case AngleCrossSection:
-			if (available.contains(FieldKind.LateralHeight.ordinal())
-					&& available.contains(FieldKind.Height.ordinal())) {
-				deriveFromTwo(targetName, FieldKind.LateralHeight, FieldKind.Height);
+			if (available.contains(FrustumQuantity.LateralHeight.ordinal())
+					&& available.contains(FrustumQuantity.Height.ordinal())) {
+				deriveFromTwo(targetName, FrustumQuantity.LateralHeight, FrustumQuantity.Height);
 				return true;
 			}
-			else if (available.contains(FieldKind.RadiusLarge.ordinal())
-					&& available.contains(FieldKind.Height.ordinal())
-					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
-				deriveFromThree(targetName, FieldKind.RadiusSmall,
-						FieldKind.RadiusLarge, FieldKind.Height);
+			else if (available.contains(FrustumQuantity.RadiusLarge.ordinal())
+					&& available.contains(FrustumQuantity.Height.ordinal())
+					&& available.contains(FrustumQuantity.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FrustumQuantity.RadiusSmall,
+						FrustumQuantity.RadiusLarge, FrustumQuantity.Height);
 				return true;
 			}
-			else if (available.contains(FieldKind.RadiusLarge.ordinal())
-					&& available.contains(FieldKind.LateralHeight.ordinal())
-					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
-				deriveFromThree(targetName, FieldKind.RadiusSmall,
-						FieldKind.RadiusLarge, FieldKind.LateralHeight);
+			else if (available.contains(FrustumQuantity.RadiusLarge.ordinal())
+					&& available.contains(FrustumQuantity.LateralHeight.ordinal())
+					&& available.contains(FrustumQuantity.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FrustumQuantity.RadiusSmall,
+						FrustumQuantity.RadiusLarge, FrustumQuantity.LateralHeight);
 				return true;
 			}
-			else if (available.contains(FieldKind.RadiusLarge.ordinal())
-					&& available.contains(FieldKind.AreaCrossSection.ordinal())
-					&& available.contains(FieldKind.RadiusSmall.ordinal())) {
-				deriveFromThree(targetName, FieldKind.RadiusSmall,
-						FieldKind.RadiusLarge, FieldKind.AreaCrossSection);
+			else if (available.contains(FrustumQuantity.RadiusLarge.ordinal())
+					&& available.contains(FrustumQuantity.AreaCrossSection.ordinal())
+					&& available.contains(FrustumQuantity.RadiusSmall.ordinal())) {
+				deriveFromThree(targetName, FrustumQuantity.RadiusSmall,
+						FrustumQuantity.RadiusLarge, FrustumQuantity.AreaCrossSection);
 				return true;
 			}
-			else if (available.contains(FieldKind.RadiusLarge.ordinal())
-					&& available.contains(FieldKind.AreaCrossSection.ordinal())
-					&& available.contains(FieldKind.Height.ordinal())) {
-				deriveFromThree(targetName, FieldKind.Height,
-						FieldKind.RadiusLarge, FieldKind.AreaCrossSection);
+			else if (available.contains(FrustumQuantity.RadiusLarge.ordinal())
+					&& available.contains(FrustumQuantity.AreaCrossSection.ordinal())
+					&& available.contains(FrustumQuantity.Height.ordinal())) {
+				deriveFromThree(targetName, FrustumQuantity.Height,
+						FrustumQuantity.RadiusLarge, FrustumQuantity.AreaCrossSection);
 				return true;
 			}
-			else if (available.contains(FieldKind.RadiusSmall.ordinal())
-					&& available.contains(FieldKind.AreaCrossSection.ordinal())
-					&& available.contains(FieldKind.Height.ordinal())) {
-				deriveFromThree(targetName, FieldKind.Height,
-						FieldKind.RadiusSmall, FieldKind.AreaCrossSection);
+			else if (available.contains(FrustumQuantity.RadiusSmall.ordinal())
+					&& available.contains(FrustumQuantity.AreaCrossSection.ordinal())
+					&& available.contains(FrustumQuantity.Height.ordinal())) {
+				deriveFromThree(targetName, FrustumQuantity.Height,
+						FrustumQuantity.RadiusSmall, FrustumQuantity.AreaCrossSection);
 				return true;
 			}
 			break;
@@ -1535,28 +1536,28 @@ public class TruncatedConeSolid extends Solid
 	 * Derives a property of the bottom circle, using
 	 * the lower base circle sheet.
 	 *  
-	 * @param target the FieldKind name of the property to calculate
-	 * @param given the FieldKind name of the property known for sure
+	 * @param target the FrustumQuantity name of the property to calculate
+	 * @param given the FrustumQuantity name of the property known for sure
 	 */
-	public void deriveLargeProperty(FieldKind target, FieldKind given) {
+	public void deriveLargeProperty(FrustumQuantity target, FrustumQuantity given) {
 		// Both keys must be one of the four large-base fields; any other maps to null and fails at
 		// ordinal(). Nothing is recorded when the given value is null or the sheet yields no
 		// target value. initLargeSheet resets the sheet, so only the given value drives it.
-		Operand operand = getValue(given.ordinal());
+		Operand operand = getOperand(given.ordinal());
 		if (operand != null) {
 			initLargeSheet();
 			if (largeBaseSheet != null) {
 				int targetKey = target.ordinal();
-				CircleProperty givenProp = toLargeProperty(given);
-				CircleProperty targetProp = toLargeProperty(target);
-				largeBaseSheet.assignValue(givenProp.ordinal(), operand);
-				if (largeBaseSheet.getValueAt(targetProp.ordinal()) != null) {
-					beginGroup(targetKey);
-					getGroup(targetKey).appendToken(largeBaseSheet.getTokenAt(targetProp.ordinal(), 0));
-					setDependencies(targetKey, new int[] { given.ordinal() });
-					setValue(targetKey, largeBaseSheet.getValueAt(targetProp.ordinal()));
-					setFormulaStrings(targetKey, largeBaseSheet.getFormulaStrings(targetProp.ordinal()), 0);
-					endGroup(targetKey);
+				CircleProperty2 givenProp = toLargeProperty(given);
+				CircleProperty2 targetProp = toLargeProperty(target);
+				largeBaseSheet.computeCell(givenProp.ordinal(), operand);
+				if (largeBaseSheet.getOperand(targetProp.ordinal()) != null) {
+					beginCalculation(targetKey);
+					getCellGroup(targetKey).appendToken(largeBaseSheet.getResult(targetProp.ordinal(), 0));
+					setupCellGroup(targetKey, new int[] { given.ordinal() });
+					setOperand(targetKey, largeBaseSheet.getOperand(targetProp.ordinal()));
+					appendGroup(targetKey, largeBaseSheet.getCellGroup(targetProp.ordinal()), 0);
+					endCalculation(targetKey);
 				}
 			}
 		}
@@ -1566,28 +1567,28 @@ public class TruncatedConeSolid extends Solid
 	 * Derives a property of the top circle, using
 	 * the upper base circle sheet.
 	 *  
-	 * @param target the FieldKind name of the property to calculate
-	 * @param given the FieldKind name of the property known for sure
+	 * @param target the FrustumQuantity name of the property to calculate
+	 * @param given the FrustumQuantity name of the property known for sure
 	 */
-	public void deriveSmallProperty(FieldKind target, FieldKind given) {
+	public void deriveSmallProperty(FrustumQuantity target, FrustumQuantity given) {
 		// Both keys must be one of the four small-base fields; any other maps to null and fails at
 		// ordinal(). Nothing is recorded when the given value is null or the sheet yields no
 		// target value. initSmallSheet resets the sheet, so only the given value drives it.
-		Operand operand = getValue(given.ordinal());
+		Operand operand = getOperand(given.ordinal());
 		if (operand != null) {
 			initSmallSheet();
 			if (smallBaseSheet != null) {
 				int targetKey = target.ordinal();
-				CircleProperty givenProp = toSmallProperty(given);
-				CircleProperty targetProp = toSmallProperty(target);
-				smallBaseSheet.assignValue(givenProp.ordinal(), operand);
-				if (smallBaseSheet.getValueAt(targetProp.ordinal()) != null) {
-					beginGroup(targetKey);
-					getGroup(targetKey).appendToken(smallBaseSheet.getTokenAt(targetProp.ordinal(), 0));
-					setDependencies(targetKey, new int[] { given.ordinal() });
-					setValue(targetKey, smallBaseSheet.getValueAt(targetProp.ordinal()));
-					setFormulaStrings(targetKey, smallBaseSheet.getFormulaStrings(targetProp.ordinal()), 0);
-					endGroup(targetKey);
+				CircleProperty2 givenProp = toSmallProperty(given);
+				CircleProperty2 targetProp = toSmallProperty(target);
+				smallBaseSheet.computeCell(givenProp.ordinal(), operand);
+				if (smallBaseSheet.getOperand(targetProp.ordinal()) != null) {
+					beginCalculation(targetKey);
+					getCellGroup(targetKey).appendToken(smallBaseSheet.getResult(targetProp.ordinal(), 0));
+					setupCellGroup(targetKey, new int[] { given.ordinal() });
+					setOperand(targetKey, smallBaseSheet.getOperand(targetProp.ordinal()));
+					appendGroup(targetKey, smallBaseSheet.getCellGroup(targetProp.ordinal()), 0);
+					endCalculation(targetKey);
 				}
 			}
 		}
@@ -1601,7 +1602,7 @@ public class TruncatedConeSolid extends Solid
 	 * @param given1 given property 1
 	 * @param given2 given property 2
 	 */
-	public void deriveFromTwo(FieldKind target, FieldKind given1, FieldKind given2) {
+	public void deriveFromTwo(FrustumQuantity target, FrustumQuantity given1, FrustumQuantity given2) {
 		// A null third input tells deriveFromThree to use two inputs only.
 		deriveFromThree(target, given1, given2, null);
 	}
@@ -1615,38 +1616,38 @@ public class TruncatedConeSolid extends Solid
 	 * @param given2 given property 2
 	 * @param given3 given property 3, may be null
 	 */
-	public void deriveFromThree(FieldKind target, FieldKind given1,
-			FieldKind given2, FieldKind given3) {
+	public void deriveFromThree(FrustumQuantity target, FrustumQuantity given1,
+			FrustumQuantity given2, FrustumQuantity given3) {
 		// change radii into diameters for calculation:
-		if (given1 == FieldKind.RadiusLarge) {
-			given1 = FieldKind.DiameterLarge;
+		if (given1 == FrustumQuantity.RadiusLarge) {
+			given1 = FrustumQuantity.DiameterLarge;
 		}
-		else if (given1 == FieldKind.RadiusSmall) {
-			given1 = FieldKind.DiameterSmall;
+		else if (given1 == FrustumQuantity.RadiusSmall) {
+			given1 = FrustumQuantity.DiameterSmall;
 		}
-		if (given2 == FieldKind.RadiusLarge) {
-			given2 = FieldKind.DiameterLarge;
+		if (given2 == FrustumQuantity.RadiusLarge) {
+			given2 = FrustumQuantity.DiameterLarge;
 		}
-		else if (given2 == FieldKind.RadiusSmall) {
-			given2 = FieldKind.DiameterSmall;
+		else if (given2 == FrustumQuantity.RadiusSmall) {
+			given2 = FrustumQuantity.DiameterSmall;
 		}
 		if (given3 != null) {
-			if (given3 == FieldKind.RadiusLarge) {
-				given3 = FieldKind.DiameterLarge;
+			if (given3 == FrustumQuantity.RadiusLarge) {
+				given3 = FrustumQuantity.DiameterLarge;
 			}
-			else if (given3 == FieldKind.RadiusSmall) {
-				given3 = FieldKind.DiameterSmall;
+			else if (given3 == FrustumQuantity.RadiusSmall) {
+				given3 = FrustumQuantity.DiameterSmall;
 			}
 		}
 		
 		// The trapezoid's parallel sides are the two diameters, so the values read here are the
 		// diameter fields. If a radius is known but its diameter is still null, nothing is
 		// derived. recalculate tries both diameters before any cross-section field in each pass.
-		Operand operand1 = getValue(given1.ordinal());
-		Operand operand2 = getValue(given2.ordinal());
+		Operand operand1 = getOperand(given1.ordinal());
+		Operand operand2 = getOperand(given2.ordinal());
 		Operand operand3 = null;
 		if (given3 != null) {
-			operand3 = getValue(given3.ordinal());
+			operand3 = getOperand(given3.ordinal());
 		}
 		// Every given needs a value, except a null given3, which means a two-input derivation.
 		// Otherwise the target is left untouched.
@@ -1655,54 +1656,54 @@ public class TruncatedConeSolid extends Solid
 			initTrapezoidModel();
 			if (trapezoidModel != null) {
 				int targetKey = target.ordinal();
-				FieldKind targetDiameter = target;
-				if (target == FieldKind.RadiusLarge) {
-					targetDiameter = FieldKind.DiameterLarge;
+				FrustumQuantity targetDiameter = target;
+				if (target == FrustumQuantity.RadiusLarge) {
+					targetDiameter = FrustumQuantity.DiameterLarge;
 				}
-				else if (target == FieldKind.RadiusSmall) {
-					targetDiameter = FieldKind.DiameterSmall;
+				else if (target == FrustumQuantity.RadiusSmall) {
+					targetDiameter = FrustumQuantity.DiameterSmall;
 				}
-				Attribute givenSide1 = toTrapezoidSide(given1);
-				Attribute givenSide2 = toTrapezoidSide(given2);
-				Attribute targetSide = toTrapezoidSide(targetDiameter);
+				GeometryQuantity givenSide1 = toTrapezoidSide(given1);
+				GeometryQuantity givenSide2 = toTrapezoidSide(given2);
+				GeometryQuantity targetSide = toTrapezoidSide(targetDiameter);
 				
 				// initTrapezoidModel has just cleared the model, so only these two or three values
 				// drive it, and the target is read back from the same model.
 				trapezoidModel.setValueAt(givenSide1.ordinal(), operand1);
 				trapezoidModel.setValueAt(givenSide2.ordinal(), operand2);
 				if (given3 != null) {
-					Attribute givenSide3 = toTrapezoidSide(given3);
+					GeometryQuantity givenSide3 = toTrapezoidSide(given3);
 					trapezoidModel.setValueAt(givenSide3.ordinal(), operand3);
 				}
 				
 				if (trapezoidModel.valueAt(targetSide.ordinal()) != null) {
-					beginGroup(targetKey);
-					getGroup(targetKey).appendToken(trapezoidModel.getTokenAt(targetSide.ordinal(), 0));
+					beginCalculation(targetKey);
+					getCellGroup(targetKey).appendToken(trapezoidModel.getTokenAt(targetSide.ordinal(), 0));
 					// Dependencies name the diameter keys after the swap, not the radius keys the
 					// caller passed.
 					if (given3 == null)
-						setDependencies(targetKey, new int[] { given1.ordinal(), given2.ordinal() });
+						setupCellGroup(targetKey, new int[] { given1.ordinal(), given2.ordinal() });
 					else
-						setDependencies(targetKey, new int[] { given1.ordinal(), given2.ordinal(), given3.ordinal() });
+						setupCellGroup(targetKey, new int[] { given1.ordinal(), given2.ordinal(), given3.ordinal() });
 					
 					// The model yields a diameter, and a radius target takes half of it: a
 					// diameter of 8 gives a radius of 4.
-					if (target == FieldKind.RadiusLarge || target == FieldKind.RadiusSmall) {
+					if (target == FrustumQuantity.RadiusLarge || target == FrustumQuantity.RadiusSmall) {
 						// halve the diameter to get the radius
-						setValue(targetKey, Compound.product(
+						setOperand(targetKey, Compound.product(
 								trapezoidModel.valueAt(targetSide.ordinal()),
-								new Rational(1, 2)));
+								new Fraction(1, 2)));
 						setFormulaStrings(targetKey, trapezoidModel.getFormulaStrings(targetSide.ordinal()), 0);
 						// substitute a direct formula
-						getGroup(targetKey).removeToken(getGroup(targetKey).size() - 1);
-						getGroup(targetKey).appendToken(new Token(
-								formulas.formulaFor(targetKey, getValue(targetKey))));
+						getCellGroup(targetKey).removeToken(getCellGroup(targetKey).size() - 1);
+						getCellGroup(targetKey).appendToken(new Token(
+								formulas.formatValue(targetKey, getOperand(targetKey))));
 					}
 					else {
-						setValue(targetKey, trapezoidModel.valueAt(targetSide.ordinal()));
+						setOperand(targetKey, trapezoidModel.valueAt(targetSide.ordinal()));
 						setFormulaStrings(targetKey, trapezoidModel.getFormulaStrings(targetSide.ordinal()), 0);
 					}
-					endGroup(targetKey);
+					endCalculation(targetKey);
 				}
 			}
 		}
@@ -1716,20 +1717,20 @@ public class TruncatedConeSolid extends Solid
 		// and H = 3 give (1/3)·3·π·(4 + 1 + 2) = 7π.
 		if (radiusLarge != null && radiusSmall != null && height != null) {
 			// (1/3) H*π*(R^2 + r^2 + R*r)
-			int targetKey = FieldKind.Volume.ordinal();
-			beginGroup(targetKey);
-			getGroup(targetKey).appendToken(new Token(formulas.volumeText()));
-			setDependencies(targetKey, new int[] { FieldKind.RadiusLarge.ordinal(),
-					FieldKind.RadiusSmall.ordinal(), FieldKind.Height.ordinal() });
-			getGroup(targetKey).appendToken(new Token(
+			int targetKey = FrustumQuantity.Volume.ordinal();
+			beginCalculation(targetKey);
+			getCellGroup(targetKey).appendToken(new Token(formulas.volumeText()));
+			setupCellGroup(targetKey, new int[] { FrustumQuantity.RadiusLarge.ordinal(),
+					FrustumQuantity.RadiusSmall.ordinal(), FrustumQuantity.Height.ordinal() });
+			getCellGroup(targetKey).appendToken(new Token(
 					formulas.volumeFormula(radiusLarge, radiusSmall, height)));
 			Operand square1 = Compound.raise(radiusLarge, new Fraction(2));
 			Operand square2 = Compound.raise(radiusSmall, new Fraction(2));
 			volume = Compound.product(new Term(), Compound.sum(square1, square2,
 					Compound.product(radiusLarge, radiusSmall)),
-					Compound.product(height, new Rational(1, 3)));
-			getGroup(targetKey).appendToken(new Token(formulas.formulaFor(targetKey, volume)));
-			endGroup(targetKey);
+					Compound.product(height, new Fraction2(1, 3)));
+			getCellGroup(targetKey).appendToken(new Token(formulas.formatValue(targetKey, volume)));
+			endCalculation(targetKey);
 		}
 	}
 	
@@ -1740,24 +1741,24 @@ public class TruncatedConeSolid extends Solid
 		// Inverse of the volume formula. For example, V = 7π, R = 2 and r = 1 give 21π / 7π = 3.
 		if (radiusLarge != null && radiusSmall != null && volume != null) {
 			// H = (3 * V) / ( π * (R^2 + r^2 + R*r) )
-			int targetKey = FieldKind.Height.ordinal();
-			beginGroup(targetKey);
-			getGroup(targetKey).appendToken(new Token(formulas.volumeText()));
-			getGroup(targetKey).appendToken(new Token(formulas.supplementaryText()));
-			setDependencies(targetKey, new int[] { FieldKind.Volume.ordinal(),
-					FieldKind.RadiusLarge.ordinal(), FieldKind.RadiusSmall.ordinal() });
-			getGroup(targetKey).appendToken(new Token(
+			int targetKey = FrustumQuantity.Height.ordinal();
+			beginCalculation(targetKey);
+			getCellGroup(targetKey).appendToken(new Token(formulas.volumeText()));
+			getCellGroup(targetKey).appendToken(new Token(formulas.supplementaryText()));
+			setupCellGroup(targetKey, new int[] { FrustumQuantity.Volume.ordinal(),
+					FrustumQuantity.RadiusLarge.ordinal(), FrustumQuantity.RadiusSmall.ordinal() });
+			getCellGroup(targetKey).appendToken(new Token(
 					formulas.heightFormula(volume, radiusLarge, radiusSmall)));
-			Operand numerator = Compound.product(volume, new Rational(3));
+			Operand numerator = Compound.product(volume, new Fraction2(3));
 			numerator = new Compound(numerator, Compound.Operator.Division);
 			Operand square1 = Compound.raise(radiusLarge, new Fraction(2));
 			Operand square2 = Compound.raise(radiusSmall, new Fraction(2));
 			((Compound)numerator).addTerm(Compound.product(new Term(), Compound.sum(square1, square2,
 					Compound.product(radiusLarge, radiusSmall))));
 			numerator.normalize();
-			setValue(targetKey, numerator);
-			getGroup(targetKey).appendToken(new Token(formulas.formulaFor(targetKey, numerator)));
-			endGroup(targetKey);
+			setOperand(targetKey, numerator);
+			getCellGroup(targetKey).appendToken(new Token(formulas.formatValue(targetKey, numerator)));
+			endCalculation(targetKey);
 		}
 	}
 	
@@ -1771,18 +1772,18 @@ public class TruncatedConeSolid extends Solid
 		if (areaBaseLarge != null && areaBaseSmall != null
 				&& areaLateral != null) {
 			// A_c1 + A_c2 + A_b
-			int targetKey = FieldKind.Area.ordinal();
-			beginGroup(targetKey);
-			getGroup(targetKey).appendToken(new Token(formulas.surfaceAreaText()));
-			setDependencies(targetKey, new int[] { FieldKind.AreaBaseLarge.ordinal(),
-					FieldKind.AreaBaseSmall.ordinal(), FieldKind.AreaLateral.ordinal() });
-			getGroup(targetKey).appendToken(new Token(
+			int targetKey = FrustumQuantity.Area.ordinal();
+			beginCalculation(targetKey);
+			getCellGroup(targetKey).appendToken(new Token(formulas.surfaceAreaText()));
+			setupCellGroup(targetKey, new int[] { FrustumQuantity.AreaBaseLarge.ordinal(),
+					FrustumQuantity.AreaBaseSmall.ordinal(), FrustumQuantity.AreaLateral.ordinal() });
+			getCellGroup(targetKey).appendToken(new Token(
 					formulas.areaFormula(areaBaseLarge, areaBaseSmall, areaLateral)));
 
 			secondaryInput = Compound.sum(areaBaseLarge, areaBaseSmall, areaLateral);
-			getGroup(targetKey).appendToken(new Token(
-					formulas.formulaFor(targetKey, secondaryInput)));
-			endGroup(targetKey);
+			getCellGroup(targetKey).appendToken(new Token(
+					formulas.formatValue(targetKey, secondaryInput)));
+			endCalculation(targetKey);
 		}
 	}
 	
@@ -1790,39 +1791,39 @@ public class TruncatedConeSolid extends Solid
 	 * Derives one of the base areas or the lateral area
 	 * from the total area and the two other areas.
 	 * 
-	 * @param decrement FieldKind the name of the area to be derived;
+	 * @param decrement FrustumQuantity the name of the area to be derived;
 	 * it may be either base area field or the lateral area field
 	 */
-	public void deriveAreaBase(FieldKind decrement) {
+	public void deriveAreaBase(FrustumQuantity decrement) {
 		// The two subtracted keys are the areas other than the target. Target AreaBaseLarge
 		// subtracts AreaBaseSmall and AreaLateral, target AreaLateral subtracts AreaBaseLarge and
 		// AreaBaseSmall, and any other target subtracts AreaBaseLarge and AreaLateral. For
 		// example, S = 11π, B = 4π and b = π give L = 6π.
-		int key1 = FieldKind.AreaBaseLarge.ordinal();
-		if (decrement.ordinal() == FieldKind.AreaBaseLarge.ordinal()) {
-			key1 = FieldKind.AreaBaseSmall.ordinal();
+		int key1 = FrustumQuantity.AreaBaseLarge.ordinal();
+		if (decrement.ordinal() == FrustumQuantity.AreaBaseLarge.ordinal()) {
+			key1 = FrustumQuantity.AreaBaseSmall.ordinal();
 		}
-		int key2 = FieldKind.AreaLateral.ordinal();
-		if (decrement.ordinal() == FieldKind.AreaLateral.ordinal()) {
-			key2 = FieldKind.AreaBaseSmall.ordinal();
+		int key2 = FrustumQuantity.AreaLateral.ordinal();
+		if (decrement.ordinal() == FrustumQuantity.AreaLateral.ordinal()) {
+			key2 = FrustumQuantity.AreaBaseSmall.ordinal();
 		}
-		Operand operand1 = getValue(key1);
-		Operand operand2 = getValue(key2);
+		Operand operand1 = getOperand(key1);
+		Operand operand2 = getOperand(key2);
 		if (secondaryInput != null && operand1 != null && operand2 != null) {
 			int targetKey = decrement.ordinal();
-			beginGroup(targetKey);
-			getGroup(targetKey).appendToken(new Token(formulas.surfaceAreaText()));
-			getGroup(targetKey).appendToken(new Token(formulas.headerFor(targetKey)));
-			setDependencies(targetKey, new int[] { FieldKind.Area.ordinal(), key1, key2 });
+			beginCalculation(targetKey);
+			getCellGroup(targetKey).appendToken(new Token(formulas.surfaceAreaText()));
+			getCellGroup(targetKey).appendToken(new Token(formulas.headerFor(targetKey)));
+			setupCellGroup(targetKey, new int[] { FrustumQuantity.Area.ordinal(), key1, key2 });
 			
-			getGroup(targetKey).appendToken(new Token(
+			getCellGroup(targetKey).appendToken(new Token(
 					formulas.formulaFor(targetKey, secondaryInput, operand1, operand2)));
 			Operand result = Compound.sum(secondaryInput,
 					Compound.negate(operand1), Compound.negate(operand2));
-			getGroup(targetKey).appendToken(new Token(
-					formulas.formulaFor(targetKey, result)));
-			setValue(targetKey, result);
-			endGroup(targetKey);
+			getCellGroup(targetKey).appendToken(new Token(
+					formulas.formatValue(targetKey, result)));
+			setOperand(targetKey, result);
+			endCalculation(targetKey);
 		}
 	}
 	
@@ -1835,19 +1836,19 @@ public class TruncatedConeSolid extends Solid
 		// The result goes straight into secondaryInput.
 		if (radiusLarge != null && radiusSmall != null && lateralHeight != null) {
 			// pi(R^2 + r^2 + h*(R + r))
-			int targetKey = FieldKind.Area.ordinal();
-			beginGroup(targetKey);
-			getGroup(targetKey).appendToken(new Token(formulas.areaText()));
-			setDependencies(targetKey, new int[] { FieldKind.RadiusLarge.ordinal(),
-					FieldKind.RadiusSmall.ordinal(), FieldKind.LateralHeight.ordinal() });
-			getGroup(targetKey).appendToken(new Token(
+			int targetKey = FrustumQuantity.Area.ordinal();
+			beginCalculation(targetKey);
+			getCellGroup(targetKey).appendToken(new Token(formulas.areaText()));
+			setupCellGroup(targetKey, new int[] { FrustumQuantity.RadiusLarge.ordinal(),
+					FrustumQuantity.RadiusSmall.ordinal(), FrustumQuantity.LateralHeight.ordinal() });
+			getCellGroup(targetKey).appendToken(new Token(
 					formulas.areaFormulaFromRadii(radiusLarge, radiusSmall, lateralHeight)));
 			
 			secondaryInput = Compound.sum(Compound.product(Compound.raise(radiusLarge, new Fraction(2)), new Term()),
 					Compound.product(Compound.raise(radiusSmall, new Fraction(2)), new Term()),
 					Compound.product(new Term(), lateralHeight, Compound.sum(radiusLarge, radiusSmall)));
-			getGroup(targetKey).appendToken(new Token(formulas.formulaFor(targetKey, secondaryInput)));
-			endGroup(targetKey);
+			getCellGroup(targetKey).appendToken(new Token(formulas.formatValue(targetKey, secondaryInput)));
+			endCalculation(targetKey);
 		}
 	}
 	
@@ -1860,16 +1861,16 @@ public class TruncatedConeSolid extends Solid
 		// areaLateral field.
 		if (radiusLarge != null && radiusSmall != null && lateralHeight != null){
 			// pi(R + r)*h
-			int targetKey = FieldKind.AreaLateral.ordinal();
-			beginGroup(targetKey);
-			getGroup(targetKey).appendToken(new Token(formulas.lateralAreaText()));
-			setDependencies(targetKey, new int[] { FieldKind.RadiusLarge.ordinal(),
-					FieldKind.RadiusSmall.ordinal(), FieldKind.LateralHeight.ordinal() });
-			getGroup(targetKey).appendToken(new Token(
+			int targetKey = FrustumQuantity.AreaLateral.ordinal();
+			beginCalculation(targetKey);
+			getCellGroup(targetKey).appendToken(new Token(formulas.lateralAreaText()));
+			setupCellGroup(targetKey, new int[] { FrustumQuantity.RadiusLarge.ordinal(),
+					FrustumQuantity.RadiusSmall.ordinal(), FrustumQuantity.LateralHeight.ordinal() });
+			getCellGroup(targetKey).appendToken(new Token(
 					formulas.lateralAreaFormula(radiusLarge, radiusSmall, lateralHeight)));
 			areaLateral = Compound.product(Compound.sum(radiusLarge, radiusSmall), new Term(), lateralHeight);
-			getGroup(targetKey).appendToken(new Token(formulas.formulaFor(targetKey, areaLateral)));
-			endGroup(targetKey);
+			getCellGroup(targetKey).appendToken(new Token(formulas.formatValue(targetKey, areaLateral)));
+			endCalculation(targetKey);
 		}
 	}
 	
@@ -1877,34 +1878,34 @@ public class TruncatedConeSolid extends Solid
 	 * Derives a radius from the lateral area, the lateral height
 	 * and the other radius.
 	 * 
-	 * @param target FieldKind the name of radius to be derived;
+	 * @param target FrustumQuantity the name of radius to be derived;
 	 * it may be either radius field
 	 */
-	public void deriveRadius(FieldKind target) {
+	public void deriveRadius(FrustumQuantity target) {
 		// missingKey names the other, known radius, not the target. The target is L/(πl) minus
 		// that radius. For example, L = 6π, l = 2 and r = 1 give R = 3 − 1 = 2.
-		FieldKind missingKey = FieldKind.RadiusLarge;
-		if (target == FieldKind.RadiusLarge) {
-			missingKey = FieldKind.RadiusSmall;
+		FrustumQuantity missingKey = FrustumQuantity.RadiusLarge;
+		if (target == FrustumQuantity.RadiusLarge) {
+			missingKey = FrustumQuantity.RadiusSmall;
 		}
-		Operand operand = getValue(missingKey.ordinal());
+		Operand operand = getOperand(missingKey.ordinal());
 
 		// A = pi(R + r)*h = piR*h + pi*h*r
 		if (operand != null && areaLateral != null && lateralHeight != null) {
 			int targetKey = target.ordinal();
-			beginGroup(targetKey);
-			getGroup(targetKey).appendToken(new Token(formulas.lateralAreaText()));
-			getGroup(targetKey).appendToken(new Token(formulas.labelFor(targetKey)));
-			setDependencies(targetKey, new int[] { FieldKind.AreaLateral.ordinal(),
-					missingKey.ordinal(), FieldKind.LateralHeight.ordinal() });
-			getGroup(targetKey).appendToken(new Token(formulas.radiusFormula(targetKey, areaLateral, lateralHeight, operand)));
+			beginCalculation(targetKey);
+			getCellGroup(targetKey).appendToken(new Token(formulas.lateralAreaText()));
+			getCellGroup(targetKey).appendToken(new Token(formulas.labelFor(targetKey)));
+			setupCellGroup(targetKey, new int[] { FrustumQuantity.AreaLateral.ordinal(),
+					missingKey.ordinal(), FrustumQuantity.LateralHeight.ordinal() });
+			getCellGroup(targetKey).appendToken(new Token(formulas.radiusFormula(targetKey, areaLateral, lateralHeight, operand)));
 			Operand numerator = new Compound(areaLateral.simplify(), Compound.Operator.Division);
 			((Compound)numerator).addTerm(Compound.product(lateralHeight, new Term()));
 			numerator.normalize();
 			Operand result = Compound.sum(numerator, Compound.negate(operand));
-			setValue(targetKey, result);
-			getGroup(targetKey).appendToken(new Token(formulas.formulaFor(targetKey, result)));
-			endGroup(targetKey);
+			setOperand(targetKey, result);
+			getCellGroup(targetKey).appendToken(new Token(formulas.formatValue(targetKey, result)));
+			endCalculation(targetKey);
 		}
 	}
 	
@@ -1915,21 +1916,21 @@ public class TruncatedConeSolid extends Solid
 		// l = L / (π(R + r)). For example, 6π / 3π = 2. The local lateralHeight below shadows the
 		// field, which is set only through setValue.
 		if (radiusLarge != null && radiusSmall != null && areaLateral != null) {
-			int targetKey = FieldKind.LateralHeight.ordinal();
-			beginGroup(targetKey);
+			int targetKey = FrustumQuantity.LateralHeight.ordinal();
+			beginCalculation(targetKey);
 			// P = pi(R + r)*h
-			getGroup(targetKey).appendToken(new Token(formulas.lateralAreaText()));
-			getGroup(targetKey).appendToken(new Token(formulas.lateralHeightText()));
-			setDependencies(targetKey, new int[] { FieldKind.AreaLateral.ordinal(),
-					FieldKind.RadiusLarge.ordinal(), FieldKind.RadiusSmall.ordinal() });
-			getGroup(targetKey).appendToken(new Token(
+			getCellGroup(targetKey).appendToken(new Token(formulas.lateralAreaText()));
+			getCellGroup(targetKey).appendToken(new Token(formulas.lateralHeightText()));
+			setupCellGroup(targetKey, new int[] { FrustumQuantity.AreaLateral.ordinal(),
+					FrustumQuantity.RadiusLarge.ordinal(), FrustumQuantity.RadiusSmall.ordinal() });
+			getCellGroup(targetKey).appendToken(new Token(
 					formulas.lateralHeightFormula(areaLateral, radiusLarge, radiusSmall)));
 			Operand lateralHeight = new Compound(areaLateral.simplify(), Compound.Operator.Division);
 			((Compound)lateralHeight).addTerm(Compound.product(Compound.sum(radiusLarge, radiusSmall), new Term()));
 			lateralHeight.normalize();
-			setValue(targetKey, lateralHeight);
-			getGroup(targetKey).appendToken(new Token(formulas.formulaFor(targetKey, lateralHeight)));
-			endGroup(targetKey);
+			setOperand(targetKey, lateralHeight);
+			getCellGroup(targetKey).appendToken(new Token(formulas.formatValue(targetKey, lateralHeight)));
+			endCalculation(targetKey);
 		}
 	}
 	
@@ -1972,8 +1973,8 @@ public class TruncatedConeSolid extends Solid
 		TokenGroup lateralAreaGroup = new TokenGroup();
 		lateralAreaGroup.setName(Translator.translate("Pole powierzchni bocznej"));
 		lateralAreaGroup.addToken(new Token(formulas.lateralAreaText(), 1));
-		lateralAreaGroup.addToken(new Token(formulas.labelFor(FieldKind.RadiusLarge.ordinal())));
-		lateralAreaGroup.addToken(new Token(formulas.labelFor(FieldKind.RadiusSmall.ordinal())));
+		lateralAreaGroup.addToken(new Token(formulas.labelFor(FrustumQuantity.RadiusLarge.ordinal())));
+		lateralAreaGroup.addToken(new Token(formulas.labelFor(FrustumQuantity.RadiusSmall.ordinal())));
 		lateralAreaGroup.addToken(new Token(formulas.lateralHeightText()));
 		list.add(lateralAreaGroup);
 		
@@ -1987,7 +1988,7 @@ public class TruncatedConeSolid extends Solid
 	
 	
 	/**
-	 * Creates a new RadialSolver instance
+	 * Creates a new CircleFormulas instance
 	 * for calculating properties of the bottom base,
 	 * or clears the existing one.
 	 */
@@ -1997,18 +1998,18 @@ public class TruncatedConeSolid extends Solid
 		if (largeBaseSheet == null) {
 			CellMap newCellMap = CircleFormulas.buildDefaultRegistry();
 			newCellMap.updateCellValues(
-					CircleProperty.Radius.ordinal(),
-					cellMap.getCellValues(FieldKind.RadiusLarge.ordinal()));
+					CircleProperty2.Radius.ordinal(),
+					table.getCellFormula(FrustumQuantity.RadiusLarge.ordinal()));
 			newCellMap.updateCellValues(
-					CircleProperty.Diameter.ordinal(),
-					cellMap.getCellValues(FieldKind.DiameterLarge.ordinal()));
+					CircleProperty2.Diameter.ordinal(),
+					table.getCellFormula(FrustumQuantity.DiameterLarge.ordinal()));
 			newCellMap.updateCellValues(
-					CircleProperty.Area.ordinal(),
-					cellMap.getCellValues(FieldKind.AreaBaseLarge.ordinal()));
+					CircleProperty2.Area.ordinal(),
+					table.getCellFormula(FrustumQuantity.AreaBaseLarge.ordinal()));
 			newCellMap.updateCellValues(
-					CircleProperty.Perimeter.ordinal(),
-					cellMap.getCellValues(FieldKind.PerimeterBaseLarge.ordinal()));
-			largeBaseSheet = new RadialSolver(newCellMap);
+					CircleProperty2.Perimeter.ordinal(),
+					table.getCellFormula(FrustumQuantity.PerimeterBaseLarge.ordinal()));
+			largeBaseSheet = new CircleFormulas(newCellMap);
 		}
 		else {
 			// clear all values of the current formula
@@ -2017,29 +2018,29 @@ public class TruncatedConeSolid extends Solid
 	}
 	
 	/**
-	 * Returns the CircleProperty associated with provided FieldKind.
+	 * Returns the CircleProperty2 associated with provided FrustumQuantity.
 	 * 
-	 * @param key the FieldKind name of the given field
-	 * @return the CircleProperty property corresponding to key; 
+	 * @param key the FrustumQuantity name of the given field
+	 * @return the CircleProperty2 property corresponding to key; 
 	 * if none found, returns null
 	 */
-	private CircleProperty toLargeProperty(FieldKind key) {
+	private CircleProperty2 toLargeProperty(FrustumQuantity key) {
 		switch (key) {
 		case RadiusLarge:
-			return CircleProperty.Radius;
+			return CircleProperty2.Radius;
 		case DiameterLarge:
-			return CircleProperty.Diameter;
+			return CircleProperty2.Diameter;
 		case AreaBaseLarge:
-			return CircleProperty.Area;
+			return CircleProperty2.Area;
 		case PerimeterBaseLarge:
-			return CircleProperty.Perimeter;
+			return CircleProperty2.Perimeter;
 		default:
 			return null;
 		}
 	}
 	
 	/**
-	 * Creates a new RadialSolver instance
+	 * Creates a new CircleFormulas instance
 	 * for calculating properties of the upper base,
 	 * or clears the existing one.
 	 */
@@ -2049,18 +2050,18 @@ public class TruncatedConeSolid extends Solid
 		if (smallBaseSheet == null) {
 			CellMap newCellMap = CircleFormulas.buildDefaultRegistry();
 			newCellMap.updateCellValues(
-					CircleProperty.Radius.ordinal(),
-					cellMap.getCellValues(FieldKind.RadiusSmall.ordinal()));
+					CircleProperty2.Radius.ordinal(),
+					table.getCellFormula(FrustumQuantity.RadiusSmall.ordinal()));
 			newCellMap.updateCellValues(
-					CircleProperty.Diameter.ordinal(),
-					cellMap.getCellValues(FieldKind.DiameterSmall.ordinal()));
+					CircleProperty2.Diameter.ordinal(),
+					table.getCellFormula(FrustumQuantity.DiameterSmall.ordinal()));
 			newCellMap.updateCellValues(
-					CircleProperty.Area.ordinal(),
-					cellMap.getCellValues(FieldKind.AreaBaseSmall.ordinal()));
+					CircleProperty2.Area.ordinal(),
+					table.getCellFormula(FrustumQuantity.AreaBaseSmall.ordinal()));
 			newCellMap.updateCellValues(
-					CircleProperty.Perimeter.ordinal(),
-					cellMap.getCellValues(FieldKind.PerimeterBaseSmall.ordinal()));
-			smallBaseSheet = new RadialSolver(newCellMap);
+					CircleProperty2.Perimeter.ordinal(),
+					table.getCellFormula(FrustumQuantity.PerimeterBaseSmall.ordinal()));
+			smallBaseSheet = new CircleFormulas(newCellMap);
 		}
 		else {
 			// clear all values of the current formula
@@ -2069,22 +2070,22 @@ public class TruncatedConeSolid extends Solid
 	}
 	
 	/**
-	 * Returns the CircleProperty associated with provided FieldKind.
+	 * Returns the CircleProperty2 associated with provided FrustumQuantity.
 	 * 
-	 * @param key the FieldKind name of the given field
-	 * @return the CircleProperty property corresponding to key; 
+	 * @param key the FrustumQuantity name of the given field
+	 * @return the CircleProperty2 property corresponding to key; 
 	 * if none found, returns null
 	 */
-	private CircleProperty toSmallProperty(FieldKind key) {
+	private CircleProperty2 toSmallProperty(FrustumQuantity key) {
 		switch (key) {
 		case RadiusSmall:
-			return CircleProperty.Radius;
+			return CircleProperty2.Radius;
 		case DiameterSmall:
-			return CircleProperty.Diameter;
+			return CircleProperty2.Diameter;
 		case AreaBaseSmall:
-			return CircleProperty.Area;
+			return CircleProperty2.Area;
 		case PerimeterBaseSmall:
-			return CircleProperty.Perimeter;
+			return CircleProperty2.Perimeter;
 		default:
 			return null;
 		}
@@ -2098,25 +2099,25 @@ public class TruncatedConeSolid extends Solid
 		// Built once, with side A from the large diameter, side B from the small diameter and side
 		// C from the lateral height. Later calls only clear its values.
 		if (trapezoidModel == null) {
-			CellMap newCellMap = IsoscelesTrapezoidFormulas.formatSum(true);
+			CellMap newCellMap = TrapezoidFormulas.formatSum(true);
 			newCellMap.updateCellValues(
-					Attribute.SideA.ordinal(),
-					cellMap.getCellValues(FieldKind.DiameterLarge.ordinal()));
+					GeometryQuantity.SideA.ordinal(),
+					table.getCellFormula(FrustumQuantity.DiameterLarge.ordinal()));
 			newCellMap.updateCellValues(
-					Attribute.SideB.ordinal(),
-					cellMap.getCellValues(FieldKind.DiameterSmall.ordinal()));
+					GeometryQuantity.SideB.ordinal(),
+					table.getCellFormula(FrustumQuantity.DiameterSmall.ordinal()));
 			newCellMap.updateCellValues(
-					Attribute.SideC.ordinal(),
-					cellMap.getCellValues(FieldKind.LateralHeight.ordinal()));
+					GeometryQuantity.SideC.ordinal(),
+					table.getCellFormula(FrustumQuantity.LateralHeight.ordinal()));
 			newCellMap.updateCellValues(
-					Attribute.Height.ordinal(),
-					cellMap.getCellValues(FieldKind.Height.ordinal()));
+					GeometryQuantity.Height.ordinal(),
+					table.getCellFormula(FrustumQuantity.Height.ordinal()));
 			newCellMap.updateCellValues(
-					Attribute.Area.ordinal(),
-					cellMap.getCellValues(FieldKind.AreaCrossSection.ordinal()));
+					GeometryQuantity.Area.ordinal(),
+					table.getCellFormula(FrustumQuantity.AreaCrossSection.ordinal()));
 			newCellMap.updateCellValues(
-					Attribute.Alpha.ordinal(),
-					cellMap.getCellValues(FieldKind.AngleCrossSection.ordinal()));
+					GeometryQuantity.Alpha.ordinal(),
+					table.getCellFormula(FrustumQuantity.AngleCrossSection.ordinal()));
 			trapezoidModel = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid, newCellMap);
 		}
 		else {
@@ -2126,30 +2127,30 @@ public class TruncatedConeSolid extends Solid
 	}
 	
 	/**
-	 * Helper method returns the Attribute for the cross-section trapezoid
-	 * associated with provided FieldKind.
+	 * Helper method returns the GeometryQuantity for the cross-section trapezoid
+	 * associated with provided FrustumQuantity.
 	 * 
-	 * @param key the FieldKind name of the given field
-	 * @return the Attribute corresponding to key, or null
+	 * @param key the FrustumQuantity name of the given field
+	 * @return the GeometryQuantity corresponding to key, or null
 	 */
-	private Attribute toTrapezoidSide(FieldKind key) {
-		// Switches on raw ordinals, so these cases hold only while FieldKind keeps DiameterLarge
+	private GeometryQuantity toTrapezoidSide(FrustumQuantity key) {
+		// Switches on raw ordinals, so these cases hold only while FrustumQuantity keeps DiameterLarge
 		// at 1, DiameterSmall at 3, Height at 4, LateralHeight at 5, AreaCrossSection at 13 and
 		// AngleCrossSection at 14. Reordering the enum silently remaps the trapezoid sides. Radii
 		// fall to the null default, which is why callers turn them into diameters first.
 		switch (key.ordinal()) {
 		case 1: // DiameterLarge
-			return Attribute.SideA;
+			return GeometryQuantity.SideA;
 		case 3: // DiameterSmall
-			return Attribute.SideB;
+			return GeometryQuantity.SideB;
 		case 13: // AreaCrossSection
-			return Attribute.Area;
+			return GeometryQuantity.Area;
 		case 4: // Height
-			return Attribute.Height;
+			return GeometryQuantity.Height;
 		case 5: // LateralHeight
-			return Attribute.SideC;
+			return GeometryQuantity.SideC;
 		case 14: // AngleCrossSection
-			return Attribute.Alpha;
+			return GeometryQuantity.Alpha;
 		default:
 			return null;
 		}

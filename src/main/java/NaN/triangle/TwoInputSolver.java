@@ -1,7 +1,7 @@
 package NaN.triangle;
 
-import NaN.core.Calculator;
-import NaN.core.expression.Operand;
+import NaN.calc.Calculator;
+import NaN.calc.formula.Operand;
 
 /**
  * Holds two optional operands. refreshAll drops both of them.

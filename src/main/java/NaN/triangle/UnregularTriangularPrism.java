@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 /**
  * Class representing a triangular prism with not equal base sides.
  */
-public class UnregularTriangularPrism extends Solid {
+public class UnregularTriangularPrism extends TwoInputSolver {
   /**
    * Created lazily by initSolver and reused across derivations. It stays null until the first
    * derivation or getSections call.
@@ -378,7 +378,7 @@ public class UnregularTriangularPrism extends Solid {
     }
 
     @Override
-    public void setValueAt(int Index, Operand value) {
+    public void setOperand(int Index, Operand value) {
         PyramidQuantity3 a = PyramidQuantity3.values()[Index];
 
         switch (a) {
@@ -439,13 +439,13 @@ public class UnregularTriangularPrism extends Solid {
     }
 
     @Override
-    public ValidationResult computeValueAt(int Index, Operand value) {
+    public ValidationResult computeCell(int Index, Operand value) {
         PyramidQuantity3 a = PyramidQuantity3.values()[Index];
 
         /* Some information is preserved only for single evaluation. */
-        prepareEvaluation(Index);
+        rebuildInput(Index);
 
-        ValidationResult result = validateValueAt(Index, value);
+        ValidationResult result = updateCell(Index, value);
         if (result.hasError()) {
             return result;
         }
@@ -514,7 +514,7 @@ public class UnregularTriangularPrism extends Solid {
     }
 
     @Override
-    protected ValidationResult calculateValueAt(int Index, Operand value) {
+    protected ValidationResult evaluateCell(int Index, Operand value) {
         PyramidQuantity3 a = PyramidQuantity3.values()[Index];
         ValidationResult result = new ValidationResult(Index, cells.getLabel(Index));
 
@@ -551,15 +551,15 @@ public class UnregularTriangularPrism extends Solid {
           // nothing else set, the side has only the positivity bound.
           if (triangleArea != null || sideB != null || sideC != null || baseHeightA != null || baseHeightB != null || baseHeightC != null || AngleA != null || AngleB != null || AngleC != null) {
             solver = new TriangleSolver(ShapeType.Triangle);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.SideLengthB).ordinal(), sideB);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.SideLengthC).ordinal(), sideC);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseHeightA).ordinal(), baseHeightA);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseHeightB).ordinal(), baseHeightB);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseHeightC).ordinal(), baseHeightC);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseArea).ordinal(), triangleArea);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseAlpha).ordinal(), AngleA);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseBeta).ordinal(), AngleB);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseGamma).ordinal(), AngleC);
+            solver.setOperand(toVariable(PyramidQuantity3.SideLengthB).ordinal(), sideB);
+            solver.setOperand(toVariable(PyramidQuantity3.SideLengthC).ordinal(), sideC);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseHeightA).ordinal(), baseHeightA);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseHeightB).ordinal(), baseHeightB);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseHeightC).ordinal(), baseHeightC);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseArea).ordinal(), triangleArea);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseAlpha).ordinal(), AngleA);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseBeta).ordinal(), AngleB);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseGamma).ordinal(), AngleC);
             solver.evaluateValueWith(toVariable(a).ordinal(), value, bounds);
                     }
 
@@ -578,17 +578,17 @@ public class UnregularTriangularPrism extends Solid {
                 case SideLengthB:
           if (triangleArea != null || sideA != null || sideC != null || baseHeightA != null || baseHeightB != null || baseHeightC != null || AngleA != null || AngleB != null || AngleC != null) {
             solver = new TriangleSolver(ShapeType.Triangle);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.SideLengthA).ordinal(), sideA);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.SideLengthC).ordinal(), sideC);
+            solver.setOperand(toVariable(PyramidQuantity3.SideLengthA).ordinal(), sideA);
+            solver.setOperand(toVariable(PyramidQuantity3.SideLengthC).ordinal(), sideC);
 
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseHeightA).ordinal(), baseHeightA);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseHeightB).ordinal(), baseHeightB);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseHeightC).ordinal(), baseHeightC);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseHeightA).ordinal(), baseHeightA);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseHeightB).ordinal(), baseHeightB);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseHeightC).ordinal(), baseHeightC);
 
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseArea).ordinal(), triangleArea);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseAlpha).ordinal(), AngleA);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseBeta).ordinal(), AngleB);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseGamma).ordinal(), AngleC);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseArea).ordinal(), triangleArea);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseAlpha).ordinal(), AngleA);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseBeta).ordinal(), AngleB);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseGamma).ordinal(), AngleC);
             solver.evaluateValueWith(toVariable(a).ordinal(), value, bounds);
                     }
 
@@ -606,17 +606,17 @@ public class UnregularTriangularPrism extends Solid {
                 case SideLengthC:
           if (triangleArea != null || sideA != null || sideB != null || baseHeightA != null || baseHeightB != null || baseHeightC != null || AngleA != null || AngleB != null || AngleC != null) {
             solver = new TriangleSolver(ShapeType.Triangle);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.SideLengthA).ordinal(), sideA);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.SideLengthB).ordinal(), sideB);
+            solver.setOperand(toVariable(PyramidQuantity3.SideLengthA).ordinal(), sideA);
+            solver.setOperand(toVariable(PyramidQuantity3.SideLengthB).ordinal(), sideB);
 
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseHeightA).ordinal(), baseHeightA);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseHeightB).ordinal(), baseHeightB);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseHeightC).ordinal(), baseHeightC);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseHeightA).ordinal(), baseHeightA);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseHeightB).ordinal(), baseHeightB);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseHeightC).ordinal(), baseHeightC);
 
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseArea).ordinal(), triangleArea);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseAlpha).ordinal(), AngleA);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseBeta).ordinal(), AngleB);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseGamma).ordinal(), AngleC);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseArea).ordinal(), triangleArea);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseAlpha).ordinal(), AngleA);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseBeta).ordinal(), AngleB);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseGamma).ordinal(), AngleC);
             solver.evaluateValueWith(toVariable(a).ordinal(), value, bounds);
                     }
 
@@ -634,16 +634,16 @@ public class UnregularTriangularPrism extends Solid {
                 case BaseHeightA:
           if (triangleArea != null || sideA != null || sideB != null || sideC != null || baseHeightB != null || baseHeightC != null || AngleA != null || AngleB != null || AngleC != null) {
             solver = new TriangleSolver(ShapeType.Triangle);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.SideLengthA).ordinal(), sideA);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.SideLengthB).ordinal(), sideB);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.SideLengthC).ordinal(), sideC);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseHeightB).ordinal(), baseHeightB);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseHeightC).ordinal(), baseHeightC);
+            solver.setOperand(toVariable(PyramidQuantity3.SideLengthA).ordinal(), sideA);
+            solver.setOperand(toVariable(PyramidQuantity3.SideLengthB).ordinal(), sideB);
+            solver.setOperand(toVariable(PyramidQuantity3.SideLengthC).ordinal(), sideC);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseHeightB).ordinal(), baseHeightB);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseHeightC).ordinal(), baseHeightC);
 
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseArea).ordinal(), triangleArea);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseAlpha).ordinal(), AngleA);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseBeta).ordinal(), AngleB);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseGamma).ordinal(), AngleC);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseArea).ordinal(), triangleArea);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseAlpha).ordinal(), AngleA);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseBeta).ordinal(), AngleB);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseGamma).ordinal(), AngleC);
             solver.evaluateValueWith(toVariable(a).ordinal(), value, bounds);
                     }
 
@@ -661,16 +661,16 @@ public class UnregularTriangularPrism extends Solid {
                 case BaseHeightB:
           if (triangleArea != null || sideA != null || sideB != null || sideC != null || baseHeightA != null || baseHeightC != null || AngleA != null || AngleB != null || AngleC != null) {
             solver = new TriangleSolver(ShapeType.Triangle);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.SideLengthA).ordinal(), sideA);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.SideLengthB).ordinal(), sideB);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.SideLengthC).ordinal(), sideC);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseHeightA).ordinal(), baseHeightA);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseHeightC).ordinal(), baseHeightC);
+            solver.setOperand(toVariable(PyramidQuantity3.SideLengthA).ordinal(), sideA);
+            solver.setOperand(toVariable(PyramidQuantity3.SideLengthB).ordinal(), sideB);
+            solver.setOperand(toVariable(PyramidQuantity3.SideLengthC).ordinal(), sideC);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseHeightA).ordinal(), baseHeightA);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseHeightC).ordinal(), baseHeightC);
 
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseArea).ordinal(), triangleArea);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseAlpha).ordinal(), AngleA);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseBeta).ordinal(), AngleB);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseGamma).ordinal(), AngleC);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseArea).ordinal(), triangleArea);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseAlpha).ordinal(), AngleA);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseBeta).ordinal(), AngleB);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseGamma).ordinal(), AngleC);
             solver.evaluateValueWith(toVariable(a).ordinal(), value, bounds);
                     }
 
@@ -688,16 +688,16 @@ public class UnregularTriangularPrism extends Solid {
                 case BaseHeightC:
           if (triangleArea != null || sideA != null || sideB != null || sideC != null || baseHeightA != null || baseHeightB != null || AngleA != null || AngleB != null || AngleC != null) {
             solver = new TriangleSolver(ShapeType.Triangle);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.SideLengthA).ordinal(), sideA);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.SideLengthB).ordinal(), sideB);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.SideLengthC).ordinal(), sideC);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseHeightA).ordinal(), baseHeightA);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseHeightB).ordinal(), baseHeightB);
+            solver.setOperand(toVariable(PyramidQuantity3.SideLengthA).ordinal(), sideA);
+            solver.setOperand(toVariable(PyramidQuantity3.SideLengthB).ordinal(), sideB);
+            solver.setOperand(toVariable(PyramidQuantity3.SideLengthC).ordinal(), sideC);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseHeightA).ordinal(), baseHeightA);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseHeightB).ordinal(), baseHeightB);
 
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseArea).ordinal(), triangleArea);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseAlpha).ordinal(), AngleA);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseBeta).ordinal(), AngleB);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseGamma).ordinal(), AngleC);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseArea).ordinal(), triangleArea);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseAlpha).ordinal(), AngleA);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseBeta).ordinal(), AngleB);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseGamma).ordinal(), AngleC);
             solver.evaluateValueWith(toVariable(a).ordinal(), value, bounds);
                     }
 
@@ -824,16 +824,16 @@ public class UnregularTriangularPrism extends Solid {
                 case BaseArea:
           if (sideA != null || sideB != null || sideC != null || baseHeightA != null || baseHeightB != null || baseHeightC != null || AngleA != null || AngleB != null || AngleC != null) {
             solver = new TriangleSolver(ShapeType.Triangle);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.SideLengthA).ordinal(), sideA);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.SideLengthB).ordinal(), sideB);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.SideLengthC).ordinal(), sideC);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseHeightA).ordinal(), baseHeightA);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseHeightB).ordinal(), baseHeightB);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseHeightC).ordinal(), baseHeightC);
+            solver.setOperand(toVariable(PyramidQuantity3.SideLengthA).ordinal(), sideA);
+            solver.setOperand(toVariable(PyramidQuantity3.SideLengthB).ordinal(), sideB);
+            solver.setOperand(toVariable(PyramidQuantity3.SideLengthC).ordinal(), sideC);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseHeightA).ordinal(), baseHeightA);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseHeightB).ordinal(), baseHeightB);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseHeightC).ordinal(), baseHeightC);
 
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseAlpha).ordinal(), AngleA);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseBeta).ordinal(), AngleB);
-            solver.setValueByIndex(toVariable(PyramidQuantity3.BaseGamma).ordinal(), AngleC);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseAlpha).ordinal(), AngleA);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseBeta).ordinal(), AngleB);
+            solver.setOperand(toVariable(PyramidQuantity3.BaseGamma).ordinal(), AngleC);
             solver.evaluateValueWith(toVariable(a).ordinal(), value, bounds);
                     }
 
@@ -855,47 +855,47 @@ public class UnregularTriangularPrism extends Solid {
                             // The angle cases build and run the triangle check unconditionally,
                             // even when every other base quantity is null.
                             solver = new TriangleSolver(ShapeType.Triangle);
-                    solver.setValueByIndex(toVariable(PyramidQuantity3.SideLengthA).ordinal(), sideA);
-                    solver.setValueByIndex(toVariable(PyramidQuantity3.SideLengthB).ordinal(), sideB);
-                    solver.setValueByIndex(toVariable(PyramidQuantity3.SideLengthC).ordinal(), sideC);
-                    solver.setValueByIndex(toVariable(PyramidQuantity3.BaseHeightA).ordinal(), baseHeightA);
-                    solver.setValueByIndex(toVariable(PyramidQuantity3.BaseHeightB).ordinal(), baseHeightB);
-                    solver.setValueByIndex(toVariable(PyramidQuantity3.BaseHeightC).ordinal(), baseHeightC);
+                    solver.setOperand(toVariable(PyramidQuantity3.SideLengthA).ordinal(), sideA);
+                    solver.setOperand(toVariable(PyramidQuantity3.SideLengthB).ordinal(), sideB);
+                    solver.setOperand(toVariable(PyramidQuantity3.SideLengthC).ordinal(), sideC);
+                    solver.setOperand(toVariable(PyramidQuantity3.BaseHeightA).ordinal(), baseHeightA);
+                    solver.setOperand(toVariable(PyramidQuantity3.BaseHeightB).ordinal(), baseHeightB);
+                    solver.setOperand(toVariable(PyramidQuantity3.BaseHeightC).ordinal(), baseHeightC);
 
-                    solver.setValueByIndex(toVariable(PyramidQuantity3.BaseArea).ordinal(), triangleArea);
-                    solver.setValueByIndex(toVariable(PyramidQuantity3.BaseBeta).ordinal(), AngleB);
-                    solver.setValueByIndex(toVariable(PyramidQuantity3.BaseGamma).ordinal(), AngleC);
+                    solver.setOperand(toVariable(PyramidQuantity3.BaseArea).ordinal(), triangleArea);
+                    solver.setOperand(toVariable(PyramidQuantity3.BaseBeta).ordinal(), AngleB);
+                    solver.setOperand(toVariable(PyramidQuantity3.BaseGamma).ordinal(), AngleC);
                     solver.evaluateValueWith(toVariable(a).ordinal(), value, bounds);
 
                     break;
                 case BaseBeta:
                             solver = new TriangleSolver(ShapeType.Triangle);
-                    solver.setValueByIndex(toVariable(PyramidQuantity3.SideLengthA).ordinal(), sideA);
-                    solver.setValueByIndex(toVariable(PyramidQuantity3.SideLengthB).ordinal(), sideB);
-                    solver.setValueByIndex(toVariable(PyramidQuantity3.SideLengthC).ordinal(), sideC);
-                    solver.setValueByIndex(toVariable(PyramidQuantity3.BaseHeightA).ordinal(), baseHeightA);
-                    solver.setValueByIndex(toVariable(PyramidQuantity3.BaseHeightB).ordinal(), baseHeightB);
-                    solver.setValueByIndex(toVariable(PyramidQuantity3.BaseHeightC).ordinal(), baseHeightC);
+                    solver.setOperand(toVariable(PyramidQuantity3.SideLengthA).ordinal(), sideA);
+                    solver.setOperand(toVariable(PyramidQuantity3.SideLengthB).ordinal(), sideB);
+                    solver.setOperand(toVariable(PyramidQuantity3.SideLengthC).ordinal(), sideC);
+                    solver.setOperand(toVariable(PyramidQuantity3.BaseHeightA).ordinal(), baseHeightA);
+                    solver.setOperand(toVariable(PyramidQuantity3.BaseHeightB).ordinal(), baseHeightB);
+                    solver.setOperand(toVariable(PyramidQuantity3.BaseHeightC).ordinal(), baseHeightC);
 
-                    solver.setValueByIndex(toVariable(PyramidQuantity3.BaseArea).ordinal(), triangleArea);
-                    solver.setValueByIndex(toVariable(PyramidQuantity3.BaseAlpha).ordinal(), AngleA);
-                    solver.setValueByIndex(toVariable(PyramidQuantity3.BaseGamma).ordinal(), AngleC);
+                    solver.setOperand(toVariable(PyramidQuantity3.BaseArea).ordinal(), triangleArea);
+                    solver.setOperand(toVariable(PyramidQuantity3.BaseAlpha).ordinal(), AngleA);
+                    solver.setOperand(toVariable(PyramidQuantity3.BaseGamma).ordinal(), AngleC);
                     solver.evaluateValueWith(toVariable(a).ordinal(), value, bounds);
 
                     break;
 
                 case BaseGamma:
                             solver = new TriangleSolver(ShapeType.Triangle);
-                    solver.setValueByIndex(toVariable(PyramidQuantity3.SideLengthA).ordinal(), sideA);
-                    solver.setValueByIndex(toVariable(PyramidQuantity3.SideLengthB).ordinal(), sideB);
-                    solver.setValueByIndex(toVariable(PyramidQuantity3.SideLengthC).ordinal(), sideC);
-                    solver.setValueByIndex(toVariable(PyramidQuantity3.BaseHeightA).ordinal(), baseHeightA);
-                    solver.setValueByIndex(toVariable(PyramidQuantity3.BaseHeightB).ordinal(), baseHeightB);
-                    solver.setValueByIndex(toVariable(PyramidQuantity3.BaseHeightC).ordinal(), baseHeightC);
+                    solver.setOperand(toVariable(PyramidQuantity3.SideLengthA).ordinal(), sideA);
+                    solver.setOperand(toVariable(PyramidQuantity3.SideLengthB).ordinal(), sideB);
+                    solver.setOperand(toVariable(PyramidQuantity3.SideLengthC).ordinal(), sideC);
+                    solver.setOperand(toVariable(PyramidQuantity3.BaseHeightA).ordinal(), baseHeightA);
+                    solver.setOperand(toVariable(PyramidQuantity3.BaseHeightB).ordinal(), baseHeightB);
+                    solver.setOperand(toVariable(PyramidQuantity3.BaseHeightC).ordinal(), baseHeightC);
 
-                    solver.setValueByIndex(toVariable(PyramidQuantity3.BaseArea).ordinal(), triangleArea);
-                    solver.setValueByIndex(toVariable(PyramidQuantity3.BaseAlpha).ordinal(), AngleA);
-                    solver.setValueByIndex(toVariable(PyramidQuantity3.BaseBeta).ordinal(), AngleB);
+                    solver.setOperand(toVariable(PyramidQuantity3.BaseArea).ordinal(), triangleArea);
+                    solver.setOperand(toVariable(PyramidQuantity3.BaseAlpha).ordinal(), AngleA);
+                    solver.setOperand(toVariable(PyramidQuantity3.BaseBeta).ordinal(), AngleB);
                     solver.evaluateValueWith(toVariable(a).ordinal(), value, bounds);
 
                     break;
@@ -903,7 +903,7 @@ public class UnregularTriangularPrism extends Solid {
 
             // The bounds are applied only for non-null input that passed the NaN and infinity
             // check. The early return above skips this step for invalid numbers.
-            applyBounds(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
+            checkBounds(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
         }
 
         return result;
@@ -951,14 +951,14 @@ public class UnregularTriangularPrism extends Solid {
         // Derived values still pending are nulled one by one before the base class clears, so no
         // field keeps a value whose cell is gone.
         for (int id : pendingIds) {
-            setValueAt(id, (Operand) null);
+            setOperand(id, (Operand) null);
         }
         super.clearCells();
     }
 
 
     @Override
-    public Operand getValueAt(int Index) {
+    public Operand getOperand(int Index) {
         PyramidQuantity3 a = PyramidQuantity3.values()[Index];
 
         switch (a) {
@@ -975,7 +975,7 @@ public class UnregularTriangularPrism extends Solid {
                 return getHeight();
 
             case Area:
-                return getSecondaryInput();
+                return getFirstItem();
 
             case Volume:
                 return getVolume();
@@ -1508,7 +1508,7 @@ public class UnregularTriangularPrism extends Solid {
         beginCalculation(Index);
         getCellGroup(Index).appendToken(new Token(helper.lateralAreaFormula()));
 
-        setDependencies(Index, new int[] {PyramidQuantity3.BaseArea.ordinal(), PyramidQuantity3.FaceArea.ordinal()});
+        setupCellGroup(Index, new int[] {PyramidQuantity3.BaseArea.ordinal(), PyramidQuantity3.FaceArea.ordinal()});
 
         getCellGroup(Index).appendToken(new Token(helper.lateralAreaFormula(triangleArea, SideFaceArea)));
 
@@ -1516,7 +1516,7 @@ public class UnregularTriangularPrism extends Solid {
                 Compound.product(triangleArea, new Fraction2(2L)), SideFaceArea
         );
 
-        getCellGroup(Index).appendToken(new Token(helper.resultFormula(Index, secondaryInput)));
+        getCellGroup(Index).appendToken(new Token(helper.formatValue(Index, secondaryInput)));
 
         endCalculation(Index);
     }
@@ -1535,14 +1535,14 @@ public class UnregularTriangularPrism extends Solid {
         beginCalculation(v);
         getCellGroup(v).appendToken(new Token(helper.baseAreaFormula()));
 
-        setDependencies(v, new int[] {PyramidQuantity3.Area.ordinal(), PyramidQuantity3.FaceArea.ordinal()});
+        setupCellGroup(v, new int[] {PyramidQuantity3.Area.ordinal(), PyramidQuantity3.FaceArea.ordinal()});
 
         getCellGroup(v).appendToken(new Token(helper.baseAreaFormula(secondaryInput, SideFaceArea)));
 
         triangleArea = Compound.sum(secondaryInput, Compound.negate(SideFaceArea));
         triangleArea = Compound.product(triangleArea, new Fraction2(1L, 2L));
 
-        getCellGroup(v).appendToken(new Token(helper.resultFormula(v, triangleArea)));
+        getCellGroup(v).appendToken(new Token(helper.formatValue(v, triangleArea)));
 
         endCalculation(v);
     }
@@ -1560,7 +1560,7 @@ public class UnregularTriangularPrism extends Solid {
         beginCalculation(v);
         getCellGroup(v).appendToken(new Token(helper.faceAreaFormula()));
 
-        setDependencies(v, new int[] {PyramidQuantity3.Area.ordinal(), PyramidQuantity3.BaseArea.ordinal()});
+        setupCellGroup(v, new int[] {PyramidQuantity3.Area.ordinal(), PyramidQuantity3.BaseArea.ordinal()});
 
         getCellGroup(v).appendToken(new Token(helper.faceAreaFormula(secondaryInput, triangleArea)));
 
@@ -1568,7 +1568,7 @@ public class UnregularTriangularPrism extends Solid {
                 secondaryInput,
                 Compound.product(triangleArea, new Fraction2(-2L)));
 
-        getCellGroup(v).appendToken(new Token(helper.resultFormula(v, SideFaceArea)));
+        getCellGroup(v).appendToken(new Token(helper.formatValue(v, SideFaceArea)));
 
         endCalculation(v);
     }
@@ -1587,7 +1587,7 @@ public class UnregularTriangularPrism extends Solid {
         beginCalculation(Index);
         getCellGroup(Index).appendToken(new Token(helper.totalAreaFromSidesFormula()));
 
-        setDependencies(Index, new int[] {
+        setupCellGroup(Index, new int[] {
                 PyramidQuantity3.BaseArea.ordinal(),
                 PyramidQuantity3.SideLengthA.ordinal(),
                 PyramidQuantity3.SideLengthB.ordinal(),
@@ -1605,7 +1605,7 @@ public class UnregularTriangularPrism extends Solid {
                         Compound.product(sideC, Height)
                 ));
 
-        getCellGroup(Index).appendToken(new Token(helper.resultFormula(Index, secondaryInput)));
+        getCellGroup(Index).appendToken(new Token(helper.formatValue(Index, secondaryInput)));
 
         endCalculation(Index);
     }
@@ -1624,7 +1624,7 @@ public class UnregularTriangularPrism extends Solid {
         beginCalculation(Index);
         getCellGroup(Index).appendToken(new Token(helper.heightFormula()));
 
-        setDependencies(Index, new int[] {
+        setupCellGroup(Index, new int[] {
                 PyramidQuantity3.Area.ordinal(),
                 PyramidQuantity3.BaseArea.ordinal(),
                 PyramidQuantity3.SideLengthA.ordinal(),
@@ -1643,8 +1643,8 @@ public class UnregularTriangularPrism extends Solid {
         result.addTerm(Compound.sum(sideA, sideB, sideC));
         result.normalize();
 
-        setValueAt(Index, result);
-        getCellGroup(Index).appendToken(new Token(helper.resultFormula(Index, result)));
+        setOperand(Index, result);
+        getCellGroup(Index).appendToken(new Token(helper.formatValue(Index, result)));
 
         endCalculation(Index);
     }
@@ -1663,7 +1663,7 @@ public class UnregularTriangularPrism extends Solid {
         beginCalculation(v);
         getCellGroup(v).appendToken(new Token(helper.sideFaceFormula()));
 
-        setDependencies(v, new int[] {
+        setupCellGroup(v, new int[] {
                 PyramidQuantity3.SideLengthA.ordinal(),
                 PyramidQuantity3.SideLengthB.ordinal(),
                 PyramidQuantity3.SideLengthC.ordinal(),
@@ -1678,7 +1678,7 @@ public class UnregularTriangularPrism extends Solid {
                 Compound.product(sideC, Height)
         );
 
-        getCellGroup(v).appendToken(new Token(helper.resultFormula(v, SideFaceArea)));
+        getCellGroup(v).appendToken(new Token(helper.formatValue(v, SideFaceArea)));
 
         endCalculation(v);
     }
@@ -1696,7 +1696,7 @@ public class UnregularTriangularPrism extends Solid {
         beginCalculation(v);
         getCellGroup(v).appendToken(new Token(helper.heightFromFacesFormula()));
 
-        setDependencies(v, new int[] {
+        setupCellGroup(v, new int[] {
                 PyramidQuantity3.SideLengthA.ordinal(),
                 PyramidQuantity3.SideLengthB.ordinal(),
                 PyramidQuantity3.SideLengthC.ordinal(),
@@ -1710,8 +1710,8 @@ public class UnregularTriangularPrism extends Solid {
         result.addTerm(Compound.sum(sideA, sideB, sideC));
     result.normalize();
 
-    setValueAt(v, result);
-        getCellGroup(v).appendToken(new Token(helper.resultFormula(v, result)));
+    setOperand(v, result);
+        getCellGroup(v).appendToken(new Token(helper.formatValue(v, result)));
 
         endCalculation(v);
     }
@@ -1736,8 +1736,8 @@ public class UnregularTriangularPrism extends Solid {
             quantity2 = PyramidQuantity3.SideLengthB;
         }
 
-        Operand length1 = getValueAt(quantity1.ordinal());
-        Operand length2 = getValueAt(quantity2.ordinal());
+        Operand length1 = getOperand(quantity1.ordinal());
+        Operand length2 = getOperand(quantity2.ordinal());
 
     if (length1 == null || length2 == null || Height == null || SideFaceArea == null) {
             return;
@@ -1748,7 +1748,7 @@ public class UnregularTriangularPrism extends Solid {
         beginCalculation(v);
         getCellGroup(v).appendToken(new Token(helper.sideLengthFormula(v)));
 
-    setDependencies(v, new int[] {quantity1.ordinal(), quantity2.ordinal(), PyramidQuantity3.Height.ordinal(), PyramidQuantity3.FaceArea.ordinal()});
+    setupCellGroup(v, new int[] {quantity1.ordinal(), quantity2.ordinal(), PyramidQuantity3.Height.ordinal(), PyramidQuantity3.FaceArea.ordinal()});
 
     getCellGroup(v).appendToken(new Token(helper.sideLengthFormula(v, SideFaceArea, length1, length2, Height)));
 
@@ -1762,8 +1762,8 @@ public class UnregularTriangularPrism extends Solid {
     result.addTerm(Height.simplify());
         result.normalize();
 
-        setValueAt(v, result);
-        getCellGroup(v).appendToken(new Token(helper.resultFormula(v, result)));
+        setOperand(v, result);
+        getCellGroup(v).appendToken(new Token(helper.formatValue(v, result)));
 
         endCalculation(v);
     }
@@ -1781,13 +1781,13 @@ public class UnregularTriangularPrism extends Solid {
         beginCalculation(v);
         getCellGroup(v).appendToken(new Token(helper.volumeFormula()));
 
-        setDependencies(v, new int[] {PyramidQuantity3.BaseArea.ordinal(), PyramidQuantity3.Height.ordinal()});
+        setupCellGroup(v, new int[] {PyramidQuantity3.BaseArea.ordinal(), PyramidQuantity3.Height.ordinal()});
 
         getCellGroup(v).appendToken(new Token(helper.volumeFormula(triangleArea, Height)));
 
     Volume = Compound.product(triangleArea, Height);
 
-        getCellGroup(v).appendToken(new Token(helper.resultFormula(v, Volume)));
+        getCellGroup(v).appendToken(new Token(helper.formatValue(v, Volume)));
 
         endCalculation(v);
     }
@@ -1798,7 +1798,7 @@ public class UnregularTriangularPrism extends Solid {
      */
     public void deriveHeight(PyramidQuantity3 a) {
     PyramidQuantity3 pyramidQuantity = (a == PyramidQuantity3.BaseArea ? PyramidQuantity3.Height : PyramidQuantity3.BaseArea);
-    Operand value = getValueAt(pyramidQuantity.ordinal());
+    Operand value = getOperand(pyramidQuantity.ordinal());
 
     if (value == null || Volume == null) {
             return;
@@ -1809,7 +1809,7 @@ public class UnregularTriangularPrism extends Solid {
         beginCalculation(v);
         getCellGroup(v).appendToken(new Token(helper.solvedVolumeFormula(v)));
 
-    setDependencies(v, new int[] {pyramidQuantity.ordinal(), PyramidQuantity3.Volume.ordinal()});
+    setupCellGroup(v, new int[] {pyramidQuantity.ordinal(), PyramidQuantity3.Volume.ordinal()});
 
     getCellGroup(v).appendToken(new Token(helper.solvedVolumeFormula(v, Volume, value)));
 
@@ -1818,8 +1818,8 @@ public class UnregularTriangularPrism extends Solid {
     ((Compound) result).addTerm(value.simplify());
         result.normalize();
 
-        setValueAt(v, result);
-        getCellGroup(v).appendToken(new Token(helper.resultFormula(v, result)));
+        setOperand(v, result);
+        getCellGroup(v).appendToken(new Token(helper.formatValue(v, result)));
 
         endCalculation(v);
     }
@@ -1840,10 +1840,10 @@ public class UnregularTriangularPrism extends Solid {
    * begun.
    */
   public void deriveFromThreeParams(PyramidQuantity3 solved, PyramidQuantity3 a, PyramidQuantity3 b, PyramidQuantity3 c) {
-    Operand value1 = getValueAt(a.ordinal());
-    Operand value2 = getValueAt(b.ordinal());
+    Operand value1 = getOperand(a.ordinal());
+    Operand value2 = getOperand(b.ordinal());
 
-    Operand value3 = c == null ? null : getValueAt(c.ordinal());
+    Operand value3 = c == null ? null : getOperand(c.ordinal());
 
     if (value1 == null || value2 == null || (c != null && value3 == null)) {
             return;
@@ -1856,42 +1856,42 @@ public class UnregularTriangularPrism extends Solid {
     if (solver != null) {
       int Index = solved.ordinal();
 
-      Variable variable1 = toVariable(a);
-      Variable variable2 = toVariable(b);
+      TriangleQuantity variable1 = toVariable(a);
+      TriangleQuantity variable2 = toVariable(b);
 
-      Variable variable3 = null;
+      TriangleQuantity variable3 = null;
 
       if (c != null) {
         variable3 = toVariable(c);
       }
 
-      Variable targetVariable = toVariable(solved);
+      TriangleQuantity targetVariable = toVariable(solved);
 
       // Give value to solver.
-      solver.applyValue(variable1.ordinal(), value1);
-      solver.applyValue(variable2.ordinal(), value2);
+      solver.computeCell(variable1.ordinal(), value1);
+      solver.computeCell(variable2.ordinal(), value2);
 
       if (variable3 != null) {
-        solver.applyValue(variable3.ordinal(), value3);
+        solver.computeCell(variable3.ordinal(), value3);
       }
 
       // Calculate value.
-      if (solver.getValue(targetVariable.ordinal()) != null) {
+      if (solver.getOperand(targetVariable.ordinal()) != null) {
         beginCalculation(Index);
 
-        getCellGroup(Index).appendToken(solver.getValue(targetVariable.ordinal(), 0));
+        getCellGroup(Index).appendToken(solver.getOperand(targetVariable.ordinal(), 0));
 
         if (variable3 != null) {
-          setDependencies(Index, new int[]{a.ordinal(), b.ordinal(), c.ordinal()});
+          setupCellGroup(Index, new int[]{a.ordinal(), b.ordinal(), c.ordinal()});
         } else {
-          setDependencies(Index, new int[]{a.ordinal(), b.ordinal()});
+          setupCellGroup(Index, new int[]{a.ordinal(), b.ordinal()});
                 }
 
         // Take the solved value.
-        setValueAt(Index, solver.getValue(targetVariable.ordinal()));
+        setOperand(Index, solver.getOperand(targetVariable.ordinal()));
 
                 // Copy the solver's steps.
-        appendSolution(Index, solver.getSolutionGroup(targetVariable.ordinal()), 0);
+        appendGroup(Index, solver.getCellGroup(targetVariable.ordinal()), 0);
 
         endCalculation(Index);
             }
@@ -1930,12 +1930,12 @@ public class UnregularTriangularPrism extends Solid {
     // initSolver call. On later calls it also refreshes the shared solver's state.
     initSolver();
 
-    group.addToken(new Token(formatFormula(solver.getSolver().sideHeightAreaFormula(Variable.SideA.ordinal()),
+    group.addToken(new Token(formatFormula(solver.getSolver().areaFromSideAndHeight(TriangleQuantity.SideA.ordinal()),
               solver.getNames())));
 
     group.addToken(new Token(formatFormula(solver.getSolver().heronAreaFormula(), solver.getNames())));
 
-    group.addToken(new Token(formatFormula(solver.getSolver().angleAreaFormula(Variable.Alpha.ordinal()),
+    group.addToken(new Token(formatFormula(solver.getSolver().areaBySineOfAngle(TriangleQuantity.Alpha.ordinal()),
         solver.getNames())));
 
     sections.add(group);
@@ -1963,31 +1963,31 @@ public class UnregularTriangularPrism extends Solid {
         CellMap localCells = TriangleFormulas2.formatProduct(true);
 
         /* Copy side lengths. */
-        localCells.updateCellValues(Variable.SideA.ordinal(),
+        localCells.updateCellValues(TriangleQuantity.SideA.ordinal(),
         this.cells.getCell(PyramidQuantity3.SideLengthA.ordinal()));
-        localCells.updateCellValues(Variable.SideB.ordinal(),
+        localCells.updateCellValues(TriangleQuantity.SideB.ordinal(),
         this.cells.getCell(PyramidQuantity3.SideLengthB.ordinal()));
-        localCells.updateCellValues(Variable.SideC.ordinal(),
+        localCells.updateCellValues(TriangleQuantity.SideC.ordinal(),
         this.cells.getCell(PyramidQuantity3.SideLengthC.ordinal()));
 
         /* Copy area. */
-        localCells.updateCellValues(Variable.Area.ordinal(),
+        localCells.updateCellValues(TriangleQuantity.Area.ordinal(),
         this.cells.getCell(PyramidQuantity3.BaseArea.ordinal()));
 
     /* Copy heights. */
-    localCells.updateCellValues(Variable.HeightA.ordinal(),
+    localCells.updateCellValues(TriangleQuantity.HeightA.ordinal(),
         this.cells.getCell(PyramidQuantity3.BaseHeightA.ordinal()));
-    localCells.updateCellValues(Variable.HeightB.ordinal(),
+    localCells.updateCellValues(TriangleQuantity.HeightB.ordinal(),
         this.cells.getCell(PyramidQuantity3.BaseHeightB.ordinal()));
-    localCells.updateCellValues(Variable.HeightC.ordinal(),
+    localCells.updateCellValues(TriangleQuantity.HeightC.ordinal(),
         this.cells.getCell(PyramidQuantity3.BaseHeightC.ordinal()));
 
         /* Copy angles. */
-        localCells.updateCellValues(Variable.Alpha.ordinal(),
+        localCells.updateCellValues(TriangleQuantity.Alpha.ordinal(),
             this.cells.getCell(PyramidQuantity3.BaseAlpha.ordinal()));
-        localCells.updateCellValues(Variable.Beta.ordinal(),
+        localCells.updateCellValues(TriangleQuantity.Beta.ordinal(),
             this.cells.getCell(PyramidQuantity3.BaseBeta.ordinal()));
-        localCells.updateCellValues(Variable.Gamma.ordinal(),
+        localCells.updateCellValues(TriangleQuantity.Gamma.ordinal(),
             this.cells.getCell(PyramidQuantity3.BaseGamma.ordinal()));
 
       solver = new TriangleSolver(ShapeType.Triangle, localCells);
@@ -2002,29 +2002,29 @@ public class UnregularTriangularPrism extends Solid {
      * heights and 11 to 13 are the angles. Reordering the enum silently maps quantities to the
      * wrong triangle variable.
      */
-    private Variable toVariable(PyramidQuantity3 quantity) {
+    private TriangleQuantity toVariable(PyramidQuantity3 quantity) {
         switch (quantity.ordinal()) {
             case 0:
-                return Variable.SideA;
+                return TriangleQuantity.SideA;
             case 1:
-                return Variable.SideB;
+                return TriangleQuantity.SideB;
             case 2:
-                return Variable.SideC;
+                return TriangleQuantity.SideC;
     case 8:
-      return Variable.HeightA;
+      return TriangleQuantity.HeightA;
     case 9:
-      return Variable.HeightB;
+      return TriangleQuantity.HeightB;
     case 10:
-      return Variable.HeightC;
+      return TriangleQuantity.HeightC;
             case 7:
-                return Variable.Area;
+                return TriangleQuantity.Area;
 
             case 11:
-                return Variable.Alpha;
+                return TriangleQuantity.Alpha;
             case 12:
-                return Variable.Beta;
+                return TriangleQuantity.Beta;
             case 13:
-                return Variable.Gamma;
+                return TriangleQuantity.Gamma;
         }
 
         // Height, Area, Volume, FaceArea and any other ordinal have no triangle counterpart and

@@ -1,9 +1,9 @@
 package NaN.visualization;
 
-import NaN.core.Calculator;
+import NaN.calc.Calculator;
 
-import NaN.core.model.Row;
-import NaN.core.model.RowStatus;
+import app.ui.model.Row;
+import app.ui.model.RowStatus;
 
 import android.util.Pair;
 

@@ -1,6 +1,6 @@
 package NaN.visualization;
 
-import NaN.core.Calculator;
+import NaN.calc.Calculator;
 
 /**
  * Accepts the Calculator it uses as its keyboard.

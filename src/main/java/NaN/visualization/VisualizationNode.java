@@ -1,6 +1,6 @@
 package NaN.visualization;
 
-import NaN.core.Calculator;
+import NaN.calc.Calculator;
 
 import android.view.View;
 

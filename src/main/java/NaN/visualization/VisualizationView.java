@@ -1,9 +1,9 @@
 package NaN.visualization;
 
-import NaN.core.Calculator;
+import NaN.calc.Calculator;
 
-import NaN.core.model.Row;
-import NaN.core.model.RowStatus;
+import app.ui.model.Row;
+import app.ui.model.RowStatus;
 
 import android.view.View;
 
@@ -20,7 +20,7 @@ public interface VisualizationView{
 
     ArrayList<Row> getItemsAt(Integer rowIndex);
 
-    void addItem(Row item);
+    void selectRow(Row item);
 
     void setCallback(IndexConsumer callback);
 

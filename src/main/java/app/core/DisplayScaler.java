@@ -1,7 +1,7 @@
 package app.core;
 
 import NaN.calc.PaintFactory;
-import NaN.display.DisplayMetrics2;
+import app.display.DisplayMetrics2;
 
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
@@ -11,6 +11,7 @@ public class DisplayScaler {
 
 	public static void applyDisplayScale(Resources resources) {
 		DisplayMetrics metrics = resources.getDisplayMetrics();
+		PaintFactory.setDisplayMetrics(metrics);
 		// The shorter side in pixels; a quarter of it becomes the square bitmap size, e.g. 1080
 		// gives 270.
 		double width = Math.min(metrics.widthPixels, metrics.heightPixels);

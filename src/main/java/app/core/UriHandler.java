@@ -7,5 +7,5 @@ import android.net.Uri;
  * Stored by AppSettings.setUriHandler; getUriHandler returns null until one is set.
  */
 public interface UriHandler {
-	void open(Activity activity, Uri uri);
+	void openUri(Activity activity, Uri uri);
 }

@@ -1,13 +1,13 @@
 package app.editor;
 
-import NaN.ExpressionPresentation.ExpressionBuilder;
+import calc.ExpressionPresentation.ExpressionBuilder;
 import NaN.calc.formula.ExpressionParser;
 import NaN.calc.formula.TokenGroup;
 import NaN.calc.formula.Token;
 import NaN.calc.CellChange;
 import NaN.calc.CellMap;
 import NaN.calc.NodeVisitor;
-import NaN.calc.Solution;
+import NaN.calc.Calculator;
 import NaN.calc.TextStyle;
 import NaN.calc.ValidationResult;
 import NaN.diagram.FigureContainer;
@@ -15,12 +15,12 @@ import NaN.keypad.Cell;
 import NaN.keypad.CellList;
 import NaN.keypad.CellState;
 import NaN.keypad.GridClickListener;
-import NaN.triangle.Calculator;
+import NaN.calc.Calculator;
 import NaN.triangle.ColorTheme;
-import NaN.input.KeyboardSwitcher;
-import NaN.input.SelectionListener;
-import NaN.input.TextListener;
-import NaN.keyboard.LabeledKeyboard;
+import app.input.KeyboardSwitcher;
+import app.input.SelectionListener;
+import app.input.TextListener;
+import app.keyboard.LabeledKeyboard;
 
 import android.annotation.SuppressLint;
 import android.view.View;
@@ -57,13 +57,13 @@ public class ExpressionEditor implements NodeVisitor {
     public ExpressionEditor(Calculator solver, Boolean useLabels, boolean compact, boolean showAllSolutions) {
         this.solver = solver;
         // Registers this editor so every solver change calls onNodeVisited and repaints the grid;
-        // refreshButtons calls mainGrid.refresh(), so setMainGrid must run before the solver
+        // refreshButtons calls mainGrid.refresh(), so setParametersView must run before the solver
         // reports anything.
         solver.setListener(this);
         this.buttons = new CellList();
         this.compact = compact;
         this.showAllSolutions = showAllSolutions;
-        solutionIndex = ColorTheme.createCellMap(solver.getScreen());
+        solutionIndex = solver.getScreen();
         selectedIndex = 0;
 
         int buttonIndex = 0;
@@ -72,8 +72,8 @@ public class ExpressionEditor implements NodeVisitor {
             String label = solver.getLabel(i) != null ? solver.getLabel(i) : "-";
             Cell cell = new Cell(solutionIndex.getCellFormula(i), new String[]{""}, i, solver.getPendingIds().contains(i), null, useLabels ? label : null);
 
-            if (solutionIndex.getCell(i).getStyle() != null) {
-                cell.setRow(solutionIndex.getCell(i).getStyle().getStrings());
+            if (solutionIndex.getCell(i).getResult() != null) {
+                cell.setRow(solutionIndex.getCell(i).getResult());
             }
 
             // Only the first cell starts checked and selected; outside compact mode it shows "|"
@@ -149,7 +149,7 @@ public class ExpressionEditor implements NodeVisitor {
         refreshButtons();
     }
 
-    public void setMainGrid(LabeledKeyboard mainGrid) {
+    public void setParametersView(LabeledKeyboard mainGrid) {
         this.mainGrid = mainGrid;
         this.mainGrid.getKeyboard().setOnGridViewClickListener(new GridClickListener() {
             @Override
@@ -206,7 +206,7 @@ public class ExpressionEditor implements NodeVisitor {
     }
 
     /**
-     * Sections are keyed by Solution.Section ordinal; a null map hides every section instead of
+     * Sections are keyed by Calculator.Section ordinal; a null map hides every section instead of
      * leaving old steps visible.
      */
     protected void showSections(LinkedHashMap<Integer, TokenGroup> calculations, boolean moveToResult) {
@@ -215,9 +215,9 @@ public class ExpressionEditor implements NodeVisitor {
             return;
         }
 
-        fillSection(calculations.get(Solution.Section.Formula.ordinal()), formulaView, false);
-        fillSection(calculations.get(Solution.Section.InputData.ordinal()), inputView, false);
-        fillSection(calculations.get(Solution.Section.Calculations.ordinal()), calculationsView, true);
+        fillSection(calculations.get(Calculator.Section.Formula.ordinal()), formulaView, false);
+        fillSection(calculations.get(Calculator.Section.InputData.ordinal()), inputView, false);
+        fillSection(calculations.get(Calculator.Section.Calculations.ordinal()), calculationsView, true);
 
         if (moveToResult && scrollView != null) {
             scrollView.fullScroll(View.FOCUS_DOWN);
@@ -265,15 +265,15 @@ public class ExpressionEditor implements NodeVisitor {
         }
     }
 
-    public void setCalculationsView(LabeledKeyboard calculationsView) {
+    public void setSolutionView(LabeledKeyboard calculationsView) {
         this.calculationsView = calculationsView;
     }
 
-    public void setFormulaView(LabeledKeyboard formulaView) {
+    public void setFormulasView(LabeledKeyboard formulaView) {
         this.formulaView = formulaView;
     }
 
-    public void setInputView(LabeledKeyboard inputView) {
+    public void setDataView(LabeledKeyboard inputView) {
         this.inputView = inputView;
     }
 
@@ -283,7 +283,7 @@ public class ExpressionEditor implements NodeVisitor {
      */
     private void selectIndex(int index) {
         if (host != null) {
-            host.getFigure().setSelectedIndex(index);
+            host.getFigure().setFigureIndex(index);
         }
         selectedIndex = index;
         if (selectedButton != null) {
@@ -301,7 +301,7 @@ public class ExpressionEditor implements NodeVisitor {
 
     }
 
-    public void setTypeSelector(KeyboardSwitcher typeSelector) {
+    public void setKeyboardSwitcher(KeyboardSwitcher typeSelector) {
         this.typeSelector = typeSelector;
 
         this.typeSelector.setSelectionListener(new SelectionListener() {
@@ -339,7 +339,7 @@ public class ExpressionEditor implements NodeVisitor {
                     // Cells are cleared before validation so the solver checks this input against
                     // fresh state.
                     solver.clearCells();
-                    ValidationResult result = solver.validateInput(selectedIndex, parser.parse());
+                    ValidationResult result = solver.computeCell(selectedIndex, parser.parse());
 
                     // A null result means the input was accepted and any earlier error on this
                     // cell is cleared.
@@ -374,7 +374,7 @@ public class ExpressionEditor implements NodeVisitor {
         this.host = host;
         // Pushes the current selection to the figure at once, so a host attached later still
         // highlights the selected cell.
-        this.host.getFigure().setSelectedIndex(selectedIndex);
+        this.host.getFigure().setFigureIndex(selectedIndex);
     }
 
     public void setScrollView(ScrollView scrollView) {

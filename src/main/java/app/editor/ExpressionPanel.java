@@ -1,7 +1,7 @@
 package app.editor;
 
-import NaN.ExpressionPresentation.ExpressionBuilder;
-import NaN.keyboard.LabeledKeyboard;
+import calc.ExpressionPresentation.ExpressionBuilder;
+import app.keyboard.LabeledKeyboard;
 import NaN.diagram.FigureContainer;
 
 import android.widget.ScrollView;
@@ -19,7 +19,7 @@ public class ExpressionPanel {
     private ScrollView scrollView;
     private HashMap<Integer, ExpressionBuilder> states = new HashMap<>();
 
-    public void setGridViews(ArrayList<LabeledKeyboard> gridViews) {
+    public void setRows(ArrayList<LabeledKeyboard> gridViews) {
         this.gridViews = gridViews;
     }
 

@@ -2,8 +2,8 @@ package app.equations;
 
 import android.graphics.Color;
 
-import NaN.core.Product;
-import NaN.core.ProductTitles;
+import app.core.Product;
+import app.core.ProductTitles;
 import NaN.calc.search.AbstractSection;
 import NaN.calc.search.SearchItem;
 import NaN.text.Translator;
@@ -22,13 +22,13 @@ public class EquationTaskList extends AbstractSection {
 		String parent = ProductTitles.titleOf(Product.Equations);
 		
 		// The first argument is the Dimension ordinal, the same value FormulaTabFactory sends as
-		// TaskType. Both entries open CircleProperty2, and the colours match the tab labels.
-		SearchItem item = new SearchItem(Dimension.TwoDimensional.ordinal(), Translator.translate("Dwie niewiadome"), null, CircleProperty2.class, -1, Color.rgb(55, 214, 179), Product.Equations.ordinal(), false);
+		// TaskType. Both entries open PresentationActivity2, and the colours match the tab labels.
+		SearchItem item = new SearchItem(Dimension.TwoDimensional.ordinal(), Translator.translate("Dwie niewiadome"), null, PresentationActivity2.class, -1, Color.rgb(55, 214, 179), Product.Equations.ordinal(), false);
 		item.setDisplayName(Translator.translate("Uk\u0142ad r\u00f3wna\u0144"));
 		item.setTitle(parent);		
 		items.add(item);
 		
-		item = new SearchItem(Dimension.ThreeDimensional.ordinal(), Translator.translate("Trzy niewiadome"), null, CircleProperty2.class, -1, Color.rgb(0, 111, 87), Product.Equations.ordinal(), false);
+		item = new SearchItem(Dimension.ThreeDimensional.ordinal(), Translator.translate("Trzy niewiadome"), null, PresentationActivity2.class, -1, Color.rgb(0, 111, 87), Product.Equations.ordinal(), false);
 		item.setDisplayName(Translator.translate("Uk\u0142ad r\u00f3wna\u0144"));
 		item.setTitle(parent);		
 		items.add(item);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import NaN.keyboard.LabeledKeyboard;
+import app.keyboard.LabeledKeyboard;
 import NaN.text.Translator;
 import app.res.linear.LinearResources;
 import app.tutorial.BaseActivity;

@@ -6,8 +6,8 @@ import android.widget.ScrollView;
 
 import java.util.ArrayList;
 
-import NaN.keyboard.KeyboardMode;
-import NaN.keyboard.LabeledKeyboard;
+import app.keyboard.KeyboardMode;
+import app.keyboard.LabeledKeyboard;
 import NaN.calc.Calculator;
 import NaN.calc.PlotColor;
 import NaN.calc.formula.Token;

@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
-import NaN.core.PremiumStatus;
+import app.core.PremiumStatus;
 import app.tutorial.BaseActivity;
 import app.tutorial.ViewFactory;
 import NaN.calc.PaintFactory;
@@ -16,7 +16,7 @@ import NaN.label.LabelView;
 import NaN.text.Translator;
 
 /**
- * One-column grid with an entry per number of unknowns; each opens CircleProperty2 in task mode.
+ * One-column grid with an entry per number of unknowns; each opens PresentationActivity2 in task mode.
  */
 public class FormulaTabFactory implements ViewFactory {
 	
@@ -40,7 +40,7 @@ public class FormulaTabFactory implements ViewFactory {
 			
 			@Override
 			public void onClick(View view) {
-				Intent explainIntent = new Intent(activity, CircleProperty2.class);
+				Intent explainIntent = new Intent(activity, PresentationActivity2.class);
 				// TaskType carries the Dimension ordinal, matching the ids used by
 				// EquationTaskList.
 				explainIntent.putExtra("IsTask", true);
@@ -59,7 +59,7 @@ public class FormulaTabFactory implements ViewFactory {
 			
 			@Override
 			public void onClick(View view) {
-				Intent explainIntent = new Intent(activity, CircleProperty2.class);
+				Intent explainIntent = new Intent(activity, PresentationActivity2.class);
 				explainIntent.putExtra("IsTask", true);
 				explainIntent.putExtra("TaskType", Dimension.ThreeDimensional.ordinal());
 				activity.startActivity(explainIntent);

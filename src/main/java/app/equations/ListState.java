@@ -5,8 +5,8 @@ import android.widget.ScrollView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import NaN.ExpressionPresentation.ExpressionBuilder;
-import NaN.keyboard.LabeledKeyboard;
+import calc.ExpressionPresentation.ExpressionBuilder;
+import app.keyboard.LabeledKeyboard;
 
 /**
  * Holds the keyboards and scroll view of the formula screen, plus an integer-keyed expression

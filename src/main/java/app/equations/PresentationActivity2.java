@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import NaN.core.AppSettings;
-import NaN.core.Product;
+import app.core.AppSettings;
+import app.core.Product;
 import app.res.linear.LinearResources;
 import app.tutorial.BaseActivity;
 import app.tutorial.MenuBar;
@@ -49,7 +49,7 @@ public class PresentationActivity2 extends BaseActivity{
 		
 		// Mode is 1 for an info-only page and 2 otherwise. The field keeps the concrete
 		// SolutionPage so later code can reach its model and controller.
-		LayoutProvider presenter=new SolutionPage(getApplication().getApplicationContext(), model,onlyInfo?1:2,needsPro);
+		ExpressionRules presenter=new SolutionPage(getApplication().getApplicationContext(), model,onlyInfo?1:2,needsPro);
 		this.presenter=(SolutionPage)presenter;
 		if (onlyInfo)
 			presenter.setMode(1);

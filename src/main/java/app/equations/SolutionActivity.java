@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import NaN.keyboard.LabeledKeyboard;
+import app.keyboard.LabeledKeyboard;
 import app.res.linear.LinearResources;
 import app.tutorial.BaseActivity;
 import NaN.calc.formula.TokenGroup;
@@ -87,7 +87,7 @@ public class SolutionActivity extends BaseActivity{
 	 * Passes on the coefficients held by the panel, which came from this activity's intent.
 	 */
 	private void openGraph(){
-		 Intent intent = new Intent(this,DiagramView.class);
+		 Intent intent = new Intent(this,LinearGraphActivity.class);
 		 intent.putExtra("A1", this.panel.getA1());
 		 intent.putExtra("B1", this.panel.getB1());
 		 intent.putExtra("A2", this.panel.getA2());

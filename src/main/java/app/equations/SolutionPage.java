@@ -10,11 +10,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import NaN.core.AppSettings;
-import NaN.core.Product;
-import NaN.input.KeyboardSwitcher;
-import NaN.keyboard.KeyboardMode;
-import NaN.keyboard.LabeledKeyboard;
+import app.core.AppSettings;
+import app.core.Product;
+import app.input.KeyboardSwitcher;
+import app.keyboard.KeyboardMode;
+import app.keyboard.LabeledKeyboard;
 import app.res.linear.LinearResources;
 import app.tutorial.MenuBar;
 import app.tutorial.MenuItem2;
@@ -164,7 +164,7 @@ public class SolutionPage implements ExpressionRules
 		if(graphView==null)
 		{
 			graphView=new KeyboardSwitcher(context,model,mode==2,AppSettings.isSmallScreen());
-			getController().setGraphView(graphView);
+			getController().setKeyboardSwitcher(graphView);
 		}
 		
 		// Visibility is only ever set to GONE here; a later call with another mode or hideGraph

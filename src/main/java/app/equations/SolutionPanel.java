@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
-import NaN.keyboard.KeyboardMode;
-import NaN.keyboard.LabeledKeyboard;
+import app.keyboard.KeyboardMode;
+import app.keyboard.LabeledKeyboard;
 import app.res.linear.LinearResources;
 import NaN.calc.formula.Token;
 import NaN.calc.PaintFactory;

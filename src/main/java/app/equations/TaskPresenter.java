@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import NaN.input.KeyboardSwitcher;
-import NaN.input.SelectionListener;
-import NaN.input.TextListener;
-import NaN.keyboard.LabeledKeyboard;
-import NaN.ExpressionPresentation.ExpressionBuilder;
+import app.input.KeyboardSwitcher;
+import app.input.SelectionListener;
+import app.input.TextListener;
+import app.keyboard.LabeledKeyboard;
+import calc.ExpressionPresentation.ExpressionBuilder;
 import NaN.calc.formula.ExpressionParser;
 import NaN.calc.formula.Operand;
 import NaN.calc.formula.Token;
@@ -89,7 +89,7 @@ public class TaskPresenter implements NodeVisitor{
 			Cell cell = new Cell(solutionData.getCellFormula(idx),new String[]{" "},idx, false, null,value);
 
 			if (solutionData.getCell(idx).getResult()!=null)
-				cell.setRow(this.solutionData.getCell(idx).getResult().getLines());
+				cell.setRow(this.solutionData.getCell(idx).getResult());
 
 			// the first coefficient of the group starts selected
 			if (coeffCount==0){
@@ -385,7 +385,7 @@ public class TaskPresenter implements NodeVisitor{
 				{
 					ExpressionParser parser = new ExpressionParser(tokens);
 					model.clearCells();
-					ValidationResult result = model.setCoefficientAndValidate(selectedId,parser.parse());
+					ValidationResult result = model.computeCell(selectedId,parser.parse());
 
 					if (result==null)
 						builder.setErrorMessage(null);	

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
-import NaN.core.AppSettings;
-import NaN.core.Product;
+import app.core.AppSettings;
+import app.core.Product;
 import app.tutorial.BaseActivity;
 import app.tutorial.MenuBar;
 import app.tutorial.MenuItem2;
@@ -23,8 +23,8 @@ import NaN.calc.PaintFactory;
 import NaN.calc.quadratic.CircleProblem;
 import NaN.calc.quadratic.LineEquation;
 import NaN.triangle.CircleFormulas;
-import nan.resources.primary.ResourceIds.LayoutIds;
-import nan.resources.primary.ResourceIds.ViewIds;
+import nan.resources.ResourceIds.LayoutIds;
+import nan.resources.ResourceIds.ViewIds;
 
 public class CalculatorActivity extends BaseActivity
 {  
@@ -80,7 +80,7 @@ public class CalculatorActivity extends BaseActivity
 		{
 			LinearLayout graphHolder = new LinearLayout(getApplicationContext());
 			// Adds 15 dp of padding above the graph and 10 dp below it.
-			graphHolder.setPadding(0, PaintFactory.dpToPxPositive(15), 0, PaintFactory.dpToPxPositive(10));
+			graphHolder.setPadding(0, PaintFactory.dpToPx(15), 0, PaintFactory.dpToPx(10));
 			graphHolder.addView(presenter.getPresentationView());
 			main.addView(graphHolder);
 		}

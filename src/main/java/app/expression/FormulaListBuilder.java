@@ -14,8 +14,8 @@ import NaN.keypad.CellState;
 import NaN.label.RowStyle;
 import NaN.calc.quadratic.CircleProblem;
 import NaN.triangle.CircleFormulas;
-import NaN.keyboard.KeyboardMode;
-import NaN.keyboard.LabeledKeyboard;
+import app.keyboard.KeyboardMode;
+import app.keyboard.LabeledKeyboard;
 
 /**
  * Builds one preview LabeledKeyboard per token group of a standard-form CircleProblem. Each
@@ -77,7 +77,7 @@ public class FormulaListBuilder
 	        labeledKeyboard.bindSource(cells);
 	        c++;
 	        
-	        if(c > 11)
+	        if(c >= colors.size())
 	          c = 0;
 	        
 	      }    

@@ -3,8 +3,8 @@ package app.expression;
 import android.widget.ScrollView;
 import java.util.ArrayList;
 import java.util.HashMap;
-import NaN.keyboard.LabeledKeyboard;
-import NaN.ExpressionPresentation.ExpressionBuilder;
+import app.keyboard.LabeledKeyboard;
+import calc.ExpressionPresentation.ExpressionBuilder;
 
 /**
  * Stores the formula view list and scroll view handed over by FormulaListBuilder. Each setter

@@ -6,10 +6,10 @@ import android.view.Surface;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
-import NaN.keyboard.LabeledKeyboard;
+import app.keyboard.LabeledKeyboard;
 import app.tutorial.BaseActivity;
-import nan.resources.primary.ResourceIds.LayoutIds;
-import nan.resources.primary.ResourceIds.ViewIds;
+import nan.resources.ResourceIds.LayoutIds;
+import nan.resources.ResourceIds.ViewIds;
 import NaN.text.Translator;
 
 /**

@@ -1,7 +1,7 @@
 package app.expression;
 
-import NaN.ExpressionPresentation.ExpressionBuilder;
-import NaN.ExpressionPresentation.ExpressionPresentationView;
+import calc.ExpressionPresentation.ExpressionBuilder;
+import calc.ExpressionPresentation.ExpressionPresentationView;
 
 import NaN.calc.Calculator;
 import NaN.calc.CellChange;
@@ -22,12 +22,12 @@ import NaN.keypad.CellList;
 import NaN.keypad.CellState;
 import NaN.keypad.GridClickListener;
 
-import NaN.keyboard.KeyboardMode;
-import NaN.keyboard.LabeledKeyboard;
+import app.keyboard.KeyboardMode;
+import app.keyboard.LabeledKeyboard;
 
-import NaN.input.KeyboardSwitcher;
-import NaN.input.SelectionListener;
-import NaN.input.TextListener;
+import app.input.KeyboardSwitcher;
+import app.input.SelectionListener;
+import app.input.TextListener;
 
 import NaN.label.RowStyle;
 
@@ -83,8 +83,8 @@ public class GridPresenter implements NodeVisitor {
                     if (parameters == false) label = null;
 
                     Cell item = new Cell(this.parameters.getCellFormula(index2), new String[]{""}, index2, false, null, label);
-                    if (this.parameters.getCell(index2).getStyle() != null) {
-                        item.setRow(this.parameters.getCell(index2).getStyle().getStrings());
+                    if (this.parameters.getCell(index2).getResult() != null) {
+                        item.setRow(this.parameters.getCell(index2).getResult());
                     }
                     // the first listed cell starts selected
                     if (index == 0) {
@@ -124,7 +124,7 @@ public class GridPresenter implements NodeVisitor {
         for (int index2:parameters.getCellIndices()){
 
             Cell item =items.findByPosition(index2);
-            Operand operand = model.getFormula(index2);
+            Operand operand = model.getOperand(index2);
             if (!model.isCellEnabled(index2)) {
                 item.setOptions((String[]) null);
                 item.setError((String) null);
@@ -133,7 +133,7 @@ public class GridPresenter implements NodeVisitor {
                 // builder's message.
                 if (presentations.containsKey(index2)) {
                     if (operand != null) {
-                        item.setRow(model.getFormula(index2).toStrings());
+                        item.setRow(model.getOperand(index2).toStrings());
                     } else {
                         if (item.isChecked() && !readOnly) item.setRow(new String[]{"|"});
                         else item.setRow(new String[]{""});
@@ -154,7 +154,7 @@ public class GridPresenter implements NodeVisitor {
                             else item.setRow(new String[]{""});
                         }
                         item.setState(CellState.None);
-                    } else item.setRow(model.getFormula(index2).toStrings());
+                    } else item.setRow(model.getOperand(index2).toStrings());
                 }
                 // The multiline flag follows whether the model lists the cell as pending.
                 item.setMultiline(model.getPendingIds().contains(index2));
@@ -320,7 +320,7 @@ public class GridPresenter implements NodeVisitor {
                     if (!b.validate()) {
                         ExpressionParser parser = new ExpressionParser(tokens);
                         model.clearCells();
-                        ValidationResult r=model.validate(selectedId, parser.parse());
+                        ValidationResult r=model.computeCell(selectedId, parser.parse());
                         if (r==null) b.setErrorMessage(null);
                         else b.setErrorMessage(r.getText());
                         refreshItems();

@@ -1,6 +1,6 @@
 package app.expression;
 
-import NaN.ExpressionPresentation.ExpressionPresentationView;
+import calc.ExpressionPresentation.ExpressionPresentationView;
 
 import NaN.calc.Calculator;
 import NaN.calc.PaintFactory;
@@ -10,17 +10,17 @@ import NaN.text.Translator;
 import NaN.label.RowStyle;
 import NaN.label.StyledTextRow;
 
-import NaN.keyboard.KeyboardMode;
-import NaN.keyboard.LabeledKeyboard;
+import app.keyboard.KeyboardMode;
+import app.keyboard.LabeledKeyboard;
 
-import NaN.input.KeyboardSwitcher;
+import app.input.KeyboardSwitcher;
 
-import NaN.core.AppSettings;
+import app.core.AppSettings;
 
 import app.tutorial.MenuBar;
 import app.tutorial.MenuItem2;
 
-import nan.resources.R;
+import main.common.mathlab.pro.R;
 
 import android.content.Context;
 import android.graphics.Color;

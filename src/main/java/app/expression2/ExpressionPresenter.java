@@ -2,10 +2,10 @@ package app.expression2;
 
 import NaN.calc.Calculator;
 import NaN.calc.PlotColor;
-import NaN.core.AppSettings;
-import NaN.input.KeyboardSwitcher;
-import NaN.keyboard.KeyboardMode;
-import NaN.keyboard.LabeledKeyboard;
+import app.core.AppSettings;
+import app.input.KeyboardSwitcher;
+import app.keyboard.KeyboardMode;
+import app.keyboard.LabeledKeyboard;
 import NaN.label.RowStyle;
 import NaN.text.Translator;
 

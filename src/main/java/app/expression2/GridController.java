@@ -1,20 +1,20 @@
 package app.expression2;
 
-import NaN.ExpressionPresentation.ExpressionBuilder;
-import NaN.ExpressionPresentation.ExpressionContainerView;
+import calc.ExpressionPresentation.ExpressionBuilder;
+import calc.ExpressionPresentation.ExpressionContainerView;
 import NaN.calc.Calculator;
 import NaN.calc.CellChange;
 import NaN.calc.NodeVisitor;
-import NaN.calc.ParameterFactory;
+import NaN.calc.CellMap;
 import NaN.calc.TextStyle;
 import NaN.calc.ValidationResult;
 import NaN.calc.formula.ExpressionParser;
 import NaN.calc.formula.Token;
 import NaN.calc.formula.TokenGroup;
-import NaN.input.KeyboardSwitcher;
-import NaN.input.SelectionListener;
-import NaN.input.TextListener;
-import NaN.keyboard.LabeledKeyboard;
+import app.input.KeyboardSwitcher;
+import app.input.SelectionListener;
+import app.input.TextListener;
+import app.keyboard.LabeledKeyboard;
 import NaN.keypad.Cell;
 import NaN.keypad.CellList;
 import NaN.keypad.CellState;
@@ -38,7 +38,7 @@ public class GridController implements NodeVisitor {
 	private HashMap<Integer, ExpressionBuilder> expressions;
 	private boolean compact;
 	private ExpressionContainerView expressionView;
-	private ParameterFactory taskData;
+	private CellMap taskData;
 	private int selectedType;
 	private Cell selectedCell;
 	private LabeledKeyboard formulaView;
@@ -60,17 +60,17 @@ public class GridController implements NodeVisitor {
 
 		int i = 0;
 		
-		for (Integer type : taskData.getIds()) {
+		for (Integer type : taskData.getCellIndices()) {
 			// Grid cells exist only for types where isCellEnabled is false. Cells are looked up by
 			// type, so refreshGrid must use the same filter.
 			if (!model.isCellEnabled(type))
 			{
 				String label = model.getLabel(type) != null ? model.getLabel(type) : "-";
 				// Hints are shown only when showHints is true; the presenter passes mode == 1.
-				Cell cell = new Cell(taskData.getTitle(type), new String[] { "" }, type, model.getPendingIds().contains(type), null, 
+				Cell cell = new Cell(taskData.getCellFormula(type), new String[] { "" }, type, model.getPendingIds().contains(type), null, 
 						(showHints == false) ? null : label);
-				if (taskData.getParameter(type).getDefinition() != null) {
-					cell.setRows(taskData.getParameter(type).getDefinition().getItems());
+				if (taskData.getCell(type).getResult() != null) {
+					cell.setRow(taskData.getCell(type).getResult());
 				}
 				// the first cell starts selected
 				if (i == 0) {
@@ -94,7 +94,7 @@ public class GridController implements NodeVisitor {
 	
 	private void refreshGrid() {
 		
-		for (Integer type : taskData.getIds()) {
+		for (Integer type : taskData.getCellIndices()) {
 			Cell cell = gridModel.findByPosition(type);
 			// A null list means the model has no values for this type yet.
 			ArrayList<String[]> list = model.getValues(type);
@@ -330,7 +330,7 @@ public class GridController implements NodeVisitor {
 				if (builder.validate() == false) {
 					ExpressionParser parser = new ExpressionParser(strings);
 					model.clearCells();
-					ValidationResult result = model.validateTokens(selectedType, parser.parse());
+					ValidationResult result = model.computeCell(selectedType, parser.parse());
 					if (result == null) {
 						builder.setErrorMessage(null);
 					} else {

@@ -1,8 +1,8 @@
 package app.expression2;
 
 import NaN.calc.quadratic.GcdLcmSolver;
-import NaN.core.AppSettings;
-import NaN.core.Product;
+import app.core.AppSettings;
+import app.core.Product;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -33,7 +33,7 @@ public class PresentationActivity2 extends BaseActivity {
 		boolean preview = getIntent().getExtras().containsKey("OnlyInfo");
 		// The editor is locked only when the caller asked for "Pro" = 1 and the Algebra product is
 		// not owned.
-		boolean needPro = getIntent().getExtras().getInt("Pro") == 1 && !AppSettings.getBilling().hasProduct(Product.Algebra);
+		boolean needPro = getIntent().getExtras().getInt("Pro") == 1 && !AppSettings.getBilling().isPurchased(Product.Algebra);
 		
 		GcdLcmSolver.Operation[] operations = GcdLcmSolver.Operation.values();
 		

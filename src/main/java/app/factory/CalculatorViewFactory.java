@@ -1,8 +1,8 @@
 package app.factory;
 
 import NaN.calc.Calculator;
-import NaN.calc.section.SectionItem;
-import app.factory.task.ViewPresenter;
+import app.ui.section.SectionItem;
+import app.task.TaskVariantA;
 
 public class CalculatorViewFactory {
 
@@ -10,8 +10,8 @@ public class CalculatorViewFactory {
 	 * Builds a step list for the calculator with no visualization node.
 	 */
 	public SectionItem createView(Calculator calculator, int tutorial) {
-		ViewPresenter presenter;
-		presenter = new ViewPresenter(calculator, null, tutorial);
+		TaskVariantA presenter;
+		presenter = new TaskVariantA(calculator, null, tutorial);
 		return presenter;
 	}
 }

@@ -1,7 +1,7 @@
 package app.factory;
 
-import NaN.calc.visualization.FormulaEditor;
-import NaN.calc.visualization.VisualizationView;
+import NaN.visualization.FormulaEditor;
+import NaN.visualization.VisualizationView;
 
 import android.content.Context;
 

@@ -1,8 +1,8 @@
 package app.factory2;
 
 import NaN.calc.quadratic.QuadraticFunction;
-import NaN.calc.visualization.FormulaEditor;
-import NaN.calc.visualization.VisualizationView;
+import NaN.visualization.FormulaEditor;
+import NaN.visualization.VisualizationView;
 import app.ui.widget.QuadraticVisualization;
 import app.ui.widget.StaticExpressionView;
 import app.ui.widget.TaskPanelView;

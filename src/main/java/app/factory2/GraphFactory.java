@@ -2,7 +2,7 @@ package app.factory2;
 
 import NaN.calc.Calculator;
 import NaN.calc.quadratic.QuadraticFunction;
-import NaN.calc.section.SectionItem;
+import app.ui.section.SectionItem;
 import app.ui.tiles.EquationSummaryView;
 import app.ui.tiles.SolutionItemList;
 

@@ -1,7 +1,7 @@
 package app.factory2;
 
 import NaN.calc.Calculator;
-import NaN.calc.graph.HasItems;
+import NaN.formula.HasItems;
 import app.ui.graph.ReadOnlyGraphView;
 
 public class ModelFactory {

@@ -1,11 +1,11 @@
 package app.formula;
 
-import NaN.ExpressionPresentation.ExpressionBuilder;
-import NaN.ExpressionPresentation.ExpressionPresentationView;
+import calc.ExpressionPresentation.ExpressionBuilder;
+import calc.ExpressionPresentation.ExpressionPresentationView;
 import NaN.calc.Calculator;
 import NaN.calc.CellChange;
 import NaN.calc.NodeVisitor;
-import NaN.calc.ParameterFactory;
+import NaN.calc.CellMap;
 import NaN.calc.PlotColor;
 import NaN.calc.StateFlags;
 import NaN.calc.TextStyle;
@@ -18,11 +18,11 @@ import NaN.keypad.Cell;
 import NaN.keypad.CellList;
 import NaN.keypad.CellState;
 import NaN.keypad.GridClickListener;
-import NaN.keyboard.KeyboardMode;
-import NaN.keyboard.LabeledKeyboard;
-import NaN.input.KeyboardSwitcher;
-import NaN.input.SelectionListener;
-import NaN.input.TextListener;
+import app.keyboard.KeyboardMode;
+import app.keyboard.LabeledKeyboard;
+import app.input.KeyboardSwitcher;
+import app.input.SelectionListener;
+import app.input.TextListener;
 import NaN.label.RowStyle;
 
 import android.annotation.SuppressLint;
@@ -73,7 +73,7 @@ public class ExpressionListPresenter implements NodeVisitor {
     /**
      * List of parameters
      */
-    private ParameterFactory expressions;
+    private CellMap expressions;
     /**
      * Flag that indicated the alternative representation of buttons
      */
@@ -132,14 +132,14 @@ public class ExpressionListPresenter implements NodeVisitor {
         int i = 0;
         // Only parameters whose cell is not enabled get a button. i counts the buttons added, so
         // the first such parameter starts selected.
-        for (int j : expressions.getParameterIds()) {
+        for (int j : expressions.getCellIndices()) {
             if (!calculator.isCellEnabled(j)) {
                 String label = model.getLabel(j) != null ? model.getLabel(j) : "-";
                 Cell cell;
-                cell = new Cell(expressions.getTitle(j), new String[] {""}, j, false, null,
+                cell = new Cell(expressions.getCellFormula(j), new String[] {""}, j, false, null,
                         labelsMode ? label : null);
-                if (expressions.getParameter(j).getInitialValue() != null) {
-                    cell.setRow(expressions.getParameter(j).getInitialValue().getLines());
+                if (expressions.getCell(j).getResult() != null) {
+                    cell.setRow(expressions.getCell(j).getResult());
                 }
                 if (i == 0) {
                     cell.setChecked(true);
@@ -185,7 +185,7 @@ public class ExpressionListPresenter implements NodeVisitor {
      */
     private void refresh() {
         showMessage(model.getHeaders());
-        for (int j : expressions.getParameterIds()) {
+        for (int j : expressions.getCellIndices()) {
             Cell cell = buttonList.findByPosition(j);
             Operand operand = model.getOperand(j);
             if (!model.isCellEnabled(j)) {
@@ -444,7 +444,7 @@ public class ExpressionListPresenter implements NodeVisitor {
                 if (!builder.validate()) {
                     ExpressionParser parserTest = new ExpressionParser(tokens);
                     model.clearCells();
-                    ValidationResult error = model.validateCell(selectedIndex, parserTest.parse());
+                    ValidationResult error = model.computeCell(selectedIndex, parserTest.parse());
 
                     if (error == null) {
                         builder.setErrorMessage(null);

@@ -1,19 +1,19 @@
 package app.formula;
 
-import NaN.ExpressionPresentation.ExpressionPresentationView;
+import calc.ExpressionPresentation.ExpressionPresentationView;
 import NaN.calc.Calculator;
 import NaN.calc.PaintFactory;
 import NaN.calc.PlotColor;
 import NaN.label.RowStyle;
 import NaN.label.StyledTextRow;
 import NaN.text.Translator;
-import NaN.keyboard.KeyboardMode;
-import NaN.keyboard.LabeledKeyboard;
-import NaN.input.KeyboardSwitcher;
-import NaN.core.AppSettings;
+import app.keyboard.KeyboardMode;
+import app.keyboard.LabeledKeyboard;
+import app.input.KeyboardSwitcher;
+import app.core.AppSettings;
 import app.tutorial.MenuBar;
 import app.tutorial.MenuItem2;
-import nan.resources.primary.ResourceIds;
+import main.common.mathlab.pro.R;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -202,7 +202,7 @@ public class ExpressionPageFactory implements PresentationView {
             // Graph button
             graphButton = new Button(context);
             graphButton.setText(Translator.translate("Wykres funkcji"));
-            graphButton.setBackgroundResource(ResourceIds.DrawableIds.flatbutton);
+            graphButton.setBackgroundResource(R.drawable.flatbutton);
             graphButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             graphButton.setTextSize(PaintFactory.scaleFloat(16.f));
             graphButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

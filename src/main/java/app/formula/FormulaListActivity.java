@@ -1,12 +1,12 @@
 package app.formula;
 
-import NaN.keyboard.LabeledKeyboard;
+import app.keyboard.LabeledKeyboard;
 import NaN.text.Translator;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
-import nan.resources.primary.ResourceIds;
+import nan.resources.ResourceIds;
 import app.tutorial.BaseActivity;
 
 /**

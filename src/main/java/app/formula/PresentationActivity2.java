@@ -3,8 +3,8 @@ package app.formula;
 import NaN.calc.PaintFactory;
 import NaN.calc.StateFlags;
 import NaN.calc.quadratic.LineEquation;
-import NaN.core.AppSettings;
-import NaN.core.Product;
+import app.core.AppSettings;
+import app.core.Product;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
-import nan.resources.primary.ResourceIds;
+import nan.resources.ResourceIds;
 import app.tutorial.BaseActivity;
 import app.tutorial.MenuBar;
 import app.tutorial.MenuItem2;
@@ -87,7 +87,7 @@ public class PresentationActivity2 extends BaseActivity{
 						break;
 					case ClearAll:
 						if(presenter != null){
-							presenter.getPresenter().clearAll();
+							presenter.getPresenter().reset();
 						}
 						break;
 					default:
@@ -197,7 +197,7 @@ public class PresentationActivity2 extends BaseActivity{
 				i.putExtra("B", le.getCoefficientBValue());
 				
 				if (le.getRoot() != null)
-					i.putExtra("Root0", le.getRoot().getValue());
+					i.putExtra("Root0", le.getRoot().toDouble());
 				
 				startActivity(i);
 			}

@@ -1,7 +1,7 @@
 package app.formula;
 
-import NaN.ExpressionPresentation.ExpressionBuilder;
-import NaN.keyboard.LabeledKeyboard;
+import calc.ExpressionPresentation.ExpressionBuilder;
+import app.keyboard.LabeledKeyboard;
 import android.widget.ScrollView;
 
 import java.util.ArrayList;

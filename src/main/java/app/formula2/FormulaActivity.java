@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import NaN.keyboard.LabeledKeyboard;
+import app.keyboard.LabeledKeyboard;
 
 import app.tutorial.BaseActivity;
 
@@ -19,19 +19,19 @@ public class FormulaActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		setContentView(nan.resources.graphing.ResourceIds.LayoutIds.formulaactivity);
+		setContentView(nan.resources.ResourceIds.LayoutIds.formulaactivity);
 		
 		FormulaListBuilder presenter = new FormulaListBuilder(getApplication().getApplicationContext());
 		Context context = getApplicationContext();
 		
-		LinearLayout root = (LinearLayout)findViewById(nan.resources.graphing.ResourceIds.ViewIds.root);
-		LinearLayout main = (LinearLayout)findViewById(nan.resources.graphing.ResourceIds.ViewIds.main);
+		LinearLayout root = (LinearLayout)findViewById(nan.resources.ResourceIds.ViewIds.root);
+		LinearLayout main = (LinearLayout)findViewById(nan.resources.ResourceIds.ViewIds.main);
 		
 		String WZORY = Translator.translate("Wzory");
 		super.addTitle(WZORY, root, main);
 
 		// The scroll view is handed over before getFormulaViews builds the editors.
-		presenter.setScrollView((ScrollView)findViewById(nan.resources.graphing.ResourceIds.ViewIds.scrollView1));
+		presenter.setScrollView((ScrollView)findViewById(nan.resources.ResourceIds.ViewIds.scrollView1));
 
 		if (presenter.getGraphContainer() != null)
 		{

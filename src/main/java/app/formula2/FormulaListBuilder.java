@@ -14,8 +14,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ScrollView;
 
-import NaN.keyboard.KeyboardMode;
-import NaN.keyboard.LabeledKeyboard;
+import app.keyboard.KeyboardMode;
+import app.keyboard.LabeledKeyboard;
 
 import java.util.ArrayList;
 
@@ -100,7 +100,7 @@ public class FormulaListBuilder
 
 					editor.bindSource(cells);
 
-					if (++colorIndex > 11)
+					if (++colorIndex >= colors.size())
 						colorIndex = 0;
 				}
 			}

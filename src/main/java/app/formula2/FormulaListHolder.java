@@ -1,10 +1,10 @@
 package app.formula2;
 
-import NaN.ExpressionPresentation.ExpressionBuilder;
+import calc.ExpressionPresentation.ExpressionBuilder;
 
 import android.widget.ScrollView;
 
-import NaN.keyboard.LabeledKeyboard;
+import app.keyboard.LabeledKeyboard;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,17 +1,17 @@
 package app.formula2;
 
-import NaN.ExpressionPresentation.ExpressionPresentationView;
+import calc.ExpressionPresentation.ExpressionPresentationView;
 import NaN.calc.Calculator;
 import NaN.calc.PaintFactory;
 import NaN.calc.PlotColor;
-import NaN.core.AppSettings;
-import NaN.input.KeyboardSwitcher;
-import NaN.keyboard.KeyboardMode;
-import NaN.keyboard.LabeledKeyboard;
-import NaN.label.LabelView;
+import app.core.AppSettings;
+import app.input.KeyboardSwitcher;
+import app.keyboard.KeyboardMode;
+import app.keyboard.LabeledKeyboard;
+import NaN.label.StyledTextRow;
 import NaN.label.RowStyle;
 import NaN.text.Translator;
-import nan.resources.graphing.ResourceIds;
+import main.common.mathlab.pro.R;
 import app.tutorial.MenuBar;
 import app.tutorial.MenuItem2;
 
@@ -148,7 +148,7 @@ public class FunctionPage implements PresentationContent {
             ((LinearLayout) graphPanel).setLayoutParams(layoutParams);
             ((LinearLayout) graphPanel).setOrientation(LinearLayout.VERTICAL);
 
-            LabelView label = new LabelView(context, RowStyle.Normal);
+            StyledTextRow label = new StyledTextRow(context, RowStyle.Normal);
 
             label.setTextValue(Translator.translate("Wykres funkcji"));
             label.setLayoutParams(new ViewGroup.LayoutParams(
@@ -168,7 +168,7 @@ public class FunctionPage implements PresentationContent {
 
             graphButton = new Button(context);
             graphButton.setText(Translator.translate("Wykres funkcji"));
-            graphButton.setBackgroundResource(ResourceIds.DrawableIds.flatbutton);
+            graphButton.setBackgroundResource(R.drawable.flatbutton);
 
             graphButton.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,

@@ -1,7 +1,7 @@
 package app.formula2;
 
-import NaN.ExpressionPresentation.ExpressionBuilder;
-import NaN.ExpressionPresentation.ExpressionPresentationView;
+import calc.ExpressionPresentation.ExpressionBuilder;
+import calc.ExpressionPresentation.ExpressionPresentationView;
 import NaN.calc.Calculator;
 import NaN.calc.CellChange;
 import NaN.calc.CellMap;
@@ -14,11 +14,11 @@ import NaN.calc.formula.ExpressionParser;
 import NaN.calc.formula.Operand;
 import NaN.calc.formula.Token;
 import NaN.calc.formula.TokenGroup;
-import NaN.input.KeyboardSwitcher;
-import NaN.input.SelectionListener;
-import NaN.input.TextListener;
-import NaN.keyboard.KeyboardMode;
-import NaN.keyboard.LabeledKeyboard;
+import app.input.KeyboardSwitcher;
+import app.input.SelectionListener;
+import app.input.TextListener;
+import app.keyboard.KeyboardMode;
+import app.keyboard.LabeledKeyboard;
 import NaN.keypad.Cell;
 import NaN.keypad.CellList;
 import NaN.keypad.CellState;
@@ -105,8 +105,8 @@ public class ParameterListPresenter implements NodeVisitor {
                         null,
                         label);
 
-                if (problem.getCell(key).getFormula() != null) {
-                    item.setRow(problem.getCell(key).getFormula().getTokens());
+                if (problem.getCell(key).getResult() != null) {
+                    item.setRow(problem.getCell(key).getResult());
                 }
                 // The first listed cell starts checked, with a lone "|" row that replaces its
                 // formula tokens. selectedIndex is set to 0 on its own and is not taken from this
@@ -374,7 +374,7 @@ public class ParameterListPresenter implements NodeVisitor {
                     ExpressionParser solver = new ExpressionParser(tokens);
 
                     model.clearCells();
-                    ValidationResult item = model.validate(selectedIndex, solver.parse());
+                    ValidationResult item = model.computeCell(selectedIndex, solver.parse());
                     if (item == null) {
                         builder.setErrorMessage(null);
                     } else {

@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import NaN.core.AppSettings;
-import NaN.core.Product;
+import app.core.AppSettings;
+import app.core.Product;
 
 import app.tutorial.BaseActivity;
 import app.tutorial.MenuBar;
@@ -46,7 +46,7 @@ public class PresentationActivity2 extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		setContentView(nan.resources.graphing.ResourceIds.LayoutIds.presentationactivity);
+		setContentView(nan.resources.ResourceIds.LayoutIds.presentationactivity);
 
 		// Only the presence of OnlyInfo matters, not its value. It selects mode 1 instead of 2.
 		boolean onlyInfo = getIntent().getExtras().containsKey("OnlyInfo");
@@ -67,13 +67,13 @@ public class PresentationActivity2 extends BaseActivity
 		if (onlyInfo)
 			page.setMode(1);
 
-		LinearLayout main = (LinearLayout)findViewById(nan.resources.graphing.ResourceIds.ViewIds.main);
-		LinearLayout root = (LinearLayout)findViewById(nan.resources.graphing.ResourceIds.ViewIds.root);
-		LinearLayout bottom = (LinearLayout)findViewById(nan.resources.graphing.ResourceIds.ViewIds.bottom);
+		LinearLayout main = (LinearLayout)findViewById(nan.resources.ResourceIds.ViewIds.main);
+		LinearLayout root = (LinearLayout)findViewById(nan.resources.ResourceIds.ViewIds.root);
+		LinearLayout bottom = (LinearLayout)findViewById(nan.resources.ResourceIds.ViewIds.bottom);
 
 		super.addTitle(page.getTitle(), root, main);
 
-		page.setScrollView((ScrollView)findViewById(nan.resources.graphing.ResourceIds.ViewIds.scrollView1));
+		page.setScrollView((ScrollView)findViewById(nan.resources.ResourceIds.ViewIds.scrollView1));
 
 		if (presenter.buildExpressionView() != null)
 		{
@@ -218,21 +218,21 @@ public class PresentationActivity2 extends BaseActivity
 		{
 			QuadraticFunction function = (QuadraticFunction)model;
 
-			graph.putExtra("A", function.getCoefficientA().getValue());
-			graph.putExtra("B", function.getCoefficientB().getValue());
-			graph.putExtra("C", function.getCoefficientC().getValue());
+			graph.putExtra("A", function.getCoefficientA().toDouble());
+			graph.putExtra("B", function.getCoefficientB().toDouble());
+			graph.putExtra("C", function.getCoefficientC().toDouble());
 
-			graph.putExtra("P", function.getCoefficientP().getValue());
-			graph.putExtra("Q", function.getCoefficientQ().getValue());
+			graph.putExtra("P", function.getCoefficientP().toDouble());
+			graph.putExtra("Q", function.getCoefficientQ().toDouble());
 
-			graph.putExtra("Delta", function.getDiscriminant().getValue());
+			graph.putExtra("Delta", function.getDiscriminant().toDouble());
 
 			// A null root is left out, so EquationGraphActivity receives NaN for it.
 			if (function.getRoot1() != null)
-				graph.putExtra("Root1", function.getRoot1().getValue());
+				graph.putExtra("Root1", function.getRoot1().toDouble());
 
 			if (function.getRoot2() != null)
-				graph.putExtra("Root2", function.getRoot2().getValue());
+				graph.putExtra("Root2", function.getRoot2().toDouble());
 
 			PresentationActivity2.this.startActivity(graph);
 		}

@@ -9,8 +9,8 @@ import java.util.List;
 
 import main.common.mathlab.pro.R;
 
-import NaN.model.search.ExpressionRules;
-import NaN.model.search.SearchItem;
+import NaN.calc.search.ItemType;
+import NaN.calc.search.SearchItem;
 import nan.ApplicationBase.ItemAdapter;
 
 /**
@@ -41,7 +41,7 @@ public class GeometryAdapter extends ItemAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         SearchItem currentOption = options.get(i);
 
-        if(currentOption.getType() == ExpressionRules.Header) {
+        if(currentOption.getType() == ItemType.Header) {
             HeaderViewHolder holder = (HeaderViewHolder)viewHolder;
             // Headers use getLevel() as a color for both the text and the strip.
             holder.getNameView().setTextColor(currentOption.getLevel());
@@ -81,7 +81,7 @@ public class GeometryAdapter extends ItemAdapter {
             boolean showSeparator = options.size() - 1 != i;
 
             if(showSeparator) {
-                showSeparator = options.get(i+1).getType() != ExpressionRules.Header;
+                showSeparator = options.get(i+1).getType() != ItemType.Header;
             }
 
             holder.getSeparator().setVisibility(showSeparator ? View.VISIBLE : View.GONE);
@@ -97,7 +97,7 @@ public class GeometryAdapter extends ItemAdapter {
     public int getItemViewType(int position) {
         // This must classify rows the same way onBindViewHolder does, or its cast to the holder
         // type fails.
-        if(options.get(position).getType() == ExpressionRules.Header) {
+        if(options.get(position).getType() == ItemType.Header) {
             return 1;
         }
 

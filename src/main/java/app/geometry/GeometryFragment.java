@@ -14,9 +14,9 @@ import java.util.List;
 
 import main.common.mathlab.pro.R;
 
-import NaN.core.Product;
-import NaN.model.search.SearchItem;
-import NaN.model.visualization.VisualizationView;
+import app.core.Product;
+import NaN.calc.search.SearchItem;
+import NaN.visualization.VisualizationView;
 import NaN.text.Translator;
 import nan.ApplicationBase.BaseRecyclerFragment;
 import nan.ApplicationBase.ItemAdapter;
@@ -46,7 +46,7 @@ public class GeometryFragment extends BaseRecyclerFragment {
 
         symbolSource = ScreenType.Geometry;
 
-        c(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class GeometryFragment extends BaseRecyclerFragment {
     protected List<SearchItem> createItems() {
         // The topic list is looked up by enum ordinal, so reordering Product changes which list
         // this screen shows.
-        return TopicManager.getInstance().getTopicList(Product.GeometrySolver.ordinal());
+        return TopicManager.getTopicList().getItemsById(Product.GeometrySolver.ordinal());
     }
 
     @Override
@@ -66,7 +66,7 @@ public class GeometryFragment extends BaseRecyclerFragment {
 
         // getPriority() and getCount() are the same pair that OptionStore.saveOption stores as
         // child and subtopic id.
-        VisualizationView visualization = ParameterEditorFactory.createEditor(item.getPriority(), item.getCount(), l());
+        VisualizationView visualization = ParameterEditorFactory.createEditor(item.getPriority(), item.getCount(), getContext());
 
         PresentationArgs args = new PresentationArgs(item.getCount(), item.getName(), visualization, item);
         registerFragment(ScreenFactory.createScreen(ScreenType.Presentation, args));
@@ -92,7 +92,7 @@ public class GeometryFragment extends BaseRecyclerFragment {
         View rootView = layoutInflater.inflate(R.layout.geometry_fragment, null);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.option_list);
-        LinearLayoutManager llm = new LinearLayoutManager(l());
+        LinearLayoutManager llm = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(llm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 

@@ -7,9 +7,9 @@ import NaN.calc.search.SearchItem;
 
 import android.graphics.Color;
 
-import NaN.core.AppSettings;
-import NaN.core.Product;
-import NaN.core.ProductTitles;
+import app.core.AppSettings;
+import app.core.Product;
+import app.core.ProductTitles;
 import app.vector.VectorActivity;
 import app.vector.VectorType;
 
@@ -19,7 +19,7 @@ public class VectorMenu extends AbstractSection {
 	protected void initItems() {
 		// The unlock state is read once per initItems call. Purchases made later show only after
 		// the items are rebuilt.
-		boolean unlocked = AppSettings.getBilling().isUnlocked(Product.AnalyticGeometry);
+		boolean unlocked = AppSettings.getBilling().isPurchased(Product.AnalyticGeometry);
 		String title = ProductTitles.titleOf(Product.AnalyticGeometry);
 		
 		SearchItem item;
@@ -121,7 +121,7 @@ public class VectorMenu extends AbstractSection {
 	
 	@Override
 	public boolean isVisible() {
-		return AppSettings.getBilling().isUnlocked(Product.LinearFunction);
+		return AppSettings.getBilling().isPurchased(Product.AnalyticGeometry);
 	}
 
 	@Override

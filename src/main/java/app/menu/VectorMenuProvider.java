@@ -14,9 +14,9 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
-import NaN.core.AppSettings;
-import NaN.core.PremiumStatus;
-import NaN.core.Product;
+import app.core.AppSettings;
+import app.core.PremiumStatus;
+import app.core.Product;
 import app.tutorial.BaseActivity;
 import app.tutorial.ViewFactory;
 import app.vector.VectorActivity;
@@ -116,7 +116,7 @@ public class VectorMenuProvider implements ViewFactory {
 		);
 		
 		labelView.setMinimumHeight(84);
-		boolean unlocked = AppSettings.getBilling().isUnlocked(Product.AnalyticGeometry);
+		boolean unlocked = AppSettings.getBilling().isPurchased(Product.AnalyticGeometry);
 		labelView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -140,7 +140,7 @@ public class VectorMenuProvider implements ViewFactory {
 		);
 		
 		labelView.setMinimumHeight(84);
-		unlocked = AppSettings.getBilling().isUnlocked(Product.AnalyticGeometry);
+		unlocked = AppSettings.getBilling().isPurchased(Product.AnalyticGeometry);
 		labelView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -203,7 +203,7 @@ public class VectorMenuProvider implements ViewFactory {
 		);
 		
 		labelView.setMinimumHeight(84);
-		unlocked = AppSettings.getBilling().isUnlocked(Product.AnalyticGeometry);
+		unlocked = AppSettings.getBilling().isPurchased(Product.AnalyticGeometry);
 		labelView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -226,7 +226,7 @@ public class VectorMenuProvider implements ViewFactory {
 		);
 		
 		labelView.setMinimumHeight(84);
-		unlocked = AppSettings.getBilling().isUnlocked(Product.AnalyticGeometry);
+		unlocked = AppSettings.getBilling().isPurchased(Product.AnalyticGeometry);
 		labelView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -3,8 +3,8 @@ package app.presentation;
 import NaN.calc.Quantity;
 import NaN.triangle.ShapeFactory;
 import NaN.triangle.ShapeType;
-import NaN.calc.visualization.Variable;
-import NaN.calc.visualization.VariableItem;
+import NaN.visualization.Variable;
+import NaN.visualization.VariableItem;
 
 import android.content.Context;
 

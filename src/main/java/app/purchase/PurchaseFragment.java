@@ -17,7 +17,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import NaN.calc.search.SearchItem;
-import NaN.core.Product;
+import app.core.Product;
 import NaN.text.Translator;
 
 import main.common.mathlab.pro.R;
@@ -117,7 +117,7 @@ public class PurchaseFragment extends BaseFragment {
 
 		updateAccessState();
 
-		List<SearchItem> premiumTopics = TopicManager.getInstance().getTopics(Product.All.ordinal());
+		List<SearchItem> premiumTopics = TopicManager.getTopicList().getItemsById(Product.All.ordinal());
 
 		// The topic list is filled only when the primary product is All. For topics A and B it
 		// reads " • A\n • B\n • ..." followed by the translated suffix.
@@ -195,7 +195,7 @@ public class PurchaseFragment extends BaseFragment {
 
 	private void updateAccessState() {
 		StepAppConfig config = new StepAppConfig();
-		if (config.isUnlocked(Product.All)) {
+		if (config.isPurchased(Product.All)) {
 			showPremiumState(true);
 		} else {
 			showPremiumState(false);

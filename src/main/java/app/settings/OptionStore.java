@@ -1,6 +1,6 @@
 package app.settings;
 
-import NaN.model.search.SearchItem;
+import NaN.calc.search.SearchItem;
 
 import android.content.Context;
 import android.content.SharedPreferences;

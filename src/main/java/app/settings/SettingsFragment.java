@@ -15,8 +15,8 @@ import android.view.MenuInflater;
 
 import main.common.mathlab.pro.R;
 
-import NaN.core.AppSettings;
-import NaN.locale.LanguageLoader;
+import app.core.AppSettings;
+import app.locale.LanguageLoader;
 import NaN.text.Translator;
 import nan.ApplicationBase.ActivityHost;
 import nan.ApplicationBase.FragmentContract;
@@ -25,7 +25,7 @@ import nan.app.FragmentKind;
 import nan.app.ScreenType;
 import nan.favorite.FavoritesStore;
 import nan.mathstudio.step.NewMainActivity;
-import nan.mathstudio.step.ResourceLoader;
+import nan.mathstudio.step.AppInitializer;
 import nan.mathstudio.step.topics.TopicManager;
 
 /**
@@ -47,7 +47,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Fragme
 
     public SettingsFragment() {
 
-        c(true);
+        setHasOptionsMenu(true);
 
         // The title is translated once at construction, so it keeps the language that was active
         // at that moment.
@@ -81,14 +81,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Fragme
         // is issued.
         replaceFragment();
 
-        if (n() instanceof NewMainActivity) {
-            ((NewMainActivity)n()).updateForFragment();
+        if (getActivity() instanceof NewMainActivity) {
+            ((NewMainActivity)getActivity()).updateForFragment();
         }
     }
 
     private void replaceFragment() {
         // 8194: fragment close transition; removes this fragment and commits
-        n().f().a().a(8194).a(this).b();
+        getActivity().getSupportFragmentManager().beginTransaction().setTransition(8194).remove(this).commit();
     }
 
     @Override
@@ -96,8 +96,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Fragme
 
     @Override
     public void registerFragment(FragmentContract fragment) {
-        if(n() instanceof ActivityHost) {
-            ((ActivityHost) n()).registerFragment(fragment);
+        if(getActivity() instanceof ActivityHost) {
+            ((ActivityHost) getActivity()).registerFragment(fragment);
         }
     }
 
@@ -121,38 +121,38 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Fragme
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        final Context context = c().g();
+        final Context context = getPreferenceManager().getContext();
 
-        PreferenceScreen screen = c().a(context);
+        PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(context);
 
         prefs = context.getSharedPreferences(
                 "NaNSolversFiles", Context.MODE_PRIVATE);
 
         PreferenceCategory settingsCategory = new PreferenceCategory(context);
-        settingsCategory.d("general_category");
-        settingsCategory.d((CharSequence) Translator.translate("Ustawienia ogólne"));
+        settingsCategory.setKey("general_category");
+        settingsCategory.setTitle((CharSequence) Translator.translate("Ustawienia ogólne"));
 
-        screen.b(settingsCategory);
+        screen.addPreference(settingsCategory);
 
         languagePref = new ListPreference(context);
 
         // The values mirror the language names except the first, which is stored as "-1" while its
         // displayed name stays.
         CharSequence[] entries = LanguageLoader.getLanguageNames(true);
-        languagePref.a(entries);
+        languagePref.setEntries(entries);
         entries = LanguageLoader.getLanguageNames(true);
         entries[0] = "-1";
-        languagePref.b(entries);
-        languagePref.d(R.drawable.language);
+        languagePref.setEntryValues(entries);
+        languagePref.setIcon(R.drawable.language);
 
-        languagePref.d("language");
-        languagePref.d((CharSequence) Translator.translate("Wybierz język"));
-        languagePref.b((CharSequence) Translator.translate("Anuluj"));
-        languagePref.a(Translator.translate("Wybierz język"));
-        settingsCategory.b(languagePref);
+        languagePref.setKey("language");
+        languagePref.setTitle((CharSequence) Translator.translate("Wybierz język"));
+        languagePref.setNegativeButtonText((CharSequence) Translator.translate("Anuluj"));
+        languagePref.setDialogTitle(Translator.translate("Wybierz język"));
+        settingsCategory.addPreference(languagePref);
 
-        languagePref.b(AppSettings.getLanguage(context));
-        languagePref.c((CharSequence) AppSettings.getLanguageOrDefault(context));
+        languagePref.setValue(AppSettings.getLanguage(context));
+        languagePref.setSummary((CharSequence) AppSettings.getLanguageOrDefault(context));
 
         languagePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -161,12 +161,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Fragme
                 ListPreference listPreference = (ListPreference) preference;
                 // The new value comes from the values array, so its index also picks the display
                 // name for the summary.
-                int index = listPreference.c(parsedValue);
-                preference.c(listPreference.m()[index]);
+                int index = listPreference.findIndexOfValue(parsedValue);
+                preference.setSummary(listPreference.getEntries()[index]);
 
                 // The language is reloaded only when the saved value actually changed, so picking
                 // the current language again reloads nothing.
-                if(saveChangedSetting(preference.B(), parsedValue)) {
+                if(saveChangedSetting(preference.getKey(), parsedValue)) {
                     applySetting(context, parsedValue);
                 }
 
@@ -180,52 +180,52 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Fragme
         // Entries and values are the same digits, so the stored integer is the number shown, from
         // 2 to 8.
         CharSequence[] precisionEntries = {"2", "3", "4", "5", "6", "7", "8"};
-        decimalPrecisionPref.a(precisionEntries);
-        decimalPrecisionPref.d(R.drawable.decimal_places);
+        decimalPrecisionPref.setEntries(precisionEntries);
+        decimalPrecisionPref.setIcon(R.drawable.decimal_places);
 
         CharSequence[] values = {"2", "3", "4", "5", "6", "7", "8"};
-        decimalPrecisionPref.b(values);
+        decimalPrecisionPref.setEntryValues(values);
 
-        decimalPrecisionPref.d("decimalPrecision");
-        decimalPrecisionPref.d((CharSequence) Translator.translate("Ilość miejsc po przecinku"));
-        decimalPrecisionPref.b((CharSequence) Translator.translate("Anuluj"));
-        decimalPrecisionPref.a(Translator.translate("Wybierz ilość miejsc po przecinku"));
-        settingsCategory.b(decimalPrecisionPref);
+        decimalPrecisionPref.setKey("decimalPrecision");
+        decimalPrecisionPref.setTitle((CharSequence) Translator.translate("Ilość miejsc po przecinku"));
+        decimalPrecisionPref.setNegativeButtonText((CharSequence) Translator.translate("Anuluj"));
+        decimalPrecisionPref.setDialogTitle(Translator.translate("Wybierz ilość miejsc po przecinku"));
+        settingsCategory.addPreference(decimalPrecisionPref);
 
 
         // The current precision is stored as text so it matches one of the values. A saved
         // precision outside 2 to 8 selects no entry.
         String decimalPrecision = Integer.toString(AppSettings.getDecimalPrecision(context));
-        decimalPrecisionPref.b(decimalPrecision);
-        decimalPrecisionPref.c((CharSequence) decimalPrecision);
+        decimalPrecisionPref.setValue(decimalPrecision);
+        decimalPrecisionPref.setSummary((CharSequence) decimalPrecision);
 
         decimalPrecisionPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 String parsedValue = newValue.toString();
                 ListPreference listPreference = (ListPreference) preference;
-                int index = listPreference.c(parsedValue);
-                preference.c(listPreference.m()[index]);
+                int index = listPreference.findIndexOfValue(parsedValue);
+                preference.setSummary(listPreference.getEntries()[index]);
                 // The result is ignored, so nothing is reloaded for a precision change.
-                saveChangedSetting(preference.B(), parsedValue);
+                saveChangedSetting(preference.getKey(), parsedValue);
 
                 return true;
             }
         });
 
         resultsInDecimalPref = new SwitchPreferenceCompat(context);
-        resultsInDecimalPref.d("resultsInDecimal");
-        resultsInDecimalPref.d((CharSequence) Translator.translate("Wyniki jako liczby dziesiętne"));
-        resultsInDecimalPref.d(R.drawable.show_as_decimals);
-        settingsCategory.b(resultsInDecimalPref);
+        resultsInDecimalPref.setKey("resultsInDecimal");
+        resultsInDecimalPref.setTitle((CharSequence) Translator.translate("Wyniki jako liczby dziesiętne"));
+        resultsInDecimalPref.setIcon(R.drawable.show_as_decimals);
+        settingsCategory.addPreference(resultsInDecimalPref);
 
-        resultsInDecimalPref.d(AppSettings.isResultsInDecimal(context));
+        resultsInDecimalPref.setChecked(AppSettings.isResultsInDecimal(context));
 
         // "-" means there is no description for the current language
         String translation = Translator.translate("Jeśli włączone to wyniki obliczeń będą prezentowane jako liczby dziesiętne");
 
         if(!translation.equals("-")) {
-            resultsInDecimalPref.c(translation);
+            resultsInDecimalPref.setSummary(translation);
         }
 
         resultsInDecimalPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -233,13 +233,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Fragme
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 String parsedValue = newValue.toString();
                 // newValue is the switch state, so parsedValue is "true" or "false".
-                saveChangedSetting(preference.B(), parsedValue);
+                saveChangedSetting(preference.getKey(), parsedValue);
 
                 return true;
             }
         });
 
-        a(screen);
+        setPreferenceScreen(screen);
     }
 
     /**
@@ -247,7 +247,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Fragme
      * topic lists, refreshes the host, then reloads favorites.
      */
     private void applySetting(Context context, String parsedValue) {
-        ResourceLoader.loadLanguage(context, context.getAssets(), context.getResources(), parsedValue);
+        AppInitializer.applyLanguage(context, context.getAssets(), context.getResources(), parsedValue);
         TopicManager.reset();
         refreshActivity();
 
@@ -255,14 +255,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Fragme
     }
 
     private void refreshActivity() {
-        if (n() instanceof ActivityHost) {
-            ((ActivityHost)n()).onShown();
+        if (getActivity() instanceof ActivityHost) {
+            ((ActivityHost)getActivity()).onShown();
         }
     }
 
     // stores the value if it differs from the current one and reports whether it did
     private boolean saveChangedSetting(String key, String newValue) {
-        final Context context = c().g();
+        final Context context = getPreferenceManager().getContext();
         boolean restartActivity = false;
 
         if (key.equals("language")) {

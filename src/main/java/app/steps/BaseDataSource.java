@@ -3,13 +3,13 @@ package app.steps;
 import NaN.calc.Calculator;
 import NaN.calc.CellMap;
 import NaN.keypad.Cell;
-import NaN.calc.visualization.FormulaEditor;
-import NaN.calc.visualization.ValueSource;
-import NaN.calc.visualization.ValueSourceConsumer;
-import NaN.calc.visualization.Variable;
-import NaN.calc.model.EditableRow;
-import NaN.calc.model.Row;
-import NaN.calc.model.RowStatus;
+import NaN.visualization.FormulaEditor;
+import NaN.visualization.ValueSource;
+import NaN.visualization.ValueSourceConsumer;
+import NaN.visualization.Variable;
+import app.ui.model.EditableRow;
+import app.ui.model.Row;
+import app.ui.model.RowStatus;
 
 import android.util.Pair;
 
@@ -202,7 +202,7 @@ public abstract class BaseDataSource implements FormulaEditor {
 
         // Rows are refreshed and the history emptied before the model is reset; the first row is
         // selected again.
-        this.model.reset();
+        this.model.refreshAll();
 
         this.addItem(this.items.get(0));
     }

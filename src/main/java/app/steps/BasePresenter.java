@@ -3,19 +3,19 @@ package app.steps;
 import NaN.calc.Calculator;
 import NaN.calc.ValidationResult;
 import NaN.calc.formula.ExpressionParser;
-import NaN.calc.visualization.FormulaEditor;
-import NaN.calc.visualization.IndexConsumer;
-import NaN.calc.visualization.KeyboardConsumer;
-import NaN.calc.visualization.ValueSource;
-import NaN.calc.visualization.ValueSourceConsumer;
-import NaN.calc.visualization.Variable;
-import NaN.calc.visualization.VisualizationClickListener;
-import NaN.calc.visualization.VisualizationNode;
-import NaN.calc.visualization.VisualizationView;
+import NaN.visualization.FormulaEditor;
+import NaN.visualization.IndexConsumer;
+import NaN.visualization.KeyboardConsumer;
+import NaN.visualization.ValueSource;
+import NaN.visualization.ValueSourceConsumer;
+import NaN.visualization.Variable;
+import NaN.visualization.VisualizationClickListener;
+import NaN.visualization.VisualizationNode;
+import NaN.visualization.VisualizationView;
 
-import NaN.calc.model.Row;
-import NaN.calc.model.RowStatus;
-import NaN.core.AppSettings;
+import app.ui.model.Row;
+import app.ui.model.RowStatus;
+import app.core.AppSettings;
 
 import android.content.Context;
 import android.os.Handler;
@@ -163,7 +163,7 @@ public abstract class BasePresenter implements VisualizationView {
      * @param item The row to pass on.
      */
     @Override
-    public void addItem(Row item) {
+    public void selectRow(Row item) {
         if (this.dataSource != null)
             this.dataSource.addItem(item);
     }
@@ -203,7 +203,7 @@ public abstract class BasePresenter implements VisualizationView {
                 model.clearCells();
                 // A null result means the cell validated; a non-null result carries the error code
                 // and text.
-                ValidationResult result = model.validateCell(cellId, parser.parse());
+                ValidationResult result = model.computeCell(cellId, parser.parse());
                 
                 if (result == null) {
                     Boolean refresh = false;
@@ -227,7 +227,7 @@ public abstract class BasePresenter implements VisualizationView {
  
                             model.clearCells();
                             parser = new ExpressionParser(checkRow.getTokens());
-                            result = model.validateCell(checkRow.getIndentLevel(), parser.parse());
+                            result = model.computeCell(checkRow.getIndentLevel(), parser.parse());
                             
                             if (result == null) {
                                 dataSource.setSymbol(checkRow.getIndentLevel(), null);

@@ -3,12 +3,11 @@ package app.steps;
 import NaN.calc.formula.Token;
 import NaN.calc.formula.TokenGroup;
 import NaN.calc.Calculator;
-import NaN.calc.CellDefinition;
 import NaN.calc.PlotColor;
-import NaN.calc.lists.ItemListBase;
+import NaN.formula.ItemListBase;
 import NaN.keypad.Cell;
 import NaN.keypad.CellState;
-import NaN.calc.model.SimpleRow;
+import app.ui.model.SimpleRow;
 
 import java.util.ArrayList;
 
@@ -71,7 +70,7 @@ public class ColorDataSource extends ItemListBase {
                     cell.setSelectable(true);
 
                     if (token.getSpan() >= 0) {
-                        CellDefinition cellInfo = this.context.getScreen().getCell(token.getSpan());
+                        NaN.calc.Cell cellInfo = this.context.getScreen().getCell(token.getSpan());
                         // The token's own span is offered first, before the choices from its
                         // positions.
                         cell.addChoice(cellInfo.getFormula(), this.context.getLabel(token.getSpan()), cellInfo.getFormat().getColor());
@@ -79,7 +78,7 @@ public class ColorDataSource extends ItemListBase {
 
                     if (token.getPositions() != null && (token.getPositions().size() > 0)) {
                         for (int currentIndex : token.getPositions()) {
-                            CellDefinition cellInfo = this.context.getScreen().getCell(currentIndex);
+                            NaN.calc.Cell cellInfo = this.context.getScreen().getCell(currentIndex);
                             cell.addChoice(cellInfo.getFormula(), this.context.getLabel(currentIndex), cellInfo.getFormat().getColor());
                         }
                     }

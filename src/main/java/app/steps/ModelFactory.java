@@ -1,7 +1,7 @@
 package app.steps;
 
 import NaN.calc.Calculator;
-import NaN.calc.lists.HasItems;
+import NaN.formula.HasItems;
 import app.equation.BasicEquationView;
 
 /**

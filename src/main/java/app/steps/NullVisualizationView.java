@@ -1,9 +1,9 @@
 package app.steps;
 
 import NaN.calc.Calculator;
-import NaN.calc.visualization.ValueSource;
-import NaN.calc.visualization.VisualizationClickListener;
-import NaN.calc.visualization.VisualizationNode;
+import NaN.visualization.ValueSource;
+import NaN.visualization.VisualizationClickListener;
+import NaN.visualization.VisualizationNode;
 
 import android.view.View;
 

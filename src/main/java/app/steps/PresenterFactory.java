@@ -2,9 +2,9 @@ package app.steps;
 
 import NaN.diagram.ShapeFactory;
 import NaN.triangle.ShapeType;
-import NaN.calc.visualization.FormulaEditor;
-import NaN.calc.visualization.VisualizationNode;
-import NaN.calc.visualization.VisualizationView;
+import NaN.visualization.FormulaEditor;
+import NaN.visualization.VisualizationNode;
+import NaN.visualization.VisualizationView;
 
 import app.presentation.EnabledPresentation;
 import app.presentation.GeometryCategories;

@@ -3,14 +3,13 @@ package app.steps;
 import NaN.calc.formula.Token;
 import NaN.calc.formula.TokenGroup;
 import NaN.calc.Calculator;
-import NaN.calc.CellDefinition;
 import NaN.calc.TextStyle;
 import NaN.keypad.Cell;
-import NaN.calc.visualization.VisualizationNode;
-import NaN.calc.model.Row;
-import NaN.calc.model.RowStatus;
-import NaN.calc.model.SimpleRow;
-import NaN.calc.section.AbstractSectionItem;
+import NaN.visualization.VisualizationNode;
+import app.ui.model.Row;
+import app.ui.model.RowStatus;
+import app.ui.model.SimpleRow;
+import app.ui.section.AbstractSectionItem;
 import NaN.text.Translator;
 
 import java.util.ArrayList;
@@ -65,7 +64,7 @@ public class StepListProvider extends AbstractSectionItem {
 
                             // A token with positions offers its span's cell first, when that cell
                             // exists, then one choice per position.
-                            CellDefinition cellInfo = model.getScreen().getCell(token.getSpan());
+                            NaN.calc.Cell cellInfo = model.getScreen().getCell(token.getSpan());
 
                             if (cellInfo != null) {
                                 cell.addChoice(cellInfo.getFormula(), model.getLabel(token.getSpan()),
@@ -74,7 +73,7 @@ public class StepListProvider extends AbstractSectionItem {
 
                             if (token.getPositions() != null && (token.getPositions().size() > 0)) {
                                 for (int currentIndex : token.getPositions()) {
-                                    CellDefinition positionInfo = model.getScreen().getCell(currentIndex);
+                                    NaN.calc.Cell positionInfo = model.getScreen().getCell(currentIndex);
 
                                     if (positionInfo != null) {
                                         cell.addChoice(positionInfo.getFormula(), model.getLabel(currentIndex),

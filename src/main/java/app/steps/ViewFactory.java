@@ -1,7 +1,7 @@
 package app.steps;
 
-import NaN.calc.visualization.FormulaEditor;
-import NaN.calc.visualization.VisualizationView;
+import NaN.visualization.FormulaEditor;
+import NaN.visualization.VisualizationView;
 
 import app.formula.ui.TaskType;
 import app.presentation.BasicPresentation;

@@ -3,10 +3,10 @@ package app.steps;
 import NaN.calc.Calculator;
 import NaN.diagram.ShapeFactory;
 import NaN.triangle.ShapeType;
-import NaN.calc.visualization.VisualizationNode;
+import NaN.visualization.VisualizationNode;
 
 import app.task.TaskVariantA;
-import NaN.calc.section.SectionItem;
+import app.ui.section.SectionItem;
 
 import android.content.Context;
 

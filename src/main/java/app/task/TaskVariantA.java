@@ -1,7 +1,7 @@
 package app.task;
 
 import NaN.calc.Calculator;
-import NaN.calc.visualization.VisualizationNode;
+import NaN.visualization.VisualizationNode;
 
 import app.steps.StepListProvider;
 

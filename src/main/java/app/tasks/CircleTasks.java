@@ -3,10 +3,10 @@ package app.tasks;
 import NaN.calc.quadratic.CircleProblem;
 import NaN.calc.search.AbstractSection;
 import NaN.calc.search.SearchItem;
-import NaN.core.AppSettings;
-import NaN.core.Product;
-import NaN.core.ProductTitles;
-import NaN.i18n.Translator;
+import app.core.AppSettings;
+import app.core.Product;
+import app.core.ProductTitles;
+import NaN.text.Translator;
 
 import android.graphics.Color;
 
@@ -71,6 +71,6 @@ public class CircleTasks extends AbstractSection {
 
     @Override
     public boolean isVisible() {
-        return AppSettings.getBilling().isPurchased(Product.LinearFunction);
+        return AppSettings.getBilling().isPurchased(Product.CircleEquation);
     }
 }

@@ -2,9 +2,9 @@ package app.tasks;
 
 import NaN.calc.PaintFactory;
 import NaN.calc.quadratic.CircleProblem;
-import NaN.core.AppSettings;
-import NaN.core.Product;
-import NaN.i18n.Translator;
+import app.core.AppSettings;
+import app.core.Product;
+import NaN.text.Translator;
 import NaN.label.FixedGridView;
 import NaN.label.LabelView;
 import app.expression.CalculatorActivity;

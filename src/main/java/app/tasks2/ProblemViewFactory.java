@@ -1,7 +1,7 @@
 package app.tasks2;
 
 import NaN.calc.Calculator;
-import NaN.calc.section.SectionItem;
+import app.ui.section.SectionItem;
 import app.tasks.problem.ProblemView;
 
 public class ProblemViewFactory

@@ -1,8 +1,8 @@
 package app.tasks2;
 
 import NaN.calc.quadratic.GcdLcmSolver;
-import NaN.calc.visualization.FormulaEditor;
-import NaN.calc.visualization.VisualizationView;
+import NaN.visualization.FormulaEditor;
+import NaN.visualization.VisualizationView;
 import app.tasks.view.SingleTaskView;
 import app.tasks.view.TaskPanel;
 

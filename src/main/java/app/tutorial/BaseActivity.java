@@ -1,7 +1,7 @@
 package app.tutorial;
 
-import NaN.core.AppSettings;
-import NaN.core.PremiumStatus;
+import app.core.AppSettings;
+import app.core.PremiumStatus;
 import NaN.label.RowStyle;
 import NaN.label.StyledTextRow;
 import app.res.basic.BaseResources.Drawable;

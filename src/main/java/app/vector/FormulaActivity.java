@@ -1,6 +1,6 @@
 package app.vector;
 
-import NaN.keyboard.LabeledKeyboard;
+import app.keyboard.LabeledKeyboard;
 import app.tutorial.BaseActivity;
 import NaN.calc.quadratic.VectorProblem;
 import NaN.text.Translator;

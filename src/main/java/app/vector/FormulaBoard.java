@@ -1,7 +1,7 @@
 package app.vector;
 
-import NaN.keyboard.KeyboardMode;
-import NaN.keyboard.LabeledKeyboard;
+import app.keyboard.KeyboardMode;
+import app.keyboard.LabeledKeyboard;
 import NaN.calc.Calculator;
 import NaN.calc.PlotColor;
 import NaN.keypad.Cell;

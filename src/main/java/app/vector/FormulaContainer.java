@@ -1,7 +1,7 @@
 package app.vector;
 
-import NaN.keyboard.LabeledKeyboard;
-import NaN.ExpressionPresentation.ExpressionBuilder;
+import app.keyboard.LabeledKeyboard;
+import calc.ExpressionPresentation.ExpressionBuilder;
 
 import android.widget.ScrollView;
 

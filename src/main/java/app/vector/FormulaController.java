@@ -1,9 +1,9 @@
 package app.vector;
 
-import NaN.keyboard.LabeledKeyboard;
-import NaN.input.KeyboardSwitcher;
-import NaN.ExpressionPresentation.ExpressionBuilder;
-import NaN.ExpressionPresentation.ExpressionContainerView;
+import app.keyboard.LabeledKeyboard;
+import app.input.KeyboardSwitcher;
+import calc.ExpressionPresentation.ExpressionBuilder;
+import calc.ExpressionPresentation.ExpressionContainerView;
 import NaN.calc.Calculator;
 import NaN.calc.CellChange;
 import NaN.calc.CellMap;
@@ -17,8 +17,8 @@ import NaN.keypad.GridClickListener;
 import NaN.calc.formula.ExpressionParser;
 import NaN.calc.formula.Token;
 import NaN.calc.formula.TokenGroup;
-import NaN.input.SelectionListener;
-import NaN.input.TextListener;
+import app.input.SelectionListener;
+import app.input.TextListener;
 
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -111,9 +111,9 @@ public class FormulaController implements NodeVisitor
             // the id.
             Cell cell = new Cell(this.solutionData.getCellFormula(key), new String[]{""}, key, model.getPendingIds().contains(key), null, isDemo == false ? null : caption);
 
-            if (this.solutionData.getCell(key).getToken() != null)
+            if (this.solutionData.getCell(key).getResult() != null)
             {
-                cell.setRow(this.solutionData.getCell(key).getToken().getStrings());
+                cell.setRow(this.solutionData.getCell(key).getResult());
             }
 
 
@@ -222,7 +222,7 @@ public class FormulaController implements NodeVisitor
         }
 
         // The list is redrawn once, after every cell has been updated.
-        this.expressionList.reset();
+        this.expressionList.refresh();
     }
 
     // Metoda reaguje na zmiany zawartości modelu
@@ -513,7 +513,7 @@ public class FormulaController implements NodeVisitor
                                 {
                                     ExpressionParser parser = new ExpressionParser(tokens);
                                     model.clearCells();
-                                    ValidationResult result = model.validateCell(selectedIndex, parser.parse());
+                                    ValidationResult result = model.computeCell(selectedIndex, parser.parse());
 
                                     if (result == null)
                                     {

@@ -1,9 +1,9 @@
 package app.vector;
 
-import NaN.core.AppSettings;
-import NaN.input.KeyboardSwitcher;
-import NaN.keyboard.KeyboardMode;
-import NaN.keyboard.LabeledKeyboard;
+import app.core.AppSettings;
+import app.input.KeyboardSwitcher;
+import app.keyboard.KeyboardMode;
+import app.keyboard.LabeledKeyboard;
 import app.tutorial.MenuBar;
 import app.tutorial.MenuItem2;
 import NaN.calc.Calculator;
@@ -182,7 +182,7 @@ public class FormulaTaskPanel implements PresentationView
 
     // Metoda zwraca panel przycisków
     @Override
-    public View getBottomView()
+    public View getFooterView()
     {
 
         // The first call creates the toolbar, binds it and returns without the mode check. Only
@@ -231,12 +231,12 @@ public class FormulaTaskPanel implements PresentationView
     }
 
     @Override
-    public View getMainView() {
+    public View getHeaderView() {
         return null;
     }
 
     @Override
-    public ViewGroup getContainerView2() {
+    public ViewGroup getContainerView() {
         return null;
     }
 

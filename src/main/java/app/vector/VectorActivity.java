@@ -13,16 +13,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import NaN.core.AppSettings;
-import NaN.core.Product;
+import app.core.AppSettings;
+import app.core.Product;
 import app.tutorial.BaseActivity;
 import app.tutorial.MenuBar;
 import app.tutorial.MenuItem2;
 import app.tutorial.MenuListener;
 
+import NaN.calc.Calculator;
 import NaN.text.Translator;
 
-import nan.resources.R;
+import main.common.mathlab.pro.R;
 
 public class VectorActivity extends BaseActivity {
 
@@ -51,7 +52,7 @@ public class VectorActivity extends BaseActivity {
         // general task. Because values()[i].ordinal() is i, id equals TaskType.
         id = vectorTypes[this.getIntent().getExtras().getInt("TaskType")].ordinal();
         proUnlocked = this.getIntent().getExtras().getInt("Pro") == 1 
-				&& !AppSettings.getBilling().isUnlocked(Product.AnalyticGeometry);
+				&& !AppSettings.getBilling().isPurchased(Product.AnalyticGeometry);
         
         calculator = CalculatorFactory.createCalculator(vectorTypes[id]);
         presenter = new FormulaTaskPanel(
@@ -127,7 +128,7 @@ public class VectorActivity extends BaseActivity {
 							// presenter is always the FormulaTaskPanel built in onCreate, so this
 							// cast holds.
 							FormulaTaskPanel control = ((FormulaTaskPanel)presenter);
-							control.getController().clear();
+							control.getController().reset();
 						}
 						break;
 					}
@@ -180,7 +181,7 @@ public class VectorActivity extends BaseActivity {
 	            		Uri uri = Uri.parse("market://details?id=" + VectorActivity.this.getApplicationContext().getPackageName() + ".pro");
 		    			// With no URI handler registered, the tap does nothing.
 		    			if(AppSettings.getUriHandler() != null)
-		    				AppSettings.getUriHandler().handle(VectorActivity.this, uri);
+		    				AppSettings.getUriHandler().openUri(VectorActivity.this, uri);
 	            	}
 	            });
 				footerView.addView(i);

@@ -2,7 +2,7 @@ package app.visualization;
 
 import NaN.calc.Calculator;
 import NaN.calc.quadratic.CircleProblem;
-import NaN.calc.sections.SectionItem;
+import app.ui.section.SectionItem;
 
 import android.content.Context;
 

@@ -1,9 +1,9 @@
 package app.visualization;
 
 import NaN.calc.quadratic.CircleProblem.CircleForm;
-import NaN.calc.visualization.FormulaEditor;
-import NaN.calc.visualization.VisualizationNode;
-import NaN.calc.visualization.VisualizationView;
+import NaN.visualization.FormulaEditor;
+import NaN.visualization.VisualizationNode;
+import NaN.visualization.VisualizationView;
 
 import android.content.Context;
 

@@ -1,7 +1,7 @@
 package app.visualization;
 
 import NaN.calc.Calculator;
-import NaN.calc.items.HasItems;
+import NaN.formula.HasItems;
 
 import app.visualization.basic.BasicVisualization;
 

@@ -1,10 +1,10 @@
 package app.whatsnew;
 
-import NaN.model.changelog.ChangeCategory;
-import NaN.model.changelog.ChangelogEntry;
-import NaN.model.changelog.ChangelogHeader;
-import NaN.model.changelog.ChangelogItem;
-import NaN.core.Product;
+import NaN.changelog.ChangeCategory;
+import NaN.changelog.ChangelogEntry;
+import NaN.changelog.ChangelogHeader;
+import NaN.changelog.ChangelogItem;
+import app.core.Product;
 import nan.mathstudio.step.StepAppConfig;
 
 import java.util.ArrayList;

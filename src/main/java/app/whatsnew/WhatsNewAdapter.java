@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import java.util.List;
 
 import main.common.mathlab.pro.R;
-import NaN.model.changelog.ChangeCategory;
-import NaN.model.changelog.ChangelogDetail;
-import NaN.model.changelog.ChangelogItem;
-import NaN.model.changelog.EntryKind;
-import NaN.model.search.SearchItem;
-import NaN.core.Product;
+import NaN.changelog.ChangeCategory;
+import NaN.changelog.ChangelogDetail;
+import NaN.changelog.ChangelogItem;
+import NaN.changelog.EntryKind;
+import NaN.calc.search.SearchItem;
+import app.core.Product;
 import nan.mathstudio.step.topics.TopicManager;
 
 /**

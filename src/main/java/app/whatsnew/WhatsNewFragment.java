@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 import main.common.mathlab.pro.R;
-import NaN.model.changelog.ChangelogItem;
+import NaN.changelog.ChangelogItem;
 import nan.ApplicationBase.BaseFragment;
 import nan.app.FragmentKind;
 import nan.app.ScreenType;

@@ -1,7 +1,7 @@
 package calc.ExpressionPresentation;
 
-import NaN.Drawing.Utils.MarkupTags;
-import NaN.Drawing.Utils.MathUtils;
+import NaN.calc.formula.MarkupTags;
+import NaN.calc.formula.MathUtils;
 
 import java.util.ArrayList;
 

@@ -282,7 +282,7 @@ public class ExpressionBuilder2 {
 				// Moves up by the ascent, then down half a cell. The block starts 2 dp in and its
 				// rows 6 dp in. Afterwards x goes past the block and y returns to the parent's
 				// line, or to the grandparent's line under an HLine.
-				position.y = position.y - node.getAscent() + matrixNode.getCellWidth() / 2;
+				position.y = position.y - node.getAscent() + matrixNode.getCellHeight() / 2;
 				node.setStartPosition(position.x+ PaintFactory.density*2,position.y);
 				node.setEndPosition(position.x + node.getWidth(), position.y + node.getHeight());
 				position.x+=PaintFactory.density*6;
@@ -300,15 +300,15 @@ public class ExpressionBuilder2 {
 				node.setStartPosition(position.x, position.y);
 				layoutNodes(node.getChildren(), position);
 				position.x = matrixNode.getStartPoint().x + PaintFactory.density*4;
-				position.y += matrixNode.getCellWidth();
+				position.y += matrixNode.getCellHeight();
 			}
 			else if(node.getType()==NodeType.Col) {
-				// Every column is exactly the matrix's offsetX wide, whatever its content, and the
+				// Every column is exactly the matrix's widest cell wide, whatever its content, and the
 				// next column starts at this one's end.
 				MatrixNode matrixNode = (MatrixNode) node.getParent().getParent();
 				float height = node.getHeight();
 				node.setStartPosition(position.x,position.y);
-				node.setEndPosition(position.x + matrixNode.getOffsetX(), position.y);
+				node.setEndPosition(position.x + matrixNode.getMaxCellWidth(), position.y);
 				layoutNodes(node.getChildren(), position);
 				position.x = node.getEndPoint().x;
 			}

@@ -1,8 +1,8 @@
 package calc.ExpressionPresentation;
 
-import NaN.Drawing.Utils.MarkupTags;
-import NaN.Drawing.Utils.MathUtils;
-import NaN.Localization.Translator;
+import NaN.calc.formula.MarkupTags;
+import NaN.calc.formula.MathUtils;
+import NaN.text.Translator;
 
 import java.util.ArrayList;
 

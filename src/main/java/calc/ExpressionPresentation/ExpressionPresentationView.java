@@ -1,7 +1,7 @@
 package calc.ExpressionPresentation;
 
-import NaN.Drawing.PaintFactory;
-import NaN.Drawing.TextStyle;
+import NaN.calc.PaintFactory;
+import NaN.calc.TextStyle;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -23,18 +23,18 @@ public class ExpressionPresentationView extends View {
     private boolean cursorVisible;
     /**
      * Flips the alpha between 255 and 0 and reposts itself every 400 ms. The chain stops by itself
-     * once clear() returns null.
+     * once getCursorPaint() returns null.
      */
     private Runnable blinker = new Runnable() {
         @Override
         public void run()
         {
-            if (renderer.getLayout().clear() != null)
+            if (renderer.getLayout().getCursorPaint() != null)
             {
-                if (renderer.getLayout().clear().getAlpha() == 255)
-                    renderer.getLayout().clear().setAlpha(0);
+                if (renderer.getLayout().getCursorPaint().getAlpha() == 255)
+                    renderer.getLayout().getCursorPaint().setAlpha(0);
                 else
-                    renderer.getLayout().clear().setAlpha(255);
+                    renderer.getLayout().getCursorPaint().setAlpha(255);
                 invalidate();
                 postDelayed(blinker, 400);
             }
@@ -75,7 +75,7 @@ public class ExpressionPresentationView extends View {
             removeCallbacks(blinker);
             cursorVisible = false;
         }
-        else if (renderer.getLayout().toTokens())
+        else if (renderer.getLayout().hasCursor())
         {
             // cursorVisible keeps a second chain from being posted while one is running. Two
             // chains would toggle the same alpha and the caret would stop blinking.

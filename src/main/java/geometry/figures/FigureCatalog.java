@@ -2,11 +2,11 @@ package geometry.figures;
 
 import app.res.full.FullResources;
 import geometry.presentation.PresentationActivity;
-import NaN.core.AppSettings;
-import NaN.core.Product;
-import NaN.core.ProductTitles;
-import NaN.ui.search.AbstractSection;
-import NaN.ui.search.SearchItem;
+import app.core.AppSettings;
+import app.core.Product;
+import app.core.ProductTitles;
+import NaN.calc.search.AbstractSection;
+import NaN.calc.search.SearchItem;
 import NaN.text.Translator;
 import NaN.triangle.Deltoid;
 import NaN.triangle.HexagonalPrism;
@@ -54,7 +54,7 @@ public class FigureCatalog extends AbstractSection {
         // availability changes later, while isVisible asks billing again on each call. For
         // example, when GeometrySolver is unavailable, nan is false and every !nan entry receives
         // true.
-        boolean nan = AppSettings.getBilling().isAvailable(Product.GeometrySolver);
+        boolean nan = AppSettings.getBilling().isPurchased(Product.GeometrySolver);
 
         // A header is built from a name and a colour only. Each group adds its header first and
         // then its members, and items keeps that insertion order.
@@ -128,7 +128,7 @@ public class FigureCatalog extends AbstractSection {
 
         // Some entries take their name from the shape's own class instead of a Translator literal.
         // Renaming one of those means changing the method called here, not a string in this list.
-        searchItem = new SearchItem(ShapeType.Kite.ordinal(), Deltoid.getDefaultName(), null, PresentationActivity.class, FullResources.Drawable.mdeltoid, Color.rgb(232, 78, 15), Product.GeometrySolver.ordinal(), false);
+        searchItem = new SearchItem(ShapeType.Kite.ordinal(), Deltoid.typeName(), null, PresentationActivity.class, FullResources.Drawable.mdeltoid, Color.rgb(232, 78, 15), Product.GeometrySolver.ordinal(), false);
         searchItem.setTitle(productName);
         items.add(searchItem);
 
@@ -165,7 +165,7 @@ public class FigureCatalog extends AbstractSection {
         searchItem = new SearchItem(Translator.translate("Wielokąty"), Color.rgb(55, 214, 179));
         searchItem.setTitle(productName);
         items.add(searchItem);
-        searchItem = new SearchItem(ShapeType.Pentagon.ordinal(), RegularPentagon.getDefaultName(), null, PresentationActivity.class, FullResources.Drawable.mpieciokat, Color.rgb(55, 214, 179), Product.GeometrySolver.ordinal(), false);
+        searchItem = new SearchItem(ShapeType.Pentagon.ordinal(), RegularPentagon.defaultName(), null, PresentationActivity.class, FullResources.Drawable.mpieciokat, Color.rgb(55, 214, 179), Product.GeometrySolver.ordinal(), false);
         searchItem.addKeyword(Translator.translate("Okrąg wpisany"));
         searchItem.addKeyword(Translator.translate("Okrąg opisany"));
         searchItem.setTitle(productName);
@@ -178,7 +178,7 @@ public class FigureCatalog extends AbstractSection {
         // This is the first entry in the group whose final flag follows billing. The pentagon and
         // hexagon pass a constant false, so they get the same value whether or not GeometrySolver
         // is available.
-        searchItem = new SearchItem(ShapeType.Octagon.ordinal(), OctagonCalculator.getDefaultName(), null, PresentationActivity.class, FullResources.Drawable.mosmiokat, Color.rgb(55, 214, 179), Product.GeometrySolver.ordinal(), !nan);
+        searchItem = new SearchItem(ShapeType.Octagon.ordinal(), OctagonCalculator.defaultName(), null, PresentationActivity.class, FullResources.Drawable.mosmiokat, Color.rgb(55, 214, 179), Product.GeometrySolver.ordinal(), !nan);
         searchItem.addKeyword(Translator.translate("Okrąg wpisany"));
         searchItem.addKeyword(Translator.translate("Okrąg opisany"));
         searchItem.setTitle(productName);
@@ -272,7 +272,7 @@ public class FigureCatalog extends AbstractSection {
         searchItem = new SearchItem(ShapeType.Tetrahedron.ordinal(), Translator.translate("Czworościan foremny"), null, PresentationActivity.class, FullResources.Drawable.mczworoscian, Color.rgb(255, 105, 109), Product.GeometrySolver.ordinal(), false);
         searchItem.setTitle(productName);
         items.add(searchItem);
-        searchItem = new SearchItem(ShapeType.SquarePyramid.ordinal(), SquarePyramidSolver.getDefaultName(), null, PresentationActivity.class, FullResources.Drawable.msquarepyramid, Color.rgb(255, 105, 109), Product.GeometrySolver.ordinal(), !nan);
+        searchItem = new SearchItem(ShapeType.SquarePyramid.ordinal(), SquarePyramidSolver.defaultName(), null, PresentationActivity.class, FullResources.Drawable.msquarepyramid, Color.rgb(255, 105, 109), Product.GeometrySolver.ordinal(), !nan);
         searchItem.setTitle(productName);
         items.add(searchItem);
 
@@ -323,6 +323,6 @@ public class FigureCatalog extends AbstractSection {
     public boolean isVisible() {
         // This checks billing again on every call, unlike the nan value captured once in
         // initItems.
-        return AppSettings.getBilling().isAvailable(Product.GeometrySolver);
+        return AppSettings.getBilling().isPurchased(Product.GeometrySolver);
     }
 }

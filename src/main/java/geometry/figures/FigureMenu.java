@@ -1,9 +1,9 @@
 package geometry.figures;
 
 import NaN.calc.PaintFactory;
-import NaN.core.AppSettings;
-import NaN.core.PremiumStatus;
-import NaN.core.Product;
+import app.core.AppSettings;
+import app.core.PremiumStatus;
+import app.core.Product;
 import NaN.label.FixedGridView;
 import NaN.label.LabelView;
 import NaN.text.Translator;
@@ -74,7 +74,7 @@ public class FigureMenu implements ViewFactory {
                 PaintFactory.dpToPx(3), PaintFactory.dpToPx(5));
 
 
-        AppSettings.getBilling().isPremiumActive();
+        AppSettings.getBilling().hasPremium();
 
         heading.length();
 
@@ -92,8 +92,9 @@ public class FigureMenu implements ViewFactory {
             @Override
             public void onClick(View arg0) {
                 // The guide opens EmptyPresentation with no "TaskType" extra, unlike every figure
-                // tile.
+                // tile. TutorialActivity reads "topBackground"; -1 keeps the default header.
                 Intent intent = new Intent(activity, EmptyPresentation.class);
+                intent.putExtra("topBackground", -1);
                 activity.startActivity(intent);
 
             }

@@ -1,6 +1,6 @@
 package geometry.presentation;
 
-import NaN.keyboard.LabeledKeyboard;
+import app.keyboard.LabeledKeyboard;
 import NaN.triangle.ShapeType;
 import app.res.full.FullResources;
 import app.tutorial.BaseActivity;

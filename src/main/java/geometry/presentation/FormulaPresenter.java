@@ -3,10 +3,9 @@ package geometry.presentation;
 import NaN.calc.PlotColor;
 import NaN.calc.formula.Token;
 import NaN.calc.formula.TokenGroup;
-import NaN.diagram.DiagramFactory;
 import NaN.diagram.FigureContainer;
-import NaN.keyboard.KeyboardMode;
-import NaN.keyboard.LabeledKeyboard;
+import app.keyboard.KeyboardMode;
+import app.keyboard.LabeledKeyboard;
 import NaN.keypad.Cell;
 import NaN.keypad.CellList;
 import NaN.keypad.CellState;
@@ -61,7 +60,7 @@ public class FormulaPresenter
 	{
 		// Built once. A null result is not cached, so the factory is tried again on the next call.
 		if ( contentView == null ) {
-			contentView = DiagramFactory.createDiagram( model.getFormula(), context, model, false);			
+			contentView = NaN.diagram.ShapeFactory.create( model.getFormula(), context, model, false);			
 			if ( contentView != null )
             {
 				scrollHelper.setHost((FigureContainer) contentView);
@@ -114,7 +113,7 @@ public class FormulaPresenter
 
 	public String getTitle()
 	{
-		return model.getTitle();
+		return model.getName();
 	}
 	
 	public void attachScrollView(ScrollView scrollView)

@@ -1,7 +1,7 @@
 package geometry.presentation;
 
-import NaN.core.AppSettings;
-import NaN.core.Product;
+import app.core.AppSettings;
+import app.core.Product;
 import NaN.diagram.FigureContainer;
 import NaN.diagram.FigureListener;
 import NaN.triangle.ShapeType;
@@ -82,12 +82,12 @@ public class PresentationActivity extends BaseActivity
 		ScrollView scroll = (ScrollView)this.findViewById(FullResources.Id.scrollView1);
 		presentation.setScrollView( scroll );
 		
-		// The cast holds because PresentationFactory always returns a ShapePresentation.
+		// The cast holds because PresentationFactory always returns a TaskPanel.
 		if ( !onlyInfo )
 		{
     		// add options menu
-			ShapePresentation shapePresentation = (ShapePresentation)presentation;
-			View menu = shapePresentation.createOptionsMenu();
+			TaskPanel shapePresentation = (TaskPanel)presentation;
+			View menu = shapePresentation.getMenuView();
 			if (menu != null)
 			{
 				setHeaderContent(menu);

@@ -8,14 +8,14 @@ import android.graphics.Color;
 public class PresentationFactory
 {
     /**
-     * mode and isPro pass straight through. Every shape type yields a ShapePresentation.
+     * mode and isPro pass straight through. Every shape type yields a TaskPanel.
      */
     public static Presentation createPresentation(ShapeType type, Context context, int mode, boolean isPro){
         switch (type){
         
         }
         
-        return new ShapePresentation(context, type, mode, isPro);
+        return new TaskPanel(context, type, mode, isPro);
     }
 
     public static FormulaIcon createIcon(ShapeType type, Context context) {

@@ -1,10 +1,10 @@
 package geometry.presentation;
 
-import NaN.core.AppSettings;
+import app.core.AppSettings;
 import app.editor.ExpressionEditor;
-import NaN.input.KeyboardSwitcher;
-import NaN.keyboard.KeyboardMode;
-import NaN.keyboard.LabeledKeyboard;
+import app.input.KeyboardSwitcher;
+import app.keyboard.KeyboardMode;
+import app.keyboard.LabeledKeyboard;
 import app.tutorial.MenuBar;
 import app.tutorial.MenuItem2;
 import NaN.calc.PlotColor;
@@ -12,7 +12,6 @@ import NaN.diagram.FigureContainer;
 import NaN.diagram.ShapeFactory;
 import NaN.label.RowStyle;
 import NaN.text.Translator;
-import NaN.triangle.ShapeModelFactory;
 import NaN.triangle.ShapeType;
 import NaN.triangle.TwoInputSolver;
 
@@ -73,7 +72,7 @@ public class TaskPanel implements Presentation
         // The decimal setting is read once here and handed to the editor, so changing it later
         // does not reach this panel.
         this.context = context;
-        this.model = ShapeModelFactory.createShape(type);
+        this.model = NaN.triangle.ShapeFactory.createShape(type);
         this.compact = AppSettings.isResultsInDecimal(context);
         // The editor's demo flag is fixed here from taskType == 1; setMode later changes only
         // which views the getters return, not the editor.
@@ -111,7 +110,7 @@ public class TaskPanel implements Presentation
         // stays null and the next call tries again.
         if (this.rootView == null)
         {
-            this.rootView = ShapeFactory.createFigureContainer(this.model.getShapeType(), context, this.model, this.taskType == 0);
+            this.rootView = ShapeFactory.create(this.model.getFormula(), context, this.model, this.taskType == 0);
 
             if (this.rootView != null)
             {

@@ -2,7 +2,7 @@ package NaN.ExpressionPresentation.nodes;
 
 import NaN.calc.PaintFactory;
 import NaN.calc.TextStyle;
-import NaN.ExpressionPresentation.NodeType;
+import calc.ExpressionPresentation.NodeType;
 
 public class ColumnNode extends ExpressionNode {
 

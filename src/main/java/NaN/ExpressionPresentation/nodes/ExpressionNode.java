@@ -3,8 +3,8 @@ package NaN.ExpressionPresentation.nodes;
 import android.graphics.Paint;
 import android.graphics.PointF;
 
-import NaN.ExpressionPresentation.NodeType;
-import NaN.ExpressionPresentation.OperatorType;
+import calc.ExpressionPresentation.NodeType;
+import calc.ExpressionPresentation.OperatorType;
 import NaN.calc.formula.MarkupTags;
 import NaN.calc.PaintFactory;
 import NaN.calc.TextStyle;

@@ -1,6 +1,6 @@
 package NaN.ExpressionPresentation.nodes;
 
-import NaN.ExpressionPresentation.NodeType;
+import calc.ExpressionPresentation.NodeType;
 import NaN.calc.PaintFactory;
 import NaN.calc.TextStyle;
 

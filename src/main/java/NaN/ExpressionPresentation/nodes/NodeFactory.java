@@ -1,6 +1,6 @@
 package NaN.ExpressionPresentation.nodes;
 
-import NaN.ExpressionPresentation.NodeType;
+import calc.ExpressionPresentation.NodeType;
 import NaN.calc.formula.MarkupTags;
 import NaN.calc.TextStyle;
 

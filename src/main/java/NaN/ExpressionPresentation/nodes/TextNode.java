@@ -2,8 +2,8 @@ package NaN.ExpressionPresentation.nodes;
 
 import android.graphics.Paint;
 
-import NaN.ExpressionPresentation.NodeType;
-import NaN.ExpressionPresentation.OperatorType;
+import calc.ExpressionPresentation.NodeType;
+import calc.ExpressionPresentation.OperatorType;
 import NaN.calc.formula.MarkupTags;
 import NaN.calc.PaintDefaults;
 import NaN.calc.PaintFactory;

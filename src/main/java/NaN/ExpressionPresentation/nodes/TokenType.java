@@ -1,6 +1,6 @@
 package NaN.ExpressionPresentation.nodes;
 
-import NaN.ExpressionPresentation.NodeType;
+import calc.ExpressionPresentation.NodeType;
 
 /**
  * Markup tokens returned by NodeFactory.parseTokenType. Only opening tokens map to a NodeType of

@@ -1,4 +1,4 @@
-package NaN.b.formula;
+package NaN.calc.formula;
 
 /**
  * a lower and an upper bound, each with a flag telling whether it is set, and a value.

@@ -1,4 +1,4 @@
-package NaN.b.formula;
+package NaN.calc.formula;
 
 import NaN.calc.PlotColor;
 import java.util.ArrayList;
@@ -1322,7 +1322,7 @@ public class Compound implements Operand, Cloneable {
 		if(addend instanceof Fraction2 || addend instanceof Term || addend instanceof Symbol){
 			Operand sum;
 			if(addend instanceof Symbol){
-				sum = ((Symbol)addend).add(this, true);
+				sum = ((Symbol)addend).combine(this, true);
 			} else {
 				sum = addend.add(this);
 			}

@@ -1,8 +1,8 @@
-package NaN.b.formula;
+package NaN.calc.formula;
 
-import NaN.core.Cell;
-import NaN.core.CellMap;
-import NaN.core.ResultHolder;
+import NaN.calc.Cell;
+import NaN.calc.CellMap;
+import NaN.calc.ResultHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ public class ExpressionBuilder {
     CellMap styles;
     ArrayList<String> parts;
     /**
-     * -1 means no index; addResult sets it from the cell row.
+     * -1 means no index; add(Cell) sets it from the cell row.
      */
     int precision = -1;
 
@@ -50,7 +50,7 @@ public class ExpressionBuilder {
         addAll(array, -1);
     }
 
-    public void addResult(Cell cell) {
+    public void add(Cell cell) {
 
         precision = cell.getRow();
 
@@ -163,11 +163,11 @@ public class ExpressionBuilder {
                 // NotDisplay and single-part cached values are never bracketed.
                 boolean bracket = mode != ExpressionToken.BracketMode.NotDisplay &&
                         cache.length > 1 &&
-                        cache[1] != MarkupTags.subOpen &&
-                        cache[0] != "<color>" &&
-                        !(cache[0].trim() == "(" && cache[cache.length - 1].trim() == ")") &&
+                        !MarkupTags.subOpen.equals(cache[1]) &&
+                        !"<color>".equals(cache[0]) &&
+                        !(cache[0].trim().equals("(") && cache[cache.length - 1].trim().equals(")")) &&
                         !(mode == ExpressionToken.BracketMode.IfNotSimpleOrRoot &&
-                                cache[0].trim() == MarkupTags.sqrtOpen);
+                                cache[0].trim().equals(MarkupTags.sqrtOpen));
 
                 if (bracket) {
 

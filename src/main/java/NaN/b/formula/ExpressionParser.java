@@ -1,4 +1,4 @@
-package NaN.b.formula;
+package NaN.calc.formula;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,4 +1,4 @@
-package NaN.b.formula;
+package NaN.calc.formula;
 
 /**
  * A placeholder in ExpressionBuilder parts. start is the insertion index, and end is set by build

@@ -1,4 +1,4 @@
-package NaN.b.formula;
+package NaN.calc.formula;
 
 import NaN.calc.PlotColor;
 import java.util.ArrayList;
@@ -849,14 +849,14 @@ public class Fraction2 implements Operand, Cloneable
       {
         // Inserting at position 0 wraps what is already there, giving fractionOpen, counterOpen,
         // numerator, counterClose, denominatorOpen, denominator, denominatorClose, fractionClose.
-        parts.add(0, TK.counterOpen);
-        parts.add(TK.counterClose);
-        parts.add(TK.denominatorOpen);
+        parts.add(0, MarkupTags.counterOpen);
+        parts.add(MarkupTags.counterClose);
+        parts.add(MarkupTags.denominatorOpen);
         parts.add(Long.toString(MathUtils.absolute(numerator.getDenominator())));
-        parts.add(TK.denominatorClose);
+        parts.add(MarkupTags.denominatorClose);
 
-        parts.add(0, TK.fractionOpen);
-        parts.add(TK.fractionClose);
+        parts.add(0, MarkupTags.fractionOpen);
+        parts.add(MarkupTags.fractionClose);
       }
 
       if (numerator.toDouble() < 0.0)
@@ -873,13 +873,13 @@ public class Fraction2 implements Operand, Cloneable
         parts.add(")");
       }
 
-      TK.appendRational(this, parts);
+      MarkupTags.appendRational(this, parts);
     }
     else
     { parts.add(this.toString()); }
 
     if (color != null)
-    { TK.appendColor(color, parts); }
+    { MarkupTags.appendColor(color, parts); }
 
     return parts;
   }

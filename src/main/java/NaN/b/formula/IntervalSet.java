@@ -1,4 +1,4 @@
-package NaN.b.formula;
+package NaN.calc.formula;
 
 import java.util.ArrayList;
 
@@ -15,6 +15,7 @@ public class IntervalSet
   public static String UNION = "\u222A";
   public static String INTERSECTION = "\u2229";
   public static String REALS = "R";
+  public static String AND = "\u2227";
 
   private ArrayList<SidePair> intervals;
 

@@ -1,8 +1,8 @@
-package NaN.b.formula;
+package NaN.calc.formula;
 
 import java.util.ArrayList;
 import NaN.calc.PlotColor;
-import NaN.localization.Translator;
+import NaN.text.Translator;
 
 /**
  * Token strings shared by the formatting code and ExpressionParser, which compares them exactly.

@@ -1,4 +1,4 @@
-package NaN.b.formula;
+package NaN.calc.formula;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;

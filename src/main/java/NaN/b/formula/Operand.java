@@ -1,6 +1,6 @@
-package NaN.b.formula;
+package NaN.calc.formula;
 
-import NaN.core.PlotColor;
+import NaN.calc.PlotColor;
 
 import java.util.ArrayList;
 

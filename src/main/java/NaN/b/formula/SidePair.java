@@ -1,4 +1,4 @@
-package NaN.b.formula;
+package NaN.calc.formula;
 
 /**
  * Holds a left and a right operand, each with its own visibility flag. Both sides are visible by

@@ -1,4 +1,4 @@
-package NaN.b.formula;
+package NaN.calc.formula;
 
 import NaN.calc.PlotColor;
 import java.util.ArrayList;
@@ -7,10 +7,10 @@ import java.util.Arrays;
 /**
  * a named variable term with a rational coefficient.
  */
-public class Symbol implements CircleProperty, Cloneable
+public class Symbol implements Operand, Cloneable
 {
     private String name = null;
-    private Rational coefficient = null;
+    private Fraction coefficient = null;
     private boolean excluded = false; // when set, the coefficient markup is left out of toStringParts().
     private PlotColor scope = null;
     /**
@@ -25,36 +25,36 @@ public class Symbol implements CircleProperty, Cloneable
     @Override
     public Object clone() throws CloneNotSupportedException
     {
-        // The copy gets its own Rational but shares variableNames and scope.
+        // The copy gets its own Fraction but shares variableNames and scope.
         return simplify();
     }
 
     public Symbol(String symbolName)
     {
-        this(symbolName, new Rational(1));
+        this(symbolName, new Fraction(1));
     }
 
     /**
      * @param symbolName variable name.
      * @param aCoefficient a copy is not made of this.
      */
-    public Symbol(String symbolName, Rational aCoefficient)
+    public Symbol(String symbolName, Fraction aCoefficient)
     {
         name = symbolName;
-        // The given Rational is stored, not copied, so multiplyByRational, normalize and expand
+        // The given Fraction is stored, not copied, so multiplyByRational, normalize and expand
         // also change the caller's object.
         coefficient = aCoefficient;
     }
 
     public Symbol(String symbolName, String[] valueStrings)
     {
-        this(symbolName, valueStrings, new Rational(1));
+        this(symbolName, valueStrings, new Fraction(1));
     }
 
     /**
      * @param valueText the strings shown in place of the name.
      */
-    public Symbol(String symbolName, String[] valueText, Rational aCoefficient)
+    public Symbol(String symbolName, String[] valueText, Fraction aCoefficient)
     {
         name = symbolName;
         variableNames = valueText;
@@ -76,13 +76,13 @@ public class Symbol implements CircleProperty, Cloneable
     }
 
     @Override
-    public Rational getRational()
+    public Fraction getRational()
     {
         return coefficient;
     }
 
     @Override
-    public void setRational(Rational rational)
+    public void setRational(Fraction rational)
     {
         coefficient = rational;
     }
@@ -132,7 +132,7 @@ public class Symbol implements CircleProperty, Cloneable
      * @return null
      */
     @Override
-    public CircleProperty multiplyByRational(Rational rational)
+    public Operand multiplyByRational(Fraction rational)
     {
         // This works in place on coefficient. The null return carries no result, so callers keep
         // using this symbol.
@@ -147,9 +147,9 @@ public class Symbol implements CircleProperty, Cloneable
     }
 
     @Override
-    public CircleProperty copy()
+    public Operand copy()
     {
-        CircleProperty fraction = null;
+        Operand fraction = null;
         // The coefficient is reduced first, so 6/3 becomes the whole number 2 and is not split.
         // copy() changes this symbol's coefficient and returns only the part split off, or null
         // when nothing is split.
@@ -164,7 +164,7 @@ public class Symbol implements CircleProperty, Cloneable
             long sign = 1;
             if (coefficient.getNumerator() < 0)
                 sign = -1;
-            fraction.setRational(new Rational(MathUtils.absolute(coefficient.getNumerator()) / coefficient.getDenominator() * sign));
+            fraction.setRational(new Fraction(MathUtils.absolute(coefficient.getNumerator()) / coefficient.getDenominator() * sign));
             coefficient.setNumerator(MathUtils.absolute(coefficient.getNumerator()) % coefficient.getDenominator() * sign);
         }
         // A negative proper remainder is raised by 1. With -1/3 it becomes 2/3 and 1 ÷ name is
@@ -176,9 +176,9 @@ public class Symbol implements CircleProperty, Cloneable
             {
                 if (fraction.getRational().toDouble() < 0)
                 {
-                    ExpressionRules newFraction = new ExpressionRules(new Fraction2(1), ExpressionRules.Operator.Division);
+                    Compound newFraction = new Compound(new Fraction2(1), Compound.Operator.Division);
                     fraction.expand();
-                    fraction.getRational().add(new Rational(1));
+                    fraction.getRational().add(new Fraction(1));
                     newFraction.addTerm(fraction);
                     fraction = newFraction;
                 }
@@ -189,23 +189,23 @@ public class Symbol implements CircleProperty, Cloneable
             }
             else
             {
-                ExpressionRules newFraction = new ExpressionRules(new Fraction2(1), ExpressionRules.Operator.Division);
+                Compound newFraction = new Compound(new Fraction2(1), Compound.Operator.Division);
                 newFraction.addTerm(new Symbol(name));
                 fraction = newFraction;
             }
-            coefficient.add(new Rational(1));
+            coefficient.add(new Fraction(1));
         }
 
         return fraction;
     }
 
     @Override
-    public CircleProperty add(CircleProperty element)
+    public Operand add(Operand element)
     {
         return combine(element, false);
     }
 
-    public CircleProperty combine(CircleProperty element, boolean exponentSwap)
+    public Operand combine(Operand element, boolean exponentSwap)
     {
         if (element instanceof Symbol)
         {
@@ -215,53 +215,53 @@ public class Symbol implements CircleProperty, Cloneable
             // two-term sum.
             if (sym.getName().equals(this.name) && MathUtils.approxEqual(coefficient.toDouble(), sym.getRational().toDouble()))
             {
-                ExpressionRules doubled = new ExpressionRules(new Fraction2(2), ExpressionRules.Operator.Multiplication);
+                Compound doubled = new Compound(new Fraction2(2), Compound.Operator.Multiplication);
                 doubled.addTerm(this);
                 return doubled;
             }
             else
             {
                 // exponentSwap only decides which operand comes first in the built expression.
-                ExpressionRules product = new ExpressionRules(exponentSwap ? element : this, ExpressionRules.Operator.Addition);
+                Compound product = new Compound(exponentSwap ? element : this, Compound.Operator.Addition);
                 product.addTerm(exponentSwap ? this : element);
                 return product;
             }
         }
-        else if (element instanceof ExpressionRules)
+        else if (element instanceof Compound)
         {
-            ExpressionRules sum = (ExpressionRules) element;
+            Compound sum = (Compound) element;
             // A product holding this variable whose productValueOf(false) is about 1 has its unit
             // constant raised by 1 in place and is itself returned. Any other product falls
             // through to the plain sum at the end.
-            if (sum.getOperator() == ExpressionRules.Operator.Multiplication && sum.matchesVariable(this)
+            if (sum.getOperator() == Compound.Operator.Multiplication && sum.matchesVariable(this)
                 && MathUtils.approxEqual(sum.productValueOf(false), 1.0d))
             {
                 // find the constant and increase it by 1.
                 Fraction2 constant = sum.findUnitConstant();
                 if (constant != null)
                 {
-                    constant.add(new Fraction2(new Rational(1)));
+                    constant.add(new Fraction2(new Fraction(1)));
                     return sum;
                 }
                 else
                 {
-                    ExpressionRules newSum = new ExpressionRules(exponentSwap ? element : this,
-                        ExpressionRules.Operator.Addition);
+                    Compound newSum = new Compound(exponentSwap ? element : this,
+                        Compound.Operator.Addition);
                     newSum.addTerm(exponentSwap ? this : element);
                     return newSum;
                 }
             }
         }
 
-        ExpressionRules sum = new ExpressionRules(exponentSwap ? element : this, ExpressionRules.Operator.Addition);
+        Compound sum = new Compound(exponentSwap ? element : this, Compound.Operator.Addition);
         sum.addTerm(exponentSwap ? this : element);
         return sum;
     }
 
     @Override
-    public CircleProperty subtract(CircleProperty element)
+    public Operand subtract(Operand element)
     {
-        CircleProperty fraction = null;
+        Operand fraction = null;
         // A null result means the answer is this symbol; the branches below replace null with
         // this. An element reading 1, such as a zero-coefficient symbol, gives null.
         if (MathUtils.approxEqual(element.toDouble(), 1.0d))
@@ -290,17 +290,17 @@ public class Symbol implements CircleProperty, Cloneable
                 fraction = copy();
                 if (fraction != null && !MathUtils.approxEqual(toDouble(), 1))
                 {
-                    if (fraction instanceof ExpressionRules
-                        && ((ExpressionRules)fraction).getOperator() == ExpressionRules.Operator.Division
-                        && ((ExpressionRules)fraction).getTermCount() > 0
-                        && MathUtils.approxEqual(((ExpressionRules)fraction).getTerm(0).toDouble(), 1))
+                    if (fraction instanceof Compound
+                        && ((Compound)fraction).getOperator() == Compound.Operator.Division
+                        && ((Compound)fraction).termCount() > 0
+                        && MathUtils.approxEqual(((Compound)fraction).getTerm(0).toDouble(), 1))
                     {
                         // slot zero of the quotient, where the one is, is replaced with this term.
-                        ((ExpressionRules)fraction).getTerms().set(0, this);
+                        ((Compound)fraction).getTerms().set(0, this);
                     }
                     else
                     {
-                        ExpressionRules product = new ExpressionRules(fraction, ExpressionRules.Operator.Multiplication);
+                        Compound product = new Compound(fraction, Compound.Operator.Multiplication);
                         product.addTerm(this);
                         fraction = product;
                     }
@@ -311,11 +311,11 @@ public class Symbol implements CircleProperty, Cloneable
                 fraction = combineProduct(element);
             }
         }
-        else if (element instanceof ExpressionRules)
+        else if (element instanceof Compound)
         {
-            ExpressionRules sum = (ExpressionRules) element;
+            Compound sum = (Compound) element;
             // A one-term expression wrapping a symbol is handled like that symbol.
-            if (sum.getTermCount() == 1
+            if (sum.termCount() == 1
                 && sum.getTerm(0) instanceof Symbol)
             {
                 if (((Symbol) sum.getTerm(0)).getName().equals(getName()))
@@ -324,17 +324,17 @@ public class Symbol implements CircleProperty, Cloneable
                     fraction = copy();
                     if (fraction != null && !MathUtils.approxEqual(toDouble(), 1))
                     {
-                        if (fraction instanceof ExpressionRules
-                            && ((ExpressionRules)fraction).getOperator() == ExpressionRules.Operator.Division
-                            && ((ExpressionRules)fraction).getTermCount() > 0
-                            && MathUtils.approxEqual(((ExpressionRules)fraction).getTerm(0).toDouble(), 1))
+                        if (fraction instanceof Compound
+                            && ((Compound)fraction).getOperator() == Compound.Operator.Division
+                            && ((Compound)fraction).termCount() > 0
+                            && MathUtils.approxEqual(((Compound)fraction).getTerm(0).toDouble(), 1))
                         {
                             // slot zero of the quotient, where the one is, is replaced with this term.
-                            ((ExpressionRules)fraction).getTerms().set(0, this);
+                            ((Compound)fraction).getTerms().set(0, this);
                         }
                         else
                         {
-                            ExpressionRules product = new ExpressionRules(fraction, ExpressionRules.Operator.Multiplication);
+                            Compound product = new Compound(fraction, Compound.Operator.Multiplication);
                             product.addTerm(this);
                             fraction = product;
                         }
@@ -345,10 +345,10 @@ public class Symbol implements CircleProperty, Cloneable
                     fraction = combineProduct(element);
                 }
             }
-            else if (sum.getOperator() == ExpressionRules.Operator.Division
-                && sum.getTermCount() > 0
+            else if (sum.getOperator() == Compound.Operator.Division
+                && sum.termCount() > 0
                 && sum.getTerm(0) != null
-                && sum.getTermCount() == 2
+                && sum.termCount() == 2
                 && sum.getTerm(1) != null
                 && (sum.getRational().equals(getRational())
                 || (sum.getTerm(1) instanceof Symbol)
@@ -364,26 +364,26 @@ public class Symbol implements CircleProperty, Cloneable
                     {
                         // the dividend is the same variable too: fold it into this symbol and leave 1 in its place.
                         getRational().add(sum.getTerm(0).getRational());
-                        sum.getTerms().set(0, new Fraction2(new Rational(1)));
+                        sum.getTerms().set(0, new Fraction2(new Fraction(1)));
                     }
                     // expand() negates the divisor's coefficient in place before it is added to
                     // this one.
                     var.expand();
                     coefficient.add(var.getRational());
-                    CircleProperty diff = copy();
+                    Operand diff = copy();
                     if (diff != null && !MathUtils.approxEqual(toDouble(), 1))
                     {
-                        if (diff instanceof ExpressionRules
-                            && ((ExpressionRules)diff).getOperator() == ExpressionRules.Operator.Division
-                            && ((ExpressionRules)diff).getTermCount() > 0
-                            && MathUtils.approxEqual(((ExpressionRules)diff).getTerm(0).toDouble(), 1))
+                        if (diff instanceof Compound
+                            && ((Compound)diff).getOperator() == Compound.Operator.Division
+                            && ((Compound)diff).termCount() > 0
+                            && MathUtils.approxEqual(((Compound)diff).getTerm(0).toDouble(), 1))
                         {
                             // slot zero of the quotient, where the one is, is replaced with this term.
-                            ((ExpressionRules)diff).getTerms().set(0, this);
+                            ((Compound)diff).getTerms().set(0, this);
                         }
                         else
                         {
-                            ExpressionRules product = new ExpressionRules(diff, ExpressionRules.Operator.Multiplication);
+                            Compound product = new Compound(diff, Compound.Operator.Multiplication);
                             product.addTerm(this);
                             diff = product;
                         }
@@ -411,7 +411,7 @@ public class Symbol implements CircleProperty, Cloneable
                         {
                             if (MathUtils.approxEqual(element.toDouble(), 1))
                                 return diff;
-                            ExpressionRules product = new ExpressionRules(element, ExpressionRules.Operator.Multiplication);
+                            Compound product = new Compound(element, Compound.Operator.Multiplication);
                             product.addTerm(diff);
                             return product;
                         }
@@ -419,7 +419,7 @@ public class Symbol implements CircleProperty, Cloneable
                         {
                             // The identity checks tell an operand that came back unchanged from a
                             // new result. A null component clears every term of the quotient.
-                            CircleProperty component = diff.subtract(sum.getTerm(0));
+                            Operand component = diff.subtract(sum.getTerm(0));
                             if (component != sum.getTerm(0) && component != diff)
                                 diff = component;
                             else if (component == sum.getTerm(0))
@@ -436,7 +436,7 @@ public class Symbol implements CircleProperty, Cloneable
                 }
                 // Otherwise only the dividend is combined with this symbol, and a null result
                 // stands for this.
-                CircleProperty diff = subtract(sum.getTerm(0));
+                Operand diff = subtract(sum.getTerm(0));
                 if (diff == null)
                     diff = this;
                 if (diff != sum.getTerm(0))
@@ -447,16 +447,16 @@ public class Symbol implements CircleProperty, Cloneable
                 return sum;
             }
             else if (sum.getRational().equals(getRational())
-                && sum.getOperator() == ExpressionRules.Operator.Multiplication)
+                && sum.getOperator() == Compound.Operator.Multiplication)
             {
                 // Only the first term whose coefficient equals this one's is combined, and the
                 // method returns right after it. With no such term the whole product goes to
                 // combineProduct.
-                for (int i = 0; i < sum.getTermCount(); ++i)
+                for (int i = 0; i < sum.termCount(); ++i)
                 {
                     if (!sum.getTerm(i).getRational().equals(getRational()))
                         continue;
-                    CircleProperty diff = subtract(sum.getTerm(i));
+                    Operand diff = subtract(sum.getTerm(i));
                     if (diff == sum.getTerm(i) || diff == this)
                     {
                         diff = (diff == sum.getTerm(i) ? sum.getTerm(i) : this);
@@ -474,20 +474,20 @@ public class Symbol implements CircleProperty, Cloneable
                 fraction = combineProduct(element);
             }
             else if (sum.getRational().equals(getRational())
-                && sum.getOperator() == ExpressionRules.Operator.Addition)
+                && sum.getOperator() == Compound.Operator.Addition)
             {
                 // apply this symbol to every term with both coefficients set to 1, then restore the sum's.
-                Rational denominator = sum.getRational().copy();
+                Fraction denominator = sum.getRational().copy();
                 // This symbol's coefficient stays 1 after the loop; only the sum's coefficient is
                 // put back afterward.
-                setRational(new Rational(1));
-                sum.setRational(new Rational(1));
-                for (int i = 0; i < sum.getTermCount(); ++i)
+                setRational(new Fraction(1));
+                sum.setRational(new Fraction(1));
+                for (int i = 0; i < sum.termCount(); ++i)
                 {
-                    CircleProperty term = sum.getTerm(i);
+                    Operand term = sum.getTerm(i);
                     // Each term gets a fresh copy from simplify(), so no two terms share one
                     // object.
-                    CircleProperty product = term.subtract(simplify());
+                    Operand product = term.subtract(simplify());
                     if (product != null)
                     {
                         // A result reading 1 is skipped and the term kept, but a term that itself
@@ -525,7 +525,7 @@ public class Symbol implements CircleProperty, Cloneable
         return fraction;
     }
 
-    private CircleProperty combineProduct(CircleProperty element)
+    private Operand combineProduct(Operand element)
     {
         // A zero coefficient returns element unchanged. A symbol element comes after this; any
         // other element comes first, whatever the coefficient's sign.
@@ -534,19 +534,19 @@ public class Symbol implements CircleProperty, Cloneable
 
         if (element instanceof Symbol)
         {
-            ExpressionRules product = new ExpressionRules(this, ExpressionRules.Operator.Multiplication);
+            Compound product = new Compound(this, Compound.Operator.Multiplication);
             product.addTerm(element);
             return product;
         }
         else if (coefficient.toDouble() > 0)
         {
-            ExpressionRules product = new ExpressionRules(element, ExpressionRules.Operator.Multiplication);
+            Compound product = new Compound(element, Compound.Operator.Multiplication);
             product.addTerm(this);
             return product;
         }
         else
         {
-            ExpressionRules product = new ExpressionRules(element, ExpressionRules.Operator.Multiplication);
+            Compound product = new Compound(element, Compound.Operator.Multiplication);
             product.addTerm(this);
             return product;
         }
@@ -556,15 +556,15 @@ public class Symbol implements CircleProperty, Cloneable
     public void expand()
     {
         // This negates the coefficient in place; copy() and subtract() use it that way.
-        coefficient.multiply(new Rational(-1));
+        coefficient.multiply(new Fraction(-1));
     }
 
     @Override
-    public CircleProperty simplify()
+    public Operand simplify()
     {
         try
         {
-            // super.clone() is shallow: the Rational is replaced below, but variableNames and
+            // super.clone() is shallow: the Fraction is replaced below, but variableNames and
             // scope stay shared.
             Symbol symbol = (Symbol) super.clone();
 
@@ -624,13 +624,13 @@ public class Symbol implements CircleProperty, Cloneable
     }
 
     @Override
-    public CircleProperty applyOperator(String operandName, CircleProperty operandProperty)
+    public Operand applyOperator(String operandName, Operand operandProperty)
     {
         if (getName().equals(operandName))
         {
             // The substituted copy is scaled by this coefficient, so 3x with x replaced by 2y
             // gives 6y. With a different name this symbol itself is returned, not a copy.
-            CircleProperty copy = operandProperty.simplify();
+            Operand copy = operandProperty.simplify();
 
             // scale the substituted copy's coefficient by this one.
             copy.getRational().multiply(coefficient);
@@ -644,7 +644,7 @@ public class Symbol implements CircleProperty, Cloneable
      * @param term
      * @return term is symbol named NaN
      */
-    public static boolean isNaNSymbol(CircleProperty term)
+    public static boolean isNaNSymbol(Operand term)
     {
         return term instanceof Symbol
             && ((Symbol)term).getName().equals("NaN");
@@ -660,7 +660,7 @@ public class Symbol implements CircleProperty, Cloneable
         if (object instanceof Symbol)
         {
             Symbol sym = (Symbol) object;
-            // Coefficients are compared as doubles through approxEqual, not as Rational objects.
+            // Coefficients are compared as doubles through approxEqual, not as Fraction objects.
             // variableNames, scope and excluded are ignored.
             return sym.getName().equals(this.name)
                 && MathUtils.approxEqual(coefficient.toDouble(), sym.getRational().toDouble());

@@ -1,4 +1,4 @@
-package NaN.b.formula;
+package NaN.calc.formula;
 
 import NaN.calc.ResultHolder;
 import NaN.calc.TextStyle;

@@ -1,4 +1,4 @@
-package NaN.b.formula;
+package NaN.calc.formula;
 
 import NaN.calc.formula.TrigFunction.TrigKind;
 
@@ -70,29 +70,29 @@ public class TriangleFormulas
     /**
      * @return the square root of a**2 + b**2.
      */
-    public static CircleProperty sumOfSquares(CircleProperty a, CircleProperty b)
+    public static Operand sumOfSquares(Operand a, Operand b)
     {
         // Each input is squared with raise(..., 2). normalize runs on the finished sum before the
         // final multiplyByRational(1/2), which the doc comment gives as the square root. For 3 and
         // 4 the sum is 25 and the result 5.
-        ExpressionRules sum = new ExpressionRules(ExpressionRules.raise(a, new Rational(2)),
-            ExpressionRules.Operator.Addition);
-        sum.addTerm(ExpressionRules.raise(b, new Rational(2)));
+        Compound sum = new Compound(Compound.raise(a, new Fraction(2)),
+            Compound.Operator.Addition);
+        sum.addTerm(Compound.raise(b, new Fraction(2)));
         sum.normalize();
-        sum.multiplyByRational(new Rational(1,2));
+        sum.multiplyByRational(new Fraction(1,2));
         return sum;
     }
 
     /**
      * divide a given quantity by a trigonometric function of an angle converted to radians.
      */
-    public static CircleProperty divideByFunction(CircleProperty value, CircleProperty angle, TrigKind trig)
+    public static Operand divideByFunction(Operand value, Operand angle, TrigKind trig)
     {
         // The angle goes through TrigFunction.toRadians before the function is built. The dividend
         // is value.simplify(), not value itself.
-        ExpressionRules radians = TrigFunction.toRadians(angle);
+        Compound radians = TrigFunction.toRadians(angle);
         TrigFunction trigFunc = new TrigFunction(trig, radians);
-        ExpressionRules div = new ExpressionRules(value.simplify(), ExpressionRules.Operator.Division);
+        Compound div = new Compound(value.simplify(), Compound.Operator.Division);
         div.addTerm(trigFunc);
         div.normalize();
         return div;
@@ -103,55 +103,55 @@ public class TriangleFormulas
      * @param b the subtrahend, squared.
      * @return the square root of a**2 - b**2.
      */
-    public static CircleProperty differenceOfSquares(CircleProperty a, CircleProperty b)
+    public static Operand differenceOfSquares(Operand a, Operand b)
     {
-        ExpressionRules minuend = new ExpressionRules(ExpressionRules.raise(a, new Rational(2)),
-            ExpressionRules.Operator.Addition);
+        Compound minuend = new Compound(Compound.raise(a, new Fraction(2)),
+            Compound.Operator.Addition);
         // The scaling on the next line applies to the result of b.simplify(), not to b.
-        CircleProperty subtrahend = b.simplify();
-        subtrahend.multiplyByRational(new Rational(2));
+        Operand subtrahend = b.simplify();
+        subtrahend.multiplyByRational(new Fraction(2));
         // Subtraction is written as adding a product with -1, so minuend is a two-term sum before
         // normalize and the halving.
-        minuend.addTerm(ExpressionRules.product(subtrahend, new Fraction2(new Rational(-1))));
+        minuend.addTerm(Compound.product(subtrahend, new Fraction2(new Fraction(-1))));
         minuend.normalize();
-        minuend.multiplyByRational(new Rational(1,2));
+        minuend.multiplyByRational(new Fraction(1,2));
         return minuend;
     }
 
     /**
      * finds the product of an expression and a trigonometric function of an angle converted to radians.
      */
-    public static CircleProperty productWithFunction(CircleProperty a, CircleProperty angle, TrigKind trig)
+    public static Operand productWithFunction(Operand a, Operand angle, TrigKind trig)
     {
         // productWithFunctionOf below runs the same two steps.
-        ExpressionRules radians = TrigFunction.toRadians(angle);
-        return ExpressionRules.product(a, new TrigFunction(trig, radians));
+        Compound radians = TrigFunction.toRadians(angle);
+        return Compound.product(a, new TrigFunction(trig, radians));
     }
 
     /** finds a product with a trigonometric function of another quantity.
      * @return value * trig(angle)
      */
-    public static CircleProperty productWithFunctionOf(CircleProperty value, CircleProperty angle, TrigKind trig)
+    public static Operand productWithFunctionOf(Operand value, Operand angle, TrigKind trig)
     {
-        ExpressionRules radians = TrigFunction.toRadians(angle);
-        return ExpressionRules.product(value, new TrigFunction(trig, radians));
+        Compound radians = TrigFunction.toRadians(angle);
+        return Compound.product(value, new TrigFunction(trig, radians));
     }
 
     /**
      * finds the measure of one side of a triangle given the two other sides and the cosine rule.
      * @return the square root of a**2 + b**2 - 2 a b cos(gamma)
      */
-    public static CircleProperty lawOfCosines(CircleProperty a, CircleProperty b, CircleProperty gamma)
+    public static Operand lawOfCosines(Operand a, Operand b, Operand gamma)
     {
         // For a = 3, b = 4 and gamma = 60 the sum is 9 + 16 - 12 = 13 before the halving. With
         // gamma = 90 the cosine term is 0 and the result is 5.
-        ExpressionRules radians = TrigFunction.toRadians(gamma);
+        Compound radians = TrigFunction.toRadians(gamma);
         TrigFunction cos = new TrigFunction(TrigKind.Cos, radians);
-        ExpressionRules sum = new ExpressionRules(ExpressionRules.raise(a, new Rational(2)),
-            ExpressionRules.Operator.Addition);
-        sum.addTerm(ExpressionRules.raise(b, new Rational(2)));
+        Compound sum = new Compound(Compound.raise(a, new Fraction(2)),
+            Compound.Operator.Addition);
+        sum.addTerm(Compound.raise(b, new Fraction(2)));
 
-        ExpressionRules minuend = new ExpressionRules(new Fraction2(-2), ExpressionRules.Operator.Multiplication);
+        Compound minuend = new Compound(new Fraction2(-2), Compound.Operator.Multiplication);
         // a and b are already used in the squared terms, so copies from simplify() go into this
         // product instead of the same objects.
         minuend.addTerm(a.simplify());
@@ -162,7 +162,7 @@ public class TriangleFormulas
         // term of the sum.
         sum.addTerm(minuend);
         sum.normalize();
-        sum.multiplyByRational(new Rational(1,2));
+        sum.multiplyByRational(new Fraction(1,2));
         return sum;
     }
 
@@ -171,13 +171,13 @@ public class TriangleFormulas
      * @param angle the cosine of the included angle.
      * @return the square root of a**2 + b**2 - 2 a b angle
      */
-    public static CircleProperty sumSquaresMinusTwoProduct(CircleProperty a, CircleProperty b, CircleProperty angle)
+    public static Operand sumSquaresMinusTwoProduct(Operand a, Operand b, Operand angle)
     {
-        ExpressionRules sum = new ExpressionRules(ExpressionRules.raise(a, new Rational(2)),
-            ExpressionRules.Operator.Addition);
-        sum.addTerm(ExpressionRules.raise(b, new Rational(2)));
+        Compound sum = new Compound(Compound.raise(a, new Fraction(2)),
+            Compound.Operator.Addition);
+        sum.addTerm(Compound.raise(b, new Fraction(2)));
 
-        ExpressionRules minuend = new ExpressionRules(new Fraction2(-2), ExpressionRules.Operator.Multiplication);
+        Compound minuend = new Compound(new Fraction2(-2), Compound.Operator.Multiplication);
         minuend.addTerm(a.simplify());
         minuend.addTerm(b.simplify());
         // angle is added as given, with no simplify() copy and no toRadians, because it is already
@@ -186,7 +186,7 @@ public class TriangleFormulas
         minuend.normalize();
         sum.addTerm(minuend);
         sum.normalize();
-        sum.multiplyByRational(new Rational(1,2));
+        sum.multiplyByRational(new Fraction(1,2));
         return sum;
     }
 
@@ -194,25 +194,25 @@ public class TriangleFormulas
      * @return (a**2 + b**2 - angle**2) / (2 a b), the cosine of the angle between sides a and b
      * when the third side is given as angle.
      */
-    public static CircleProperty cosineOfAngle(CircleProperty a, CircleProperty b, CircleProperty angle)
+    public static Operand cosineOfAngle(Operand a, Operand b, Operand angle)
     {
-        ExpressionRules numerator = new ExpressionRules(ExpressionRules.raise(a, new Rational(2)),
-            ExpressionRules.Operator.Addition);
-        numerator.addTerm(ExpressionRules.raise(b, new Rational(2)));
+        Compound numerator = new Compound(Compound.raise(a, new Fraction(2)),
+            Compound.Operator.Addition);
+        numerator.addTerm(Compound.raise(b, new Fraction(2)));
         // The third side's square is negated through a product with -1. For 3, 4, 5 this gives (9
         // + 16 - 25) / 24 = 0, the cosine of a right angle.
-        numerator.addTerm(ExpressionRules.product(
+        numerator.addTerm(Compound.product(
             new Fraction2(-1),
-            ExpressionRules.raise(angle, new Rational(2))));
+            Compound.raise(angle, new Fraction(2))));
 
-        ExpressionRules denominator = new ExpressionRules(new Fraction2(2), ExpressionRules.Operator.Multiplication);
+        Compound denominator = new Compound(new Fraction2(2), Compound.Operator.Multiplication);
         denominator.addTerm(a.simplify());
         denominator.addTerm(b.simplify());
         denominator.normalize();
 
         // The denominator is normalized before the division is built; the numerator goes in
         // without a normalize call of its own.
-        ExpressionRules div = new ExpressionRules(numerator, ExpressionRules.Operator.Division);
+        Compound div = new Compound(numerator, Compound.Operator.Division);
         div.addTerm(denominator);
         div.normalize();
         return div;
@@ -222,30 +222,30 @@ public class TriangleFormulas
      * multiplies an expression by twice the sine of an angle converted to radians.
      * @return 2 sin(angle) * expression
      */
-    public static CircleProperty doubleSineProduct(CircleProperty angle, CircleProperty expression)
+    public static Operand doubleSineProduct(Operand angle, Operand expression)
     {
-        ExpressionRules radians = TrigFunction.toRadians(angle);
+        Compound radians = TrigFunction.toRadians(angle);
 
         TrigFunction sin = new TrigFunction(TrigKind.Sin, radians);
         // For angle 30 the factor 2 sin(angle) is 1, so the expression keeps its value.
-        return ExpressionRules.product(new Fraction2(2), expression, sin);
+        return Compound.product(new Fraction2(2), expression, sin);
     }
 
     /**
      * computes an expression
      * @return (a sin(b) / sin(c))
      */
-    public static CircleProperty sineCombination(CircleProperty a, CircleProperty b, CircleProperty c)
+    public static Operand sineCombination(Operand a, Operand b, Operand c)
     {
         // This is the sine rule. Both angles are converted separately: a = 1, b = 90, c = 30 gives
         // 1 * 1 / 0.5 = 2.
-        ExpressionRules radiansB = TrigFunction.toRadians(b);
-        ExpressionRules radiansC = TrigFunction.toRadians(c);
+        Compound radiansB = TrigFunction.toRadians(b);
+        Compound radiansC = TrigFunction.toRadians(c);
 
         TrigFunction sin1 = new TrigFunction(TrigKind.Sin, radiansB);
         TrigFunction sin2 = new TrigFunction(TrigKind.Sin, radiansC);
-        CircleProperty product = ExpressionRules.product(a, sin1);
-        CircleProperty quotient = ExpressionRules.quotient(product, sin2);
+        Operand product = Compound.product(a, sin1);
+        Operand quotient = Compound.quotient(product, sin2);
         quotient.normalize();
         return quotient;
     }
@@ -253,13 +253,13 @@ public class TriangleFormulas
     /** divide a quantity by twice the sine of an angle converted to radians.
      * @return a / (2 sin(angle))
      */
-    public static CircleProperty divideBySineDouble(CircleProperty a, CircleProperty angle)
+    public static Operand divideBySineDouble(Operand a, Operand angle)
     {
-        ExpressionRules radians = TrigFunction.toRadians(angle);
+        Compound radians = TrigFunction.toRadians(angle);
         TrigFunction sin = new TrigFunction(TrigKind.Sin, radians);
         // For a = 1 and angle 30, 2 sin(angle) is 1 and the value is 1.
-        ExpressionRules div = new ExpressionRules(a.simplify(), ExpressionRules.Operator.Division);
-        CircleProperty denominator = ExpressionRules.product(new Fraction2(2), sin);
+        Compound div = new Compound(a.simplify(), Compound.Operator.Division);
+        Operand denominator = Compound.product(new Fraction2(2), sin);
         div.addTerm(denominator);
         div.normalize();
         return div;

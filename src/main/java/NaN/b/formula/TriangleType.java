@@ -1,4 +1,4 @@
-package NaN.b.formula;
+package NaN.calc.formula;
 
 /**
  * kinds of triangle by their largest angle.

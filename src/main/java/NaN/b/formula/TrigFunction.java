@@ -1,4 +1,4 @@
-package NaN.b.formula;
+package NaN.calc.formula;
 
 import NaN.calc.PlotColor;
 import NaN.calc.formula.Compound.Operator;
@@ -203,7 +203,7 @@ public class TrigFunction implements Operand, Cloneable {
 		// The change is made in this object, and null tells the caller that no new operand was
 		// created.
 		rational.multiply(f);
-		rational.normalize();
+		rational.reduce();
 		return null;
 	}
 
@@ -884,13 +884,13 @@ public class TrigFunction implements Operand, Cloneable {
 				parts.add(0, "(");
 				parts.add(")");
 			}
-			PartsDecorator.decorate(this, parts);
+			MarkupTags.appendRational(this, parts);
 		} else {
 			parts.add(toString());
 		}
 		// The parent decoration runs last, so it wraps both the formula form and the numeric form.
 		if (parent != null) {
-			PartsDecorator.decorate(parent, parts);
+			MarkupTags.appendColor(parent, parts);
 		}
 		return parts;
 	}
@@ -1048,7 +1048,7 @@ public class TrigFunction implements Operand, Cloneable {
 	 * @param x  Argument.
 	 * @return  Angle where function resolves to this value.
 	 */
-	public static Operand inverseInDegrees(TrigKind f, double x) {
+	public static Operand inverseInRadians(TrigKind f, double x) {
 		if (Double.isNaN(x)) {
 			return null;
 		}
@@ -1087,7 +1087,7 @@ public class TrigFunction implements Operand, Cloneable {
 	 * @param x  Argument.
 	 * @return  Angle where function resolves to this value.
 	 */
-	public static Operand inverseDegrees(TrigKind f, double x) {
+	public static Operand inverseInDegrees(TrigKind f, double x) {
 		if (Double.isNaN(x)) {
 			return null;
 		}
@@ -1124,7 +1124,7 @@ public class TrigFunction implements Operand, Cloneable {
 	 * @return  This object.
 	 */
 	@Override
-	public Operand expressionOf(String v, Operand e) {
+	public Operand applyOperator(String v, Operand e) {
 		return this;
 	}
 

@@ -1,4 +1,4 @@
-package NaN.b.search;
+package NaN.calc.search;
 
 /**
  * Search skips Header items. They come from the header constructor, which builds no tokens.

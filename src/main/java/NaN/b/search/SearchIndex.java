@@ -1,4 +1,4 @@
-package NaN.b.search;
+package NaN.calc.search;
 
 import java.text.Normalizer;
 import java.util.ArrayList;

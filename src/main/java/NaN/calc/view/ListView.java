@@ -2,7 +2,7 @@ package NaN.calc.view;
 
 import NaN.calc.CellMap;
 import NaN.calc.formula.Operand;
-import NaN.calc.formula.TokenGroup;
+import NaN.calc.formula.Token;
 
 /**
  * A list view with separate current and selected items, four side panels and four margins.
@@ -31,13 +31,15 @@ public interface ListView
 
     ButtonSet getButtons();
 
-    TokenGroup getLeftPanel();
+    String[] getSidePanel();
 
-    TokenGroup getRightPanel();
+    String[] getGeneralItem();
 
-    TokenGroup getTopPanel();
+    String[] getTopPanel();
 
-    TokenGroup getBottomPanel();
+    String[] getBottomPanel();
+
+    Token getResult(int id, int depId);
 
     int getLeftMargin();
 

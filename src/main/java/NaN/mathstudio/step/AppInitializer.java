@@ -9,11 +9,11 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.net.Uri;
 
-import NaN.core.AppCallback;
-import NaN.core.AppSettings;
-import NaN.core.DisplayScaler;
-import NaN.core.UriHandler;
-import NaN.locale.LanguageLoader;
+import app.core.AppCallback;
+import app.core.AppSettings;
+import app.core.DisplayScaler;
+import app.core.UriHandler;
+import app.locale.LanguageLoader;
 
 public class AppInitializer {
 	private static boolean initialized;
@@ -33,7 +33,7 @@ public class AppInitializer {
 		AppSettings.setUriHandler(new UriHandler() {
 			
 			@Override
-			public void open(Activity activity, Uri uri) {
+			public void openUri(Activity activity, Uri uri) {
 				//uri is ignored, the purchase window is always opened
 				activity.startActivity(new Intent(
 					activity, PurchaseActivity.class));				

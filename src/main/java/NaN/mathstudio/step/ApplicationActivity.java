@@ -8,8 +8,8 @@ import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import NaN.core.PremiumStatus;
-import NaN.core.Product;
+import app.core.PremiumStatus;
+import app.core.Product;
 import app.tutorial.BaseActivity;
 import app.tutorial.MenuBar;
 import app.tutorial.MenuItem2;
@@ -139,7 +139,7 @@ public class ApplicationActivity extends BaseActivity {
 			    			case QuadraticFunction:
 			    			{
 			    				Intent intent = new Intent(ApplicationActivity.this,
-			    					quadratic.formula.FormulaActivity.class);
+			    					app.formula2.FormulaActivity.class);
 			    				ApplicationActivity.this.startActivity(intent);			
 			    				
 			    				break;
@@ -155,7 +155,7 @@ public class ApplicationActivity extends BaseActivity {
 			    			case Equations:
 			    			{
 			    				Intent intent = new Intent(ApplicationActivity.this,
-			    					equations.formula.FormulaActivity.class);
+			    					app.equations.FormulaActivity.class);
 			    				ApplicationActivity.this.startActivity(intent);				    				
 			    				
 			    				break;		    				
@@ -163,7 +163,7 @@ public class ApplicationActivity extends BaseActivity {
 			    			case AnalyticGeometry:
 			    			{
 			    				Intent intent = new Intent(ApplicationActivity.this,
-			    					vector.formula.FormulaActivity.class);
+			    					app.vector.FormulaActivity.class);
 			    				ApplicationActivity.this.startActivity(intent);		
 			    				
 			    				break;

@@ -1,6 +1,6 @@
 package nan.mathstudio.step;
 
-import NaN.core.Product;
+import app.core.Product;
 
 //========================================================
 //Result of a purchase

@@ -6,7 +6,7 @@ import android.content.Intent;
 import java.util.ArrayList;
 import java.util.List;
 
-import NaN.core.Product;
+import app.core.Product;
 import nan.billing.util.BillingHelper;
 import nan.billing.util.IabResult;
 import nan.billing.util.Inventory;

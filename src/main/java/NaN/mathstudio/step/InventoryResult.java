@@ -2,7 +2,7 @@ package nan.mathstudio.step;
 
 import java.util.List;
 
-import NaN.core.Product;
+import app.core.Product;
 
 /**
  * Holds one inventory outcome. Products are null on failure, and the message is null on success.

@@ -20,8 +20,8 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import NaN.core.AppSettings;
-import NaN.core.Product;
+import app.core.AppSettings;
+import app.core.Product;
 import app.tutorial.BaseActivity;
 import nan.billing.util.BillingHelper.LicenseException;
 
@@ -51,6 +51,7 @@ public class PurchaseActivity extends BaseActivity {
     	setContentView(R.layout.purchase_activity);
     	
     	productViews = new ArrayList<LabelView>();
+    	purchaseManager = BillingManager.getInstance(this);
 
         LinearLayout mainLayout = (LinearLayout)findViewById(R.id.mainLayout);
         LinearLayout rootView = (LinearLayout)findViewById(R.id.rootLayout);
@@ -296,9 +297,9 @@ public class PurchaseActivity extends BaseActivity {
 
 	//no product images are used
 	private int getImageResource(Product appType) {
-		// Every product maps to -1, so each image refresh after a purchase passes -1 to every
-		// tile.
-		return -1;
+		// Every product maps to the same placeholder, so each image refresh after a purchase
+		// passes it to every tile.
+		return R.drawable.presentation_placeholder;
 	}
     
     //Make a purchase

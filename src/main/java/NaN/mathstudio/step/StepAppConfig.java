@@ -2,8 +2,8 @@ package nan.mathstudio.step;
 
 import java.util.List;
 
-import NaN.core.BillingProvider;
-import NaN.core.Product;
+import app.core.BillingProvider;
+import app.core.Product;
 import main.common.mathlab.pro.R;
 import nan.app.ScreenType;
 

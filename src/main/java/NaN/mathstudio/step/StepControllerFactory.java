@@ -1,6 +1,6 @@
 package nan.mathstudio.step;
 
-import NaN.core.Product;
+import app.core.Product;
 import app.modules.algebra.AlgebraMenuBuilder;
 import app.tasks.TaskMenuBuilder;
 import app.equations.FormulaTabFactory;

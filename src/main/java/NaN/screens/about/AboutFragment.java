@@ -1,7 +1,7 @@
 package nan.screens.about;
 
-import NaN.settings.AppSettings;
-import NaN.translation.Translator;
+import app.core.AppSettings;
+import NaN.text.Translator;
 
 import android.os.Bundle;
 import android.text.Html;

@@ -1,6 +1,6 @@
 package nan.screens.options;
 
-import NaN.core.items.SearchItem;
+import NaN.calc.search.SearchItem;
 
 import android.content.Context;
 
@@ -32,7 +32,7 @@ public class OptionClickHandler {
             OptionItemArgs args = new OptionItemArgs(item.getCount(),item.getPriority());
             args.setListener(listener);
             args.setSearchItem(item);
-            listener.getHost().registerFragment(ScreenFactory.createScreen(ScreenType.BuyPro, args));
+            listener.getHostContract().registerFragment(ScreenFactory.createScreen(ScreenType.BuyPro, args));
         }
         else{
             listener.onItemClick(item);

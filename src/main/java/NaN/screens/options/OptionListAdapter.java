@@ -1,6 +1,6 @@
 package nan.screens.options;
 
-import NaN.core.items.SearchItem;
+import NaN.calc.search.SearchItem;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;

@@ -1,7 +1,7 @@
 package nan.screens.options;
 
-import NaN.core.items.SearchItem;
-import NaN.core.visualization.VisualizationView;
+import NaN.calc.search.SearchItem;
+import NaN.visualization.VisualizationView;
 
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -44,7 +44,7 @@ public class OptionListFragment extends BaseRecyclerFragment {
     @Override
     protected List<SearchItem> createItems() {
         // Depends on result being set. Items are only valid after setResult has run.
-        return TopicManager.getTopicList().getItems(result.getId());
+        return TopicManager.getTopicList().getItemsById(result.getId());
 
     }
 

@@ -1,6 +1,6 @@
 package nan.screens.options;
 
-import NaN.core.items.SearchItem;
+import NaN.calc.search.SearchItem;
 
 import nan.ApplicationBase.FragmentContract;
 
@@ -12,7 +12,7 @@ public interface OptionListHost {
     void onItemClick(SearchItem item);
     void refresh();
 
-    FragmentContract getHost();
+    FragmentContract getHostContract();
 
     void updateItem(int position);
 }

@@ -1,7 +1,7 @@
 package app.factory.calc;
 
-import NaN.calc.visualization.FormulaEditor;
-import NaN.calc.visualization.VisualizationNode;
+import NaN.visualization.FormulaEditor;
+import NaN.visualization.VisualizationNode;
 
 import android.content.Context;
 

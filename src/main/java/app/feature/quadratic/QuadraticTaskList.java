@@ -3,9 +3,9 @@ package app.feature.quadratic;
 import NaN.calc.quadratic.QuadraticFunction;
 import NaN.calc.search.AbstractSection;
 import NaN.calc.search.SearchItem;
-import NaN.core.AppSettings;
-import NaN.core.Product;
-import NaN.core.ProductTitles;
+import app.core.AppSettings;
+import app.core.Product;
+import app.core.ProductTitles;
 import NaN.text.Translator;
 
 import android.graphics.Color;
@@ -40,9 +40,9 @@ public class QuadraticTaskList extends AbstractSection
 				Color.rgb(181, 30, 30),
 				Product.QuadraticFunction.ordinal(),
 			    false);
-		item.setCategory(Translator.translate("Funkcja kwadratowa"));
+		item.setDisplayName(Translator.translate("Funkcja kwadratowa"));
 		item.addKeyword(Translator.translate("Wierzchołek"));
-		item.setProductName(productName);
+		item.setTitle(productName);
 		items.add(item);
 
 		item = new SearchItem(
@@ -54,9 +54,9 @@ public class QuadraticTaskList extends AbstractSection
 				Color.rgb(232, 78, 15),
 				Product.QuadraticFunction.ordinal(),
 			    freeVersion);
-		item.setCategory(Translator.translate("Funkcja kwadratowa"));
+		item.setDisplayName(Translator.translate("Funkcja kwadratowa"));
 		item.addKeyword(Translator.translate("Wierzchołek"));
-		item.setProductName(productName);
+		item.setTitle(productName);
 		items.add(item);
 		
 		item = new SearchItem(
@@ -68,9 +68,9 @@ public class QuadraticTaskList extends AbstractSection
 				Color.rgb(255, 105, 109),
 				Product.QuadraticFunction.ordinal(),
 				 freeVersion);
-		item.setCategory(Translator.translate("Funkcja kwadratowa"));
+		item.setDisplayName(Translator.translate("Funkcja kwadratowa"));
 		item.addKeyword(Translator.translate("Wierzchołek"));
-		item.setProductName(productName);
+		item.setTitle(productName);
 		items.add(item);
 		
 		// Only this item adds keywords beyond its own description terms. The other three add a
@@ -87,7 +87,7 @@ public class QuadraticTaskList extends AbstractSection
 				Color.rgb(239, 181, 22),
 				Product.QuadraticFunction.ordinal(),
 				freeVersion);
-		item.setCategory(Translator.translate("Funkcja kwadratowa"));
+		item.setDisplayName(Translator.translate("Funkcja kwadratowa"));
 
 		item.addKeyword(Translator.translate("Suma pierwiastków"));
 		item.addKeyword(Translator.translate("Iloczyn pierwiastków"));
@@ -96,7 +96,7 @@ public class QuadraticTaskList extends AbstractSection
 		item.addKeyword(Translator.translate("Suma odwrotności kwadratów"));
 		item.addKeyword(Translator.translate("Kwadrat sumy"));
 		item.addKeyword(Translator.translate("Kwadrat różnicy"));
-		item.setProductName(productName);
+		item.setTitle(productName);
 		items.add(item);
 
 	}

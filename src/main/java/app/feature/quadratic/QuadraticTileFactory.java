@@ -2,9 +2,9 @@ package app.feature.quadratic;
 
 import NaN.calc.PaintFactory;
 import NaN.calc.quadratic.QuadraticFunction;
-import NaN.core.AppSettings;
-import NaN.core.PremiumStatus;
-import NaN.core.Product;
+import app.core.AppSettings;
+import app.core.PremiumStatus;
+import app.core.Product;
 import NaN.label.FixedGridView;
 import NaN.label.LabelView;
 import NaN.text.Translator;

@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import NaN.keyboard.LabeledKeyboard;
+import app.keyboard.LabeledKeyboard;
 import app.tutorial.BaseActivity;
 import NaN.text.Translator;
-import nan.resources.compact.ResourceIds;
+import nan.resources2.ResourceIds;
 
 public class FormulaActivity extends BaseActivity {
 	@Override

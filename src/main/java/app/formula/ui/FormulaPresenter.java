@@ -12,8 +12,8 @@ import NaN.keypad.Cell;
 import NaN.keypad.CellList;
 import NaN.keypad.CellState;
 import NaN.label.RowStyle;
-import NaN.keyboard.KeyboardMode;
-import NaN.keyboard.LabeledKeyboard;
+import app.keyboard.KeyboardMode;
+import app.keyboard.LabeledKeyboard;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class FormulaPresenter {
 														
 	public FormulaPresenter(Context context, TaskType taskType){
 		this.context = context;
-		model = ConeFormulas.createTaskModel(taskType);
+		model = TaskFactory.createTaskModel(taskType);
 		this.state = new FormulaViewState();
 		this.colors = new ArrayList<PlotColor>();
 		colors.add(PlotColor.Red2);

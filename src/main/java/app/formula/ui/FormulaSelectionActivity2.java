@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 import NaN.calc.PaintFactory;
 import NaN.label.FixedGridView;
 import NaN.label.LabelView;
-import NaN.core.PremiumStatus;
-import NaN.display.DisplayMetrics2;
+import app.core.PremiumStatus;
+import app.display.DisplayMetrics2;
 import app.tutorial.BaseActivity;
 import NaN.text.Translator;
-import nan.resources.compact.ResourceIds;
+import main.common.mathlab.pro.R;
 
 public class FormulaSelectionActivity2 extends BaseActivity {
 
@@ -25,7 +25,7 @@ public class FormulaSelectionActivity2 extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutIds.seqfolmulaselectionactivity);
+        setContentView(R.layout.seqfolmulaselectionactivity);
         Context context = this.getApplicationContext();
         FixedGridView layout = new FixedGridView(this.getApplicationContext());
         // A single column, so the labels stack vertically.
@@ -34,7 +34,7 @@ public class FormulaSelectionActivity2 extends BaseActivity {
         layout.setPadding(PaintFactory.dpToPx(5), PaintFactory.dpToPx(5), PaintFactory.dpToPx(5), PaintFactory.dpToPx(5));
         layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 
-        LinearLayout mainLayout = (LinearLayout) this.findViewById(ResourceIds.ViewIds.mainLayout);
+        LinearLayout mainLayout = (LinearLayout) this.findViewById(R.id.mainLayout);
         this.addTitle(Translator.translate("Wzory"), mainLayout, mainLayout);
         mainLayout.addView(layout);
 
@@ -45,9 +45,9 @@ public class FormulaSelectionActivity2 extends BaseActivity {
             if (type == TaskType.ArithmeticProgression ||
                     type == TaskType.GeometricProgression ||
                     type == TaskType.GeometricSeries) {
-                int imageId = ConeFormulas.getTaskTextColor(type, context, metrics);
+                int imageId = TaskFactory.getTaskTextColor(type, context, metrics);
                 LabelView label = new LabelView(context, true);
-                label.setTextAndColor(ConeFormulas.getTaskKey(type), ConeFormulas.getTaskColor(type, context, metrics));
+                label.setTextAndColor(TaskFactory.getTaskKey(type), TaskFactory.getTaskColor(type, context, metrics));
                 // 84 is passed as is, while the paddings above go through dpToPx.
                 label.setMinimumHeight(84);
                 label.setImageAndSelectedImage(imageId);

@@ -2,8 +2,8 @@ package app.formula.ui;
 
 import android.widget.ScrollView;
 
-import NaN.keyboard.LabeledKeyboard;
-import NaN.ExpressionPresentation.ExpressionBuilder;
+import app.keyboard.LabeledKeyboard;
+import calc.ExpressionPresentation.ExpressionBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,24 +1,24 @@
 package app.formula.ui;
 
-import NaN.ExpressionPresentation.ExpressionBuilder;
-import NaN.ExpressionPresentation.ExpressionContainerView;
+import calc.ExpressionPresentation.ExpressionBuilder;
+import calc.ExpressionPresentation.ExpressionContainerView;
 import NaN.calc.Calculator;
 import NaN.calc.CellChange;
 import NaN.calc.CellMap;
 import NaN.calc.NodeVisitor;
 import NaN.calc.TextStyle;
 import NaN.calc.ValidationResult;
-import NaN.calc.expression.ExpressionParser;
-import NaN.calc.expression.Token;
-import NaN.calc.expression.TokenGroup;
-import NaN.grid.Cell;
-import NaN.grid.CellList;
-import NaN.grid.CellState;
-import NaN.grid.GridClickListener;
-import NaN.input.KeyboardSwitcher;
-import NaN.input.SelectionListener;
-import NaN.input.TextListener;
-import NaN.keyboard.LabeledKeyboard;
+import NaN.calc.formula.ExpressionParser;
+import NaN.calc.formula.Token;
+import NaN.calc.formula.TokenGroup;
+import NaN.keypad.Cell;
+import NaN.keypad.CellList;
+import NaN.keypad.CellState;
+import NaN.keypad.GridClickListener;
+import app.input.KeyboardSwitcher;
+import app.input.SelectionListener;
+import app.input.TextListener;
+import app.keyboard.LabeledKeyboard;
 
 import android.view.View;
 import android.widget.ScrollView;
@@ -82,8 +82,8 @@ public class ProblemPresenter implements NodeVisitor
                     null,
                     showFormatted ? topLeftText : null
 			);
-            if (problemModel.getCell(i).getInitialValue() != null)
-                cell.setRow(problemModel.getCell(i).getInitialValue().getValues());
+            if (problemModel.getCell(i).getResult() != null)
+                cell.setRow(problemModel.getCell(i).getResult());
 			if (index == 0)
 			{
 				cell.setChecked(true);
@@ -387,7 +387,7 @@ public class ProblemPresenter implements NodeVisitor
 					// Calculated cells are cleared before the new input is validated. A null
 					// result means no error.
 					task.clearCells();
-					ValidationResult result = task.validateInput(currentVariable, parser.parse());
+					ValidationResult result = task.computeCell(currentVariable, parser.parse());
 					if (result == null)
 						currentExpressionBuilder.setErrorMessage(null);
 					else

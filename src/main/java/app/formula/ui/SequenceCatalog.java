@@ -2,9 +2,9 @@ package app.formula.ui;
 
 import NaN.calc.search.AbstractSection;
 import NaN.calc.search.SearchItem;
-import NaN.common.Product;
-import NaN.common.ProductTitles;
-import NaN.lang.Translator;
+import app.core.Product;
+import app.core.ProductTitles;
+import NaN.text.Translator;
 
 import android.graphics.Color;
 

@@ -1,10 +1,10 @@
 package app.formula.ui;
 
 import NaN.calc.PaintFactory;
-import NaN.common.PremiumStatus;
-import NaN.controls.FixedGridView;
-import NaN.controls.LabelView;
-import NaN.lang.Translator;
+import app.core.PremiumStatus;
+import NaN.label.FixedGridView;
+import NaN.label.LabelView;
+import NaN.text.Translator;
 import app.tutorial.BaseActivity;
 import app.tutorial.ViewFactory;
 

@@ -1,7 +1,7 @@
 package app.formula.ui;
 
-import NaN.lang.Translator;
-import nan.resources.compact.ResourceIds;
+import NaN.text.Translator;
+import nan.resources2.ResourceIds;
 import app.tutorial.BaseActivity;
 import app.tutorial.MenuBar;
 import app.tutorial.MenuItem2;

@@ -1,10 +1,10 @@
 package app.formula.ui;
 
 import NaN.calc.Calculator;
-import NaN.display.DisplayMetrics2;
-import NaN.sequences.ArithmeticSequence;
-import NaN.sequences.GeometricSequence;
-import NaN.sequences.GeometricSeries;
+import app.display.DisplayMetrics2;
+import NaN.sequence.ArithmeticSequence;
+import NaN.sequence.GeometricSequence;
+import NaN.sequence.GeometricSeries;
 
 import android.content.Context;
 import android.graphics.Color;

@@ -2,12 +2,12 @@ package app.formula.ui;
 
 import NaN.calc.Calculator;
 import NaN.calc.PlotColor;
-import NaN.common.AppSettings;
-import NaN.controls.RowStyle;
-import NaN.input.KeyboardSwitcher;
-import NaN.keyboard.KeyboardMode;
-import NaN.keyboard.LabeledKeyboard;
-import NaN.lang.Translator;
+import app.core.AppSettings;
+import NaN.label.RowStyle;
+import app.input.KeyboardSwitcher;
+import app.keyboard.KeyboardMode;
+import app.keyboard.LabeledKeyboard;
+import NaN.text.Translator;
 import app.tutorial.MenuBar;
 import app.tutorial.MenuItem2;
 

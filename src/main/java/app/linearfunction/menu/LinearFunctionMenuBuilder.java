@@ -2,8 +2,8 @@ package app.linearfunction.menu;
 
 import NaN.calc.PaintFactory;
 import NaN.calc.quadratic.LineEquation;
-import NaN.core.AppSettings;
-import NaN.core.Product;
+import app.core.AppSettings;
+import app.core.Product;
 import NaN.label.FixedGridView;
 import NaN.label.LabelView;
 import NaN.text.Translator;

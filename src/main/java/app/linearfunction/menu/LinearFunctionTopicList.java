@@ -3,9 +3,9 @@ package app.linearfunction.menu;
 import NaN.calc.quadratic.LineEquation;
 import NaN.calc.search.AbstractSection;
 import NaN.calc.search.SearchItem;
-import NaN.core.AppSettings;
-import NaN.core.Product;
-import NaN.core.ProductTitles;
+import app.core.AppSettings;
+import app.core.Product;
+import app.core.ProductTitles;
 import NaN.text.Translator;
 import app.formula.PresentationActivity2;
 
@@ -80,7 +80,7 @@ public class LinearFunctionTopicList extends AbstractSection{
     }
 
     @Override
-    public int getProductOrdinal() {
+    public int getId() {
         return Product.LinearFunction.ordinal();
     }
 
@@ -88,7 +88,7 @@ public class LinearFunctionTopicList extends AbstractSection{
      * Reads billing on every call, unlike initItems, which captures the state once.
      */
     @Override
-    public boolean isProductPurchased() {
+    public boolean isVisible() {
         return AppSettings.getBilling().isPurchased(Product.LinearFunction);
     }
 

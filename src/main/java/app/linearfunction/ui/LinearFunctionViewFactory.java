@@ -1,8 +1,8 @@
 package app.linearfunction.ui;
 
 import NaN.calc.quadratic.LineEquation;
-import NaN.calc.visualization.FormulaEditor;
-import NaN.calc.visualization.VisualizationView;
+import NaN.visualization.FormulaEditor;
+import NaN.visualization.VisualizationView;
 import app.linearfunction.ui.expression.ExpressionController;
 import app.linearfunction.ui.expression.ExpressionView;
 import app.linearfunction.ui.expression.ExpressionVisualization;

@@ -2,7 +2,7 @@ package app.linearfunction.ui;
 
 import NaN.calc.Calculator;
 import NaN.calc.quadratic.LineEquation;
-import NaN.calc.section.SectionItem;
+import app.ui.section.SectionItem;
 import app.linearfunction.ui.list.GraphItemView;
 import app.linearfunction.ui.list.ListVisualization;
 

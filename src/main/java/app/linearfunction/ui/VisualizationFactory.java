@@ -1,7 +1,7 @@
 package app.linearfunction.ui;
 
 import NaN.calc.Calculator;
-import NaN.calc.model.HasItems;
+import NaN.formula.HasItems;
 import app.linearfunction.ui.general.GeneralVisualization;
 
 public class VisualizationFactory {

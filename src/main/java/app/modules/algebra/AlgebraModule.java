@@ -3,8 +3,8 @@ package app.modules.algebra;
 import NaN.calc.quadratic.GcdLcmSolver;
 import NaN.calc.search.AbstractSection;
 import NaN.calc.search.SearchItem;
-import NaN.core.Product;
-import NaN.core.ProductTitles;
+import app.core.Product;
+import app.core.ProductTitles;
 import NaN.text.Translator;
 import app.expression2.PresentationActivity2;
 

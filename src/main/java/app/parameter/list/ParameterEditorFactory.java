@@ -4,15 +4,15 @@ import NaN.calc.quadratic.CircleProblem;
 import NaN.calc.quadratic.GcdLcmSolver;
 import NaN.calc.quadratic.LineEquation;
 import NaN.calc.quadratic.QuadraticFunction;
-import NaN.calc.visualization.VisualizationView;
-import NaN.core.Product;
+import NaN.visualization.VisualizationView;
+import app.core.Product;
 import NaN.triangle.ShapeType;
 
 import app.tasks2.TaskViewFactory;
 
 import android.content.Context;
 
-import circle.ui.CirclePresenterFactory;
+
 
 import app.equations.Dimension;
 import app.solver.factory.SolverVisualizationFactory;
@@ -23,7 +23,7 @@ import app.factory2.ComponentFactory;
 
 import app.formula.ui.TaskType;
 
-import steps.PresenterFactory;
+import app.steps.PresenterFactory;
 import app.steps.ViewFactory;
 
 import app.vector.VectorType;
@@ -60,7 +60,7 @@ public class ParameterEditorFactory {
 				return new ComponentFactory().createService(quadraticFunctionForm, context);
 			case CircleEquation:
 				CircleProblem.CircleForm circleEquationForm = CircleProblem.CircleForm.values()[value];
-				return new CirclePresenterFactory().createView(circleEquationForm, context);
+				return new app.visualization.PresenterFactory().createView(circleEquationForm, context);
 			case Equations:
 				Dimension type = Dimension.values()[value];
 				return new SolverVisualizationFactory().createVisualization(type, context);

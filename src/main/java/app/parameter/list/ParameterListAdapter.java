@@ -2,9 +2,9 @@ package app.parameter.list;
 
 import NaN.calc.PaintFactory;
 import NaN.calc.TextStyle;
-import NaN.calc.model.Row;
-import NaN.calc.model.RowStatus;
-import NaN.calc.model.StatusPair;
+import app.ui.model.Row;
+import app.ui.model.RowStatus;
+import app.ui.model.StatusPair;
 
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;

@@ -1,7 +1,7 @@
 package app.parameter.list;
 
-import NaN.ExpressionPresentation.ExpressionPresentationView;
-import NaN.calc.model.RowStatus;
+import calc.ExpressionPresentation.ExpressionPresentationView;
+import app.ui.model.RowStatus;
 
 import android.view.View;
 import android.widget.ImageView;

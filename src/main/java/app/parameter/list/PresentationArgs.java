@@ -1,7 +1,7 @@
 package app.parameter.list;
 
-import NaN.core.search.SearchItem;
-import NaN.core.visualization.VisualizationView;
+import NaN.calc.search.SearchItem;
+import NaN.visualization.VisualizationView;
 import nan.ApplicationBase.ItemValue;
 
 /**

@@ -1,21 +1,21 @@
 package app.parameter.list;
 
-import NaN.core.PaintFactory;
-import NaN.core.formula.HasItems;
-import NaN.core.keyboard.Key;
-import NaN.core.keyboard.KeyRowSource;
-import NaN.core.keyboard.KeyboardLayoutProvider;
+import NaN.calc.PaintFactory;
+import NaN.formula.HasItems;
+import NaN.keyboard.Key;
+import NaN.keyboard.KeyRowSource;
+import NaN.keyboard.KeyboardLayoutProvider;
 import NaN.text.Translator;
-import NaN.core.visualization.IndexConsumer;
-import NaN.core.visualization.Variable;
-import NaN.core.visualization.VariableItem;
-import NaN.core.visualization.VisualizationClickListener;
-import NaN.core.visualization.VisualizationView;
-import NaN.core.search.SearchItem;
+import NaN.visualization.IndexConsumer;
+import NaN.visualization.Variable;
+import NaN.visualization.VariableItem;
+import NaN.visualization.VisualizationClickListener;
+import NaN.visualization.VisualizationView;
+import NaN.calc.search.SearchItem;
 import app.settings.OptionStore;
-import NaN.core.model.Row;
-import NaN.core.model.RowStatus;
-import NaN.core.section.SectionItem;
+import app.ui.model.Row;
+import app.ui.model.RowStatus;
+import app.ui.section.SectionItem;
 import nan.ApplicationBase.BaseFragment;
 import nan.ApplicationBase.ItemClickListener;
 import nan.ApplicationBase.ItemValue;
@@ -133,7 +133,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
         symbolSource = ScreenType.Presentation;
         formulaSource = FragmentKind.PreviewFragment;
         backEnabled = false;
-        c(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -199,10 +199,10 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
         parameterList.setNestedScrollingEnabled(false);
 
 
-        LinearLayoutManager manager = new LinearLayoutManager(l());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         parameterList.setLayoutManager(manager);
         parameterList.setItemAnimator(null);
-        parameterList.addItemDecoration(new DividerItemDecoration(l(), DividerItemDecoration.VERTICAL));
+        parameterList.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         // The adapter is built in setResult and is null if setResult has not run yet.
         parameterList.setAdapter(parameterAdapter);
 
@@ -226,7 +226,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
 
             }
         });
-        GridLayoutManager manager2 = new GridLayoutManager(l(), 7);
+        GridLayoutManager manager2 = new GridLayoutManager(getContext(), 7);
 
         keyboardList.setHasFixedSize(true);
         keyboardList.setLayoutManager(manager2);
@@ -353,7 +353,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
             float circleTargetX = keyboardList.getChildAt(12).getX() + keyboardList.getChildAt(8).getWidth() / 2;
             tutorialFrame.setCircleTarget(circleTargetX, circleTargetY, null);
 
-            parameterAdapter.d(0);
+            parameterAdapter.notifyItemChanged(0);
             // The list is laid out again before row 0's size is read for the box.
             parameterList.forceLayout();
 
@@ -368,7 +368,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
             float circleTargetX = keyboardList.getChildAt(7).getX() + keyboardList.getChildAt(8).getWidth() / 2;
             tutorialFrame.setCircleTarget(circleTargetX, circleTargetY, null);
 
-            parameterAdapter.d(0);
+            parameterAdapter.notifyItemChanged(0);
             parameterList.forceLayout();
 
             float boxTargetY = parameterList.getY() + graphicLayout.getHeight();
@@ -460,7 +460,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
     private void hideTutorial() {
         tutorialLayout.setVisibility(View.GONE);
         getHostActivity().onTutorialHidden();
-        OptionStore.markTutorialShown(l());
+        OptionStore.markTutorialShown(getContext());
     }
 
     private void showCategories() {
@@ -474,14 +474,14 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
     }
 
     private void addCategory(Variable variable) {
-        ImageView button = new ImageView(l());
+        ImageView button = new ImageView(getContext());
         button.setImageResource(variable.getCount());
         button.setTag(variable);
         int px;
         TypedValue outValue = new TypedValue();
-        l().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
+        getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
         // 8 dp padding converted with the display density; a density of 2.0 gives 16 px.
-        px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, l().getResources().getDisplayMetrics());
+        px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getContext().getResources().getDisplayMetrics());
         button.setPadding(px, px, px, px);
 
         // The theme's selectableItemBackground gives the button the standard press feedback.
@@ -498,7 +498,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
         // loads with getItemsAt(null).
         if (variable.getId() == null) {
             selectedCategoryView = button;
-            button.setColorFilter(ContextCompat.getColor(l(), R.color.colorAccent));
+            button.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent));
         }
         // Each button is inserted at index 0, so buttons appear in reverse order of
         // solver.getVariables().
@@ -510,7 +510,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
         // Tapping the already highlighted category does nothing.
         if (selected == selectedCategoryView)
             return;
-        selected.setColorFilter(ContextCompat.getColor(l(), R.color.colorAccent));
+        selected.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent));
         selectedCategoryView.setColorFilter(null);
         selectedCategoryView = selected;
 
@@ -628,7 +628,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
         solver.setCallback(new IndexConsumer() {
             @Override
             public void setIndices(List<Integer> indices) {
-                parameterAdapter.g();
+                parameterAdapter.notifyDataSetChanged();
             }
         });
 
@@ -636,9 +636,9 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
             @Override
             public void onVariableClick(int varIndex) {
                 // Tapping a variable in the graphic opens its solution with index -1.
-                SectionItem item = SolverFactory.createSolver(result.getId(), -1, solver.getKeyboard(), l(), varIndex);
+                SectionItem item = SolverFactory.createSolver(result.getId(), -1, solver.getKeyboard(), getContext(), varIndex);
                 SolutionItem solution = new SolutionItem(result.getId(), "", item);
-                openScreen(ScreenFactory.createScreen(ScreenType.Solution, solution));
+                registerFragment(ScreenFactory.createScreen(ScreenType.Solution, solution));
             }
         });
     }
@@ -650,8 +650,8 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
         solver.selectRow((Row)solver.getItemsAt(var != null ? var.getId() : null).get(index));
         // The old and new rows are both passed to the adapter so the highlight moves.
         if (selectedParameter != -1)
-            parameterAdapter.d(selectedParameter);
-        parameterAdapter.d(index);
+            parameterAdapter.notifyItemChanged(selectedParameter);
+        parameterAdapter.notifyItemChanged(index);
         selectedParameter = index;
         // Keys are enabled only for rows that can still be edited, and calculated or read-only
         // rows lock them. The flag makes each switch happen only once.
@@ -676,9 +676,9 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
         if (solver.getState() == RowStatus.Calculated) {
             // -1 is passed as the graphic index when the solver has no view.
             int index = solver.getView() == null ? -1 : solver.getSelectedIndex();
-            SectionItem item = SolverFactory.createSolver(result.getId(), index, solver.getKeyboard(), l(), solver.getSelectedItem().getIndentLevel());
+            SectionItem item = SolverFactory.createSolver(result.getId(), index, solver.getKeyboard(), getContext(), solver.getSelectedItem().getIndentLevel());
             SolutionItem solution = new SolutionItem(result.getId(), "", item);
-            openScreen(ScreenFactory.createScreen(ScreenType.Solution, solution));
+            registerFragment(ScreenFactory.createScreen(ScreenType.Solution, solution));
         }
     }
 
@@ -691,7 +691,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
             return;
         else if (title.equals("show_solution"))
             showSolution();
-        if (title.equals("hide")) {
+        else if (title.equals("hide")) {
             keyboardShowLayout.setVisibility(View.VISIBLE);
             keyboardList.setVisibility(View.GONE);
             adjustScrollMargin();
@@ -703,27 +703,27 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
                 // Uses the child at the row's position, so that row must be laid out. y is the
                 // list top plus the row top.
                 float y = parameterList.getY() + parameterList.getChildAt(selectedParameter).getY();
-                scrollView.c(0, (int) y);
+                scrollView.smoothScrollTo(0, (int) y);
             }
         }
         else if (title.equals("up")) {
             if (selectedParameter > 0) {
                 selectParameter(selectedParameter - 1);
                 float y = parameterList.getY() + parameterList.getChildAt(selectedParameter).getY();
-                scrollView.c(0, (int) y);
+                scrollView.smoothScrollTo(0, (int) y);
             }
         }
         else if (title.equals("deleteAll")) {
             // Resets first, then redraws all rows, then returns to row 0 and scrolls to the top.
             solver.reset();
-            parameterAdapter.g();
+            parameterAdapter.notifyDataSetChanged();
             selectParameter(0);
-            scrollView.c(0, 0);
+            scrollView.smoothScrollTo(0, 0);
         }
         else {
             // Any other key text goes into the selected row, which is then redrawn.
             solver.setTitle(title);
-            parameterAdapter.d(selectedParameter);
+            parameterAdapter.notifyItemChanged(selectedParameter);
         }
 
     }
@@ -758,20 +758,20 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == 1) {
             if (FavoritesStore.isFavorite(result.getId(), presentationInfo.getPriority())) {
-                FavoritesStore.removeFavorite(result.getId(), presentationInfo.getPriority(), l());
+                FavoritesStore.removeFavorite(result.getId(), presentationInfo.getPriority(), getContext());
                 item.setIcon(R.drawable.favorite_off);
-                Toast.makeText(l(), Translator.translate("Usunięto z ulubionych"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), Translator.translate("Usunięto z ulubionych"), Toast.LENGTH_SHORT).show();
             }
             else {
-                FavoritesStore.addFavorite(result.getId(), presentationInfo.getPriority(), l());
+                FavoritesStore.addFavorite(result.getId(), presentationInfo.getPriority(), getContext());
                 item.setIcon(R.drawable.favorite_on);
-                Toast.makeText(l(), Translator.translate("Dodano do ulubionych"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), Translator.translate("Dodano do ulubionych"), Toast.LENGTH_SHORT).show();
             }
         }
         else {
             HasItems formulas = FormulaFactory.createFormula(result.getId(), solver.getKeyboard());
             FormulaSelection selection = new FormulaSelection(result.getId(), "", formulas);
-            openScreen(ScreenFactory.createScreen(ScreenType.Formulas, selection));
+            registerFragment(ScreenFactory.createScreen(ScreenType.Formulas, selection));
         }
         // Returning false leaves the click unconsumed, so the host's onOptionsItemSelected still
         // runs.

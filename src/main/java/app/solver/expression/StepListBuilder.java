@@ -2,11 +2,11 @@ package app.solver.expression;
 
 import NaN.calc.formula.Token;
 import NaN.calc.formula.TokenGroup;
-import NaN.calc.model.Row;
-import NaN.calc.model.RowStatus;
-import NaN.calc.model.SimpleRow;
+import app.ui.model.Row;
+import app.ui.model.RowStatus;
+import app.ui.model.SimpleRow;
 import NaN.keypad.Cell;
-import NaN.calc.visualization.VisualizationNode;
+import NaN.visualization.VisualizationNode;
 import NaN.calc.Calculator;
 import app.steps.StepListProvider;
 

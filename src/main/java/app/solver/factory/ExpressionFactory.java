@@ -2,7 +2,7 @@ package app.solver.factory;
 
 import NaN.calc.quadratic.LinearSystemSolver;
 import NaN.calc.Calculator;
-import NaN.calc.section.SectionItem;
+import app.ui.section.SectionItem;
 import app.solver.expression.ExpressionItem;
 import app.solver.expression.StepListBuilder;
 

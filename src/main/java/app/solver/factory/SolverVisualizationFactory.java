@@ -1,7 +1,7 @@
 package app.solver.factory;
 
-import NaN.calc.visualization.FormulaEditor;
-import NaN.calc.visualization.VisualizationView;
+import NaN.visualization.FormulaEditor;
+import NaN.visualization.VisualizationView;
 import app.solver.linear.LinearSolverItem;
 import app.solver.linear.LinearSolverView;
 import app.solver.linear.TechniqueSelector;

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import NaN.calc.Calculator;
 import NaN.calc.PaintFactory;
 import NaN.calc.TextStyle;
-import NaN.ExpressionPresentation.ExpressionPresentationView;
+import calc.ExpressionPresentation.ExpressionPresentationView;
 import NaN.calc.quadratic.LinearSystemSolver;
-import NaN.calc.visualization.ValueSource;
-import NaN.calc.visualization.VisualizationClickListener;
-import NaN.calc.visualization.VisualizationNode;
+import NaN.visualization.ValueSource;
+import NaN.visualization.VisualizationClickListener;
+import NaN.visualization.VisualizationNode;
 import app.res.linear.LinearResources;
 
 public class LinearSolverView implements VisualizationNode

@@ -7,8 +7,8 @@ import app.equations.ModelFactory;
 
 import app.steps.BaseDataSource;
 import NaN.calc.Quantity;
-import NaN.calc.visualization.Variable;
-import NaN.calc.visualization.VariableItem;
+import NaN.visualization.Variable;
+import NaN.visualization.VariableItem;
 import app.res.linear.LinearResources;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package app.tasks.problem;
 
 import NaN.calc.Calculator;
-import NaN.calc.visualization.VisualizationNode;
+import NaN.visualization.VisualizationNode;
 import app.steps.StepListProvider;
 
 public class ProblemView extends StepListProvider
@@ -11,6 +11,6 @@ public class ProblemView extends StepListProvider
      */
     public ProblemView(Calculator calculator, VisualizationNode view, int problemType){
         super(calculator, view, problemType);
-        visible = false;
+        enabled = false;
     }
 }

@@ -1,7 +1,7 @@
 package app.tasks.view;
 
-import NaN.calc.visualization.FormulaEditor;
-import NaN.calc.visualization.VisualizationNode;
+import NaN.visualization.FormulaEditor;
+import NaN.visualization.VisualizationNode;
 import app.steps.BasePresenter;
 
 import android.content.Context;

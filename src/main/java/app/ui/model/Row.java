@@ -1,7 +1,7 @@
 package app.ui.model;
 
 import NaN.calc.TextStyle;
-import NaN.calc.expression.FormulaPart;
+import NaN.formula.FormulaPart;
 
 import android.text.SpannableStringBuilder;
 

@@ -2,7 +2,7 @@ package app.ui.model;
 
 import NaN.calc.PlotColor;
 import NaN.calc.TextStyle;
-import NaN.calc.expression.FormulaPart;
+import NaN.formula.FormulaPart;
 
 import android.text.SpannableStringBuilder;
 

@@ -1,8 +1,8 @@
 package app.ui.section;
 
 import NaN.calc.Calculator;
-import NaN.calc.model.Row;
-import NaN.calc.visualization.VisualizationNode;
+import app.ui.model.Row;
+import NaN.visualization.VisualizationNode;
 
 import android.view.View;
 

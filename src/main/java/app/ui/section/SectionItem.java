@@ -1,7 +1,7 @@
 package app.ui.section;
 
 import NaN.calc.Calculator;
-import NaN.calc.model.Row;
+import app.ui.model.Row;
 
 import android.view.View;
 

@@ -23,14 +23,14 @@ public class EquationSummaryView extends NullVisualizationView {
         
         // A root that is null goes to GraphView as Double.NaN, so the view always gets both roots
         // as doubles.
-        GraphView view = new GraphView(this.context,function.getCoefficientA().getValue(),
-        		function.getCoefficientB().getValue(),
-        		function.getCoefficientC().getValue(),
-        		function.getCoefficientP().getValue(),
-        		function.getCoefficientQ().getValue(),
-        		function.getDiscriminant().getValue(),
-        		function.getRoot1() != null ? function.getRoot1().getValue() : Double.NaN,
- 				function.getRoot2() != null ? function.getRoot2().getValue() : Double.NaN);
+        GraphView view = new GraphView(this.context,function.getCoefficientA().toDouble(),
+        		function.getCoefficientB().toDouble(),
+        		function.getCoefficientC().toDouble(),
+        		function.getCoefficientP().toDouble(),
+        		function.getCoefficientQ().toDouble(),
+        		function.getDiscriminant().toDouble(),
+        		function.getRoot1() != null ? function.getRoot1().toDouble() : Double.NaN,
+ 				function.getRoot2() != null ? function.getRoot2().toDouble() : Double.NaN);
         
         rootView = view;
 	}

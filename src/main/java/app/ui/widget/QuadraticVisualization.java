@@ -1,13 +1,13 @@
 package app.ui.widget;
 
-import NaN.ExpressionPresentation.ExpressionPresentationView;
+import calc.ExpressionPresentation.ExpressionPresentationView;
 import NaN.calc.Calculator;
 import NaN.calc.PaintFactory;
 import NaN.calc.TextStyle;
 import NaN.calc.quadratic.QuadraticFunction;
-import NaN.calc.visualization.ValueSource;
-import NaN.calc.visualization.VisualizationClickListener;
-import NaN.calc.visualization.VisualizationNode;
+import NaN.visualization.ValueSource;
+import NaN.visualization.VisualizationClickListener;
+import NaN.visualization.VisualizationNode;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import nan.graphing.R;
+import main.common.mathlab.pro.R;
 
 /**
  * Card showing a quadratic's title and expression, plus a solution button that appears only once

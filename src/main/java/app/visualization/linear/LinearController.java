@@ -2,7 +2,7 @@ package app.visualization.linear;
 
 import NaN.calc.quadratic.CircleProblem;
 import NaN.calc.quadratic.CircleProblem.CircleForm;
-import NaN.formulas.CircleFormulas;
+import NaN.triangle.CircleFormulas;
 
 import android.content.Context;
 

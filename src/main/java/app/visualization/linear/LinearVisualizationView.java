@@ -1,14 +1,14 @@
 package app.visualization.linear;
 
-import NaN.ExpressionPresentation.ExpressionPresentationView;
+import calc.ExpressionPresentation.ExpressionPresentationView;
 import NaN.calc.Calculator;
 import NaN.calc.PaintFactory;
 import NaN.calc.TextStyle;
 import NaN.calc.quadratic.CircleProblem;
-import NaN.calc.visualization.ValueSource;
-import NaN.calc.visualization.VisualizationClickListener;
-import NaN.calc.visualization.VisualizationNode;
-import nan.resources.primary.ResourceIds;
+import NaN.visualization.ValueSource;
+import NaN.visualization.VisualizationClickListener;
+import NaN.visualization.VisualizationNode;
+import main.common.mathlab.pro.R;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -36,11 +36,11 @@ public class LinearVisualizationView implements VisualizationNode {
         this.context = context;
         LayoutInflater vi;
         vi=(LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        view= vi.inflate(ResourceIds.LayoutIds.linearfunctionvisualization, null);
-        titleView = (TextView) view.findViewById(ResourceIds.ViewIds.title);
-        expressionView = (ExpressionPresentationView) view.findViewById(ResourceIds.ViewIds.expression);
-        solutionIcon = (ImageView) view.findViewById(ResourceIds.ViewIds.show_solution);
-        presentationLayout = (RelativeLayout) view.findViewById(ResourceIds.ViewIds.presentation_layout);
+        view= vi.inflate(R.layout.linearfunctionvisualization, null);
+        titleView = (TextView) view.findViewById(R.id.title);
+        expressionView = (ExpressionPresentationView) view.findViewById(R.id.expression);
+        solutionIcon = (ImageView) view.findViewById(R.id.show_solution);
+        presentationLayout = (RelativeLayout) view.findViewById(R.id.presentation_layout);
         presentationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -3,11 +3,11 @@ package app.visualization.tangent;
 import NaN.calc.Calculator;
 import NaN.calc.formula.Token;
 import NaN.calc.formula.TokenGroup;
-import NaN.calc.model.Row;
-import NaN.calc.model.RowStatus;
-import NaN.calc.model.SimpleRow;
-import NaN.calc.visualization.VisualizationNode;
-import NaN.table.Cell;
+import app.ui.model.Row;
+import app.ui.model.RowStatus;
+import app.ui.model.SimpleRow;
+import NaN.visualization.VisualizationNode;
+import NaN.keypad.Cell;
 import app.steps.StepListProvider;
 
 import java.util.ArrayList;

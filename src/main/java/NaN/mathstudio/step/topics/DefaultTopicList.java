@@ -4,9 +4,9 @@ import java.util.List;
 
 import android.graphics.Color;
 
-import NaN.catalog.search.AbstractSection;
-import NaN.catalog.search.SearchItem;
-import NaN.core.Product;
+import NaN.calc.search.AbstractSection;
+import NaN.calc.search.SearchItem;
+import app.core.Product;
 import NaN.text.Translator;
 import nan.mathstudio.step.ApplicationActivity;
 

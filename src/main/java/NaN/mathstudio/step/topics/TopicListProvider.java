@@ -1,7 +1,7 @@
 package nan.mathstudio.step.topics;
 
-import NaN.catalog.search.SearchIndex;
-import NaN.core.Product;
+import NaN.calc.search.SearchIndex;
+import app.core.Product;
 import app.modules.algebra.AlgebraModule;
 import app.tasks.CircleTasks;
 import app.equations.EquationTaskList;

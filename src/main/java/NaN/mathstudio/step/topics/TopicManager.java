@@ -2,7 +2,7 @@ package nan.mathstudio.step.topics;
 
 import android.app.Activity;
 
-import NaN.catalog.search.SearchItem;
+import NaN.calc.search.SearchItem;
 import nan.favorite.FavoritesStore;
 import app.settings.OptionStore;
 

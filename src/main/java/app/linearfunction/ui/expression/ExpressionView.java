@@ -1,14 +1,14 @@
 package app.linearfunction.ui.expression;
 
-import NaN.ExpressionPresentation.ExpressionPresentationView;
+import calc.ExpressionPresentation.ExpressionPresentationView;
 import NaN.calc.Calculator;
 import NaN.calc.PaintFactory;
 import NaN.calc.TextStyle;
 import NaN.calc.quadratic.LineEquation;
-import NaN.calc.visualization.ValueSource;
-import NaN.calc.visualization.VisualizationClickListener;
-import NaN.calc.visualization.VisualizationNode;
-import nan.resources.primary.ResourceIds;
+import NaN.visualization.ValueSource;
+import NaN.visualization.VisualizationClickListener;
+import NaN.visualization.VisualizationNode;
+import main.common.mathlab.pro.R;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -36,11 +36,11 @@ public class ExpressionView implements VisualizationNode {
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with a null parent, so the view is not attached here; getView hands it to the
         // caller.
-        view = inflater.inflate(ResourceIds.LayoutIds.linearfunctionvisualization, null);
-        titleView = (TextView) view.findViewById(ResourceIds.ViewIds.title);
-        expressionView = (ExpressionPresentationView) view.findViewById(ResourceIds.ViewIds.expression);
-        solutionIcon = (ImageView) view.findViewById(ResourceIds.ViewIds.show_solution);
-        presentationLayout = (RelativeLayout) view.findViewById(ResourceIds.ViewIds.presentation_layout);
+        view = inflater.inflate(R.layout.linearfunctionvisualization, null);
+        titleView = (TextView) view.findViewById(R.id.title);
+        expressionView = (ExpressionPresentationView) view.findViewById(R.id.expression);
+        solutionIcon = (ImageView) view.findViewById(R.id.show_solution);
+        presentationLayout = (RelativeLayout) view.findViewById(R.id.presentation_layout);
         presentationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

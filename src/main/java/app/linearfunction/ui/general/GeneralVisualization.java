@@ -12,7 +12,7 @@ public class GeneralVisualization extends ColorDataSource {
      * Always returns false, whatever ColorDataSource would report.
      */
     @Override
-    public boolean getState() {
+    public boolean isEnabled() {
         return false;
     }
 }

@@ -3,10 +3,10 @@ package app.linearfunction.ui.list;
 import NaN.calc.Calculator;
 import NaN.calc.formula.Token;
 import NaN.calc.formula.TokenGroup;
-import NaN.calc.rows.Row;
-import NaN.calc.rows.RowStatus;
-import NaN.calc.rows.SimpleRow;
-import NaN.calc.visualization.VisualizationNode;
+import app.ui.model.Row;
+import app.ui.model.RowStatus;
+import app.ui.model.SimpleRow;
+import NaN.visualization.VisualizationNode;
 import NaN.keypad.Cell;
 import app.steps.StepListProvider;
 

@@ -1,0 +1,60 @@
+package NaN.calc.formula;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class ArithmeticTest {
+
+    private static final double EPS = 1e-9;
+
+    @Test
+    public void sumOfFractionsIsReduced() {
+        // 1/2 + 1/3 = 5/6
+        Operand sum = Compound.sum(new Fraction2(1, 2), new Fraction2(1, 3));
+        assertEquals(5.0 / 6, sum.toDouble(), EPS);
+        assertArrayEquals(MarkupTags.wrapFraction(new String[] { "5" }, new String[] { "6" }), sum.toStrings());
+    }
+
+    @Test
+    public void productOfFractionsIsReduced() {
+        // 2/3 * 9/4 = 3/2
+        Operand product = Compound.product(new Fraction2(2, 3), new Fraction2(9, 4));
+        assertEquals(1.5, product.toDouble(), EPS);
+        assertArrayEquals(MarkupTags.wrapFraction(new String[] { "3" }, new String[] { "2" }), product.toStrings());
+    }
+
+    @Test
+    public void squareRootSplitsOffTheSquareFactor() {
+        // √8 = 2√2: copy() moves the factor 2 out and leaves √2
+        Fraction2 root = MathUtils.squareTerm(8, 1);
+        Operand factor = root.copy();
+        assertEquals(2, factor.toDouble(), EPS);
+        assertEquals(Math.sqrt(2), root.toDouble(), EPS);
+    }
+
+    @Test
+    public void raiseToOneHalfGivesSimplifiedRoot() {
+        Operand root = Compound.raise(new Fraction2(8), new Fraction(1, 2));
+        assertArrayEquals(new String[] { "2", MarkupTags.sqrtOpen, "2", MarkupTags.sqrtClose }, root.toStrings());
+    }
+
+    @Test
+    public void negateChangesTheSign() {
+        assertEquals(-0.75, Compound.negate(new Fraction2(3, 4)).toDouble(), EPS);
+    }
+
+    @Test
+    public void piPowersAddTheirExponents() {
+        Operand product = Compound.product(new Term(), new Term());
+        assertEquals(Math.PI * Math.PI, product.toDouble(), EPS);
+    }
+
+    @Test
+    public void fractionReduceMovesTheSignToTheNumerator() {
+        Fraction f = new Fraction(4, -6);
+        f.reduce();
+        assertEquals(-2, f.getNumerator());
+        assertEquals(3, f.getDenominator());
+    }
+}

@@ -1,0 +1,31 @@
+package NaN.sequence;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import NaN.calc.formula.Fraction2;
+
+public class SequenceSolversTest {
+
+    private static final double EPS = 1e-9;
+
+    @Test
+    public void arithmeticSequence() {
+        ArithmeticSequence s = new ArithmeticSequence(ArithmeticSequence.SequenceType.Standard);
+        assertNull(s.computeCell(SequenceProperty.InitialValue.ordinal(), new Fraction2(2)));
+        assertNull(s.computeCell(SequenceProperty.Difference.ordinal(), new Fraction2(3)));
+        assertNull(s.computeCell(SequenceProperty.NthIndex.ordinal(), new Fraction2(5)));
+        assertEquals(14, s.getNthValue().toDouble(), EPS);
+        assertEquals(40, s.getSum().toDouble(), EPS);
+    }
+
+    @Test
+    public void geometricSeriesSum() {
+        // 1 + 1/2 + 1/4 + ... = 2
+        GeometricSeries s = new GeometricSeries();
+        assertNull(s.computeCell(SeriesParameter.InitialValue.ordinal(), new Fraction2(1)));
+        assertNull(s.computeCell(SeriesParameter.Ratio.ordinal(), new Fraction2(1, 2)));
+        assertEquals(2, s.getSum().toDouble(), EPS);
+    }
+}

@@ -1,0 +1,15 @@
+// Part of the billing stand-in (see BillingHelper): a completed purchase. The stand-in never
+// completes one, so nothing creates it.
+package nan.billing.util;
+
+public class Purchase {
+    private final String sku;
+
+    public Purchase(String sku) {
+        this.sku = sku;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+}
