@@ -471,9 +471,9 @@ public class CircleProblem extends Calculator implements StateFlags
 		
 		// A value is re-checked only when it changed. An error stops before the field is stored,
 		// and success returns null.
-		if (isChanged(obj)) {
-			prepareCell(index);
-			ValidationResult result = validateOperand(index, obj);
+		if (isVariableFree(obj)) {
+			rebuildInput(index);
+			ValidationResult result = updateCell(index, obj);
 			if (result.hasError())
 				return result;
 		}
@@ -554,7 +554,7 @@ public class CircleProblem extends Calculator implements StateFlags
 			default:	break;
 		}
 		
-		applyBounds(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
+		checkBounds(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
 		
 		return result;
 	}
@@ -833,9 +833,9 @@ public class CircleProblem extends Calculator implements StateFlags
 		
 		group = new TokenGroup();
 		group.setName(Translator.translate("Okr\u0105g"));
-		group.addToken(new Token(formatSection(problem.getButtons().getThirdButton(), problem.getScreen())));
-		group.addToken(new Token(formatSection(problem.getButtons().getSecondButton(), problem.getScreen())));
-		group.addToken(new Token(formatSection(problem.getButtons().getFirstButton(), problem.getScreen())));
+		group.addToken(new Token(resolveDependencies(problem.getButtons().getThirdButton(), problem.getScreen())));
+		group.addToken(new Token(resolveDependencies(problem.getButtons().getSecondButton(), problem.getScreen())));
+		group.addToken(new Token(resolveDependencies(problem.getButtons().getFirstButton(), problem.getScreen())));
 		list.add(group);
 		
 		return list;
@@ -902,7 +902,7 @@ public class CircleProblem extends Calculator implements StateFlags
 				// The problem's last item feeds Diameter, its selected item Perimeter and its
 				// first item Area. deriveMeasures relies on the same pairing.
 				group.appendToken(problem.getResult(problem.getTopMargin(), 0));
-				setDependencies(id, new int[] { CircleProperty.Radius.ordinal() });
+				setupCellGroup(id, new int[] { CircleProperty.Radius.ordinal() });
 				
 				setOperand(id, problem.getLastItem());
 				setCellValues(id, problem.getBottomPanel());
@@ -915,7 +915,7 @@ public class CircleProblem extends Calculator implements StateFlags
 				TokenGroup group = getCellGroup(id);
 				
 				group.appendToken(problem.getResult(problem.getLeftMargin(), 0));
-				setDependencies(id, new int[] { CircleProperty.Radius.ordinal() });
+				setupCellGroup(id, new int[] { CircleProperty.Radius.ordinal() });
 				
 				setOperand(id, problem.getSelectedItem());
 				setCellValues(id, problem.getSidePanel());
@@ -928,7 +928,7 @@ public class CircleProblem extends Calculator implements StateFlags
 				TokenGroup group = getCellGroup(id);
 				
 				group.appendToken(problem.getResult(problem.getRightMargin(), 0));
-				setDependencies(id, new int[] { CircleProperty.Radius.ordinal() });
+				setupCellGroup(id, new int[] { CircleProperty.Radius.ordinal() });
 				
 				setOperand(id, problem.getFirstItem());
 				setCellValues(id, problem.getTopPanel());
@@ -958,7 +958,7 @@ public class CircleProblem extends Calculator implements StateFlags
 				TokenGroup group = getCellGroup(radiusId);
 				
 				group.appendToken(problem.getResult(problem.getBottomMargin(), 0));
-				setDependencies(radiusId, new int[] { id.ordinal() });
+				setupCellGroup(radiusId, new int[] { id.ordinal() });
 				
 				setOperand(radiusId, problem.getCurrentItem());
 				setCellValues(radiusId, problem.getGeneralItem());
@@ -973,7 +973,7 @@ public class CircleProblem extends Calculator implements StateFlags
 				TokenGroup group = getCellGroup(diameterId);
 				
 				group.appendToken(problem.getResult(problem.getTopMargin(), 0));
-				setDependencies(diameterId, new int[] { id.ordinal() });
+				setupCellGroup(diameterId, new int[] { id.ordinal() });
 				
 				setOperand(diameterId, problem.getLastItem());
 				setCellValues(diameterId, problem.getBottomPanel());
@@ -986,7 +986,7 @@ public class CircleProblem extends Calculator implements StateFlags
 				TokenGroup group = getCellGroup(areaId);
 				
 				group.appendToken(problem.getResult(problem.getRightMargin(), 0));
-				setDependencies(areaId, new int[] { id.ordinal() });
+				setupCellGroup(areaId, new int[] { id.ordinal() });
 				
 				setOperand(areaId, problem.getFirstItem());
 				setCellValues(areaId, problem.getTopPanel());
@@ -999,7 +999,7 @@ public class CircleProblem extends Calculator implements StateFlags
 				TokenGroup group = getCellGroup(perimeterId);
 				
 				group.appendToken(problem.getResult(problem.getLeftMargin(), 0));
-				setDependencies(perimeterId, new int[] { id.ordinal() });
+				setupCellGroup(perimeterId, new int[] { id.ordinal() });
 				
 				setOperand(perimeterId, problem.getSelectedItem());
 				setCellValues(perimeterId, problem.getSidePanel());
@@ -1062,19 +1062,19 @@ public class CircleProblem extends Calculator implements StateFlags
 			// = −2.
 			function.setCoefficientC(Compound.sum(Compound.raise(squareA, new Fraction(2)), Compound.raise(Compound.sum(value, Compound.negate(squareB)), new Fraction(2)), Compound.negate(Compound.raise(radius, new Fraction(2)))));
 			getCellGroup(id.ordinal()).appendToken(function.buildZeroEquation());
-			appendCellGroup(id.ordinal(), function.getCellGroup(Quantity.Discriminant.ordinal()), 0);
-			appendCellGroup(id.ordinal(), function.getCellGroup(Quantity.DiscriminantSquareRoot.ordinal()), 0);
+			appendGroup(id.ordinal(), function.getCellGroup(Quantity.Discriminant.ordinal()), 0);
+			appendGroup(id.ordinal(), function.getCellGroup(Quantity.DiscriminantSquareRoot.ordinal()), 0);
 			
 			Operand	result;
 			if (!function.isDiscriminantNegative())
 			{	if (function.isDiscriminantZero())
-				{	appendCellGroup(id.ordinal(), function.getCellGroup(Quantity.Root0.ordinal()), 0);
+				{	appendGroup(id.ordinal(), function.getCellGroup(Quantity.Root0.ordinal()), 0);
 					result = function.getRoot1();
 					getCellGroup(id.ordinal()).appendToken(new Token(formatter.formatValue(id.ordinal(), result), 0, 0, TextStyle.NormalBold));
 				}
 				else
-				{	appendCellGroup(id.ordinal(), function.getCellGroup(Quantity.Root1.ordinal()), 0);
-					appendCellGroup(id.ordinal(), function.getCellGroup(Quantity.Root2.ordinal()), 0);
+				{	appendGroup(id.ordinal(), function.getCellGroup(Quantity.Root1.ordinal()), 0);
+					appendGroup(id.ordinal(), function.getCellGroup(Quantity.Root2.ordinal()), 0);
 					// The two root values are shown as separate bold lines after this heading.
 					String section[] = { Translator.translate("Dwa rozwi\u0105zania:") };
 					Symbol symbol = new Symbol("2s", new String[]{Translator.translate("Dwa rozwi\u0105zania")});
@@ -1088,7 +1088,7 @@ public class CircleProblem extends Calculator implements StateFlags
 				}
 			}
 			else
-			{	appendCellGroup(id.ordinal(), function.getCellGroup(Quantity.Root1.ordinal()), 0);
+			{	appendGroup(id.ordinal(), function.getCellGroup(Quantity.Root1.ordinal()), 0);
 				// With no real root the cell also holds a Symbol, not a number.
 				result = new Symbol("0s", new String[]{Translator.translate("Brak rozwi\u0105za\u0144")});
 			}
@@ -1133,19 +1133,19 @@ public class CircleProblem extends Calculator implements StateFlags
 			// gives x² − 2x − 8 = 0, the same circle and roots as the standard example.
 			function.setCoefficientC(Compound.sum(Compound.raise(value, new Fraction(2)), Compound.product(Compound.negate(squareB), value), coefficientGeneralC));
 			getCellGroup(id.ordinal()).appendToken(function.buildZeroEquation());
-			appendCellGroup(id.ordinal(), function.getCellGroup(Quantity.Discriminant.ordinal()), 0);
-			appendCellGroup(id.ordinal(), function.getCellGroup(Quantity.DiscriminantSquareRoot.ordinal()), 0);
+			appendGroup(id.ordinal(), function.getCellGroup(Quantity.Discriminant.ordinal()), 0);
+			appendGroup(id.ordinal(), function.getCellGroup(Quantity.DiscriminantSquareRoot.ordinal()), 0);
 			
 			Operand	result;
 			if (!function.isDiscriminantNegative())
 			{	if (function.isDiscriminantZero())
-				{	appendCellGroup(id.ordinal(), function.getCellGroup(Quantity.Root0.ordinal()), 0);
+				{	appendGroup(id.ordinal(), function.getCellGroup(Quantity.Root0.ordinal()), 0);
 					result = function.getRoot1();
 					getCellGroup(id.ordinal()).appendToken(new Token(formatter.formatValue(id.ordinal(), result), 0, 0, TextStyle.NormalBold));
 				}
 				else
-				{	appendCellGroup(id.ordinal(), function.getCellGroup(Quantity.Root1.ordinal()), 0);
-					appendCellGroup(id.ordinal(), function.getCellGroup(Quantity.Root2.ordinal()), 0);
+				{	appendGroup(id.ordinal(), function.getCellGroup(Quantity.Root1.ordinal()), 0);
+					appendGroup(id.ordinal(), function.getCellGroup(Quantity.Root2.ordinal()), 0);
 					String section[] = { Translator.translate("Dwa rozwi\u0105zania:") };
 					Symbol symbol = new Symbol("2s", new String[]{Translator.translate("Dwa rozwi\u0105zania")});
 					getCellGroup(id.ordinal()).appendToken(new Token(section, 0, 0));
@@ -1155,7 +1155,7 @@ public class CircleProblem extends Calculator implements StateFlags
 				}
 			}
 			else
-			{	appendCellGroup(id.ordinal(), function.getCellGroup(Quantity.Root1.ordinal()), 0);
+			{	appendGroup(id.ordinal(), function.getCellGroup(Quantity.Root1.ordinal()), 0);
 				result = new Symbol("0s", new String[]{Translator.translate("Brak rozwi\u0105za\u0144")});
 			}
 			
@@ -1222,7 +1222,7 @@ public class CircleProblem extends Calculator implements StateFlags
 			
 			//Second section
 			if (MathUtils.approxEqual(left.toDouble(), right.toDouble()))
-			{	group.addToken(new Token(formatter.formatWithValue(left.toStrings(), right)));
+			{	group.addToken(new Token(formatter.buildEquation(left.toStrings(), right)));
 				
 				String section[] = { Translator.translate("Punkt le\u017cy na okr\u0119gu") };
 				group.addToken(new Token(section, 0, 0));
@@ -1234,14 +1234,14 @@ public class CircleProblem extends Calculator implements StateFlags
 				// 0.
 				Operand sum = buildStandardExpression(coefficientA, coefficientB, pointAX, pointAY);
 				
-				group.addToken(new Token(formatter.formatWithValue(sum.toStrings(), right)));
+				group.addToken(new Token(formatter.buildEquation(sum.toStrings(), right)));
 				
 				Symbol symbolX = new Symbol(formatter.getXLabel(), formatter.getXNames());
 				Symbol symbolY = new Symbol(formatter.getYLabel(), formatter.getYNames());
 				
 				sum.normalize();
 				sum = Compound.sum(sum, Compound.negate(right));
-				group.addToken(new Token(formatter.formatWithValue(sum.toStrings(), new Fraction2(0))));
+				group.addToken(new Token(formatter.buildEquation(sum.toStrings(), new Fraction2(0))));
 				
 				Operand product, operand1, operand2;
 				product = Compound.derivative(sum, symbolX);
@@ -1259,23 +1259,23 @@ public class CircleProblem extends Calculator implements StateFlags
 				if (MathUtils.approxEqual(primaryLine.getCoefficientGeneralB().toDouble(), 0.0))
 					group.addToken(new Token(primaryLine.formatGeneralForm(primaryLine.getCoefficientGeneralA(), primaryLine.getCoefficientGeneralB(), primaryLine.getCoefficientGeneralC()), 0, 0, TextStyle.NormalBold));
 				else
-					group.addToken(new Token(primaryLine.getRenderer().buildVariableEquation(EquationProperty.PointY.ordinal(), primaryLine.getSlopeInterceptFormula()), 0, 0, TextStyle.NormalBold));
+					group.addToken(new Token(primaryLine.getRenderer().formatIntWithArray(EquationProperty.PointY.ordinal(), primaryLine.getSlopeInterceptFormula()), 0, 0, TextStyle.NormalBold));
 				secondaryLine.refreshAll();
 			}
 			else if (MathUtils.isLess(left.toDouble(), right.toDouble()))
-			{	group.addToken(new Token(formatter.formatComparison(left.toStrings(), right.toStrings(), ComparisonOperator.LessThan)));
+			{	group.addToken(new Token(formatter.buildRelation(left.toStrings(), right.toStrings(), ComparisonOperator.LessThan)));
 				String section[] = { Translator.translate("Brak rozwi\u0105za\u0144"), " - ", Translator.translate("punkt le\u017cy wewn\u0105trz okr\u0119gu") };
 				group.addToken(new Token(section, 0, 0));
 			}
 			else
-			{	group.addToken(new Token(formatter.formatComparison(left.toStrings(), right.toStrings(), ComparisonOperator.GreaterThan)));
+			{	group.addToken(new Token(formatter.buildRelation(left.toStrings(), right.toStrings(), ComparisonOperator.GreaterThan)));
 				String section[] = { Translator.translate("Punkt le\u017cy poza okr\u0119giem") };
 				group.addToken(new Token(section, 0, 0));
 				
 				//Third section
 				String equationText[] = { Translator.translate("Dwa rozwi\u0105zania") };
 				group.addToken(new Token(equationText, 0, 0));
-				group.addToken(new Token(primaryLine.getRenderer().buildVariableEquation(EquationProperty.PointY.ordinal(), primaryLine.formatSlopeIntercept(null, null, false))));
+				group.addToken(new Token(primaryLine.getRenderer().formatIntWithArray(EquationProperty.PointY.ordinal(), primaryLine.formatSlopeIntercept(null, null, false))));
 				// The point must be stored on the line before its slope-intercept terms are
 				// formatted with pointAX substituted.
 				primaryLine.setPointAX(pointAX);
@@ -1294,7 +1294,7 @@ public class CircleProblem extends Calculator implements StateFlags
 				group.addToken(new Token(primaryLine.getRenderer().formatValue(EquationProperty.CoefficientB.ordinal(), c1)));
 				c1.normalize();
 				primaryLine.setCoefficientB(c1);
-				group.addToken(new Token(primaryLine.getRenderer().buildVariableEquation(EquationProperty.PointY.ordinal(), primaryLine.formatSlopeIntercept(null, c1, false))));
+				group.addToken(new Token(primaryLine.getRenderer().formatIntWithArray(EquationProperty.PointY.ordinal(), primaryLine.formatSlopeIntercept(null, c1, false))));
 				
 				// The line is stored in general form as a·x − y + b = 0. The y coefficient is
 				// therefore fixed at −1, and the distance formula below relies on that.
@@ -1304,10 +1304,10 @@ public class CircleProblem extends Calculator implements StateFlags
 				group.addToken(new Token(primaryLine.formatGeneralForm(primaryLine.getCoefficientGeneralA(), primaryLine.getCoefficientGeneralB(), primaryLine.getCoefficientGeneralC())));
 				
 				//Fourth section: the distance of the centre from the line equals the radius
-				group.addToken(new Token(formatter.buildLineEquation(primaryLine.getRenderer().buildDistanceFormula(true).getValues(), radius, null, false)));
+				group.addToken(new Token(formatter.formatArrayWithFlag(primaryLine.getRenderer().buildDistanceFormula(true).getValues(), radius, null, false)));
 				group.addToken(new Token(primaryLine.getRenderer().buildPointCoordinateFormula(EquationProperty.MidpointX.ordinal(), coefficientA, coefficientB)));
-				group.addToken(new Token(formatter.buildLineEquation(primaryLine.getRenderer().buildDistanceToLineFormula(null, null, primaryLine.getCoefficientGeneralA(), primaryLine.getCoefficientGeneralB(), primaryLine.getCoefficientGeneralC(), true).getValues(), radius, null, false)));
-				group.addToken(new Token(formatter.buildLineEquation(primaryLine.getRenderer().buildDistanceToLineFormula(coefficientA, coefficientB, primaryLine.getCoefficientGeneralA(), primaryLine.getCoefficientGeneralB(), primaryLine.getCoefficientGeneralC(), true).getValues(), radius, null, false)));
+				group.addToken(new Token(formatter.formatArrayWithFlag(primaryLine.getRenderer().buildDistanceToLineFormula(null, null, primaryLine.getCoefficientGeneralA(), primaryLine.getCoefficientGeneralB(), primaryLine.getCoefficientGeneralC(), true).getValues(), radius, null, false)));
+				group.addToken(new Token(formatter.formatArrayWithFlag(primaryLine.getRenderer().buildDistanceToLineFormula(coefficientA, coefficientB, primaryLine.getCoefficientGeneralA(), primaryLine.getCoefficientGeneralB(), primaryLine.getCoefficientGeneralC(), true).getValues(), radius, null, false)));
 				
 				//Fifth section
 				Operand sum = Compound.sum(Compound.product(primaryLine.getCoefficientGeneralA(), coefficientA), Compound.product(primaryLine.getCoefficientGeneralB(), coefficientB), primaryLine.getCoefficientGeneralC());
@@ -1317,12 +1317,12 @@ public class CircleProblem extends Calculator implements StateFlags
 				// object.
 				Compound c2 = new Compound(Compound.raise(symbolA, new Fraction(2)), Compound.Operator.Addition, new Fraction(1, 2));
 				c2.addTerm(Compound.raise(primaryLine.getCoefficientGeneralB(), new Fraction(2)));
-				group.addToken(new Token(formatter.formatProduct(MarkupTags.wrapFraction(MarkupTags.wrapWithLMarkers(sum.toStrings()), c2.toStrings()), radius.toStrings(), c2.toStrings(), new String[] { "*" })));
+				group.addToken(new Token(formatter.buildEquation(MarkupTags.wrapFraction(MarkupTags.wrapWithLMarkers(sum.toStrings()), c2.toStrings()), radius.toStrings(), c2.toStrings(), new String[] { "*" })));
 				
 				//Sixth section
 				Compound c3 = new Compound(radius.simplify(), Compound.Operator.Multiplication);
 				c3.addTerm(c2);
-				group.addToken(new Token(formatter.formatProduct(MarkupTags.wrapWithLMarkers(sum.toStrings()), c3.toStrings(), new String[0], new String[] { MarkupTags.powOpen, "2", MarkupTags.powClose })));
+				group.addToken(new Token(formatter.buildEquation(MarkupTags.wrapWithLMarkers(sum.toStrings()), c3.toStrings(), new String[0], new String[] { MarkupTags.powOpen, "2", MarkupTags.powClose })));
 				
 				//Seventh section
 				Operand product1;
@@ -1339,7 +1339,7 @@ public class CircleProblem extends Calculator implements StateFlags
 				// centre (0,0), r = 1, point (2,0). Then c1 = −2k, and 1·(k² + 1) − 4k² = 0 gives
 				// 3k² = 1, so k = ±1/√3.
 				sum = Compound.sum(c3, Compound.negate(product1));
-				group.addToken(new Token(formatter.formatWithValue(sum.toStrings(), new Fraction2(0))));
+				group.addToken(new Token(formatter.buildEquation(sum.toStrings(), new Fraction2(0))));
 				
 				//Eighth section: quadratic equation in the slope
 				Operand operand1, operand2, product2;
@@ -1358,7 +1358,7 @@ public class CircleProblem extends Calculator implements StateFlags
 					function.setCoefficientA((operand2 != null) ? operand2 : new Fraction2(0));
 					function.setCoefficientB((operand1 != null) ? operand1 : new Fraction2(0));
 					function.setCoefficientC((product2 != null) ? product2 : new Fraction2(0));
-					group.addToken(new Token(formatter.formatWithValue(sum.toStrings(), new Fraction2(0))));
+					group.addToken(new Token(formatter.buildEquation(sum.toStrings(), new Fraction2(0))));
 					group.addToken(function.buildZeroEquation());
 					group.addGroupUpToLevel(function.getCellGroup(Quantity.Discriminant.ordinal()), 0);
 					group.addGroupUpToLevel(function.getCellGroup(Quantity.DiscriminantSquareRoot.ordinal()), 0);
@@ -1376,7 +1376,7 @@ public class CircleProblem extends Calculator implements StateFlags
 							// on it.
 							primaryLine.refreshAll();
 							primaryLine.setCoefficientA(newCoefficientA); primaryLine.setCoefficientB(sumB);
-							group.addToken(new Token(primaryLine.getRenderer().buildVariableEquation(EquationProperty.PointY.ordinal(), primaryLine.getSlopeInterceptFormula()), 0, 0, TextStyle.NormalBold));
+							group.addToken(new Token(primaryLine.getRenderer().formatIntWithArray(EquationProperty.PointY.ordinal(), primaryLine.getSlopeInterceptFormula()), 0, 0, TextStyle.NormalBold));
 							secondaryLine.refreshAll();
 						}
 						else
@@ -1387,20 +1387,20 @@ public class CircleProblem extends Calculator implements StateFlags
 							group.addToken(new Token(newSection, 0, 0));
 							
 							Operand newCoefficientB = ((Compound) c1.simplify()).applyOperator(symbolA.getName(), function.getRoot1());
-							group.addToken(new Token(primaryLine.getRenderer().buildValueEquationWith(EquationProperty.CoefficientB.ordinal(), newCoefficientB, null, false)));
+							group.addToken(new Token(primaryLine.getRenderer().formatValueWithFlag(EquationProperty.CoefficientB.ordinal(), newCoefficientB, null, false)));
 							newCoefficientB.normalize();
 							group.addToken(new Token(primaryLine.getRenderer().formatValue(EquationProperty.CoefficientB.ordinal(), newCoefficientB)));
 							
 							Operand sumB = c1.applyOperator(symbolA.getName(), function.getRoot2());
-							group.addToken(new Token(primaryLine.getRenderer().buildValueEquationWith(EquationProperty.CoefficientB.ordinal(), sumB, null, false)));
+							group.addToken(new Token(primaryLine.getRenderer().formatValueWithFlag(EquationProperty.CoefficientB.ordinal(), sumB, null, false)));
 							sumB.normalize();
 							group.addToken(new Token(primaryLine.getRenderer().formatValue(EquationProperty.CoefficientB.ordinal(), sumB)));
 							primaryLine.refreshAll();
 							primaryLine.setCoefficientA(function.getRoot1()); primaryLine.setCoefficientB(newCoefficientB);
-							group.addToken(new Token(primaryLine.getRenderer().buildVariableEquation(EquationProperty.PointY.ordinal(), primaryLine.getSlopeInterceptFormula()), 0, 0, TextStyle.NormalBold));
+							group.addToken(new Token(primaryLine.getRenderer().formatIntWithArray(EquationProperty.PointY.ordinal(), primaryLine.getSlopeInterceptFormula()), 0, 0, TextStyle.NormalBold));
 							secondaryLine.refreshAll();
 							secondaryLine.setCoefficientA(function.getRoot2()); secondaryLine.setCoefficientB(sumB);
-							group.addToken(new Token(secondaryLine.getRenderer().buildVariableEquation(EquationProperty.PointY.ordinal(), secondaryLine.getSlopeInterceptFormula()), 0, 0, TextStyle.NormalBold));
+							group.addToken(new Token(secondaryLine.getRenderer().formatIntWithArray(EquationProperty.PointY.ordinal(), secondaryLine.getSlopeInterceptFormula()), 0, 0, TextStyle.NormalBold));
 						}
 					}
 					else
@@ -1425,7 +1425,7 @@ public class CircleProblem extends Calculator implements StateFlags
 					group.addToken(new Token(primaryLine.getRenderer().formatValue(EquationProperty.CoefficientB.ordinal(), operand1)));
 					primaryLine.refreshAll();
 					primaryLine.setCoefficientA(newCoefficientA); primaryLine.setCoefficientB(operand1);
-					group.addToken(new Token(primaryLine.getRenderer().buildVariableEquation(EquationProperty.PointY.ordinal(), primaryLine.getSlopeInterceptFormula()), 0, 0, TextStyle.NormalBold));
+					group.addToken(new Token(primaryLine.getRenderer().formatIntWithArray(EquationProperty.PointY.ordinal(), primaryLine.getSlopeInterceptFormula()), 0, 0, TextStyle.NormalBold));
 					// A vertical tangent x = pointAX exists when the point lies on the circle's vertical extent
 					if (MathUtils.approxEqual(coefficientA.toDouble() + radius.toDouble(), pointAX.toDouble()) || MathUtils.approxEqual(coefficientA.toDouble() - radius.toDouble(), pointAX.toDouble()))
 					{	secondaryLine.refreshAll();
@@ -1499,7 +1499,7 @@ public class CircleProblem extends Calculator implements StateFlags
 		Compound c3 = new Compound(symbol3, new Fraction(2));
 		c3.normalize();
 		
-		return formatter.buildLineEquation(sum.toStrings(), c3, null, false);
+		return formatter.formatArrayWithFlag(sum.toStrings(), c3, null, false);
 	}
 	
 	private String[] formatGeneralEquation(Operand coefficientGeneralA, Operand coefficientGeneralB, Operand coefficientGeneralC)

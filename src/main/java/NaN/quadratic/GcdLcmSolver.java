@@ -193,9 +193,9 @@ public class GcdLcmSolver extends Calculator {
     @Override
     public ValidationResult computeCell(int cell, Operand operand) {
         NumberLabel label = NumberLabel.values()[cell];
-        prepareInput(cell);
+        rebuildInput(cell);
 
-        ValidationResult result = validateInput(cell, operand);
+        ValidationResult result = updateCell(cell, operand);
         if (result.hasError())
             return result;
 
@@ -380,7 +380,7 @@ public class GcdLcmSolver extends Calculator {
             return;
         int result = resultLabel.ordinal();
         beginCalculation(result);
-        setDependencies(result, new int[] { number1.ordinal(), number2.ordinal() });
+        setupCellGroup(result, new int[] { number1.ordinal(), number2.ordinal() });
 
         // The cast drops no fraction, because checkValue accepts only whole numbers of at least 1
         // for the input cells.
@@ -433,7 +433,7 @@ public class GcdLcmSolver extends Calculator {
             return;
         int result = resultLabel.ordinal();
         beginCalculation(result);
-        setDependencies(result, new int[] { number1.ordinal(), number2.ordinal(), number3.ordinal() });
+        setupCellGroup(result, new int[] { number1.ordinal(), number2.ordinal(), number3.ordinal() });
 
         long a = (long)n1.toDouble(), b = (long)n2.toDouble(), c = (long)n3.toDouble();
 
@@ -557,7 +557,7 @@ public class GcdLcmSolver extends Calculator {
 
         int result = resultLabel.ordinal();
         beginCalculation(result);
-        setDependencies(result, new int[] { number1.ordinal(), number2.ordinal() });
+        setupCellGroup(result, new int[] { number1.ordinal(), number2.ordinal() });
 
         long a = (long)n1.toDouble(), b = (long)n2.toDouble();
 
@@ -649,7 +649,7 @@ public class GcdLcmSolver extends Calculator {
             return;
         int result = resultLabel.ordinal();
         beginCalculation(result);
-        setDependencies(result, new int[] { number1.ordinal(), number2.ordinal(), number3.ordinal() });
+        setupCellGroup(result, new int[] { number1.ordinal(), number2.ordinal(), number3.ordinal() });
 
         long a = (long)n1.toDouble(), b = (long)n2.toDouble(), c = (long)n3.toDouble();
 

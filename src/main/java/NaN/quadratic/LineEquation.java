@@ -421,9 +421,9 @@ public class LineEquation extends Calculator implements StateFlags  {
 		// Empty values skip validation and go straight to the setter, which clears the field.
 		// Dependents are cleared before validation, so they are gone even when the value is then
 		// rejected.
-		if (this.hasValue(value)) {
-			this.clearDependents(index);
-			ValidationResult validationResult = this.validateValue(index, value);
+		if (this.isVariableFree(value)) {
+			this.rebuildInput(index);
+			ValidationResult validationResult = this.updateCell(index, value);
 			if (validationResult.hasError()) {
 				return validationResult;
 			}
@@ -975,7 +975,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 				this.getCellGroup(id).addToken(new Token(this.renderer.rootFormula()));
 				this.getCellGroup(id).addToken(new Token(this.renderer.buildRootFormula(this.coefficientA, this.coefficientB)));
 				Compound variableComponent = new Compound(Compound.negate(this.coefficientB), Operator.Division);
-				variableComponent.addTerm(this.coefficientA.copy());
+				variableComponent.addTerm(this.coefficientA.simplify());
 				variableComponent.normalize();
 				// The root is stored through setOperand, so the field changes without setValue.
 				this.setOperand(id, variableComponent);
@@ -985,7 +985,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 		}
 		else if (this.coefficientGeneralA != null && this.coefficientGeneralB != null && this.coefficientGeneralC != null && this.coefficientGeneralB.isRational()) {
 			this.beginCalculation(id);
-			Operand variableComponent = Compound.quotient(Compound.negate(this.coefficientGeneralC), this.coefficientGeneralA.copy());
+			Operand variableComponent = Compound.quotient(Compound.negate(this.coefficientGeneralC), this.coefficientGeneralA.simplify());
 			variableComponent.normalize();
 			this.setOperand(id, variableComponent);
 			this.getCellGroup(id).addToken(new Token(this.renderer.formatValue(id, variableComponent), 0, 0, TextStyle.NormalBold));
@@ -1012,7 +1012,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 			this.beginCalculation(EquationProperty.PointYValue.ordinal());
 			// PointYValue is linked to the PointY cell rather than recomputed, so both show one
 			// result.
-			this.linkCell(EquationProperty.PointYValue.ordinal(), id);
+			this.appendCellTokens(EquationProperty.PointYValue.ordinal(), id);
 			this.endCalculation(EquationProperty.PointYValue.ordinal());
 		}
 	}
@@ -1035,9 +1035,9 @@ public class LineEquation extends Calculator implements StateFlags  {
 				this.coefficientGeneralC = Compound.negate(this.coefficientB);
 			}
 			else {
-				this.coefficientGeneralA = this.coefficientA.copy();
+				this.coefficientGeneralA = this.coefficientA.simplify();
 				this.coefficientGeneralB = new Fraction2(-1L);
-				this.coefficientGeneralC = this.coefficientB.copy();
+				this.coefficientGeneralC = this.coefficientB.simplify();
 			}
 		}
 	}
@@ -1057,25 +1057,25 @@ public class LineEquation extends Calculator implements StateFlags  {
 				Operand numerator = Compound.product(this.coefficientGeneralA, new Symbol(this.renderer.getVariableName()));
 				Operand denominator = Compound.negate(this.coefficientGeneralC);
 				if (!MathUtils.approxEqual(this.coefficientGeneralA.toDouble(), 1.0D)) {
-					currentGroup.addToken(new Token(this.renderer.buildDividedEquation(numerator.toStrings(), denominator.toStrings(), this.coefficientGeneralA.toStrings())));
+					currentGroup.addToken(new Token(this.renderer.formatEquationWithNotes(numerator.toStrings(), denominator.toStrings(), this.coefficientGeneralA.toStrings())));
 				}
-				Operand resultFraction = Compound.quotient(denominator, this.coefficientGeneralA.copy());
+				Operand resultFraction = Compound.quotient(denominator, this.coefficientGeneralA.simplify());
 				resultFraction.normalize();
 				currentGroup.addToken(new Token(this.renderer.formatEquation(new String[]{this.renderer.getVariableName()}, resultFraction.toStrings()), 0, 0, TextStyle.NormalBold));
 			}
 			else {
 				// a = -A / B and b = -C / B; for example, 2x + 4y - 8 = 0 gives a = -1/2, b = 2.
 				// The "By = -Ax - C" step is shown only when B is not 1.
-				this.coefficientA = Compound.quotient(Compound.negate(this.coefficientGeneralA), this.coefficientGeneralB.copy());
+				this.coefficientA = Compound.quotient(Compound.negate(this.coefficientGeneralA), this.coefficientGeneralB.simplify());
 				this.coefficientA.normalize();
-				this.coefficientB = Compound.quotient(Compound.negate(this.coefficientGeneralC), this.coefficientGeneralB.copy());
+				this.coefficientB = Compound.quotient(Compound.negate(this.coefficientGeneralC), this.coefficientGeneralB.simplify());
 				this.coefficientB.normalize();
 				if (!MathUtils.approxEqual(this.coefficientGeneralB.toDouble(), 1.0D)) {
 					Operand numerator = Compound.product(this.coefficientGeneralB, new Symbol("y"));
 					Compound denominator = new Compound(Compound.negate(Compound.product(this.coefficientGeneralA, new Symbol(this.renderer.getVariableName()))), Operator.Addition);
 					denominator.addTerm(Compound.negate(this.coefficientGeneralC));
 					denominator.normalize2();
-					currentGroup.addToken(new Token(this.renderer.buildDividedEquation(numerator.toStrings(), denominator.toStrings(), this.coefficientGeneralB.toStrings())));
+					currentGroup.addToken(new Token(this.renderer.formatEquationWithNotes(numerator.toStrings(), denominator.toStrings(), this.coefficientGeneralB.toStrings())));
 				}
 				currentGroup.addToken(new Token(this.getEquation(LineEquation.EquationForm.SlopeIntercept), 0, 0, TextStyle.NormalBold));
 			}
@@ -1115,9 +1115,9 @@ public class LineEquation extends Calculator implements StateFlags  {
 			else {
 				// a = dy / dx and b = yA - dy*xA / dx. For example, A(1, 2), B(3, 6) gives dx = 2,
 				// dy = 4, a = 2, b = -2 + 2 = 0, so y = 2x.
-				this.coefficientA = Compound.quotient(yDifference.copy(), xDifference.copy());
+				this.coefficientA = Compound.quotient(yDifference.simplify(), xDifference.simplify());
 				this.coefficientA.normalize();
-				this.coefficientB = Compound.quotient(Compound.product(yDifference, Compound.negate(this.pointAX)), xDifference.copy());
+				this.coefficientB = Compound.quotient(Compound.product(yDifference, Compound.negate(this.pointAX)), xDifference.simplify());
 				this.coefficientB.normalize();
 				this.coefficientB = Compound.sum(this.coefficientB, this.pointAY);
 
@@ -1129,7 +1129,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 					// Shows dx*y = dy(x - xA) + dx*yA before dividing by dx. Skipped when dx is 1.
 					Operand scaledRight = Compound.sum(rightSide, Compound.product(xDifference, this.pointAY));
 					Operand scaledLeft = Compound.product(xDifference, yVariable);
-					currentGroup.addToken(new Token(this.renderer.buildDividedEquation(scaledLeft.toStrings(), scaledRight.toStrings(), xDifference.toStrings())));
+					currentGroup.addToken(new Token(this.renderer.formatEquationWithNotes(scaledLeft.toStrings(), scaledRight.toStrings(), xDifference.toStrings())));
 					currentGroup.addToken(new Token(this.renderer.formatEquation(yVariable.toStrings(), this.formatSlopeIntercept(this.coefficientA, this.coefficientB, false))));
 				}
 				currentGroup.addToken(new Token(this.getEquation(LineEquation.EquationForm.SlopeIntercept), 0, 0, TextStyle.NormalBold));
@@ -1154,7 +1154,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 			sumFraction.addTerm(Compound.raise(yDifference, new Fraction(2L)));
 			sumFraction.normalize();
 			sumFraction.multiplyByRational(new Fraction(1L, 2L));
-			group.addToken(new Token(this.renderer.buildCellFormula(EquationProperty.DistanceBetweenTwoPoints.ordinal(), sumFraction.toStrings()), 0, 0, TextStyle.NormalBold));
+			group.addToken(new Token(this.renderer.formatIntWithArray(EquationProperty.DistanceBetweenTwoPoints.ordinal(), sumFraction.toStrings()), 0, 0, TextStyle.NormalBold));
 		}
 
 		return group;
@@ -1189,18 +1189,18 @@ public class LineEquation extends Calculator implements StateFlags  {
 			if (coordX != null && coordY != null) {
 				group.addToken(new Token(this.renderer.buildPointCoordinateFormula(id, coordX, coordY)));
 				if (this.coefficientA == null) {
-					group.addToken(new Token(this.renderer.buildCellFormula(EquationProperty.PointY.ordinal(), coordY.toStrings()), 0, 0, TextStyle.NormalBold));
+					group.addToken(new Token(this.renderer.formatIntWithArray(EquationProperty.PointY.ordinal(), coordY.toStrings()), 0, 0, TextStyle.NormalBold));
 				}
 				else if (this.coefficientA.isRational()) {
-					group.addToken(new Token(this.renderer.buildCellFormula(EquationProperty.PointX.ordinal(), coordX.toStrings()), 0, 0, TextStyle.NormalBold));
+					group.addToken(new Token(this.renderer.formatIntWithArray(EquationProperty.PointX.ordinal(), coordX.toStrings()), 0, 0, TextStyle.NormalBold));
 				}
 				else {
 					// perpendicular slope is -1 / a
-					Compound slopeTerm = Compound.quotient(new Fraction2(-1L), this.coefficientA.copy());
+					Compound slopeTerm = Compound.quotient(new Fraction2(-1L), this.coefficientA.simplify());
 					Compound productTerm = new Compound(slopeTerm, Operator.Multiplication);
-					productTerm.addTerm(coordX.copy());
+					productTerm.addTerm(coordX.simplify());
 					Compound substitutedCompound = new Compound(productTerm, Operator.Addition);
-					substitutedCompound.addTerm(bConstant.copy());
+					substitutedCompound.addTerm(bConstant.simplify());
 					group.addToken(new Token(this.renderer.buildEquation(coordY.toStrings(), substitutedCompound)));
 					// Normalized only after the -1/a step has been rendered, so that step shows
 					// the quotient as written. Here b₁ = y0 + x0/a; for example, a = 2 and (4, 1)
@@ -1208,23 +1208,23 @@ public class LineEquation extends Calculator implements StateFlags  {
 					slopeTerm.normalize();
 					Operand productPart = Compound.product(slopeTerm, coordX);
 					Compound sumCompound = new Compound(productPart, Operator.Addition);
-					sumCompound.addTerm(bConstant.copy());
+					sumCompound.addTerm(bConstant.simplify());
 					sumCompound.normalize2();
 					group.addToken(new Token(this.renderer.formatEquation(coordY.toStrings(), sumCompound.toStrings())));
 					Operand constantTerm = Compound.sum(coordY, Compound.negate(productPart));
 					group.addToken(new Token(this.renderer.formatEquation(bConstant.toStrings(), constantTerm.toStrings())));
-					group.addToken(new Token(this.renderer.buildCellFormula(EquationProperty.PointY.ordinal(), this.formatSlopeIntercept(slopeTerm, constantTerm, false)), 0, 0, TextStyle.NormalBold));
+					group.addToken(new Token(this.renderer.formatIntWithArray(EquationProperty.PointY.ordinal(), this.formatSlopeIntercept(slopeTerm, constantTerm, false)), 0, 0, TextStyle.NormalBold));
 				}
 			}
 			else {
 				if (this.coefficientA != null) {
 					if (this.coefficientA.isRational()) {
-						group.addToken(new Token(this.renderer.buildCellReferenceFormula(EquationProperty.PointX.ordinal(), id)));
+						group.addToken(new Token(this.renderer.formatIntPair(EquationProperty.PointX.ordinal(), id)));
 					}
 					else {
-						Compound slopeTerm = Compound.quotient(new Fraction2(-1L), this.coefficientA.copy());
+						Compound slopeTerm = Compound.quotient(new Fraction2(-1L), this.coefficientA.simplify());
 						slopeTerm.normalize();
-						group.addToken(new Token(this.renderer.buildCellFormula(EquationProperty.PointY.ordinal(), this.formatSlopeIntercept(slopeTerm, bConstant, false))));
+						group.addToken(new Token(this.renderer.formatIntWithArray(EquationProperty.PointY.ordinal(), this.formatSlopeIntercept(slopeTerm, bConstant, false))));
 					}
 				}
 				// Only the point-A call asks for coordinates; the midpoint call never prompts.
@@ -1249,28 +1249,28 @@ public class LineEquation extends Calculator implements StateFlags  {
 			if (this.pointAX != null && this.pointAY != null) {
 				group.addToken(new Token(this.renderer.buildPointCoordinateFormula(EquationProperty.PointAX.ordinal(), this.pointAX, this.pointAY)));
 				if (this.coefficientA == null) {
-					group.addToken(new Token(this.renderer.buildCellFormula(EquationProperty.PointX.ordinal(), this.pointAX.toStrings()), 0, 0, TextStyle.NormalBold));
+					group.addToken(new Token(this.renderer.formatIntWithArray(EquationProperty.PointX.ordinal(), this.pointAX.toStrings()), 0, 0, TextStyle.NormalBold));
 				}
 				else {
-					Compound multipliedCompound = new Compound(this.coefficientA.copy(), Operator.Multiplication);
-					multipliedCompound.addTerm(this.pointAX.copy());
+					Compound multipliedCompound = new Compound(this.coefficientA.simplify(), Operator.Multiplication);
+					multipliedCompound.addTerm(this.pointAX.simplify());
 					Compound compoundResult = new Compound(multipliedCompound, Operator.Addition);
-					compoundResult.addTerm(bConstant.copy());
+					compoundResult.addTerm(bConstant.simplify());
 					group.addToken(new Token(this.renderer.buildEquation(this.pointAY.toStrings(), compoundResult)));
 					Operand productCompound = Compound.product(this.coefficientA, this.pointAX);
 					Compound sumCompound = new Compound(productCompound, Operator.Addition);
-					sumCompound.addTerm(bConstant.copy());
+					sumCompound.addTerm(bConstant.simplify());
 					sumCompound.normalize2();
 					group.addToken(new Token(this.renderer.formatEquation(this.pointAY.toStrings(), sumCompound.toStrings())));
 					Operand scaledResult = Compound.product(this.coefficientA, this.pointAX);
 					Operand result = Compound.sum(this.pointAY, Compound.negate(scaledResult));
 					group.addToken(new Token(this.renderer.formatEquation(bConstant.toStrings(), result.toStrings())));
-					group.addToken(new Token(this.renderer.buildCellFormula(EquationProperty.PointY.ordinal(), this.formatSlopeIntercept(this.coefficientA, result, false)), 0, 0, TextStyle.NormalBold));
+					group.addToken(new Token(this.renderer.formatIntWithArray(EquationProperty.PointY.ordinal(), this.formatSlopeIntercept(this.coefficientA, result, false)), 0, 0, TextStyle.NormalBold));
 				}
 			}
 			else {
 				if (this.coefficientA != null) {
-					group.addToken(new Token(this.renderer.buildCellFormula(EquationProperty.PointY.ordinal(), this.formatSlopeIntercept(this.coefficientA, bConstant, false))));
+					group.addToken(new Token(this.renderer.formatIntWithArray(EquationProperty.PointY.ordinal(), this.formatSlopeIntercept(this.coefficientA, bConstant, false))));
 				}
 
 				group.addToken(new Token(new String[]{Translator.translate("Podaj współrzędne punktu") + " A"}));
@@ -1290,11 +1290,11 @@ public class LineEquation extends Calculator implements StateFlags  {
 			group.addToken(new Token(this.renderer.buildPointCoordinateFormula(EquationProperty.PointAX.ordinal(), this.pointAX, this.pointAY)));
 			group.addToken(new Token(this.renderer.buildDistanceToLineFormula(this.pointAX, this.pointAY, this.coefficientGeneralA, this.coefficientGeneralB, this.coefficientGeneralC)));
 			Operand distanceFraction = this.computeDistanceToLine();
-			group.addToken(new Token(this.renderer.buildCellFormula(EquationProperty.DistanceFromPointToLine.ordinal(), distanceFraction.toStrings())));
+			group.addToken(new Token(this.renderer.formatIntWithArray(EquationProperty.DistanceFromPointToLine.ordinal(), distanceFraction.toStrings())));
 			// normalize changes distanceFraction in place, so the unsimplified token must be built
 			// first.
 			distanceFraction.normalize();
-			group.addToken(new Token(this.renderer.buildCellFormula(EquationProperty.DistanceFromPointToLine.ordinal(), distanceFraction.toStrings()), 0, 0, TextStyle.NormalBold));
+			group.addToken(new Token(this.renderer.formatIntWithArray(EquationProperty.DistanceFromPointToLine.ordinal(), distanceFraction.toStrings()), 0, 0, TextStyle.NormalBold));
 		}
 
 		return group;
@@ -1327,7 +1327,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 		sections.add(section);
 		section = new TokenGroup();
 		section.setName(Translator.translate("Pierwiastki"));
-		section.addToken(new Token(this.renderer.buildStringFormula(EquationProperty.CoefficientA.ordinal(), "0", ComparisonOperator.NotEqual)));
+		section.addToken(new Token(this.renderer.formatStringRelation(EquationProperty.CoefficientA.ordinal(), "0", ComparisonOperator.NotEqual)));
 		section.addToken(new Token(this.renderer.rootFormula(), 1));
 		section.addToken(new Token(this.renderer.infiniteSolutionsCase()));
 		section.addToken(new Token(new String[]{Translator.translate("Nieskończenie wiele pierwiastków rzeczywistych")}, 1));
@@ -1401,9 +1401,9 @@ public class LineEquation extends Calculator implements StateFlags  {
 			coefficientValue = coefficientSymbol;
 		}
 		else {
-			coefficientValue = coefficientA.copy();
+			coefficientValue = coefficientA.simplify();
 		}
-		Operand variable = yValue == null ? new Symbol(this.renderer.getVariableName(), this.renderer.getInputNames()) : yValue.copy();
+		Operand variable = yValue == null ? new Symbol(this.renderer.getVariableName(), this.renderer.getInputNames()) : yValue.simplify();
 		Compound productTerm = new Compound(coefficientValue, Operator.Multiplication);
 		productTerm.addTerm(variable);
 		productTerm.normalize2();
@@ -1414,7 +1414,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 			interceptValue = interceptSymbol;
 		}
 		else {
-			interceptValue = coefficientB.copy();
+			interceptValue = coefficientB.simplify();
 		}
 		Compound sumCompound = new Compound(productTerm, Operator.Addition);
 		sumCompound.addTerm(interceptValue);
@@ -1437,11 +1437,11 @@ public class LineEquation extends Calculator implements StateFlags  {
 			valueA = symbolA;
 		}
 		else {
-			valueA = coefficientA.copy();
+			valueA = coefficientA.simplify();
 		}
 		Symbol variableSymbol = new Symbol(this.renderer.getVariableName(), this.renderer.getInputNames());
 		Compound productA = new Compound(valueA, Operator.Multiplication);
-		productA.addTerm(variableSymbol.copy());
+		productA.addTerm(variableSymbol.simplify());
 		productA.normalize2();
 		Operand valueB;
 		if (coefficientB == null) {
@@ -1450,11 +1450,11 @@ public class LineEquation extends Calculator implements StateFlags  {
 			valueB = symbolB;
 		}
 		else {
-			valueB = coefficientB.copy();
+			valueB = coefficientB.simplify();
 		}
 		Symbol yVariableSymbol = new Symbol("y", this.table.getCellResult(EquationProperty.PointY.ordinal()));
 		Compound productB = new Compound(valueB, Operator.Multiplication);
-		productB.addTerm(yVariableSymbol.copy());
+		productB.addTerm(yVariableSymbol.simplify());
 		productB.normalize2();
 		Operand constantValue;
 		if (coefficientC == null) {
@@ -1463,7 +1463,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 			constantValue = symbolC;
 		}
 		else {
-			constantValue = coefficientC.copy();
+			constantValue = coefficientC.simplify();
 		}
 		Compound sumCompound = new Compound(productA, Operator.Addition);
 		sumCompound.addTerm(productB);
@@ -1489,7 +1489,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 			coefficientATerm = symbolA;
 		}
 		else if (!MathUtils.approxEqual(coefficientA.toDouble(), 0.0D)) {
-			coefficientATerm = coefficientA.copy();
+			coefficientATerm = coefficientA.simplify();
 		}
 		else {
 			coefficientATerm = null;
@@ -1501,7 +1501,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 			coefficientBTerm = symbolB;
 		}
 		else if (!MathUtils.approxEqual(coefficientB.toDouble(), 0.0D)) {
-			coefficientBTerm = coefficientB.copy();
+			coefficientBTerm = coefficientB.simplify();
 		}
 		else {
 			coefficientBTerm = null;
@@ -1532,10 +1532,10 @@ public class LineEquation extends Calculator implements StateFlags  {
 			return this.renderer.formatEquation(variableSymbol.toStrings(), rhs.toStrings());
 		}
 		Compound productA = new Compound(coefficientATerm, Operator.Multiplication);
-		productA.addTerm(variableSymbol.copy());
+		productA.addTerm(variableSymbol.simplify());
 		productA.normalize2();
 		Compound productB = new Compound(coefficientBTerm, Operator.Multiplication);
-		productB.addTerm(yVariableSymbol.copy());
+		productB.addTerm(yVariableSymbol.simplify());
 		productB.normalize2();
 		Compound sumCompound = new Compound(productA, Operator.Addition);
 		sumCompound.addTerm(productB);
@@ -1566,11 +1566,11 @@ public class LineEquation extends Calculator implements StateFlags  {
 		}
 		Symbol variableSymbol = new Symbol(this.renderer.getVariableName());
 		variableSymbol.setVariableNames(this.renderer.getInputNames());
-		Compound productTerm = new Compound(this.coefficientA.copy(), Operator.Multiplication);
+		Compound productTerm = new Compound(this.coefficientA.simplify(), Operator.Multiplication);
 		productTerm.addTerm(variableSymbol);
 		productTerm.normalize2();
 		Compound sumCompound = new Compound(productTerm, Operator.Addition);
-		sumCompound.addTerm(this.coefficientB.copy());
+		sumCompound.addTerm(this.coefficientB.simplify());
 		sumCompound.normalize2();
 		return sumCompound;
 	}

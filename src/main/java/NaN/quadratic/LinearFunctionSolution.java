@@ -536,7 +536,7 @@ public class LinearFunctionSolution extends FormulaBuilder {
 			eb.add("?");
 		}
 		else {
-			eb.add(bo.toStrings());
+			eb.addAll(bo.toStrings());
 		}
 
 		// Unlike most builders here, this one always passes a map to build, which is empty when yo
@@ -587,7 +587,7 @@ public class LinearFunctionSolution extends FormulaBuilder {
 			eb.add("?");
 		}
 		else {
-			eb.add(ao.toStrings());
+			eb.addAll(ao.toStrings());
 		}
 
 		HashMap<Integer, Operand> user = new HashMap<Integer, Operand>();
@@ -618,7 +618,7 @@ public class LinearFunctionSolution extends FormulaBuilder {
 			eb.add("?");
 		}
 		else {
-			eb.add(bo.toStrings());
+			eb.addAll(bo.toStrings());
 		}
 
 		HashMap<Integer, Operand> user = new HashMap<Integer, Operand>();
@@ -655,7 +655,7 @@ public class LinearFunctionSolution extends FormulaBuilder {
 			eb.add("?");
 		}
 		else {
-			eb.add(bo.toStrings());
+			eb.addAll(bo.toStrings());
 		}
 
 		HashMap<Integer, Operand> user = new HashMap<Integer, Operand>();

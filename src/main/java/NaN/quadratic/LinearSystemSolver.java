@@ -477,10 +477,10 @@ public class LinearSystemSolver extends Calculator
 
 			VariableInfo viz = new VariableInfo(ckz, z, stepBuilder.getThirdButton());
 
-			return stepBuilder.buildSystemRows(Compound.sum(vix.getResult(), viy.getResult(), viz.getResult()).toStrings(), v.toStrings());
+			return stepBuilder.formatEquation(Compound.sum(vix.getResult(), viy.getResult(), viz.getResult()).toStrings(), v.toStrings());
 		}
 		else
-			return stepBuilder.buildSystemRows(Compound.sum(vix.getResult(), viy.getResult()).toStrings(), v.toStrings());
+			return stepBuilder.formatEquation(Compound.sum(vix.getResult(), viy.getResult()).toStrings(), v.toStrings());
 	}
 
 	/**
@@ -701,8 +701,8 @@ public class LinearSystemSolver extends Calculator
     {
     	VariableKind variableKind = VariableKind.values()[coefficientKind];
     	
-		resetValidation(coefficientKind);
-    	ValidationResult validation = validate(coefficientKind, value);
+		rebuildInput(coefficientKind);
+    	ValidationResult validation = updateCell(coefficientKind, value);
     	if (validation.hasError()) 
 		    return validation;
     	
@@ -1087,9 +1087,9 @@ public class LinearSystemSolver extends Calculator
 		{
 			if (threeUnknowns)
 			{
-				result = new Token(stepBuilder.buildSystem3(stepBuilder.buildSystemRows(stepBuilder.getFirstButton(), resultX.toStrings()), stepBuilder.buildSystemRows(stepBuilder.getSecondButton(), resultY.toStrings()), stepBuilder.buildSystemRows(stepBuilder.getThirdButton(), resultZ.toStrings())));
+				result = new Token(stepBuilder.buildSystem3(stepBuilder.formatEquation(stepBuilder.getFirstButton(), resultX.toStrings()), stepBuilder.formatEquation(stepBuilder.getSecondButton(), resultY.toStrings()), stepBuilder.formatEquation(stepBuilder.getThirdButton(), resultZ.toStrings())));
 			}
-			else result = new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(stepBuilder.getFirstButton(), resultX.toStrings()), stepBuilder.buildSystemRows(stepBuilder.getSecondButton(), resultY.toStrings())));
+			else result = new Token(stepBuilder.buildSystem(stepBuilder.formatEquation(stepBuilder.getFirstButton(), resultX.toStrings()), stepBuilder.formatEquation(stepBuilder.getSecondButton(), resultY.toStrings())));
 		}
 		else
 		{
@@ -1126,12 +1126,12 @@ public class LinearSystemSolver extends Calculator
 			{
 				// Copies of the determinants go into the quotient, so normalizing it in place
 				// leaves the determinants that the determinant steps display unchanged.
-				resultX =  new Compound(determinantX.copy(), Compound.Operator.Division);
-				((Compound)resultX).addTerm(determinant.copy());
+				resultX =  new Compound(determinantX.simplify(), Compound.Operator.Division);
+				((Compound)resultX).addTerm(determinant.simplify());
 				resultX.normalize();
 
-				resultY =  new Compound(determinantY.copy(), Compound.Operator.Division);
-				((Compound)resultY).addTerm(determinant.copy());
+				resultY =  new Compound(determinantY.simplify(), Compound.Operator.Division);
+				((Compound)resultY).addTerm(determinant.simplify());
 				resultY.normalize();
 			}
 		}
@@ -1167,7 +1167,7 @@ public class LinearSystemSolver extends Calculator
 			Operand f1 = Compound.sum(x1row.getResult(), y1row.getResult());
 			Operand f2 = Compound.sum(x2row.getResult(), y2row.getResult());
 
-			segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(f1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(f2.toStrings(), constant2.toStrings()))));
+			segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.formatEquation(f1.toStrings(), constant1.toStrings()), stepBuilder.formatEquation(f2.toStrings(), constant2.toStrings()))));
 
 			// term to express by the other one: 1 = x1, 2 = y1, 3 = x2, 4 = y2, 0 = none (a whole column is zero)
 			int isolate;
@@ -1299,9 +1299,9 @@ public class LinearSystemSolver extends Calculator
 				if (!z)
 				{
 					if (ok)
-						segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildOperation(isolated.getResult(), cy2, isolated.getCoefficient(), Compound.Operator.Division).getValues(), stepBuilder.buildSystemRows(f2.toStrings(), constant2.toStrings()))));
+						segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildOperation(isolated.getResult(), cy2, isolated.getCoefficient(), Compound.Operator.Division).getValues(), stepBuilder.formatEquation(f2.toStrings(), constant2.toStrings()))));
 					else
-						segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(f1.toStrings(), constant1.toStrings()), stepBuilder.buildOperation(isolated.getResult(), cy2, isolated.getCoefficient(), Compound.Operator.Division).getValues())));
+						segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.formatEquation(f1.toStrings(), constant1.toStrings()), stepBuilder.buildOperation(isolated.getResult(), cy2, isolated.getCoefficient(), Compound.Operator.Division).getValues())));
 				}
 				else if (ok)
 					segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildOperation(isolated.getResult(), cy2, isolated.getCoefficient(), Compound.Operator.Division).getValues(), stepBuilder.buildOperation(remaining.getResult(), c2, remaining.getCoefficient(), Compound.Operator.Division).getValues())));
@@ -1312,13 +1312,13 @@ public class LinearSystemSolver extends Calculator
 				if (!MathUtils.approxEqual(isolated.getValue(), 1))
 				{
 					cy2 = new Compound(cy2, Compound.Operator.Division);
-					((Compound)cy2).addTerm(isolated.getCoefficient().copy());
+					((Compound)cy2).addTerm(isolated.getCoefficient().simplify());
 					cy2.normalize();
 
 					if (ok)
-						segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(isolated.getNames(), cy2.toStrings()), stepBuilder.buildSystemRows(f2.toStrings(), constant2.toStrings()))));
+						segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.formatEquation(isolated.getNames(), cy2.toStrings()), stepBuilder.formatEquation(f2.toStrings(), constant2.toStrings()))));
 					else
-						segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(f1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(isolated.getNames(), cy2.toStrings()))));
+						segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.formatEquation(f1.toStrings(), constant1.toStrings()), stepBuilder.formatEquation(isolated.getNames(), cy2.toStrings()))));
 				}
 
 				if (!z)
@@ -1330,27 +1330,27 @@ public class LinearSystemSolver extends Calculator
 					// equation keeps x before y.
 					if (isolated.isX())
 					{
-						Compound xt = new Compound(replaced.getCoefficient().copy(), Compound.Operator.Multiplication);
-						xt.addTerm(cy2.copy());
+						Compound xt = new Compound(replaced.getCoefficient().simplify(), Compound.Operator.Multiplication);
+						xt.addTerm(cy2.simplify());
 						xt.normalize2();
 
 						cy2r = new Compound(xt, Compound.Operator.Addition);
-						cy2r.addTerm(remaining.getResult().copy());
+						cy2r.addTerm(remaining.getResult().simplify());
 					}
 					else
 					{
-						Compound xt = new Compound(replaced.getCoefficient().copy(), Compound.Operator.Multiplication);
-						xt.addTerm(cy2.copy());
+						Compound xt = new Compound(replaced.getCoefficient().simplify(), Compound.Operator.Multiplication);
+						xt.addTerm(cy2.simplify());
 						xt.normalize2();
 
-						cy2r = new Compound(remaining.getResult().copy(), Compound.Operator.Addition);
+						cy2r = new Compound(remaining.getResult().simplify(), Compound.Operator.Addition);
 						cy2r.addTerm(xt);
 					}
 
-					segment.addToken(new Token(stepBuilder.buildSystemRows(cy2r.toStrings(), c2.toStrings())));
+					segment.addToken(new Token(stepBuilder.formatEquation(cy2r.toStrings(), c2.toStrings())));
 
 					cy2r.normalize();
-					segment.addToken(new Token(stepBuilder.buildSystemRows(cy2r.toStrings(), c2.toStrings())));
+					segment.addToken(new Token(stepBuilder.formatEquation(cy2r.toStrings(), c2.toStrings())));
 
 					if (hasAllResults())
 					{
@@ -1359,13 +1359,13 @@ public class LinearSystemSolver extends Calculator
 						// replaced·c1/isolated. Example: x + y = 3 and 2x - y = 0 with x isolated
 						// give -1 - 2·1/1 = -3 and 0 - 2·3/1 = -6, so y = 2.
 						Compound y2rt = new Compound(Compound.negate(Compound.product(replaced.getCoefficient(), isolatedRest.getCoefficient())), Compound.Operator.Division);
-						y2rt.addTerm(isolated.getCoefficient().copy());
+						y2rt.addTerm(isolated.getCoefficient().simplify());
 						y2rt.normalize();
 
 						Operand cx2r = Compound.sum(remaining.getCoefficient(), y2rt);
 
 						Compound c2rt = new Compound(Compound.negate(Compound.product(replaced.getCoefficient(), c1)), Compound.Operator.Division);
-						c2rt.addTerm(isolated.getCoefficient().copy());
+						c2rt.addTerm(isolated.getCoefficient().simplify());
 						c2rt.normalize();
 
 						Operand cf2r2 = Compound.sum(c2, c2rt);
@@ -1379,7 +1379,7 @@ public class LinearSystemSolver extends Calculator
 							segment.addToken(new Token(stepBuilder.buildOperation(y22r, cf2r2, cx2r, Compound.Operator.Division)));
 						}
 
-						segment.addToken(new Token(stepBuilder.buildSystemRows(remaining.getNames(), (remaining.isX() ? resultX : resultY).toStrings())));
+						segment.addToken(new Token(stepBuilder.formatEquation(remaining.getNames(), (remaining.isX() ? resultX : resultY).toStrings())));
 
 						// The value found for the remaining unknown is put back into the
 						// expression for the isolated one. This row is skipped when that
@@ -1388,15 +1388,15 @@ public class LinearSystemSolver extends Calculator
 
 						if (!MathUtils.approxEqual(isolatedRest.getValue(), 0))
 						{
-							segment.addToken(new Token(stepBuilder.buildSystemRows(isolated.getNames(), cy.toStrings())));
+							segment.addToken(new Token(stepBuilder.formatEquation(isolated.getNames(), cy.toStrings())));
 						}
 
-						segment.addToken(new Token(stepBuilder.buildSystemRows(isolated.getNames(), (isolated.isX() ? resultX : resultY).toStrings())));
+						segment.addToken(new Token(stepBuilder.formatEquation(isolated.getNames(), (isolated.isX() ? resultX : resultY).toStrings())));
 					}
 				}
 				else if (hasAllResults())
 				{
-					segment.addToken(new Token(stepBuilder.buildSystemRows(remaining.getNames(), (remaining.isX() ? resultX : resultY).toStrings())));
+					segment.addToken(new Token(stepBuilder.formatEquation(remaining.getNames(), (remaining.isX() ? resultX : resultY).toStrings())));
 				}
 			}
 
@@ -1441,21 +1441,21 @@ public class LinearSystemSolver extends Calculator
 			Operand f1 = Compound.sum(x1row.getResult(), y1row.getResult());
 			Operand f2 = Compound.sum(x2row.getResult(), y2row.getResult());
 
-			segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(f1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(f2.toStrings(), constant2.toStrings()))));
+			segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.formatEquation(f1.toStrings(), constant1.toStrings()), stepBuilder.formatEquation(f2.toStrings(), constant2.toStrings()))));
 			segment.addToken(new Token(stepBuilder.determinantMatrix(LinearSystem3Equations.Part.Main.ordinal(), x1row.getCoefficient(), y1row.getCoefficient(), x2row.getCoefficient(), y2row.getCoefficient())));
 			segment.addToken(new Token(stepBuilder.determinantExpansion(LinearSystem3Equations.Part.Main.ordinal(), x1row.getCoefficient(), y1row.getCoefficient(), x2row.getCoefficient(), y2row.getCoefficient())));
 
-			segment.addToken(new Token(stepBuilder.buildSystemRows(stepBuilder.getResultNames(LinearSystem3Equations.Part.Main.ordinal()), determinant.toStrings())));
+			segment.addToken(new Token(stepBuilder.formatEquation(stepBuilder.getResultNames(LinearSystem3Equations.Part.Main.ordinal()), determinant.toStrings())));
 			
 			segment.addToken(new Token(stepBuilder.determinantMatrix(LinearSystem3Equations.Part.X.ordinal(), constant1, y1row.getCoefficient(), constant2, y2row.getCoefficient())));
 			segment.addToken(new Token(stepBuilder.determinantExpansion(LinearSystem3Equations.Part.X.ordinal(), constant1, y1row.getCoefficient(), constant2, y2row.getCoefficient())));
 
-			segment.addToken(new Token(stepBuilder.buildSystemRows(stepBuilder.getResultNames(LinearSystem3Equations.Part.X.ordinal()), determinantX.toStrings())));
+			segment.addToken(new Token(stepBuilder.formatEquation(stepBuilder.getResultNames(LinearSystem3Equations.Part.X.ordinal()), determinantX.toStrings())));
 			
 			segment.addToken(new Token(stepBuilder.determinantMatrix(LinearSystem3Equations.Part.Y.ordinal(), x1row.getCoefficient(), constant1, x2row.getCoefficient(), constant2)));
 			segment.addToken(new Token(stepBuilder.determinantExpansion(LinearSystem3Equations.Part.Y.ordinal(), x1row.getCoefficient(), constant1, x2row.getCoefficient(), constant2)));
 
-			segment.addToken(new Token(stepBuilder.buildSystemRows(stepBuilder.getResultNames(LinearSystem3Equations.Part.Y.ordinal()), determinantY.toStrings())));
+			segment.addToken(new Token(stepBuilder.formatEquation(stepBuilder.getResultNames(LinearSystem3Equations.Part.Y.ordinal()), determinantY.toStrings())));
 
 			if (MathUtils.approxEqual(determinant.toDouble(), 0))
 			{
@@ -1476,7 +1476,7 @@ public class LinearSystemSolver extends Calculator
 			{
                 segment.addToken(new Token(stepBuilder.resultFormula(VariableKind.ResultX.ordinal())));
                 segment.addToken(new Token(stepBuilder.resultSubstitution(VariableKind.ResultX.ordinal(), determinantX, determinant)));
-                Token token2 = new Token(stepBuilder.buildSystemRows(stepBuilder.getFirstButton(), resultX.toStrings()));
+                Token token2 = new Token(stepBuilder.formatEquation(stepBuilder.getFirstButton(), resultX.toStrings()));
                 // The plain result row is skipped when the substitution row already printed the
                 // same text, for example when the quotient needs no simplification.
                 if (!token2.equals(segment.getToken(segment.size() - 1)))
@@ -1486,7 +1486,7 @@ public class LinearSystemSolver extends Calculator
 
                 segment.addToken(new Token(stepBuilder.resultFormula(VariableKind.ResultY.ordinal())));
                 segment.addToken(new Token(stepBuilder.resultSubstitution(VariableKind.ResultY.ordinal(), determinantY, determinant)));
-                token2 = new Token(stepBuilder.buildSystemRows(stepBuilder.getSecondButton(), resultY.toStrings()));
+                token2 = new Token(stepBuilder.formatEquation(stepBuilder.getSecondButton(), resultY.toStrings()));
                 if (!token2.equals(segment.getToken(segment.size() - 1)))
                 {
                     segment.addToken(token2);
@@ -1522,7 +1522,7 @@ public class LinearSystemSolver extends Calculator
 			Operand f1 = Compound.sum(x1row.getResult(), y1row.getResult());
 			Operand f2 = Compound.sum(x2row.getResult(), y2row.getResult());
 
-			segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(f1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(f2.toStrings(), constant2.toStrings()))));
+			segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.formatEquation(f1.toStrings(), constant1.toStrings()), stepBuilder.formatEquation(f2.toStrings(), constant2.toStrings()))));
 
 			// k1 and k2 are true when an equation already reads x = d or y = d with coefficient 1.
 			// If both hold, nothing beyond the system row is shown.
@@ -1545,7 +1545,7 @@ public class LinearSystemSolver extends Calculator
 					if (!MathUtils.approxEqual(y1row.getValue(), 1))
 					{
 						Compound t = new Compound(cyt1, Compound.Operator.Division);
-						t.addTerm(y1row.getCoefficient().copy());
+						t.addTerm(y1row.getCoefficient().simplify());
 						t.normalize();
 						cyt1 = t;
 
@@ -1559,8 +1559,8 @@ public class LinearSystemSolver extends Calculator
 
 					if (!MathUtils.approxEqual(x1row.getValue(), 1))
 					{
-						Compound t = new Compound(constant1.copy(), Compound.Operator.Division);
-						t.addTerm(x1row.getCoefficient().copy());
+						Compound t = new Compound(constant1.simplify(), Compound.Operator.Division);
+						t.addTerm(x1row.getCoefficient().simplify());
 						t.normalize();
 						cyt1 = t;
 
@@ -1568,7 +1568,7 @@ public class LinearSystemSolver extends Calculator
 					}
 					else
 					{
-						cyt1 = constant1.copy();
+						cyt1 = constant1.simplify();
 					}
 				}
 
@@ -1582,7 +1582,7 @@ public class LinearSystemSolver extends Calculator
 					if (!MathUtils.approxEqual(y2row.getValue(), 1))
 					{
 						Compound t = new Compound(cyt2, Compound.Operator.Division);
-						t.addTerm(y2row.getCoefficient().copy());
+						t.addTerm(y2row.getCoefficient().simplify());
 						t.normalize();
 						cyt2 = t;
 
@@ -1596,8 +1596,8 @@ public class LinearSystemSolver extends Calculator
 
 					if (!MathUtils.approxEqual(x2row.getValue(), 1))
 					{
-						Compound t = new Compound(constant2.copy(), Compound.Operator.Division);
-						t.addTerm(x2row.getCoefficient().copy());
+						Compound t = new Compound(constant2.simplify(), Compound.Operator.Division);
+						t.addTerm(x2row.getCoefficient().simplify());
 						t.normalize();
 						cyt2 = t;
 
@@ -1605,7 +1605,7 @@ public class LinearSystemSolver extends Calculator
 					}
 					else
 					{
-						cyt2 = constant2.copy();
+						cyt2 = constant2.simplify();
 					}
 				}
 
@@ -1613,7 +1613,7 @@ public class LinearSystemSolver extends Calculator
 				// The divided form is shown only if at least one equation needed a division.
 				if (yt1 || yt2)
 				{
-                    segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(cyy1, cyt1.toStrings()), stepBuilder.buildSystemRows(cyy2, cyt2.toStrings()))));
+                    segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.formatEquation(cyy1, cyt1.toStrings()), stepBuilder.formatEquation(cyy2, cyt2.toStrings()))));
 				}
 			}
             
@@ -1932,26 +1932,26 @@ public class LinearSystemSolver extends Calculator
 				{
 					eliminateX = true;
 
-					c1 = x2row.getCoefficient().copy();
+					c1 = x2row.getCoefficient().simplify();
 
 					if (Math.signum(x1row.getValue()) == Math.signum(x2row.getValue()))
 					{
 						c2 = Compound.negate(x1row.getCoefficient());
 					}
-					else c2 = x1row.getCoefficient().copy();
+					else c2 = x1row.getCoefficient().simplify();
 
 				}
 				else
 				{
 					eliminateX = false;
 
-					c1 = y2row.getCoefficient().copy();
+					c1 = y2row.getCoefficient().simplify();
 
 					if (Math.signum(y1row.getValue()) == Math.signum(y2row.getValue()))
 					{
 						c2 = Compound.negate(y1row.getCoefficient());
 					}
-					else c2 = y1row.getCoefficient().copy();
+					else c2 = y1row.getCoefficient().simplify();
 				}
 			}
 
@@ -1960,7 +1960,7 @@ public class LinearSystemSolver extends Calculator
 
 			// The last argument is true only when the system is added without any scaling. When
 			// skip is set, no addition follows, so it is false.
-			segment.addToken(new Token(stepBuilder.buildSystemForAddition(stepBuilder.buildSystemRows(cy1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(cy2.toStrings(), constant2.toStrings()), !skip && c1 == null && c2 == null)));
+			segment.addToken(new Token(stepBuilder.buildSystemForAddition(stepBuilder.formatEquation(cy1.toStrings(), constant1.toStrings()), stepBuilder.formatEquation(cy2.toStrings(), constant2.toStrings()), !skip && c1 == null && c2 == null)));
 
 			if (!skip)
 			{
@@ -1995,7 +1995,7 @@ public class LinearSystemSolver extends Calculator
 							x2row.setCoefficient(Compound.product(x2row.getCoefficient(), c2));
 					}
 					
-					segment.addToken(new Token(stepBuilder.buildSystemForAddition(stepBuilder.buildSystemRows(cy1.toStrings(), cr1.toStrings()), stepBuilder.buildSystemRows(cy2.toStrings(), cr2.toStrings()), true)));
+					segment.addToken(new Token(stepBuilder.buildSystemForAddition(stepBuilder.formatEquation(cy1.toStrings(), cr1.toStrings()), stepBuilder.formatEquation(cy2.toStrings(), cr2.toStrings()), true)));
 				}
 
 				// After scaling, the constants cr1 and cr2 add up to the right-hand side of the
@@ -2015,7 +2015,7 @@ public class LinearSystemSolver extends Calculator
 					// no division row.
 					if (MathUtils.approxEqual(xrow.getValue(), 0))
 					{
-                        segment.addToken(new Token(stepBuilder.buildSystemRows(xrow.getResult().toStrings(), cconst.toStrings())));
+                        segment.addToken(new Token(stepBuilder.formatEquation(xrow.getResult().toStrings(), cconst.toStrings())));
 					}
 					else if (!MathUtils.approxEqual(xrow.getValue(), 1))
 					{
@@ -2027,13 +2027,13 @@ public class LinearSystemSolver extends Calculator
 					// normalizing changed the printed text, so the same line is not shown twice.
 					if (hasAllResults())
                     {
-                        segment.addToken(new Token(stepBuilder.buildSystemRows(stepBuilder.getSecondButton(), resultY.toStrings())));
+                        segment.addToken(new Token(stepBuilder.formatEquation(stepBuilder.getSecondButton(), resultY.toStrings())));
 
                         VariableInfo x1row3 = new VariableInfo(VariableKind.CoefficientX1, coefficientX1, stepBuilder.getFirstButton());
                         VariableInfo y1row3 = new VariableInfo(VariableKind.CoefficientY1, coefficientY1, stepBuilder.getSecondButton());
 
                         f = Compound.sum(x1row3.getResult(), y1row3.getResult());
-                        Operand fcr = f.applyOperator(xrow.getSymbol(), resultY.copy());
+                        Operand fcr = f.applyOperator(xrow.getSymbol(), resultY.simplify());
                         Token token3 = new Token(stepBuilder.buildEquation(fcr.toStrings(), constant1));
                         segment.addToken(token3);
 
@@ -2048,7 +2048,7 @@ public class LinearSystemSolver extends Calculator
                             segment.addToken(new Token(stepBuilder.buildOperation(x1row3.getResult(), Compound.sum(constant1, Compound.product(y1row3.getCoefficient(), Compound.negate(resultY))), x1row3.getCoefficient(), Compound.Operator.Division)));
                         }
 
-                        segment.addToken(new Token(stepBuilder.buildSystemRows(stepBuilder.getFirstButton(), resultX.toStrings())));
+                        segment.addToken(new Token(stepBuilder.formatEquation(stepBuilder.getFirstButton(), resultX.toStrings())));
                     }
 				}
 				else
@@ -2060,7 +2060,7 @@ public class LinearSystemSolver extends Calculator
 					
 					if (MathUtils.approxEqual(xrow.getValue(), 0))
 					{
-                        segment.addToken(new Token(stepBuilder.buildSystemRows(xrow.getResult().toStrings(), cconst.toStrings())));
+                        segment.addToken(new Token(stepBuilder.formatEquation(xrow.getResult().toStrings(), cconst.toStrings())));
 					}
 					else if (!MathUtils.approxEqual(xrow.getValue(), 1))
 					{
@@ -2069,13 +2069,13 @@ public class LinearSystemSolver extends Calculator
 					
 					if (hasAllResults())
                     {
-                        segment.addToken(new Token(stepBuilder.buildSystemRows(stepBuilder.getFirstButton(), resultX.toStrings())));
+                        segment.addToken(new Token(stepBuilder.formatEquation(stepBuilder.getFirstButton(), resultX.toStrings())));
 
                         VariableInfo x1row3 = new VariableInfo(VariableKind.CoefficientX1, coefficientX1, stepBuilder.getFirstButton());
                         VariableInfo y1row3 = new VariableInfo(VariableKind.CoefficientY1, coefficientY1, stepBuilder.getSecondButton());
 
                         f = Compound.sum(x1row3.getResult(), y1row3.getResult());
-                        Operand fcr = f.applyOperator(xrow.getSymbol(), resultX.copy());
+                        Operand fcr = f.applyOperator(xrow.getSymbol(), resultX.simplify());
                         Token token3 = new Token(stepBuilder.buildEquation(fcr.toStrings(), constant1));
                         segment.addToken(token3);
 
@@ -2090,7 +2090,7 @@ public class LinearSystemSolver extends Calculator
                             segment.addToken(new Token(stepBuilder.buildOperation(y1row3.getResult(), Compound.sum(constant1, Compound.product(x1row3.getCoefficient(), Compound.negate(resultX))), y1row3.getCoefficient(), Compound.Operator.Division)));
                         }
 
-                        segment.addToken(new Token(stepBuilder.buildSystemRows(stepBuilder.getSecondButton(), resultY.toStrings())));
+                        segment.addToken(new Token(stepBuilder.formatEquation(stepBuilder.getSecondButton(), resultY.toStrings())));
                     }
 				}
 			}
@@ -2146,16 +2146,16 @@ public class LinearSystemSolver extends Calculator
 			}
 			else
 			{
-				resultX = new Compound(determinantX.copy(), Compound.Operator.Division);
-				((Compound)resultX).addTerm(determinant.copy());
+				resultX = new Compound(determinantX.simplify(), Compound.Operator.Division);
+				((Compound)resultX).addTerm(determinant.simplify());
 				resultX.normalize();
 
-				resultY = new Compound(determinantY.copy(), Compound.Operator.Division);
-				((Compound)resultY).addTerm(determinant.copy());
+				resultY = new Compound(determinantY.simplify(), Compound.Operator.Division);
+				((Compound)resultY).addTerm(determinant.simplify());
 				resultY.normalize();
 
-				resultZ = new Compound(determinantZ.copy(), Compound.Operator.Division);
-				((Compound)resultZ).addTerm(determinant.copy());
+				resultZ = new Compound(determinantZ.simplify(), Compound.Operator.Division);
+				((Compound)resultZ).addTerm(determinant.simplify());
 				resultZ.normalize();
 			}
 		}
@@ -2191,26 +2191,26 @@ public class LinearSystemSolver extends Calculator
 			Operand f2 = Compound.sum(x2row.getResult(), y2row.getResult(), z2row.getResult());
 			Operand f3 = Compound.sum(x3row.getResult(), y3row.getResult(), z3row.getResult());
 
-			segment.addToken(new Token(stepBuilder.buildSystem3(stepBuilder.buildSystemRows(f1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(f2.toStrings(), constant2.toStrings()), stepBuilder.buildSystemRows(f3.toStrings(), constant3.toStrings()))));
+			segment.addToken(new Token(stepBuilder.buildSystem3(stepBuilder.formatEquation(f1.toStrings(), constant1.toStrings()), stepBuilder.formatEquation(f2.toStrings(), constant2.toStrings()), stepBuilder.formatEquation(f3.toStrings(), constant3.toStrings()))));
             segment.addToken(new Token(stepBuilder.determinantMatrix3(LinearSystem3Equations.Part.Main.ordinal(), x1row.getCoefficient(), y1row.getCoefficient(), z1row.getCoefficient(), x2row.getCoefficient(), y2row.getCoefficient(), z2row.getCoefficient(), x3row.getCoefficient(), y3row.getCoefficient(), z3row.getCoefficient())));
             segment.addToken(new Token(stepBuilder.determinantExpansion3(LinearSystem3Equations.Part.Main.ordinal(), x1row.getCoefficient(), y1row.getCoefficient(), z1row.getCoefficient(), x2row.getCoefficient(), y2row.getCoefficient(), z2row.getCoefficient(), x3row.getCoefficient(), y3row.getCoefficient(), z3row.getCoefficient())));
             
-            segment.addToken(new Token(stepBuilder.buildSystemRows(stepBuilder.getResultNames(LinearSystem3Equations.Part.Main.ordinal()), determinant.toStrings())));
+            segment.addToken(new Token(stepBuilder.formatEquation(stepBuilder.getResultNames(LinearSystem3Equations.Part.Main.ordinal()), determinant.toStrings())));
             
             segment.addToken(new Token(stepBuilder.determinantMatrix3(LinearSystem3Equations.Part.X.ordinal(), constant1, y1row.getCoefficient(), z1row.getCoefficient(), constant2, y2row.getCoefficient(), z2row.getCoefficient(), constant3, y3row.getCoefficient(), z3row.getCoefficient())));
             segment.addToken(new Token(stepBuilder.determinantExpansion3(LinearSystem3Equations.Part.X.ordinal(), constant1, y1row.getCoefficient(), z1row.getCoefficient(), constant2, y2row.getCoefficient(), z2row.getCoefficient(), constant3, y3row.getCoefficient(), z3row.getCoefficient())));
             
-            segment.addToken(new Token(stepBuilder.buildSystemRows(stepBuilder.getResultNames(LinearSystem3Equations.Part.X.ordinal()), determinantX.toStrings())));
+            segment.addToken(new Token(stepBuilder.formatEquation(stepBuilder.getResultNames(LinearSystem3Equations.Part.X.ordinal()), determinantX.toStrings())));
             
             segment.addToken(new Token(stepBuilder.determinantMatrix3(LinearSystem3Equations.Part.Y.ordinal(), x1row.getCoefficient(), constant1, z1row.getCoefficient(), x2row.getCoefficient(), constant2, z2row.getCoefficient(), x3row.getCoefficient(), constant3, z3row.getCoefficient())));
             segment.addToken(new Token(stepBuilder.determinantExpansion3(LinearSystem3Equations.Part.Y.ordinal(), x1row.getCoefficient(), constant1, z1row.getCoefficient(), x2row.getCoefficient(), constant2, z2row.getCoefficient(), x3row.getCoefficient(), constant3, z3row.getCoefficient())));
             
-            segment.addToken(new Token(stepBuilder.buildSystemRows(stepBuilder.getResultNames(LinearSystem3Equations.Part.Y.ordinal()), determinantY.toStrings())));
+            segment.addToken(new Token(stepBuilder.formatEquation(stepBuilder.getResultNames(LinearSystem3Equations.Part.Y.ordinal()), determinantY.toStrings())));
             
             segment.addToken(new Token(stepBuilder.determinantMatrix3(LinearSystem3Equations.Part.Z.ordinal(), x1row.getCoefficient(), y1row.getCoefficient(), constant1, x2row.getCoefficient(), y2row.getCoefficient(), constant2, x3row.getCoefficient(), y3row.getCoefficient(), constant3)));
             segment.addToken(new Token(stepBuilder.determinantExpansion3(LinearSystem3Equations.Part.Z.ordinal(), x1row.getCoefficient(), y1row.getCoefficient(), constant1, x2row.getCoefficient(), y2row.getCoefficient(), constant2, x3row.getCoefficient(), y3row.getCoefficient(), constant3)));
             
-            segment.addToken(new Token(stepBuilder.buildSystemRows(stepBuilder.getResultNames(LinearSystem3Equations.Part.Z.ordinal()), determinantZ.toStrings())));
+            segment.addToken(new Token(stepBuilder.formatEquation(stepBuilder.getResultNames(LinearSystem3Equations.Part.Z.ordinal()), determinantZ.toStrings())));
             
             if (MathUtils.approxEqual(determinant.toDouble(), 0)) // possibility of infinitely many solutions
 			{
@@ -2231,7 +2231,7 @@ public class LinearSystemSolver extends Calculator
 			{
                 segment.addToken(new Token(stepBuilder.resultFormula(VariableKind.ResultX.ordinal())));
                 segment.addToken(new Token(stepBuilder.resultSubstitution(VariableKind.ResultX.ordinal(), determinantX, determinant)));
-                Token token2 = new Token(stepBuilder.buildSystemRows(stepBuilder.getFirstButton(), resultX.toStrings()));
+                Token token2 = new Token(stepBuilder.formatEquation(stepBuilder.getFirstButton(), resultX.toStrings()));
                 if (!token2.equals(segment.getToken(segment.size() - 1)))
                 {
                     segment.addToken(token2);
@@ -2239,7 +2239,7 @@ public class LinearSystemSolver extends Calculator
 
                 segment.addToken(new Token(stepBuilder.resultFormula(VariableKind.ResultY.ordinal())));
                 segment.addToken(new Token(stepBuilder.resultSubstitution(VariableKind.ResultY.ordinal(), determinantY, determinant)));
-                token2 = new Token(stepBuilder.buildSystemRows(stepBuilder.getSecondButton(), resultY.toStrings()));
+                token2 = new Token(stepBuilder.formatEquation(stepBuilder.getSecondButton(), resultY.toStrings()));
                 if (!token2.equals(segment.getToken(segment.size() - 1)))
                 {
                     segment.addToken(token2);
@@ -2247,7 +2247,7 @@ public class LinearSystemSolver extends Calculator
 
                 segment.addToken(new Token(stepBuilder.resultFormula(VariableKind.ResultZ.ordinal())));
                 segment.addToken(new Token(stepBuilder.resultSubstitution(VariableKind.ResultZ.ordinal(), determinantZ, determinant)));
-                token2 = new Token(stepBuilder.buildSystemRows(stepBuilder.getThirdButton(), resultZ.toStrings()));
+                token2 = new Token(stepBuilder.formatEquation(stepBuilder.getThirdButton(), resultZ.toStrings()));
                 if (!token2.equals(segment.getToken(segment.size() - 1)))
                 {
                     segment.addToken(token2);
@@ -2695,7 +2695,7 @@ public class LinearSystemSolver extends Calculator
 			Operand fa2 = Compound.sum(x2row.getResult(), y2row.getResult(), z2row.getResult());
 			Operand fa3 = Compound.sum(x3row.getResult(), y3row.getResult(), z3row.getResult());
 
-			segment.addToken(new Token(stepBuilder.buildSystem3(stepBuilder.buildSystemRows(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(fa2.toStrings(), constant2.toStrings()), stepBuilder.buildSystemRows(fa3.toStrings(), constant3.toStrings()))));
+			segment.addToken(new Token(stepBuilder.buildSystem3(stepBuilder.formatEquation(fa1.toStrings(), constant1.toStrings()), stepBuilder.formatEquation(fa2.toStrings(), constant2.toStrings()), stepBuilder.formatEquation(fa3.toStrings(), constant3.toStrings()))));
 
 			if (s2) // no column consists of zeros only
 			{
@@ -2717,13 +2717,13 @@ public class LinearSystemSolver extends Calculator
 						// Example with pivot x in x + y + z = 6 and the equation 2x + 3y + z = 11:
 						// rx = 3 - 2·1/1 = 1, ry = 1 - 2·1/1 = -1, rc = 11 - 2·6 = -1, so y - z =
 						// -1.
-						rx = Compound.sum(y2row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(x2row.getCoefficient(), y1row.getCoefficient()), mrow.getCoefficient().copy())));
-						ry = Compound.sum(z2row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(x2row.getCoefficient(), z1row.getCoefficient()), mrow.getCoefficient().copy())));
-						rc = Compound.sum(constant2, Compound.negate(Compound.quotient(Compound.product(x2row.getCoefficient(), constant1), mrow.getCoefficient().copy())));
+						rx = Compound.sum(y2row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(x2row.getCoefficient(), y1row.getCoefficient()), mrow.getCoefficient().simplify())));
+						ry = Compound.sum(z2row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(x2row.getCoefficient(), z1row.getCoefficient()), mrow.getCoefficient().simplify())));
+						rc = Compound.sum(constant2, Compound.negate(Compound.quotient(Compound.product(x2row.getCoefficient(), constant1), mrow.getCoefficient().simplify())));
 
-						Operand rx2 = Compound.sum(y3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(x3row.getCoefficient(), y1row.getCoefficient()), mrow.getCoefficient().copy())));
-						Operand ry2 = Compound.sum(z3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(x3row.getCoefficient(), z1row.getCoefficient()), mrow.getCoefficient().copy())));
-						Operand rc2 = Compound.sum(constant3, Compound.negate(Compound.quotient(Compound.product(x3row.getCoefficient(), constant1), mrow.getCoefficient().copy())));
+						Operand rx2 = Compound.sum(y3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(x3row.getCoefficient(), y1row.getCoefficient()), mrow.getCoefficient().simplify())));
+						Operand ry2 = Compound.sum(z3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(x3row.getCoefficient(), z1row.getCoefficient()), mrow.getCoefficient().simplify())));
+						Operand rc2 = Compound.sum(constant3, Compound.negate(Compound.quotient(Compound.product(x3row.getCoefficient(), constant1), mrow.getCoefficient().simplify())));
 
 						// setOperand stores the values without validation or change
 						// notification, which the inner solver does not need.
@@ -2736,13 +2736,13 @@ public class LinearSystemSolver extends Calculator
 					}
 					else if (section2 == 2)
 					{
-						rx = Compound.sum(y1row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(x1row.getCoefficient(), y2row.getCoefficient()), mrow.getCoefficient().copy())));
-						ry = Compound.sum(z1row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(x1row.getCoefficient(), z2row.getCoefficient()), mrow.getCoefficient().copy())));
-						rc = Compound.sum(constant1, Compound.negate(Compound.quotient(Compound.product(x1row.getCoefficient(), constant2), mrow.getCoefficient().copy())));
+						rx = Compound.sum(y1row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(x1row.getCoefficient(), y2row.getCoefficient()), mrow.getCoefficient().simplify())));
+						ry = Compound.sum(z1row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(x1row.getCoefficient(), z2row.getCoefficient()), mrow.getCoefficient().simplify())));
+						rc = Compound.sum(constant1, Compound.negate(Compound.quotient(Compound.product(x1row.getCoefficient(), constant2), mrow.getCoefficient().simplify())));
 
-						Operand rx2 = Compound.sum(y3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(x3row.getCoefficient(), y2row.getCoefficient()), mrow.getCoefficient().copy())));
-						Operand ry2 = Compound.sum(z3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(x3row.getCoefficient(), z2row.getCoefficient()), mrow.getCoefficient().copy())));
-						Operand rc2 = Compound.sum(constant3, Compound.negate(Compound.quotient(Compound.product(x3row.getCoefficient(), constant2), mrow.getCoefficient().copy())));
+						Operand rx2 = Compound.sum(y3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(x3row.getCoefficient(), y2row.getCoefficient()), mrow.getCoefficient().simplify())));
+						Operand ry2 = Compound.sum(z3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(x3row.getCoefficient(), z2row.getCoefficient()), mrow.getCoefficient().simplify())));
+						Operand rc2 = Compound.sum(constant3, Compound.negate(Compound.quotient(Compound.product(x3row.getCoefficient(), constant2), mrow.getCoefficient().simplify())));
 
 						ss.setOperand(VariableKind.CoefficientX1.ordinal(), rx);
 						ss.setOperand(VariableKind.CoefficientY1.ordinal(), ry);
@@ -2753,13 +2753,13 @@ public class LinearSystemSolver extends Calculator
 					}
 					else
 					{
-						rx = Compound.sum(y1row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(x1row.getCoefficient(), y3row.getCoefficient()), mrow.getCoefficient().copy())));
-						ry = Compound.sum(z1row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(x1row.getCoefficient(), z3row.getCoefficient()), mrow.getCoefficient().copy())));
-						rc = Compound.sum(constant1, Compound.negate(Compound.quotient(Compound.product(x1row.getCoefficient(), constant3), mrow.getCoefficient().copy())));
+						rx = Compound.sum(y1row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(x1row.getCoefficient(), y3row.getCoefficient()), mrow.getCoefficient().simplify())));
+						ry = Compound.sum(z1row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(x1row.getCoefficient(), z3row.getCoefficient()), mrow.getCoefficient().simplify())));
+						rc = Compound.sum(constant1, Compound.negate(Compound.quotient(Compound.product(x1row.getCoefficient(), constant3), mrow.getCoefficient().simplify())));
 
-						Operand rx2 = Compound.sum(y2row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(x2row.getCoefficient(), y3row.getCoefficient()), mrow.getCoefficient().copy())));
-						Operand ry2 = Compound.sum(z2row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(x2row.getCoefficient(), z3row.getCoefficient()), mrow.getCoefficient().copy())));
-						Operand rc2 = Compound.sum(constant2, Compound.negate(Compound.quotient(Compound.product(x2row.getCoefficient(), constant3), mrow.getCoefficient().copy())));
+						Operand rx2 = Compound.sum(y2row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(x2row.getCoefficient(), y3row.getCoefficient()), mrow.getCoefficient().simplify())));
+						Operand ry2 = Compound.sum(z2row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(x2row.getCoefficient(), z3row.getCoefficient()), mrow.getCoefficient().simplify())));
+						Operand rc2 = Compound.sum(constant2, Compound.negate(Compound.quotient(Compound.product(x2row.getCoefficient(), constant3), mrow.getCoefficient().simplify())));
 
 						ss.setOperand(VariableKind.CoefficientX1.ordinal(), rx);
 						ss.setOperand(VariableKind.CoefficientY1.ordinal(), ry);
@@ -2776,13 +2776,13 @@ public class LinearSystemSolver extends Calculator
 
 					if (section2 == 1)
 					{
-						rx = Compound.sum(x2row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(y2row.getCoefficient(), x1row.getCoefficient()), mrow.getCoefficient().copy())));
-						ry = Compound.sum(z2row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(y2row.getCoefficient(), z1row.getCoefficient()), mrow.getCoefficient().copy())));
-						rc = Compound.sum(constant2, Compound.negate(Compound.quotient(Compound.product(y2row.getCoefficient(), constant1), mrow.getCoefficient().copy())));
+						rx = Compound.sum(x2row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(y2row.getCoefficient(), x1row.getCoefficient()), mrow.getCoefficient().simplify())));
+						ry = Compound.sum(z2row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(y2row.getCoefficient(), z1row.getCoefficient()), mrow.getCoefficient().simplify())));
+						rc = Compound.sum(constant2, Compound.negate(Compound.quotient(Compound.product(y2row.getCoefficient(), constant1), mrow.getCoefficient().simplify())));
 
-						Operand rx2 = Compound.sum(x3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(y3row.getCoefficient(), x1row.getCoefficient()), mrow.getCoefficient().copy())));
-						Operand ry2 = Compound.sum(z3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(y3row.getCoefficient(), z1row.getCoefficient()), mrow.getCoefficient().copy())));
-						Operand rc2 = Compound.sum(constant3, Compound.negate(Compound.quotient(Compound.product(y3row.getCoefficient(), constant1), mrow.getCoefficient().copy())));
+						Operand rx2 = Compound.sum(x3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(y3row.getCoefficient(), x1row.getCoefficient()), mrow.getCoefficient().simplify())));
+						Operand ry2 = Compound.sum(z3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(y3row.getCoefficient(), z1row.getCoefficient()), mrow.getCoefficient().simplify())));
+						Operand rc2 = Compound.sum(constant3, Compound.negate(Compound.quotient(Compound.product(y3row.getCoefficient(), constant1), mrow.getCoefficient().simplify())));
 
 						ss.setOperand(VariableKind.CoefficientX1.ordinal(), rx);
 						ss.setOperand(VariableKind.CoefficientY1.ordinal(), ry);
@@ -2793,13 +2793,13 @@ public class LinearSystemSolver extends Calculator
 					}
 					else if (section2 == 2)
 					{
-						rx = Compound.sum(x1row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(y1row.getCoefficient(), x2row.getCoefficient()), mrow.getCoefficient().copy())));
-						ry = Compound.sum(z1row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(y1row.getCoefficient(), z2row.getCoefficient()), mrow.getCoefficient().copy())));
-						rc = Compound.sum(constant1, Compound.negate(Compound.quotient(Compound.product(y1row.getCoefficient(), constant2), mrow.getCoefficient().copy())));
+						rx = Compound.sum(x1row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(y1row.getCoefficient(), x2row.getCoefficient()), mrow.getCoefficient().simplify())));
+						ry = Compound.sum(z1row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(y1row.getCoefficient(), z2row.getCoefficient()), mrow.getCoefficient().simplify())));
+						rc = Compound.sum(constant1, Compound.negate(Compound.quotient(Compound.product(y1row.getCoefficient(), constant2), mrow.getCoefficient().simplify())));
 
-						Operand rx2 = Compound.sum(x3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(y3row.getCoefficient(), x2row.getCoefficient()), mrow.getCoefficient().copy())));
-						Operand ry2 = Compound.sum(z3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(y3row.getCoefficient(), z2row.getCoefficient()), mrow.getCoefficient().copy())));
-						Operand rc2 = Compound.sum(constant3, Compound.negate(Compound.quotient(Compound.product(y3row.getCoefficient(), constant2), mrow.getCoefficient().copy())));
+						Operand rx2 = Compound.sum(x3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(y3row.getCoefficient(), x2row.getCoefficient()), mrow.getCoefficient().simplify())));
+						Operand ry2 = Compound.sum(z3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(y3row.getCoefficient(), z2row.getCoefficient()), mrow.getCoefficient().simplify())));
+						Operand rc2 = Compound.sum(constant3, Compound.negate(Compound.quotient(Compound.product(y3row.getCoefficient(), constant2), mrow.getCoefficient().simplify())));
 
 						ss.setOperand(VariableKind.CoefficientX1.ordinal(), rx);
 						ss.setOperand(VariableKind.CoefficientY1.ordinal(), ry);
@@ -2810,13 +2810,13 @@ public class LinearSystemSolver extends Calculator
 					}
 					else
 					{
-						rx = Compound.sum(x1row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(y1row.getCoefficient(), x3row.getCoefficient()), mrow.getCoefficient().copy())));
-						ry = Compound.sum(z1row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(y1row.getCoefficient(), z3row.getCoefficient()), mrow.getCoefficient().copy())));
-						rc = Compound.sum(constant1, Compound.negate(Compound.quotient(Compound.product(y1row.getCoefficient(), constant3), mrow.getCoefficient().copy())));
+						rx = Compound.sum(x1row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(y1row.getCoefficient(), x3row.getCoefficient()), mrow.getCoefficient().simplify())));
+						ry = Compound.sum(z1row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(y1row.getCoefficient(), z3row.getCoefficient()), mrow.getCoefficient().simplify())));
+						rc = Compound.sum(constant1, Compound.negate(Compound.quotient(Compound.product(y1row.getCoefficient(), constant3), mrow.getCoefficient().simplify())));
 
-						Operand rx2 = Compound.sum(x2row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(y2row.getCoefficient(), x3row.getCoefficient()), mrow.getCoefficient().copy())));
-						Operand ry2 = Compound.sum(z2row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(y2row.getCoefficient(), z3row.getCoefficient()), mrow.getCoefficient().copy())));
-						Operand rc2 = Compound.sum(constant2, Compound.negate(Compound.quotient(Compound.product(y2row.getCoefficient(), constant3), mrow.getCoefficient().copy())));
+						Operand rx2 = Compound.sum(x2row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(y2row.getCoefficient(), x3row.getCoefficient()), mrow.getCoefficient().simplify())));
+						Operand ry2 = Compound.sum(z2row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(y2row.getCoefficient(), z3row.getCoefficient()), mrow.getCoefficient().simplify())));
+						Operand rc2 = Compound.sum(constant2, Compound.negate(Compound.quotient(Compound.product(y2row.getCoefficient(), constant3), mrow.getCoefficient().simplify())));
 
 						ss.setOperand(VariableKind.CoefficientX1.ordinal(), rx);
 						ss.setOperand(VariableKind.CoefficientY1.ordinal(), ry);
@@ -2831,13 +2831,13 @@ public class LinearSystemSolver extends Calculator
 					ss.setEquationLabels(stepBuilder.getFirstButton(), stepBuilder.getSecondButton(), null);
 					if (section2 == 1)
 					{
-						rx = Compound.sum(x2row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(z2row.getCoefficient(), x1row.getCoefficient()), mrow.getCoefficient().copy())));
-						ry = Compound.sum(y2row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(z2row.getCoefficient(), y1row.getCoefficient()), mrow.getCoefficient().copy())));
-						rc = Compound.sum(constant2, Compound.negate(Compound.quotient(Compound.product(z2row.getCoefficient(), constant1), mrow.getCoefficient().copy())));
+						rx = Compound.sum(x2row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(z2row.getCoefficient(), x1row.getCoefficient()), mrow.getCoefficient().simplify())));
+						ry = Compound.sum(y2row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(z2row.getCoefficient(), y1row.getCoefficient()), mrow.getCoefficient().simplify())));
+						rc = Compound.sum(constant2, Compound.negate(Compound.quotient(Compound.product(z2row.getCoefficient(), constant1), mrow.getCoefficient().simplify())));
 
-						Operand rx2 = Compound.sum(x3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(z3row.getCoefficient(), x1row.getCoefficient()), mrow.getCoefficient().copy())));
-						Operand ry2 = Compound.sum(y3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(z3row.getCoefficient(), y1row.getCoefficient()), mrow.getCoefficient().copy())));
-						Operand rc2 = Compound.sum(constant3, Compound.negate(Compound.quotient(Compound.product(z3row.getCoefficient(), constant1), mrow.getCoefficient().copy())));
+						Operand rx2 = Compound.sum(x3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(z3row.getCoefficient(), x1row.getCoefficient()), mrow.getCoefficient().simplify())));
+						Operand ry2 = Compound.sum(y3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(z3row.getCoefficient(), y1row.getCoefficient()), mrow.getCoefficient().simplify())));
+						Operand rc2 = Compound.sum(constant3, Compound.negate(Compound.quotient(Compound.product(z3row.getCoefficient(), constant1), mrow.getCoefficient().simplify())));
 
 						ss.setOperand(VariableKind.CoefficientX1.ordinal(), rx);
 						ss.setOperand(VariableKind.CoefficientY1.ordinal(), ry);
@@ -2848,13 +2848,13 @@ public class LinearSystemSolver extends Calculator
 					}
 					else if (section2 == 2)
 					{
-						rx = Compound.sum(x1row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(z1row.getCoefficient(), x2row.getCoefficient()), mrow.getCoefficient().copy())));
-						ry = Compound.sum(y1row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(z1row.getCoefficient(), y2row.getCoefficient()), mrow.getCoefficient().copy())));
-						rc = Compound.sum(constant1, Compound.negate(Compound.quotient(Compound.product(z1row.getCoefficient(), constant2), mrow.getCoefficient().copy())));
+						rx = Compound.sum(x1row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(z1row.getCoefficient(), x2row.getCoefficient()), mrow.getCoefficient().simplify())));
+						ry = Compound.sum(y1row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(z1row.getCoefficient(), y2row.getCoefficient()), mrow.getCoefficient().simplify())));
+						rc = Compound.sum(constant1, Compound.negate(Compound.quotient(Compound.product(z1row.getCoefficient(), constant2), mrow.getCoefficient().simplify())));
 
-						Operand rx2 = Compound.sum(x3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(z3row.getCoefficient(), x2row.getCoefficient()), mrow.getCoefficient().copy())));
-						Operand ry2 = Compound.sum(y3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(z3row.getCoefficient(), y2row.getCoefficient()), mrow.getCoefficient().copy())));
-						Operand rc2 = Compound.sum(constant3, Compound.negate(Compound.quotient(Compound.product(z3row.getCoefficient(), constant2), mrow.getCoefficient().copy())));
+						Operand rx2 = Compound.sum(x3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(z3row.getCoefficient(), x2row.getCoefficient()), mrow.getCoefficient().simplify())));
+						Operand ry2 = Compound.sum(y3row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(z3row.getCoefficient(), y2row.getCoefficient()), mrow.getCoefficient().simplify())));
+						Operand rc2 = Compound.sum(constant3, Compound.negate(Compound.quotient(Compound.product(z3row.getCoefficient(), constant2), mrow.getCoefficient().simplify())));
 
 						ss.setOperand(VariableKind.CoefficientX1.ordinal(), rx);
 						ss.setOperand(VariableKind.CoefficientY1.ordinal(), ry);
@@ -2865,13 +2865,13 @@ public class LinearSystemSolver extends Calculator
 					}
 					else
 					{
-						rx = Compound.sum(x1row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(z1row.getCoefficient(), x3row.getCoefficient()), mrow.getCoefficient().copy())));
-						ry = Compound.sum(y1row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(z1row.getCoefficient(), y3row.getCoefficient()), mrow.getCoefficient().copy())));
-						rc = Compound.sum(constant1, Compound.negate(Compound.quotient(Compound.product(z1row.getCoefficient(), constant3), mrow.getCoefficient().copy())));
+						rx = Compound.sum(x1row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(z1row.getCoefficient(), x3row.getCoefficient()), mrow.getCoefficient().simplify())));
+						ry = Compound.sum(y1row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(z1row.getCoefficient(), y3row.getCoefficient()), mrow.getCoefficient().simplify())));
+						rc = Compound.sum(constant1, Compound.negate(Compound.quotient(Compound.product(z1row.getCoefficient(), constant3), mrow.getCoefficient().simplify())));
 
-						Operand rx2 = Compound.sum(x2row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(z2row.getCoefficient(), x3row.getCoefficient()), mrow.getCoefficient().copy())));
-						Operand ry2 = Compound.sum(y2row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(z2row.getCoefficient(), y3row.getCoefficient()), mrow.getCoefficient().copy())));
-						Operand rc2 = Compound.sum(constant2, Compound.negate(Compound.quotient(Compound.product(z2row.getCoefficient(), constant3), mrow.getCoefficient().copy())));
+						Operand rx2 = Compound.sum(x2row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(z2row.getCoefficient(), x3row.getCoefficient()), mrow.getCoefficient().simplify())));
+						Operand ry2 = Compound.sum(y2row.getCoefficient(), Compound.negate(Compound.quotient(Compound.product(z2row.getCoefficient(), y3row.getCoefficient()), mrow.getCoefficient().simplify())));
+						Operand rc2 = Compound.sum(constant2, Compound.negate(Compound.quotient(Compound.product(z2row.getCoefficient(), constant3), mrow.getCoefficient().simplify())));
 
 						ss.setOperand(VariableKind.CoefficientX1.ordinal(), rx);
 						ss.setOperand(VariableKind.CoefficientY1.ordinal(), ry);
@@ -2893,15 +2893,15 @@ public class LinearSystemSolver extends Calculator
 				{
                     if (section2 == 1)
 					{
-						segment.addToken(new Token(stepBuilder.buildSystem3(stepBuilder.buildOperation(mrow.getResult(), c, mrow.getCoefficient(), Compound.Operator.Division).getValues(), stepBuilder.buildSystemRows(fa2.toStrings(), constant2.toStrings()), stepBuilder.buildSystemRows(fa3.toStrings(), constant3.toStrings()))));
+						segment.addToken(new Token(stepBuilder.buildSystem3(stepBuilder.buildOperation(mrow.getResult(), c, mrow.getCoefficient(), Compound.Operator.Division).getValues(), stepBuilder.formatEquation(fa2.toStrings(), constant2.toStrings()), stepBuilder.formatEquation(fa3.toStrings(), constant3.toStrings()))));
 					}
 					else if (section2 == 2)
 					{
-						segment.addToken(new Token(stepBuilder.buildSystem3(stepBuilder.buildSystemRows(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildOperation(mrow.getResult(), c, mrow.getCoefficient(), Compound.Operator.Division).getValues(), stepBuilder.buildSystemRows(fa3.toStrings(), constant3.toStrings()))));
+						segment.addToken(new Token(stepBuilder.buildSystem3(stepBuilder.formatEquation(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildOperation(mrow.getResult(), c, mrow.getCoefficient(), Compound.Operator.Division).getValues(), stepBuilder.formatEquation(fa3.toStrings(), constant3.toStrings()))));
 					}
 					else
 					{
-						segment.addToken(new Token(stepBuilder.buildSystem3(stepBuilder.buildSystemRows(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(fa2.toStrings(), constant2.toStrings()), stepBuilder.buildOperation(mrow.getResult(), c, mrow.getCoefficient(), Compound.Operator.Division).getValues())));
+						segment.addToken(new Token(stepBuilder.buildSystem3(stepBuilder.formatEquation(fa1.toStrings(), constant1.toStrings()), stepBuilder.formatEquation(fa2.toStrings(), constant2.toStrings()), stepBuilder.buildOperation(mrow.getResult(), c, mrow.getCoefficient(), Compound.Operator.Division).getValues())));
 					}
 				}
 
@@ -2910,21 +2910,21 @@ public class LinearSystemSolver extends Calculator
 				if (!MathUtils.approxEqual(mrow.getValue(), 1))
 				{
 					Compound t = new Compound(c, Compound.Operator.Division);
-					t.addTerm(mrow.getCoefficient().copy());
+					t.addTerm(mrow.getCoefficient().simplify());
 					t.normalize();
 					c = t;
 
 					if (section2 == 1)
 					{
-						segment.addToken(new Token(stepBuilder.buildSystem3(stepBuilder.buildSystemRows(mrow.getNames(), c.toStrings()), stepBuilder.buildSystemRows(fa2.toStrings(), constant2.toStrings()), stepBuilder.buildSystemRows(fa3.toStrings(), constant3.toStrings()))));
+						segment.addToken(new Token(stepBuilder.buildSystem3(stepBuilder.formatEquation(mrow.getNames(), c.toStrings()), stepBuilder.formatEquation(fa2.toStrings(), constant2.toStrings()), stepBuilder.formatEquation(fa3.toStrings(), constant3.toStrings()))));
 					}
 					else if (section2 == 2)
 					{
-						segment.addToken(new Token(stepBuilder.buildSystem3(stepBuilder.buildSystemRows(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(mrow.getNames(), c.toStrings()), stepBuilder.buildSystemRows(fa3.toStrings(), constant3.toStrings()))));
+						segment.addToken(new Token(stepBuilder.buildSystem3(stepBuilder.formatEquation(fa1.toStrings(), constant1.toStrings()), stepBuilder.formatEquation(mrow.getNames(), c.toStrings()), stepBuilder.formatEquation(fa3.toStrings(), constant3.toStrings()))));
 					}
 					else
 					{
-						segment.addToken(new Token(stepBuilder.buildSystem3(stepBuilder.buildSystemRows(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(fa2.toStrings(), constant2.toStrings()), stepBuilder.buildSystemRows(mrow.getNames(), c.toStrings()))));
+						segment.addToken(new Token(stepBuilder.buildSystem3(stepBuilder.formatEquation(fa1.toStrings(), constant1.toStrings()), stepBuilder.formatEquation(fa2.toStrings(), constant2.toStrings()), stepBuilder.formatEquation(mrow.getNames(), c.toStrings()))));
 					}
 				}
                 
@@ -2935,36 +2935,36 @@ public class LinearSystemSolver extends Calculator
 						fa2.applyOperator(mrow.getNames()[0], c);
 						fa3.applyOperator(mrow.getNames()[0], c);
 
-                        segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(fa2.toStrings(), constant2.toStrings()), stepBuilder.buildSystemRows(fa3.toStrings(), constant3.toStrings()))));
+                        segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.formatEquation(fa2.toStrings(), constant2.toStrings()), stepBuilder.formatEquation(fa3.toStrings(), constant3.toStrings()))));
 					
 						fa2.normalize();
 						fa3.normalize();
 
-                        segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(fa2.toStrings(), constant2.toStrings()), stepBuilder.buildSystemRows(fa3.toStrings(), constant3.toStrings()))));
+                        segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.formatEquation(fa2.toStrings(), constant2.toStrings()), stepBuilder.formatEquation(fa3.toStrings(), constant3.toStrings()))));
 					}
 					else if (section2 == 2)
 					{
 						fa1.applyOperator(mrow.getNames()[0], c);
 						fa3.applyOperator(mrow.getNames()[0], c);
 
-                        segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(fa3.toStrings(), constant3.toStrings()))));
+                        segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.formatEquation(fa1.toStrings(), constant1.toStrings()), stepBuilder.formatEquation(fa3.toStrings(), constant3.toStrings()))));
 
 						fa1.normalize();
 						fa3.normalize();
 
-                        segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(fa3.toStrings(), constant3.toStrings()))));
+                        segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.formatEquation(fa1.toStrings(), constant1.toStrings()), stepBuilder.formatEquation(fa3.toStrings(), constant3.toStrings()))));
 					}
 					else
 					{
 						fa1.applyOperator(mrow.getNames()[0], c);
 						fa2.applyOperator(mrow.getNames()[0], c);
 
-                        segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(fa2.toStrings(), constant2.toStrings()))));
+                        segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.formatEquation(fa1.toStrings(), constant1.toStrings()), stepBuilder.formatEquation(fa2.toStrings(), constant2.toStrings()))));
 
 						fa1.normalize();
 						fa2.normalize();
 
-                        segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.buildSystemRows(fa1.toStrings(), constant1.toStrings()), stepBuilder.buildSystemRows(fa2.toStrings(), constant2.toStrings()))));
+                        segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.formatEquation(fa1.toStrings(), constant1.toStrings()), stepBuilder.formatEquation(fa2.toStrings(), constant2.toStrings()))));
 					}
 
 				// solve the reduced two-unknown system and append its steps
@@ -2987,7 +2987,7 @@ public class LinearSystemSolver extends Calculator
                 // returned early. Nothing is appended then.
                 if(segment2 != null && segment2.size() > 0)
                 {
-    				addGroupUpToLevel(section, segment2, 0, true);
+    				appendGroup(section, segment2, 0, true);
                 }
 				if (hasAllResults())
 				{
@@ -3009,10 +3009,10 @@ public class LinearSystemSolver extends Calculator
 					// would repeat the final value and is left out.
 					if (!MathUtils.approxEqual(f1.toDouble(), 0))
 					{
-						segment.addToken(new Token(stepBuilder.buildSystemRows(mrow.getNames(), xr1.toStrings())));
+						segment.addToken(new Token(stepBuilder.formatEquation(mrow.getNames(), xr1.toStrings())));
 					}
 
-					segment.addToken(new Token(stepBuilder.buildSystemRows(mrow.getNames(), mrow.isX() ? resultX.toStrings() : (mrow.isY() ? resultY.toStrings() : resultZ.toStrings()))));
+					segment.addToken(new Token(stepBuilder.formatEquation(mrow.getNames(), mrow.isX() ? resultX.toStrings() : (mrow.isY() ? resultY.toStrings() : resultZ.toStrings()))));
                     
 				}
 			}

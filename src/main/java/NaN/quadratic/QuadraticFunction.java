@@ -483,14 +483,14 @@ public class QuadraticFunction extends Calculator implements StateFlags
 		Quantity ordinal = Quantity.values()[index];
 
 		// check if value changed
-		if (differs(operand))
+		if (isVariableFree(operand))
 		{
 			// Invalidation happens before validation. It therefore applies even when the value is
 			// then rejected and the early return skips the setter.
-			invalidateCell(index);
+			rebuildInput(index);
 
 			// check value
-			ValidationResult result = validateInput(index, operand);
+			ValidationResult result = updateCell(index, operand);
 
 			// check if there is an error preventing value from being set
 			if (result.hasError())
@@ -1954,7 +1954,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 		getCellGroup(ordinal).appendToken(new Token(builder.getDiscriminantFormula()));
 
 		// apply dependencies
-		setDependencies(ordinal,
+		setupCellGroup(ordinal,
 				new int[]{Quantity.CoefficientA.ordinal(), Quantity.CoefficientB.ordinal(),
 						Quantity.CoefficientC.ordinal()});
 
@@ -1976,7 +1976,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 
 		// build substituted values
 		getCellGroup(ordinal).appendToken(
-				new Token(builder.buildDiscriminantDifference(ordinal, 1, b2, 2, _4ac)));
+				new Token(builder.buildDifference(ordinal, 1, b2, 2, _4ac)));
 
 		// build discriminant as substituted formula
 		getCellGroup(ordinal).appendToken(
@@ -2004,7 +2004,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 		beginCalculation(ordinal);
 
 		// set dependencies
-		setDependencies(ordinal, new int[]{Quantity.Discriminant.ordinal()});
+		setupCellGroup(ordinal, new int[]{Quantity.Discriminant.ordinal()});
 
 		// create cell map to only include formatting of sqrt(delta)
 		CellMap map = new CellMap();
@@ -2023,7 +2023,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 			discriminantSquareRoot = null;
 
 			// build note that discriminant is negative
-			String[] result = builder.buildComparisonFormula(Quantity.Discriminant.ordinal(), "0",
+			String[] result = builder.formatStringRelation(Quantity.Discriminant.ordinal(), "0",
 					ComparisonOperator.LessThan);
 
 			// For Δ < 0 the cell's value is the comparison Δ < 0 itself, and
@@ -2040,7 +2040,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 			// the radicand is shown with that cell's formatting alone. The stored root is Δ raised
 			// to 1/2; for Δ = 1 that is 1.
 			getCellGroup(ordinal).appendToken(
-					new Token(builder.buildSquareRootFormula(ordinal,
+					new Token(builder.formatIntWithArray(ordinal,
 							calculator.formatFractionOf(discriminant))));
 
 			// set value
@@ -2147,7 +2147,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 			fraction.addTerm(Compound.product(coefficientA, new Fraction2(2)));
 
 			// add simplified form
-			getCellGroup(ordinal).appendToken(new Token(builder.buildRootFormulaSimplified(
+			getCellGroup(ordinal).appendToken(new Token(builder.formatValueWithFlag(
 					ordinal, fraction, null, false)));
 
 			// normalize result
@@ -2557,7 +2557,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 			beginCalculation(Quantity.PointYValue.ordinal());
 
 			// depends on y
-			linkCell(Quantity.PointYValue.ordinal(), ordinal);
+			appendCellTokens(Quantity.PointYValue.ordinal(), ordinal);
 
 			// finish calculation
 			endCalculation(Quantity.PointYValue.ordinal());
@@ -2612,7 +2612,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 			beginCalculation(Quantity.PointYValue.ordinal());
 
 			// depends on y
-			linkCell(Quantity.PointYValue.ordinal(), ordinal);
+			appendCellTokens(Quantity.PointYValue.ordinal(), ordinal);
 
 			// finish calculation
 			endCalculation(Quantity.PointYValue.ordinal());
@@ -2670,7 +2670,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 			beginCalculation(Quantity.PointYValue.ordinal());
 
 			// depends on y
-			linkCell(Quantity.PointYValue.ordinal(), ordinal);
+			appendCellTokens(Quantity.PointYValue.ordinal(), ordinal);
 
 			// finish calculation
 			endCalculation(Quantity.PointYValue.ordinal());
@@ -2744,18 +2744,18 @@ public class QuadraticFunction extends Calculator implements StateFlags
 		group.setName(Translator.translate("Pierwiastki"));
 
 		// build explanations and formulas
-		group.addToken(new Token(builder.buildComparisonFormula(Quantity.Discriminant.ordinal(), "0",
+		group.addToken(new Token(builder.formatStringRelation(Quantity.Discriminant.ordinal(), "0",
 				ComparisonOperator.GreaterThan)));
 		// A reference sheet, independent of current values: Δ > 0 gives two roots, Δ = 0 gives
 		// one, and Δ < 0 gives none.
 		group.addToken(new Token(builder.getRootFormula(Quantity.Root1.ordinal())));
 		group.addToken(new Token(builder.getRootFormula(Quantity.Root2.ordinal()), 1));
 
-		group.addToken(new Token(builder.buildZeroFormula(Quantity.Discriminant.ordinal(),
+		group.addToken(new Token(builder.formatIntWithArray(Quantity.Discriminant.ordinal(),
 				new String[]{"0"})));
 		group.addToken(new Token(builder.getRootFormulaAlt(Quantity.Root0.ordinal()), 1));
 
-		group.addToken(new Token(builder.buildComparisonFormula(Quantity.Discriminant.ordinal(), "0",
+		group.addToken(new Token(builder.formatStringRelation(Quantity.Discriminant.ordinal(), "0",
 				ComparisonOperator.LessThan)));
 		group.addToken(new Token(new String[]{Translator.translate("Brak pierwiastków rzeczywistych")}));
 
@@ -3015,7 +3015,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 	{
 		// The standard expression may be null when coefficients are missing, and it is passed on
 		// unchanged.
-		return new Token(builder.buildEquationFormula(new String[]{"0"}, getStandardExpression(),
+		return new Token(builder.formatArrayFull(new String[]{"0"}, getStandardExpression(),
 				null, false, ComparisonOperator.Equal, true));
 	}
 

@@ -342,9 +342,9 @@ public class VectorProblem extends Calculator {
 
       // The slot is reset before validation, so a rejected value leaves the slot reset rather than
       // holding its previous value.
-      this.resetInput(idx);
+      this.rebuildInput(idx);
 
-      ValidationResult result = this.validateInput(idx, value);
+      ValidationResult result = this.updateCell(idx, value);
       if (result.hasError()) {
          return result;
       }
@@ -764,7 +764,7 @@ public class VectorProblem extends Calculator {
 
          // Runs for every non-null, non-overflowing value, including after a break out of the
          // switch that already added an error message.
-         this.applyBounds(result, bounds.getLower(), bounds.isLowerSet(),
+         this.checkBounds(result, bounds.getLower(), bounds.isLowerSet(),
                bounds.getUpper(), bounds.isUpperSet());
       }
 
@@ -1099,11 +1099,11 @@ public class VectorProblem extends Calculator {
 
       this.getCellGroup(tgt).appendToken(new Token(this.formulas.componentFormula(tgt)));
       if (this.spatial) {
-         this.setDependencies(tgt, new int[]{ xi, yi, zi });
+         this.setupCellGroup(tgt, new int[]{ xi, yi, zi });
          this.getCellGroup(tgt).appendToken(new Token(
                this.formulas.componentFormula(tgt, x, y, z)));
       } else {
-         this.setDependencies(tgt, new int[]{ xi, yi });
+         this.setupCellGroup(tgt, new int[]{ xi, yi });
          this.getCellGroup(tgt).appendToken(new Token(
                this.formulas.componentFormula(tgt, x, y)));
       }
@@ -1151,7 +1151,7 @@ public class VectorProblem extends Calculator {
 
       // Step 1: formula
       this.getCellGroup(tgt).appendToken(new Token(this.formulas.lengthFormula(tgt)));
-      this.setDependencies(tgt, new int[]{ other, VectorProperty.UVScalarProduct.ordinal(),
+      this.setupCellGroup(tgt, new int[]{ other, VectorProperty.UVScalarProduct.ordinal(),
             VectorProperty.AngleBetweenUAndV.ordinal() });
 
       // Step 2: length = (u dot v) / (|v| cos(alpha))
@@ -1200,7 +1200,7 @@ public class VectorProblem extends Calculator {
 
       // Step 1: formula
       this.getCellGroup(tgt).appendToken(new Token(this.formulas.lengthFormula2(tgt)));
-      this.setDependencies(tgt, new int[]{ other, VectorProperty.UVCrossProduct.ordinal(),
+      this.setupCellGroup(tgt, new int[]{ other, VectorProperty.UVCrossProduct.ordinal(),
             VectorProperty.AngleBetweenUAndV.ordinal() });
 
       // Step 2: length = (u cross v) / (|v| sin(alpha))
@@ -1238,7 +1238,7 @@ public class VectorProblem extends Calculator {
       this.beginCalculation(tgt);
 
       this.getCellGroup(tgt).appendToken(new Token(this.formulas.getFirstButton()));
-      this.setDependencies(tgt, new int[]{ VectorProperty.ULength.ordinal(), VectorProperty.VLength.ordinal(),
+      this.setupCellGroup(tgt, new int[]{ VectorProperty.ULength.ordinal(), VectorProperty.VLength.ordinal(),
             VectorProperty.AngleBetweenUAndV.ordinal() });
 
       // u.v = |u| |v| cos(alpha)
@@ -1274,7 +1274,7 @@ public class VectorProblem extends Calculator {
 
       this.getCellGroup(tgt).appendToken(new Token(this.formulas.getFirstButton()));
       // All three slots are listed as dependencies whichever one triggered the zero result.
-      this.setDependencies(tgt, new int[]{ VectorProperty.ULength.ordinal(), VectorProperty.VLength.ordinal(),
+      this.setupCellGroup(tgt, new int[]{ VectorProperty.ULength.ordinal(), VectorProperty.VLength.ordinal(),
             VectorProperty.AngleBetweenUAndV.ordinal() });
 
       Fraction2 res = new Fraction2(0L);
@@ -1302,7 +1302,7 @@ public class VectorProblem extends Calculator {
       this.getCellGroup(tgt).appendToken(new Token(this.formulas.getSecondButton()));
       Operand res;
       if (this.spatial) {
-         this.setDependencies(tgt, new int[]{
+         this.setupCellGroup(tgt, new int[]{
             VectorProperty.UxCoordinate.ordinal(), VectorProperty.UyCoordinate.ordinal(),
             VectorProperty.UzCoordinate.ordinal(), VectorProperty.VxCoordinate.ordinal(),
             VectorProperty.VyCoordinate.ordinal(), VectorProperty.VzCoordinate.ordinal()});
@@ -1314,7 +1314,7 @@ public class VectorProblem extends Calculator {
                Compound.product(this.uY, this.vY),
                Compound.product(this.uZ, this.vZ));
       } else {
-         this.setDependencies(tgt, new int[]{
+         this.setupCellGroup(tgt, new int[]{
             VectorProperty.UxCoordinate.ordinal(), VectorProperty.UyCoordinate.ordinal(),
             VectorProperty.VxCoordinate.ordinal(), VectorProperty.VyCoordinate.ordinal()});
          this.getCellGroup(tgt).appendToken(new Token(
@@ -1344,7 +1344,7 @@ public class VectorProblem extends Calculator {
       this.beginCalculation(tgt);
 
       this.getCellGroup(tgt).appendToken(new Token(this.formulas.getThirdButton()));
-      this.setDependencies(tgt, new int[]{ VectorProperty.ULength.ordinal(), VectorProperty.VLength.ordinal(),
+      this.setupCellGroup(tgt, new int[]{ VectorProperty.ULength.ordinal(), VectorProperty.VLength.ordinal(),
             VectorProperty.UVScalarProduct.ordinal() });
       this.getCellGroup(tgt).appendToken(new Token(
             this.formulas.angleFormula(this.uvScalar, this.uLength, this.vLength)));
@@ -1353,7 +1353,7 @@ public class VectorProblem extends Calculator {
       alphaCos.addTerm(Compound.product(this.uLength, this.vLength));
       alphaCos.normalize();
       this.getCellGroup(tgt).appendToken(new Token(
-            this.formulas.trigResultFormula(tgt, alphaCos, MarkupTags.cos)));
+            this.formulas.formatValueWithPrefix(tgt, alphaCos, MarkupTags.cos)));
       // angle = acos(cos(angle))
       Operand res = Fraction2.fromDouble(
             MathUtils.toRoundedDegrees(Math.acos(alphaCos.toDouble())));
@@ -1375,7 +1375,7 @@ public class VectorProblem extends Calculator {
       this.beginCalculation(tgt);
 
       this.getCellGroup(tgt).appendToken(new Token(this.formulas.sineAngleFormula()));
-      this.setDependencies(tgt, new int[]{ VectorProperty.ULength.ordinal(), VectorProperty.VLength.ordinal(),
+      this.setupCellGroup(tgt, new int[]{ VectorProperty.ULength.ordinal(), VectorProperty.VLength.ordinal(),
             VectorProperty.UVCrossProduct.ordinal() });
       this.getCellGroup(tgt).appendToken(new Token(
             this.formulas.sineAngleFormula(this.uvCross, this.uLength, this.vLength)));
@@ -1384,7 +1384,7 @@ public class VectorProblem extends Calculator {
       alphaSin.addTerm(Compound.product(this.uLength, this.vLength));
       alphaSin.normalize();
       this.getCellGroup(tgt).appendToken(new Token(
-            this.formulas.trigResultFormula(tgt, alphaSin, MarkupTags.sin)));
+            this.formulas.formatValueWithPrefix(tgt, alphaSin, MarkupTags.sin)));
       // angle = asin(sin(angle))
       Operand res = Fraction2.fromDouble(
             MathUtils.toRoundedDegrees(Math.asin(alphaSin.toDouble())));
@@ -1415,7 +1415,7 @@ public class VectorProblem extends Calculator {
 
       boolean marked = true;
       if (this.spatial) {
-         this.setDependencies(tgt, new int[]{
+         this.setupCellGroup(tgt, new int[]{
             VectorProperty.UxCoordinate.ordinal(), VectorProperty.UyCoordinate.ordinal(),
             VectorProperty.UzCoordinate.ordinal(), VectorProperty.VxCoordinate.ordinal(),
             VectorProperty.VyCoordinate.ordinal(), VectorProperty.VzCoordinate.ordinal()});
@@ -1437,7 +1437,7 @@ public class VectorProblem extends Calculator {
                   Compound.product(this.uZ, this.vZ));
          }
       } else {
-         this.setDependencies(tgt, new int[]{
+         this.setupCellGroup(tgt, new int[]{
             VectorProperty.UxCoordinate.ordinal(), VectorProperty.UyCoordinate.ordinal(),
             VectorProperty.VxCoordinate.ordinal(), VectorProperty.VyCoordinate.ordinal()});
          if ((this.uX.isRational() && this.uY.isRational())
@@ -1485,7 +1485,7 @@ public class VectorProblem extends Calculator {
          alphaCos.addTerm(Compound.product(lenU, lenV));
          alphaCos.normalize();
          this.getCellGroup(tgt).appendToken(new Token(
-               this.formulas.trigResultFormula(tgt, alphaCos, MarkupTags.cos)));
+               this.formulas.formatValueWithPrefix(tgt, alphaCos, MarkupTags.cos)));
          // angle in degrees
 
          res = Fraction2.fromDouble(
@@ -1511,7 +1511,7 @@ public class VectorProblem extends Calculator {
       this.beginCalculation(tgt);
 
       this.getCellGroup(tgt).appendToken(new Token(this.formulas.crossProductFormula()));
-      this.setDependencies(tgt, new int[]{ VectorProperty.ULength.ordinal(), VectorProperty.VLength.ordinal(),
+      this.setupCellGroup(tgt, new int[]{ VectorProperty.ULength.ordinal(), VectorProperty.VLength.ordinal(),
             VectorProperty.AngleBetweenUAndV.ordinal() });
       // u cross v = |u| |v| sin(alpha)
 
@@ -1547,7 +1547,7 @@ public class VectorProblem extends Calculator {
       this.beginCalculation(tgt);
 
       this.getCellGroup(tgt).appendToken(new Token(this.formulas.crossProductFormula()));
-      this.setDependencies(tgt, new int[]{ VectorProperty.ULength.ordinal(), VectorProperty.VLength.ordinal(),
+      this.setupCellGroup(tgt, new int[]{ VectorProperty.ULength.ordinal(), VectorProperty.VLength.ordinal(),
             VectorProperty.AngleBetweenUAndV.ordinal() });
 
       Fraction2 res = new Fraction2(0L);
@@ -1578,7 +1578,7 @@ public class VectorProblem extends Calculator {
       Operand realx = Compound.sum(this.uX, this.vX);
       Operand realy = Compound.sum(this.uY, this.vY);
       if (this.spatial) {
-         this.setDependencies(tgt, new int[]{
+         this.setupCellGroup(tgt, new int[]{
             VectorProperty.UxCoordinate.ordinal(), VectorProperty.UyCoordinate.ordinal(),
             VectorProperty.UzCoordinate.ordinal(), VectorProperty.VxCoordinate.ordinal(),
             VectorProperty.VyCoordinate.ordinal(), VectorProperty.VzCoordinate.ordinal()});
@@ -1588,7 +1588,7 @@ public class VectorProblem extends Calculator {
          res = new Symbol("u+v");
          res.setVariableNames(this.formulas.resultFormula(tgt, realx, realy, realz).getValues());
       } else {
-         this.setDependencies(tgt, new int[]{
+         this.setupCellGroup(tgt, new int[]{
             VectorProperty.UxCoordinate.ordinal(), VectorProperty.UyCoordinate.ordinal(),
             VectorProperty.VxCoordinate.ordinal(), VectorProperty.VyCoordinate.ordinal()});
          this.getCellGroup(tgt).appendToken(new Token(
@@ -1625,7 +1625,7 @@ public class VectorProblem extends Calculator {
       Operand negvy = Compound.negate(this.vY);
       Operand realy = Compound.sum(this.uY, negvy);
       if (this.spatial) {
-         this.setDependencies(tgt, new int[]{
+         this.setupCellGroup(tgt, new int[]{
             VectorProperty.UxCoordinate.ordinal(), VectorProperty.UyCoordinate.ordinal(),
             VectorProperty.UzCoordinate.ordinal(), VectorProperty.VxCoordinate.ordinal(),
             VectorProperty.VyCoordinate.ordinal(), VectorProperty.VzCoordinate.ordinal()});
@@ -1636,7 +1636,7 @@ public class VectorProblem extends Calculator {
          res = new Symbol("u+v");
          res.setVariableNames(this.formulas.resultFormula(tgt, realx, realy, realz).getValues());
       } else {
-         this.setDependencies(tgt, new int[]{
+         this.setupCellGroup(tgt, new int[]{
             VectorProperty.UxCoordinate.ordinal(), VectorProperty.UyCoordinate.ordinal(),
             VectorProperty.VxCoordinate.ordinal(), VectorProperty.VyCoordinate.ordinal()});
          this.getCellGroup(tgt).appendToken(new Token(

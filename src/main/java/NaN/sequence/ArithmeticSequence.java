@@ -213,8 +213,8 @@ public class ArithmeticSequence extends Calculator {
     @Override
     public ValidationResult computeCell(int cellID, Operand value) {
         SequenceProperty prop = SequenceProperty.values()[cellID];
-        resetCell(cellID);
-        ValidationResult res = validateInput(cellID, value);
+        rebuildInput(cellID);
+        ValidationResult res = updateCell(cellID, value);
         // Derived values are cleared before the error check, so they are dropped even when the
         // input is rejected; the validation above still saw them.
         clearCells();
@@ -618,7 +618,7 @@ public class ArithmeticSequence extends Calculator {
             }
             // Reached for every case unless the overflow check returned early. The narrowed range
             // goes to applyBounds even when errors were added.
-            applyBounds(res, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
+            checkBounds(res, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
         }
         return res;
     }
@@ -949,7 +949,7 @@ public class ArithmeticSequence extends Calculator {
         int target = SequenceProperty.Sum.ordinal();
         beginCalculation(target);
         getCellGroup(target).appendToken(new Token(builder.getThirdButton()));
-        setDependencies(target, new int[]{
+        setupCellGroup(target, new int[]{
                 SequenceProperty.InitialValue.ordinal(),
                 SequenceProperty.NthValue.ordinal(),
                 SequenceProperty.NthIndex.ordinal()});
@@ -986,7 +986,7 @@ public class ArithmeticSequence extends Calculator {
         int target = source.ordinal();
         beginCalculation(target);
         getCellGroup(target).appendToken(new Token(builder.buildTermFormula(target)));
-        setDependencies(target, new int[]{
+        setupCellGroup(target, new int[]{
                 SequenceProperty.Sum.ordinal(),
                 other.ordinal(),
                 SequenceProperty.NthIndex.ordinal()});
@@ -1017,7 +1017,7 @@ public class ArithmeticSequence extends Calculator {
         int target = SequenceProperty.NthIndex.ordinal();
         beginCalculation(target);
         getCellGroup(target).appendToken(new Token(builder.buildDifferenceFormula()));
-        setDependencies(target, new int[]{
+        setupCellGroup(target, new int[]{
                 SequenceProperty.Sum.ordinal(),
                 SequenceProperty.InitialValue.ordinal(),
                 SequenceProperty.NthValue.ordinal()});
@@ -1049,7 +1049,7 @@ public class ArithmeticSequence extends Calculator {
         int target = source.ordinal();
         beginCalculation(target);
         getCellGroup(target).appendToken(new Token(builder.buildNthIndexFormulaFor(target)));
-        setDependencies(target, new int[]{
+        setupCellGroup(target, new int[]{
                 SequenceProperty.InitialValue.ordinal(),
                 SequenceProperty.Difference.ordinal(),
                 other.ordinal()});
@@ -1084,7 +1084,7 @@ public class ArithmeticSequence extends Calculator {
         int target = SequenceProperty.InitialValue.ordinal();
         beginCalculation(target);
         getCellGroup(target).appendToken(new Token(builder.buildMthIndexFormulaFor(source.ordinal())));
-        setDependencies(target, new int[]{
+        setupCellGroup(target, new int[]{
                 source.ordinal(),
                 SequenceProperty.Difference.ordinal(),
                 other.ordinal()});
@@ -1120,7 +1120,7 @@ public class ArithmeticSequence extends Calculator {
         int target = SequenceProperty.Difference.ordinal();
         beginCalculation(target);
         getCellGroup(target).appendToken(new Token(builder.buildDifferenceFormulaFor(source.ordinal())));
-        setDependencies(target, new int[]{
+        setupCellGroup(target, new int[]{
                 SequenceProperty.InitialValue.ordinal(),
                 source.ordinal(),
                 other.ordinal()});
@@ -1179,7 +1179,7 @@ public class ArithmeticSequence extends Calculator {
         Operand value4 = getOperand(source.ordinal());
         getCellGroup(target).appendToken(new Token(builder.buildMthValueFormulaFor(other.ordinal())));
         getCellGroup(target).appendToken(new Token(builder.buildMthTermFormulaFor(source.ordinal())));
-        setDependencies(target, new int[]{
+        setupCellGroup(target, new int[]{
                 SequenceProperty.NthValue.ordinal(),
                 SequenceProperty.NthIndex.ordinal(),
                 SequenceProperty.MthValue.ordinal(),
@@ -1227,7 +1227,7 @@ public class ArithmeticSequence extends Calculator {
         int target = source.ordinal();
         beginCalculation(target);
         getCellGroup(target).appendToken(new Token(builder.buildMthValueFormulaFor(target)));
-        setDependencies(target, new int[]{
+        setupCellGroup(target, new int[]{
                 other3.ordinal(),
                 SequenceProperty.Difference.ordinal(),
                 other2.ordinal(),
@@ -1268,7 +1268,7 @@ public class ArithmeticSequence extends Calculator {
         int target = source.ordinal();
         beginCalculation(target);
         getCellGroup(target).appendToken(new Token(builder.buildNthValueFormulaFor(target)));
-        setDependencies(target, new int[]{
+        setupCellGroup(target, new int[]{
                 SequenceProperty.InitialValue.ordinal(),
                 other.ordinal(),
                 SequenceProperty.Difference.ordinal()});
@@ -1299,7 +1299,7 @@ public class ArithmeticSequence extends Calculator {
         int target = SequenceProperty.NthIndex.ordinal();
         beginCalculation(target);
         getCellGroup(target).appendToken(new Token(builder.buildGeneralFormulaFor(source.ordinal())));
-        setDependencies(target, new int[]{
+        setupCellGroup(target, new int[]{
                 SequenceProperty.Sum.ordinal(), 
                 source.ordinal(),
                 SequenceProperty.Difference.ordinal()});
@@ -1316,24 +1316,24 @@ public class ArithmeticSequence extends Calculator {
                 ((Compound) res).normalize();
             } else {
                 // When both r and value are 0, n is left undetermined and no result is set.
-                getCellGroup(target).appendToken(new Token(builder.buildZeroFormula(new String[]{"0"}, new String[]{"0"})));
+                getCellGroup(target).appendToken(new Token(builder.formatEquation(new String[]{"0"}, new String[]{"0"})));
                 getCellGroup(target).appendToken(new Token(new String[]{Translator.translate("Brak")}));
             }
         } else {
             final QuadraticFunction solver = createSolver(target, source, value);
             getCellGroup(target).appendToken(solver.buildZeroEquation());
-            appendValue(target, solver.getCellGroup(Quantity.Discriminant.ordinal()), 0);
-            appendValue(target, solver.getCellGroup(Quantity.DiscriminantSquareRoot.ordinal()), 0);
+            appendGroup(target, solver.getCellGroup(Quantity.Discriminant.ordinal()), 0);
+            appendGroup(target, solver.getCellGroup(Quantity.DiscriminantSquareRoot.ordinal()), 0);
             if (!solver.isDiscriminantNegative()) {
                 if (solver.isDiscriminantZero()) {
                     double val = solver.getRoot1().toDouble();
                     if (val > 0 && MathUtils.isInteger(val)) {
                         res = solver.getRoot1();
-                        appendValue(target, solver.getCellGroup(Quantity.Root1.ordinal()), 0);
+                        appendGroup(target, solver.getCellGroup(Quantity.Root1.ordinal()), 0);
                     }
                 } else {
-                    appendValue(target, solver.getCellGroup(Quantity.Root1.ordinal()), 0);
-                    appendValue(target, solver.getCellGroup(Quantity.Root2.ordinal()), 0);
+                    appendGroup(target, solver.getCellGroup(Quantity.Root1.ordinal()), 0);
+                    appendGroup(target, solver.getCellGroup(Quantity.Root2.ordinal()), 0);
                     // If both roots are positive whole numbers, Root1 is taken.
                     double val = solver.getRoot1().toDouble();
                     if (val > 0 && MathUtils.isInteger(val)) {
@@ -1348,7 +1348,7 @@ public class ArithmeticSequence extends Calculator {
             } else {
                 // A negative discriminant has no real root, so only the Root1 term is shown and no
                 // result is set.
-                appendValue(target, solver.getCellGroup(Quantity.Root1.ordinal()), 0);
+                appendGroup(target, solver.getCellGroup(Quantity.Root1.ordinal()), 0);
             }
         }
         // Skipped when no positive whole root was found; endCalculation still closes the step
@@ -1370,7 +1370,7 @@ public class ArithmeticSequence extends Calculator {
         beginCalculation(target);
         
         getCellGroup(target).appendToken(new Token(builder.buildNthIndexFormulaFor(SequenceProperty.NthValue.ordinal())));
-        setDependencies(target, new int[]{SequenceProperty.InitialValue.ordinal(), SequenceProperty.Difference.ordinal()});
+        setupCellGroup(target, new int[]{SequenceProperty.InitialValue.ordinal(), SequenceProperty.Difference.ordinal()});
         getCellGroup(target).appendToken(new Token(builder.buildNthIndexFormulaWith(SequenceProperty.NthValue.ordinal(), initialValue, null, difference)));
         
         // Builds n·r + (a1 - r), which equals a1 + (n - 1) r. Example: a1 = 3, r = 2 gives 2n + 1.
@@ -1462,7 +1462,7 @@ public class ArithmeticSequence extends Calculator {
         getCellGroup(target).appendToken(new Token(builder.getThirdButton()));
         getCellGroup(target).appendToken(new Token(builder.buildGeneralFormulaFor(target)));
         getCellGroup(target).appendToken(new Token(builder.buildSumFormulaFor(target)));
-        setDependencies(target, new int[]{
+        setupCellGroup(target, new int[]{
                 SequenceProperty.Sum.ordinal(),
                 SequenceProperty.Difference.ordinal(),
                 SequenceProperty.NthIndex.ordinal()});

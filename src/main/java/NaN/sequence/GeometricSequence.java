@@ -249,8 +249,8 @@ public class GeometricSequence extends Calculator {
 
         // Dependents are reset and the value is checked before clearCells drops the computed
         // cells. A failing check returns before the new value is stored.
-        resetDependents(cell);
-        ValidationResult vr = checkValue(cell, value);
+        rebuildInput(cell);
+        ValidationResult vr = updateCell(cell, value);
         clearCells();
 
         if (vr.hasError())
@@ -884,7 +884,7 @@ public class GeometricSequence extends Calculator {
         }
 
         // Bounds narrowed by the checks above are applied last, after all message checks.
-        applyBounds(vr, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
+        checkBounds(vr, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
 
         return vr;
     }
@@ -1465,7 +1465,7 @@ public class GeometricSequence extends Calculator {
         if (value != null && MathUtils.approxEqual(value.toDouble(), 0)) {
             beginCalculation(field.ordinal());
             setOperand(field.ordinal(), new Fraction2(solution));
-            setDependencies(field.ordinal(), new int[] {f.ordinal()});
+            setupCellGroup(field.ordinal(), new int[] {f.ordinal()});
             getCellGroup(field.ordinal()).appendToken(new Token(formulaBuilder.formatValue(field.ordinal(), getOperand(field.ordinal()))));
             endCalculation(field.ordinal());
         }
@@ -1482,7 +1482,7 @@ public class GeometricSequence extends Calculator {
             beginCalculation(GeometricProperty.Ratio.ordinal());
             setOperand(GeometricProperty.Ratio.ordinal(), new Fraction2(1));
             getCellGroup(GeometricProperty.Ratio.ordinal()).appendToken(new Token(formulaBuilder.formatProduct(true)));
-            setDependencies(GeometricProperty.Ratio.ordinal(),
+            setupCellGroup(GeometricProperty.Ratio.ordinal(),
                     new int[] {GeometricProperty.InitialValue.ordinal(),
                             GeometricProperty.Sum.ordinal(),
                             GeometricProperty.NthIndex.ordinal()
@@ -1507,7 +1507,7 @@ public class GeometricSequence extends Calculator {
             else
                 setOperand(GeometricProperty.Sum.ordinal(), new Fraction2(0));
 
-            setDependencies(GeometricProperty.Sum.ordinal(),
+            setupCellGroup(GeometricProperty.Sum.ordinal(),
                     new int[]{GeometricProperty.InitialValue.ordinal(),
                             GeometricProperty.Ratio.ordinal()
                     });
@@ -1523,7 +1523,7 @@ public class GeometricSequence extends Calculator {
         if (sum != null && ratio != null && MathUtils.approxEqual(ratio.toDouble(), -1) && !MathUtils.approxEqual(sum.toDouble(), 0)) {
             beginCalculation(GeometricProperty.InitialValue.ordinal());
             setOperand(GeometricProperty.InitialValue.ordinal(), sum.simplify());
-            setDependencies(GeometricProperty.InitialValue.ordinal(),
+            setupCellGroup(GeometricProperty.InitialValue.ordinal(),
                     new int[] {GeometricProperty.Ratio.ordinal(),
                             GeometricProperty.Sum.ordinal()
                     });
@@ -1605,7 +1605,7 @@ public class GeometricSequence extends Calculator {
             if (!sumTwoSolutions) {
                 if (MathUtils.approxEqual(q, 1)) {
                     getCellGroup(GeometricProperty.Sum.ordinal()).appendToken(new Token(formulaBuilder.formatProduct(true)));
-                    setDependencies(GeometricProperty.Sum.ordinal(),
+                    setupCellGroup(GeometricProperty.Sum.ordinal(),
                             new int[] {GeometricProperty.InitialValue.ordinal(),
                                     GeometricProperty.Ratio.ordinal(),
                                     GeometricProperty.NthIndex.ordinal()
@@ -1614,7 +1614,7 @@ public class GeometricSequence extends Calculator {
                 }
                 else {
                     getCellGroup(GeometricProperty.Sum.ordinal()).appendToken(new Token(formulaBuilder.getThirdButton()));
-                    setDependencies(GeometricProperty.Sum.ordinal(),
+                    setupCellGroup(GeometricProperty.Sum.ordinal(),
                             new int[] {GeometricProperty.InitialValue.ordinal(),
                                     GeometricProperty.Ratio.ordinal(),
                                     GeometricProperty.NthIndex.ordinal()
@@ -1626,7 +1626,7 @@ public class GeometricSequence extends Calculator {
             else {
                 if (!MathUtils.approxEqual(q, 1))
                     getCellGroup(GeometricProperty.Sum.ordinal()).appendToken(new Token(formulaBuilder.getThirdButton()));
-                setDependencies(GeometricProperty.Sum.ordinal(), new int[] {GeometricProperty.Ratio.ordinal(), GeometricProperty.NthIndex.ordinal()});
+                setupCellGroup(GeometricProperty.Sum.ordinal(), new int[] {GeometricProperty.Ratio.ordinal(), GeometricProperty.NthIndex.ordinal()});
                 ArrayList<String> tmp = new ArrayList<>();
                 tmp.add(Translator.translate("Dla "));
                 String[] txt = formulaBuilder.formatValueWithFlag(GeometricProperty.Ratio.ordinal(), ratio, null, false);
@@ -1689,7 +1689,7 @@ public class GeometricSequence extends Calculator {
 
             if (MathUtils.approxEqual(q, 1)) {
                 getCellGroup(GeometricProperty.InitialValue.ordinal()).appendToken(new Token(formulaBuilder.solveFromSum(GeometricProperty.InitialValue.ordinal())));
-                setDependencies(GeometricProperty.InitialValue.ordinal(),
+                setupCellGroup(GeometricProperty.InitialValue.ordinal(),
                     new int[] {GeometricProperty.Sum.ordinal(), GeometricProperty.Ratio.ordinal(), GeometricProperty.NthIndex.ordinal()});
                 getCellGroup(GeometricProperty.InitialValue.ordinal()).appendToken(new Token(formulaBuilder.solveFromSumWith(GeometricProperty.InitialValue.ordinal(), sum, nthIndex)));
                 ir = new Compound(sum.simplify(), Compound.Operator.Division);
@@ -1699,7 +1699,7 @@ public class GeometricSequence extends Calculator {
 
             else {
                 getCellGroup(GeometricProperty.InitialValue.ordinal()).appendToken(new Token(formulaBuilder.initialValueFormula()));
-                setDependencies(GeometricProperty.InitialValue.ordinal(),
+                setupCellGroup(GeometricProperty.InitialValue.ordinal(),
                     new int[] {GeometricProperty.Sum.ordinal(), GeometricProperty.Ratio.ordinal(), GeometricProperty.NthIndex.ordinal()});
                 getCellGroup(GeometricProperty.InitialValue.ordinal()).appendToken(new Token(formulaBuilder.initialValueFormula(sum, ratio, nthIndex)));
 
@@ -1745,7 +1745,7 @@ public class GeometricSequence extends Calculator {
 
             if (MathUtils.approxEqual(q, 1)) {
                 getCellGroup(GeometricProperty.NthIndex.ordinal()).appendToken(new Token(formulaBuilder.solveFromSum(GeometricProperty.NthIndex.ordinal())));
-                setDependencies(GeometricProperty.NthIndex.ordinal(),
+                setupCellGroup(GeometricProperty.NthIndex.ordinal(),
                         new int[] {GeometricProperty.Sum.ordinal(), GeometricProperty.Ratio.ordinal(), GeometricProperty.InitialValue.ordinal()});
                 getCellGroup(GeometricProperty.NthIndex.ordinal()).appendToken(new Token(formulaBuilder.solveFromSumWith(GeometricProperty.NthIndex.ordinal(), sum, nthIndex)));
                 Compound dud = new Compound(sum.simplify(), Compound.Operator.Division);
@@ -1756,7 +1756,7 @@ public class GeometricSequence extends Calculator {
             else {
                 getCellGroup(GeometricProperty.NthIndex.ordinal()).appendToken(new Token(formulaBuilder.ratioFormula()));
                 getCellGroup(GeometricProperty.NthIndex.ordinal()).appendToken(new Token(formulaBuilder.logIndexFormula()));
-                setDependencies(GeometricProperty.NthIndex.ordinal(), new int[] {GeometricProperty.Sum.ordinal(), GeometricProperty.Ratio.ordinal(), GeometricProperty.InitialValue.ordinal()});
+                setupCellGroup(GeometricProperty.NthIndex.ordinal(), new int[] {GeometricProperty.Sum.ordinal(), GeometricProperty.Ratio.ordinal(), GeometricProperty.InitialValue.ordinal()});
                 getCellGroup(GeometricProperty.NthIndex.ordinal()).appendToken(new Token(formulaBuilder.logIndexFormula(sum, initialValue, ratio)));
                 Compound dud = new Compound(sum.simplify(), Compound.Operator.Division);
                 dud.addTerm(initialValue.simplify());
@@ -1803,7 +1803,7 @@ public class GeometricSequence extends Calculator {
         beginCalculation(l.ordinal());
         setAltFlag(l, false);
         getCellGroup(l.ordinal()).appendToken(new Token(formulaBuilder.termFormula(l.ordinal())));
-        setDependencies(l.ordinal(), new int[] {GeometricProperty.InitialValue.ordinal(), GeometricProperty.Ratio.ordinal(), l1.ordinal()});
+        setupCellGroup(l.ordinal(), new int[] {GeometricProperty.InitialValue.ordinal(), GeometricProperty.Ratio.ordinal(), l1.ordinal()});
 
         // exp stays -1 only when the index is unknown, and those paths (a zero result, or q = 1
         // with one ratio) never raise q to it.
@@ -1907,7 +1907,7 @@ public class GeometricSequence extends Calculator {
         beginCalculation(l.ordinal());
         setAltFlag(l, false);
         getCellGroup(l.ordinal()).appendToken(new Token(formulaBuilder.relationFormula(l.ordinal())));
-        setDependencies(l.ordinal(), new int[] {invl.ordinal(), GeometricProperty.Ratio.ordinal(), l2.ordinal(), l1.ordinal()});
+        setupCellGroup(l.ordinal(), new int[] {invl.ordinal(), GeometricProperty.Ratio.ordinal(), l2.ordinal(), l1.ordinal()});
 
         long exp = -1;
        // With either index unknown exp stays -1, which only the zero and q = 1 paths reach, and
@@ -2008,7 +2008,7 @@ public class GeometricSequence extends Calculator {
         Token dud = new Token(formulaBuilder.initialFromTerm(l.ordinal()));
         firstSteps.add(dud);
         getCellGroup(GeometricProperty.InitialValue.ordinal()).appendToken(dud);
-        setDependencies(GeometricProperty.InitialValue.ordinal(), new int[] {l.ordinal(), GeometricProperty.Ratio.ordinal(), l1.ordinal()});
+        setupCellGroup(GeometricProperty.InitialValue.ordinal(), new int[] {l.ordinal(), GeometricProperty.Ratio.ordinal(), l1.ordinal()});
 
         long exp = -1;
         if (index1 != null) {
@@ -2116,7 +2116,7 @@ public class GeometricSequence extends Calculator {
 
         beginCalculation(GeometricProperty.Ratio.ordinal());
         getCellGroup(GeometricProperty.Ratio.ordinal()).appendToken(new Token(formulaBuilder.ratioFromTerm(l.ordinal())));
-        setDependencies(GeometricProperty.Ratio.ordinal(), new int[] {GeometricProperty.InitialValue.ordinal(), l.ordinal(), l1.ordinal()});
+        setupCellGroup(GeometricProperty.Ratio.ordinal(), new int[] {GeometricProperty.InitialValue.ordinal(), l.ordinal(), l1.ordinal()});
         getCellGroup(GeometricProperty.Ratio.ordinal()).appendToken(new Token(
                 formulaBuilder.ratioFromTermWith(l.ordinal(), value, initialValue, index1)));
 
@@ -2185,7 +2185,7 @@ public class GeometricSequence extends Calculator {
             Operand index1 = getOperand(l.ordinal());
             getCellGroup(GeometricProperty.Ratio.ordinal()).appendToken(new Token(formulaBuilder.relationFormula(l1.ordinal())));
             getCellGroup(GeometricProperty.Ratio.ordinal()).appendToken(new Token(formulaBuilder.ratioFromTwoTerms(l.ordinal())));
-            setDependencies(GeometricProperty.Ratio.ordinal(),
+            setupCellGroup(GeometricProperty.Ratio.ordinal(),
                     new int[] {GeometricProperty.NthValue.ordinal(), GeometricProperty.NthIndex.ordinal(),
                             GeometricProperty.MthValue.ordinal(), GeometricProperty.MthIndex.ordinal()});
             getCellGroup(GeometricProperty.Ratio.ordinal()).appendToken(new Token(
@@ -2250,7 +2250,7 @@ public class GeometricSequence extends Calculator {
         Fraction2 n = null;
         getCellGroup(l.ordinal()).appendToken(new Token(formulaBuilder.termExponentFormula(l.ordinal())));
         getCellGroup(l.ordinal()).appendToken(new Token(formulaBuilder.logTermFormula(l.ordinal())));
-        setDependencies(l.ordinal(), new int[] {GeometricProperty.InitialValue.ordinal(), l1.ordinal(), GeometricProperty.Ratio.ordinal()});
+        setupCellGroup(l.ordinal(), new int[] {GeometricProperty.InitialValue.ordinal(), l1.ordinal(), GeometricProperty.Ratio.ordinal()});
         getCellGroup(l.ordinal()).appendToken(new Token(formulaBuilder.termExponentFormulaWith(l.ordinal(), initialValue, value, ratio)));
         Operand dud = new Compound(value.simplify(), Compound.Operator.Division);
         ((Compound) dud).addTerm(initialValue.simplify());
@@ -2285,7 +2285,7 @@ public class GeometricSequence extends Calculator {
             getCellGroup(GeometricProperty.GeneralFormula.ordinal()).appendToken(new Token(formulaBuilder.termFormula(GeometricProperty.NthValue.ordinal())));
             // handle the case of two solutions for q
             if (ratioTwoSolutions) {
-                setDependencies(GeometricProperty.GeneralFormula.ordinal(), new int[] { GeometricProperty.Ratio.ordinal() });
+                setupCellGroup(GeometricProperty.GeneralFormula.ordinal(), new int[] { GeometricProperty.Ratio.ordinal() });
                 ArrayList<String> tmp = new ArrayList<>();
                 tmp.add(Translator.translate("Dla "));
                 String[] tmp1 = formulaBuilder.formatValueWithFlag(GeometricProperty.Ratio.ordinal(), ratio, null, false);
@@ -2301,7 +2301,7 @@ public class GeometricSequence extends Calculator {
                 }
             }
             else
-                setDependencies(GeometricProperty.GeneralFormula.ordinal(), new int[] { GeometricProperty.InitialValue.ordinal(), GeometricProperty.Ratio.ordinal() });
+                setupCellGroup(GeometricProperty.GeneralFormula.ordinal(), new int[] { GeometricProperty.InitialValue.ordinal(), GeometricProperty.Ratio.ordinal() });
 
             // add the formula and the text from the compound
             formulaText = formulaBuilder.termFormulaExpression(GeometricProperty.NthValue.ordinal(), initialValue, null, ratio, true).getValues();

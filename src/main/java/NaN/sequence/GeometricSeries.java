@@ -184,8 +184,8 @@ public class GeometricSeries extends Calculator {
         SeriesParameter index = SeriesParameter.values()[id];
         // prepareInput runs before validation. On error nothing is stored and the result is
         // returned. A null return means the value was accepted.
-        prepareInput(id);
-        ValidationResult vr = checkValue(id, data);
+        rebuildInput(id);
+        ValidationResult vr = updateCell(id, data);
         if(vr.hasError()) {
             return vr;
         }
@@ -315,7 +315,7 @@ public class GeometricSeries extends Calculator {
                 break;
         }
         // applyBounds receives only the limits that the value reached or crossed.
-        applyBounds(vr, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
+        checkBounds(vr, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
         return vr;
     }
 
@@ -439,7 +439,7 @@ public class GeometricSeries extends Calculator {
         // formatted value. endCalculation closes the group.
         beginCalculation(index);
         getCellGroup(index).appendToken(new Token(this.formulas.getThirdButton()));
-        setDependencies(index, new int[] {SeriesParameter.InitialValue.ordinal(), SeriesParameter.Ratio.ordinal()});
+        setupCellGroup(index, new int[] {SeriesParameter.InitialValue.ordinal(), SeriesParameter.Ratio.ordinal()});
         getCellGroup(index).appendToken(new Token(this.formulas.buildSumFormula(this.initialValue, this.ratio)));
         // 1 - q is built as 1 + (-1)·q. For example, a₁ = 2 and q = 1/2 give 2 / (1/2) = 4.
         Compound valueSum = new Compound(this.initialValue.simplify(), Compound.Operator.Division);
@@ -464,7 +464,7 @@ public class GeometricSeries extends Calculator {
         int index = SeriesParameter.InitialValue.ordinal();
         beginCalculation(index);
         getCellGroup(index).appendToken(new Token(this.formulas.buildInitialFormula()));
-        setDependencies(index, new int[] {SeriesParameter.Sum.ordinal(), SeriesParameter.Ratio.ordinal()});
+        setupCellGroup(index, new int[] {SeriesParameter.Sum.ordinal(), SeriesParameter.Ratio.ordinal()});
         getCellGroup(index).appendToken(new Token(this.formulas.buildInitialFormula(this.sum, this.ratio)));
         Operand minusOne = new Fraction2(-1L);
         // a₁ = S(1 - q). For example, S = 4 and q = 1/2 give 4 · 1/2 = 2.
@@ -487,7 +487,7 @@ public class GeometricSeries extends Calculator {
         int index = SeriesParameter.Ratio.ordinal();
         beginCalculation(index);
         getCellGroup(index).appendToken(new Token(this.formulas.buildRatioFormula()));
-        setDependencies(index, new int[] {SeriesParameter.Sum.ordinal(), SeriesParameter.InitialValue.ordinal()});
+        setupCellGroup(index, new int[] {SeriesParameter.Sum.ordinal(), SeriesParameter.InitialValue.ordinal()});
         getCellGroup(index).appendToken(new Token(this.formulas.buildRatioFormula(this.sum, this.initialValue)));
         // q = (S - a₁)/S. For example, S = 4 and a₁ = 2 give 2/4 = 1/2. Validation keeps S
         // non-zero.

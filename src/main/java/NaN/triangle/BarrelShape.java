@@ -713,7 +713,7 @@ public class BarrelShape extends TwoInputSolver{
         setupCellGroup(id, new int[]{ from.ordinal() });
         setOperand(id, largeSolver.getOperand(red));
 
-        applyValueRefs(id, largeSolver.getValueRefs(red), 0);
+        appendGroup(id, largeSolver.getCellGroup(red), 0);
 
         endCalculation(id);
     }
@@ -768,7 +768,7 @@ public class BarrelShape extends TwoInputSolver{
         setupCellGroup(id, new int[]{ from.ordinal() });
         setOperand(id, smallSolver.getOperand(red));
 
-        applyValueRefs(id, smallSolver.getValueRefs(red), 0);
+        appendGroup(id, smallSolver.getCellGroup(red), 0);
 
         endCalculation(id);
     }

@@ -153,15 +153,15 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
      */
     @Override
     public void setCurrentItem(Operand op) {
-        Operand old = perimeter;
+        Operand old = primaryInput;
         super.setCurrentItem(op);
-        setValue(CircleProperty2.Perimeter.ordinal(), perimeter, old);
+        setValue(CircleProperty2.Perimeter.ordinal(), primaryInput, old);
     }
     @Override
     public void removeItem(Operand op) {
-        Operand old = area;
+        Operand old = secondaryInput;
         super.removeItem(op);
-        setValue(CircleProperty2.Area.ordinal(), area, old);
+        setValue(CircleProperty2.Area.ordinal(), secondaryInput, old);
     }
     public Operand getChord() {
         return chord;
@@ -214,10 +214,10 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
                 radius = op;
                 break;
             case Area:
-                area = op;
+                secondaryInput = op;
                 break;
             case Perimeter:
-                perimeter = op;
+                primaryInput = op;
                 break;
             case Alpha:
                 alpha = op;
@@ -399,8 +399,8 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
                 break;
             case Arc:
                 // łuk
-                if (perimeter != null) {
-                    double max = perimeter.toDouble() / 2;
+                if (primaryInput != null) {
+                    double max = primaryInput.toDouble() / 2;
                     if (abs.getValue() >= max && abs.getUpper() >= max) {
                         abs.setUpper(max);
                         abs.setUpperSet(true);
@@ -409,8 +409,8 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
                 break;
             case Sector:
                 // wycinek
-                if (area != null) {
-                    double max = area.toDouble() / 2;
+                if (secondaryInput != null) {
+                    double max = secondaryInput.toDouble() / 2;
                     if (abs.getValue() >= max && abs.getUpper() >= max) {
                         abs.setUpper(max);
                         abs.setUpperSet(true);
@@ -429,8 +429,8 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
                 break;
             case Segment:
                 // odcinek
-                if (area != null) {
-                    double max = area.toDouble() / 2;
+                if (secondaryInput != null) {
+                    double max = secondaryInput.toDouble() / 2;
                     if (abs.getValue() >= max && abs.getUpper() >= max) {
                         abs.setUpper(max);
                         abs.setUpperSet(true);
@@ -491,10 +491,10 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
                     radius = null;
                     break;
                 case Area:
-                    area = null;
+                    secondaryInput = null;
                     break;
                 case Perimeter:
-                    perimeter = null;
+                    primaryInput = null;
                     break;
                 case Alpha:
                     alpha = null;
@@ -807,8 +807,8 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         setupCellGroup(id, new int[] {CircleProperty2.Radius.ordinal()});
         getCellGroup(id).appendToken(new Token(formulas.areaForRadius(radius)));
         squared = Compound.raise(radius, new Fraction(2));
-        area = Compound.product(squared, new Term());
-        getCellGroup(id).appendToken(new Token(formulas.resultLine(id, area)));
+        secondaryInput = Compound.product(squared, new Term());
+        getCellGroup(id).appendToken(new Token(formulas.formatValue(id, secondaryInput)));
 
         endCalculation(id);
     }
@@ -818,15 +818,15 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
 
         int id = CircleProperty2.Perimeter.ordinal();
         beginCalculation(id);
-        getCellGroup(id).appendToken(new Token(formulas.perimeterFormula()));
+        getCellGroup(id).appendToken(new Token(formulas.getSecondButton()));
 
         Operand doubled;
 
         setupCellGroup(id, new int[] {CircleProperty2.Radius.ordinal()});
         getCellGroup(id).appendToken(new Token(formulas.perimeterForRadius(radius)));
         doubled = Compound.product(radius, new Fraction2(2));
-        perimeter = Compound.product(doubled, new Term());
-        getCellGroup(id).appendToken(new Token(formulas.resultLine(id, perimeter)));
+        primaryInput = Compound.product(doubled, new Term());
+        getCellGroup(id).appendToken(new Token(formulas.formatValue(id, primaryInput)));
 
         endCalculation(id);
     }
@@ -839,7 +839,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
 
         int id = CircleProperty2.Diameter.ordinal();
         beginCalculation(id);
-        getCellGroup(id).appendToken(new Token(formulas.diameterFormula()));
+        getCellGroup(id).appendToken(new Token(formulas.getThirdButton()));
 
         Operand factor;
 
@@ -860,11 +860,11 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
 
         int id = CircleProperty2.Radius.ordinal();
         beginCalculation(id);
-        getCellGroup(id).appendToken(new Token(formulas.radiusFromDiameterFormula()));
+        getCellGroup(id).appendToken(new Token(formulas.radiusFromDiameter()));
 
         Operand factor;
         setupCellGroup(id, new int[] {CircleProperty2.Diameter.ordinal()});
-        getCellGroup(id).appendToken(new Token(formulas.radiusForDiameter(diameter)));
+        getCellGroup(id).appendToken(new Token(formulas.radiusFromDiameter(diameter)));
         factor = new Fraction2(1, 2);
         radius = Compound.product(diameter, factor);
         getCellGroup(id).appendToken(new Token(formulas.formatValue(id, radius)));
@@ -876,18 +876,18 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
      * Example: L = 6*pi gives r = 3.
      */
     public void deriveRadiusFromPerimeter() {
-        if (perimeter == null) return;
+        if (primaryInput == null) return;
 
         int id = CircleProperty2.Radius.ordinal();
         beginCalculation(id);
-        getCellGroup(id).appendToken(new Token(formulas.radiusFromPerimeterFormula()));
+        getCellGroup(id).appendToken(new Token(formulas.radiusFromPerimeter()));
 
         Operand numerator, factor;
 
         setupCellGroup(id, new int[] {CircleProperty2.Perimeter.ordinal()});
-        getCellGroup(id).appendToken(new Token(formulas.radiusForPerimeter(perimeter)));
+        getCellGroup(id).appendToken(new Token(formulas.radiusFromPerimeter(primaryInput)));
         factor = new Fraction2(1, 2);
-        numerator = Compound.product(perimeter, factor);
+        numerator = Compound.product(primaryInput, factor);
         radius = new Compound(numerator, Compound.Operator.Division);
         ((Compound)radius).addTerm(new Term());
         radius.normalize();
@@ -900,16 +900,16 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
      * Example: S = 4*pi gives r = 2.
      */
     public void deriveRadiusFromArea() {
-        if (area == null) return;
+        if (secondaryInput == null) return;
 
         int id = CircleProperty2.Radius.ordinal();
         beginCalculation(id);
-        getCellGroup(id).appendToken(new Token(formulas.radiusFromAreaFormula()));
+        getCellGroup(id).appendToken(new Token(formulas.getFourthButton()));
 
         setupCellGroup(id, new int[] {CircleProperty2.Area.ordinal()});
-        getCellGroup(id).appendToken(new Token(formulas.radiusForArea(area)));
+        getCellGroup(id).appendToken(new Token(formulas.radiusFromArea(secondaryInput)));
 
-        radius = new Compound(area.copy(), Compound.Operator.Division, new Fraction(1, 2));
+        radius = new Compound(secondaryInput.copy(), Compound.Operator.Division, new Fraction(1, 2));
         ((Compound)radius).addTerm(new Term());
         radius.normalize();
 
@@ -926,11 +926,11 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
 
         int id = CircleProperty2.Radius.ordinal();
         beginCalculation(id);
-        getCellGroup(id).appendToken(new Token(formulas.radiusFromArcAlphaFormula()));
+        getCellGroup(id).appendToken(new Token(formulas.radiusFromArcAndAlpha()));
 
         Operand numerator, factor;
         setupCellGroup(id, new int[] {CircleProperty2.Arc.ordinal(), CircleProperty2.Alpha.ordinal()});
-        getCellGroup(id).appendToken(new Token(formulas.radiusForArcAlpha(arc, alpha)));
+        getCellGroup(id).appendToken(new Token(formulas.radiusFromArcAndAlpha(arc, alpha)));
         factor = new Fraction2(180);
         numerator = Compound.product(arc, factor);
         radius = new Compound(numerator, Compound.Operator.Division);
@@ -953,11 +953,11 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
 
         int id = CircleProperty2.Radius.ordinal();
         beginCalculation(id);
-        getCellGroup(id).appendToken(new Token(formulas.radiusFromSectorAlphaFormula()));
+        getCellGroup(id).appendToken(new Token(formulas.radiusFromSectorAndAlpha()));
 
         Operand numerator, factor;
         setupCellGroup(id, new int[] {CircleProperty2.Sector.ordinal(), CircleProperty2.Alpha.ordinal()});
-        getCellGroup(id).appendToken(new Token(formulas.radiusForSectorAlpha(sector, alpha)));
+        getCellGroup(id).appendToken(new Token(formulas.radiusFromSectorAndAlpha(sector, alpha)));
         factor = new Fraction2(360);
         numerator = Compound.product(sector, factor);
         radius = new Compound(numerator, Compound.Operator.Division, new Fraction(1, 2));
@@ -978,11 +978,11 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
 
         int id = CircleProperty2.Radius.ordinal();
         beginCalculation(id);
-        getCellGroup(id).appendToken(new Token(formulas.radiusFromSectorArcFormula()));
+        getCellGroup(id).appendToken(new Token(formulas.radiusFromSectorAndArc()));
 
         Operand numerator, factor;
         setupCellGroup(id, new int[] {CircleProperty2.Arc.ordinal(), CircleProperty2.Sector.ordinal()});
-        getCellGroup(id).appendToken(new Token(formulas.radiusForArcSector(arc, sector)));
+        getCellGroup(id).appendToken(new Token(formulas.radiusFromSectorAndArc(arc, sector)));
         factor = new Fraction2(2);
         numerator = Compound.product(sector, factor);
         radius = new Compound(numerator, Compound.Operator.Division);
@@ -1001,11 +1001,11 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
 
         int id = CircleProperty2.Arc.ordinal();
         beginCalculation(id);
-        getCellGroup(id).appendToken(new Token(formulas.arcFormula()));
+        getCellGroup(id).appendToken(new Token(formulas.arcFromRadiusAndAlpha()));
 
         Operand scaled, factor;
         setupCellGroup(id, new int[] {CircleProperty2.Radius.ordinal(), CircleProperty2.Alpha.ordinal()});
-        getCellGroup(id).appendToken(new Token(formulas.arcForRadiusAlpha(radius, alpha)));
+        getCellGroup(id).appendToken(new Token(formulas.arcFromRadiusAndAlpha(radius, alpha)));
         alpha.setVisible(false);
         factor = new Fraction2(1, 180);
         factor = Compound.product(alpha, factor);
@@ -1025,11 +1025,11 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
 
         int id = CircleProperty2.Arc.ordinal();
         beginCalculation(id);
-        getCellGroup(id).appendToken(new Token(formulas.arcFromSectorFormula()));
+        getCellGroup(id).appendToken(new Token(formulas.arcFromSector()));
 
         Operand numerator, factor;
         setupCellGroup(id, new int[] {CircleProperty2.Radius.ordinal(), CircleProperty2.Sector.ordinal()});
-        getCellGroup(id).appendToken(new Token(formulas.arcForRadiusSector(radius, sector)));
+        getCellGroup(id).appendToken(new Token(formulas.arcFromSector(radius, sector)));
         factor = new Fraction2(2);
         numerator = Compound.product(sector, factor);
         arc = new Compound(numerator, Compound.Operator.Division);
@@ -1049,12 +1049,12 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
 
         int id = CircleProperty2.Segment.ordinal();
         beginCalculation(id);
-        getCellGroup(id).appendToken(new Token(formulas.segmentFormula()));
+        getCellGroup(id).appendToken(new Token(formulas.segmentArea()));
 
         Operand squared, sectorPart, sine;
         Compound radians, trianglePart;
         setupCellGroup(id, new int[] {CircleProperty2.Radius.ordinal(), CircleProperty2.Alpha.ordinal()});
-        getCellGroup(id).appendToken(new Token(formulas.segmentForRadiusAlpha(radius, alpha)));
+        getCellGroup(id).appendToken(new Token(formulas.segmentArea(radius, alpha)));
 
         squared = Compound.raise(radius, new Fraction(2));
         alpha.setVisible(false);
@@ -1084,11 +1084,11 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
 
         int id = CircleProperty2.Sector.ordinal();
         beginCalculation(id);
-        getCellGroup(id).appendToken(new Token(formulas.sectorFormula()));
+        getCellGroup(id).appendToken(new Token(formulas.sectorArea()));
 
         Operand squared, fraction;
         setupCellGroup(id, new int[] {CircleProperty2.Radius.ordinal(), CircleProperty2.Alpha.ordinal()});
-        getCellGroup(id).appendToken(new Token(formulas.sectorForRadiusAlpha(radius, alpha)));
+        getCellGroup(id).appendToken(new Token(formulas.sectorArea(radius, alpha)));
         squared = Compound.raise(radius, new Fraction(2));
         alpha.setVisible(false);
         fraction = Compound.product(alpha, new Fraction2(1, 360));
@@ -1108,11 +1108,11 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
 
         int id = CircleProperty2.Sector.ordinal();
         beginCalculation(id);
-        getCellGroup(id).appendToken(new Token(formulas.sectorFromArcFormula()));
+        getCellGroup(id).appendToken(new Token(formulas.sectorFromRadiusAndArc()));
 
         Operand halfArc;
         setupCellGroup(id, new int[] {CircleProperty2.Radius.ordinal(), CircleProperty2.Arc.ordinal()});
-        getCellGroup(id).appendToken(new Token(formulas.sectorForRadiusArc(radius, arc)));
+        getCellGroup(id).appendToken(new Token(formulas.sectorFromRadiusAndArc(radius, arc)));
         halfArc = Compound.product(arc, new Fraction2(1, 2));
         sector = Compound.product(radius, halfArc);
         getCellGroup(id).appendToken(new Token(formulas.formatValue(id, sector)));
@@ -1128,12 +1128,12 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
 
         int id = CircleProperty2.Alpha.ordinal();
         beginCalculation(id);
-        getCellGroup(id).appendToken(new Token(formulas.alphaFromArcFormula()));
+        getCellGroup(id).appendToken(new Token(formulas.alphaFromArcAndRadius()));
 
         Operand numerator, factor;
 
         setupCellGroup(id, new int[] {CircleProperty2.Arc.ordinal(), CircleProperty2.Radius.ordinal()});
-        getCellGroup(id).appendToken(new Token(formulas.alphaForArcRadius(arc, radius)));
+        getCellGroup(id).appendToken(new Token(formulas.alphaFromArcAndRadius(arc, radius)));
         factor = new Fraction2(180);
         numerator = Compound.product(arc, factor);
         alpha = new Compound(numerator, Compound.Operator.Division);
@@ -1153,12 +1153,12 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
 
         int id = CircleProperty2.Alpha.ordinal();
         beginCalculation(id);
-        getCellGroup(id).appendToken(new Token(formulas.alphaFromSectorFormula()));
+        getCellGroup(id).appendToken(new Token(formulas.alphaFromSectorArea()));
 
         Operand numerator, factor;
 
         setupCellGroup(id, new int[] {CircleProperty2.Sector.ordinal(), CircleProperty2.Radius.ordinal()});
-        getCellGroup(id).appendToken(new Token(formulas.alphaForSectorRadius(sector, radius)));
+        getCellGroup(id).appendToken(new Token(formulas.alphaFromSectorArea(sector, radius)));
         factor = new Fraction2(360);
         numerator = Compound.product(sector, factor);
         alpha = new Compound(numerator, Compound.Operator.Division);
@@ -1180,11 +1180,11 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
 
         int id = CircleProperty2.Chord.ordinal();
         beginCalculation(id);
-        getCellGroup(id).appendToken(new Token(formulas.chordFormula()));
+        getCellGroup(id).appendToken(new Token(formulas.chord()));
 
         Operand in, out, radiusSquared;
         setupCellGroup(id, new int[] {CircleProperty2.Radius.ordinal(), CircleProperty2.Apothem.ordinal()});
-        getCellGroup(id).appendToken(new Token(formulas.chordForRadiusApothem(radius, apothem)));
+        getCellGroup(id).appendToken(new Token(formulas.chord(radius, apothem)));
         radiusSquared = Compound.raise(radius, new Fraction(2));
         in = Compound.raise(apothem, new Fraction(2));
         in = Compound.negate(in);
@@ -1206,11 +1206,11 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
 
         int id = CircleProperty2.Radius.ordinal();
         beginCalculation(id);
-        getCellGroup(id).appendToken(new Token(formulas.radiusFromChordApothemFormula()));
+        getCellGroup(id).appendToken(new Token(formulas.radiusFromChordAndApothem()));
 
         Operand in, out, chordSquared;
         setupCellGroup(id, new int[] {CircleProperty2.Chord.ordinal(), CircleProperty2.Apothem.ordinal()});
-        getCellGroup(id).appendToken(new Token(formulas.radiusForChordApothem(chord, apothem)));
+        getCellGroup(id).appendToken(new Token(formulas.radiusFromChordAndApothem(chord, apothem)));
         chordSquared = Compound.raise(chord, new Fraction(2));
         in = Compound.raise(apothem, new Fraction(2));
         in = Compound.product(new Fraction2(4), in);
@@ -1232,11 +1232,11 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
 
         int id = CircleProperty2.Apothem.ordinal();
         beginCalculation(id);
-        getCellGroup(id).appendToken(new Token(formulas.apothemFormula()));
+        getCellGroup(id).appendToken(new Token(formulas.apothemFromRadiusAndChord()));
 
         Operand in, out, fourRadiusSquared;
         setupCellGroup(id, new int[] {CircleProperty2.Radius.ordinal(), CircleProperty2.Chord.ordinal()});
-        getCellGroup(id).appendToken(new Token(formulas.apothemForRadiusChord(radius, chord)));
+        getCellGroup(id).appendToken(new Token(formulas.apothemFromRadiusAndChord(radius, chord)));
         fourRadiusSquared = Compound.product(new Fraction2(4), Compound.raise(radius, new Fraction(2)));
         in = Compound.raise(chord, new Fraction(2));
         in = Compound.negate(in);
@@ -1282,7 +1282,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         if (triangle.getOperand(outputVariable.ordinal()) == null) return;
 
         beginCalculation(outputId);
-        getCellGroup(outputId).appendToken(triangle.getOperand(outputVariable.ordinal(), 0));
+        getCellGroup(outputId).appendToken(triangle.getResult(outputVariable.ordinal(), 0));
 
         setupCellGroup(outputId, new int[] {first.ordinal(), second.ordinal()});
         setOperand(outputId, triangle.getOperand(outputVariable.ordinal()));
@@ -1305,55 +1305,55 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         group = new TokenGroup();
         group.setName(Translator.translate("Wzory podstawowe"));
         group.addToken(new Token(formulas.getFirstButton()));
-        group.addToken(new Token(formulas.perimeterFormula()));
-        group.addToken(new Token(formulas.diameterFormula()));
+        group.addToken(new Token(formulas.getSecondButton()));
+        group.addToken(new Token(formulas.getThirdButton()));
         list.add(group);
 
         group = new TokenGroup();
         group.setName(Translator.translate("Wycinek koła"));
-        group.addToken(new Token(formulas.sectorFormula()));
-        group.addToken(new Token(formulas.alphaFromSectorFormula()));
-        group.addToken(new Token(formulas.radiusFromSectorAlphaFormula(), 1));
-        group.addToken(new Token(formulas.sectorFromArcFormula()));
+        group.addToken(new Token(formulas.sectorArea()));
+        group.addToken(new Token(formulas.alphaFromSectorArea()));
+        group.addToken(new Token(formulas.radiusFromSectorAndAlpha(), 1));
+        group.addToken(new Token(formulas.sectorFromRadiusAndArc()));
         list.add(group);
 
         group = new TokenGroup();
         group.setName(Translator.translate("Odcinek koła"));
-        group.addToken(new Token(formulas.segmentFormula()));
+        group.addToken(new Token(formulas.segmentArea()));
         list.add(group);
 
         group = new TokenGroup();
         group.setName(Translator.translate("Długość łuku"));
-        group.addToken(new Token(formulas.arcFormula()));
-        group.addToken(new Token(formulas.alphaFromArcFormula()));
-        group.addToken(new Token(formulas.radiusFromArcAlphaFormula(), 1));
-        group.addToken(new Token(formulas.arcFromSectorFormula()));
+        group.addToken(new Token(formulas.arcFromRadiusAndAlpha()));
+        group.addToken(new Token(formulas.alphaFromArcAndRadius()));
+        group.addToken(new Token(formulas.radiusFromArcAndAlpha(), 1));
+        group.addToken(new Token(formulas.arcFromSector()));
         list.add(group);
 
         group = new TokenGroup();
         group.setName(Translator.translate("Cięciwa"));
-        group.addToken(new Token(formulas.chordFormula()));
-        group.addToken(new Token(formulas.radiusFromChordApothemFormula()));
-        group.addToken(new Token(formulas.apothemFormula(), 1));
+        group.addToken(new Token(formulas.chord()));
+        group.addToken(new Token(formulas.radiusFromChordAndApothem()));
+        group.addToken(new Token(formulas.apothemFromRadiusAndChord(), 1));
         // ensureTriangle also refreshes an existing triangle, clearing values left by an earlier
         // deriveWith.
         ensureTriangle();
         RightTriangleFormulas2 f = triangle.getRightSolver();
         // Without a right solver, the two trigonometric chord formulas are left out of the group.
         if (f != null) {
-            group.addToken(new Token(getOperand(resolveDependencies(f.trigFormula(variableOf(CircleProperty2.Chord).ordinal(), TrigFunction.TrigKind.Sin),
-									  f.getTable() ), triangle.getNames())));
-            group.addToken(new Token(getOperand(resolveDependencies(f.sineLaw(variableOf(CircleProperty2.Chord).ordinal(), variableOf(CircleProperty2.Alpha).ordinal()),
-									  f.getTable() ), triangle.getNames())));
+            group.addToken(new Token(resolveDependencies(resolveDependencies(f.trigFormula(variableOf(CircleProperty2.Chord).ordinal(), TrigFunction.TrigKind.Sin),
+									  f.getTable() ), triangle.getScreen())));
+            group.addToken(new Token(resolveDependencies(resolveDependencies(f.sineLaw(variableOf(CircleProperty2.Chord).ordinal(), variableOf(CircleProperty2.Alpha).ordinal()),
+									  f.getTable() ), triangle.getScreen())));
         }
         list.add(group);
 
         group = new TokenGroup();
         group.setName(Translator.translate("Wzory uzupełniające"));
-        group.addToken(new Token(formulas.radiusFromAreaFormula()));
-        group.addToken(new Token(formulas.radiusFromPerimeterFormula()));
-        group.addToken(new Token(formulas.radiusFromDiameterFormula()));
-        group.addToken(new Token(formulas.radiusFromSectorArcFormula()));
+        group.addToken(new Token(formulas.getFourthButton()));
+        group.addToken(new Token(formulas.radiusFromPerimeter()));
+        group.addToken(new Token(formulas.radiusFromDiameter()));
+        group.addToken(new Token(formulas.radiusFromSectorAndArc()));
         list.add(group);
 		
         return list;
@@ -1400,35 +1400,35 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
     }
 
     @Override
-    public TokenGroup getFormulaRadius() {
-        return getCellGroup(CircleProperty2.Radius.ordinal());
+    public String[] getGeneralItem() {
+        return getCellValues(CircleProperty2.Radius.ordinal());
     }
     @Override
-    public TokenGroup getFormulaArea() {
-        return getCellGroup(CircleProperty2.Area.ordinal());
+    public String[] getTopPanel() {
+        return getCellValues(CircleProperty2.Area.ordinal());
     }
     @Override
-    public TokenGroup getFormulaPerimeter() {
-        return getCellGroup(CircleProperty2.Perimeter.ordinal());
+    public String[] getSidePanel() {
+        return getCellValues(CircleProperty2.Perimeter.ordinal());
     }
     @Override
-    public TokenGroup getFormulaDiameter() {
-        return getCellGroup(CircleProperty2.Diameter.ordinal());
+    public String[] getBottomPanel() {
+        return getCellValues(CircleProperty2.Diameter.ordinal());
     }
     @Override
-    public int getPerimeterIndex() {
+    public int getLeftMargin() {
         return CircleProperty2.Perimeter.ordinal();
     }
     @Override
-    public int getAreaIndex() {
+    public int getRightMargin() {
         return CircleProperty2.Area.ordinal();
     }
     @Override
-    public int getDiameterIndex() {
+    public int getTopMargin() {
         return CircleProperty2.Diameter.ordinal();
     }
     @Override
-    public int getRadiusIndex() {
+    public int getBottomMargin() {
         return CircleProperty2.Radius.ordinal();
     }
 }

@@ -55,7 +55,7 @@ public class Cone extends TwoInputSolver {
 	 */
 	public Cone(final CellMap values) {
 
-		this(values, ConeFormulas.createFormulaTexts());
+		this(values, ConeFormulas.getSecondButton());
 
 	}
 
@@ -66,9 +66,9 @@ public class Cone extends TwoInputSolver {
 	 */
 	public Cone(final CellMap values, final LinkedHashMap<Integer, String> formulas) {
 
-		cells = values;
-		formulaTexts = formulas;
-		this.formulas = new ConeFormulas(cells, formulaTexts);
+		table = values;
+		labels = formulas;
+		this.formulas = new ConeFormulas(table, labels);
 
 	}
 
@@ -392,7 +392,7 @@ public class Cone extends TwoInputSolver {
 	protected ValidationResult evaluateCell(final int column, final Operand input) {
 
 		ConeParam param = ConeParam.values()[column];
-		ValidationResult result = new ValidationResult(column, cells.getLabel(column));
+		ValidationResult result = new ValidationResult(column, table.getCellFormula(column));
 
 		// A null input has nothing to check and returns a result with no messages.
 		if (input == null) return result;
@@ -1483,7 +1483,7 @@ public class Cone extends TwoInputSolver {
 		if (radialSolver.getOperand(targetProp.ordinal()) == null) return;
 
 		beginCalculation(formulaColumn);
-		getCellGroup(formulaColumn).appendToken(radialSolver.getOperand(targetProp.ordinal(), 0));
+		getCellGroup(formulaColumn).appendToken(radialSolver.getResult(targetProp.ordinal(), 0));
 		setupCellGroup(formulaColumn, new int[]{source.ordinal()});
 		setOperand(formulaColumn, radialSolver.getOperand(targetProp.ordinal()));
 		appendGroup(formulaColumn, radialSolver.getCellGroup(targetProp.ordinal()), 0);
@@ -1527,7 +1527,7 @@ public class Cone extends TwoInputSolver {
 		if (triangleSolver.getOperand(targetParameter.ordinal()) == null) return;
 
 		beginCalculation(formulaColumn);
-		getCellGroup(formulaColumn).appendToken(triangleSolver.getOperand(targetParameter.ordinal(), 0));
+		getCellGroup(formulaColumn).appendToken(triangleSolver.getResult(targetParameter.ordinal(), 0));
 		setupCellGroup(formulaColumn, new int[]{source1.ordinal(), source2.ordinal()});
 		// The triangle gives the full base, so the radius is half of it; a base of 10 stores a
 		// radius of 5. The recorded sources keep Radius rather than Diameter, so the steps name
@@ -1536,7 +1536,7 @@ public class Cone extends TwoInputSolver {
 
 			setOperand(formulaColumn, Compound.product(triangleSolver.getOperand(targetParameter.ordinal()), new Fraction2(1, 2l)));
 			appendGroup(formulaColumn, triangleSolver.getCellGroup(targetParameter.ordinal()), 0);
-			getCellGroup(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, getOperand(formulaColumn))));
+			getCellGroup(formulaColumn).appendToken(new Token(formulas.formatValue(formulaColumn, getOperand(formulaColumn))));
 
 		} else {
 
@@ -1570,7 +1570,7 @@ public class Cone extends TwoInputSolver {
 		if (triangleSolver.getOperand(destinationParameter.ordinal()) == null) return;
 
 		beginCalculation(formulaColumn);
-		getCellGroup(formulaColumn).appendToken(triangleSolver.getOperand(destinationParameter.ordinal(), 0));
+		getCellGroup(formulaColumn).appendToken(triangleSolver.getResult(destinationParameter.ordinal(), 0));
 		setupCellGroup(formulaColumn, new int[]{source.ordinal()});
 		setOperand(formulaColumn, triangleSolver.getOperand(destinationParameter.ordinal()));
 		appendGroup(formulaColumn, triangleSolver.getCellGroup(destinationParameter.ordinal()), 0);
@@ -1608,7 +1608,7 @@ public class Cone extends TwoInputSolver {
 			volume = Compound.product(input1,  Compound.product(input2, new Fraction2(1, 3l)));
 
 		}
-		getCellGroup(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, volume)));
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.formatValue(formulaColumn, volume)));
 		endCalculation(formulaColumn);
 
 	}
@@ -1667,7 +1667,7 @@ public class Cone extends TwoInputSolver {
 
 		}
 		setOperand(formulaColumn, answer);
-		getCellGroup(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, answer)));
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.formatValue(formulaColumn, answer)));
 		endCalculation(formulaColumn);
 
 	}
@@ -1686,7 +1686,7 @@ public class Cone extends TwoInputSolver {
 		setupCellGroup(formulaColumn, new int[] {ConeParam.AreaBase.ordinal(), ConeParam.AreaLateral.ordinal()});
 		getCellGroup(formulaColumn).appendToken(new Token(formulas.totalAreaSum(input1, input2)));
 		secondaryInput = Compound.sum(input1, input2);
-		getCellGroup(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, secondaryInput)));
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.formatValue(formulaColumn, secondaryInput)));
 		endCalculation(formulaColumn);
 
 	}
@@ -1707,7 +1707,7 @@ public class Cone extends TwoInputSolver {
 		getCellGroup(formulaColumn).appendToken(new Token(formulas.baseAreaFromTotal(input1, input2)));
 		// A_b = A − A_L; A = 24π with A_L = 15π gives 9π.
 		areaBase = Compound.sum(input1, Compound.product(input2, new Fraction2(-1)));
-		getCellGroup(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, areaBase)));
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.formatValue(formulaColumn, areaBase)));
 		endCalculation(formulaColumn);
 
 	}
@@ -1729,7 +1729,7 @@ public class Cone extends TwoInputSolver {
 		// A_L = A − A_b, built as a sum with the negated base area.
 		Operand temp = Compound.product(input2, new Fraction2(-1));
 		areaLateral = Compound.sum(input1, temp);
-		getCellGroup(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, areaLateral)));
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.formatValue(formulaColumn, areaLateral)));
 		endCalculation(formulaColumn);
 
 	}
@@ -1750,7 +1750,7 @@ public class Cone extends TwoInputSolver {
 		// A = π·r·(r + l); r = 3 with l = 5 gives 24π.
 		Operand temp = Compound.product(Compound.product(input1, new Term()), Compound.sum(input1, input2));
 		secondaryInput = temp;
-		getCellGroup(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, secondaryInput)));
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.formatValue(formulaColumn, secondaryInput)));
 		endCalculation(formulaColumn);
 
 	}
@@ -1774,7 +1774,7 @@ public class Cone extends TwoInputSolver {
 		temp.addTerm(Compound.product(input1, new Term()));
 		temp.normalize();
 		lateralHeight = Compound.sum(temp, Compound.product(input1, new Fraction2(-1)));
-		getCellGroup(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, lateralHeight)));
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.formatValue(formulaColumn, lateralHeight)));
 		endCalculation(formulaColumn);
 
 	}
@@ -1795,7 +1795,7 @@ public class Cone extends TwoInputSolver {
 		// A_L = π·r·l; r = 3 with l = 5 gives 15π.
 		Operand temp = Compound.product(Compound.product(input1, new Term()), input2);
 		areaLateral = temp;
-		getCellGroup(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, areaLateral)));
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.formatValue(formulaColumn, areaLateral)));
 		endCalculation(formulaColumn);
 
 	}
@@ -1825,7 +1825,7 @@ public class Cone extends TwoInputSolver {
 		temp.addTerm(Compound.product(input1, new Term()));
 		temp.normalize();
 		setOperand(formulaColumn, temp);
-		getCellGroup(formulaColumn).appendToken(new Token(formulas.solveBaseOrHeight(formulaColumn, temp)));
+		getCellGroup(formulaColumn).appendToken(new Token(formulas.formatValue(formulaColumn, temp)));
 		endCalculation(formulaColumn);
 
 	}
@@ -1851,7 +1851,7 @@ public class Cone extends TwoInputSolver {
 		// The base-area formula comes from the circle solver, so it is created here if no
 		// derivation has done so yet.
 		initRadialSolver();
-		section.addToken(new Token(formatFormula(radialSolver.getButtons().getFirstButton(), radialSolver.getFormulaTexts())));
+		section.addToken(new Token(resolveDependencies(radialSolver.getButtons().getFirstButton(), radialSolver.getScreen())));
 		result.add(section);
 		section = new TokenGroup();
 		section.setName(Translator.translate("Pole powierzchni bocznej"));
@@ -1878,11 +1878,11 @@ public class Cone extends TwoInputSolver {
 
 		if (radialSolver == null) {
 
-			CellMap values = CircleFormulas2.createCells();
-			values.updateCellValues(CircleProperty2.Radius.ordinal(), cells.getCell(ConeParam.Radius.ordinal()));
-			values.updateCellValues(CircleProperty2.Diameter.ordinal(), cells.getCell(ConeParam.Diameter.ordinal()));
-			values.updateCellValues(CircleProperty2.Area.ordinal(), cells.getCell(ConeParam.AreaBase.ordinal()));
-			values.updateCellValues(CircleProperty2.Perimeter.ordinal(), cells.getCell(ConeParam.PerimeterBase.ordinal()));
+			CellMap values = CircleFormulas2.buildDefaultRegistry();
+			values.setCell(CircleProperty2.Radius.ordinal(), table.getCell(ConeParam.Radius.ordinal()));
+			values.setCell(CircleProperty2.Diameter.ordinal(), table.getCell(ConeParam.Diameter.ordinal()));
+			values.setCell(CircleProperty2.Area.ordinal(), table.getCell(ConeParam.AreaBase.ordinal()));
+			values.setCell(CircleProperty2.Perimeter.ordinal(), table.getCell(ConeParam.PerimeterBase.ordinal()));
 			radialSolver = new CircleFormulas(values);
 
 		} else radialSolver.refreshAll();
@@ -1899,14 +1899,14 @@ public class Cone extends TwoInputSolver {
 		if (triangleSolver == null) {
 
 			CellMap values = IsoscelesTriangle.createLabelledTable(TriangleQuantity.Alpha, true);
-			values.updateCellValues(TriangleQuantity.SideA.ordinal(), cells.getCell(ConeParam.Diameter.ordinal()));
-			values.updateCellValues(TriangleQuantity.SideB.ordinal(), cells.getCell(ConeParam.LateralHeight.ordinal()));
-			values.updateCellValues(TriangleQuantity.HeightA.ordinal(), cells.getCell(ConeParam.Height.ordinal()));
-			values.updateCellValues(TriangleQuantity.Area.ordinal(), cells.getCell(ConeParam.AreaCrossSection.ordinal()));
-			values.updateCellValues(TriangleQuantity.Alpha.ordinal(), cells.getCell(ConeParam.AngleApex.ordinal()));
-			values.updateCellValues(TriangleQuantity.Beta.ordinal(), cells.getCell(ConeParam.AngleCrossSection.ordinal()));
+			values.setCell(TriangleQuantity.SideA.ordinal(), table.getCell(ConeParam.Diameter.ordinal()));
+			values.setCell(TriangleQuantity.SideB.ordinal(), table.getCell(ConeParam.LateralHeight.ordinal()));
+			values.setCell(TriangleQuantity.HeightA.ordinal(), table.getCell(ConeParam.Height.ordinal()));
+			values.setCell(TriangleQuantity.Area.ordinal(), table.getCell(ConeParam.AreaCrossSection.ordinal()));
+			values.setCell(TriangleQuantity.Alpha.ordinal(), table.getCell(ConeParam.AngleApex.ordinal()));
+			values.setCell(TriangleQuantity.Beta.ordinal(), table.getCell(ConeParam.AngleCrossSection.ordinal()));
 			triangleSolver = new TriangleSolver(ShapeType.IsoscelesTriangle, values);
-			((IsoscelesTriangle)triangleSolver.getSolver()).applyCellFormat(cells.getCellFormat(ConeParam.Radius.ordinal()));
+			((IsoscelesTriangle)triangleSolver.getSolver()).setSideLabels(table.getCellFormula(ConeParam.Radius.ordinal()));
 
 		} else triangleSolver.refreshAll();
 

@@ -76,9 +76,9 @@ public class Cuboid extends TwoInputSolver {
 	 * receives the stored fields.
 	 */
 	public Cuboid (CellMap cells, LinkedHashMap <Integer, String> labels) {
-		this.cells = cells;
+		this.table = cells;
 		this.labels = labels;
-		formulas = new CuboidFormulas(this.cells, this.labels);
+		formulas = new CuboidFormulas(this.table, this.labels);
 	}
 
 	public static String localizedName () {
@@ -419,7 +419,7 @@ public class Cuboid extends TwoInputSolver {
 	 */
 	@Override protected ValidationResult evaluate (int quantityIndex, Operand newValue) {
 		CuboidQuantity quantity = CuboidQuantity.values ()[quantityIndex];
-		ValidationResult result = new ValidationResult (quantityIndex, this.cells.getCellFormula(quantityIndex));
+		ValidationResult result = new ValidationResult (quantityIndex, this.table.getCellFormula(quantityIndex));
 		if (newValue != null)  {
 			// NaN or an infinite value is rejected at once, before any bounds are built.
 			Bounds bounds = new Bounds (newValue.toDouble());
@@ -1778,10 +1778,10 @@ public class Cuboid extends TwoInputSolver {
 		if (solverA == null) {
 			CellMap cellMap = SquareFormulas.getFirstButton();
 
-			cellMap.setCell (SquareVariable.SideA.ordinal(), cells.getCell (CuboidQuantity.SideA.ordinal()));
-			cellMap.setCell (SquareVariable.SideB.ordinal(), cells.getCell (CuboidQuantity.SideB.ordinal()));
-			cellMap.setCell (SquareVariable.Area.ordinal(), cells.getCell (CuboidQuantity.BaseArea.ordinal()));
-			cellMap.setCell (SquareVariable.Diagonal.ordinal(), cells.getCell (CuboidQuantity.BaseDiagonal.ordinal()));
+			cellMap.setCell (SquareVariable.SideA.ordinal(), table.getCell (CuboidQuantity.SideA.ordinal()));
+			cellMap.setCell (SquareVariable.SideB.ordinal(), table.getCell (CuboidQuantity.SideB.ordinal()));
+			cellMap.setCell (SquareVariable.Area.ordinal(), table.getCell (CuboidQuantity.BaseArea.ordinal()));
+			cellMap.setCell (SquareVariable.Diagonal.ordinal(), table.getCell (CuboidQuantity.BaseDiagonal.ordinal()));
 
 			solverA = new RectangleSolver(cellMap);
 		} else {
@@ -1849,10 +1849,10 @@ public class Cuboid extends TwoInputSolver {
 		if (solverB == null) {
 			CellMap cellMap = SquareFormulas.getFirstButton();
 
-			cellMap.setCell (SquareVariable.SideA.ordinal(), cells.getCell (CuboidQuantity.SideA.ordinal()));
-			cellMap.setCell (SquareVariable.SideB.ordinal(), cells.getCell (CuboidQuantity.Height.ordinal()));
-			cellMap.setCell (SquareVariable.Area.ordinal(), cells.getCell (CuboidQuantity.FaceAArea.ordinal()));
-			cellMap.setCell (SquareVariable.Diagonal.ordinal(), cells.getCell (CuboidQuantity.FaceADiagonal.ordinal()));
+			cellMap.setCell (SquareVariable.SideA.ordinal(), table.getCell (CuboidQuantity.SideA.ordinal()));
+			cellMap.setCell (SquareVariable.SideB.ordinal(), table.getCell (CuboidQuantity.Height.ordinal()));
+			cellMap.setCell (SquareVariable.Area.ordinal(), table.getCell (CuboidQuantity.FaceAArea.ordinal()));
+			cellMap.setCell (SquareVariable.Diagonal.ordinal(), table.getCell (CuboidQuantity.FaceADiagonal.ordinal()));
 
 			solverB = new RectangleSolver(cellMap);
 		} else {
@@ -1915,10 +1915,10 @@ public class Cuboid extends TwoInputSolver {
 		if (solverC == null) {
 			CellMap cellMap = SquareFormulas.getFirstButton();
 
-			cellMap.setCell (SquareVariable.SideA.ordinal(), cells.getCell (CuboidQuantity.SideB.ordinal()));
-			cellMap.setCell (SquareVariable.SideB.ordinal(), cells.getCell (CuboidQuantity.Height.ordinal()));
-			cellMap.setCell (SquareVariable.Area.ordinal(), cells.getCell (CuboidQuantity.FaceBArea.ordinal()));
-			cellMap.setCell (SquareVariable.Diagonal.ordinal(), cells.getCell (CuboidQuantity.FaceBDiagonal.ordinal()));
+			cellMap.setCell (SquareVariable.SideA.ordinal(), table.getCell (CuboidQuantity.SideB.ordinal()));
+			cellMap.setCell (SquareVariable.SideB.ordinal(), table.getCell (CuboidQuantity.Height.ordinal()));
+			cellMap.setCell (SquareVariable.Area.ordinal(), table.getCell (CuboidQuantity.FaceBArea.ordinal()));
+			cellMap.setCell (SquareVariable.Diagonal.ordinal(), table.getCell (CuboidQuantity.FaceBDiagonal.ordinal()));
 
 			solverC = new RectangleSolver(cellMap);
 		} else {
@@ -2040,11 +2040,11 @@ public class Cuboid extends TwoInputSolver {
 		if (triangleSolver == null) {
 			CellMap cellMap = RightTriangleFormulas2.buildInputs(TriangleQuantity.Gamma, true);
 			
-			cellMap.setCell (TriangleQuantity.SideA.ordinal(), cells.getCell (CuboidQuantity.Height.ordinal()));
-			cellMap.setCell (TriangleQuantity.SideB.ordinal(), cells.getCell (CuboidQuantity.BaseDiagonal.ordinal()));
-			cellMap.setCell (TriangleQuantity.SideC.ordinal(), cells.getCell (CuboidQuantity.SpaceDiagonal.ordinal()));
-			cellMap.setCell (TriangleQuantity.Alpha.ordinal(), cells.getCell (CuboidQuantity.SpaceDiagonalAndBaseAngle.ordinal()));
-			cellMap.setCell (TriangleQuantity.Beta.ordinal(), cells.getCell (CuboidQuantity.SpaceDiagonalAndHeightAngle.ordinal()));
+			cellMap.setCell (TriangleQuantity.SideA.ordinal(), table.getCell (CuboidQuantity.Height.ordinal()));
+			cellMap.setCell (TriangleQuantity.SideB.ordinal(), table.getCell (CuboidQuantity.BaseDiagonal.ordinal()));
+			cellMap.setCell (TriangleQuantity.SideC.ordinal(), table.getCell (CuboidQuantity.SpaceDiagonal.ordinal()));
+			cellMap.setCell (TriangleQuantity.Alpha.ordinal(), table.getCell (CuboidQuantity.SpaceDiagonalAndBaseAngle.ordinal()));
+			cellMap.setCell (TriangleQuantity.Beta.ordinal(), table.getCell (CuboidQuantity.SpaceDiagonalAndHeightAngle.ordinal()));
 			
 			triangleSolver = new TriangleSolver(ShapeType.RightTriangle, cellMap);
 		} else {

@@ -919,7 +919,7 @@ public class CylinderCalculator extends TwoInputSolver {
 				if (medianValue != null) {
 					beginCalculation(ordinal);
 					this.getCellGroup(ordinal).appendToken(this.circleSolver.getResult(medianQuantity.ordinal(), 0));
-					updateInput(ordinal, new int[] { input.ordinal() });
+					setupCellGroup(ordinal, new int[] { input.ordinal() });
 					
 					setOperand(ordinal, this.circleSolver.getOperand(medianQuantity.ordinal()));	// assigns the formula result to the parameter
 					appendGroup(ordinal, this.circleSolver.getCellGroup(medianQuantity.ordinal()), 0);	// adds the formula result to the result table
@@ -957,7 +957,7 @@ public class CylinderCalculator extends TwoInputSolver {
 				if (medianValue != null) {
 					beginCalculation(ordinal);
 					this.getCellGroup(ordinal).appendToken(this.triangleSolver.getResult(medianQuantity.ordinal(), 0));
-					updateInput(ordinal, new int[] { input1.ordinal(), input2.ordinal() });
+					setupCellGroup(ordinal, new int[] { input1.ordinal(), input2.ordinal() });
 					
 					setOperand(ordinal, this.triangleSolver.getOperand(medianQuantity.ordinal()));	// assigns the formula result to the parameter
 					appendGroup(ordinal, this.triangleSolver.getCellGroup(medianQuantity.ordinal()), 0);	// adds the formula result to the result table
@@ -995,7 +995,7 @@ public class CylinderCalculator extends TwoInputSolver {
 				if (medianValue != null) {
 					beginCalculation(ordinal);
 					this.getCellGroup(ordinal).appendToken(this.perimeterSolver.getResult(medianQuantity.ordinal(), 0));
-					updateInput(ordinal, new int[] { input1.ordinal(), input2.ordinal() });
+					setupCellGroup(ordinal, new int[] { input1.ordinal(), input2.ordinal() });
 					
 					setOperand(ordinal, this.perimeterSolver.getOperand(medianQuantity.ordinal()));	// assigns the formula result to the parameter
 					appendGroup(ordinal, this.perimeterSolver.getCellGroup(medianQuantity.ordinal()), 0);	// adds the formula result to the result table
@@ -1022,7 +1022,7 @@ public class CylinderCalculator extends TwoInputSolver {
 			beginCalculation(ordinal);
 			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.formulaFor(ordinal)));
 			
-			updateInput(ordinal, new int[] { VectorField.AreaLateral.ordinal(), secondParameter.ordinal() });
+			setupCellGroup(ordinal, new int[] { VectorField.AreaLateral.ordinal(), secondParameter.ordinal() });
 			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.formulaFor(ordinal, this.areaLateral, secondDimension)));
 			
 			Operand mainDimension = new Compound(this.areaLateral.simplify(), Compound.Operator.Division);
@@ -1047,7 +1047,7 @@ public class CylinderCalculator extends TwoInputSolver {
 			beginCalculation(ordinal);
 			if (mainParameter == VectorField.Radius) {
 				this.getCellGroup(ordinal).appendToken(new Token(this.formulas.volume()));
-				updateInput(ordinal, new int[] { mainParameter.ordinal(), VectorField.Height.ordinal() });
+				setupCellGroup(ordinal, new int[] { mainParameter.ordinal(), VectorField.Height.ordinal() });
 				this.getCellGroup(ordinal).appendToken(new Token(this.formulas.volume(secondDimension, this.height)));
 				// The field is written directly, so no setValue notification is sent; the other
 				// derive methods do the same.
@@ -1055,7 +1055,7 @@ public class CylinderCalculator extends TwoInputSolver {
 			}
 			else {
 				this.getCellGroup(ordinal).appendToken(new Token(this.formulas.volumeFromBase()));
-				updateInput(ordinal, new int[] { mainParameter.ordinal(), VectorField.Height.ordinal() });
+				setupCellGroup(ordinal, new int[] { mainParameter.ordinal(), VectorField.Height.ordinal() });
 				this.getCellGroup(ordinal).appendToken(new Token(this.formulas.volumeFromBase(secondDimension, this.height)));
 				this.volume = Compound.product(secondDimension, this.height);
 			}
@@ -1081,7 +1081,7 @@ public class CylinderCalculator extends TwoInputSolver {
 			// calls it with Height as the second parameter.
 			if (mainParameter == VectorField.Radius) {
 				this.getCellGroup(ordinal).appendToken(new Token(this.formulas.radiusFromVolume()));
-				updateInput(ordinal, new int[] { secondParameter.ordinal(), VectorField.Volume.ordinal() });
+				setupCellGroup(ordinal, new int[] { secondParameter.ordinal(), VectorField.Volume.ordinal() });
 				this.getCellGroup(ordinal).appendToken(new Token(this.formulas.radiusFromVolume(this.volume, secondDimension)));
 				
 				mainDimension = new Compound(this.volume.simplify(), Compound.Operator.Division, new Fraction(1, 2));
@@ -1090,7 +1090,7 @@ public class CylinderCalculator extends TwoInputSolver {
 			}
 			else if (secondParameter == VectorField.Radius && mainParameter == VectorField.Height) {
 				this.getCellGroup(ordinal).appendToken(new Token(this.formulas.heightFromVolume()));
-				updateInput(ordinal, new int[] { secondParameter.ordinal(), VectorField.Volume.ordinal() });
+				setupCellGroup(ordinal, new int[] { secondParameter.ordinal(), VectorField.Volume.ordinal() });
 				this.getCellGroup(ordinal).appendToken(new Token(this.formulas.heightFromVolume(this.volume, secondDimension)));
 
 				mainDimension = new Compound(this.volume.simplify(), Compound.Operator.Division);
@@ -1101,7 +1101,7 @@ public class CylinderCalculator extends TwoInputSolver {
 				// The remaining pairs divide the volume by the other quantity: height = V / base
 				// area, or base area = V / height; e.g. 60 / 5 = 12.
 				this.getCellGroup(ordinal).appendToken(new Token(this.formulas.baseFormulaFor(ordinal)));
-				updateInput(ordinal, new int[] { secondParameter.ordinal(), VectorField.Volume.ordinal() });
+				setupCellGroup(ordinal, new int[] { secondParameter.ordinal(), VectorField.Volume.ordinal() });
 				this.getCellGroup(ordinal).appendToken(new Token(this.formulas.baseFormulaFor(ordinal, this.volume, secondDimension)));
 				
 				mainDimension = new Compound(this.volume.simplify(), Compound.Operator.Division);
@@ -1124,7 +1124,7 @@ public class CylinderCalculator extends TwoInputSolver {
 			beginCalculation(ordinal);
 			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.totalAreaFormula()));
 			
-			updateInput(ordinal, new int[] { VectorField.AreaBase.ordinal(), VectorField.AreaLateral.ordinal() });
+			setupCellGroup(ordinal, new int[] { VectorField.AreaBase.ordinal(), VectorField.AreaLateral.ordinal() });
 			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.totalAreaFormula(this.areaBase, this.areaLateral)));
 			
 			// Total area = 2·base + lateral; e.g. a base of 3 and a lateral area of 10 give 16.
@@ -1143,7 +1143,7 @@ public class CylinderCalculator extends TwoInputSolver {
 			beginCalculation(ordinal);
 			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.baseAreaFormula()));
 			
-			updateInput(ordinal, new int[] { VectorField.Area.ordinal(), VectorField.AreaLateral.ordinal() });
+			setupCellGroup(ordinal, new int[] { VectorField.Area.ordinal(), VectorField.AreaLateral.ordinal() });
 			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.baseAreaFormula(this.secondaryInput, this.areaLateral)));
 			
 			// Base area = (total − lateral) / 2; e.g. (16 − 10) / 2 = 3.
@@ -1163,7 +1163,7 @@ public class CylinderCalculator extends TwoInputSolver {
 			beginCalculation(ordinal);
 			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.lateralAreaFromTotal()));
 			
-			updateInput(ordinal, new int[] { VectorField.Area.ordinal(), VectorField.AreaBase.ordinal() });
+			setupCellGroup(ordinal, new int[] { VectorField.Area.ordinal(), VectorField.AreaBase.ordinal() });
 			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.lateralAreaFromTotal(this.secondaryInput, this.areaBase)));
 			
 			// Lateral area = total − 2·base; e.g. 16 − 2·3 = 10.
@@ -1183,7 +1183,7 @@ public class CylinderCalculator extends TwoInputSolver {
 			beginCalculation(ordinal);
 			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.surfaceArea()));
 			
-			updateInput(ordinal, new int[] { VectorField.Radius.ordinal(), VectorField.Height.ordinal() });
+			setupCellGroup(ordinal, new int[] { VectorField.Radius.ordinal(), VectorField.Height.ordinal() });
 			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.surfaceArea(this.radius, this.height)));
 			
 			// Total area = 2πr(r + h); e.g. r = 1 and h = 2 give 6π ≈ 18.85.
@@ -1202,7 +1202,7 @@ public class CylinderCalculator extends TwoInputSolver {
 			beginCalculation(ordinal);
 			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.heightFromArea()));
 			
-			updateInput(ordinal, new int[] { VectorField.Area.ordinal(), VectorField.Radius.ordinal() });
+			setupCellGroup(ordinal, new int[] { VectorField.Area.ordinal(), VectorField.Radius.ordinal() });
 			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.heightFromArea(this.secondaryInput, this.radius)));
 			
 			// h = A / (2πr) − r, the inverse of deriveAreaFromSides; e.g. A = 6π and r = 1 give 3
@@ -1228,7 +1228,7 @@ public class CylinderCalculator extends TwoInputSolver {
 			beginCalculation(ordinal);
 			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.getThirdButton()));
 			
-			updateInput(ordinal, new int[] { VectorField.Radius.ordinal(), VectorField.Height.ordinal() });
+			setupCellGroup(ordinal, new int[] { VectorField.Radius.ordinal(), VectorField.Height.ordinal() });
 			this.getCellGroup(ordinal).appendToken(new Token(this.formulas.lateralArea(this.radius, this.height)));
 			
 			// Lateral area = 2πrh; e.g. r = 1 and h = 2 give 4π.
@@ -1260,7 +1260,7 @@ public class CylinderCalculator extends TwoInputSolver {
 		// The base-area section reads its formula from the circle solver, so the solver must exist
 		// here; an existing one is refreshed.
 		this.ensureCircleSolver();
-		group.addToken(new Token(this.getResult(this.circleSolver.getButtons().getFirstButton(), this.circleSolver.getScreen())));
+		group.addToken(new Token(this.resolveDependencies(this.circleSolver.getButtons().getFirstButton(), this.circleSolver.getScreen())));
 		groups.add(group);
 		
 		group = new TokenGroup();

@@ -906,7 +906,7 @@ public class Deltoid extends TwoInputSolver {
 			Compound fraction = new Compound((Operand) this.secondaryInput.copy(), Compound.Operator.Division);
 			fraction.addTerm(Compound.product((Operand) this.sideA, (Operand) this.sideB));
 			fraction.normalize();
-			getCellGroup(index).appendToken(new Token(this.formulas.buildFunctionFormula(index, fraction, "sin")));
+			getCellGroup(index).appendToken(new Token(this.formulas.formatValueWithPrefix(index, fraction, "sin")));
 			Operand result = (Operand) Fraction2.fromDouble(MathUtils.toRoundedDegrees(Math.asin(fraction.toDouble())));
 			result.setVisible(true);
 			setOperand(index, result);
@@ -922,7 +922,7 @@ public class Deltoid extends TwoInputSolver {
 		if (this.diagonal1 != null && this.diagonal2 != null) {
 			int index = (int) RhombusQuantity.Area.ordinal();
 			beginCalculation(index);
-			getCellGroup(index).appendToken(new Token(this.formulas.areaFromDiagonals()));
+			getCellGroup(index).appendToken(new Token(this.formulas.getThirdButton()));
 			setupCellGroup(index, new int[]{
 					(int) RhombusQuantity.Diagonal1.ordinal(),
 					(int) RhombusQuantity.Diagonal2.ordinal()
@@ -1002,14 +1002,14 @@ public class Deltoid extends TwoInputSolver {
 				this.triangle.computeCell((int) triangleThird.ordinal(), thirdOperand);
 				if (this.triangle.getOperand((int) triangleQuantity.ordinal()) != null) {
 					beginCalculation(index);
-					getCellGroup(index).appendTokens(this.triangle.getFormattedValues((int) triangleQuantity.ordinal(), 0));
+					getCellGroup(index).appendToken(this.triangle.getResult((int) triangleQuantity.ordinal(), 0));
 					setupCellGroup(index, new int[]{
 							(int) firstProperty.ordinal(),
 							(int) secondProperty.ordinal(),
 							(int) thirdProperty.ordinal()
 					});
 					setOperand(index, (Operand) toDoubled(quantity, this.triangle.getOperand((int) triangleQuantity.ordinal())));
-					setCellLabel(index, this.triangle.getCellLabel((int) triangleQuantity.ordinal()), 0);
+					appendGroup(index, this.triangle.getCellGroup((int) triangleQuantity.ordinal()), 0);
 					getCellGroup(index).appendToken(new Token(this.formulas.formatValue(index, getOperand(index))));
 					endCalculation(index);
 				}
@@ -1035,13 +1035,13 @@ public class Deltoid extends TwoInputSolver {
 				this.triangle.computeCell((int) triangleSecond.ordinal(), secondOperand);
 				if (this.triangle.getOperand((int) triangleQuantity.ordinal()) != null) {
 					beginCalculation(index);
-					getCellGroup(index).appendTokens(this.triangle.getFormattedValues((int) triangleQuantity.ordinal(), 0));
+					getCellGroup(index).appendToken(this.triangle.getResult((int) triangleQuantity.ordinal(), 0));
 					setupCellGroup(index, new int[]{
 							(int) firstProperty.ordinal(),
 							(int) secondProperty.ordinal()
 					});
 					setOperand(index, (Operand) toDoubled(quantity, this.triangle.getOperand((int) triangleQuantity.ordinal())));
-					setCellLabel(index, this.triangle.getCellLabel((int) triangleQuantity.ordinal()), 0);
+					appendGroup(index, this.triangle.getCellGroup((int) triangleQuantity.ordinal()), 0);
 					getCellGroup(index).appendToken(new Token(this.formulas.formatValue(index, getOperand(index))));
 					endCalculation(index);
 				}
@@ -1105,7 +1105,7 @@ public class Deltoid extends TwoInputSolver {
 		ArrayList<TokenGroup> list = new ArrayList<>();
 		TokenGroup baseSection = new TokenGroup();
 		baseSection.setName(Translator.translate("Wzory podstawowe"));
-		baseSection.addToken(new Token(this.formulas.areaFromDiagonals()));
+		baseSection.addToken(new Token(this.formulas.getThirdButton()));
 		baseSection.addToken(new Token(this.formulas.areaFromSides(), 1));
 		baseSection.addToken(new Token(this.formulas.perimeterFromSides()));
 		list.add(baseSection);

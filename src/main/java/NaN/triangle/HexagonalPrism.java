@@ -70,10 +70,10 @@ public class HexagonalPrism extends TwoInputSolver {
 
     public HexagonalPrism(CellMap cellMap, LinkedHashMap<Integer, String> labelMap) {
 
-        this.cells = cellMap;
+        this.table = cellMap;
         this.labels = labelMap;
 
-        formulas = new PrismFormulas(cells, labels);
+        formulas = new PrismFormulas(table, labels);
 
     }
 
@@ -466,7 +466,7 @@ public class HexagonalPrism extends TwoInputSolver {
         // Narrows the admissible range for a candidate value at index, using every other value
         // already known. A null value returns a result with no bounds. NaN or infinite input
         // returns an error before any bound is written.
-        final ValidationResult result = new ValidationResult(index, cells.getCellFormula(index));
+        final ValidationResult result = new ValidationResult(index, table.getCellFormula(index));
 
         if (value != null) {
 
@@ -2209,7 +2209,7 @@ public class HexagonalPrism extends TwoInputSolver {
         // hexagon may still be null on first call, so it must be ensured before getFormulas is
         // used.
         ensureHexagon();
-        base.addToken(new Token(evaluateOperand(hexagon.getFormulas().getIndex(), hexagon.getScreen())));
+        base.addToken(new Token(resolveDependencies(hexagon.getFormulas().areaFormula(), hexagon.getScreen())));
 
         result.add(base);
 
@@ -2250,11 +2250,11 @@ public class HexagonalPrism extends TwoInputSolver {
 
             final CellMap hexagonCells = RegularHexagon2.getFirstButton();
 
-            hexagonCells.updateCellValues(HexagonProperty.Side.ordinal(),
-                cells.getCell(PrismParameter.SideLength.ordinal()));
-            hexagonCells.updateCellValues(HexagonProperty.Area.ordinal(), cells.getCell(PrismParameter.BaseArea.ordinal()));
-            hexagonCells.updateCellValues(HexagonProperty.DiagonalLong.ordinal(),
-                cells.getCell(PrismParameter.BaseDiagonal.ordinal()));
+            hexagonCells.setCell(HexagonProperty.Side.ordinal(),
+                table.getCell(PrismParameter.SideLength.ordinal()));
+            hexagonCells.setCell(HexagonProperty.Area.ordinal(), table.getCell(PrismParameter.BaseArea.ordinal()));
+            hexagonCells.setCell(HexagonProperty.DiagonalLong.ordinal(),
+                table.getCell(PrismParameter.BaseDiagonal.ordinal()));
 
             hexagon = new RegularHexagon(hexagonCells);
 
@@ -2275,18 +2275,18 @@ public class HexagonalPrism extends TwoInputSolver {
 
             final CellMap rectangleCells = SquareFormulas.getFirstButton();
 
-            rectangleCells.updateCellValues(SquareVariable.SideA.ordinal(),
-                cells.getCell(PrismParameter.SideLength.ordinal()));
-            rectangleCells.updateCellValues(SquareVariable.SideB.ordinal(),
-                cells.getCell(PrismParameter.Height.ordinal()));
-            rectangleCells.updateCellValues(SquareVariable.Area.ordinal(),
-                cells.getCell(PrismParameter.FaceArea.ordinal()));
-            rectangleCells.updateCellValues(SquareVariable.Diagonal.ordinal(),
-                cells.getCell(PrismParameter.FaceDiagonal.ordinal()));
-            rectangleCells.updateCellValues(SquareVariable.Alpha.ordinal(),
-                cells.getCell(PrismParameter.FaceDiagonalAndBaseAngle.ordinal()));
-            rectangleCells.updateCellValues(SquareVariable.Beta.ordinal(),
-                cells.getCell(PrismParameter.FaceDiagonalAndHeightAngle.ordinal()));
+            rectangleCells.setCell(SquareVariable.SideA.ordinal(),
+                table.getCell(PrismParameter.SideLength.ordinal()));
+            rectangleCells.setCell(SquareVariable.SideB.ordinal(),
+                table.getCell(PrismParameter.Height.ordinal()));
+            rectangleCells.setCell(SquareVariable.Area.ordinal(),
+                table.getCell(PrismParameter.FaceArea.ordinal()));
+            rectangleCells.setCell(SquareVariable.Diagonal.ordinal(),
+                table.getCell(PrismParameter.FaceDiagonal.ordinal()));
+            rectangleCells.setCell(SquareVariable.Alpha.ordinal(),
+                table.getCell(PrismParameter.FaceDiagonalAndBaseAngle.ordinal()));
+            rectangleCells.setCell(SquareVariable.Beta.ordinal(),
+                table.getCell(PrismParameter.FaceDiagonalAndHeightAngle.ordinal()));
 
             rectangle = new RectangleSolver(rectangleCells);
 
@@ -2307,16 +2307,16 @@ public class HexagonalPrism extends TwoInputSolver {
 
             final CellMap triangleCells = RightTriangleFormulas.buildInputs(TriangleQuantity.Gamma, true);
 
-            triangleCells.updateCellValues(TriangleQuantity.SideA.ordinal(),
-                cells.getCell(PrismParameter.Height.ordinal()));
-            triangleCells.updateCellValues(TriangleQuantity.SideB.ordinal(),
-                cells.getCell(PrismParameter.BaseDiagonal.ordinal()));
-            triangleCells.updateCellValues(TriangleQuantity.SideC.ordinal(),
-                cells.getCell(PrismParameter.SpaceDiagonal.ordinal()));
-            triangleCells.updateCellValues(TriangleQuantity.Alpha.ordinal(),
-                cells.getCell(PrismParameter.SpaceDiagonalAndBaseAngle.ordinal()));
-            triangleCells.updateCellValues(TriangleQuantity.Beta.ordinal(),
-                cells.getCell(PrismParameter.SpaceDiagonalAndHeightAngle.ordinal()));
+            triangleCells.setCell(TriangleQuantity.SideA.ordinal(),
+                table.getCell(PrismParameter.Height.ordinal()));
+            triangleCells.setCell(TriangleQuantity.SideB.ordinal(),
+                table.getCell(PrismParameter.BaseDiagonal.ordinal()));
+            triangleCells.setCell(TriangleQuantity.SideC.ordinal(),
+                table.getCell(PrismParameter.SpaceDiagonal.ordinal()));
+            triangleCells.setCell(TriangleQuantity.Alpha.ordinal(),
+                table.getCell(PrismParameter.SpaceDiagonalAndBaseAngle.ordinal()));
+            triangleCells.setCell(TriangleQuantity.Beta.ordinal(),
+                table.getCell(PrismParameter.SpaceDiagonalAndHeightAngle.ordinal()));
 
             triangle = new TriangleSolver(ShapeType.RightTriangle, triangleCells);
 

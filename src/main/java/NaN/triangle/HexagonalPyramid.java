@@ -2391,7 +2391,7 @@ public class HexagonalPyramid extends TwoInputSolver {
         if (baseArea != null && faceArea != null) {
             int index = PyramidVariable.Area.ordinal();
             beginCalculation(index);
-            getCellGroup(index).appendToken(new Token(formulas.getAreaFormula()));
+            getCellGroup(index).appendToken(new Token(formulas.getThirdButton()));
             setupCellGroup(index, new int[]{PyramidVariable.BaseArea.ordinal(), PyramidVariable.FaceArea.ordinal()});
             getCellGroup(index).appendToken(new Token(formulas.buildAreaFormula(baseArea, faceArea)));
             // Total area is the base plus six congruent faces. B = 10 and F = 4 give A = 34.
@@ -2405,7 +2405,7 @@ public class HexagonalPyramid extends TwoInputSolver {
         if (secondaryInput != null && faceArea != null) {
             int index = PyramidVariable.BaseArea.ordinal();
             beginCalculation(index);
-            getCellGroup(index).appendToken(new Token(formulas.getAreaFormula()));
+            getCellGroup(index).appendToken(new Token(formulas.getThirdButton()));
             getCellGroup(index).appendToken(new Token(formulas.getBaseAreaFormula()));
             setupCellGroup(index, new int[]{PyramidVariable.Area.ordinal(), PyramidVariable.FaceArea.ordinal()});
             getCellGroup(index).appendToken(new Token(formulas.buildBaseAreaFormula(secondaryInput, faceArea)));
@@ -2420,7 +2420,7 @@ public class HexagonalPyramid extends TwoInputSolver {
         if (secondaryInput != null && baseArea != null) {
             int index = PyramidVariable.FaceArea.ordinal();
             beginCalculation(index);
-            getCellGroup(index).appendToken(new Token(formulas.getAreaFormula()));
+            getCellGroup(index).appendToken(new Token(formulas.getThirdButton()));
             getCellGroup(index).appendToken(new Token(formulas.getFaceAreaFormula()));
             setupCellGroup(index, new int[]{PyramidVariable.Area.ordinal(), PyramidVariable.BaseArea.ordinal()});
             getCellGroup(index).appendToken(new Token(formulas.buildFaceAreaFormula(secondaryInput, baseArea)));
@@ -2449,20 +2449,20 @@ public class HexagonalPyramid extends TwoInputSolver {
         //Tworzymy grupę tokenów dla pola powierzchni
         TokenGroup areaGroup = new TokenGroup();
         areaGroup.setName(Translator.translate("Pole powierzchni"));
-        areaGroup.addToken(new Token(formulas.getAreaFormula()));
+        areaGroup.addToken(new Token(formulas.getThirdButton()));
         result.add(areaGroup);
         //Tworzymy grupę tokenów dla pola podstawy
         TokenGroup baseGroup = new TokenGroup();
         baseGroup.setName(Translator.translate("Pole podstawy"));
         ensureValueTable();
-        baseGroup.addToken(new Token(formatFormula(valueTable.getFormulas().getAreaFormula(), valueTable.getLabel())));
+        baseGroup.addToken(new Token(resolveDependencies(valueTable.getFormulas().areaFormula(), valueTable.getScreen())));
         baseGroup.addToken(new Token(formulas.getBaseAreaFormula()));
         result.add(baseGroup);
         //Tworzymy grupę tokenów dla pola trójkąta
         TokenGroup faceGroup = new TokenGroup();
         faceGroup.setName(Translator.translate("Pole ściany bocznej"));
         ensureLateralFaceTriangle();
-        faceGroup.addToken(new Token(formatFormula(lateralFaceTriangle.getSolver().areaFromSideAndHeight(TriangleQuantity.SideA.ordinal()), lateralFaceTriangle.getLabel())));
+        faceGroup.addToken(new Token(resolveDependencies(lateralFaceTriangle.getSolver().areaFromSideAndHeight(TriangleQuantity.SideA.ordinal()), lateralFaceTriangle.getScreen())));
         faceGroup.addToken(new Token(formulas.getFaceAreaFormula()));
         result.add(faceGroup);
         //Tworzymy grupę tokenów dla wzorów dodatkowych

@@ -505,7 +505,7 @@ import java.util.LinkedHashMap;
 
             getCellGroup(targetCell).appendToken(new Token(formulas.sideFromArea(secondaryInput)));
             Operand areaSumTerm = Compound.sum(MathUtils.squareTerm(2, 1), new Fraction2(-1));
-            Compound product = Compound.product(secondaryInput, areaSumTerm, new Fraction2(1L, 2L));
+            Operand product = Compound.product(secondaryInput, areaSumTerm, new Fraction2(1L, 2L));
             // The power 1/2 undoes the squared side in deriveAreaFromSide. The -1 term here pairs
             // with the +1 term used there.
             side = Compound.raise(product, new Fraction(1L, 2L));

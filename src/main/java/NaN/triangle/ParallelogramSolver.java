@@ -15,7 +15,7 @@ import NaN.calc.formula.Token;
 import NaN.calc.formula.TokenGroup;
 import NaN.calc.formula.TrigFunction;
 import NaN.calc.formula.TriangleFormulas;
-import NaN.quadratic.LinearSystemSolver;
+import NaN.calc.quadratic.LinearSystemSolver;
 import NaN.text.Translator;
 
 /**
@@ -2080,13 +2080,13 @@ public class ParallelogramSolver extends TwoInputSolver {
                         table.getCell(ParallelogramValue.Beta.ordinal()));
                 ArithmeticFormulas refFormulas = new ArithmeticFormulas(cells);
                 cells = new CellMap();
-                cells.updateCellValues(TriangleQuantity.SideA.ordinal(),
+                cells.setCell(TriangleQuantity.SideA.ordinal(),
                         table.getCell(ParallelogramValue.HeightA.ordinal()));
                 cells.setCell(TriangleQuantity.SideB.ordinal(), new String[] {
                     "x"});
-                cells.updateCellValues(TriangleQuantity.SideC.ordinal(),
+                cells.setCell(TriangleQuantity.SideC.ordinal(),
                         table.getCell(ParallelogramValue.SideB.ordinal()));
-                cells.updateCellValues(TriangleQuantity.Alpha.ordinal(),
+                cells.setCell(TriangleQuantity.Alpha.ordinal(),
                         table.getCell(ParallelogramValue.Alpha.ordinal()));
                 cells.setCell(TriangleQuantity.Beta.ordinal(),
                     refFormulas.formatDifferenceWith((Operand) null, (Operand) new Fraction2(90)),
@@ -2104,13 +2104,13 @@ public class ParallelogramSolver extends TwoInputSolver {
                         table.getCell(ParallelogramValue.Alpha.ordinal()));
                 ArithmeticFormulas refFormulas = new ArithmeticFormulas(cells);
                 cells = new CellMap();
-                cells.updateCellValues(TriangleQuantity.SideA.ordinal(),
+                cells.setCell(TriangleQuantity.SideA.ordinal(),
                         table.getCell(ParallelogramValue.HeightA.ordinal()));
                 cells.setCell(TriangleQuantity.SideB.ordinal(), new String[] {
                     "x"});
-                cells.updateCellValues(TriangleQuantity.SideC.ordinal(),
+                cells.setCell(TriangleQuantity.SideC.ordinal(),
                         table.getCell(ParallelogramValue.SideB.ordinal()));
-                cells.updateCellValues(TriangleQuantity.Alpha.ordinal(),
+                cells.setCell(TriangleQuantity.Alpha.ordinal(),
                         table.getCell(ParallelogramValue.Beta.ordinal()));
                 cells.setCell(TriangleQuantity.Beta.ordinal(),
                     refFormulas.formatDifferenceWith((Operand) null, (Operand) new Fraction2(90)),
@@ -2128,13 +2128,13 @@ public class ParallelogramSolver extends TwoInputSolver {
                         table.getCell(ParallelogramValue.Beta.ordinal()));
                 ArithmeticFormulas refFormulas = new ArithmeticFormulas(cells);
                 cells = new CellMap();
-                cells.updateCellValues(TriangleQuantity.SideA.ordinal(),
+                cells.setCell(TriangleQuantity.SideA.ordinal(),
                         table.getCell(ParallelogramValue.HeightB.ordinal()));
                 cells.setCell(TriangleQuantity.SideB.ordinal(), new String[] {
                     "x"});
-                cells.updateCellValues(TriangleQuantity.SideC.ordinal(),
+                cells.setCell(TriangleQuantity.SideC.ordinal(),
                         table.getCell(ParallelogramValue.SideA.ordinal()));
-                cells.updateCellValues(TriangleQuantity.Alpha.ordinal(),
+                cells.setCell(TriangleQuantity.Alpha.ordinal(),
                         table.getCell(ParallelogramValue.Alpha.ordinal()));
                 cells.setCell(TriangleQuantity.Beta.ordinal(),
                     refFormulas.formatDifferenceWith((Operand) null, (Operand) new Fraction2(90)),
@@ -2151,13 +2151,13 @@ public class ParallelogramSolver extends TwoInputSolver {
                     table.getCell(ParallelogramValue.Alpha.ordinal()));
             ArithmeticFormulas refFormulas = new ArithmeticFormulas(cells);
             cells = new CellMap();
-            cells.updateCellValues(TriangleQuantity.SideA.ordinal(),
+            cells.setCell(TriangleQuantity.SideA.ordinal(),
                     table.getCell(ParallelogramValue.HeightB.ordinal()));
             cells.setCell(TriangleQuantity.SideB.ordinal(), new String[] {
                 "x"});
-            cells.updateCellValues(TriangleQuantity.SideC.ordinal(),
+            cells.setCell(TriangleQuantity.SideC.ordinal(),
                     table.getCell(ParallelogramValue.SideA.ordinal()));
-            cells.updateCellValues(TriangleQuantity.Alpha.ordinal(),
+            cells.setCell(TriangleQuantity.Alpha.ordinal(),
                     table.getCell(ParallelogramValue.Beta.ordinal()));
             cells.setCell(TriangleQuantity.Beta.ordinal(),
                 refFormulas.formatDifferenceWith((Operand) null, (Operand) new Fraction2(90)),
@@ -2217,13 +2217,13 @@ public class ParallelogramSolver extends TwoInputSolver {
         // refreshAll.
         if (diagonal1Triangle == null) {
             CellMap cells = TriangleFormulas2.formatProduct(true);
-            cells.updateCellValues(TriangleQuantity.SideA.ordinal(), 
+            cells.setCell(TriangleQuantity.SideA.ordinal(), 
                 table.getCell(ParallelogramValue.SideA.ordinal()));
-            cells.updateCellValues(TriangleQuantity.SideB.ordinal(),
+            cells.setCell(TriangleQuantity.SideB.ordinal(),
                 table.getCell(ParallelogramValue.Diagonal1.ordinal()));
-            cells.updateCellValues(TriangleQuantity.SideC.ordinal(),
+            cells.setCell(TriangleQuantity.SideC.ordinal(),
                 table.getCell(ParallelogramValue.SideB.ordinal()));
-            cells.updateCellValues(TriangleQuantity.Beta.ordinal(),
+            cells.setCell(TriangleQuantity.Beta.ordinal(),
                 table.getCell(ParallelogramValue.Beta.ordinal()));
             diagonal1Triangle = new TriangleSolver(ShapeType.Triangle, cells);
         }
@@ -2257,13 +2257,13 @@ public class ParallelogramSolver extends TwoInputSolver {
         // Diagonal 2 goes into SideA and alpha into Alpha, so alpha faces diagonal 2.
         if (diagonal2Triangle == null) {
             CellMap cells = TriangleFormulas2.formatProduct(true);
-            cells.updateCellValues(TriangleQuantity.SideA.ordinal(),
+            cells.setCell(TriangleQuantity.SideA.ordinal(),
                 table.getCell(ParallelogramValue.Diagonal2.ordinal()));
-            cells.updateCellValues(TriangleQuantity.SideB.ordinal(),
+            cells.setCell(TriangleQuantity.SideB.ordinal(),
                 table.getCell(ParallelogramValue.SideA.ordinal()));
-            cells.updateCellValues(TriangleQuantity.SideC.ordinal(),
+            cells.setCell(TriangleQuantity.SideC.ordinal(),
                 table.getCell(ParallelogramValue.SideB.ordinal()));
-            cells.updateCellValues(TriangleQuantity.Alpha.ordinal(),
+            cells.setCell(TriangleQuantity.Alpha.ordinal(),
                 table.getCell(ParallelogramValue.Alpha.ordinal()));
             diagonal2Triangle = new TriangleSolver(ShapeType.Triangle, cells);
         }

@@ -73,7 +73,6 @@ public class PentagonFormulas extends FormulaBuilder {
     /**
      * With a null input, no predecessor map is passed, and only the formula layout is built.
      */
-    @Override
     public ResultHolder getThirdButton() {
         return sideToArea(null);
     }
@@ -124,9 +123,8 @@ public class PentagonFormulas extends FormulaBuilder {
         return expression.build(predecessors);
     }
 
-    @Override
-    public ResultHolder getRedButton() {
-        return areaToSide(null);
+    public ResultHolder areaToSide() {
+        return areaToSideWithValue(null);
     }
 
     /*
@@ -134,7 +132,7 @@ public class PentagonFormulas extends FormulaBuilder {
     side = √(-----------------)
             √(25 + 10√5)
      */
-    public ResultHolder areaToSide(Operand input) {
+    public ResultHolder areaToSideWithValue(Operand input) {
         int output = PentagonProperty.Side.ordinal();
 
         ExpressionBuilder expression = new ExpressionBuilder(table);
@@ -172,9 +170,8 @@ public class PentagonFormulas extends FormulaBuilder {
         return expression.build(predecessors);
     }
 
-    @Override
-    public ResultHolder getFourthButton() {
-        return perimeterToSide(null);
+    public ResultHolder perimeterToSide() {
+        return perimeterToSideWithValue(null);
     }
 
     /*
@@ -182,7 +179,7 @@ public class PentagonFormulas extends FormulaBuilder {
         side = ---
                 5
      */
-    public ResultHolder perimeterToSide(Operand input) {
+    public ResultHolder perimeterToSideWithValue(Operand input) {
         int output = PentagonProperty.Side.ordinal();
 
         ExpressionBuilder expression = new ExpressionBuilder(table);
@@ -209,15 +206,14 @@ public class PentagonFormulas extends FormulaBuilder {
         return expression.build(predecessors);
     }
 
-    @Override
-    public ResultHolder getFifthButton() {
-        return inradiusToSide(null);
+    public ResultHolder inradiusToSide() {
+        return inradiusToSideWithValue(null);
     }
 
     /*
     side = 2r * √(5 - 2√5)
      */
-    public ResultHolder inradiusToSide(Operand input) {
+    public ResultHolder inradiusToSideWithValue(Operand input) {
         int output = PentagonProperty.Side.ordinal();
         int input2 = PentagonProperty.Inradius.ordinal();
 
@@ -249,9 +245,8 @@ public class PentagonFormulas extends FormulaBuilder {
         return expression.build(predecessors);
     }
 
-    @Override
-    public ResultHolder getSixthButton() {
-        return circumradiusToSide(null);
+    public ResultHolder circumradiusToSide() {
+        return circumradiusToSideWithValue(null);
     }
 
     /*
@@ -259,7 +254,7 @@ public class PentagonFormulas extends FormulaBuilder {
     side = -------------
                  2
      */
-    public ResultHolder circumradiusToSide(Operand input) {
+    public ResultHolder circumradiusToSideWithValue(Operand input) {
         int output = PentagonProperty.Side.ordinal();
         int input2 = PentagonProperty.Circumradius.ordinal();
 
@@ -296,9 +291,8 @@ public class PentagonFormulas extends FormulaBuilder {
         return expression.build(predecessors);
     }
 
-    @Override
-    public ResultHolder getSeventhButton() {
-        return diagonalToSide(null);
+    public ResultHolder diagonalToSide() {
+        return diagonalToSideWithValue(null);
     }
 
     /*
@@ -306,7 +300,7 @@ public class PentagonFormulas extends FormulaBuilder {
     side = ------------
                 2
      */
-    public ResultHolder diagonalToSide(Operand input) {
+    public ResultHolder diagonalToSideWithValue(Operand input) {
         int output = PentagonProperty.Side.ordinal();
         int input2 = PentagonProperty.Diagonal.ordinal();
 
@@ -340,15 +334,14 @@ public class PentagonFormulas extends FormulaBuilder {
         return expression.build(predecessors);
     }
 
-    @Override
-    public ResultHolder getEighthButton() {
-        return sideToPerimeter(null);
+    public ResultHolder sideToPerimeter() {
+        return sideToPerimeterWithValue(null);
     }
 
     /*
     Obw = 5a
      */
-    public ResultHolder sideToPerimeter(Operand input) {
+    public ResultHolder sideToPerimeterWithValue(Operand input) {
         int input2 = PentagonProperty.Side.ordinal();
 
         ExpressionBuilder expression = new ExpressionBuilder(table);
@@ -368,9 +361,8 @@ public class PentagonFormulas extends FormulaBuilder {
         return expression.build(predecessors);
     }
 
-    @Override
-    public ResultHolder getNinthButton() {
-        return sideToDiagonal(null);
+    public ResultHolder sideToDiagonal() {
+        return sideToDiagonalWithValue(null);
     }
 
     /*
@@ -378,7 +370,7 @@ public class PentagonFormulas extends FormulaBuilder {
     d = ------------
              2
      */
-    public ResultHolder sideToDiagonal(Operand input) {
+    public ResultHolder sideToDiagonalWithValue(Operand input) {
         int input2 = PentagonProperty.Side.ordinal();
 
         ExpressionBuilder expression = new ExpressionBuilder(table);
@@ -411,9 +403,8 @@ public class PentagonFormulas extends FormulaBuilder {
         return expression.build(predecessors);
     }
 
-    @Override
-    public ResultHolder getTenthButton() {
-        return sideToInradius(null);
+    public ResultHolder sideToInradius() {
+        return sideToInradiusWithValue(null);
     }
 
     /*
@@ -421,7 +412,7 @@ public class PentagonFormulas extends FormulaBuilder {
     r = ----------------
                10
      */
-    public ResultHolder sideToInradius(Operand input) {
+    public ResultHolder sideToInradiusWithValue(Operand input) {
         int input2 = PentagonProperty.Side.ordinal();
 
         ExpressionBuilder expression = new ExpressionBuilder(table);
@@ -455,9 +446,8 @@ public class PentagonFormulas extends FormulaBuilder {
         return expression.build(predecessors);
     }
 
-    @Override
-    public ResultHolder getEleventhButton() {
-        return sideToCircumradius(null);
+    public ResultHolder sideToCircumradius() {
+        return sideToCircumradiusWithValue(null);
     }
 
     /*
@@ -465,7 +455,7 @@ public class PentagonFormulas extends FormulaBuilder {
     R = ----------------
                10
      */
-    public ResultHolder sideToCircumradius(Operand input) {
+    public ResultHolder sideToCircumradiusWithValue(Operand input) {
         int input2 = PentagonProperty.Side.ordinal();
 
         ExpressionBuilder expression = new ExpressionBuilder(table);
@@ -499,15 +489,14 @@ public class PentagonFormulas extends FormulaBuilder {
         return expression.build(predecessors);
     }
 
-    @Override
-    public ResultHolder getTwelfthButton() {
-        return inradiusToCircumradius(null);
+    public ResultHolder inradiusToCircumradius() {
+        return inradiusToCircumradiusWithValue(null);
     }
 
     /*
     R = r * (√5 - 1)
      */
-    public ResultHolder inradiusToCircumradius(Operand input) {
+    public ResultHolder inradiusToCircumradiusWithValue(Operand input) {
         int input2 = PentagonProperty.Inradius.ordinal();
 
         ExpressionBuilder expression = new ExpressionBuilder(table);
@@ -536,9 +525,8 @@ public class PentagonFormulas extends FormulaBuilder {
         return expression.build(predecessors);
     }
 
-    @Override
-    public ResultHolder getThirteenthButton() {
-        return circumradiusToInradius(null);
+    public ResultHolder circumradiusToInradius() {
+        return circumradiusToInradiusWithValue(null);
     }
 
     /*
@@ -546,7 +534,7 @@ public class PentagonFormulas extends FormulaBuilder {
     r = ------------
              4
      */
-    public ResultHolder circumradiusToInradius(Operand input) {
+    public ResultHolder circumradiusToInradiusWithValue(Operand input) {
         int input2 = PentagonProperty.Circumradius.ordinal();
 
         ExpressionBuilder expression = new ExpressionBuilder(table);

@@ -1559,7 +1559,7 @@ public class PentagonalPrism extends TwoInputSolver {
         // Needed because baseSolver may still be null here. If it already exists, this clears
         // whatever an earlier derivation put into it.
         ensureBaseSolver();
-        baseFormulas.addToken(new Token(formatOperand(baseSolver.getFormulas().getCells(), baseSolver.getScreen())));
+        baseFormulas.addToken(new Token(resolveDependencies(baseSolver.getFormulas().getThirdButton(), baseSolver.getScreen())));
         sections.add(baseFormulas);
 
         TokenGroup sideFormulas = new TokenGroup();

@@ -47,82 +47,82 @@ public class PrismFormulas extends FormulaBuilder {
     public static CellMap getFirstButton() {
         CellMap cellMap = new CellMap();
 
-        cellMap.addCell(PrismParameter.SideLength.ordinal(),
+        cellMap.setCell(PrismParameter.SideLength.ordinal(),
                 new String[]{Translator.translate("a")},
-                ColorPalette.getOrange(),
+                ColorTheme.getOrange(),
                 Quantity.Side
         );
 
-        cellMap.addCell(PrismParameter.Height.ordinal(),
+        cellMap.setCell(PrismParameter.Height.ordinal(),
                 new String[]{Translator.translate("H")},
-                ColorPalette.getOrange(),
+                ColorTheme.getOrange(),
                 Quantity.Side
         );
 
-        cellMap.addCell(PrismParameter.Volume.ordinal(),
+        cellMap.setCell(PrismParameter.Volume.ordinal(),
                 new String[]{Translator.translate("V")},
-                ColorPalette.getHighlightColor(),
+                ColorTheme.getHighlightColor(),
                 Quantity.Area
         );
 
-        cellMap.addCell(PrismParameter.Area.ordinal(),
+        cellMap.setCell(PrismParameter.Area.ordinal(),
                 new String[]{Translator.translate("P")},
-                ColorPalette.getRed(),
+                ColorTheme.getRed(),
                 Quantity.Area
         );
 
 
-        cellMap.addCell(PrismParameter.SpaceDiagonal.ordinal(),
+        cellMap.setCell(PrismParameter.SpaceDiagonal.ordinal(),
                 new String[]{Translator.translate("d")},
-                ColorPalette.getDefaultFill(),
+                ColorTheme.getDefaultFill(),
                 Quantity.Side
         );
 
 
         // Subscript 1 marks base quantities and subscript 2 side-face quantities, keeping them
         // apart from the whole-solid P and d.
-        cellMap.addCell(PrismParameter.BaseArea.ordinal(),
+        cellMap.setCell(PrismParameter.BaseArea.ordinal(),
                 new String[]{Translator.translate("P\u2081")},
-                ColorPalette.getRed(),
+                ColorTheme.getRed(),
                 Quantity.Area
         );
-        cellMap.addCell(PrismParameter.BaseDiagonal.ordinal(),
+        cellMap.setCell(PrismParameter.BaseDiagonal.ordinal(),
                 new String[]{Translator.translate("d\u2081")},
-                ColorPalette.getDefaultFill(),
+                ColorTheme.getDefaultFill(),
                 Quantity.Side
         );
 
 
-        cellMap.addCell(PrismParameter.FaceArea.ordinal(),
+        cellMap.setCell(PrismParameter.FaceArea.ordinal(),
                 new String[]{Translator.translate("P\u2082")},
-                ColorPalette.getRed(),
+                ColorTheme.getRed(),
                 Quantity.Area
         );
-        cellMap.addCell(PrismParameter.FaceDiagonal.ordinal(),
+        cellMap.setCell(PrismParameter.FaceDiagonal.ordinal(),
                 new String[]{Translator.translate("d\u2082")},
-                ColorPalette.getDefaultFill(),
+                ColorTheme.getDefaultFill(),
                 Quantity.Side
         );
 
-        cellMap.addCell(PrismParameter.SpaceDiagonalAndBaseAngle.ordinal(),
+        cellMap.setCell(PrismParameter.SpaceDiagonalAndBaseAngle.ordinal(),
                 new String[]{Translator.translate("\u03B1")},
-                ColorPalette.getViolet(),
+                ColorTheme.getViolet(),
                 Quantity.Angle
         );
-        cellMap.addCell(PrismParameter.SpaceDiagonalAndHeightAngle.ordinal(),
+        cellMap.setCell(PrismParameter.SpaceDiagonalAndHeightAngle.ordinal(),
                 new String[]{Translator.translate("\u03B2")},
-                ColorPalette.getViolet(),
+                ColorTheme.getViolet(),
                 Quantity.Angle
         );
 
-        cellMap.addCell(PrismParameter.FaceDiagonalAndBaseAngle.ordinal(),
+        cellMap.setCell(PrismParameter.FaceDiagonalAndBaseAngle.ordinal(),
                 new String[]{Translator.translate("\u03B3")},
-                ColorPalette.getViolet(),
+                ColorTheme.getViolet(),
                 Quantity.Angle
         );
-        cellMap.addCell(PrismParameter.FaceDiagonalAndHeightAngle.ordinal(),
+        cellMap.setCell(PrismParameter.FaceDiagonalAndHeightAngle.ordinal(),
                 new String[]{Translator.translate("\u03B4")},
-                ColorPalette.getViolet(),
+                ColorTheme.getViolet(),
                 Quantity.Angle
         );
 
@@ -194,7 +194,7 @@ public class PrismFormulas extends FormulaBuilder {
     /**
      * Builds the formula with no operands supplied.
      */
-    public ResultHolder getThirdButton() {
+    public ResultHolder areaFromSideAndHeight() {
         return buildAreaFromSideAndHeight(null, null);
     }
 
@@ -254,7 +254,7 @@ public class PrismFormulas extends FormulaBuilder {
         return builder.build(parameters);
     }
 
-    public ResultHolder getFourthButton() {
+    public ResultHolder heightFromArea() {
         return buildHeightFromArea(null, null);
     }
 
@@ -317,7 +317,7 @@ public class PrismFormulas extends FormulaBuilder {
         return builder.build(parameters);
     }
 
-    public ResultHolder getFifthButton() {
+    public ResultHolder areaFromBaseAndFaceAreas() {
         return buildAreaFromBaseAndFaceAreas(null, null);
     }
 
@@ -360,7 +360,7 @@ public class PrismFormulas extends FormulaBuilder {
         return builder.build(parameters);
     }
 
-    public ResultHolder getSixthButton() {
+    public ResultHolder baseAreaFromAreaAndFaceArea() {
         return buildBaseAreaFromAreaAndFaceArea(null, null);
     }
 
@@ -408,7 +408,7 @@ public class PrismFormulas extends FormulaBuilder {
         return builder.build(parameters);
     }
 
-    public ResultHolder getSeventhButton() {
+    public ResultHolder faceAreaFromAreaAndBaseArea() {
         return buildFaceAreaFromAreaAndBaseArea(null, null);
     }
 
@@ -454,7 +454,7 @@ public class PrismFormulas extends FormulaBuilder {
         return builder.build(parameters);
     }
 
-    public ResultHolder getEighthButton() {
+    public ResultHolder volumeFromSideAndHeight() {
         return buildVolumeFromSideAndHeight(null, null);
     }
 
@@ -509,7 +509,7 @@ public class PrismFormulas extends FormulaBuilder {
         return builder.build(parameters);
     }
 
-    public ResultHolder getNinthButton() {
+    public ResultHolder sideFromVolumeAndHeight() {
         return buildSideFromVolumeAndHeight(null, null);
     }
 
@@ -564,7 +564,7 @@ public class PrismFormulas extends FormulaBuilder {
         return builder.build(parameters);
     }
 
-    public ResultHolder getTenthButton() {
+    public ResultHolder heightFromVolumeAndSide() {
         return buildHeightFromVolumeAndSide(null, null);
     }
 
@@ -618,7 +618,7 @@ public class PrismFormulas extends FormulaBuilder {
         return builder.build(parameters);
     }
 
-    public ResultHolder getEleventhButton() {
+    public ResultHolder volumeFromBaseAreaAndHeight() {
         return buildVolumeFromBaseAreaAndHeight(null, null);
     }
 

@@ -95,18 +95,17 @@ public class PrismFormulas2 extends FormulaBuilder
         return labels;
     }
 
-    @Override
-    public ResultHolder getThirdButton()
+    public ResultHolder areaFromSideAndHeightFormula()
     {
         // Null operands leave inputs null, so the formula is built with no values filled in.
-        return surfaceAreaFromSideAndHeight(null, null);
+        return areaFromSideAndHeight(null, null);
     }
 
     /**
      * Surface area of the square prism, P = 2a² + 4aH. For example, a = 2 and H = 3 give 8 + 24 =
      * 32.
      */
-    public ResultHolder surfaceAreaFromSideAndHeight(Operand side, Operand height)
+    public ResultHolder areaFromSideAndHeight(Operand side, Operand height)
     {
         ExpressionBuilder builder = new ExpressionBuilder(table);
 
@@ -152,17 +151,16 @@ public class PrismFormulas2 extends FormulaBuilder
         return builder.build(inputs);
     }
 
-    @Override
-    public ResultHolder getFourthButton()
+    public ResultHolder heightFromAreaAndSideFormula()
     {
-        return heightFromSurfaceArea(null, null);
+        return heightFromAreaAndSide(null, null);
     }
 
     /**
      * This is P = 2a² + 4aH solved for H, giving H = P/(4a) − a/2. For example, P = 32 and a = 2
      * give 4 − 1 = 3.
      */
-    public ResultHolder heightFromSurfaceArea(Operand area, Operand side)
+    public ResultHolder heightFromAreaAndSide(Operand area, Operand side)
     {
         ExpressionBuilder builder = new ExpressionBuilder(table);
 
@@ -213,17 +211,16 @@ public class PrismFormulas2 extends FormulaBuilder
         return builder.build(inputs);
     }
 
-    @Override
-    public ResultHolder getFifthButton()
+    public ResultHolder areaFromBaseAndFaceFormula()
     {
-        return surfaceAreaFromBaseAndFaceArea(null, null);
+        return areaFromBaseAndFace(null, null);
     }
 
     /**
      * P = 2P₁ + 4P₂ counts two bases and four side faces. For example, P₁ = 4 and P₂ = 6 give 8 +
      * 24 = 32.
      */
-    public ResultHolder surfaceAreaFromBaseAndFaceArea(Operand baseArea, Operand faceArea)
+    public ResultHolder areaFromBaseAndFace(Operand baseArea, Operand faceArea)
     {
         ExpressionBuilder builder = new ExpressionBuilder(table);
 
@@ -259,17 +256,16 @@ public class PrismFormulas2 extends FormulaBuilder
         return builder.build(inputs);
     }
 
-    @Override
-    public ResultHolder getSixthButton()
+    public ResultHolder baseAreaFromAreaAndFaceFormula()
     {
-        return baseAreaFromSurfaceAndFaceArea(null, null);
+        return baseAreaFromAreaAndFace(null, null);
     }
 
     /**
      * The area formula solved for the base, P₁ = (P − 4P₂)/2. For example, P = 32 and P₂ = 6 give
      * 8/2 = 4.
      */
-    public ResultHolder baseAreaFromSurfaceAndFaceArea(Operand surfaceArea, Operand faceArea)
+    public ResultHolder baseAreaFromAreaAndFace(Operand surfaceArea, Operand faceArea)
     {
         ExpressionBuilder builder = new ExpressionBuilder(table);
 
@@ -311,17 +307,16 @@ public class PrismFormulas2 extends FormulaBuilder
         return builder.build(inputs);
     }
 
-    @Override
-    public ResultHolder getSeventhButton()
+    public ResultHolder faceAreaFromAreaAndBaseFormula()
     {
-        return faceAreaFromSurfaceAndBaseArea(null, null);
+        return faceAreaFromAreaAndBase(null, null);
     }
 
     /**
      * The area formula solved for one face, P₂ = (P − 2P₁)/4. For example, P = 32 and P₁ = 4 give
      * 24/4 = 6.
      */
-    public ResultHolder faceAreaFromSurfaceAndBaseArea(Operand area, Operand base)
+    public ResultHolder faceAreaFromAreaAndBase(Operand area, Operand base)
     {
         ExpressionBuilder builder = new ExpressionBuilder(table);
 
@@ -362,8 +357,7 @@ public class PrismFormulas2 extends FormulaBuilder
         return builder.build(inputs);
     }
 
-    @Override
-    public ResultHolder getEighthButton()
+    public ResultHolder volumeFromSideAndHeightFormula()
     {
         return volumeFromSideAndHeight(null, null);
     }
@@ -408,8 +402,7 @@ public class PrismFormulas2 extends FormulaBuilder
         return builder.build(inputs);
     }
 
-    @Override
-    public ResultHolder getNinthButton()
+    public ResultHolder sideFromVolumeAndHeightFormula()
     {
         return sideFromVolumeAndHeight(null, null);
     }
@@ -458,8 +451,7 @@ public class PrismFormulas2 extends FormulaBuilder
         return builder.build(inputs);
     }
 
-    @Override
-    public ResultHolder getTenthButton()
+    public ResultHolder heightFromVolumeAndSideFormula()
     {
         return heightFromVolumeAndSide(null, null);
     }
@@ -509,8 +501,7 @@ public class PrismFormulas2 extends FormulaBuilder
         return builder.build(inputs);
     }
 
-    @Override
-    public ResultHolder getEleventhButton()
+    public ResultHolder volumeFromBaseAreaAndHeightFormula()
     {
         return volumeFromBaseAreaAndHeight(null, null);
     }
@@ -550,18 +541,17 @@ public class PrismFormulas2 extends FormulaBuilder
         return builder.build(inputs);
     }
 
-    @Override
-    public ResultHolder getTwelfthButton(int quantity)
+    public ResultHolder fromVolumeFormula(int quantity)
     {
         // The quantity argument picks which of base area or height is solved for.
-        return solveFor(quantity, null, null);
+        return fromVolume(quantity, null, null);
     }
 
     /**
      * V = P₁·H solved for either factor. For example, V = 12 with H = 3 gives P₁ = 4, and with P₁
      * = 4 gives H = 3.
      */
-    public ResultHolder solveFor(int solution, Operand volume, Operand height)
+    public ResultHolder fromVolume(int solution, Operand volume, Operand height)
     {
         // Only BaseArea makes the divisor Height. Every other solution value, including Height,
         // divides by BaseArea.

@@ -15,10 +15,10 @@ import NaN.calc.formula.Token;
 import NaN.calc.formula.TokenGroup;
 import NaN.calc.formula.TriangleFormulas;
 import NaN.calc.formula.TrigFunction;
-import NaN.quadratic.LinearSystemSolver;
-import NaN.quadratic.QuadraticFunction;
-import NaN.quadratic.Quantity;
-import NaN.quadratic.VariableKind;
+import NaN.calc.quadratic.LinearSystemSolver;
+import NaN.calc.quadratic.QuadraticFunction;
+import NaN.calc.quadratic.Quantity;
+import NaN.calc.quadratic.VariableKind;
 import NaN.text.Translator;
 
 import java.util.ArrayList;
@@ -1909,21 +1909,21 @@ public class RectangleSolver extends TwoInputSolver
       getCellGroup(progressIndex).appendToken(function.buildZeroEquation());
 
       // wyznacza pierwiastki
-      setCellOperand(progressIndex, function.getCellGroup(Quantity.Discriminant.ordinal()), 0);
-      setCellOperand(progressIndex, function.getCellGroup(Quantity.DiscriminantSquareRoot.ordinal()), 0);
+      appendGroup(progressIndex, function.getCellGroup(Quantity.Discriminant.ordinal()), 0);
+      appendGroup(progressIndex, function.getCellGroup(Quantity.DiscriminantSquareRoot.ordinal()), 0);
       // With a negative discriminant no real sides exist: newOperand stays null, neither side is
       // set, and only the steps are shown. A zero discriminant means a square, a = b = p/4.
       // Otherwise the first positive root becomes side A and side B is p/2 − a, so taking the
       // other root would only swap the sides.
       if (!function.isDiscriminantNegative()) {
         if (function.isDiscriminantZero()) {
-          setCellOperand(progressIndex, function.getCellGroup(Quantity.Root0.ordinal()), 0);
+          appendGroup(progressIndex, function.getCellGroup(Quantity.Root0.ordinal()), 0);
           if (function.getRoot1().toDouble() > 0) {
             newOperand = function.getRoot1();
           }
         } else {
-          setCellOperand(progressIndex, function.getCellGroup(Quantity.Root1.ordinal()), 0);
-          setCellOperand(progressIndex, function.getCellGroup(Quantity.Root2.ordinal()), 0);
+          appendGroup(progressIndex, function.getCellGroup(Quantity.Root1.ordinal()), 0);
+          appendGroup(progressIndex, function.getCellGroup(Quantity.Root2.ordinal()), 0);
           if (function.getRoot1().toDouble() > 0) {
             newOperand = function.getRoot1();
           } else if (function.getRoot2().toDouble() > 0) {
@@ -1932,7 +1932,7 @@ public class RectangleSolver extends TwoInputSolver
         }
       } else {
         // ujemny delta
-        setCellOperand(progressIndex, function.getCellGroup(Quantity.Root1.ordinal()), 0);
+        appendGroup(progressIndex, function.getCellGroup(Quantity.Root1.ordinal()), 0);
       }
 
       if (newOperand != null) {

@@ -324,7 +324,7 @@ public class RegularHexagon extends TwoInputSolver{
 	 */
 	@Override
 	protected void recalculate() {
-		beginCalculation();
+		recomputeInputs();
 		
 		// Inputs and earlier derivations are both treated as known. The list may hold duplicates,
 		// which is harmless because it is only queried with contains.
@@ -480,8 +480,8 @@ public class RegularHexagon extends TwoInputSolver{
 			mergedQuantities.add(targetQuantity);
 			addPending(targetQuantity);
 			beginCalculation(targetQuantity);
-			getCellGroup(targetQuantity).addToken(new Token(formulas.assignment(table.getCellFormula(targetQuantity), HexagonProperty.Side.ordinal())));
-			getCellGroup(targetQuantity).addToken(new Token(formulas.assignmentValue(table.getCellFormula(targetQuantity), getOperand(targetQuantity))));
+			getCellGroup(targetQuantity).addToken(new Token(formulas.formatArrayWithInt(table.getCellFormula(targetQuantity), HexagonProperty.Side.ordinal())));
+			getCellGroup(targetQuantity).addToken(new Token(formulas.buildEquation(table.getCellFormula(targetQuantity), getOperand(targetQuantity))));
 			endCalculation(targetQuantity);
 		}
 		else if(mergedQuantities.contains(HexagonProperty.Circumradius.ordinal()) && !mergedQuantities.contains(HexagonProperty.Side.ordinal())){
@@ -490,8 +490,8 @@ public class RegularHexagon extends TwoInputSolver{
 			mergedQuantities.add(targetQuantity);
 			addPending(targetQuantity);
 			beginCalculation(targetQuantity);
-			getCellGroup(targetQuantity).addToken(new Token(formulas.assignment(table.getCellFormula(targetQuantity), HexagonProperty.Circumradius.ordinal())));
-			getCellGroup(targetQuantity).addToken(new Token(formulas.assignmentValue(table.getCellFormula(targetQuantity), getOperand(targetQuantity))));
+			getCellGroup(targetQuantity).addToken(new Token(formulas.formatArrayWithInt(table.getCellFormula(targetQuantity), HexagonProperty.Circumradius.ordinal())));
+			getCellGroup(targetQuantity).addToken(new Token(formulas.buildEquation(table.getCellFormula(targetQuantity), getOperand(targetQuantity))));
 			endCalculation(targetQuantity);
 		}
 	}
@@ -721,7 +721,7 @@ public class RegularHexagon extends TwoInputSolver{
 		// Circumradius = side is listed as a formula because no compute method exists for it.
 		// deriveSideOrCircumradius copies the value across.
 		basicFormulas.addToken(new Token(
-			formulas.equalityFormula(HexagonProperty.Circumradius.ordinal(), HexagonProperty.Side.ordinal())
+			formulas.buildEquals(HexagonProperty.Circumradius.ordinal(), HexagonProperty.Side.ordinal())
 		));
 		tg.add(basicFormulas);
 		
@@ -738,7 +738,7 @@ public class RegularHexagon extends TwoInputSolver{
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean hasHeaders() {
 		return true;
 	}
 }

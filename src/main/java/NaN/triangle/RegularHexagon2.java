@@ -69,14 +69,14 @@ public class RegularHexagon2 extends FormulaBuilder {
     }
 
     /** Area **/
-    public ResultHolder getThirdButton() {
+    public ResultHolder areaFormula() {
         // Passing null gives build no substitution map.
-        return areaFormula(null);
+        return areaSubstitution(null);
     }
     /**
      * Area of a regular hexagon is 3*a^2*sqrt(3)/2. For a = 2 that is 3*4*1.732/2 ≈ 10.39.
      */
-    public ResultHolder areaFormula(Operand input) {
+    public ResultHolder areaSubstitution(Operand input) {
         int idA = HexagonProperty.Side.ordinal();
         ExpressionBuilder e = new ExpressionBuilder(table);
         e.add(getTerm(HexagonProperty.Area.ordinal()));  // P
@@ -108,14 +108,14 @@ public class RegularHexagon2 extends FormulaBuilder {
     }
 
     /** Sides from area **/
-    public ResultHolder getSideFromArea() {
-        return sideFromAreaFormula(null);
+    public ResultHolder sideFromAreaFormula() {
+        return sideFromAreaSubstitution(null);
     }
     /**
      * This inverts the area formula: a = sqrt(2*P*sqrt(3)/9). For P ≈ 10.39 that is
      * sqrt(2*10.39*1.732/9) ≈ sqrt(4.0) = 2.
      */
-    public ResultHolder sideFromAreaFormula(Operand input) {
+    public ResultHolder sideFromAreaSubstitution(Operand input) {
         int idA = HexagonProperty.Side.ordinal();
         int idP = HexagonProperty.Area.ordinal();
         ExpressionBuilder e = new ExpressionBuilder(table);
@@ -146,13 +146,13 @@ public class RegularHexagon2 extends FormulaBuilder {
         }
         return e.build(in);
     }
-    public ResultHolder getSideFromPerimeter() {
-        return sideFromPerimeterFormula(null);
+    public ResultHolder sideFromPerimeterFormula() {
+        return sideFromPerimeterSubstitution(null);
     }
     /**
      * a = Obw/6, so a perimeter of 12 gives a side of 2.
      */
-    public ResultHolder sideFromPerimeterFormula(Operand input) {
+    public ResultHolder sideFromPerimeterSubstitution(Operand input) {
         int idA = HexagonProperty.Side.ordinal();
         int idO = HexagonProperty.Perimeter.ordinal();
         ExpressionBuilder e = new ExpressionBuilder(table);
@@ -175,14 +175,14 @@ public class RegularHexagon2 extends FormulaBuilder {
         }
         return e.build(in);
     }
-    public ResultHolder getSideFromInradius() {
-        return sideFromInradiusFormula(null);
+    public ResultHolder sideFromInradiusFormula() {
+        return sideFromInradiusSubstitution(null);
     }
     /**
      * The inradius of a regular hexagon is r = a*sqrt(3)/2, so a = 2*r*sqrt(3)/3. For r ≈ 1.732
      * that is 2*1.732*1.732/3 ≈ 2.
      */
-    public ResultHolder sideFromInradiusFormula(Operand input) {
+    public ResultHolder sideFromInradiusSubstitution(Operand input) {
         int idA = HexagonProperty.Side.ordinal();
         int idr = HexagonProperty.Inradius.ordinal();
         ExpressionBuilder e = new ExpressionBuilder(table);
@@ -212,14 +212,14 @@ public class RegularHexagon2 extends FormulaBuilder {
 
     /** Sides from diagonals **/
     /** short **/
-    public ResultHolder getSideFromShortDiagonal() {
-        return sideFromShortDiagonalFormula(null);
+    public ResultHolder sideFromDiagonalShortFormula() {
+        return sideFromDiagonalShortSubstitution(null);
     }
     /**
      * The short diagonal is d₂ = a*sqrt(3), so a = d₂*sqrt(3)/3. For d₂ ≈ 3.464 that is
      * 3.464*1.732/3 ≈ 2.
      */
-    public ResultHolder sideFromShortDiagonalFormula(Operand input) {
+    public ResultHolder sideFromDiagonalShortSubstitution(Operand input) {
         int idA = HexagonProperty.Side.ordinal();
         int id2 = HexagonProperty.DiagonalShort.ordinal();
         ExpressionBuilder e = new ExpressionBuilder(table);
@@ -246,13 +246,13 @@ public class RegularHexagon2 extends FormulaBuilder {
         return e.build(in);
     }
     /** long **/
-    public ResultHolder getSideFromLongDiagonal() {
-        return sideFromLongDiagonalFormula(null);
+    public ResultHolder sideFromDiagonalLongFormula() {
+        return sideFromDiagonalLongSubstitution(null);
     }
     /**
      * The long diagonal spans two sides, so a = d₁/2, and d₁ = 4 gives a = 2.
      */
-    public ResultHolder sideFromLongDiagonalFormula(Operand input) {
+    public ResultHolder sideFromDiagonalLongSubstitution(Operand input) {
         int idA = HexagonProperty.Side.ordinal();
         int id1 = HexagonProperty.DiagonalLong.ordinal();
         ExpressionBuilder e = new ExpressionBuilder(table);
@@ -275,13 +275,13 @@ public class RegularHexagon2 extends FormulaBuilder {
     }
 
     /** Perimeter **/
-    public ResultHolder getPerimeter() {
-        return perimeterFormula(null);
+    public ResultHolder perimeterFormula() {
+        return perimeterSubstitution(null);
     }
     /**
      * The perimeter is six equal sides, so a = 2 gives 12.
      */
-    public ResultHolder perimeterFormula(Operand input) {
+    public ResultHolder perimeterSubstitution(Operand input) {
         int idA = HexagonProperty.Side.ordinal();
         ExpressionBuilder e = new ExpressionBuilder(table);
         e.add(getTerm(HexagonProperty.Perimeter.ordinal()));
@@ -299,13 +299,13 @@ public class RegularHexagon2 extends FormulaBuilder {
 
     /** Diagonals **/
     /** long **/
-    public ResultHolder getLongDiagonal() {
-        return longDiagonalFormula(null);
+    public ResultHolder diagonalLongFormula() {
+        return diagonalLongSubstitution(null);
     }
     /**
      * d₁ = 2*a, so a = 2 gives 4.
      */
-    public ResultHolder longDiagonalFormula(Operand input) {
+    public ResultHolder diagonalLongSubstitution(Operand input) {
         int idA = HexagonProperty.Side.ordinal();
         ExpressionBuilder e = new ExpressionBuilder(table);
         e.add(getTerm(HexagonProperty.DiagonalLong.ordinal()));
@@ -321,13 +321,13 @@ public class RegularHexagon2 extends FormulaBuilder {
         return e.build(in);
     }
     /** short **/
-    public ResultHolder getShortDiagonal() {
-        return shortDiagonalFormula(null);
+    public ResultHolder diagonalShortFormula() {
+        return diagonalShortSubstitution(null);
     }
     /**
      * d₂ = a*sqrt(3), so a = 2 gives ≈ 3.464.
      */
-    public ResultHolder shortDiagonalFormula(Operand input) {
+    public ResultHolder diagonalShortSubstitution(Operand input) {
         int idA = HexagonProperty.Side.ordinal();
         ExpressionBuilder e = new ExpressionBuilder(table);
         e.add(getTerm(HexagonProperty.DiagonalShort.ordinal()));
@@ -346,14 +346,14 @@ public class RegularHexagon2 extends FormulaBuilder {
     }
 
     /** Inradius **/
-    public ResultHolder getInradius() {
-        return inradiusFormula(null);
+    public ResultHolder inradiusFormula() {
+        return inradiusSubstitution(null);
     }
     /**
      * r = a*sqrt(3)/2, so a = 2 gives ≈ 1.732. This matches the apothem used in
      * sideFromInradiusFormula.
      */
-    public ResultHolder inradiusFormula(Operand input) {
+    public ResultHolder inradiusSubstitution(Operand input) {
         int idA = HexagonProperty.Side.ordinal();
         ExpressionBuilder e = new ExpressionBuilder(table);
         e.add(getTerm(HexagonProperty.Inradius.ordinal()));  // r

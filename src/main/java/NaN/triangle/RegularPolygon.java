@@ -118,7 +118,7 @@ public class RegularPolygon extends FormulaBuilder {
 		return result;
 	}
 	
-	public ResultHolder getSideFromArea() {
+	public ResultHolder sideFromArea() {
 		return sideFromArea(null);
 	}
 	
@@ -163,7 +163,7 @@ public class RegularPolygon extends FormulaBuilder {
 		return result;
 	}
 	
-	public ResultHolder getSideFromPerimeterNoArg() {
+	public ResultHolder sideFromPerimeter() {
 		return sideFromPerimeter(null);
 	}
 	
@@ -197,7 +197,7 @@ public class RegularPolygon extends FormulaBuilder {
 		return result;
 	}
 	
-	public ResultHolder getSideFromInradius() {
+	public ResultHolder sideFromInradius() {
 		return sideFromInradius(null);
 	}
 	
@@ -234,7 +234,7 @@ public class RegularPolygon extends FormulaBuilder {
 		return result;
 	}
 	
-	public ResultHolder getSideFromCircumradius() {
+	public ResultHolder sideFromCircumradius() {
 		return sideFromCircumradius(null);
 	}
 	
@@ -270,7 +270,7 @@ public class RegularPolygon extends FormulaBuilder {
 		return result;
 	}
 	
-	public ResultHolder getSideFromDiagonal() {
+	public ResultHolder sideFromDiagonal() {
 		return sideFromDiagonal(null);
 	}
 	
@@ -313,7 +313,7 @@ public class RegularPolygon extends FormulaBuilder {
 		return result;
 	}
 	
-	public ResultHolder getPerimeterFromSide() {
+	public ResultHolder perimeterFromSide() {
 		return perimeterFromSide(null);
 	}
 	
@@ -338,7 +338,7 @@ public class RegularPolygon extends FormulaBuilder {
 		return result;
 	}
 	
-	public ResultHolder getDiagonalFromSide() {
+	public ResultHolder diagonalFromSide() {
 		return diagonalFromSide(null);
 	}
 	
@@ -381,7 +381,7 @@ public class RegularPolygon extends FormulaBuilder {
 		return result;
 	}
 	
-	public ResultHolder getInradiusFromSide() {
+	public ResultHolder inradiusFromSide() {
 		return inradiusFromSide(null);
 	}
 	
@@ -422,7 +422,7 @@ public class RegularPolygon extends FormulaBuilder {
 		return result;
 	}
 	
-	public ResultHolder getCircumradiusFromSide() {
+	public ResultHolder circumradiusFromSide() {
 		return circumradiusFromSide(null);
 	}
 	
@@ -465,7 +465,7 @@ public class RegularPolygon extends FormulaBuilder {
 		return result;
 	}
 	
-	public ResultHolder getAreaFromInradius() {
+	public ResultHolder areaFromInradius() {
 		return areaFromInradius(null);
 	}
 	
@@ -505,7 +505,7 @@ public class RegularPolygon extends FormulaBuilder {
 		return result;
 	}
 	
-	public ResultHolder getInradiusFromArea() {
+	public ResultHolder inradiusFromArea() {
 		return inradiusFromArea(null);
 	}
 	
@@ -550,7 +550,7 @@ public class RegularPolygon extends FormulaBuilder {
 		return result;
 	}
 	
-	public ResultHolder getAreaFromCircumradius() {
+	public ResultHolder areaFromCircumradius() {
 		return areaFromCircumradius(null);
 	}
 	
@@ -585,7 +585,7 @@ public class RegularPolygon extends FormulaBuilder {
 		return result;
 	}
 	
-	public ResultHolder getCircumradiusFromArea() {
+	public ResultHolder circumradiusFromArea() {
 		return circumradiusFromArea(null);
 	}
 	
@@ -625,7 +625,7 @@ public class RegularPolygon extends FormulaBuilder {
 		return result;
 	}
 	
-	public ResultHolder getSpanFromSide() {
+	public ResultHolder spanFromSide() {
 		return spanFromSide(null);
 	}
 	
@@ -660,7 +660,7 @@ public class RegularPolygon extends FormulaBuilder {
 		return result;
 	}
 	
-	public ResultHolder getSideFromSpan() {
+	public ResultHolder sideFromSpan() {
 		return sideFromSpan(null);
 	}
 	
@@ -695,7 +695,7 @@ public class RegularPolygon extends FormulaBuilder {
 		return result;
 	}
 	
-	public ResultHolder getDiagonalFromCircumradius() {
+	public ResultHolder diagonalFromCircumradius() {
 		return diagonalFromCircumradius(null);
 	}
 	
@@ -723,7 +723,7 @@ public class RegularPolygon extends FormulaBuilder {
 		return result;
 	}
 	
-	public ResultHolder getCircumradiusFromDiagonal() {
+	public ResultHolder circumradiusFromDiagonal() {
 		return circumradiusFromDiagonal(null);
 	}
 	
@@ -756,7 +756,7 @@ public class RegularPolygon extends FormulaBuilder {
 		return result;
 	}
 	
-	public ResultHolder getSpanFromInradius() {
+	public ResultHolder spanFromInradius() {
 		return spanFromInradius(null);
 	}
 	
@@ -784,7 +784,7 @@ public class RegularPolygon extends FormulaBuilder {
 		return result;
 	}
 	
-	public ResultHolder getInradiusFromSpan() {
+	public ResultHolder inradiusFromSpan() {
 		return inradiusFromSpan(null);
 	}
 	

@@ -275,16 +275,16 @@ public class RightTriangleFormulas extends RightTriangleFormulas2 {
 
         ExpressionBuilder builder = new ExpressionBuilder(table);
 
-        builder.add(getSymbol(unknownVar));
+        builder.add(getTerm(unknownVar));
 
         // Every branch converts between the primary, secondary and tertiary quantities using the
         // ratio 1 : √3 : 2. For example, primary 1 gives secondary √3 ≈ 1.732 and tertiary 2, and
         // 2·√3·√3/3 = 2 takes the secondary value back to the tertiary one.
-        if (unknownVar == getPrimaryQuantity().ordinal()) {
+        if (unknownVar == getLeg1().ordinal()) {
 
             // Only the secondary index takes the √3/3 path. Any other index, including unknownVar
             // itself, is read as the tertiary quantity and halved.
-            if (variable1 == getSecondaryQuantity().ordinal()) {
+            if (variable1 == getLeg2().ordinal()) {
 
                 // (v*√3)/3
                 builder.add(" = ");
@@ -316,11 +316,11 @@ public class RightTriangleFormulas extends RightTriangleFormulas2 {
 
             }
 
-        } else if (unknownVar == getSecondaryQuantity().ordinal()) {
+        } else if (unknownVar == getLeg2().ordinal()) {
 
             // Any index other than the primary one is read as the tertiary quantity. For example,
             // tertiary 2 gives 2·√3/2 = √3.
-            if (variable1 == getPrimaryQuantity().ordinal()) {
+            if (variable1 == getLeg1().ordinal()) {
 
                 // v*√3
                 builder.add(" = ", variable1, BracketMode.IfNotSimpleOrRoot);
@@ -352,7 +352,7 @@ public class RightTriangleFormulas extends RightTriangleFormulas2 {
             // This branch is reached for every unknownVar that is neither primary nor secondary,
             // so it yields the tertiary value. Any variable1 other than the primary index is read
             // as the secondary quantity.
-            if (variable1 == getPrimaryQuantity().ordinal()) {
+            if (variable1 == getLeg1().ordinal()) {
 
                 // 2*v
                 builder.add(" = ");
@@ -404,12 +404,12 @@ public class RightTriangleFormulas extends RightTriangleFormulas2 {
      */
     public ResultHolder getSideFormula(Operand circumradius) {
 
-        int CIRCUMRADIUS = getPrimaryQuantity().ordinal();
-        int SIDE = getTertiaryQuantity().ordinal();
+        int CIRCUMRADIUS = getLeg1().ordinal();
+        int SIDE = getAltitude().ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(table);
 
-        builder.add(getSymbol(SIDE));
+        builder.add(getTerm(SIDE));
 
         // (v*√3)/2
 
@@ -449,12 +449,12 @@ public class RightTriangleFormulas extends RightTriangleFormulas2 {
      */
     public ResultHolder getOtherSideFormula(Operand value) {
 
-        int CIRCUMRADIUS = getPrimaryQuantity().ordinal();
-        int OTHER_SIDE = getTertiaryQuantity().ordinal();
+        int CIRCUMRADIUS = getLeg1().ordinal();
+        int OTHER_SIDE = getAltitude().ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(table);
 
-        builder.add(getSymbol(CIRCUMRADIUS));
+        builder.add(getTerm(CIRCUMRADIUS));
 
         builder.add(" = ");
 
@@ -495,11 +495,11 @@ public class RightTriangleFormulas extends RightTriangleFormulas2 {
      */
     public ResultHolder getAreaFormula(Operand value) {
 
-        int VARIABLE = getPrimaryQuantity().ordinal();
+        int VARIABLE = getLeg1().ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(table);
 
-        builder.add(getSymbol(Area.ordinal()));
+        builder.add(getTerm(Area.ordinal()));
 
         builder.add(" = ");
 
@@ -542,11 +542,11 @@ public class RightTriangleFormulas extends RightTriangleFormulas2 {
      */
     public ResultHolder getAltitudeFormula(Operand value) {
 
-        int VARIABLE = getPrimaryQuantity().ordinal();
+        int VARIABLE = getLeg1().ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(table);
 
-        builder.add(getSymbol(VARIABLE));
+        builder.add(getTerm(VARIABLE));
 
         builder.add(" = ");
 
@@ -591,11 +591,11 @@ public class RightTriangleFormulas extends RightTriangleFormulas2 {
      */
     public ResultHolder getSideFromPerimeterFormula(Operand value) {
 
-        int VARIABLE = getPrimaryQuantity().ordinal();
+        int VARIABLE = getLeg1().ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(table);
 
-        builder.add(getSymbol(VARIABLE));
+        builder.add(getTerm(VARIABLE));
 
         builder.add(" = ");
 
@@ -640,11 +640,11 @@ public class RightTriangleFormulas extends RightTriangleFormulas2 {
      */
     public ResultHolder getPerimeterFormula(Operand value) {
 
-        int VARIABLE = getPrimaryQuantity().ordinal();
+        int VARIABLE = getLeg1().ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(table);
 
-        builder.add(getSymbol(Perimeter.ordinal()));
+        builder.add(getTerm(Perimeter.ordinal()));
 
         builder.add(" = ", VARIABLE, BracketMode.IfNotSimpleOrRoot);
 
@@ -680,11 +680,11 @@ public class RightTriangleFormulas extends RightTriangleFormulas2 {
      */
     public ResultHolder getSideFromInradiusFormula(Operand value) {
 
-        int VARIABLE = getPrimaryQuantity().ordinal();
+        int VARIABLE = getLeg1().ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(table);
 
-        builder.add(getSymbol(VARIABLE));
+        builder.add(getTerm(VARIABLE));
 
         builder.add(" = ", Inradius.ordinal(), BracketMode.IfNotSimpleOrRoot);
 
@@ -722,11 +722,11 @@ public class RightTriangleFormulas extends RightTriangleFormulas2 {
      */
     public ResultHolder getInradiusFormula(Operand value) {
 
-        int VARIABLE = getPrimaryQuantity().ordinal();
+        int VARIABLE = getLeg1().ordinal();
 
         ExpressionBuilder builder = new ExpressionBuilder(table);
 
-        builder.add(getSymbol(Inradius.ordinal()));
+        builder.add(getTerm(Inradius.ordinal()));
 
         builder.add(" = ");
 

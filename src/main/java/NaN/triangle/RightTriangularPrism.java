@@ -73,11 +73,11 @@ public class RightTriangularPrism extends TwoInputSolver {
 	 @param labels visible row labels corresponding to the solid quantities
 	 */
 	public RightTriangularPrism(CellMap formulas, LinkedHashMap<Integer, String> labels) {
-		this.cells = formulas;
+		this.table = formulas;
 		this.labels = labels;
 		// The formula factory reads the fields just assigned, so those two assignments must come
 		// first.
-		this.formulas = new TriangularPrismFormulas(this.cells, this.labels);
+		this.formulas = new TriangularPrismFormulas(this.table, this.labels);
 	}
 	
 	/**
@@ -551,7 +551,7 @@ public class RightTriangularPrism extends TwoInputSolver {
 	protected ValidationResult evaluateCell(int key, Operand value) {
 		PrismQuantity2 target = PrismQuantity2.values()[key];
 		// A fresh result is created on every call, tied to this key and its formula cell.
-		ValidationResult message = new ValidationResult(key, cells.getCellFormula(key));
+		ValidationResult message = new ValidationResult(key, table.getCellFormula(key));
 
 		// A null value returns the empty result with no bounds applied.
 		if (value == null) {
@@ -1979,10 +1979,10 @@ public class RightTriangularPrism extends TwoInputSolver {
 		if (baseSystem == null) {
 			CellMap aux = TriangleFormulas.getFirstButton();
 			
-			aux.setCell(TriangleQuantity.SideA.ordinal(), cells.getCell(PrismQuantity2.SideLength.ordinal()));
-			aux.setCell(TriangleQuantity.Area.ordinal(), cells.getCell(PrismQuantity2.BaseArea.ordinal()));
-			aux.setCell(TriangleQuantity.HeightA.ordinal(), cells.getCell(PrismQuantity2.BaseHeight.ordinal()));
-			aux.setCell(TriangleQuantity.Perimeter.ordinal(), cells.getCell(PrismQuantity2.BasePerimeter.ordinal()));
+			aux.setCell(TriangleQuantity.SideA.ordinal(), table.getCell(PrismQuantity2.SideLength.ordinal()));
+			aux.setCell(TriangleQuantity.Area.ordinal(), table.getCell(PrismQuantity2.BaseArea.ordinal()));
+			aux.setCell(TriangleQuantity.HeightA.ordinal(), table.getCell(PrismQuantity2.BaseHeight.ordinal()));
+			aux.setCell(TriangleQuantity.Perimeter.ordinal(), table.getCell(PrismQuantity2.BasePerimeter.ordinal()));
 			
 			baseSystem = new TriangleSolver(ShapeType.EquilateralTriangle, aux);
 		} else {
@@ -2000,12 +2000,12 @@ public class RightTriangularPrism extends TwoInputSolver {
 			
 			// SideA is the base side and SideB the prism height. This fixes the mapping in
 			// toLateralSide, and the two must change together.
-			aux.setCell(SquareVariable.SideA.ordinal(), cells.getCell(PrismQuantity2.SideLength.ordinal()));
-			aux.setCell(SquareVariable.SideB.ordinal(), cells.getCell(PrismQuantity2.Height.ordinal()));
-			aux.setCell(SquareVariable.Area.ordinal(), cells.getCell(PrismQuantity2.FaceArea.ordinal()));
-			aux.setCell(SquareVariable.Diagonal.ordinal(), cells.getCell(PrismQuantity2.FaceDiagonal.ordinal()));
-			aux.setCell(SquareVariable.Alpha.ordinal(), cells.getCell(PrismQuantity2.FaceDiagonalAndBaseAngle.ordinal()));
-			aux.setCell(SquareVariable.Beta.ordinal(), cells.getCell(PrismQuantity2.FaceDiagonalAndHeightAngle.ordinal()));
+			aux.setCell(SquareVariable.SideA.ordinal(), table.getCell(PrismQuantity2.SideLength.ordinal()));
+			aux.setCell(SquareVariable.SideB.ordinal(), table.getCell(PrismQuantity2.Height.ordinal()));
+			aux.setCell(SquareVariable.Area.ordinal(), table.getCell(PrismQuantity2.FaceArea.ordinal()));
+			aux.setCell(SquareVariable.Diagonal.ordinal(), table.getCell(PrismQuantity2.FaceDiagonal.ordinal()));
+			aux.setCell(SquareVariable.Alpha.ordinal(), table.getCell(PrismQuantity2.FaceDiagonalAndBaseAngle.ordinal()));
+			aux.setCell(SquareVariable.Beta.ordinal(), table.getCell(PrismQuantity2.FaceDiagonalAndHeightAngle.ordinal()));
 			
 			lateralSystem = new RectangleSolver(aux);
 		} else {
@@ -2023,11 +2023,11 @@ public class RightTriangularPrism extends TwoInputSolver {
 			
 			// Height and base height are fed as SideA and SideB, and the space diagonal as SideC.
 			// toRightSide must return these same variables.
-			aux.setCell(TriangleQuantity.SideA.ordinal(), cells.getCell(PrismQuantity2.Height.ordinal()));
-			aux.setCell(TriangleQuantity.SideB.ordinal(), cells.getCell(PrismQuantity2.BaseHeight.ordinal()));
-			aux.setCell(TriangleQuantity.SideC.ordinal(), cells.getCell(PrismQuantity2.SpaceDiagonal.ordinal()));
-			aux.setCell(TriangleQuantity.Alpha.ordinal(), cells.getCell(PrismQuantity2.SpaceDiagonalAndBaseAngle.ordinal()));
-			aux.setCell(TriangleQuantity.Beta.ordinal(), cells.getCell(PrismQuantity2.SpaceDiagonalAndHeightAngle.ordinal()));
+			aux.setCell(TriangleQuantity.SideA.ordinal(), table.getCell(PrismQuantity2.Height.ordinal()));
+			aux.setCell(TriangleQuantity.SideB.ordinal(), table.getCell(PrismQuantity2.BaseHeight.ordinal()));
+			aux.setCell(TriangleQuantity.SideC.ordinal(), table.getCell(PrismQuantity2.SpaceDiagonal.ordinal()));
+			aux.setCell(TriangleQuantity.Alpha.ordinal(), table.getCell(PrismQuantity2.SpaceDiagonalAndBaseAngle.ordinal()));
+			aux.setCell(TriangleQuantity.Beta.ordinal(), table.getCell(PrismQuantity2.SpaceDiagonalAndHeightAngle.ordinal()));
 			
 			rightSystem = new TriangleSolver(ShapeType.RightTriangle, aux);
 		} else {
@@ -2036,9 +2036,9 @@ public class RightTriangularPrism extends TwoInputSolver {
 	}
 	
 	/**
-	Creates a collection of sections ready to display calculator's cells.
+	Creates a collection of sections ready to display calculator's table.
 	
-	@return Sections of cells accessible to the user
+	@return Sections of table accessible to the user
 	*/
 	@Override
 	public ArrayList<TokenGroup> getSections() {

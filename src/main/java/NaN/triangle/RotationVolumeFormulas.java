@@ -186,7 +186,7 @@ public class RotationVolumeFormulas extends FormulaBuilder
      *
      * @return Obiekt ResultHolder ze wzorem wygenerowanym dla zestawu wielkości
      */
-    public ResultHolder getSecondButtonVolume()
+    public ResultHolder paraboloidVolumeByRadius()
     {
         return paraboloidVolumeByRadius(null, null, null);
     }

@@ -100,7 +100,7 @@ public class SolidFormulas extends FormulaBuilder {
 		return result;
 	}
 
-	public ResultHolder getSecondButton2() {
+	public ResultHolder heightFormula() {
 		return cubeHeight(null);
 	}
 
@@ -129,14 +129,14 @@ public class SolidFormulas extends FormulaBuilder {
 		return result;
 	}
 
-	public ResultHolder getThirdButton2() {
-		return sideFromHeight(null);
+	public ResultHolder sideFromHeight() {
+		return sideFromHeightValue(null);
 	}
 
 	/**
 	 * This is the inverse of cubeHeight: a = 3H/√6 = H√6/2. H ≈ 1.63 gives back a ≈ 2.
 	 */
-	public ResultHolder sideFromHeight(Operand operand) {
+	public ResultHolder sideFromHeightValue(Operand operand) {
 		ExpressionBuilder expression = new ExpressionBuilder(table);
 		expression.add(getTerm(SolidDimension.SideLength.ordinal()));
 		expression.add(" = ");
@@ -159,13 +159,13 @@ public class SolidFormulas extends FormulaBuilder {
 	}
 
 	public ResultHolder sideFromArea() {
-		return sideFromArea(null);
+		return sideFromAreaValue(null);
 	}
 
 	/**
 	 * This is the inverse of cubeArea: a² = P/√3 = P√3/3. P ≈ 6.93 gives a² ≈ 4, so a ≈ 2.
 	 */
-	public ResultHolder sideFromArea(Operand operand) {
+	public ResultHolder sideFromAreaValue(Operand operand) {
 		ExpressionBuilder expression = new ExpressionBuilder(table);
 		expression.add(getTerm(SolidDimension.SideLength.ordinal()));
 		expression.add(" = ");
@@ -190,22 +190,22 @@ public class SolidFormulas extends FormulaBuilder {
 	}
 
 	public ResultHolder sideFromVolume() {
-		return sideFromVolume(null);
+		return sideFromVolumeValue(null);
 	}
 
 	/**
 	 * This is the inverse of volume: a³ = 12V/√2 = 6√2·V. V ≈ 0.943 gives 6·0.943·1.414 ≈ 8, so a
 	 * = 2.
 	 */
-	public ResultHolder sideFromVolume(Operand operand) {
+	public ResultHolder sideFromVolumeValue(Operand operand) {
 		ExpressionBuilder expression = new ExpressionBuilder(table);
 		expression.add(getTerm(SolidDimension.SideLength.ordinal()));
 		expression.add(" = ");
 		expression.add(sqrtOpen);
 		// Makes the enclosing root a cube root, as solving for a³ requires.
-		expression.add(cubeRootOpen);
+		expression.add(sqrtPowOpen);
 		expression.add("3");
-		expression.add(cubeRootEnd);
+		expression.add(sqrtPowEnd);
 		expression.add("6");
 		expression.add("*", SolidDimension.Volume.ordinal(), BracketMode.IfNotSimpleOrRoot);
 		expression.add("*");
@@ -221,13 +221,13 @@ public class SolidFormulas extends FormulaBuilder {
 	}
 
 	public ResultHolder volume() {
-		return volume(null);
+		return volumeValue(null);
 	}
 
 	/**
 	 * V = a³√2/12. For example, a = 2 gives 8√2/12 ≈ 0.943.
 	 */
-	public ResultHolder volume(Operand operand) {
+	public ResultHolder volumeValue(Operand operand) {
 		ExpressionBuilder expression = new ExpressionBuilder(table);
 		expression.add(getTerm(SolidDimension.Volume.ordinal()));
 		expression.add(" = ");

@@ -88,7 +88,6 @@ public class SphereFormulas extends FormulaBuilder {
      * The third button is the surface-area formula with no radius supplied, so its match map stays
      * null.
      */
-    @Override
     public ResultHolder getThirdButton() {
         return surfaceArea((Operand) null);
     }
@@ -443,9 +442,9 @@ public class SphereFormulas extends FormulaBuilder {
         // The int add(2) follows each operand that the formula squares, unlike the string "2" used
         // elsewhere as a plain factor. R = (a² + h²)/(2h): with a = 3 and h = 1 that is 10/2 = 5,
         // and h must be non-zero.
-        builder.add(2);
+        builder.addExponent(2);
         builder.add("+", MeasureType.SegmentHeight.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
-        builder.add(2);
+        builder.addExponent(2);
         builder.add(MarkupTags.counterClose);
         builder.add(MarkupTags.denominatorOpen);
         builder.add("2");
@@ -474,9 +473,9 @@ public class SphereFormulas extends FormulaBuilder {
         builder.add(" = ", MeasureType.Radius.ordinal(), ExpressionToken.BracketMode.NotDisplay);
         builder.add("-");
         builder.add(MarkupTags.sqrtOpen, MeasureType.Radius.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
-        builder.add(2);
+        builder.addExponent(2);
         builder.add("-", MeasureType.SegmentRadius.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
-        builder.add(2);
+        builder.addExponent(2);
         builder.add(MarkupTags.sqrtClose);
         HashMap<Integer, Operand> match = null;
         if(radius != null || segmentRadius != null) {
@@ -619,9 +618,9 @@ public class SphereFormulas extends FormulaBuilder {
         builder.add(MarkupTags.pi);
         builder.add("*");
         builder.add("(", MeasureType.SegmentRadius.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
-        builder.add(2);
+        builder.addExponent(2);
         builder.add("+", MeasureType.SegmentHeight.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
-        builder.add(2);
+        builder.addExponent(2);
         builder.add(")");
         HashMap<Integer, Operand> match = null;
         if(segmentRadius != null || segmentHeight != null) {
@@ -652,7 +651,7 @@ public class SphereFormulas extends FormulaBuilder {
         builder.add(MarkupTags.denominatorClose);
         builder.add(MarkupTags.fractionClose);
         builder.add("-", paramId, ExpressionToken.BracketMode.IfNotNaturalOrPI);
-        builder.add(2);
+        builder.addExponent(2);
         builder.add(MarkupTags.sqrtClose);
         HashMap<Integer, Operand> match = null;
         if(capArea != null || var != null) {
@@ -679,7 +678,7 @@ public class SphereFormulas extends FormulaBuilder {
         builder.add(MarkupTags.counterOpen);
         builder.add(MarkupTags.pi);
         builder.add("*", MeasureType.SegmentHeight.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
-        builder.add(2);
+        builder.addExponent(2);
         builder.add(MarkupTags.counterClose);
         builder.add(MarkupTags.denominatorOpen);
         builder.add("3");
@@ -717,7 +716,7 @@ public class SphereFormulas extends FormulaBuilder {
         builder.add(MarkupTags.denominatorOpen);
         builder.add(MarkupTags.pi);
         builder.add("*", MeasureType.SegmentHeight.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
-        builder.add(2);
+        builder.addExponent(2);
         builder.add(MarkupTags.denominatorClose);
         builder.add(MarkupTags.fractionClose);
         builder.add("+");
@@ -757,9 +756,9 @@ public class SphereFormulas extends FormulaBuilder {
         builder.add("(");
         builder.add("3");
         builder.add("*", MeasureType.SegmentRadius.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
-        builder.add(2);
+        builder.addExponent(2);
         builder.add("+", MeasureType.SegmentHeight.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
-        builder.add(2);
+        builder.addExponent(2);
         builder.add(")");
         builder.add(MarkupTags.counterClose);
         builder.add(MarkupTags.denominatorOpen);
@@ -800,7 +799,7 @@ public class SphereFormulas extends FormulaBuilder {
         builder.add("-");
         builder.add(MarkupTags.fractionOpen);
         builder.add(MarkupTags.counterOpen, MeasureType.SegmentHeight.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
-        builder.add(2);
+        builder.addExponent(2);
         builder.add(MarkupTags.counterClose);
         builder.add(MarkupTags.denominatorOpen);
         builder.add("3");
@@ -836,7 +835,7 @@ public class SphereFormulas extends FormulaBuilder {
         builder.add("+");
         builder.add(MarkupTags.pi);
         builder.add("*", MeasureType.SegmentRadius.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
-        builder.add(2);
+        builder.addExponent(2);
         HashMap<Integer, Operand> match = null;
         if(radius != null || segmentHeight != null || segmentRadius != null) {
             match = new HashMap<>();
@@ -862,7 +861,7 @@ public class SphereFormulas extends FormulaBuilder {
         builder.add("+");
         builder.add(MarkupTags.pi);
         builder.add("*", MeasureType.SegmentRadius.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
-        builder.add(2);
+        builder.addExponent(2);
         HashMap<Integer, Operand> match = null;
         if(capArea != null || segmentRadius != null) {
             match = new HashMap<>();
@@ -887,7 +886,7 @@ public class SphereFormulas extends FormulaBuilder {
         builder.add("-");
         builder.add(MarkupTags.pi);
         builder.add("*", MeasureType.SegmentRadius.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
-        builder.add(2);
+        builder.addExponent(2);
         HashMap<Integer, Operand> match = null;
         if(segmentArea != null || segmentRadius != null) {
             match = new HashMap<>();

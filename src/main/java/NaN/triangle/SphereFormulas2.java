@@ -45,11 +45,11 @@ public class SphereFormulas2 extends FormulaBuilder {
      */
     public static CellMap getFirstButton() {
         CellMap cellMap = new CellMap();
-        cellMap.put(Quantity.Radius.ordinal(), new String[]{"R"}, ColorTheme.getAccentColor(), MeasureType.Side);
-        cellMap.put(Quantity.Alpha.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(), MeasureType.Angle);
-        cellMap.setCell(Quantity.Volume.ordinal(), new String[]{Translator.translate("V")}, ColorTheme.getHighlightColor(), MeasureType.Area);
-        cellMap.setCell(Quantity.Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(), MeasureType.Area);
-        cellMap.setCell(Quantity.AreaOfLune.ordinal(), new String[]{Translator.translate("P₁")}, ColorTheme.getRed(), MeasureType.Area);
+        cellMap.setCell(Quantity.Radius.ordinal(), new String[]{"R"}, ColorTheme.getAccentColor(), NaN.calc.Quantity.Side);
+        cellMap.setCell(Quantity.Alpha.ordinal(), new String[]{Translator.translate("α")}, ColorTheme.getViolet(), NaN.calc.Quantity.Angle);
+        cellMap.setCell(Quantity.Volume.ordinal(), new String[]{Translator.translate("V")}, ColorTheme.getHighlightColor(), NaN.calc.Quantity.Area);
+        cellMap.setCell(Quantity.Area.ordinal(), new String[]{Translator.translate("P")}, ColorTheme.getRed(), NaN.calc.Quantity.Area);
+        cellMap.setCell(Quantity.AreaOfLune.ordinal(), new String[]{Translator.translate("P₁")}, ColorTheme.getRed(), NaN.calc.Quantity.Area);
         return cellMap;
     }
 

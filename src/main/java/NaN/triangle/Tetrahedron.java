@@ -497,7 +497,7 @@ public class Tetrahedron
     // Stored with setFieldValue rather than setFaceArea, so no old/new setValue call is made while
     // deriving.
     setOperand(i, this.triangleSolver.getOperand(TriangleQuantity.Area.ordinal()));
-    appendSteps(i, this.triangleSolver.getSolver(TriangleQuantity.Area.ordinal()), 0);
+    appendGroup(i, this.triangleSolver.getCellGroup(TriangleQuantity.Area.ordinal()), 0);
     endCalculation(i);
   }
   
@@ -520,7 +520,7 @@ public class Tetrahedron
     getCellGroup(i).appendToken(this.triangleSolver.getResult(TriangleQuantity.HeightA.ordinal(), 0));
     setupCellGroup(i, new int[] { SolidDimension.SideLength.ordinal() });
     setOperand(i, this.triangleSolver.getOperand(TriangleQuantity.HeightA.ordinal()));
-    appendSteps(i, this.triangleSolver.getSolver(TriangleQuantity.HeightA.ordinal()), 0);
+    appendGroup(i, this.triangleSolver.getCellGroup(TriangleQuantity.HeightA.ordinal()), 0);
     endCalculation(i);
   }
   
@@ -545,7 +545,7 @@ public class Tetrahedron
     getCellGroup(i).appendToken(this.triangleSolver.getResult(TriangleQuantity.Perimeter.ordinal(), 0));
     setupCellGroup(i, new int[] { SolidDimension.SideLength.ordinal() });
     setOperand(i, this.triangleSolver.getOperand(TriangleQuantity.Perimeter.ordinal()));
-    appendSteps(i, this.triangleSolver.getSolver(TriangleQuantity.Perimeter.ordinal()), 0);
+    appendGroup(i, this.triangleSolver.getCellGroup(TriangleQuantity.Perimeter.ordinal()), 0);
     endCalculation(i);
   }
   
@@ -624,7 +624,7 @@ public class Tetrahedron
     getCellGroup(i).appendToken(this.triangleSolver.getResult(TriangleQuantity.SideA.ordinal(), 0));
     setupCellGroup(i, new int[] { SolidDimension.FaceHeight.ordinal() });
     setOperand(i, this.triangleSolver.getOperand(TriangleQuantity.SideA.ordinal()));
-    appendSteps(i, this.triangleSolver.getSolver(TriangleQuantity.SideA.ordinal()), 0);
+    appendGroup(i, this.triangleSolver.getCellGroup(TriangleQuantity.SideA.ordinal()), 0);
     endCalculation(i);
   }
   
@@ -647,7 +647,7 @@ public class Tetrahedron
     getCellGroup(i).appendToken(this.triangleSolver.getResult(TriangleQuantity.SideA.ordinal(), 0));
     setupCellGroup(i, new int[] { SolidDimension.FaceArea.ordinal() });
     setOperand(i, this.triangleSolver.getOperand(TriangleQuantity.SideA.ordinal()));
-    appendSteps(i, this.triangleSolver.getSolver(TriangleQuantity.SideA.ordinal()), 0);
+    appendGroup(i, this.triangleSolver.getCellGroup(TriangleQuantity.SideA.ordinal()), 0);
     endCalculation(i);
   }
   
@@ -670,7 +670,7 @@ public class Tetrahedron
     getCellGroup(i).appendToken(this.triangleSolver.getResult(TriangleQuantity.SideA.ordinal(), 0));
     setupCellGroup(i, new int[] { SolidDimension.BasePerimeter.ordinal() });
     setOperand(i, this.triangleSolver.getOperand(TriangleQuantity.SideA.ordinal()));
-    appendSteps(i, this.triangleSolver.getSolver(TriangleQuantity.SideA.ordinal()), 0);
+    appendGroup(i, this.triangleSolver.getCellGroup(TriangleQuantity.SideA.ordinal()), 0);
     endCalculation(i);
   }
   

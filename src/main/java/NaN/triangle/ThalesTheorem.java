@@ -36,9 +36,9 @@ public class ThalesTheorem extends TwoInputSolver
 	
 	public ThalesTheorem(CellMap cellMap, LinkedHashMap<Integer, String> labels)
 	{
-		cells = cellMap;
+		table = cellMap;
 		this.labels = labels;
-		formulas = new EquationBuilder(cells, this.labels);
+		formulas = new EquationBuilder(table, this.labels);
 	}
 	
 	public static String defaultTitle()
@@ -222,7 +222,7 @@ public class ThalesTheorem extends TwoInputSolver
 	{
 		SegmentLabel label = SegmentLabel.values()[n];
 		
-		ValidationResult result = new ValidationResult(n, cells.getCell(n));
+		ValidationResult result = new ValidationResult(n, table.getCellFormula(n));
 		// A cleared cell gets a result with no messages and no range.
 		if (value == null)
 			return result;
@@ -302,7 +302,7 @@ public class ThalesTheorem extends TwoInputSolver
 	{
 		// Only derived values are nulled, through setPoint so no change events fire; entered
 		// values survive.
-		for (Integer key : calculated)
+		for (Integer key : pendingIds)
 			setOperand(key, (Operand) null);
 		super.clearCells();
 	}
@@ -344,10 +344,10 @@ public class ThalesTheorem extends TwoInputSolver
 		 * Derive missing values until nothing more can be found.
 		 */
 		
-		ArrayList<Integer> motherhood = (ArrayList<Integer>) inputs.clone();
+		ArrayList<Integer> motherhood = (ArrayList<Integer>) inputIds.clone();
 		// ArrayList.clone gives a shallow copy, so growing motherhood never alters inputs or
-		// calculated.
-		motherhood.addAll((ArrayList<Integer>) calculated.clone());
+		// pendingIds.
+		motherhood.addAll((ArrayList<Integer>) pendingIds.clone());
 		
 		do
 		{
@@ -379,7 +379,7 @@ public class ThalesTheorem extends TwoInputSolver
 			// Values derived in this pass join motherhood only here. A value found for A can
 			// therefore feed B only on the next pass. Duplicates are harmless because only
 			// contains is used.
-			motherhood.addAll((ArrayList<Integer>) calculated.clone());
+			motherhood.addAll((ArrayList<Integer>) pendingIds.clone());
 		}
 		while (changed);
 	}

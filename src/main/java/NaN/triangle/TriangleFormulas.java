@@ -95,7 +95,7 @@ public class TriangleFormulas extends TriangleFormulas2 {
 	public ResultHolder areaFromSide(Operand arg) {
 		int argVar = TriangleQuantity.SideA.ordinal();
 		ExpressionBuilder builder = new ExpressionBuilder(table);
-		builder.add(getSymbol(TriangleQuantity.Area.ordinal()));
+		builder.add(getTerm(TriangleQuantity.Area.ordinal()));
 		builder.add(" = ");
 		builder.add(MarkupTags.fractionOpen);
 		// The side cell is attached at the start of the numerator, so it is the base of the
@@ -135,7 +135,7 @@ public class TriangleFormulas extends TriangleFormulas2 {
 	public ResultHolder areaFromHeight(Operand arg) {
 		int argVar = TriangleQuantity.HeightA.ordinal();
 		ExpressionBuilder builder = new ExpressionBuilder(table);
-		builder.add(getSymbol(TriangleQuantity.Area.ordinal()));
+		builder.add(getTerm(TriangleQuantity.Area.ordinal()));
 		builder.add(" = ");
 		builder.add(MarkupTags.fractionOpen);
 		builder.add(MarkupTags.counterOpen, argVar, BracketMode.IfNotNaturalOrPI);
@@ -172,7 +172,7 @@ public class TriangleFormulas extends TriangleFormulas2 {
 		int argVar = TriangleQuantity.SideA.ordinal();
 		int resultVar = TriangleQuantity.HeightA.ordinal();
 		ExpressionBuilder builder = new ExpressionBuilder(table);
-		builder.add(getSymbol(resultVar));
+		builder.add(getTerm(resultVar));
 		builder.add(" = ");
 		builder.add(MarkupTags.fractionOpen);
 		builder.add(MarkupTags.counterOpen, argVar, BracketMode.IfNotSimpleOrRoot);
@@ -205,7 +205,7 @@ public class TriangleFormulas extends TriangleFormulas2 {
 	public ResultHolder heightFromArea(Operand arg) {
 		int resultVar = TriangleQuantity.HeightA.ordinal();
 		ExpressionBuilder builder = new ExpressionBuilder(table);
-		builder.add(getSymbol(resultVar));
+		builder.add(getTerm(resultVar));
 		builder.add(" = ");
 		// The area cell opens the outer root, so the whole product P·√3 sits under it.
 		builder.add(MarkupTags.sqrtOpen, TriangleQuantity.Area.ordinal(), BracketMode.IfNotSimpleOrRoot);
@@ -238,7 +238,7 @@ public class TriangleFormulas extends TriangleFormulas2 {
 		int resultVar = TriangleQuantity.SideA.ordinal();
 		int argVar = TriangleQuantity.HeightA.ordinal();
 		ExpressionBuilder builder = new ExpressionBuilder(table);
-		builder.add(getSymbol(resultVar));
+		builder.add(getTerm(resultVar));
 		builder.add(" = ");
 		builder.add(MarkupTags.fractionOpen);
 		builder.add(MarkupTags.counterOpen);
@@ -273,7 +273,7 @@ public class TriangleFormulas extends TriangleFormulas2 {
 	public ResultHolder sideFromArea(Operand arg) {
 		int resultVar = TriangleQuantity.SideA.ordinal();
 		ExpressionBuilder builder = new ExpressionBuilder(table);
-		builder.add(getSymbol(resultVar));
+		builder.add(getTerm(resultVar));
 		builder.add(" = ");
 		builder.add(MarkupTags.sqrtOpen);
 		builder.add(MarkupTags.fractionOpen);
@@ -310,7 +310,7 @@ public class TriangleFormulas extends TriangleFormulas2 {
 	public ResultHolder sideFromPerimeter(Operand arg) {
 		int resultVar = TriangleQuantity.SideA.ordinal();
 		ExpressionBuilder builder = new ExpressionBuilder(table);
-		builder.add(getSymbol(resultVar));
+		builder.add(getTerm(resultVar));
 		builder.add(" = ");
 		builder.add(MarkupTags.fractionOpen);
 		builder.add(MarkupTags.counterOpen, TriangleQuantity.Perimeter.ordinal(), BracketMode.NotDisplay);
@@ -338,7 +338,7 @@ public class TriangleFormulas extends TriangleFormulas2 {
 	public ResultHolder perimeterFromSide(Operand arg) {
 		int argVar = TriangleQuantity.SideA.ordinal();
 		ExpressionBuilder builder = new ExpressionBuilder(table);
-		builder.add(getSymbol(TriangleQuantity.Perimeter.ordinal()));
+		builder.add(getTerm(TriangleQuantity.Perimeter.ordinal()));
 		builder.add(" = ");
 		builder.add("3");
 		builder.add("*", argVar, BracketMode.IfNotSimpleOrRoot);
@@ -363,7 +363,7 @@ public class TriangleFormulas extends TriangleFormulas2 {
 	public ResultHolder sideFromRadius(int argVar, Operand arg) {
 		int resultVar = TriangleQuantity.SideA.ordinal();
 		ExpressionBuilder builder = new ExpressionBuilder(table);
-		builder.add(getSymbol(resultVar));
+		builder.add(getTerm(resultVar));
 		if (argVar == TriangleQuantity.Inradius.ordinal()) {
 			builder.add(" = ");
 			builder.add("2");
@@ -396,7 +396,7 @@ public class TriangleFormulas extends TriangleFormulas2 {
 	public ResultHolder radiusFromSide(int resultVar, Operand arg) {
 		int argVar = TriangleQuantity.SideA.ordinal();
 		ExpressionBuilder builder = new ExpressionBuilder(table);
-		builder.add(getSymbol(resultVar));
+		builder.add(getTerm(resultVar));
 		builder.add(" = ");
 		builder.add(MarkupTags.fractionOpen);
 		builder.add(MarkupTags.counterOpen, argVar, BracketMode.IfNotSimpleOrRoot);
@@ -433,7 +433,7 @@ public class TriangleFormulas extends TriangleFormulas2 {
 	public ResultHolder radiusFromHeight(int resultVar, Operand arg) {
 		int argVar = TriangleQuantity.HeightA.ordinal();
 		ExpressionBuilder builder = new ExpressionBuilder(table);
-		builder.add(getSymbol(resultVar));
+		builder.add(getTerm(resultVar));
 		builder.add(" = ");
 		builder.add(MarkupTags.fractionOpen);
 		if (resultVar == TriangleQuantity.Inradius.ordinal()) {
@@ -467,7 +467,7 @@ public class TriangleFormulas extends TriangleFormulas2 {
 	public ResultHolder heightFromRadius(int argVar, Operand arg) {
 		int resultVar = TriangleQuantity.HeightA.ordinal();
 		ExpressionBuilder builder = new ExpressionBuilder(table);
-		builder.add(getSymbol(resultVar));
+		builder.add(getTerm(resultVar));
 		builder.add(" = ");
 		// The inradius form needs no fraction, so the fraction markup is opened only in the
 		// circumradius branch.

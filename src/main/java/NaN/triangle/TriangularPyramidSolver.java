@@ -1801,7 +1801,7 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 					beginCalculation(cell);
 					this.getCellGroup(cell).appendGroup(
 							equilateralSolver.getFormulaGroup(var2.ordinal(), 0));
-					this.updateInput(cell, new int[] { cell2.ordinal() });
+					this.setupCellGroup(cell, new int[] { cell2.ordinal() });
 					setOperand(cell, equilateralSolver.getOperand(var2.ordinal()));
 					setValue(cell, equilateralSolver.getCellGroup(var2.ordinal()), 0);
 					endCalculation(cell);
@@ -1840,7 +1840,7 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 					beginCalculation(cell);
 					this.getCellGroup(cell).appendGroup(
 							triangleSolver.getFormulaGroup(var3.ordinal(), 0));
-					this.updateInput(cell, new int[] { cell2.ordinal(), cell3.ordinal() });
+					this.setupCellGroup(cell, new int[] { cell2.ordinal(), cell3.ordinal() });
 					setOperand(cell, triangleSolver.getOperand(var3.ordinal()));
 					setValue(cell, triangleSolver.getCellGroup(var3.ordinal()), 0);
 					endCalculation(cell);
@@ -1879,7 +1879,7 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 					beginCalculation(cell);
 					this.getCellGroup(cell).appendGroup(
 							rightSolverA.getFormulaGroup(var3.ordinal(), 0));
-					this.updateInput(cell, new int[] { cell2.ordinal(), cell3.ordinal() });
+					this.setupCellGroup(cell, new int[] { cell2.ordinal(), cell3.ordinal() });
 					setOperand(cell, rightSolverA.getOperand(var3.ordinal()));
 					setValue(cell, rightSolverA.getCellGroup(var3.ordinal()), 0);				
 					endCalculation(cell);
@@ -1918,7 +1918,7 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 					beginCalculation(cell);
 					this.getCellGroup(cell).appendGroup(
 							rightSolverB.getFormulaGroup(var3.ordinal(), 0));
-					this.updateInput(cell, new int[] { cell2.ordinal(), cell3.ordinal() });
+					this.setupCellGroup(cell, new int[] { cell2.ordinal(), cell3.ordinal() });
 					setOperand(cell, rightSolverB.getOperand(var3.ordinal()));
 					setValue(cell, rightSolverB.getCellGroup(var3.ordinal()), 0);
 					endCalculation(cell);
@@ -1957,7 +1957,7 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 					beginCalculation(cell);
 					this.getCellGroup(cell).appendGroup(
 							isoscelesSolver.getFormulaGroup(var3.ordinal(), 0));
-					this.updateInput(cell, new int[] { cell2.ordinal(), cell3.ordinal() });
+					this.setupCellGroup(cell, new int[] { cell2.ordinal(), cell3.ordinal() });
 					setOperand(cell, isoscelesSolver.getOperand(var3.ordinal()));
 					setValue(cell, isoscelesSolver.getCellGroup(var3.ordinal()), 0);
 					endCalculation(cell);
@@ -1992,7 +1992,7 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 					beginCalculation(cell);
 					this.getCellGroup(cell).appendGroup(
 							isoscelesSolver.getFormulaGroup(var2.ordinal(), 0));
-					this.updateInput(cell, new int[] { cell2.ordinal() });
+					this.setupCellGroup(cell, new int[] { cell2.ordinal() });
 					setOperand(cell, isoscelesSolver.getOperand(var2.ordinal()));
 					setValue(cell, isoscelesSolver.getCellGroup(var2.ordinal()), 0);
 					endCalculation(cell);
@@ -2020,7 +2020,7 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 			if (cell2 == PyramidQuantity2.SideLength) {
 				this.getCellGroup(cell).appendToken(
 						new Token(formulas.volumeFormula()));
-				this.updateInput(cell, new int[] {
+				this.setupCellGroup(cell, new int[] {
 						PyramidQuantity2.Height.ordinal(),
 						cell2.ordinal() });
 				this.getCellGroup(cell).appendToken(
@@ -2033,7 +2033,7 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 			} else {
 				this.getCellGroup(cell).appendToken(
 						new Token(formulas.baseHeightFormula()));
-				this.updateInput(cell, new int[] {
+				this.setupCellGroup(cell, new int[] {
 						PyramidQuantity2.Height.ordinal(),
 						cell2.ordinal() });
 				this.getCellGroup(cell).appendToken(
@@ -2072,7 +2072,7 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 						.appendToken(new Token(formulas.volumeFormula()));
 				this.getCellGroup(cell)
 					.appendToken(new Token(formulas.sideLengthFormula()));
-				this.updateInput(cell,
+				this.setupCellGroup(cell,
 					new int[] { PyramidQuantity2.Volume.ordinal(),
 							cell2.ordinal() });
 				this.getCellGroup(cell).appendToken(
@@ -2088,7 +2088,7 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 						.appendToken(new Token(formulas.volumeFormula()));
 				this.getCellGroup(cell)
 					.appendToken(new Token(formulas.heightFormula()));
-				this.updateInput(cell,
+				this.setupCellGroup(cell,
 					new int[] { PyramidQuantity2.Volume.ordinal(),
 							cell2.ordinal() });
 				this.getCellGroup(cell).appendToken(
@@ -2103,7 +2103,7 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 						.appendToken(new Token(formulas.baseHeightFormula()));
 				this.getCellGroup(cell)
 					.appendToken(new Token(formulas.volumeSolvedFormula(cell)));
-				this.updateInput(cell,
+				this.setupCellGroup(cell,
 					new int[] { PyramidQuantity2.Volume.ordinal(),
 							cell2.ordinal() });
 				this.getCellGroup(cell).appendToken(
@@ -2127,7 +2127,7 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 			int cell = PyramidQuantity2.Area.ordinal();
 			beginCalculation(cell);
 			this.getCellGroup(cell).appendToken(new Token(formulas.getThirdButton()));
-			this.updateInput(cell, new int[] {
+			this.setupCellGroup(cell, new int[] {
 					PyramidQuantity2.BaseArea.ordinal(),
 					PyramidQuantity2.FaceArea.ordinal() });
 			this.getCellGroup(cell).appendToken(
@@ -2149,7 +2149,7 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 			this.getCellGroup(cell).appendToken(new Token(formulas.getThirdButton()));
 			this.getCellGroup(cell)
 				.appendToken(new Token(formulas.baseAreaFormula()));
-			this.updateInput(cell, new int[] {
+			this.setupCellGroup(cell, new int[] {
 				PyramidQuantity2.Area.ordinal(),
 				PyramidQuantity2.FaceArea.ordinal() });
 			this.getCellGroup(cell).appendToken(
@@ -2171,7 +2171,7 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 			this.getCellGroup(cell).appendToken(new Token(formulas.getThirdButton()));
 			this.getCellGroup(cell)
 				.appendToken(new Token(formulas.faceAreaFormula()));
-			this.updateInput(cell, new int[] {
+			this.setupCellGroup(cell, new int[] {
 				PyramidQuantity2.Area.ordinal(),
 				PyramidQuantity2.BaseArea.ordinal() });
 			this.getCellGroup(cell).appendToken(
@@ -2202,7 +2202,7 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 			int cell = cell1.ordinal();
 			beginCalculation(cell);
 			this.getCellGroup(cell).appendToken(new Token(formulas.angleRelationFormula(cell)));	
-			this.updateInput(cell, new int[] { cell2.ordinal() });
+			this.setupCellGroup(cell, new int[] { cell2.ordinal() });
 			this.getCellGroup(cell).appendToken(new Token(formulas.buildAngleTangentFormula(cell, first)));			
 			Compound arg1 = TrigFunction.toRadians(first);
 			Operand arg2 = new TrigFunction(TrigFunction.TrigKind.Tg, arg1);
@@ -2283,21 +2283,21 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 	private void initEquilateralSolver() {
 		if (equilateralSolver == null) {
 			CellMap map = TriangleFormulas.getFirstButton();
-			map.updateCellValues(
+			map.setCell(
 					TriangleQuantity.SideA.ordinal(),
 					table.getCell(PyramidQuantity2.SideLength.ordinal()));
-			map.updateCellValues(
+			map.setCell(
 					TriangleQuantity.HeightA.ordinal(),
 					table.getCell(PyramidQuantity2.BaseHeight.ordinal()));
-			map.updateCellValues(TriangleQuantity.Area.ordinal(),
+			map.setCell(TriangleQuantity.Area.ordinal(),
 					table.getCell(PyramidQuantity2.BaseArea.ordinal()));
-			map.updateCellValues(
+			map.setCell(
 					TriangleQuantity.Circumradius.ordinal(),
 					table.getCell(PyramidQuantity2.BaseHeightTwoThirds
 							.ordinal()));
-			map.updateCellValues(TriangleQuantity.Inradius.ordinal(),
+			map.setCell(TriangleQuantity.Inradius.ordinal(),
 					table.getCell(PyramidQuantity2.BaseHeightOneThird.ordinal()));
-			map.updateCellValues(TriangleQuantity.Perimeter.ordinal(),
+			map.setCell(TriangleQuantity.Perimeter.ordinal(),
 					table.getCell(PyramidQuantity2.BasePerimeter.ordinal()));
 			equilateralSolver = new TriangleSolver(
 					ShapeType.EquilateralTriangle, map);
@@ -2341,22 +2341,22 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 	private void initTriangleSolver() {
 		if (triangleSolver == null) {
 			CellMap map = TriangleFormulas2.formatProduct(true);
-			map.updateCellValues(
+			map.setCell(
 					TriangleQuantity.SideA.ordinal(),
 					table.getCell(PyramidQuantity2.BaseHeight.ordinal()));
-			map.updateCellValues(TriangleQuantity.SideB.ordinal(),
+			map.setCell(TriangleQuantity.SideB.ordinal(),
 					table.getCell(PyramidQuantity2.LateralEdge.ordinal()));
-			map.updateCellValues(TriangleQuantity.SideC.ordinal(),
+			map.setCell(TriangleQuantity.SideC.ordinal(),
 					table.getCell(PyramidQuantity2.LateralHeight.ordinal()));
-			map.updateCellValues(
+			map.setCell(
 					TriangleQuantity.HeightA.ordinal(),
 					table.getCell(PyramidQuantity2.Height.ordinal()));
-			map.updateCellValues(TriangleQuantity.Area.ordinal(),
+			map.setCell(TriangleQuantity.Area.ordinal(),
 					table.getCell(PyramidQuantity2.AreaCrossSection.ordinal()));
-			map.updateCellValues(TriangleQuantity.Beta.ordinal(),
+			map.setCell(TriangleQuantity.Beta.ordinal(),
 					table.getCell(PyramidQuantity2.AngleLateralHeightAndBase
 							.ordinal()));
-			map.updateCellValues(
+			map.setCell(
 					TriangleQuantity.Gamma.ordinal(),
 					table.getCell(PyramidQuantity2.AngleLateralEdgeAndBase
 							.ordinal()));
@@ -2403,21 +2403,21 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 	private void initIsoscelesSolver() {
 		if (isoscelesSolver == null) {
 			CellMap map = IsoscelesTriangle.createLabelledTable(TriangleQuantity.Alpha, true);
-			map.updateCellValues(
+			map.setCell(
 					TriangleQuantity.SideA.ordinal(),
 					table.getCell(PyramidQuantity2.SideLength.ordinal()));
-			map.updateCellValues(TriangleQuantity.SideB.ordinal(),
+			map.setCell(TriangleQuantity.SideB.ordinal(),
 					table.getCell(PyramidQuantity2.LateralEdge.ordinal()));
-			map.updateCellValues(
+			map.setCell(
 					TriangleQuantity.HeightA.ordinal(),
 					table.getCell(PyramidQuantity2.LateralHeight.ordinal()));
-			map.updateCellValues(TriangleQuantity.Area.ordinal(),
+			map.setCell(TriangleQuantity.Area.ordinal(),
 					table.getCell(PyramidQuantity2.FaceArea.ordinal()));
-			map.updateCellValues(
+			map.setCell(
 					TriangleQuantity.Alpha.ordinal(),
 					table.getCell(PyramidQuantity2.AngleLateralEdges
 							.ordinal()));
-			map.updateCellValues(TriangleQuantity.Beta.ordinal(),
+			map.setCell(TriangleQuantity.Beta.ordinal(),
 					table.getCell(PyramidQuantity2.AngleBaseAndLateralEdges
 							.ordinal()));
 			isoscelesSolver = new TriangleSolver(
@@ -2462,15 +2462,15 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 	private void initRightSolverA() {
 		if (rightSolverA == null) {
 			CellMap map = RightTriangleFormulas2.buildInputs(TriangleQuantity.Gamma, true);
-			map.updateCellValues(
+			map.setCell(
 					TriangleQuantity.SideA.ordinal(),
 					table.getCell(PyramidQuantity2.BaseHeightOneThird
 							.ordinal()));
-			map.updateCellValues(TriangleQuantity.SideB.ordinal(),
+			map.setCell(TriangleQuantity.SideB.ordinal(),
 					table.getCell(PyramidQuantity2.Height.ordinal()));
-			map.updateCellValues(TriangleQuantity.SideC.ordinal(),
+			map.setCell(TriangleQuantity.SideC.ordinal(),
 					table.getCell(PyramidQuantity2.LateralHeight.ordinal()));
-			map.updateCellValues(
+			map.setCell(
 					TriangleQuantity.Beta.ordinal(),
 					table.getCell(PyramidQuantity2.AngleLateralHeightAndBase
 							.ordinal()));
@@ -2519,15 +2519,15 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 	private void initRightSolverB() {
 		if (rightSolverB == null) {
 			CellMap map = RightTriangleFormulas2.buildInputs(TriangleQuantity.Gamma, true);
-			map.updateCellValues(
+			map.setCell(
 					TriangleQuantity.SideA.ordinal(),
 					table.getCell(PyramidQuantity2.BaseHeightTwoThirds
 							.ordinal()));
-			map.updateCellValues(TriangleQuantity.SideB.ordinal(),
+			map.setCell(TriangleQuantity.SideB.ordinal(),
 					table.getCell(PyramidQuantity2.Height.ordinal()));
-			map.updateCellValues(TriangleQuantity.SideC.ordinal(),
+			map.setCell(TriangleQuantity.SideC.ordinal(),
 					table.getCell(PyramidQuantity2.LateralEdge.ordinal()));
-			map.updateCellValues(
+			map.setCell(
 					TriangleQuantity.Beta.ordinal(),
 					table.getCell(PyramidQuantity2.AngleLateralEdgeAndBase
 							.ordinal()));

@@ -27,7 +27,7 @@ import NaN.text.Translator;
 public class TrigIdentities extends FormulaBuilder {
 
 	/**
-	 * The default cell table is the one getFirstButton builds, keyed by TrigKind ordinals.
+	 * The default cell table is the one getFirstButton builds, keyed by TrigFunction ordinals.
 	 */
 	public TrigIdentities() {
 		this(getFirstButton());
@@ -53,44 +53,44 @@ public class TrigIdentities extends FormulaBuilder {
 
 
 	/**
-	 * Each cell is keyed by a TrigKind ordinal. These are the keys that getTerm and the slot-based
+	 * Each cell is keyed by a TrigFunction ordinal. These are the keys that getTerm and the slot-based
 	 * add calls look up later, so a kind missing here has no label or slot.
 	 */
 	public static CellMap getFirstButton() {
 		CellMap result = new CellMap();
 		
-		result.addCell(
-				TrigKind.AngleInDegrees.ordinal(), 
+		result.setCell(
+				TrigFunction.AngleInDegrees.ordinal(), 
 				new String[]{Translator.translate("\u03b1(\u00b0)")},
 				Units.angleUnits(),
 				Quantity.Angle);
 		
-		result.addCell(
-				TrigKind.AngleInRadians.ordinal(), 
+		result.setCell(
+				TrigFunction.AngleInRadians.ordinal(), 
 				new String[]{Translator.translate("\u03b1(rad)")},
 				Units.angleUnits(),
 				Quantity.Angle);
 		
-		result.addCell(
-				TrigKind.Sine.ordinal(), 
+		result.setCell(
+				TrigFunction.Sine.ordinal(), 
 				new String[]{MarkupTags.sin, "\u03b1"},
 				Units.dimensionless(),
 				Quantity.Angle);
 		
-		result.addCell(
-				TrigKind.Cosine.ordinal(), 
+		result.setCell(
+				TrigFunction.Cosine.ordinal(), 
 				new String[]{MarkupTags.cos, "\u03b1"},
 				Units.dimensionless(),
 				Quantity.Angle);
 		
-		result.addCell(
-				TrigKind.Tangent.ordinal(), 
+		result.setCell(
+				TrigFunction.Tangent.ordinal(), 
 				new String[]{MarkupTags.tg, "\u03b1"},
 				Units.dimensionless(),
 				Quantity.Angle);
 		
-		result.addCell(
-				TrigKind.Cotangent.ordinal(), 
+		result.setCell(
+				TrigFunction.Cotangent.ordinal(), 
 				new String[]{MarkupTags.ctg, "\u03b1"},
 				Units.dimensionless(),
 				Quantity.Angle);
@@ -105,22 +105,22 @@ public class TrigIdentities extends FormulaBuilder {
 	public static LinkedHashMap<Integer, String> getSecondButton() {
 		LinkedHashMap<Integer, String> result = new LinkedHashMap<>();
 		
-		result.put(TrigKind.AngleInDegrees.ordinal(), 
+		result.put(TrigFunction.AngleInDegrees.ordinal(), 
 				Translator.translate("K\u0105t (w stopniach)"));
 		
-		result.put(TrigKind.AngleInRadians.ordinal(), 
+		result.put(TrigFunction.AngleInRadians.ordinal(), 
 				Translator.translate("K\u0105t (w radianach)"));
 		
-		result.put(TrigKind.Sine.ordinal(), 
+		result.put(TrigFunction.Sine.ordinal(), 
 				Translator.translate("Sinus"));
 		
-		result.put(TrigKind.Cosine.ordinal(), 
+		result.put(TrigFunction.Cosine.ordinal(), 
 				Translator.translate("Cosinus"));
 		
-		result.put(TrigKind.Tangent.ordinal(), 
+		result.put(TrigFunction.Tangent.ordinal(), 
 				Translator.translate("Tangens"));
 		
-		result.put(TrigKind.Cotangent.ordinal(), 
+		result.put(TrigFunction.Cotangent.ordinal(), 
 				Translator.translate("Cotangens"));
 		
 		return result;
@@ -136,8 +136,8 @@ public class TrigIdentities extends FormulaBuilder {
 		
 		halfAngleTable = new CellMap();
 		
-		halfAngleTable.addCell(
-				TrigKind.Sine.ordinal(), 
+		halfAngleTable.setCell(
+				TrigFunction.Sine.ordinal(), 
 				new String[]{
 						MarkupTags.sin,
 						MarkupTags.powOpen,
@@ -145,8 +145,8 @@ public class TrigIdentities extends FormulaBuilder {
 						MarkupTags.powClose,
 						"\u03b1"});
 		
-		halfAngleTable.addCell(
-				TrigKind.Cosine.ordinal(), 
+		halfAngleTable.setCell(
+				TrigFunction.Cosine.ordinal(), 
 				new String[]{
 						MarkupTags.cos,
 						MarkupTags.powOpen,
@@ -154,8 +154,8 @@ public class TrigIdentities extends FormulaBuilder {
 						MarkupTags.powClose,
 						"\u03b1"});
 		
-		halfAngleTable.addCell(
-				TrigKind.Tangent.ordinal(), 
+		halfAngleTable.setCell(
+				TrigFunction.Tangent.ordinal(), 
 				new String[]{
 						MarkupTags.tg,
 						MarkupTags.powOpen,
@@ -163,8 +163,8 @@ public class TrigIdentities extends FormulaBuilder {
 						MarkupTags.powClose,
 						"\u03b1"});
 		
-		halfAngleTable.addCell(
-				TrigKind.Cotangent.ordinal(), 
+		halfAngleTable.setCell(
+				TrigFunction.Cotangent.ordinal(), 
 				new String[]{
 						MarkupTags.ctg,
 						MarkupTags.powOpen,
@@ -191,8 +191,8 @@ public class TrigIdentities extends FormulaBuilder {
 		
 		thirdAngleTable = new CellMap();
 		
-		thirdAngleTable.addCell(
-				TrigKind.Sine.ordinal(), 
+		thirdAngleTable.setCell(
+				TrigFunction.Sine.ordinal(), 
 				new String[]{
 						MarkupTags.sin,
 						MarkupTags.powOpen,
@@ -200,8 +200,8 @@ public class TrigIdentities extends FormulaBuilder {
 						MarkupTags.powClose,
 						"\u03b1"});
 		
-		thirdAngleTable.addCell(
-				TrigKind.Cosine.ordinal(), 
+		thirdAngleTable.setCell(
+				TrigFunction.Cosine.ordinal(), 
 				new String[]{
 						MarkupTags.cos,
 						MarkupTags.powOpen,
@@ -209,8 +209,8 @@ public class TrigIdentities extends FormulaBuilder {
 						MarkupTags.powClose,
 						"\u03b1"});
 		
-		thirdAngleTable.addCell(
-				TrigKind.Tangent.ordinal(), 
+		thirdAngleTable.setCell(
+				TrigFunction.Tangent.ordinal(), 
 				new String[]{
 						MarkupTags.tg,
 						MarkupTags.powOpen,
@@ -218,8 +218,8 @@ public class TrigIdentities extends FormulaBuilder {
 						MarkupTags.powClose,
 						"\u03b1"});
 		
-		thirdAngleTable.addCell(
-				TrigKind.Cotangent.ordinal(), 
+		thirdAngleTable.setCell(
+				TrigFunction.Cotangent.ordinal(), 
 				new String[]{
 						MarkupTags.ctg,
 						MarkupTags.powOpen,
@@ -253,14 +253,14 @@ public class TrigIdentities extends FormulaBuilder {
 		
 		ExpressionBuilder eb = new ExpressionBuilder(this.table);
 		
-		eb.addAll(getTerm(TrigKind.AngleInRadians.ordinal()));
+		eb.add(getTerm(TrigFunction.AngleInRadians.ordinal()));
 		
 		eb.add(" = ");
 		
 		eb.add(MarkupTags.fractionOpen);
 		
 		eb.add(MarkupTags.counterOpen,
-				TrigKind.AngleInDegrees.ordinal(),
+				TrigFunction.AngleInDegrees.ordinal(),
 				BracketMode.IfNotSimpleOrRoot);
 		eb.add("*");
 		eb.add(MarkupTags.pi);
@@ -278,7 +278,7 @@ public class TrigIdentities extends FormulaBuilder {
 			operandsMap = new HashMap<>();
 			
 			operandsMap.put(
-					TrigKind.AngleInDegrees.ordinal(), 
+					TrigFunction.AngleInDegrees.ordinal(), 
 					degreeValue);
 		}
 		
@@ -297,14 +297,14 @@ public class TrigIdentities extends FormulaBuilder {
 		
 		ExpressionBuilder eb = new ExpressionBuilder(this.table);
 		
-		eb.addAll(getTerm(TrigKind.AngleInDegrees.ordinal()));
+		eb.add(getTerm(TrigFunction.AngleInDegrees.ordinal()));
 		
 		eb.add(" = ");
 		
 		eb.add(MarkupTags.fractionOpen);
 		
 		eb.add(MarkupTags.counterOpen,
-				TrigKind.AngleInRadians.ordinal(),
+				TrigFunction.AngleInRadians.ordinal(),
 				BracketMode.IfNotSimpleOrRoot);
 		eb.add("*");
 		eb.add("180");
@@ -322,7 +322,7 @@ public class TrigIdentities extends FormulaBuilder {
 			operandsMap = new HashMap<>();
 			
 			operandsMap.put(
-					TrigKind.AngleInRadians.ordinal(), 
+					TrigFunction.AngleInRadians.ordinal(), 
 					radianValue);
 		}
 		
@@ -333,9 +333,9 @@ public class TrigIdentities extends FormulaBuilder {
 		
 		ExpressionBuilder eb = new ExpressionBuilder(this.table);
 		
-		eb.addAll(getHalfAngleNames(TrigKind.Sine.ordinal()));
+		eb.addAll(getHalfAngleNames(TrigFunction.Sine.ordinal()));
 		eb.add(" + ");
-		eb.addAll(getHalfAngleNames(TrigKind.Cosine.ordinal()));
+		eb.addAll(getHalfAngleNames(TrigFunction.Cosine.ordinal()));
 		
 		eb.add(" = ");
 		
@@ -360,9 +360,9 @@ public class TrigIdentities extends FormulaBuilder {
 			int knownFunctionOrdinal, 
 			Operand knownRightValue) {
 		
-		int aimedFunctionOrdinal = knownFunctionOrdinal == TrigKind.Sine.ordinal()
-				? TrigKind.Cosine.ordinal()
-				: TrigKind.Sine.ordinal();
+		int aimedFunctionOrdinal = knownFunctionOrdinal == TrigFunction.Sine.ordinal()
+				? TrigFunction.Cosine.ordinal()
+				: TrigFunction.Sine.ordinal();
 		
 		ExpressionBuilder eb = new ExpressionBuilder(this.table);
 		
@@ -400,9 +400,9 @@ public class TrigIdentities extends FormulaBuilder {
 	public ResultHolder oneMinusOtherIdentity(int knownFunctionOrdinal, Operand knownRightValue) {
 		
 		int aimedFunctionOrdinal = (
-				knownFunctionOrdinal == TrigKind.Sine.ordinal())
-				? TrigKind.Cosine.ordinal()
-				: TrigKind.Sine.ordinal();
+				knownFunctionOrdinal == TrigFunction.Sine.ordinal())
+				? TrigFunction.Cosine.ordinal()
+				: TrigFunction.Sine.ordinal();
 		
 		ExpressionBuilder eb = new ExpressionBuilder(this.table);
 		
@@ -454,14 +454,14 @@ public class TrigIdentities extends FormulaBuilder {
 			Operand unknownRightValue, 
 			Operand knownLeftValue) {
 		
-		final int SINE = TrigKind.Sine.ordinal();
-		final int COSINE = TrigKind.Cosine.ordinal();
+		final int SINE = TrigFunction.Sine.ordinal();
+		final int COSINE = TrigFunction.Cosine.ordinal();
 		
-		final int counterOrdinal = knownFunctionOrdinal == TrigKind.Tangent.ordinal()
+		final int counterOrdinal = knownFunctionOrdinal == TrigFunction.Tangent.ordinal()
 				? SINE
 				: COSINE;
 		
-		final int denominatorOrdinal = knownFunctionOrdinal == TrigKind.Tangent.ordinal()
+		final int denominatorOrdinal = knownFunctionOrdinal == TrigFunction.Tangent.ordinal()
 				? COSINE
 				: SINE;
 		
@@ -517,8 +517,8 @@ public class TrigIdentities extends FormulaBuilder {
 	}
 	
 	public ResultHolder tangentCotangentProduct() {
-		final int TANGENT = TrigKind.Tangent.ordinal();
-		final int COTANGENT = TrigKind.Cotangent.ordinal();
+		final int TANGENT = TrigFunction.Tangent.ordinal();
+		final int COTANGENT = TrigFunction.Cotangent.ordinal();
 		
 		ExpressionBuilder eb = new ExpressionBuilder(this.table);
 		
@@ -545,9 +545,9 @@ public class TrigIdentities extends FormulaBuilder {
 	 */
 	public ResultHolder reciprocalIdentity(int tangentFunctionOrdinal, Operand knownValue) {
 		
-		int cotangentOrdinal = tangentFunctionOrdinal == TrigKind.Tangent.ordinal()
-				? TrigKind.Cotangent.ordinal()
-				: TrigKind.Tangent.ordinal();
+		int cotangentOrdinal = tangentFunctionOrdinal == TrigFunction.Tangent.ordinal()
+				? TrigFunction.Cotangent.ordinal()
+				: TrigFunction.Tangent.ordinal();
 		
 		ExpressionBuilder eb = new ExpressionBuilder(this.table);
 		
@@ -611,7 +611,7 @@ public class TrigIdentities extends FormulaBuilder {
 	}
 
 	/**
-	 * TrigKind.values()[ordinal] throws ArrayIndexOutOfBoundsException for an ordinal outside the
+	 * TrigFunction.values()[ordinal] throws ArrayIndexOutOfBoundsException for an ordinal outside the
 	 * enum. Angle kinds fall through to default and get no function name, leaving only "(α ± β) =
 	 * ".
 	 */
@@ -619,7 +619,7 @@ public class TrigIdentities extends FormulaBuilder {
 		
 		ExpressionBuilder eb = new ExpressionBuilder(this.table);
 		
-		TrigKind function = TrigKind.values()[ordinal];
+		TrigFunction function = TrigFunction.values()[ordinal];
 		appendFunctionName(function, eb);
 		
 		eb.add("(");
@@ -747,7 +747,7 @@ public class TrigIdentities extends FormulaBuilder {
 		
 		ExpressionBuilder eb = new ExpressionBuilder(this.table);
 		
-		TrigKind function = TrigKind.values()[trigFunctionOrdinal];
+		TrigFunction function = TrigFunction.values()[trigFunctionOrdinal];
 		appendFunctionName(function, eb);
 		
 		eb.add("2");
@@ -758,22 +758,22 @@ public class TrigIdentities extends FormulaBuilder {
 		case Sine:
 			eb.add("2");
 			eb.add("*");
-			eb.addAll(getTerm(TrigKind.Sine.ordinal()));
+			eb.add(getTerm(TrigFunction.Sine.ordinal()));
 			eb.add("*");
-			eb.addAll(getTerm(TrigKind.Cosine.ordinal()));
+			eb.add(getTerm(TrigFunction.Cosine.ordinal()));
 			
 			break;
 			
 		case Cosine:
 			if(!variant) {
-				eb.addAll(getHalfAngleNames(TrigKind.Cosine.ordinal()));
+				eb.addAll(getHalfAngleNames(TrigFunction.Cosine.ordinal()));
 				eb.add(" - ");
-				eb.addAll(getHalfAngleNames(TrigKind.Sine.ordinal()));
+				eb.addAll(getHalfAngleNames(TrigFunction.Sine.ordinal()));
 
 			} else {
 				eb.add("2");
 				eb.add("*");
-				eb.addAll(getHalfAngleNames(TrigKind.Cosine.ordinal()));
+				eb.addAll(getHalfAngleNames(TrigFunction.Cosine.ordinal()));
 				eb.add(" - ");
 				eb.add("1");
 			}
@@ -787,14 +787,14 @@ public class TrigIdentities extends FormulaBuilder {
 			eb.add(MarkupTags.counterOpen);
 			eb.add("2");
 			eb.add("*");
-			eb.addAll(getTerm(TrigKind.Tangent.ordinal()));
+			eb.add(getTerm(TrigFunction.Tangent.ordinal()));
 			eb.add(MarkupTags.counterClose);
 			
 			eb.add(MarkupTags.denominatorOpen);
 			
 			eb.add("1");
 			eb.add(" - ");
-			eb.addAll(getHalfAngleNames(TrigKind.Tangent.ordinal()));
+			eb.addAll(getHalfAngleNames(TrigFunction.Tangent.ordinal()));
 			
 			eb.add(MarkupTags.denominatorClose);
 			
@@ -806,7 +806,7 @@ public class TrigIdentities extends FormulaBuilder {
 			eb.add(MarkupTags.fractionOpen);
 			
 			eb.add(MarkupTags.counterOpen);
-			eb.addAll(getHalfAngleNames(TrigKind.Cotangent.ordinal()));
+			eb.addAll(getHalfAngleNames(TrigFunction.Cotangent.ordinal()));
 			eb.add(" - ");
 			eb.add("1");
 			eb.add(MarkupTags.counterClose);
@@ -814,7 +814,7 @@ public class TrigIdentities extends FormulaBuilder {
 			eb.add(MarkupTags.denominatorOpen);
 			eb.add("2");
 			eb.add("*");
-			eb.addAll(getTerm(TrigKind.Cotangent.ordinal()));
+			eb.add(getTerm(TrigFunction.Cotangent.ordinal()));
 			eb.add(MarkupTags.denominatorClose);
 			
 			eb.add(MarkupTags.fractionClose);
@@ -833,7 +833,7 @@ public class TrigIdentities extends FormulaBuilder {
 		
 		ExpressionBuilder eb = new ExpressionBuilder(this.table);
 		
-		TrigKind function = TrigKind.values()[ordinal];
+		TrigFunction function = TrigFunction.values()[ordinal];
 		appendFunctionName(function, eb);
 		
 		eb.add("2");
@@ -848,14 +848,14 @@ public class TrigIdentities extends FormulaBuilder {
 			eb.add(MarkupTags.counterOpen);
 			eb.add("2");
 			eb.add("*");
-			eb.addAll(getTerm(TrigKind.Tangent.ordinal()));
+			eb.add(getTerm(TrigFunction.Tangent.ordinal()));
 			eb.add(MarkupTags.counterClose);
 			
 			eb.add(MarkupTags.denominatorOpen);
 			
 			eb.add("1");
 			eb.add(" + ");
-			eb.addAll(getHalfAngleNames(TrigKind.Tangent.ordinal()));
+			eb.addAll(getHalfAngleNames(TrigFunction.Tangent.ordinal()));
 			
 			eb.add(MarkupTags.denominatorClose);
 			
@@ -870,14 +870,14 @@ public class TrigIdentities extends FormulaBuilder {
 			eb.add(MarkupTags.counterOpen);
 			eb.add("1");
 			eb.add(" - ");
-			eb.addAll(getHalfAngleNames(TrigKind.Tangent.ordinal()));
+			eb.addAll(getHalfAngleNames(TrigFunction.Tangent.ordinal()));
 			eb.add(MarkupTags.counterClose);
 			
 			eb.add(MarkupTags.denominatorOpen);
 			
 			eb.add("1");
 			eb.add(" + ");
-			eb.addAll(getHalfAngleNames(TrigKind.Tangent.ordinal()));
+			eb.addAll(getHalfAngleNames(TrigFunction.Tangent.ordinal()));
 			
 			eb.add(MarkupTags.denominatorClose);
 			
@@ -901,7 +901,7 @@ public class TrigIdentities extends FormulaBuilder {
 		
 		ExpressionBuilder eb = new ExpressionBuilder(this.table);
 		
-		appendFunctionName(TrigKind.Cosine, eb);
+		appendFunctionName(TrigFunction.Cosine, eb);
 		
 		eb.add("2");
 		eb.add("\u03b1");
@@ -911,7 +911,7 @@ public class TrigIdentities extends FormulaBuilder {
 		eb.add(" - ");
 		eb.add("2");
 		eb.add("*");
-		eb.addAll(getHalfAngleNames(TrigKind.Sine.ordinal()));
+		eb.addAll(getHalfAngleNames(TrigFunction.Sine.ordinal()));
 		
 		return eb.build((HashMap<Integer, Operand>) null);
 	}
@@ -924,7 +924,7 @@ public class TrigIdentities extends FormulaBuilder {
 		
 		ExpressionBuilder eb = new ExpressionBuilder(this.table);
 		
-		TrigKind function = TrigKind.values()[ordinal];
+		TrigFunction function = TrigFunction.values()[ordinal];
 		appendFunctionName(function, eb);
 		
 		eb.add("3");
@@ -935,21 +935,21 @@ public class TrigIdentities extends FormulaBuilder {
 		case Sine:
 			eb.add("3");
 			eb.add("*");
-			eb.addAll(getTerm(TrigKind.Sine.ordinal()));
+			eb.add(getTerm(TrigFunction.Sine.ordinal()));
 			eb.add(" - ");
 			eb.add("4");
 			eb.add("*");
-			eb.addAll(getThirdAngleNames(TrigKind.Sine.ordinal()));
+			eb.addAll(getThirdAngleNames(TrigFunction.Sine.ordinal()));
 			break;
 			
 		case Cosine:
 			eb.add("4");
 			eb.add("*");
-			eb.addAll(getThirdAngleNames(TrigKind.Cosine.ordinal()));
+			eb.addAll(getThirdAngleNames(TrigFunction.Cosine.ordinal()));
 			eb.add(" - ");
 			eb.add("3");
 			eb.add("*");
-			eb.addAll(getTerm(TrigKind.Cosine.ordinal()));
+			eb.add(getTerm(TrigFunction.Cosine.ordinal()));
 			
 			break;
 			
@@ -961,9 +961,9 @@ public class TrigIdentities extends FormulaBuilder {
 			eb.add(MarkupTags.counterOpen);
 			eb.add("3");
 			eb.add("*");
-			eb.addAll(getTerm(TrigKind.Tangent.ordinal()));
+			eb.add(getTerm(TrigFunction.Tangent.ordinal()));
 			eb.add(" - ");
-			eb.addAll(getThirdAngleNames(TrigKind.Tangent.ordinal()));
+			eb.addAll(getThirdAngleNames(TrigFunction.Tangent.ordinal()));
 			eb.add(MarkupTags.counterClose);
 			
 			eb.add(MarkupTags.denominatorOpen);
@@ -972,7 +972,7 @@ public class TrigIdentities extends FormulaBuilder {
 			eb.add(" - ");
 			eb.add("3");
 			eb.add("*");
-			eb.addAll(getHalfAngleNames(TrigKind.Tangent.ordinal()));
+			eb.addAll(getHalfAngleNames(TrigFunction.Tangent.ordinal()));
 			
 			eb.add(MarkupTags.denominatorClose);
 			
@@ -983,17 +983,17 @@ public class TrigIdentities extends FormulaBuilder {
 			eb.add(MarkupTags.fractionOpen);
 			
 			eb.add(MarkupTags.counterOpen);
-			eb.addAll(getThirdAngleNames(TrigKind.Cotangent.ordinal()));
+			eb.addAll(getThirdAngleNames(TrigFunction.Cotangent.ordinal()));
 			eb.add(" - ");
 			eb.add("3");
 			eb.add("*");
-			eb.addAll(getTerm(TrigKind.Cotangent.ordinal()));
+			eb.add(getTerm(TrigFunction.Cotangent.ordinal()));
 			eb.add(MarkupTags.counterClose);
 			
 			eb.add(MarkupTags.denominatorOpen);
 			eb.add("3");
 			eb.add("*");
-			eb.addAll(getHalfAngleNames(TrigKind.Cotangent.ordinal()));
+			eb.addAll(getHalfAngleNames(TrigFunction.Cotangent.ordinal()));
 			eb.add(" - ");
 			eb.add("1");
 			eb.add(MarkupTags.denominatorClose);
@@ -1015,7 +1015,7 @@ public class TrigIdentities extends FormulaBuilder {
 		
 		ExpressionBuilder eb = new ExpressionBuilder(this.table);
 		
-		TrigKind function = TrigKind.values()[ordinal];
+		TrigFunction function = TrigFunction.values()[ordinal];
 		
 		eb.add("l");
 		appendFunctionName(function, eb);
@@ -1043,7 +1043,7 @@ public class TrigIdentities extends FormulaBuilder {
 			eb.add(MarkupTags.counterOpen);
 			eb.add("1");
 			eb.add(" - ");
-			eb.addAll(getTerm(TrigKind.Cosine.ordinal()));
+			eb.add(getTerm(TrigFunction.Cosine.ordinal()));
 			eb.add(MarkupTags.counterClose);
 			
 			eb.add(MarkupTags.denominatorOpen);
@@ -1063,7 +1063,7 @@ public class TrigIdentities extends FormulaBuilder {
 			eb.add(MarkupTags.counterOpen);
 			eb.add("1");
 			eb.add(" + ");
-			eb.addAll(getTerm(TrigKind.Cosine.ordinal()));
+			eb.add(getTerm(TrigFunction.Cosine.ordinal()));
 			eb.add(MarkupTags.counterClose);
 			
 			eb.add(MarkupTags.denominatorOpen);
@@ -1083,13 +1083,13 @@ public class TrigIdentities extends FormulaBuilder {
 			eb.add(MarkupTags.counterOpen);
 			eb.add("1");
 			eb.add(" - ");
-			eb.addAll(getTerm(TrigKind.Cosine.ordinal()));
+			eb.add(getTerm(TrigFunction.Cosine.ordinal()));
 			eb.add(MarkupTags.counterClose);
 			
 			eb.add(MarkupTags.denominatorOpen);
 			eb.add("1");
 			eb.add(" + ");
-			eb.addAll(getTerm(TrigKind.Cosine.ordinal()));
+			eb.add(getTerm(TrigFunction.Cosine.ordinal()));
 			eb.add(MarkupTags.denominatorClose);
 			
 			eb.add(MarkupTags.fractionClose);
@@ -1105,13 +1105,13 @@ public class TrigIdentities extends FormulaBuilder {
 			eb.add(MarkupTags.counterOpen);
 			eb.add("1");
 			eb.add(" + ");
-			eb.addAll(getTerm(TrigKind.Cosine.ordinal()));
+			eb.add(getTerm(TrigFunction.Cosine.ordinal()));
 			eb.add(MarkupTags.counterClose);
 			
 			eb.add(MarkupTags.denominatorOpen);
 			eb.add("1");
 			eb.add(" - ");
-			eb.addAll(getTerm(TrigKind.Cosine.ordinal()));
+			eb.add(getTerm(TrigFunction.Cosine.ordinal()));
 			eb.add(MarkupTags.denominatorClose);
 			
 			eb.add(MarkupTags.fractionClose);
@@ -1133,7 +1133,7 @@ public class TrigIdentities extends FormulaBuilder {
 		
 		ExpressionBuilder eb = new ExpressionBuilder(this.table);
 		
-		TrigKind function = TrigKind.values()[ordinal];
+		TrigFunction function = TrigFunction.values()[ordinal];
 		
 		appendFunctionName(function, eb);
 		eb.add(MarkupTags.fractionOpen);
@@ -1165,10 +1165,10 @@ public class TrigIdentities extends FormulaBuilder {
 				
 				eb.add("1");
 				eb.add(" - ");
-				eb.addAll(getTerm(TrigKind.Cosine.ordinal()));
+				eb.add(getTerm(TrigFunction.Cosine.ordinal()));
 				
 			} else {
-				eb.addAll(getTerm(TrigKind.Sine.ordinal()));
+				eb.add(getTerm(TrigFunction.Sine.ordinal()));
 			}
 			eb.add(MarkupTags.counterClose);
 			
@@ -1176,12 +1176,12 @@ public class TrigIdentities extends FormulaBuilder {
 			
 			if(!variant) {
 				
-				eb.addAll(getTerm(TrigKind.Sine.ordinal()));
+				eb.add(getTerm(TrigFunction.Sine.ordinal()));
 				
 			} else {
 				eb.add("1");
 				eb.add(" + ");
-				eb.addAll(getTerm(TrigKind.Cosine.ordinal()));
+				eb.add(getTerm(TrigFunction.Cosine.ordinal()));
 			}
 			
 			eb.add(MarkupTags.denominatorClose);
@@ -1197,10 +1197,10 @@ public class TrigIdentities extends FormulaBuilder {
 				
 				eb.add("1");
 				eb.add(" + ");
-				eb.addAll(getTerm(TrigKind.Cosine.ordinal()));
+				eb.add(getTerm(TrigFunction.Cosine.ordinal()));
 				
 			} else {
-				eb.addAll(getTerm(TrigKind.Sine.ordinal()));
+				eb.add(getTerm(TrigFunction.Sine.ordinal()));
 			}
 			eb.add(MarkupTags.counterClose);
 			
@@ -1208,12 +1208,12 @@ public class TrigIdentities extends FormulaBuilder {
 			
 			if(!variant) {
 				
-				eb.addAll(getTerm(TrigKind.Sine.ordinal()));
+				eb.add(getTerm(TrigFunction.Sine.ordinal()));
 				
 			} else {
 				eb.add("1");
 				eb.add(" - ");
-				eb.addAll(getTerm(TrigKind.Cosine.ordinal()));
+				eb.add(getTerm(TrigFunction.Cosine.ordinal()));
 			}
 			
 			eb.add(MarkupTags.denominatorClose);
@@ -1230,7 +1230,7 @@ public class TrigIdentities extends FormulaBuilder {
 	/**
 	 * Angle kinds append nothing. Callers passing them get an expression with no function name.
 	 */
-	private void appendFunctionName(TrigKind function, ExpressionBuilder eb) {
+	private void appendFunctionName(TrigFunction function, ExpressionBuilder eb) {
 		switch (function) {
 		case Sine:
 			eb.add(MarkupTags.sin);
@@ -1252,7 +1252,7 @@ public class TrigIdentities extends FormulaBuilder {
 		
 		ExpressionBuilder eb = new ExpressionBuilder(this.table);
 		
-		TrigKind function = TrigKind.values()[ordinal];
+		TrigFunction function = TrigFunction.values()[ordinal];
 		
 		appendFunctionName(function, eb);
 		eb.add("\u03b1");
@@ -1398,7 +1398,7 @@ public class TrigIdentities extends FormulaBuilder {
 		
 		ExpressionBuilder eb = new ExpressionBuilder(this.table);
 		
-		TrigKind function = TrigKind.values()[ordinal];
+		TrigFunction function = TrigFunction.values()[ordinal];
 		
 		appendFunctionName(function, eb);
 		eb.add("\u03b1");
@@ -1513,10 +1513,10 @@ public class TrigIdentities extends FormulaBuilder {
 		
 		ExpressionBuilder eb = new ExpressionBuilder(this.table);
 		
-		appendFunctionName(TrigKind.Sine, eb);
+		appendFunctionName(TrigFunction.Sine, eb);
 		eb.add("\u03b1");
 		eb.add("*");
-		appendFunctionName(TrigKind.Cosine, eb);
+		appendFunctionName(TrigFunction.Cosine, eb);
 		eb.add("\u03b2");
 		
 		eb.add(" = ");
@@ -1556,7 +1556,7 @@ public class TrigIdentities extends FormulaBuilder {
 		
 		ExpressionBuilder eb = new ExpressionBuilder(this.table);
 		
-		TrigKind function = TrigKind.values()[ordinal];
+		TrigFunction function = TrigFunction.values()[ordinal];
 		
 		eb.add(getTerm(ordinal));
 		eb.add(" = ");
@@ -1572,7 +1572,7 @@ public class TrigIdentities extends FormulaBuilder {
 		case Sine:
 			eb.add(MarkupTags.cos);
 			eb.add("(");
-			eb.add(halfPi.toStrings());
+			eb.addAll(halfPi.toStrings());
 			eb.add(" - ");
 			eb.add("\u03b1");
 			eb.add(")");
@@ -1581,7 +1581,7 @@ public class TrigIdentities extends FormulaBuilder {
 		case Cosine:
 			eb.add(MarkupTags.sin);
 			eb.add("(");
-			eb.add(halfPi.toStrings());
+			eb.addAll(halfPi.toStrings());
 			eb.add(" - ");
 			eb.add("\u03b1");
 			eb.add(")");
@@ -1590,7 +1590,7 @@ public class TrigIdentities extends FormulaBuilder {
 		case Tangent:
 			eb.add(MarkupTags.ctg);
 			eb.add("(");
-			eb.add(halfPi.toStrings());
+			eb.addAll(halfPi.toStrings());
 			eb.add(" - ");
 			eb.add("\u03b1");
 			eb.add(")");
@@ -1599,7 +1599,7 @@ public class TrigIdentities extends FormulaBuilder {
 		case Cotangent:
 			eb.add(MarkupTags.tg);
 			eb.add("(");
-			eb.add(halfPi.toStrings());
+			eb.addAll(halfPi.toStrings());
 			eb.add(" - ");
 			eb.add("\u03b1");
 			eb.add(")");
@@ -1619,7 +1619,7 @@ public class TrigIdentities extends FormulaBuilder {
 		
 		ExpressionBuilder eb = new ExpressionBuilder(this.table);
 		
-		TrigKind function = TrigKind.values()[ordinal];
+		TrigFunction function = TrigFunction.values()[ordinal];
 		
 		appendFunctionName(function, eb);
 		eb.add("(");

@@ -56,9 +56,9 @@ public class Trigonometry extends TwoInputSolver {
     private Symbol twoSolutionsText;
 
     public Trigonometry(CellMap cells, LinkedHashMap<Integer, String> labels) {
-        this.cells = cells;
+        this.table = cells;
         this.labels = labels;
-        this.explainer = new TrigIdentities(this.cells, this.labels);
+        this.explainer = new TrigIdentities(this.table, this.labels);
         // Label shown in place of the values of any field that has a second solution.
         this.twoSolutionsText = new Symbol("2s", new String[]{Translator.translate("Dwa rozwi\u0105zania")});
     }
@@ -249,7 +249,7 @@ public class Trigonometry extends TwoInputSolver {
     @Override
     protected ValidationResult evaluateCell(int presetIndex, Operand value) {
         var function = TrigFunction.values()[presetIndex];
-        ValidationResult result = new ValidationResult(presetIndex, cells.getTitle(presetIndex));
+        ValidationResult result = new ValidationResult(presetIndex, table.getCellFormula(presetIndex));
         // A null value gives a result with no messages.
         if (value != null) {
             var bounds = new Bounds(value.toDouble());
@@ -433,7 +433,7 @@ public class Trigonometry extends TwoInputSolver {
 
     @Override
     protected void recalculate() {
-        beginCalculation();
+        recomputeInputs();
         // Entered and already computed indexes both count as known. The clones keep inputIndexes
         // and computedIndexes from being changed by addAll.
         var available = (ArrayList<Integer>) inputIds.clone();
@@ -650,7 +650,7 @@ public class Trigonometry extends TwoInputSolver {
         compound = Compound.quotient(compound, new Fraction2(180));
         angleInRadians = compound;
         angleInRadians.normalize();
-        getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, angleInRadians)));
+        getCellGroup(index).appendToken(new Token(explainer.formatValue(index, angleInRadians)));
         endCalculation(index);
     }
 
@@ -663,7 +663,7 @@ public class Trigonometry extends TwoInputSolver {
         beginCalculation(index);
         getCellGroup(index).appendToken(new Token(explainer.radiansToDegrees()));
         setupCellGroup(index, new int[]{TrigFunction.AngleInRadians.ordinal()});
-        getCellGroup(index).appendToken(new Token(explainer.radiansToDegreesSubstitution(angleInRadians)));
+        getCellGroup(index).appendToken(new Token(explainer.radiansToDegrees(angleInRadians)));
         // The result is radians·180/Term, and it is made visible like a value set through
         // setAngleInDegrees.
         Operand compound = Compound.product(angleInRadians, new Fraction2(180));
@@ -671,7 +671,7 @@ public class Trigonometry extends TwoInputSolver {
         angleInDegrees = compound;
         angleInDegrees.normalize();
         angleInDegrees.setVisible(true);
-        getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, angleInDegrees)));
+        getCellGroup(index).appendToken(new Token(explainer.formatValue(index, angleInDegrees)));
         endCalculation(index);
     }
 
@@ -890,7 +890,7 @@ public class Trigonometry extends TwoInputSolver {
                 }
             }
             setOperand(index, result);
-            getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, result)));
+            getCellGroup(index).appendToken(new Token(explainer.formatValue(index, result)));
             endCalculation(index);
         }
     }
@@ -924,10 +924,10 @@ public class Trigonometry extends TwoInputSolver {
                 String[] text = new String[1];
                 text[0] = Translator.translate("Dwa rozwi\u0105zania:");
                 getCellGroup(index).appendToken(new Token(text, 0, 1));
-                getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, compound)));
-                getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, second)));
+                getCellGroup(index).appendToken(new Token(explainer.formatValue(index, compound)));
+                getCellGroup(index).appendToken(new Token(explainer.formatValue(index, second)));
             } else {
-                getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, compound)));
+                getCellGroup(index).appendToken(new Token(explainer.formatValue(index, compound)));
             }
             endCalculation(index);
         }
@@ -967,7 +967,7 @@ public class Trigonometry extends TwoInputSolver {
                     alt = applyFunction(target, x);
                     var arg = new ArrayList<String>();
                     arg.add(Translator.translate("Dla "));
-                    var part = explainer.argumentText(numerator.ordinal(), numeratorValue, null, false);
+                    var part = explainer.formatValueWithFlag(numerator.ordinal(), numeratorValue, null, false);
                     for (int c=0; c<=part.length-1; c++) {
                         arg.add(part[c]);
                     }
@@ -975,10 +975,10 @@ public class Trigonometry extends TwoInputSolver {
                     arg.toArray(text);
                     getCellGroup(index).appendToken(new Token(text));
                     getCellGroup(index).appendToken(new Token(explainer.ratioIdentity(index, numeratorValue, denominatorValue)));
-                    getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, result), 0, 0, TextStyle.NormalBold));
+                    getCellGroup(index).appendToken(new Token(explainer.formatValue(index, result), 0, 0, TextStyle.NormalBold));
                     arg = new ArrayList<>();
                     arg.add(Translator.translate("Dla "));
-                    part = explainer.argumentText(numerator.ordinal(), markInput(numerator.ordinal()), null, false);
+                    part = explainer.formatValueWithFlag(numerator.ordinal(), markInput(numerator.ordinal()), null, false);
                     for (int c = 0; c <= part.length-1; c++) {
                         arg.add(part[c]);
                     }
@@ -986,14 +986,14 @@ public class Trigonometry extends TwoInputSolver {
                     arg.toArray(text);
                     getCellGroup(index).appendToken(new Token(text));
                     getCellGroup(index).appendToken(new Token(explainer.ratioIdentity(index, markInput(numerator.ordinal()), denominatorValue)));
-                    getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, alt), 0, 0, TextStyle.NormalBold));
+                    getCellGroup(index).appendToken(new Token(explainer.formatValue(index, alt), 0, 0, TextStyle.NormalBold));
                 } else if (markInput(denominator.ordinal())!=null) {
                     var x = Compound.quotient(numeratorValue.simplify(), markInput(denominator.ordinal()).simplify());
                     x.normalize();
                     alt = x;
                     var arg = new ArrayList<String>();
                     arg.add(Translator.translate("Dla "));
-                    var part = explainer.argumentText(denominator.ordinal(), denominatorValue, null, false);
+                    var part = explainer.formatValueWithFlag(denominator.ordinal(), denominatorValue, null, false);
                     for (int c=0; c<=part.length-1; c++) {
                         arg.add(part[c]);
                     }
@@ -1001,10 +1001,10 @@ public class Trigonometry extends TwoInputSolver {
                     arg.toArray(text);
                     getCellGroup(index).appendToken(new Token(text));
                     getCellGroup(index).appendToken(new Token(explainer.ratioIdentity(index, numeratorValue, denominatorValue)));
-                    getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, result), 0, 0, TextStyle.NormalBold));
+                    getCellGroup(index).appendToken(new Token(explainer.formatValue(index, result), 0, 0, TextStyle.NormalBold));
                     arg = new ArrayList<>();
                     arg.add(Translator.translate("Dla "));
-                    part = explainer.argumentText(denominator.ordinal(), markInput(denominator.ordinal()), null, false);
+                    part = explainer.formatValueWithFlag(denominator.ordinal(), markInput(denominator.ordinal()), null, false);
                     for (int c = 0; c <= part.length-1; c++) {
                         arg.add(part[c]);
                     }
@@ -1012,10 +1012,10 @@ public class Trigonometry extends TwoInputSolver {
                     arg.toArray(text);
                     getCellGroup(index).appendToken(new Token(text));
                     getCellGroup(index).appendToken(new Token(explainer.ratioIdentity(index, numeratorValue, markInput(denominator.ordinal()))));
-                    getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, alt), 0, 0, TextStyle.NormalBold));
+                    getCellGroup(index).appendToken(new Token(explainer.formatValue(index, alt), 0, 0, TextStyle.NormalBold));
                 } else {
                     getCellGroup(index).appendToken(new Token(explainer.ratioIdentity(index, numeratorValue, denominatorValue)));
-                    getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, result), 0, 0, TextStyle.NormalBold));
+                    getCellGroup(index).appendToken(new Token(explainer.formatValue(index, result), 0, 0, TextStyle.NormalBold));
                 }
             }
             setOperand(index, result);
@@ -1039,7 +1039,7 @@ public class Trigonometry extends TwoInputSolver {
             beginCalculation(index);
             getCellGroup(index).appendToken(new Token(explainer.reciprocalIdentity2(index)));
             setupCellGroup(index, new int[]{query.ordinal()});
-            getCellGroup(index).appendToken(new Token(explainer.reciprocalSubstitution(index, compound)));
+            getCellGroup(index).appendToken(new Token(explainer.reciprocalIdentity(index, compound)));
             Operand result;
             // Zero has no reciprocal, so the result is the symbol NaN. Otherwise tangent 2 gives
             // cotangent 1/2.
@@ -1051,7 +1051,7 @@ public class Trigonometry extends TwoInputSolver {
                 result = applyFunction(target, compound);
             }
             setOperand(index, result);
-            getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, result)));
+            getCellGroup(index).appendToken(new Token(explainer.formatValue(index, result)));
             endCalculation(index);
         }
     }
@@ -1067,8 +1067,8 @@ public class Trigonometry extends TwoInputSolver {
             var index = target.ordinal();
             beginCalculation(index);
             setupCellGroup(index, new int[]{source.ordinal()});
-            getCellGroup(index).appendToken(new Token(explainer.ratioDefinition(source.ordinal(),true)));
-            getCellGroup(index).appendToken(new Token(explainer.ratioDefinitionSubstitution(source.ordinal(),true,null,null,value)));
+            getCellGroup(index).appendToken(new Token(explainer.ratioIdentity(source.ordinal(),true)));
+            getCellGroup(index).appendToken(new Token(explainer.ratioIdentity(source.ordinal(),true,null,null,value)));
             Operand solution;
             var sourceNumerator = source==TrigFunction.Tangent ? TrigFunction.Sine: TrigFunction.Cosine;
             var sourceDenominator = source==TrigFunction.Tangent ? TrigFunction.Cosine: TrigFunction.Sine;
@@ -1078,22 +1078,22 @@ public class Trigonometry extends TwoInputSolver {
             // result is 0 directly.
             if (!MathUtils.approxEqual(object, 0) || target==sourceDenominator) {
                 Symbol symbol = new Symbol("x");
-                symbol.setDisplayText(cells.getSymbol(sourceDenominator.ordinal()));
+                symbol.setVariableNames(table.getCellFormula(sourceDenominator.ordinal()));
                 Operand compound = Compound.product(value, symbol);
                 // Shows the source's numerator as the value times its denominator, e.g. sine =
                 // t·cosine for a tangent t.
-                getCellGroup(index).appendToken(new Token(explainer.derivedForm(cells.getLabel(sourceNumerator.ordinal()),compound)));
+                getCellGroup(index).appendToken(new Token(explainer.buildEquation(table.getCellFormula(sourceNumerator.ordinal()),compound)));
                 var base = value.simplify();
                 if (target==sourceNumerator) {
                     symbol = new Symbol("x");
-                    symbol.setDisplayText(cells.getSymbol(sourceNumerator.ordinal()));
+                    symbol.setVariableNames(table.getCellFormula(sourceNumerator.ordinal()));
                     base.expand();
                     compound = Compound.product(symbol, base);
                     compound.normalize();
-                    getCellGroup(index).appendToken(new Token(explainer.derivedForm(cells.getLabel(sourceDenominator.ordinal()),compound)));
+                    getCellGroup(index).appendToken(new Token(explainer.buildEquation(table.getCellFormula(sourceDenominator.ordinal()),compound)));
                 }
                 getCellGroup(index).appendToken(new Token(explainer.sineCosineIdentity()));
-                new Symbol("x").setDisplayText(cells.getSymbol(index));
+                new Symbol("x").setVariableNames(table.getCellFormula(index));
                 var squaredSymbol = new Symbol("x");
                 squaredSymbol.setVariableNames(explainer.getHalfAngleNames(index));
                 compound.setRational(new Fraction(2));
@@ -1105,14 +1105,14 @@ public class Trigonometry extends TwoInputSolver {
                     equation = new Compound(compound, Compound.Operator.Addition);
                     ((Compound) equation).addTerm(squaredSymbol);
                 }
-                getCellGroup(index).appendToken(new Token(explainer.equationText(equation.toStrings(), new Fraction2(1).toStrings())));
+                getCellGroup(index).appendToken(new Token(explainer.formatEquation(equation.toStrings(), new Fraction2(1).toStrings())));
                 // base becomes 1 + t², e.g. t = 2 gives 5.
                 base = Compound.sum(new Fraction2(1), Compound.raise(base, new Fraction(2)));
                 var factorProduct = Compound.product(base, squaredSymbol);
                 // The step with the factor is shown only when 1 + t² is not 1, that is when t is
                 // nonzero.
                 if (!MathUtils.approxEqual(base.toDouble(), 1)) {
-                    getCellGroup(index).appendToken(new Token(explainer.equationTextWithFactor(factorProduct.toStrings(), new Fraction2(1).toStrings(), base.toStrings())));
+                    getCellGroup(index).appendToken(new Token(explainer.formatEquationWithNotes(factorProduct.toStrings(), new Fraction2(1).toStrings(), base.toStrings())));
                     base.expand();
                 }
                 getCellGroup(index).appendToken(new Token(explainer.oneMinusOtherIdentity(index, base)));
@@ -1129,10 +1129,10 @@ public class Trigonometry extends TwoInputSolver {
                 String[] text = new String[1];
                 text[0] = Translator.translate("Dwa rozwi\u0105zania:");
                 getCellGroup(index).appendToken(new Token(text, 0, 1));
-                getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, solution)));
-                getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, second)));
+                getCellGroup(index).appendToken(new Token(explainer.formatValue(index, solution)));
+                getCellGroup(index).appendToken(new Token(explainer.formatValue(index, second)));
             } else {
-                getCellGroup(index).appendToken(new Token(explainer.resultExpression(index, solution)));
+                getCellGroup(index).appendToken(new Token(explainer.formatValue(index, solution)));
             }
             endCalculation(index);
         }
@@ -1277,10 +1277,10 @@ public class Trigonometry extends TwoInputSolver {
 
         group = new TokenGroup();
         group.setName(Translator.translate("Zale\u017cno\u015bci pomi\u0119dzy funkcjami a kofunkcjami"));
-        group.addToken(new Token(explainer.halfAngleCofunction(TrigFunction.Sine.ordinal())));
-        group.addToken(new Token(explainer.halfAngleCofunction(TrigFunction.Cosine.ordinal())));
-        group.addToken(new Token(explainer.halfAngleCofunction(TrigFunction.Tangent.ordinal())));
-        group.addToken(new Token(explainer.halfAngleCofunction(TrigFunction.Cotangent.ordinal())));
+        group.addToken(new Token(explainer.complementaryAngleIdentity(TrigFunction.Sine.ordinal())));
+        group.addToken(new Token(explainer.complementaryAngleIdentity(TrigFunction.Cosine.ordinal())));
+        group.addToken(new Token(explainer.complementaryAngleIdentity(TrigFunction.Tangent.ordinal())));
+        group.addToken(new Token(explainer.complementaryAngleIdentity(TrigFunction.Cotangent.ordinal())));
         sections.add(group);
 
         group = new TokenGroup();

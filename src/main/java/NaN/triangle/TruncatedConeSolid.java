@@ -441,11 +441,11 @@ public class TruncatedConeSolid extends TwoInputSolver
 							|| angleCrossSection != null || lateralHeight != null) {
 						// defined
 						TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
-						model.setTracked(GeometryQuantity.SideB.ordinal(), diameterSmall);
-						model.setTracked(GeometryQuantity.SideC.ordinal(), lateralHeight);
-						model.setTracked(GeometryQuantity.Height.ordinal(), height);
-						model.setTracked(GeometryQuantity.Area.ordinal(), areaCrossSection);
-						model.setTracked(GeometryQuantity.Alpha.ordinal(), angleCrossSection);
+						model.setOperand(GeometryQuantity.SideB.ordinal(), diameterSmall);
+						model.setOperand(GeometryQuantity.SideC.ordinal(), lateralHeight);
+						model.setOperand(GeometryQuantity.Height.ordinal(), height);
+						model.setOperand(GeometryQuantity.Area.ordinal(), areaCrossSection);
+						model.setOperand(GeometryQuantity.Alpha.ordinal(), angleCrossSection);
 						
 						// compute side A
 						Operand diameter = Compound.product(operand, new Fraction2(2));
@@ -497,11 +497,11 @@ public class TruncatedConeSolid extends TwoInputSolver
 							|| angleCrossSection != null || lateralHeight != null) {
 						// defined
 						TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
-						model.setTracked(GeometryQuantity.SideA.ordinal(), diameterLarge);
-						model.setTracked(GeometryQuantity.SideC.ordinal(), lateralHeight);
-						model.setTracked(GeometryQuantity.Height.ordinal(), height);
-						model.setTracked(GeometryQuantity.Area.ordinal(), areaCrossSection);
-						model.setTracked(GeometryQuantity.Alpha.ordinal(), angleCrossSection);
+						model.setOperand(GeometryQuantity.SideA.ordinal(), diameterLarge);
+						model.setOperand(GeometryQuantity.SideC.ordinal(), lateralHeight);
+						model.setOperand(GeometryQuantity.Height.ordinal(), height);
+						model.setOperand(GeometryQuantity.Area.ordinal(), areaCrossSection);
+						model.setOperand(GeometryQuantity.Alpha.ordinal(), angleCrossSection);
 						
 						// compute side B
 						Operand diameter = Compound.product(operand, new Fraction2(2));
@@ -551,11 +551,11 @@ public class TruncatedConeSolid extends TwoInputSolver
 							|| angleCrossSection != null || lateralHeight != null) {
 						// defined
 						TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
-						model.setTracked(GeometryQuantity.SideB.ordinal(), diameterSmall);
-						model.setTracked(GeometryQuantity.SideC.ordinal(), lateralHeight);
-						model.setTracked(GeometryQuantity.Height.ordinal(), height);
-						model.setTracked(GeometryQuantity.Area.ordinal(), areaCrossSection);
-						model.setTracked(GeometryQuantity.Alpha.ordinal(), angleCrossSection);
+						model.setOperand(GeometryQuantity.SideB.ordinal(), diameterSmall);
+						model.setOperand(GeometryQuantity.SideC.ordinal(), lateralHeight);
+						model.setOperand(GeometryQuantity.Height.ordinal(), height);
+						model.setOperand(GeometryQuantity.Area.ordinal(), areaCrossSection);
+						model.setOperand(GeometryQuantity.Alpha.ordinal(), angleCrossSection);
 						
 						// compute side A
 						model.computeResultWith(GeometryQuantity.SideA.ordinal(), operand, b);
@@ -568,11 +568,11 @@ public class TruncatedConeSolid extends TwoInputSolver
 							|| angleCrossSection != null || lateralHeight != null) {
 						// defined
 						TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
-						model.setTracked(GeometryQuantity.SideA.ordinal(), diameterLarge);
-						model.setTracked(GeometryQuantity.SideC.ordinal(), lateralHeight);
-						model.setTracked(GeometryQuantity.Height.ordinal(), height);
-						model.setTracked(GeometryQuantity.Area.ordinal(), areaCrossSection);
-						model.setTracked(GeometryQuantity.Alpha.ordinal(), angleCrossSection);
+						model.setOperand(GeometryQuantity.SideA.ordinal(), diameterLarge);
+						model.setOperand(GeometryQuantity.SideC.ordinal(), lateralHeight);
+						model.setOperand(GeometryQuantity.Height.ordinal(), height);
+						model.setOperand(GeometryQuantity.Area.ordinal(), areaCrossSection);
+						model.setOperand(GeometryQuantity.Alpha.ordinal(), angleCrossSection);
 						
 						// compute side B
 						model.computeResultWith(GeometryQuantity.SideB.ordinal(), operand, b);
@@ -585,11 +585,11 @@ public class TruncatedConeSolid extends TwoInputSolver
 							|| angleCrossSection != null || lateralHeight != null) {
 						// defined
 						TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
-						model.setTracked(GeometryQuantity.SideC.ordinal(), lateralHeight);
-						model.setTracked(GeometryQuantity.SideB.ordinal(), diameterSmall);
-						model.setTracked(GeometryQuantity.SideA.ordinal(), diameterLarge);
-						model.setTracked(GeometryQuantity.Area.ordinal(), areaCrossSection);
-						model.setTracked(GeometryQuantity.Alpha.ordinal(), angleCrossSection);
+						model.setOperand(GeometryQuantity.SideC.ordinal(), lateralHeight);
+						model.setOperand(GeometryQuantity.SideB.ordinal(), diameterSmall);
+						model.setOperand(GeometryQuantity.SideA.ordinal(), diameterLarge);
+						model.setOperand(GeometryQuantity.Area.ordinal(), areaCrossSection);
+						model.setOperand(GeometryQuantity.Alpha.ordinal(), angleCrossSection);
 						
 						// compute height
 						model.computeResultWith(GeometryQuantity.Height.ordinal(), operand, b);
@@ -831,11 +831,11 @@ public class TruncatedConeSolid extends TwoInputSolver
 							|| angleCrossSection != null || lateralHeight != null) {
 						// defined
 						TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
-						model.setTracked(GeometryQuantity.SideB.ordinal(), diameterSmall);
-						model.setTracked(GeometryQuantity.SideC.ordinal(), lateralHeight);
-						model.setTracked(GeometryQuantity.Height.ordinal(), height);
-						model.setTracked(GeometryQuantity.Area.ordinal(), areaCrossSection);
-						model.setTracked(GeometryQuantity.Alpha.ordinal(), angleCrossSection);
+						model.setOperand(GeometryQuantity.SideB.ordinal(), diameterSmall);
+						model.setOperand(GeometryQuantity.SideC.ordinal(), lateralHeight);
+						model.setOperand(GeometryQuantity.Height.ordinal(), height);
+						model.setOperand(GeometryQuantity.Area.ordinal(), areaCrossSection);
+						model.setOperand(GeometryQuantity.Alpha.ordinal(), angleCrossSection);
 						
 						// compute side A
 						Operand diameter = new Compound(operand.simplify(), Compound.Operator.Division);
@@ -873,11 +873,11 @@ public class TruncatedConeSolid extends TwoInputSolver
 							|| angleCrossSection != null || lateralHeight != null) {
 						// defined
 						TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
-						model.setTracked(GeometryQuantity.SideA.ordinal(), diameterLarge);
-						model.setTracked(GeometryQuantity.SideC.ordinal(), lateralHeight);
-						model.setTracked(GeometryQuantity.Height.ordinal(), height);
-						model.setTracked(GeometryQuantity.Area.ordinal(), areaCrossSection);
-						model.setTracked(GeometryQuantity.Alpha.ordinal(), angleCrossSection);
+						model.setOperand(GeometryQuantity.SideA.ordinal(), diameterLarge);
+						model.setOperand(GeometryQuantity.SideC.ordinal(), lateralHeight);
+						model.setOperand(GeometryQuantity.Height.ordinal(), height);
+						model.setOperand(GeometryQuantity.Area.ordinal(), areaCrossSection);
+						model.setOperand(GeometryQuantity.Alpha.ordinal(), angleCrossSection);
 						
 						// compute side B
 						Operand diameter = new Compound(operand.simplify(), Compound.Operator.Division);
@@ -926,11 +926,11 @@ public class TruncatedConeSolid extends TwoInputSolver
 							|| angleCrossSection != null || lateralHeight != null) {
 						// defined
 						TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
-						model.setTracked(GeometryQuantity.SideB.ordinal(), diameterSmall);
-						model.setTracked(GeometryQuantity.SideC.ordinal(), lateralHeight);
-						model.setTracked(GeometryQuantity.Height.ordinal(), height);
-						model.setTracked(GeometryQuantity.SideA.ordinal(), diameterLarge);
-						model.setTracked(GeometryQuantity.Alpha.ordinal(), angleCrossSection);
+						model.setOperand(GeometryQuantity.SideB.ordinal(), diameterSmall);
+						model.setOperand(GeometryQuantity.SideC.ordinal(), lateralHeight);
+						model.setOperand(GeometryQuantity.Height.ordinal(), height);
+						model.setOperand(GeometryQuantity.SideA.ordinal(), diameterLarge);
+						model.setOperand(GeometryQuantity.Alpha.ordinal(), angleCrossSection);
 						
 						// set area
 						model.computeResultWith(GeometryQuantity.Area.ordinal(), operand, b);
@@ -943,11 +943,11 @@ public class TruncatedConeSolid extends TwoInputSolver
 							|| angleCrossSection != null || diameterLarge != null) {
 						// defined
 						TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
-						model.setTracked(GeometryQuantity.SideA.ordinal(), diameterLarge);
-						model.setTracked(GeometryQuantity.SideB.ordinal(), diameterSmall);
-						model.setTracked(GeometryQuantity.Height.ordinal(), height);
-						model.setTracked(GeometryQuantity.Area.ordinal(), areaCrossSection);
-						model.setTracked(GeometryQuantity.Alpha.ordinal(), angleCrossSection);
+						model.setOperand(GeometryQuantity.SideA.ordinal(), diameterLarge);
+						model.setOperand(GeometryQuantity.SideB.ordinal(), diameterSmall);
+						model.setOperand(GeometryQuantity.Height.ordinal(), height);
+						model.setOperand(GeometryQuantity.Area.ordinal(), areaCrossSection);
+						model.setOperand(GeometryQuantity.Alpha.ordinal(), angleCrossSection);
 						
 						// set side C
 						model.computeResultWith(GeometryQuantity.SideC.ordinal(), operand, b);
@@ -986,11 +986,11 @@ public class TruncatedConeSolid extends TwoInputSolver
 					TrapezoidSolver model = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid);
 					// Unlike the other cases, the model is built without checking that any other
 					// value is known, so every tracked value may be null.
-					model.setTracked(GeometryQuantity.SideB.ordinal(), diameterSmall);
-					model.setTracked(GeometryQuantity.SideC.ordinal(), lateralHeight);
-					model.setTracked(GeometryQuantity.Height.ordinal(), height);
-					model.setTracked(GeometryQuantity.Area.ordinal(), areaCrossSection);
-					model.setTracked(GeometryQuantity.SideA.ordinal(), diameterLarge);
+					model.setOperand(GeometryQuantity.SideB.ordinal(), diameterSmall);
+					model.setOperand(GeometryQuantity.SideC.ordinal(), lateralHeight);
+					model.setOperand(GeometryQuantity.Height.ordinal(), height);
+					model.setOperand(GeometryQuantity.Area.ordinal(), areaCrossSection);
+					model.setOperand(GeometryQuantity.SideA.ordinal(), diameterLarge);
 					
 					// set angle alpha
 					model.computeResultWith(GeometryQuantity.Alpha.ordinal(), operand, b);
@@ -1669,16 +1669,16 @@ public class TruncatedConeSolid extends TwoInputSolver
 				
 				// initTrapezoidModel has just cleared the model, so only these two or three values
 				// drive it, and the target is read back from the same model.
-				trapezoidModel.setValueAt(givenSide1.ordinal(), operand1);
-				trapezoidModel.setValueAt(givenSide2.ordinal(), operand2);
+				trapezoidModel.computeCell(givenSide1.ordinal(), operand1);
+				trapezoidModel.computeCell(givenSide2.ordinal(), operand2);
 				if (given3 != null) {
 					GeometryQuantity givenSide3 = toTrapezoidSide(given3);
-					trapezoidModel.setValueAt(givenSide3.ordinal(), operand3);
+					trapezoidModel.computeCell(givenSide3.ordinal(), operand3);
 				}
 				
-				if (trapezoidModel.valueAt(targetSide.ordinal()) != null) {
+				if (trapezoidModel.getOperand(targetSide.ordinal()) != null) {
 					beginCalculation(targetKey);
-					getCellGroup(targetKey).appendToken(trapezoidModel.getTokenAt(targetSide.ordinal(), 0));
+					getCellGroup(targetKey).appendToken(trapezoidModel.getResult(targetSide.ordinal(), 0));
 					// Dependencies name the diameter keys after the swap, not the radius keys the
 					// caller passed.
 					if (given3 == null)
@@ -1691,17 +1691,17 @@ public class TruncatedConeSolid extends TwoInputSolver
 					if (target == FrustumQuantity.RadiusLarge || target == FrustumQuantity.RadiusSmall) {
 						// halve the diameter to get the radius
 						setOperand(targetKey, Compound.product(
-								trapezoidModel.valueAt(targetSide.ordinal()),
+								trapezoidModel.getOperand(targetSide.ordinal()),
 								new Fraction(1, 2)));
-						setFormulaStrings(targetKey, trapezoidModel.getFormulaStrings(targetSide.ordinal()), 0);
+						appendGroup(targetKey, trapezoidModel.getCellGroup(targetSide.ordinal()), 0);
 						// substitute a direct formula
 						getCellGroup(targetKey).removeToken(getCellGroup(targetKey).size() - 1);
 						getCellGroup(targetKey).appendToken(new Token(
 								formulas.formatValue(targetKey, getOperand(targetKey))));
 					}
 					else {
-						setOperand(targetKey, trapezoidModel.valueAt(targetSide.ordinal()));
-						setFormulaStrings(targetKey, trapezoidModel.getFormulaStrings(targetSide.ordinal()), 0);
+						setOperand(targetKey, trapezoidModel.getOperand(targetSide.ordinal()));
+						appendGroup(targetKey, trapezoidModel.getCellGroup(targetSide.ordinal()), 0);
 					}
 					endCalculation(targetKey);
 				}

@@ -112,9 +112,9 @@ public class UnregularTriangularPrism extends TwoInputSolver {
      * solid's cells.
      */
     public UnregularTriangularPrism(CellMap For, LinkedHashMap<Integer, String> Names) {
-    cells = For;
-    names = Names;
-    helper = new PyramidFormulas4(cells, names);
+    table = For;
+    labels = Names;
+    helper = new PyramidFormulas4(table, labels);
   }
 
     @Override
@@ -516,7 +516,7 @@ public class UnregularTriangularPrism extends TwoInputSolver {
     @Override
     protected ValidationResult evaluateCell(int Index, Operand value) {
         PyramidQuantity3 a = PyramidQuantity3.values()[Index];
-        ValidationResult result = new ValidationResult(Index, cells.getLabel(Index));
+        ValidationResult result = new ValidationResult(Index, table.getCellFormula(Index));
 
         // A null value means the cell was cleared. No bounds are computed and the result carries
         // no messages.
@@ -1879,7 +1879,7 @@ public class UnregularTriangularPrism extends TwoInputSolver {
       if (solver.getOperand(targetVariable.ordinal()) != null) {
         beginCalculation(Index);
 
-        getCellGroup(Index).appendToken(solver.getOperand(targetVariable.ordinal(), 0));
+        getCellGroup(Index).appendToken(solver.getResult(targetVariable.ordinal(), 0));
 
         if (variable3 != null) {
           setupCellGroup(Index, new int[]{a.ordinal(), b.ordinal(), c.ordinal()});
@@ -1963,32 +1963,32 @@ public class UnregularTriangularPrism extends TwoInputSolver {
         CellMap localCells = TriangleFormulas2.formatProduct(true);
 
         /* Copy side lengths. */
-        localCells.updateCellValues(TriangleQuantity.SideA.ordinal(),
-        this.cells.getCell(PyramidQuantity3.SideLengthA.ordinal()));
-        localCells.updateCellValues(TriangleQuantity.SideB.ordinal(),
-        this.cells.getCell(PyramidQuantity3.SideLengthB.ordinal()));
-        localCells.updateCellValues(TriangleQuantity.SideC.ordinal(),
-        this.cells.getCell(PyramidQuantity3.SideLengthC.ordinal()));
+        localCells.setCell(TriangleQuantity.SideA.ordinal(),
+        this.table.getCell(PyramidQuantity3.SideLengthA.ordinal()));
+        localCells.setCell(TriangleQuantity.SideB.ordinal(),
+        this.table.getCell(PyramidQuantity3.SideLengthB.ordinal()));
+        localCells.setCell(TriangleQuantity.SideC.ordinal(),
+        this.table.getCell(PyramidQuantity3.SideLengthC.ordinal()));
 
         /* Copy area. */
-        localCells.updateCellValues(TriangleQuantity.Area.ordinal(),
-        this.cells.getCell(PyramidQuantity3.BaseArea.ordinal()));
+        localCells.setCell(TriangleQuantity.Area.ordinal(),
+        this.table.getCell(PyramidQuantity3.BaseArea.ordinal()));
 
     /* Copy heights. */
-    localCells.updateCellValues(TriangleQuantity.HeightA.ordinal(),
-        this.cells.getCell(PyramidQuantity3.BaseHeightA.ordinal()));
-    localCells.updateCellValues(TriangleQuantity.HeightB.ordinal(),
-        this.cells.getCell(PyramidQuantity3.BaseHeightB.ordinal()));
-    localCells.updateCellValues(TriangleQuantity.HeightC.ordinal(),
-        this.cells.getCell(PyramidQuantity3.BaseHeightC.ordinal()));
+    localCells.setCell(TriangleQuantity.HeightA.ordinal(),
+        this.table.getCell(PyramidQuantity3.BaseHeightA.ordinal()));
+    localCells.setCell(TriangleQuantity.HeightB.ordinal(),
+        this.table.getCell(PyramidQuantity3.BaseHeightB.ordinal()));
+    localCells.setCell(TriangleQuantity.HeightC.ordinal(),
+        this.table.getCell(PyramidQuantity3.BaseHeightC.ordinal()));
 
         /* Copy angles. */
-        localCells.updateCellValues(TriangleQuantity.Alpha.ordinal(),
-            this.cells.getCell(PyramidQuantity3.BaseAlpha.ordinal()));
-        localCells.updateCellValues(TriangleQuantity.Beta.ordinal(),
-            this.cells.getCell(PyramidQuantity3.BaseBeta.ordinal()));
-        localCells.updateCellValues(TriangleQuantity.Gamma.ordinal(),
-            this.cells.getCell(PyramidQuantity3.BaseGamma.ordinal()));
+        localCells.setCell(TriangleQuantity.Alpha.ordinal(),
+            this.table.getCell(PyramidQuantity3.BaseAlpha.ordinal()));
+        localCells.setCell(TriangleQuantity.Beta.ordinal(),
+            this.table.getCell(PyramidQuantity3.BaseBeta.ordinal()));
+        localCells.setCell(TriangleQuantity.Gamma.ordinal(),
+            this.table.getCell(PyramidQuantity3.BaseGamma.ordinal()));
 
       solver = new TriangleSolver(ShapeType.Triangle, localCells);
       } else {

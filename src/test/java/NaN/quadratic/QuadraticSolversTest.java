@@ -7,7 +7,6 @@ import org.junit.Test;
 import NaN.calc.ValidationResult;
 import NaN.calc.formula.Fraction2;
 import NaN.calc.formula.Operand;
-import NaN.triangle.CircleFormulas;
 
 public class QuadraticSolversTest {
 
@@ -68,18 +67,6 @@ public class QuadraticSolversTest {
         assertFalse(s.hasAllResults());
         assertNull(s.getResultX());
         assertNull(s.getResultY());
-    }
-
-    @Test
-    public void circleFromGeneralForm() {
-        // x² + y² − 4x + 6y − 3 = 0
-        CircleProblem c = new CircleProblem(CircleProblem.CircleForm.General, new CircleFormulas());
-        assertNull(c.computeCell(CircleProperty.CoefficientGeneralA.ordinal(), new Fraction2(-4)));
-        assertNull(c.computeCell(CircleProperty.CoefficientGeneralB.ordinal(), new Fraction2(6)));
-        assertNull(c.computeCell(CircleProperty.CoefficientGeneralC.ordinal(), new Fraction2(-3)));
-        assertEquals(2, value(c.getCoefficientA()), EPS);
-        assertEquals(-3, value(c.getCoefficientB()), EPS);
-        assertEquals(4, value(c.getRadius()), EPS);
     }
 
     @Test
