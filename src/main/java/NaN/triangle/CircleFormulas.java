@@ -986,7 +986,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         factor = new Fraction2(2);
         numerator = Compound.product(sector, factor);
         radius = new Compound(numerator, Compound.Operator.Division);
-        ((Compound)radius).addTerm(arc.copy());
+        ((Compound)radius).addTerm(arc.simplify());
         radius.normalize();
         getCellGroup(id).appendToken(new Token(formulas.formatValue(id, radius)));
 
@@ -1033,7 +1033,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         factor = new Fraction2(2);
         numerator = Compound.product(sector, factor);
         arc = new Compound(numerator, Compound.Operator.Division);
-        ((Compound)arc).addTerm(radius.copy());
+        ((Compound)arc).addTerm(radius.simplify());
         arc.normalize();
         getCellGroup(id).appendToken(new Token(formulas.formatValue(id, arc)));
 
@@ -1289,7 +1289,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
 
         // The triangle's worked steps are copied into this cell's group, so the circle shows the
         // same derivation.
-        setValue(outputId, triangle.getCellGroup(outputVariable.ordinal()), 0);
+        appendGroup(outputId, triangle.getCellGroup(outputVariable.ordinal()), 0);
 
         endCalculation(outputId);
     }

@@ -286,7 +286,7 @@ public class Cuboid extends TwoInputSolver {
 	 * calculation is open, and clearCells uses it to reset pending ids. Indexes outside
 	 * CuboidQuantity throw ArrayIndexOutOfBoundsException from values().
 	 */
-	@Override public void setValueAt (int quantityIndex, Operand newValue) {
+	@Override public void setOperand (int quantityIndex, Operand newValue) {
 		CuboidQuantity quantity = CuboidQuantity.values()[quantityIndex];
 		switch ( quantity) {
 		case SpaceDiagonal:
@@ -345,7 +345,7 @@ public class Cuboid extends TwoInputSolver {
 	/**
 	 * Returns the validation result only when it carries an error. An accepted value returns null.
 	 */
-	@Override public ValidationResult applyValue (int quantityIndex, Operand newValue) {
+	@Override public ValidationResult computeCell (int quantityIndex, Operand newValue) {
 		CuboidQuantity quantity = CuboidQuantity.values ()[quantityIndex];
 
 		// Dependents are cleared before validation, so the bounds are built only from values not
@@ -417,7 +417,7 @@ public class Cuboid extends TwoInputSolver {
 	 * Builds the allowed range for a proposed value from the quantities already known. Only the
 	 * checks whose inputs are present run. A null value returns an empty result.
 	 */
-	@Override protected ValidationResult evaluate (int quantityIndex, Operand newValue) {
+	@Override protected ValidationResult evaluateCell (int quantityIndex, Operand newValue) {
 		CuboidQuantity quantity = CuboidQuantity.values ()[quantityIndex];
 		ValidationResult result = new ValidationResult (quantityIndex, this.table.getCellFormula(quantityIndex));
 		if (newValue != null)  {
@@ -444,11 +444,11 @@ public class Cuboid extends TwoInputSolver {
 				// not known.
 				if (baseDiagonal != null || height != null || spaceDiagonalAndBaseAngle != null || spaceDiagonalAndHeightAngle != null) {
 					TriangleSolver triangle = new TriangleSolver (ShapeType.RightTriangle);
-					triangle.computeCell(toTriangleKey(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
-					triangle.computeCell(toTriangleKey(CuboidQuantity.Height).ordinal(), height);
-					triangle.computeCell(toTriangleKey(CuboidQuantity.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
-					triangle.computeCell(toTriangleKey(CuboidQuantity.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
-					triangle.constrainRange(toTriangleKey(quantity).ordinal(), newValue, bounds);
+					triangle.setOperand(toTriangleKey(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
+					triangle.setOperand(toTriangleKey(CuboidQuantity.Height).ordinal(), height);
+					triangle.setOperand(toTriangleKey(CuboidQuantity.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
+					triangle.setOperand(toTriangleKey(CuboidQuantity.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
+					triangle.evaluateValueWith(toTriangleKey(quantity).ordinal(), newValue, bounds);
 				}
 	
 	
@@ -460,17 +460,17 @@ public class Cuboid extends TwoInputSolver {
 				// rectangle can limit it.
 				if (height != null || faceADiagonal != null || faceAArea != null) {
 					RectangleSolver rectangleSolverB = new RectangleSolver ();
-					rectangleSolverB.computeCell(toSideKeyB(CuboidQuantity.Height).ordinal(), height);
-					rectangleSolverB.computeCell(toSideKeyB(CuboidQuantity.FaceADiagonal).ordinal(), faceADiagonal);
-					rectangleSolverB.computeCell(toSideKeyB(CuboidQuantity.FaceAArea).ordinal(), faceAArea);
+					rectangleSolverB.setOperand(toSideKeyB(CuboidQuantity.Height).ordinal(), height);
+					rectangleSolverB.setOperand(toSideKeyB(CuboidQuantity.FaceADiagonal).ordinal(), faceADiagonal);
+					rectangleSolverB.setOperand(toSideKeyB(CuboidQuantity.FaceAArea).ordinal(), faceAArea);
 					rectangleSolverB.applyLimits(toSideKeyB(quantity).ordinal(), newValue, bounds);
 				}
 				
 				if (sideB != null || baseDiagonal != null || baseArea != null) {
 					RectangleSolver rectangleSolverA = new RectangleSolver ();
-					rectangleSolverA.computeCell(toSideKeyA(CuboidQuantity.SideB).ordinal(), sideB);
-					rectangleSolverA.computeCell(toSideKeyA(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
-					rectangleSolverA.computeCell(toSideKeyA(CuboidQuantity.BaseArea).ordinal(), baseArea);
+					rectangleSolverA.setOperand(toSideKeyA(CuboidQuantity.SideB).ordinal(), sideB);
+					rectangleSolverA.setOperand(toSideKeyA(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
+					rectangleSolverA.setOperand(toSideKeyA(CuboidQuantity.BaseArea).ordinal(), baseArea);
 					rectangleSolverA.applyLimits(toSideKeyA(quantity).ordinal(), newValue, bounds);
 				}
 				
@@ -498,17 +498,17 @@ public class Cuboid extends TwoInputSolver {
 			case SideB: {
 				if (height != null || faceBDiagonal != null || faceBArea != null) {
 					RectangleSolver rectangleSolverC = new RectangleSolver ();
-					rectangleSolverC.computeCell(toSideKeyC(CuboidQuantity.Height).ordinal(), height);
-					rectangleSolverC.computeCell(toSideKeyC(CuboidQuantity.FaceBDiagonal).ordinal(), faceBDiagonal);
-					rectangleSolverC.computeCell(toSideKeyC(CuboidQuantity.FaceBArea).ordinal(), faceBArea);
+					rectangleSolverC.setOperand(toSideKeyC(CuboidQuantity.Height).ordinal(), height);
+					rectangleSolverC.setOperand(toSideKeyC(CuboidQuantity.FaceBDiagonal).ordinal(), faceBDiagonal);
+					rectangleSolverC.setOperand(toSideKeyC(CuboidQuantity.FaceBArea).ordinal(), faceBArea);
 					rectangleSolverC.applyLimits(toSideKeyC(quantity).ordinal(), newValue, bounds);
 				}
 				
 				if (sideA != null || baseDiagonal != null || baseArea != null) {
 					RectangleSolver rectangleSolverA = new RectangleSolver ();
-					rectangleSolverA.computeCell(toSideKeyA(CuboidQuantity.SideA).ordinal(), sideA);
-					rectangleSolverA.computeCell(toSideKeyA(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
-					rectangleSolverA.computeCell(toSideKeyA(CuboidQuantity.BaseArea).ordinal(), baseArea);
+					rectangleSolverA.setOperand(toSideKeyA(CuboidQuantity.SideA).ordinal(), sideA);
+					rectangleSolverA.setOperand(toSideKeyA(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
+					rectangleSolverA.setOperand(toSideKeyA(CuboidQuantity.BaseArea).ordinal(), baseArea);
 					rectangleSolverA.applyLimits(toSideKeyA(quantity).ordinal(), newValue, bounds);
 				}
 				
@@ -528,17 +528,17 @@ public class Cuboid extends TwoInputSolver {
 			case Height:{
 				if (sideA != null || faceADiagonal != null || faceAArea != null) {
 					RectangleSolver rectangleSolverB = new RectangleSolver ();
-					rectangleSolverB.computeCell(toSideKeyB(CuboidQuantity.SideA).ordinal(), sideA);
-					rectangleSolverB.computeCell(toSideKeyB(CuboidQuantity.FaceADiagonal).ordinal(), faceADiagonal);
-					rectangleSolverB.computeCell(toSideKeyB(CuboidQuantity.FaceAArea).ordinal(), faceAArea);
+					rectangleSolverB.setOperand(toSideKeyB(CuboidQuantity.SideA).ordinal(), sideA);
+					rectangleSolverB.setOperand(toSideKeyB(CuboidQuantity.FaceADiagonal).ordinal(), faceADiagonal);
+					rectangleSolverB.setOperand(toSideKeyB(CuboidQuantity.FaceAArea).ordinal(), faceAArea);
 					rectangleSolverB.applyLimits(toSideKeyB(quantity).ordinal(), newValue, bounds);
 				}
 
 				if (sideB != null || faceBDiagonal != null || faceBArea != null) {
 					RectangleSolver rectangleSolverC = new RectangleSolver ();
-					rectangleSolverC.computeCell(toSideKeyC(CuboidQuantity.SideB).ordinal(), sideB);
-					rectangleSolverC.computeCell(toSideKeyC(CuboidQuantity.FaceBDiagonal).ordinal(), faceBDiagonal);
-					rectangleSolverC.computeCell(toSideKeyC(CuboidQuantity.FaceBArea).ordinal(), faceBArea);
+					rectangleSolverC.setOperand(toSideKeyC(CuboidQuantity.SideB).ordinal(), sideB);
+					rectangleSolverC.setOperand(toSideKeyC(CuboidQuantity.FaceBDiagonal).ordinal(), faceBDiagonal);
+					rectangleSolverC.setOperand(toSideKeyC(CuboidQuantity.FaceBArea).ordinal(), faceBArea);
 					rectangleSolverC.applyLimits(toSideKeyC(quantity).ordinal(), newValue, bounds);
 				}
 				
@@ -547,11 +547,11 @@ public class Cuboid extends TwoInputSolver {
 				if (baseDiagonal != null || spaceDiagonal != null || 
 					spaceDiagonalAndBaseAngle != null || spaceDiagonalAndHeightAngle != null) {
 					TriangleSolver triangle = new TriangleSolver (ShapeType.RightTriangle);
-					triangle.computeCell(toTriangleKey(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
-					triangle.computeCell(toTriangleKey(CuboidQuantity.SpaceDiagonal).ordinal(), spaceDiagonal);
-					triangle.computeCell(toTriangleKey(CuboidQuantity.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
-					triangle.computeCell(toTriangleKey(CuboidQuantity.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
-					triangle.constrainRange(toTriangleKey(quantity).ordinal(), newValue, bounds);
+					triangle.setOperand(toTriangleKey(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
+					triangle.setOperand(toTriangleKey(CuboidQuantity.SpaceDiagonal).ordinal(), spaceDiagonal);
+					triangle.setOperand(toTriangleKey(CuboidQuantity.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
+					triangle.setOperand(toTriangleKey(CuboidQuantity.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
+					triangle.evaluateValueWith(toTriangleKey(quantity).ordinal(), newValue, bounds);
 				}
 
 				// The same limit for Height: h ≤ S / (2p), with SideA preferred over SideB as p.
@@ -589,9 +589,9 @@ public class Cuboid extends TwoInputSolver {
 			case FaceADiagonal:{
 				if (sideA != null || height != null || faceAArea != null) {
 					RectangleSolver rectangleSolverB = new RectangleSolver ();
-					rectangleSolverB.computeCell(toSideKeyB(CuboidQuantity.SideA).ordinal(), sideA);
-					rectangleSolverB.computeCell(toSideKeyB(CuboidQuantity.Height).ordinal(), height);
-					rectangleSolverB.computeCell(toSideKeyB(CuboidQuantity.FaceAArea).ordinal(), faceAArea);
+					rectangleSolverB.setOperand(toSideKeyB(CuboidQuantity.SideA).ordinal(), sideA);
+					rectangleSolverB.setOperand(toSideKeyB(CuboidQuantity.Height).ordinal(), height);
+					rectangleSolverB.setOperand(toSideKeyB(CuboidQuantity.FaceAArea).ordinal(), faceAArea);
 					rectangleSolverB.applyLimits(toSideKeyB(quantity).ordinal(), newValue, bounds);
 				}
 				
@@ -601,9 +601,9 @@ public class Cuboid extends TwoInputSolver {
 			case FaceAArea:
 				if (sideA != null || faceADiagonal != null || height != null) {
 					RectangleSolver rectangleSolverB = new RectangleSolver ();
-					rectangleSolverB.computeCell(toSideKeyB(CuboidQuantity.SideA).ordinal(), sideA);
-					rectangleSolverB.computeCell(toSideKeyB(CuboidQuantity.Height).ordinal(), height);
-					rectangleSolverB.computeCell(toSideKeyB(CuboidQuantity.FaceADiagonal).ordinal(), faceADiagonal);
+					rectangleSolverB.setOperand(toSideKeyB(CuboidQuantity.SideA).ordinal(), sideA);
+					rectangleSolverB.setOperand(toSideKeyB(CuboidQuantity.Height).ordinal(), height);
+					rectangleSolverB.setOperand(toSideKeyB(CuboidQuantity.FaceADiagonal).ordinal(), faceADiagonal);
 					rectangleSolverB.applyLimits(toSideKeyB(quantity).ordinal(), newValue, bounds);
 				}
 
@@ -622,9 +622,9 @@ public class Cuboid extends TwoInputSolver {
 			case FaceBDiagonal:{
 				if (sideB != null || height != null || faceBArea != null) {
 					RectangleSolver rectangleSolverC = new RectangleSolver ();
-					rectangleSolverC.computeCell(toSideKeyC(CuboidQuantity.SideB).ordinal(), sideB);
-					rectangleSolverC.computeCell(toSideKeyC(CuboidQuantity.Height).ordinal(), height);
-					rectangleSolverC.computeCell(toSideKeyC(CuboidQuantity.FaceBArea).ordinal(), faceBArea);
+					rectangleSolverC.setOperand(toSideKeyC(CuboidQuantity.SideB).ordinal(), sideB);
+					rectangleSolverC.setOperand(toSideKeyC(CuboidQuantity.Height).ordinal(), height);
+					rectangleSolverC.setOperand(toSideKeyC(CuboidQuantity.FaceBArea).ordinal(), faceBArea);
 					rectangleSolverC.applyLimits(toSideKeyC(quantity).ordinal(), newValue, bounds);
 				}
 				
@@ -633,9 +633,9 @@ public class Cuboid extends TwoInputSolver {
 			case FaceBArea:
 				if (sideB != null || faceBDiagonal != null || height != null) {
 					RectangleSolver rectangleSolverC = new RectangleSolver ();
-					rectangleSolverC.computeCell(toSideKeyC(CuboidQuantity.SideB).ordinal(), sideB);
-					rectangleSolverC.computeCell(toSideKeyC(CuboidQuantity.Height).ordinal(), height);
-					rectangleSolverC.computeCell(toSideKeyC(CuboidQuantity.FaceBDiagonal).ordinal(), faceBDiagonal);
+					rectangleSolverC.setOperand(toSideKeyC(CuboidQuantity.SideB).ordinal(), sideB);
+					rectangleSolverC.setOperand(toSideKeyC(CuboidQuantity.Height).ordinal(), height);
+					rectangleSolverC.setOperand(toSideKeyC(CuboidQuantity.FaceBDiagonal).ordinal(), faceBDiagonal);
 					rectangleSolverC.applyLimits(toSideKeyC(quantity).ordinal(), newValue, bounds);
 				}
 
@@ -654,30 +654,30 @@ public class Cuboid extends TwoInputSolver {
 				// forms with the height and the space diagonal.
 				if (sideB != null || sideA != null || baseArea != null) {
 					RectangleSolver rectangleSolverA = new RectangleSolver ();
-					rectangleSolverA.computeCell(toSideKeyA(CuboidQuantity.SideA).ordinal(), sideA);
-					rectangleSolverA.computeCell(toSideKeyA(CuboidQuantity.SideB).ordinal(), sideB);
-					rectangleSolverA.computeCell(toSideKeyA(CuboidQuantity.BaseArea).ordinal(), baseArea);
+					rectangleSolverA.setOperand(toSideKeyA(CuboidQuantity.SideA).ordinal(), sideA);
+					rectangleSolverA.setOperand(toSideKeyA(CuboidQuantity.SideB).ordinal(), sideB);
+					rectangleSolverA.setOperand(toSideKeyA(CuboidQuantity.BaseArea).ordinal(), baseArea);
 					rectangleSolverA.applyLimits(toSideKeyA(quantity).ordinal(), newValue, bounds);
 				}
 				
 				if (height != null || spaceDiagonal != null || spaceDiagonalAndBaseAngle != null
 						|| spaceDiagonalAndHeightAngle != null) {
 					TriangleSolver triangle = new TriangleSolver (ShapeType.RightTriangle);
-					triangle.computeCell(toTriangleKey(CuboidQuantity.Height).ordinal(), height);
-					triangle.computeCell(toTriangleKey(CuboidQuantity.SpaceDiagonal).ordinal(), spaceDiagonal);
-					triangle.computeCell(toTriangleKey(CuboidQuantity.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
-					triangle.computeCell(toTriangleKey(CuboidQuantity.SpaceDiagonalAndHeightAngle).ordinal(),
+					triangle.setOperand(toTriangleKey(CuboidQuantity.Height).ordinal(), height);
+					triangle.setOperand(toTriangleKey(CuboidQuantity.SpaceDiagonal).ordinal(), spaceDiagonal);
+					triangle.setOperand(toTriangleKey(CuboidQuantity.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
+					triangle.setOperand(toTriangleKey(CuboidQuantity.SpaceDiagonalAndHeightAngle).ordinal(),
 							spaceDiagonalAndHeightAngle);
-					triangle.constrainRange(toTriangleKey(quantity).ordinal(), newValue, bounds);
+					triangle.evaluateValueWith(toTriangleKey(quantity).ordinal(), newValue, bounds);
 				}
 			}
 				break;
 			case BaseArea: {
 				if (sideB != null || baseDiagonal != null || sideA != null) {
 					RectangleSolver rectangleSolverA = new RectangleSolver ();
-					rectangleSolverA.computeCell(toSideKeyA(CuboidQuantity.SideA).ordinal(), sideA);
-					rectangleSolverA.computeCell(toSideKeyA(CuboidQuantity.SideB).ordinal(), sideB);
-					rectangleSolverA.computeCell(toSideKeyA(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
+					rectangleSolverA.setOperand(toSideKeyA(CuboidQuantity.SideA).ordinal(), sideA);
+					rectangleSolverA.setOperand(toSideKeyA(CuboidQuantity.SideB).ordinal(), sideB);
+					rectangleSolverA.setOperand(toSideKeyA(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
 					rectangleSolverA.applyLimits(toSideKeyA(quantity).ordinal(), newValue, bounds);
 				}
 				
@@ -701,11 +701,11 @@ public class Cuboid extends TwoInputSolver {
 
 				if (baseDiagonal != null || spaceDiagonal != null || height != null || spaceDiagonalAndHeightAngle != null) {
 					TriangleSolver triangle = new TriangleSolver (ShapeType.RightTriangle);
-					triangle.computeCell(toTriangleKey(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
-					triangle.computeCell(toTriangleKey(CuboidQuantity.Height).ordinal(), height);
-					triangle.computeCell(toTriangleKey(CuboidQuantity.SpaceDiagonal).ordinal(), spaceDiagonal);
-					triangle.computeCell(toTriangleKey(CuboidQuantity.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
-					triangle.constrainRange(toTriangleKey(quantity).ordinal(), newValue, bounds);
+					triangle.setOperand(toTriangleKey(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
+					triangle.setOperand(toTriangleKey(CuboidQuantity.Height).ordinal(), height);
+					triangle.setOperand(toTriangleKey(CuboidQuantity.SpaceDiagonal).ordinal(), spaceDiagonal);
+					triangle.setOperand(toTriangleKey(CuboidQuantity.SpaceDiagonalAndHeightAngle).ordinal(), spaceDiagonalAndHeightAngle);
+					triangle.evaluateValueWith(toTriangleKey(quantity).ordinal(), newValue, bounds);
 				}
 				
 				break;
@@ -717,11 +717,11 @@ public class Cuboid extends TwoInputSolver {
 
 				if (baseDiagonal != null || spaceDiagonal != null || spaceDiagonalAndBaseAngle != null || height != null) {
 					TriangleSolver triangle = new TriangleSolver (ShapeType.RightTriangle);
-					triangle.computeCell(toTriangleKey(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
-					triangle.computeCell(toTriangleKey(CuboidQuantity.Height).ordinal(), height);
-					triangle.computeCell(toTriangleKey(CuboidQuantity.SpaceDiagonal).ordinal(), spaceDiagonal);
-					triangle.computeCell(toTriangleKey(CuboidQuantity.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
-					triangle.constrainRange(toTriangleKey(quantity).ordinal(), newValue, bounds);
+					triangle.setOperand(toTriangleKey(CuboidQuantity.BaseDiagonal).ordinal(), baseDiagonal);
+					triangle.setOperand(toTriangleKey(CuboidQuantity.Height).ordinal(), height);
+					triangle.setOperand(toTriangleKey(CuboidQuantity.SpaceDiagonal).ordinal(), spaceDiagonal);
+					triangle.setOperand(toTriangleKey(CuboidQuantity.SpaceDiagonalAndBaseAngle).ordinal(), spaceDiagonalAndBaseAngle);
+					triangle.evaluateValueWith(toTriangleKey(quantity).ordinal(), newValue, bounds);
 				}
 				
 				break;
@@ -746,7 +746,7 @@ public class Cuboid extends TwoInputSolver {
 	 */
 	@Override public void clearCells () {
 		for (Integer id: pendingIds)  {
-			setValueAt (id, null);
+			setOperand (id, null);
 		}
 		super.clearCells ();
 	}
@@ -755,7 +755,7 @@ public class Cuboid extends TwoInputSolver {
 	/**
 	 * Area reads the inherited secondaryInput. A quantity without a case returns null.
 	 */
-	@Override public Operand getValueAt (int quantityIndex) {
+	@Override public Operand getOperand (int quantityIndex) {
 		CuboidQuantity quantity = CuboidQuantity.values ()[quantityIndex];
 		switch (quantity) {
 		
@@ -1335,8 +1335,8 @@ public class Cuboid extends TwoInputSolver {
 			quant2= CuboidQuantity.FaceAArea;
 		}
 		
-		Operand op1= getValueAt (quant1.ordinal());
-		Operand op2= getValueAt (quant2.ordinal());
+		Operand op1= getOperand (quant1.ordinal());
+		Operand op2= getOperand (quant2.ordinal());
  			
 	
 		// The method returns without opening a calculation when the area or either face is
@@ -1360,7 +1360,7 @@ public class Cuboid extends TwoInputSolver {
 		Operand op= Compound.product(Compound.sum(Compound.sum(secondaryInput, Compound.product(op1, new Fraction2(-2))),
 				Compound.product(op2, new Fraction2(-2))), new Fraction2(1, 2));
  		
-		setValueAt(key, op);
+		setOperand(key, op);
 		
 		getCellGroup (key).appendToken (
 				new Token (formulas.formatValue (key, op)));
@@ -1384,13 +1384,13 @@ public class Cuboid extends TwoInputSolver {
 		
 		beginCalculation (key);
 		getCellGroup (key)
-				.appendToken (new Token (formulas.surfaceAreaFromSides()));
+				.appendToken (new Token (formulas.getThirdButton()));
 		setupCellGroup (key, new int[] {CuboidQuantity.SideA.ordinal(), 
 				CuboidQuantity.SideB.ordinal (),
 				CuboidQuantity.Height.ordinal ()});
 		
 		getCellGroup (key)
-		.appendToken (new Token (formulas.surfaceAreaFromSides(sideA, sideB, height)));
+		.appendToken (new Token (formulas.surfaceArea(sideA, sideB, height)));
 		
 		secondaryInput= Compound.sum(
 				Compound.product(Compound.product(sideA, sideB), new Fraction2 (2)),
@@ -1424,8 +1424,8 @@ public class Cuboid extends TwoInputSolver {
 			quant2= CuboidQuantity.SideB;
 		} 
 		
-		Operand op1= getValueAt (quant1.ordinal());
-		Operand op2= getValueAt (quant2.ordinal());
+		Operand op1= getOperand (quant1.ordinal());
+		Operand op2= getOperand (quant2.ordinal());
  			
 	
 		if (secondaryInput == null || op1 == null || op2 == null) return;
@@ -1451,7 +1451,7 @@ public class Cuboid extends TwoInputSolver {
 		// this gives (52 − 24) / 14 = 2.
 		op.addTerm(Compound.product(Compound.sum(op1, op2), new Fraction2(2)));
 		op.normalize();
-		setValueAt(key, op);
+		setOperand(key, op);
 		
 		getCellGroup (key).appendToken (
 				new Token (formulas.formatValue (key, op)));
@@ -1487,7 +1487,7 @@ public class Cuboid extends TwoInputSolver {
 			other= CuboidQuantity.FaceBArea;
 		}
 		
-		Operand op1= getValueAt (other.ordinal());
+		Operand op1= getOperand (other.ordinal());
 		
 		// Nothing is computed until both the volume and the matching factor are known.
 		if (op1 == null || volume == null) return;
@@ -1497,24 +1497,24 @@ public class Cuboid extends TwoInputSolver {
 		beginCalculation (key);
 		if (quantity != CuboidQuantity.Height && quantity != CuboidQuantity.SideA && quantity != CuboidQuantity.SideB) {
 			getCellGroup (key)
-					.appendToken (new Token (formulas.areaFromVolume(key)));
+					.appendToken (new Token (formulas.solveFaceAreaFromVolumeAndSide(key)));
 			setupCellGroup (key, new int[] {CuboidQuantity.Volume.ordinal(), other.ordinal ()});
 			getCellGroup (key)
-					.appendToken (new Token (formulas.areaFromVolume(key, volume, op1)));
+					.appendToken (new Token (formulas.solveFaceAreaFromVolumeAndSide(key, volume, op1)));
 		} else {
 			getCellGroup (key)
-					.appendToken (new Token (formulas.sideFromVolumeAndArea(key)));
+					.appendToken (new Token (formulas.solveFaceAreaFromVolume(key)));
 			setupCellGroup (key, new int[] {CuboidQuantity.Volume.ordinal(), other.ordinal ()});
 			getCellGroup (key)
-					.appendToken (new Token (formulas.sideFromVolumeAndArea(key, volume, op1)));
+					.appendToken (new Token (formulas.solveFaceAreaFromVolume(key, volume, op1)));
 		}
 		
 		// The operands are copied before being placed in the division, so normalize() works on the
 		// copies and not on the stored fields.
-		Operand op= new Compound (volume.copy(), Compound.Operator.Division);
-		((Compound) op).addTerm(op1.copy());
+		Operand op= new Compound (volume.simplify(), Compound.Operator.Division);
+		((Compound) op).addTerm(op1.simplify());
 		op.normalize();
-		setValueAt(key, op);
+		setOperand(key, op);
 		
 		getCellGroup (key).appendToken (
 				new Token (formulas.formatValue (key, op)));
@@ -1545,9 +1545,9 @@ public class Cuboid extends TwoInputSolver {
 			quant2= null;
 		}
 		
-		Operand op= getValueAt (quantity.ordinal());
-		Operand op1= getValueAt (quant1.ordinal());
-		Operand op2= getValueAt (quant2.ordinal());
+		Operand op= getOperand (quantity.ordinal());
+		Operand op1= getOperand (quant1.ordinal());
+		Operand op2= getOperand (quant2.ordinal());
 		
 		if (op == null || op1 == null || op2 == null) return;
 		
@@ -1563,10 +1563,10 @@ public class Cuboid extends TwoInputSolver {
 			volume= Compound.product(Compound.product(op, op1), op2);
 		} else {
 			getCellGroup (key)
-					.appendToken (new Token (formulas.volumeFromArea(quantity.ordinal())));
+					.appendToken (new Token (formulas.volumeFromFaceArea(quantity.ordinal())));
 			setupCellGroup (key, new int[] {quantity.ordinal(), quant2.ordinal ()});
 			getCellGroup (key)
-					.appendToken (new Token (formulas.volumeFromArea(quantity.ordinal(), op, op2)));
+					.appendToken (new Token (formulas.volumeFromFaceArea(quantity.ordinal(), op, op2)));
 			// For the area forms op and op1 are the same quantity, so only op and op2 enter the
 			// product.
 			volume= Compound.product(op, op2);
@@ -1597,8 +1597,8 @@ public class Cuboid extends TwoInputSolver {
 			quant2= CuboidQuantity.SideB;
 		} 
 		
-		Operand op1= getValueAt (quant1.ordinal());
-		Operand op2= getValueAt (quant2.ordinal());
+		Operand op1= getOperand (quant1.ordinal());
+		Operand op2= getOperand (quant2.ordinal());
 		
 		if (op1 == null || op2 == null || volume == null) return;
 		
@@ -1606,18 +1606,18 @@ public class Cuboid extends TwoInputSolver {
 		
 		beginCalculation (key);
 		getCellGroup (key)
-				.appendToken (new Token (formulas.sideFromVolume(key)));
+				.appendToken (new Token (formulas.solveSideFromVolume(key)));
 		setupCellGroup (key, new int[] {CuboidQuantity.Volume.ordinal(), 
 				quant1.ordinal (),
 				quant2.ordinal ()});
 		
 		getCellGroup (key)
-		.appendToken (new Token (formulas.sideFromVolume(key, volume, op1, op2)));
+		.appendToken (new Token (formulas.solveSideFromVolume(key, volume, op1, op2)));
 		
-		Operand op= new Compound (volume.copy(), Compound.Operator.Division);
+		Operand op= new Compound (volume.simplify(), Compound.Operator.Division);
 		((Compound) op).addTerm(Compound.product(op1, op2));
 		op.normalize();
-		setValueAt(key, op);
+		setOperand(key, op);
 		
 		getCellGroup (key).appendToken (
 				new Token (formulas.formatValue (key, op)));
@@ -1676,8 +1676,8 @@ public class Cuboid extends TwoInputSolver {
 			quant2= CuboidQuantity.SideB;
 		} 
 		
-		Operand op1= getValueAt (quant1.ordinal());
-		Operand op2= getValueAt (quant2.ordinal());
+		Operand op1= getOperand (quant1.ordinal());
+		Operand op2= getOperand (quant2.ordinal());
 		
 		if (spaceDiagonal == null || op1 == null || op2 == null) return;
 		
@@ -1685,13 +1685,13 @@ public class Cuboid extends TwoInputSolver {
 		
 		beginCalculation (key);
 		getCellGroup (key)
-				.appendToken (new Token (formulas.sideFromSpaceDiagonal(key)));
+				.appendToken (new Token (formulas.solveSideFromSpaceDiagonal(key)));
 		setupCellGroup (key, new int[] {CuboidQuantity.SpaceDiagonal.ordinal(), 
 				quant1.ordinal (),
 				quant2.ordinal ()});
 		
 		getCellGroup (key)
-		.appendToken (new Token (formulas.sideFromSpaceDiagonal(key, spaceDiagonal, op1, op2)));
+		.appendToken (new Token (formulas.solveSideFromSpaceDiagonal(key, spaceDiagonal, op1, op2)));
 		
 		// x = sqrt(d^2 - p^2 - q^2)
 		Operand op= Compound.raise(Compound.sum(Compound.raise(spaceDiagonal, new Fraction (2)),
@@ -1700,7 +1700,7 @@ public class Cuboid extends TwoInputSolver {
 				new Fraction (1, 2));
 		// Stored through setValueAt, so no setValue notification happens while the calculation is
 		// open.
-		setValueAt(key, op);
+		setOperand(key, op);
 		
 		getCellGroup (key).appendToken (
 				new Token (formulas.formatValue (key, op)));
@@ -1713,7 +1713,7 @@ public class Cuboid extends TwoInputSolver {
 	 * the triangle produced the target value.
 	 */
 	public void solveTriangleAngle (CuboidQuantity quantity, CuboidQuantity quantity2) {
-		Operand op= getValueAt (quantity2.ordinal());
+		Operand op= getOperand (quantity2.ordinal());
 		if (op != null) {
 			initTriangle();
 			if (triangleSolver != null) {
@@ -1729,7 +1729,7 @@ public class Cuboid extends TwoInputSolver {
 					// remaining steps are copied from offset 0 after the value is set.
 					getCellGroup (key).appendToken (triangleSolver.getResult(target.ordinal(), 0));
 					setupCellGroup (key, new int[] {quantity2.ordinal ()});
-					setValueAt(key, triangleSolver.getOperand(target.ordinal()));
+					setOperand(key, triangleSolver.getOperand(target.ordinal()));
 					appendGroup(key, triangleSolver.getCellGroup(target.ordinal()), 0);
 					endCalculation (key);
 				}
@@ -1744,8 +1744,8 @@ public class Cuboid extends TwoInputSolver {
 	 * toSideKeyA, or the ordinal() calls throw.
 	 */
 	public void solveWithSolverA(CuboidQuantity quantity, CuboidQuantity quantity1, CuboidQuantity quantity2) {
-		Operand op1 = getValueAt(quantity1.ordinal());
-		Operand op2 = getValueAt(quantity2.ordinal());
+		Operand op1 = getOperand(quantity1.ordinal());
+		Operand op2 = getOperand(quantity2.ordinal());
 		if (op1 != null && op2 != null) {
 			initSolverA();
 			if (solverA != null) {
@@ -1759,7 +1759,7 @@ public class Cuboid extends TwoInputSolver {
 					beginCalculation(key);
 					getCellGroup(key).appendToken(solverA.getResult(target.ordinal(), 0));
 					setupCellGroup(key, new int[] {quantity1.ordinal(), quantity2.ordinal()});
-					setValueAt(key, solverA.getOperand(target.ordinal()));
+					setOperand(key, solverA.getOperand(target.ordinal()));
 					appendGroup(key, solverA.getCellGroup(target.ordinal()), 0);
 					endCalculation(key);
 				}
@@ -1817,8 +1817,8 @@ public class Cuboid extends TwoInputSolver {
 	 * Same as solveWithSolverA, but for face A: SideA by Height.
 	 */
 	public void solveWithSolverB(CuboidQuantity quantity, CuboidQuantity quantity1, CuboidQuantity quantity2) {
-		Operand op1 = getValueAt(quantity1.ordinal());
-		Operand op2 = getValueAt(quantity2.ordinal());
+		Operand op1 = getOperand(quantity1.ordinal());
+		Operand op2 = getOperand(quantity2.ordinal());
 		if (op1 != null && op2 != null) {
 			initSolverB();
 			if (solverB != null) {
@@ -1832,7 +1832,7 @@ public class Cuboid extends TwoInputSolver {
 					beginCalculation(key);
 					getCellGroup(key).appendToken(solverB.getResult(target.ordinal(), 0));
 					setupCellGroup(key, new int[] {quantity1.ordinal(), quantity2.ordinal()});
-					setValueAt(key, solverB.getOperand(target.ordinal()));
+					setOperand(key, solverB.getOperand(target.ordinal()));
 					appendGroup(key, solverB.getCellGroup(target.ordinal()), 0);
 					endCalculation(key);
 				}
@@ -1884,8 +1884,8 @@ public class Cuboid extends TwoInputSolver {
 	 * Same as solveWithSolverA, but for face B: SideB by Height.
 	 */
 	public void solveWithSolverC(CuboidQuantity quantity, CuboidQuantity quantity1, CuboidQuantity quantity2) {
-		Operand op1 = getValueAt(quantity1.ordinal());
-		Operand op2 = getValueAt(quantity2.ordinal());
+		Operand op1 = getOperand(quantity1.ordinal());
+		Operand op2 = getOperand(quantity2.ordinal());
 		if (op1 != null && op2 != null) {
 			initSolverC();
 			if (solverC != null) {
@@ -1899,7 +1899,7 @@ public class Cuboid extends TwoInputSolver {
 					beginCalculation(key);
 					getCellGroup(key).appendToken(solverC.getResult(target.ordinal(), 0));
 					setupCellGroup(key, new int[] {quantity1.ordinal(), quantity2.ordinal()});
-					setValueAt(key, solverC.getOperand(target.ordinal()));
+					setOperand(key, solverC.getOperand(target.ordinal()));
 					appendGroup(key, solverC.getCellGroup(target.ordinal()), 0);
 					endCalculation(key);
 				}
@@ -1954,8 +1954,8 @@ public class Cuboid extends TwoInputSolver {
 	 * angle. Any other quantity maps to null and throws.
 	 */
 	public void solveWithTriangle(CuboidQuantity quantity, CuboidQuantity quantity1, CuboidQuantity quantity2) {
-		Operand op1 = getValueAt(quantity1.ordinal());
-		Operand op2 = getValueAt(quantity2.ordinal());
+		Operand op1 = getOperand(quantity1.ordinal());
+		Operand op2 = getOperand(quantity2.ordinal());
 		if (op1 != null && op2 != null) {
 			initTriangle();
 			if (triangleSolver != null) {
@@ -1969,7 +1969,7 @@ public class Cuboid extends TwoInputSolver {
 					beginCalculation(key);
 					getCellGroup(key).appendToken(triangleSolver.getResult(target.ordinal(), 0));
 					setupCellGroup(key, new int[] {quantity1.ordinal(), quantity2.ordinal()});
-					setValueAt(key, triangleSolver.getOperand(target.ordinal()));
+					setOperand(key, triangleSolver.getOperand(target.ordinal()));
 					appendGroup(key, triangleSolver.getCellGroup(target.ordinal()), 0);
 					endCalculation(key);
 				}
@@ -1983,35 +1983,35 @@ public class Cuboid extends TwoInputSolver {
 	 * Lists the reference formulas by topic. The rectangle solvers are initialised here because
 	 * their area formulas are needed. That also refreshes any solver that already exists.
 	 */
-	@Override public ArrayList <TokenGroup> getFormulaGroups () {
+	@Override public ArrayList <TokenGroup> getSections () {
 		ArrayList <TokenGroup> list = new ArrayList <> ();
 		
 		TokenGroup volumeGroup = new TokenGroup ();
 		volumeGroup.setName (Translator.translate ("Objętość"));
 		volumeGroup.addToken (new Token (formulas.volume (), 1));
-		volumeGroup.addToken (new Token (formulas.volumeFromArea (CuboidQuantity.BaseArea.ordinal ())));
-		volumeGroup.addToken (new Token (formulas.volumeFromArea (CuboidQuantity.FaceAArea.ordinal ())));
-		volumeGroup.addToken (new Token (formulas.volumeFromArea (CuboidQuantity.FaceBArea.ordinal ())));
+		volumeGroup.addToken (new Token (formulas.volumeFromFaceArea (CuboidQuantity.BaseArea.ordinal ())));
+		volumeGroup.addToken (new Token (formulas.volumeFromFaceArea (CuboidQuantity.FaceAArea.ordinal ())));
+		volumeGroup.addToken (new Token (formulas.volumeFromFaceArea (CuboidQuantity.FaceBArea.ordinal ())));
 		list.add (volumeGroup);
 		
 		TokenGroup areaGroup = new TokenGroup ();
 		areaGroup.setName (Translator.translate ("Pole powierzchni"));
 		areaGroup.addToken (new Token (formulas.surfaceAreaFromFaces ()));
-		areaGroup.addToken (new Token (formulas.surfaceAreaFromSides (), 1));
+		areaGroup.addToken (new Token (formulas.getThirdButton (), 1));
 		initSolverA ();
-		areaGroup.addToken (new Token (substituteLabels (solverA.getSolver ().areaFormula (), solverA.getLabels ())));
+		areaGroup.addToken (new Token (resolveDependencies (solverA.getEditor ().getThirdButton (), solverA.getScreen ())));
 		initSolverB ();
-		areaGroup.addToken (new Token (substituteLabels (solverB.getSolver ().areaFormula (), solverB.getLabels ())));
+		areaGroup.addToken (new Token (resolveDependencies (solverB.getEditor ().getThirdButton (), solverB.getScreen ())));
 		initSolverC ();
-		areaGroup.addToken (new Token (substituteLabels (solverC.getSolver ().areaFormula (), solverC.getLabels ())));
+		areaGroup.addToken (new Token (resolveDependencies (solverC.getEditor ().getThirdButton (), solverC.getScreen ())));
 		list.add (areaGroup);
 		
 		TokenGroup diagonalGroup = new TokenGroup ();
 		diagonalGroup.setName (Translator.translate ("Przekątna bryły"));
 		diagonalGroup.addToken (new Token (formulas.spaceDiagonal (), 1));
-		diagonalGroup.addToken (new Token (formulas.sideFromSpaceDiagonal (CuboidQuantity.SideA.ordinal ())));
-		diagonalGroup.addToken (new Token (formulas.sideFromSpaceDiagonal (CuboidQuantity.SideB.ordinal ())));
-		diagonalGroup.addToken (new Token (formulas.sideFromSpaceDiagonal (CuboidQuantity.Height.ordinal ())));
+		diagonalGroup.addToken (new Token (formulas.solveSideFromSpaceDiagonal (CuboidQuantity.SideA.ordinal ())));
+		diagonalGroup.addToken (new Token (formulas.solveSideFromSpaceDiagonal (CuboidQuantity.SideB.ordinal ())));
+		diagonalGroup.addToken (new Token (formulas.solveSideFromSpaceDiagonal (CuboidQuantity.Height.ordinal ())));
 		list.add (diagonalGroup);
 		
 		TokenGroup otherGroup = new TokenGroup ();
@@ -2019,12 +2019,12 @@ public class Cuboid extends TwoInputSolver {
 		otherGroup.addToken (new Token (formulas.solveSideFromArea (CuboidQuantity.SideA.ordinal ())));
 		otherGroup.addToken (new Token (formulas.solveSideFromArea (CuboidQuantity.SideB.ordinal ())));
 		otherGroup.addToken (new Token (formulas.solveSideFromArea (CuboidQuantity.Height.ordinal ()), 1));
-		otherGroup.addToken (new Token (formulas.sideFromVolume (CuboidQuantity.SideA.ordinal ())));
-		otherGroup.addToken (new Token (formulas.sideFromVolume (CuboidQuantity.SideB.ordinal ())));
-		otherGroup.addToken (new Token (formulas.sideFromVolume (CuboidQuantity.Height.ordinal ()), 1));
-		otherGroup.addToken (new Token (formulas.sideFromVolumeAndArea (CuboidQuantity.SideA.ordinal ())));
-		otherGroup.addToken (new Token (formulas.sideFromVolumeAndArea (CuboidQuantity.SideB.ordinal ())));
-		otherGroup.addToken (new Token (formulas.sideFromVolumeAndArea (CuboidQuantity.Height.ordinal ())));
+		otherGroup.addToken (new Token (formulas.solveSideFromVolume (CuboidQuantity.SideA.ordinal ())));
+		otherGroup.addToken (new Token (formulas.solveSideFromVolume (CuboidQuantity.SideB.ordinal ())));
+		otherGroup.addToken (new Token (formulas.solveSideFromVolume (CuboidQuantity.Height.ordinal ()), 1));
+		otherGroup.addToken (new Token (formulas.solveFaceAreaFromVolume (CuboidQuantity.SideA.ordinal ())));
+		otherGroup.addToken (new Token (formulas.solveFaceAreaFromVolume (CuboidQuantity.SideB.ordinal ())));
+		otherGroup.addToken (new Token (formulas.solveFaceAreaFromVolume (CuboidQuantity.Height.ordinal ())));
 		list.add (otherGroup);
 		
 		return list;

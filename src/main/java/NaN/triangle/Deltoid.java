@@ -844,7 +844,7 @@ public class Deltoid extends TwoInputSolver {
 			});
 			getCellGroup(index).appendToken(new Token(this.formulas.buildAreaFromSides((Operand) this.sideA, (Operand) this.sideB, (Operand) this.gamma, false)));
 			getCellGroup(index).appendToken(new Token(this.formulas.buildAreaFromSides((Operand) this.sideA, (Operand) this.sideB, (Operand) this.gamma, true)));
-			Compound gammaRad = TrigFunction.toRadians((Operand) this.gamma.copy());
+			Compound gammaRad = TrigFunction.toRadians((Operand) this.gamma.simplify());
 			gammaRad.setVisible(true);
 			TrigFunction sinGamma = new TrigFunction(TrigFunction.TrigKind.Sin, gammaRad);
 			this.secondaryInput = Compound.product(Compound.product((Operand) this.sideA, (Operand) this.sideB), sinGamma);
@@ -876,10 +876,10 @@ public class Deltoid extends TwoInputSolver {
 			});
 			getCellGroup(index).appendToken(new Token(this.formulas.buildSideFromArea(index, (Operand) this.secondaryInput, knownSide, (Operand) this.gamma, false)));
 			getCellGroup(index).appendToken(new Token(this.formulas.buildSideFromArea(index, (Operand) this.secondaryInput, knownSide, (Operand) this.gamma, true)));
-			Compound gammaRad = TrigFunction.toRadians((Operand) this.gamma.copy());
+			Compound gammaRad = TrigFunction.toRadians((Operand) this.gamma.simplify());
 			gammaRad.setVisible(true);
 			TrigFunction sinGamma = new TrigFunction(TrigFunction.TrigKind.Sin, gammaRad);
-			Compound numerator = new Compound((Operand) this.secondaryInput.copy(), Compound.Operator.Division);
+			Compound numerator = new Compound((Operand) this.secondaryInput.simplify(), Compound.Operator.Division);
 			numerator.addTerm(Compound.product(knownSide, sinGamma));
 			numerator.normalize();
 			setOperand(index, numerator);
@@ -903,7 +903,7 @@ public class Deltoid extends TwoInputSolver {
 					(int) RhombusQuantity.SideB.ordinal()
 			});
 			getCellGroup(index).appendToken(new Token(this.formulas.buildSinGammaFromArea((Operand) this.secondaryInput, (Operand) this.sideA, (Operand) this.sideB)));
-			Compound fraction = new Compound((Operand) this.secondaryInput.copy(), Compound.Operator.Division);
+			Compound fraction = new Compound((Operand) this.secondaryInput.simplify(), Compound.Operator.Division);
 			fraction.addTerm(Compound.product((Operand) this.sideA, (Operand) this.sideB));
 			fraction.normalize();
 			getCellGroup(index).appendToken(new Token(this.formulas.formatValueWithPrefix(index, fraction, "sin")));
@@ -955,7 +955,7 @@ public class Deltoid extends TwoInputSolver {
 			});
 			getCellGroup(index).appendToken(new Token(this.formulas.buildDiagonalFromArea(index, (Operand) this.secondaryInput, value)));
 			Compound answer = new Compound(Compound.product((Operand) this.secondaryInput, (Operand) new Fraction2(2L)), Compound.Operator.Division);
-			answer.addTerm(value.copy());
+			answer.addTerm(value.simplify());
 			answer.normalize();
 			setOperand(index, answer);
 			getCellGroup(index).appendToken(new Token(this.formulas.formatValue(index, answer)));

@@ -1994,7 +1994,7 @@ public class HexagonalPrism extends TwoInputSolver {
                 if (!inputIds.contains(bound.ordinal())) {
 
                     rectangle.beginCalculation(angle.ordinal());
-                    rectangle.appendSteps(angle.ordinal(), getCellGroup(bound.ordinal()), 0);
+                    rectangle.appendGroup(angle.ordinal(), getCellGroup(bound.ordinal()), 0);
                     rectangle.endCalculation(angle.ordinal());
 
                 }
@@ -2218,10 +2218,10 @@ public class HexagonalPrism extends TwoInputSolver {
         face.setName(Translator.translate("Pole powierzchni bocznej"));
 
         ensureRectangle();
-        face.addToken(new Token(evaluateOperand(rectangle.getEditor().getIndex(), rectangle.getScreen()), 1));
-        face.addToken(new Token(evaluateOperand(rectangle.getEditor().getValue(SquareVariable.SideA.ordinal()),
+        face.addToken(new Token(resolveDependencies(rectangle.getEditor().getThirdButton(), rectangle.getScreen()), 1));
+        face.addToken(new Token(resolveDependencies(rectangle.getEditor().sideFormula(SquareVariable.SideA.ordinal()),
             rectangle.getScreen())));
-        face.addToken(new Token(evaluateOperand(rectangle.getEditor().getValue(SquareVariable.SideB.ordinal()),
+        face.addToken(new Token(resolveDependencies(rectangle.getEditor().sideFormula(SquareVariable.SideB.ordinal()),
             rectangle.getScreen())));
 
         result.add(face);

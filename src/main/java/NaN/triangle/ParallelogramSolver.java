@@ -486,7 +486,7 @@ public class ParallelogramSolver extends TwoInputSolver {
                             Compound.product(diagonal2, new Fraction2(1, 2)));
                         Operand halfValue = Compound.product(newValue, new Fraction2(1, 2));
                         interval.setValue(halfValue.toDouble());
-                        refTriangle.evaluateValueWith(TriangleQuantity.SideC,
+                        refTriangle.constrainSide(TriangleQuantity.SideC,
                                 halfValue, interval);
                         interval.setValue(newValue.toDouble());
                         if (interval.getUpper() < Double.MAX_VALUE)
@@ -502,7 +502,7 @@ public class ParallelogramSolver extends TwoInputSolver {
                             Compound.product(diagonal2, new Fraction2(1, 2)));
                         Operand halfValue = Compound.product(newValue, new Fraction2(1, 2));
                         interval.setValue(halfValue.toDouble());
-                        refTriangle.evaluateValueWith(TriangleQuantity.SideC,
+                        refTriangle.constrainSide(TriangleQuantity.SideC,
                                 halfValue, interval);
                         interval.setValue(newValue.toDouble());
                         if (interval.getUpper() < Double.MAX_VALUE)
@@ -564,7 +564,7 @@ public class ParallelogramSolver extends TwoInputSolver {
                             Compound.product(diagonal1, new Fraction2(1, 2)));
                         Operand halfValue = Compound.product(newValue, new Fraction2(1, 2));
                         interval.setValue(halfValue.toDouble());
-                        refTriangle.evaluateValueWith(TriangleQuantity.SideC,
+                        refTriangle.constrainSide(TriangleQuantity.SideC,
                                 halfValue, interval);
                         interval.setValue(newValue.toDouble());
                         if (interval.getUpper() < Double.MAX_VALUE)
@@ -580,7 +580,7 @@ public class ParallelogramSolver extends TwoInputSolver {
                             Compound.product(diagonal1, new Fraction2(1, 2)));
                         Operand halfValue = Compound.product(newValue, new Fraction2(1, 2));
                         interval.setValue(halfValue.toDouble());
-                        refTriangle.evaluateValueWith(TriangleQuantity.SideC,
+                        refTriangle.constrainSide(TriangleQuantity.SideC,
                                 halfValue, interval);
                         interval.setValue(newValue.toDouble());
                         if (interval.getUpper() < Double.MAX_VALUE)
@@ -1402,10 +1402,10 @@ public class ParallelogramSolver extends TwoInputSolver {
                 // The first step shows the copied diagonal's label and the second its value, with
                 // no working in between.
                 getCellGroup(current).appendToken(new Token(stepBuilder
-                    .formulaWithLabels(table.getCell(current),
+                    .formatTermWithInt(table.getCell(current),
                         ParallelogramValue.Diagonal1.ordinal()), 0, 1));
                 getCellGroup(current).appendToken(new Token(stepBuilder
-                        .formulaWithLabels(table.getCell(current),
+                        .formatTerm(table.getCell(current),
                         getOperand(current)), 0, 1));
                 endCalculation(current);
             }
@@ -1418,10 +1418,10 @@ public class ParallelogramSolver extends TwoInputSolver {
                 addPending(current);
                 beginCalculation(current);
                 getCellGroup(current).appendToken(new Token(stepBuilder
-                    .formulaWithLabels(table.getCell(current),
+                    .formatTermWithInt(table.getCell(current),
                         ParallelogramValue.Diagonal2.ordinal()), 0, 1));
                 getCellGroup(current).appendToken(new Token(stepBuilder
-                        .formulaWithLabels(table.getCell(current),
+                        .formatTerm(table.getCell(current),
                         getOperand(current)), 0, 1));
                 endCalculation(current);
             }
@@ -1441,7 +1441,7 @@ public class ParallelogramSolver extends TwoInputSolver {
                     addPending(current);
                     beginCalculation(current);
                     getCellGroup(current).appendToken(new Token(stepBuilder
-                            .formulaWithLabels(table.getCell(current),
+                            .formatTerm(table.getCell(current),
                             getOperand(current)), 0, 1));
                     endCalculation(current);
                 }
@@ -1454,7 +1454,7 @@ public class ParallelogramSolver extends TwoInputSolver {
                     addPending(current);
                     beginCalculation(current);
                     getCellGroup(current).appendToken(new Token(stepBuilder
-                        .formulaWithLabels(table.getCell(current),
+                        .formatTerm(table.getCell(current),
                         getOperand(current)), 0, 1));
                     endCalculation(current);
                 }
@@ -1754,7 +1754,7 @@ public class ParallelogramSolver extends TwoInputSolver {
             setupCellGroup(index, new int[] {ParallelogramValue.SideA.ordinal(),
                 ParallelogramValue.SideB.ordinal()});
             getCellGroup(index).appendToken(new Token(
-                stepBuilder.formulaSum(sideA, sideB)));
+                stepBuilder.calculateArea(sideA, sideB)));
             // p = 2a + 2b. Example: a = 4 and b = 6 give 20.
             primaryInput = Compound.sum(Compound.product(sideA, new Fraction2(2)),
                     Compound.product(sideB, new Fraction2(2)));

@@ -1314,7 +1314,7 @@ public class PentagonalPrism extends TwoInputSolver {
             int[] requiredKeys = new int[] {SolidProperty.BaseArea.ordinal()};
             setupCellGroup(targetKey, requiredKeys);
             setOperand(targetKey, baseSolver.getOperand(PentagonProperty.Side.ordinal()));
-            setOperand(targetKey, baseSolver.getLabel(PentagonProperty.Side.ordinal()), 0);
+            appendGroup(targetKey, baseSolver.getCellGroup(PentagonProperty.Side.ordinal()), 0);
             endCalculation(targetKey);
         }
     }
@@ -1338,7 +1338,7 @@ public class PentagonalPrism extends TwoInputSolver {
             int[] requiredKeys = new int[] {SolidProperty.BaseDiagonal.ordinal()};
             setupCellGroup(targetKey, requiredKeys);
             setOperand(targetKey, baseSolver.getOperand(PentagonProperty.Side.ordinal()));
-            setOperand(targetKey, baseSolver.getLabel(PentagonProperty.Side.ordinal()), 0);
+            appendGroup(targetKey, baseSolver.getCellGroup(PentagonProperty.Side.ordinal()), 0);
             endCalculation(targetKey);
         }
     }
@@ -1363,7 +1363,7 @@ public class PentagonalPrism extends TwoInputSolver {
             int[] requiredKeys = new int[] {SolidProperty.SideLength.ordinal()};
             setupCellGroup(targetKey, requiredKeys);
             setOperand(targetKey, baseSolver.getOperand(PentagonProperty.Diagonal.ordinal()));
-            setOperand(targetKey, baseSolver.getLabel(PentagonProperty.Diagonal.ordinal()), 0);
+            appendGroup(targetKey, baseSolver.getCellGroup(PentagonProperty.Diagonal.ordinal()), 0);
             endCalculation(targetKey);
         }
     }
@@ -1388,7 +1388,7 @@ public class PentagonalPrism extends TwoInputSolver {
             int[] requiredKeys = new int[] {SolidProperty.SideLength.ordinal()};
             setupCellGroup(targetKey, requiredKeys);
             setOperand(targetKey, baseSolver.getOperand(PentagonProperty.Area.ordinal()));
-            setOperand(targetKey, baseSolver.getLabel(PentagonProperty.Area.ordinal()), 0);
+            appendGroup(targetKey, baseSolver.getCellGroup(PentagonProperty.Area.ordinal()), 0);
             endCalculation(targetKey);
         }
     }
@@ -1423,7 +1423,7 @@ public class PentagonalPrism extends TwoInputSolver {
             int[] requiredKeys = new int[] {knownA.ordinal(), knownB.ordinal()};
             setupCellGroup(targetKey, requiredKeys);
             setOperand(targetKey, sideFaceSolver.getOperand(target.ordinal()));
-            setOperand(targetKey, sideFaceSolver.getLabel(target.ordinal()), 0);
+            appendGroup(targetKey, sideFaceSolver.getCellGroup(target.ordinal()), 0);
             endCalculation(targetKey);
         }
     }
@@ -1452,7 +1452,7 @@ public class PentagonalPrism extends TwoInputSolver {
         // that derived expression. An entered value skips this step.
         if (!inputIds.contains(knownKey.ordinal())) {
             sideFaceSolver.beginCalculation(knownProperty.ordinal());
-            sideFaceSolver.applyLimits(knownProperty.ordinal(), getCellGroup(knownKey.ordinal()), 0);
+            sideFaceSolver.appendGroup(knownProperty.ordinal(), getCellGroup(knownKey.ordinal()), 0);
             sideFaceSolver.endCalculation(knownProperty.ordinal());
         }
 
@@ -1463,7 +1463,7 @@ public class PentagonalPrism extends TwoInputSolver {
             int[] requiredKeys = new int[] {knownKey.ordinal()};
             setupCellGroup(targetKey, requiredKeys);
             setOperand(targetKey, sideFaceSolver.getOperand(target.ordinal()));
-            setOperand(targetKey, sideFaceSolver.getLabel(target.ordinal()), 0);
+            appendGroup(targetKey, sideFaceSolver.getCellGroup(target.ordinal()), 0);
             endCalculation(targetKey);
         }
     }
@@ -1498,7 +1498,7 @@ public class PentagonalPrism extends TwoInputSolver {
             int[] requiredKeys = new int[] {knownA.ordinal(), knownB.ordinal()};
             setupCellGroup(targetKey, requiredKeys);
             setOperand(targetKey, triangleSolver.getOperand(target.ordinal()));
-            setOperand(targetKey, triangleSolver.getLabel(target.ordinal()), 0);
+            appendGroup(targetKey, triangleSolver.getCellGroup(target.ordinal()), 0);
             endCalculation(targetKey);
         }
     }
@@ -1529,7 +1529,7 @@ public class PentagonalPrism extends TwoInputSolver {
             int[] requiredKeys = new int[] {knownKey.ordinal()};
             setupCellGroup(targetKey, requiredKeys);
             setOperand(targetKey, triangleSolver.getOperand(target.ordinal()));
-            setOperand(targetKey, triangleSolver.getLabel(target.ordinal()), 0);
+            appendGroup(targetKey, triangleSolver.getCellGroup(target.ordinal()), 0);
             endCalculation(targetKey);
         }
     }
@@ -1567,9 +1567,9 @@ public class PentagonalPrism extends TwoInputSolver {
         // Same as for the base: creates the face solver if needed, otherwise resets it before its
         // formulas are read.
         ensureSideSolver();
-        sideFormulas.addToken(new Token(formatOperand(sideFaceSolver.getEditor().getCells(), sideFaceSolver.getScreen()), 1));
-        sideFormulas.addToken(new Token(formatOperand(sideFaceSolver.getEditor().getValue(SquareVariable.SideA.ordinal()), sideFaceSolver.getScreen())));
-        sideFormulas.addToken(new Token(formatOperand(sideFaceSolver.getEditor().getValue(SquareVariable.SideB.ordinal()), sideFaceSolver.getScreen())));
+        sideFormulas.addToken(new Token(resolveDependencies(sideFaceSolver.getEditor().getThirdButton(), sideFaceSolver.getScreen()), 1));
+        sideFormulas.addToken(new Token(resolveDependencies(sideFaceSolver.getEditor().sideFormula(SquareVariable.SideA.ordinal()), sideFaceSolver.getScreen())));
+        sideFormulas.addToken(new Token(resolveDependencies(sideFaceSolver.getEditor().sideFormula(SquareVariable.SideB.ordinal()), sideFaceSolver.getScreen())));
         sections.add(sideFormulas);
 
         TokenGroup auxiliaryFormulas = new TokenGroup();

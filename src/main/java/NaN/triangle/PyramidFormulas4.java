@@ -88,7 +88,7 @@ public class PyramidFormulas4 extends FormulaBuilder {
     /**
      * With all arguments null, operandMap stays null and build receives null.
      */
-    public ResultHolder getThirdButton() {
+    public ResultHolder totalAreaFromSidesFormula() {
         return surfaceAreaFormula(null, null, null, null, null);
     }
 
@@ -129,7 +129,7 @@ public class PyramidFormulas4 extends FormulaBuilder {
     /**
      * Height formula with no operands substituted.
      */
-    public ResultHolder getFourthButton() {
+    public ResultHolder heightFormula() {
         return heightFormula(null, null, null, null, null);
     }
 
@@ -175,7 +175,7 @@ public class PyramidFormulas4 extends FormulaBuilder {
     /**
      * Formula of P from P₁ and P₂, with no operands substituted.
      */
-    public ResultHolder getFifthButton() {
+    public ResultHolder lateralAreaFormula() {
         return lateralAreaFormula(null, null);
     }
 
@@ -239,7 +239,7 @@ public class PyramidFormulas4 extends FormulaBuilder {
     /**
      * Formula of P₂ with no operands substituted.
      */
-    public ResultHolder getSixthButton() {
+    public ResultHolder faceAreaFormula() {
         return faceAreaFormula(null, null);
     }
 
@@ -268,7 +268,7 @@ public class PyramidFormulas4 extends FormulaBuilder {
     /**
      * Formula of P₂ from the edges and H, with no operands substituted.
      */
-    public ResultHolder getSeventhButton() {
+    public ResultHolder sideFaceFormula() {
         return sideFaceFormula(null, null, null, null);
     }
 
@@ -362,7 +362,7 @@ public class PyramidFormulas4 extends FormulaBuilder {
     /**
      * Height-from-P₂ formula with no operands substituted.
      */
-    public ResultHolder getEighthButton() {
+    public ResultHolder heightFromFacesFormula() {
         return heightFromFacesFormula(null, null, null, null);
     }
 
@@ -397,7 +397,7 @@ public class PyramidFormulas4 extends FormulaBuilder {
     /**
      * Volume formula with no operands substituted.
      */
-    public ResultHolder getNinthButton() {
+    public ResultHolder volumeFormula() {
         return volumeFormula(null, null);
     }
 

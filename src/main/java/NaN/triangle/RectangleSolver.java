@@ -38,7 +38,7 @@ public class RectangleSolver extends TwoInputSolver
    */
   private Operand alpha;
   private Operand beta;
-  private RightTriangleFormulas calculator;
+  private RightTriangleFormulas2 calculator;
   
   /**
    * Obiekt symboliki
@@ -991,12 +991,12 @@ public class RectangleSolver extends TwoInputSolver
     if (foundSide != null && diagonal != null) {
       Operand otherOperand;
       progressIndex = target.ordinal();
-      RightTriangleFormulas calc;
+      RightTriangleFormulas2 calc;
 
       beginCalculation(progressIndex);
       calc = getCalculator();
       // wzor
-      getCellGroup(progressIndex).appendToken(new Token(buildFormula(calc.sideFormula(toCornerIndex(target)),
+      getCellGroup(progressIndex).appendToken(new Token(resolveDependencies(calc.sideFormula(toCornerIndex(target)),
           calc.getTable())));
 
       // wstawienie wartości
@@ -1046,9 +1046,9 @@ public class RectangleSolver extends TwoInputSolver
         trig = TrigFunction.TrigKind.Ctg;
       }
 
-      RightTriangleFormulas calc = getCalculator();
+      RightTriangleFormulas2 calc = getCalculator();
 
-      getCellGroup(progressIndex).appendToken(new Token(buildFormula(calc.trigFormula(toCornerIndex(target), trig),
+      getCellGroup(progressIndex).appendToken(new Token(resolveDependencies(calc.trigFormula(toCornerIndex(target), trig),
           calc.getTable())));
 
       // wstawienie wartości
@@ -1121,9 +1121,9 @@ public class RectangleSolver extends TwoInputSolver
         trig = TrigFunction.TrigKind.Cos;
       }
 
-      RightTriangleFormulas calc = getCalculator();
+      RightTriangleFormulas2 calc = getCalculator();
 
-      getCellGroup(progressIndex).appendToken(new Token(buildFormula(calc.tangentFormula(toCornerIndex(target), trig),
+      getCellGroup(progressIndex).appendToken(new Token(resolveDependencies(calc.tangentFormula(toCornerIndex(target), trig),
           calc.getTable())));
 
       // wstawienie wartości
@@ -1135,7 +1135,7 @@ public class RectangleSolver extends TwoInputSolver
       ((Compound) newOperand).addTerm(diagonal.simplify());
       newOperand.normalize();
 
-      getCellGroup(progressIndex).appendToken(new Token(calc.trigFormulaNamed(toCornerIndex(target), newOperand,
+      getCellGroup(progressIndex).appendToken(new Token(calc.formatValueWithPrefix(toCornerIndex(target), newOperand,
           trig == TrigFunction.TrigKind.Sin ? "sin" : "cos")));
 
       // From here the angle is a numeric value rather than a symbolic expression. It is made
@@ -1173,8 +1173,8 @@ public class RectangleSolver extends TwoInputSolver
       if (target == SquareVariable.SideA && reference == SquareVariable.Alpha || target == SquareVariable.SideB && reference == SquareVariable.Beta) {
         trig = TrigFunction.TrigKind.Cos;
       }
-      RightTriangleFormulas calc = getCalculator();
-      getCellGroup(progressIndex).appendToken(new Token(buildFormula(calc.trigFormula(toCornerIndex(target), trig),
+      RightTriangleFormulas2 calc = getCalculator();
+      getCellGroup(progressIndex).appendToken(new Token(resolveDependencies(calc.trigFormula(toCornerIndex(target), trig),
           calc.getTable())));
 
       // wstawienie wartości
@@ -1364,11 +1364,11 @@ public class RectangleSolver extends TwoInputSolver
       int progressIndex = target.ordinal();
 
       beginCalculation(progressIndex);
-      RightTriangleFormulas calc = getCalculator();
+      RightTriangleFormulas2 calc = getCalculator();
 
       foundSide0 = target == SquareVariable.Alpha ? sideB : sideA;
       foundSide1 = target == SquareVariable.Alpha ? sideA : sideB;
-      getCellGroup(progressIndex).appendToken(new Token(buildFormula(calc.tangentFormula(toCornerIndex(target),
+      getCellGroup(progressIndex).appendToken(new Token(resolveDependencies(calc.tangentFormula(toCornerIndex(target),
           TrigFunction.TrigKind.Tg), calc.getTable())));
 
       setupCellGroup(progressIndex, new int[] {SquareVariable.SideA.ordinal(), SquareVariable.SideB.ordinal()});
@@ -1753,11 +1753,11 @@ public class RectangleSolver extends TwoInputSolver
 
       progressIndex = target.ordinal();
       beginCalculation(progressIndex);
-      RightTriangleFormulas calc = getCalculator();
+      RightTriangleFormulas2 calc = getCalculator();
 
       // target = 90 - ref
       getCellGroup(progressIndex).appendToken(
-          new Token(buildFormula(calc.complementFormula(toCornerIndex(target)), calc.getTable())));
+          new Token(resolveDependencies(calc.complementFormula(toCornerIndex(target)), calc.getTable())));
       setupCellGroup(progressIndex, new int[] {ref.ordinal()});
       getCellGroup(progressIndex).appendToken(new Token(calc.complementFormula(toCornerIndex(target), foundAngle)));
 
@@ -1801,9 +1801,9 @@ public class RectangleSolver extends TwoInputSolver
         trig = TrigFunction.TrigKind.Cos;
       }
 
-      RightTriangleFormulas calc = getCalculator();
+      RightTriangleFormulas2 calc = getCalculator();
       // reguła sinusów
-      getCellGroup(progressIndex).appendToken(new Token(buildFormula(calc.sineLaw(toCornerIndex(target),
+      getCellGroup(progressIndex).appendToken(new Token(resolveDependencies(calc.sineLaw(toCornerIndex(target),
           toCornerIndex(reference)), calc.getTable())));
       setupCellGroup(progressIndex, new int[] {target.ordinal(), reference.ordinal()});
       getCellGroup(progressIndex).appendToken(new Token(calc.sineLaw(toCornerIndex(target), toCornerIndex(reference),
@@ -1824,7 +1824,7 @@ public class RectangleSolver extends TwoInputSolver
    */
   public void computeDiagonal() 
   {
-    RightTriangleFormulas calc;
+    RightTriangleFormulas2 calc;
 
     // The diagonal is the hypotenuse over both sides, so 3 and 4 give 5.
     if (sideA != null && sideB != null) {
@@ -1834,7 +1834,7 @@ public class RectangleSolver extends TwoInputSolver
 
       // wzor
       getCellGroup(progressIndex).appendToken(
-          new Token(buildFormula(calc.hypotenuseFormula(), calc.getTable())));
+          new Token(resolveDependencies(calc.hypotenuseFormula(), calc.getTable())));
 
       setupCellGroup(progressIndex, new int[] {SquareVariable.SideA.ordinal(), SquareVariable.SideB.ordinal()});
       getCellGroup(progressIndex).appendToken(new Token(calc.hypotenuseFormula(sideA, sideB)));
@@ -1890,13 +1890,13 @@ public class RectangleSolver extends TwoInputSolver
       solver.setOperand(VariableKind.Constant2.ordinal(), secondaryInput);
 
       // 2 wyraz b = 0,5p - x
-      getCellGroup(progressIndex).appendToken(new Token(solver.getStepBuilder().formatTermPair(solver.markInput(1), solver.markInput(
+      getCellGroup(progressIndex).appendToken(new Token(solver.getStepBuilder().formatEquation(solver.markInput(1), solver.markInput(
           2))));
       Operand sideBExpression = Compound.sum(Compound.product(primaryInput, new Fraction2(1, 2)), Compound.negate(secondMember));
       getCellGroup(progressIndex).appendToken(new Token(editor.formatValue(SquareVariable.SideB.ordinal(), sideBExpression)));
       Compound secondHandSide = new Compound(secondMember, Compound.Operator.Multiplication);
       secondHandSide.addTerm(sideBExpression);
-      getCellGroup(progressIndex).appendToken(new Token(editor.formatProduct(secondHandSide.toStrings(),
+      getCellGroup(progressIndex).appendToken(new Token(editor.buildEquation(secondHandSide.toStrings(),
           secondaryInput)));
 
       // tworzy równanie kwadratowe
@@ -1985,7 +1985,7 @@ public class RectangleSolver extends TwoInputSolver
    * Built once, on first use, from the labels the five mapped cells have at that moment. The pivot
    * table is never rebuilt, so later label changes do not reach the triangle formulas.
    */
-  private RightTriangleFormulas getCalculator() 
+  private RightTriangleFormulas2 getCalculator() 
   {
     if (calculator == null) {
       CellMap pivotTable = new CellMap();
@@ -1995,7 +1995,7 @@ public class RectangleSolver extends TwoInputSolver
       pivotTable.setCell(toCornerIndex(SquareVariable.Alpha), table.getCell(SquareVariable.Alpha.ordinal()));
       pivotTable.setCell(toCornerIndex(SquareVariable.Beta), table.getCell(SquareVariable.Beta.ordinal()));
 
-      calculator = new RightTriangleFormulas(pivotTable);
+      calculator = new RightTriangleFormulas2(pivotTable);
     }
 
     return calculator;

@@ -168,7 +168,7 @@ public class Rhombus extends TwoInputSolver {
 
 		setupCellGroup(sideName, new int[] { RhombusField.Height.ordinal(), RhombusField.Area.ordinal() });
 
-		getCellGroup(sideName).appendToken(new Token(formulaBuilder.getSideFromAreaWith(secondaryInput, height)));
+		getCellGroup(sideName).appendToken(new Token(formulaBuilder.getSideFormula(secondaryInput, height)));
 
 		var simpleHeight = height.simplify();
 
@@ -567,7 +567,7 @@ public class Rhombus extends TwoInputSolver {
 		var otherDiagonal = TriangleFormulas.differenceOfSquares(side, halfDiagonal);
 		getCellGroup(diagonalName)
 				.appendToken(
-						new Token(formulas.angleFormula(getParameterIndex(fixedDiagonal), otherDiagonal)));
+						new Token(formulas.formatValue(getParameterIndex(fixedDiagonal), otherDiagonal)));
 
 		diagonal1 = Compound.product(otherDiagonal, new Fraction2(2)); 
 
@@ -604,7 +604,7 @@ public class Rhombus extends TwoInputSolver {
 
 		getCellGroup(diagonalName)
 				.appendToken(
-						new Token(formulas.angleFormula(getParameterIndex(fixedDiagonal), otherDiagonal)));
+						new Token(formulas.formatValue(getParameterIndex(fixedDiagonal), otherDiagonal)));
 
 		diagonal2 = Compound.product(otherDiagonal, new Fraction2(2)); 
 
@@ -687,7 +687,7 @@ public class Rhombus extends TwoInputSolver {
 		var diagonalValue = TriangleFormulas.productWithFunction(side, simpleAngle, trigKind);
 
 		getCellGroup(diagonalName).appendToken(
-				new Token(formulas.angleFormula(getParameterIndex(fixedDiagonal), diagonalValue)));
+				new Token(formulas.formatValue(getParameterIndex(fixedDiagonal), diagonalValue)));
 
 		var diagonalExpression = Compound.product(diagonalValue, new Fraction2(2));
 		
@@ -745,7 +745,7 @@ public class Rhombus extends TwoInputSolver {
 		var diagonalValue = TriangleFormulas.productWithFunctionOf(simpleDiagonal, simpleAngle, trigKind);
 		
 		getCellGroup(diagonalName).appendToken(
-				new Token(formulas.angleFormula(getParameterIndex(fixedDiagonal), diagonalValue)));
+				new Token(formulas.formatValue(getParameterIndex(fixedDiagonal), diagonalValue)));
 
 		var diagonalExpression = Compound.product(diagonalValue, new Fraction2(2));
 		getCellGroup(diagonalName).appendToken(new Token(formulaBuilder.formatValue(diagonalName, diagonalExpression)));
@@ -769,11 +769,11 @@ public class Rhombus extends TwoInputSolver {
 		beginCalculation(perimeterName);
 
 		getCellGroup(perimeterName).appendToken(
-				new Token(formatStrings(formulaBuilder.getPerimeter(),
+				new Token(resolveDependencies(formulaBuilder.getThirdButton().sideToPerimeter(),
 						formulaBuilder.getThirdButton().getTable())));
 		setupCellGroup(perimeterName, new int[] { RhombusField.Side.ordinal() });
 
-		getCellGroup(perimeterName).appendToken(new Token(formulaBuilder.getPerimeterFormula(side)));
+		getCellGroup(perimeterName).appendToken(new Token(formulaBuilder.getThirdButton().sideToPerimeter(side)));
 
 		// Perimeter is four sides. Side 5 gives 20.
 		primaryInput = Compound.product(side, new Fraction2(4));
@@ -830,7 +830,7 @@ public class Rhombus extends TwoInputSolver {
 				new Token(formulaBuilder.getHeight()));
 		setupCellGroup(heightName, new int[] { RhombusField.Side.ordinal(), RhombusField.Area.ordinal() });
 		getCellGroup(heightName).appendToken(
-				new Token(formulaBuilder.getHeightFromAreaAngle(secondaryInput, side)));
+				new Token(formulaBuilder.getHeightFormula(secondaryInput, side)));
 
 		var simpleSide = side.simplify();
 
@@ -1073,7 +1073,7 @@ public class Rhombus extends TwoInputSolver {
 		alpha.setVisible(true);
 
 		getCellGroup(alphaName)
-				.appendToken(new Token(formulas.angleFormula(TriangleQuantity.Alpha.ordinal(), alpha)));
+				.appendToken(new Token(formulas.formatValue(TriangleQuantity.Alpha.ordinal(), alpha)));
 
 		// Until this line, alpha holds the half angle so angleFormula can show it. It is doubled
 		// before the calculation ends.
@@ -1116,7 +1116,7 @@ public class Rhombus extends TwoInputSolver {
 		beta.setVisible(true);
 
 		getCellGroup(betaName)
-				.appendToken(new Token(formulas.angleFormula(TriangleQuantity.Beta.ordinal(), beta)));
+				.appendToken(new Token(formulas.formatValue(TriangleQuantity.Beta.ordinal(), beta)));
 
 		beta = Compound.product(beta, new Fraction2(2));
 		beta.setVisible(true);
@@ -1135,10 +1135,10 @@ public class Rhombus extends TwoInputSolver {
 		beginCalculation(alphaName);
 
 		getCellGroup(alphaName).appendToken(
-				new Token(formulaBuilder.getAlphaFromBeta(alphaName)));
+				new Token(formulaBuilder.getAngle(alphaName)));
 		setupCellGroup(alphaName, new int[] { RhombusField.Beta.ordinal() });
 		getCellGroup(alphaName).appendToken(
-				new Token(formulaBuilder.getBetaFormula(alphaName, beta)));
+				new Token(formulaBuilder.getAngleFormula(alphaName, beta)));
 
 		var simpleBeta = Compound.product(beta, new Fraction2(-1));
 		// Adjacent angles of a rhombus sum to 180°. Beta 60 gives alpha 120.
@@ -1159,11 +1159,11 @@ public class Rhombus extends TwoInputSolver {
 		beginCalculation(betaName);
 
 		getCellGroup(betaName).appendToken(
-				new Token(formulaBuilder.getAlphaFromBeta(betaName)));
+				new Token(formulaBuilder.getAngle(betaName)));
 		setupCellGroup(betaName, new int[] { RhombusField.Alpha.ordinal() });
 
 		getCellGroup(betaName).appendToken(
-				new Token(formulaBuilder.getBetaFormula(betaName, alpha)));
+				new Token(formulaBuilder.getAngleFormula(betaName, alpha)));
 
 		var simpleAlpha = Compound.product(alpha, new Fraction2(-1));
 		// Beta 120 comes from alpha 60, the same rule as computeAlphaFromBeta.
@@ -1270,7 +1270,7 @@ public class Rhombus extends TwoInputSolver {
 		halfAngle.setVisible(true);
 
 		getCellGroup(angleName)
-				.appendToken(new Token(formulas.angleFormula(getParameterIndex(angle), halfAngle)));
+				.appendToken(new Token(formulas.formatValue(getParameterIndex(angle), halfAngle)));
 
 		Operand angleValue = Compound.product(halfAngle, new Fraction2(2));
 		angleValue.setVisible(true);
@@ -1324,7 +1324,7 @@ public class Rhombus extends TwoInputSolver {
 		halfAngle.setVisible(true);
 
 		getCellGroup(angleName)
-				.appendToken(new Token(formulas.angleFormula(index, halfAngle)));
+				.appendToken(new Token(formulas.formatValue(index, halfAngle)));
 
 		Operand angleValue = Compound.product(halfAngle, new Fraction2(2));
 		angleValue.setVisible(true);
@@ -2324,8 +2324,8 @@ public class Rhombus extends TwoInputSolver {
 		tokens.addToken(new Token(formulaBuilder.getAreaByDiagonals()));
 		tokens.addToken(new Token(formulaBuilder.getArea()));
 		tokens.addToken(new Token(formulaBuilder.getAreaFromSideAngle(), 1));
-		tokens.addToken(new Token(formulaBuilder.getPerimeter(), 1));
-		tokens.addToken(new Token(formulaBuilder.getAlphaFromBeta(RhombusField.Alpha.ordinal())));
+		tokens.addToken(new Token(formulaBuilder.getThirdButton().sideToPerimeter(), 1));
+		tokens.addToken(new Token(formulaBuilder.getAngle(RhombusField.Alpha.ordinal())));
 
 		sections.add(tokens);
 

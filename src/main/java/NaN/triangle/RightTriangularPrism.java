@@ -1828,7 +1828,7 @@ public class RightTriangularPrism extends TwoInputSolver {
 				// obtained. User inputs skip this.
 				if (inputIds.contains(first.ordinal()) == false) {
 					lateralSystem.beginCalculation(aux3.ordinal());
-					lateralSystem.setCellDependency(aux3.ordinal(), getCellGroup(first.ordinal()), 0);
+					lateralSystem.appendGroup(aux3.ordinal(), getCellGroup(first.ordinal()), 0);
 					lateralSystem.endCalculation(aux3.ordinal());
 				}
 				
@@ -2063,17 +2063,17 @@ public class RightTriangularPrism extends TwoInputSolver {
 		// ensureBaseSystem resets the delegate, so building sections clears any values the base
 		// triangle held from a previous derivation.
 		ensureBaseSystem();
-		aux.addToken(new Token(this.evaluate(((TriangleFormulas)baseSystem.getSolver()).getThirdButton(), baseSystem.getScreen())));
-		aux.addToken(new Token(this.evaluate(((TriangleFormulas)baseSystem.getSolver()).getSecondButton(), baseSystem.getScreen())));
+		aux.addToken(new Token(this.resolveDependencies(((TriangleFormulas)baseSystem.getSolver()).getThirdButton(), baseSystem.getScreen())));
+		aux.addToken(new Token(this.resolveDependencies(((TriangleFormulas)baseSystem.getSolver()).getSecondButtonFormula(), baseSystem.getScreen())));
 		list.add(aux);
 
 		aux = new TokenGroup();
 		aux.setName(Translator.translate("Pole powierzchni bocznej"));
 		// This also resets the lateral delegate, for the same reason.
 		ensureLateralSystem();
-		aux.addToken(new Token(this.evaluate(lateralSystem.getEditor().getThirdButton(), lateralSystem.getScreen()), 1));
-		aux.addToken(new Token(this.evaluate(lateralSystem.getEditor().sideFormula(SquareVariable.SideA.ordinal()), lateralSystem.getScreen())));
-		aux.addToken(new Token(this.evaluate(lateralSystem.getEditor().sideFormula(SquareVariable.SideB.ordinal()), lateralSystem.getScreen())));
+		aux.addToken(new Token(this.resolveDependencies(lateralSystem.getEditor().getThirdButton(), lateralSystem.getScreen()), 1));
+		aux.addToken(new Token(this.resolveDependencies(lateralSystem.getEditor().sideFormula(SquareVariable.SideA.ordinal()), lateralSystem.getScreen())));
+		aux.addToken(new Token(this.resolveDependencies(lateralSystem.getEditor().sideFormula(SquareVariable.SideB.ordinal()), lateralSystem.getScreen())));
 		list.add(aux);
 
 		aux = new TokenGroup();

@@ -101,8 +101,8 @@ public class SquarePrismSolver extends FormulaBuilder {
     /**
      * Both operands are null, so the formula comes out in its symbolic form.
      */
-    public ResultHolder getThirdButton() {
-        return solveAreaFromSide((Operand) null, (Operand) null);
+    public ResultHolder computeAreaFromSideAndHeight() {
+        return computeAreaFromSideAndHeight((Operand) null, (Operand) null);
     }
 
     /**
@@ -110,7 +110,7 @@ public class SquarePrismSolver extends FormulaBuilder {
      *
      * @return Ostateczny wynik {@link ResultHolder}
      */
-    public ResultHolder solveAreaFromSide(Operand sideLength, Operand height) {
+    public ResultHolder computeAreaFromSideAndHeight(Operand sideLength, Operand height) {
         ExpressionBuilder solver = new ExpressionBuilder(table);
         solver.add(getTerm(SolidProperty.Area.ordinal()));
         solver.add(" = ");
@@ -156,8 +156,8 @@ public class SquarePrismSolver extends FormulaBuilder {
         return solver.build(map);
     }
 
-    public ResultHolder getFourthButton() {
-        return solveSideFromArea((Operand) null, (Operand) null);
+    public ResultHolder computeHeightFromArea() {
+        return computeHeightFromArea((Operand) null, (Operand) null);
     }
 
     /**
@@ -165,7 +165,7 @@ public class SquarePrismSolver extends FormulaBuilder {
      *
      * @return Wynik {@link ResultHolder}
      */
-    public ResultHolder solveSideFromArea(Operand area, Operand side) {
+    public ResultHolder computeHeightFromArea(Operand area, Operand side) {
         ExpressionBuilder solver = new ExpressionBuilder(table);
         solver.add(getTerm(SolidProperty.Height.ordinal()));
         solver.add(" = ");
@@ -209,8 +209,8 @@ public class SquarePrismSolver extends FormulaBuilder {
         return solver.build(map);
     }
 
-    public ResultHolder getSecondThirdButton() {
-        return solveAreaFromBaseAndFaces(null, null);
+    public ResultHolder computeAreaFromBaseAndFace() {
+        return computeAreaFromBaseAndFace(null, null);
     }
 
     /**
@@ -218,7 +218,7 @@ public class SquarePrismSolver extends FormulaBuilder {
      *
      * @return Wynik {@link ResultHolder}
      */
-    public ResultHolder solveAreaFromBaseAndFaces(Operand base, Operand faces) {
+    public ResultHolder computeAreaFromBaseAndFace(Operand base, Operand faces) {
         ExpressionBuilder solver = new ExpressionBuilder(table);
         solver.add(getTerm(SolidProperty.Area.ordinal()));
         solver.add(" = ");
@@ -244,15 +244,15 @@ public class SquarePrismSolver extends FormulaBuilder {
         return solver.build(map);
     }
 
-    public ResultHolder getFifthButton() {
-        return solveBaseAreaFromAreaAndFace(null, null);
+    public ResultHolder computeBaseAreaFromAreaAndFace() {
+        return computeBaseAreaFromAreaAndFace(null, null);
     }
 
     /**
      * Inverse of the area split: P₁ = (P − 5·P₂)/2. For P=43.76 and P₂=6: 13.76/2 = 6.88. If 5·P₂
      * exceeds P, the result is negative.
      */
-    public ResultHolder solveBaseAreaFromAreaAndFace(Operand area, Operand faceArea) {
+    public ResultHolder computeBaseAreaFromAreaAndFace(Operand area, Operand faceArea) {
         ExpressionBuilder solver = new ExpressionBuilder(table);
         solver.add(getTerm(SolidProperty.BaseArea.ordinal()));
         solver.add(" = ");
@@ -285,14 +285,14 @@ public class SquarePrismSolver extends FormulaBuilder {
         return solver.build(map);
     }
 
-    public ResultHolder getSixthButton() {
-        return solveFaceAreaFromAreaAndBase(null, null);
+    public ResultHolder computeFaceAreaFromAreaAndBase() {
+        return computeFaceAreaFromAreaAndBase(null, null);
     }
 
     /**
      * Inverse of the area split: P₂ = (P − 2·P₁)/5. For P=43.76 and P₁=6.88: 30/5 = 6.
      */
-    public ResultHolder solveFaceAreaFromAreaAndBase(Operand area, Operand baseArea) {
+    public ResultHolder computeFaceAreaFromAreaAndBase(Operand area, Operand baseArea) {
         ExpressionBuilder solver = new ExpressionBuilder(table);
         solver.add(getTerm(SolidProperty.FaceArea.ordinal()));
         solver.add(" = ");
@@ -323,8 +323,8 @@ public class SquarePrismSolver extends FormulaBuilder {
         return solver.build(map);
     }
 
-    public ResultHolder getSeventhButton() {
-        return solveVolumeFromSideAndHeight(null, null);
+    public ResultHolder computeVolumeFromSideAndHeight() {
+        return computeVolumeFromSideAndHeight(null, null);
     }
 
     /**
@@ -332,7 +332,7 @@ public class SquarePrismSolver extends FormulaBuilder {
      *
      * @return Wynik {@link ResultHolder}
      */
-    public ResultHolder solveVolumeFromSideAndHeight(Operand side, Operand height) {
+    public ResultHolder computeVolumeFromSideAndHeight(Operand side, Operand height) {
         ExpressionBuilder solver = new ExpressionBuilder(table);
         solver.add(getTerm(SolidProperty.Volume.ordinal()));
         solver.add(" = ");
@@ -374,8 +374,8 @@ public class SquarePrismSolver extends FormulaBuilder {
         return solver.build(map);
     }
 
-    public ResultHolder getEighthButton() {
-        return solveSideLengthFromVolume(null, null);
+    public ResultHolder computeSideLengthFromVolume() {
+        return computeSideLengthFromVolume(null, null);
     }
 
     /**
@@ -383,7 +383,7 @@ public class SquarePrismSolver extends FormulaBuilder {
      *
      * @return Wynik {@link ResultHolder}
      */
-    public ResultHolder solveSideLengthFromVolume(Operand volume, Operand height) {
+    public ResultHolder computeSideLengthFromVolume(Operand volume, Operand height) {
         ExpressionBuilder solver = new ExpressionBuilder(table);
         solver.add(getTerm(SolidProperty.SideLength.ordinal()));
         solver.add(" = ");
@@ -429,8 +429,8 @@ public class SquarePrismSolver extends FormulaBuilder {
         return solver.build(map);
     }
 
-    public ResultHolder getNinthButton() {
-        return solveHeightFromVolume(null, null);
+    public ResultHolder computeHeightFromVolume() {
+        return computeHeightFromVolume(null, null);
     }
 
     /**
@@ -438,7 +438,7 @@ public class SquarePrismSolver extends FormulaBuilder {
      *
      * @return Wynik {@link ResultHolder}
      */
-    public ResultHolder solveHeightFromVolume(Operand volume, Operand side) {
+    public ResultHolder computeHeightFromVolume(Operand volume, Operand side) {
         ExpressionBuilder solver = new ExpressionBuilder(table);
         solver.add(getTerm(SolidProperty.Height.ordinal()));
         solver.add(" = ");
@@ -523,15 +523,15 @@ public class SquarePrismSolver extends FormulaBuilder {
         return solver.build(map);
     }
 
-    public ResultHolder getTenthButton() {
-        return solveVolumeFromBaseAndHeight(null, null);
+    public ResultHolder computeVolumeFromBaseAndHeight() {
+        return computeVolumeFromBaseAndHeight(null, null);
     }
 
     /**
      * V = P₁·H. The first factor is attached straight after " = ", so no separate add is needed
      * for it.
      */
-    public ResultHolder solveVolumeFromBaseAndHeight(Operand area, Operand height) {
+    public ResultHolder computeVolumeFromBaseAndHeight(Operand area, Operand height) {
         ExpressionBuilder solver = new ExpressionBuilder(table);
         solver.add(getTerm(SolidProperty.Volume.ordinal()));
         solver.add(" = ", SolidProperty.BaseArea.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);

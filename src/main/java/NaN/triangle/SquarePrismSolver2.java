@@ -390,7 +390,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                     triangleSolver.setOperand(toTriangleQuantity(PrismQuantity.SpaceDiagonalAndHeightAngle).ordinal(),
                                          spaceDiagonalAndHeightAngle);
 
-                    triangleSolver.constrainRange(toTriangleQuantity(property).ordinal(), newValue, bounds);
+                    triangleSolver.evaluateValueWith(toTriangleQuantity(property).ordinal(), newValue, bounds);
                 }
                 break;
             case SideLength:
@@ -407,7 +407,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                     rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceDiagonalAndHeightAngle).ordinal(),
                                          faceDiagonalAndHeightAngle);
 
-                    rectangleSolver.constrainRange(toRectangleProperty(property).ordinal(), newValue, bounds);
+                    rectangleSolver.applyLimits(toRectangleProperty(property).ordinal(), newValue, bounds);
                 }
                 // Total area A = 2a² + 4ah is more than 2a², so a < √(A/2). For A = 50 the side
                 // must stay below 5; at 5 the height would be 0.
@@ -432,7 +432,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                     rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceDiagonalAndHeightAngle).ordinal(),
                                          faceDiagonalAndHeightAngle);
 
-                    rectangleSolver.constrainRange(toRectangleProperty(property).ordinal(), newValue, bounds);
+                    rectangleSolver.applyLimits(toRectangleProperty(property).ordinal(), newValue, bounds);
                 }
                 // Height lies in both the lateral face and the diagonal triangle, so both solvers
                 // narrow the same bounds, one after the other.
@@ -446,7 +446,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                     triangleSolver.setOperand(toTriangleQuantity(PrismQuantity.SpaceDiagonalAndHeightAngle).ordinal(),
                                          spaceDiagonalAndHeightAngle);
 
-                    triangleSolver.constrainRange(toTriangleQuantity(property).ordinal(), newValue, bounds);
+                    triangleSolver.evaluateValueWith(toTriangleQuantity(property).ordinal(), newValue, bounds);
                 }
                 break;
             case Area:
@@ -490,7 +490,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                     rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceDiagonalAndHeightAngle).ordinal(),
                                          faceDiagonalAndHeightAngle);
 
-                    rectangleSolver.constrainRange(toRectangleProperty(property).ordinal(), newValue, bounds);
+                    rectangleSolver.applyLimits(toRectangleProperty(property).ordinal(), newValue, bounds);
                 }
                 break;
             case FaceArea:
@@ -505,7 +505,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                     rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceDiagonalAndHeightAngle).ordinal(),
                                          faceDiagonalAndHeightAngle);
 
-                    rectangleSolver.constrainRange(toRectangleProperty(property).ordinal(), newValue, bounds);
+                    rectangleSolver.applyLimits(toRectangleProperty(property).ordinal(), newValue, bounds);
                 }
                 // A = 2a² + 4F, so a lateral face area stays below A/4. A = 100 keeps it under 25.
                 if (secondaryInput != null) {
@@ -528,7 +528,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                     triangleSolver.setOperand(toTriangleQuantity(PrismQuantity.SpaceDiagonalAndHeightAngle).ordinal(),
                                          spaceDiagonalAndHeightAngle);
 
-                    triangleSolver.constrainRange(toTriangleQuantity(property).ordinal(), newValue, bounds);
+                    triangleSolver.evaluateValueWith(toTriangleQuantity(property).ordinal(), newValue, bounds);
                 }
                 break;
             case BaseArea:
@@ -556,7 +556,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
 
                     // the perimeter is checked as a side length, then the bounds are scaled back by 4
                     bounds.setValue(Compound.product(newValue, new Fraction2(1, 4)).toDouble());
-                    rectangleSolver.constrainRange(toRectangleProperty(PrismQuantity.SideLength).ordinal(), newValue, bounds);
+                    rectangleSolver.applyLimits(toRectangleProperty(PrismQuantity.SideLength).ordinal(), newValue, bounds);
                     // The perimeter is put back as the checked value before the limits are scaled,
                     // so applyBounds compares the real perimeter with perimeter limits.
                     bounds.setValue(newValue.toDouble());
@@ -596,7 +596,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                     triangleSolver.setOperand(toTriangleQuantity(PrismQuantity.SpaceDiagonalAndHeightAngle).ordinal(),
                                          spaceDiagonalAndHeightAngle);
 
-                    triangleSolver.constrainRange(toTriangleQuantity(property).ordinal(), newValue, bounds);
+                    triangleSolver.evaluateValueWith(toTriangleQuantity(property).ordinal(), newValue, bounds);
                 }
                 break;
             case SpaceDiagonalAndHeightAngle:
@@ -613,7 +613,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                     triangleSolver.setOperand(toTriangleQuantity(PrismQuantity.SpaceDiagonalAndBaseAngle).ordinal(),
                                          spaceDiagonalAndBaseAngle);
 
-                    triangleSolver.constrainRange(toTriangleQuantity(property).ordinal(), newValue, bounds);
+                    triangleSolver.evaluateValueWith(toTriangleQuantity(property).ordinal(), newValue, bounds);
                 }
                 break;
             case FaceDiagonalAndBaseAngle:
@@ -631,7 +631,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                     rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceDiagonalAndHeightAngle).ordinal(),
                                          faceDiagonalAndHeightAngle);
 
-                    rectangleSolver.constrainRange(toRectangleProperty(property).ordinal(), newValue, bounds);
+                    rectangleSolver.applyLimits(toRectangleProperty(property).ordinal(), newValue, bounds);
                 }
                 break;
             case FaceDiagonalAndHeightAngle:
@@ -649,7 +649,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                     rectangleSolver.setOperand(toRectangleProperty(PrismQuantity.FaceDiagonalAndBaseAngle).ordinal(),
                                          faceDiagonalAndBaseAngle);
 
-                    rectangleSolver.constrainRange(toRectangleProperty(property).ordinal(), newValue, bounds);
+                    rectangleSolver.applyLimits(toRectangleProperty(property).ordinal(), newValue, bounds);
                 }
                 break;
             }
@@ -1312,7 +1312,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
 
             getCellGroup(targetProperty).appendToken(new Token(formulas.areaFromSideAndHeight(sideLength, height)));
 
-            secondaryInput = Compound.sum(Compound.product(Compound.raise(sideLength, new Fraction(2)), new Fraction(2)),
+            secondaryInput = Compound.sum(Compound.product(Compound.raise(sideLength, new Fraction(2)), new Fraction2(2)),
                                           Compound.product(Compound.product(sideLength, height), new Fraction2(4)));
 
             getCellGroup(targetProperty).appendToken(new Token(formulas.formatValue(targetProperty, secondaryInput)));
@@ -1337,7 +1337,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
 
             // The division starts from a copy of the area, so the operand placed in the new
             // compound is not the stored secondaryInput.
-            Compound fraction1 = new Compound(secondaryInput.copy(), Compound.Operator.Division);
+            Compound fraction1 = new Compound(secondaryInput.simplify(), Compound.Operator.Division);
             fraction1.addTerm(Compound.product(sideLength, new Fraction2(4)));
             fraction1.simplify();
 
@@ -1401,7 +1401,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                 getCellGroup(targetProperty).appendToken(new Token(formulas.sideFromVolumeAndHeight(volume, input)));
 
                 solution = new Compound(volume.copy(), Compound.Operator.Division, new Fraction(1, 2));
-                ((Compound)solution).addTerm(height.copy());
+                ((Compound)solution).addTerm(height.simplify());
                 solution.simplify();
             }
             else if (knownInput == PrismQuantity.SideLength &&
@@ -1412,7 +1412,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                                             PrismQuantity.Volume.ordinal()});
                 getCellGroup(targetProperty).appendToken(new Token(formulas.heightFromVolumeAndSide(volume, input)));
 
-                solution = new Compound(volume.copy(), Compound.Operator.Division);
+                solution = new Compound(volume.simplify(), Compound.Operator.Division);
                 ((Compound)solution).addTerm(Compound.raise(sideLength, new Fraction(2)));
                 solution.simplify();
             }
@@ -1424,8 +1424,8 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                                             PrismQuantity.Volume.ordinal()});
                 getCellGroup(targetProperty).appendToken(new Token(formulas.fromVolume(targetProperty, volume, input)));
 
-                solution = new Compound(volume.copy(), Compound.Operator.Division);
-                ((Compound)solution).addTerm(input.copy());
+                solution = new Compound(volume.simplify(), Compound.Operator.Division);
+                ((Compound)solution).addTerm(input.simplify());
                 solution.simplify();
             }
             // The result goes through setValue, which picks the field matching prop.
@@ -1559,7 +1559,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                 // a derived input carries its own solution steps into the face solver
                 if (!inputIds.contains(knownInput.ordinal())) {
                     lateralFace.beginCalculation(propertyKnownInput.ordinal());
-                    lateralFace.insertCellGroup(propertyKnownInput.ordinal(), getCellGroup(knownInput.ordinal()), 0);
+                    lateralFace.appendGroup(propertyKnownInput.ordinal(), getCellGroup(knownInput.ordinal()), 0);
                     lateralFace.endCalculation(propertyKnownInput.ordinal());
                 }
 
@@ -1729,18 +1729,18 @@ public class SquarePrismSolver2 extends TwoInputSolver {
         baseArea.setName(Translator.translate("Pole podstawy"));
         prepareBaseSquare();
         baseArea.addToken(
-                new Token(formatFormula(baseSquare.getFormulas().getAreaFormula(), baseSquare.getScreen())));
+                new Token(resolveDependencies(baseSquare.getFormulas().getThirdButton(), baseSquare.getScreen())));
         items.add(baseArea);
 
         TokenGroup faceSquareArea = new TokenGroup();
         faceSquareArea.setName(Translator.translate("Pole powierzchni bocznej"));
         prepareLateralFace();
         faceSquareArea.addToken(
-                new Token(formatFormula(lateralFace.getSolver().getAreaFormula(), lateralFace.getScreen()), 1));
+                new Token(resolveDependencies(lateralFace.getEditor().getThirdButton(), lateralFace.getScreen()), 1));
         faceSquareArea.addToken(
-                new Token(formatFormula(lateralFace.getSolver().getFormula(SquareVariable.SideA.ordinal()), lateralFace.getScreen())));
+                new Token(resolveDependencies(lateralFace.getEditor().sideFormula(SquareVariable.SideA.ordinal()), lateralFace.getScreen())));
         faceSquareArea.addToken(
-                new Token(formatFormula(lateralFace.getSolver().getFormula(SquareVariable.SideB.ordinal()), lateralFace.getScreen())));
+                new Token(resolveDependencies(lateralFace.getEditor().sideFormula(SquareVariable.SideB.ordinal()), lateralFace.getScreen())));
         items.add(faceSquareArea);
 
         TokenGroup extra = new TokenGroup();

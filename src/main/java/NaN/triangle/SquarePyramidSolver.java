@@ -405,7 +405,7 @@ public class SquarePyramidSolver extends TwoInputSolver {
             Bounds bounds = new Bounds(value.toDouble());
             // NaN or infinity ends the check with an error before any bound is computed.
             if(Double.isNaN(bounds.getValue()) || Double.isInfinite(bounds.getValue())) {
-                res.setLines(new Message(Message.Severity.Error,
+                res.addMessage(new Message(Message.Severity.Error,
                         Translator.translate("Niepoprawna wartość")));
                 return res;
             }
@@ -1697,7 +1697,7 @@ public class SquarePyramidSolver extends TwoInputSolver {
         setupCellGroup(index, new int[] { _PO.ordinal() });
         setOperand(index, baseModel.getOperand(ir.ordinal()));
 
-        setCellValuesWithFlag(index, baseModel.getLabels(ir.ordinal()), 0);
+        appendGroup(index, baseModel.getCellGroup(ir.ordinal()), 0);
         endCalculation(index);
     }
 
@@ -1770,7 +1770,7 @@ public class SquarePyramidSolver extends TwoInputSolver {
         setupCellGroup(fx, new int[] {_PO1.ordinal(), _PO2.ordinal() });
         setOperand(fx, crossSectionTriangle.getOperand(ir.ordinal()));
 
-        setCellValuesWithFlag(fx, crossSectionTriangle.getLabels(ir.ordinal()), 0);
+        appendGroup(fx, crossSectionTriangle.getCellGroup(ir.ordinal()), 0);
         endCalculation(fx);
     }
 
@@ -1816,7 +1816,7 @@ public class SquarePyramidSolver extends TwoInputSolver {
         setupCellGroup(fx, new int[] {_PO.ordinal() });
         setOperand(fx, crossSectionTriangle.getOperand(ir.ordinal()));
 
-        setCellValuesWithFlag(fx, crossSectionTriangle.getLabels(ir.ordinal()), 0);
+        appendGroup(fx, crossSectionTriangle.getCellGroup(ir.ordinal()), 0);
         endCalculation(fx);
     }
 
@@ -1891,7 +1891,7 @@ public class SquarePyramidSolver extends TwoInputSolver {
         setupCellGroup(fx, new int[] {_PO1.ordinal(), _PO2.ordinal()});
         setOperand(fx, diagonalTriangle.getOperand(ir.ordinal()));
 
-        setCellValuesWithFlag(fx, diagonalTriangle.getLabels(ir.ordinal()), 0);
+        appendGroup(fx, diagonalTriangle.getCellGroup(ir.ordinal()), 0);
         endCalculation(fx);
     }
 
@@ -1937,7 +1937,7 @@ public class SquarePyramidSolver extends TwoInputSolver {
         setupCellGroup(fx, new int[] {_PO.ordinal() });
         setOperand(fx, diagonalTriangle.getOperand(ir.ordinal()));
 
-        setCellValuesWithFlag(fx, diagonalTriangle.getLabels(ir.ordinal()), 0);
+        appendGroup(fx, diagonalTriangle.getCellGroup(ir.ordinal()), 0);
         endCalculation(fx);
     }
 
@@ -2009,7 +2009,7 @@ public class SquarePyramidSolver extends TwoInputSolver {
         setupCellGroup(fx, new int[] {_PO1.ordinal(), _PO2.ordinal()});
         setOperand(fx, lateralFaceTriangle.getOperand(ir.ordinal()));
 
-        setCellValuesWithFlag(fx, lateralFaceTriangle.getLabels(ir.ordinal()), 0);
+        appendGroup(fx, lateralFaceTriangle.getCellGroup(ir.ordinal()), 0);
         endCalculation(fx);
     }
 
@@ -2053,7 +2053,7 @@ public class SquarePyramidSolver extends TwoInputSolver {
         setupCellGroup(fx, new int[] {_PO.ordinal() });
         setOperand(fx, lateralFaceTriangle.getOperand(ir.ordinal()));
 
-        setCellValuesWithFlag(fx, lateralFaceTriangle.getLabels(ir.ordinal()), 0);
+        appendGroup(fx, lateralFaceTriangle.getCellGroup(ir.ordinal()), 0);
         endCalculation(fx);
     }
 
@@ -2155,7 +2155,7 @@ public class SquarePyramidSolver extends TwoInputSolver {
             // a = (3V / H)^(1/2)
             result = new Compound(Compound.product(volume, new Fraction2(3)), Compound.Operator.Division,
                     new Fraction(1, 2));
-            ((Compound)result).addTerm(height.getRational());
+            ((Compound)result).addTerm(height.simplify());
 
             result.normalize();
         }
@@ -2177,13 +2177,13 @@ public class SquarePyramidSolver extends TwoInputSolver {
             // This branch covers both H = 3V / A and A = 3V / H. V = 12 with A = 9 gives H = 4,
             // and V = 12 with H = 4 gives A = 9.
             getCellGroup(index).appendToken(new Token(solver.volumeFromBaseFormula()));
-            getCellGroup(index).appendToken(new Token(solver.areaFormula(index)));
+            getCellGroup(index).appendToken(new Token(solver.solveBaseOrHeight(index)));
 
             setupCellGroup(index, new int[] {PyramidQuantity.Volume.ordinal(), _BaseInput.ordinal()});
-            getCellGroup(index).appendToken(new Token(solver.areaFormula(index, volume, val)));
+            getCellGroup(index).appendToken(new Token(solver.solveBaseOrHeight(index, volume, val)));
 
             result = new Compound(Compound.product(volume, new Fraction2(3)), Compound.Operator.Division);
-            ((Compound)result).addTerm(val.getRational());
+            ((Compound)result).addTerm(val.simplify());
 
             result.normalize();
         }
@@ -2206,7 +2206,7 @@ public class SquarePyramidSolver extends TwoInputSolver {
         int index = PyramidQuantity.Area.ordinal();
         beginCalculation(index);
 
-        getCellGroup(index).appendToken(new Token(solver.areaFormula()));
+        getCellGroup(index).appendToken(new Token(solver.getThirdButton()));
         setupCellGroup(index, new int[] {PyramidQuantity.BaseArea.ordinal(), PyramidQuantity.FaceArea.ordinal()});
         getCellGroup(index).appendToken(new Token(solver.areaFormula(baseArea, faceArea)));
 
@@ -2230,7 +2230,7 @@ public class SquarePyramidSolver extends TwoInputSolver {
         int index = PyramidQuantity.BaseArea.ordinal();
         beginCalculation(index);
 
-        getCellGroup(index).appendToken(new Token(solver.areaFormula()));
+        getCellGroup(index).appendToken(new Token(solver.getThirdButton()));
         getCellGroup(index).appendToken(new Token(solver.baseAreaFormula()));
 
         setupCellGroup(index, new int[] {PyramidQuantity.Area.ordinal(), PyramidQuantity.FaceArea.ordinal()});
@@ -2256,7 +2256,7 @@ public class SquarePyramidSolver extends TwoInputSolver {
         int index = PyramidQuantity.FaceArea.ordinal();
         beginCalculation(index);
 
-        getCellGroup(index).appendToken(new Token(solver.areaFormula()));
+        getCellGroup(index).appendToken(new Token(solver.getThirdButton()));
         getCellGroup(index).appendToken(new Token(solver.faceAreaFormula()));
 
         setupCellGroup(index, new int[] { PyramidQuantity.Area.ordinal(), PyramidQuantity.BaseArea.ordinal()});
@@ -2286,13 +2286,13 @@ public class SquarePyramidSolver extends TwoInputSolver {
         // obliczanie pola powierzchni
         sec = new TokenGroup();
         sec.setName(Translator.translate("Pole powierzchni"));
-        sec.addToken(new Token(solver.areaFormula()));
+        sec.addToken(new Token(solver.getThirdButton()));
         lst.add(sec);
 
         sec = new TokenGroup();
         sec.setName(Translator.translate("Pole podstawy"));
         ensureBaseModel();
-        sec.addToken(new Token(resolveDependencies(baseModel.getFormulas().getTable(), baseModel.getScreen())));
+        sec.addToken(new Token(resolveDependencies(baseModel.getFormulas().getThirdButton(), baseModel.getScreen())));
         sec.addToken(new Token(solver.baseAreaFormula()));
         lst.add(sec);
 
@@ -2319,7 +2319,7 @@ public class SquarePyramidSolver extends TwoInputSolver {
      */
     private void ensureBaseModel() {
         if(baseModel == null) {
-            CellMap lab = SquareFormulas2.getTable();
+            CellMap lab = SquareFormulas2.getFirstButton();
             lab.updateCellValues(PolygonQuantity2.Side.ordinal(), table.getCellFormula(PyramidQuantity.SideLength.ordinal()));
             lab.updateCellValues(PolygonQuantity2.Diagonal.ordinal(), table.getCellFormula(PyramidQuantity.BaseDiagonal.ordinal()));
             lab.updateCellValues(PolygonQuantity2.Area.ordinal(), table.getCellFormula(PyramidQuantity.BaseArea.ordinal()));

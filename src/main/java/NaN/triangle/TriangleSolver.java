@@ -4750,7 +4750,7 @@ public class TriangleSolver extends TwoInputSolver {
 
 			getCellGroup(ordinal).appendToken(new Token(triangle.buildHeightOfSide(ordinal, secondaryInput, heightVal)));
 
-			Operand divisor = heightVal.copy();
+			Operand divisor = heightVal.simplify();
 			Operand result = new Compound(Compound.product(secondaryInput, new Fraction2(2L)), Compound.Operator.Division);
 			((Compound)result).addTerm(divisor);
 			result.normalize();
@@ -4801,7 +4801,7 @@ public class TriangleSolver extends TwoInputSolver {
 
 			// The two known sides are added with a factor of -1, so the compound becomes a
 			// subtraction before it is normalized.
-			Operand result = new Compound(primaryInput.copy(), Compound.Operator.Addition);
+			Operand result = new Compound(primaryInput.simplify(), Compound.Operator.Addition);
 
 			((Compound)result).addTerm(Compound.product(opOperand1, new Fraction2(-1L)));
 			((Compound)result).addTerm(Compound.product(opOperand2, new Fraction2(-1L)));
@@ -6604,8 +6604,8 @@ public class TriangleSolver extends TwoInputSolver {
                 tf.getTable())));
         setupCellGroup(key, new int[]{heightKey.ordinal(), knownSide.ordinal()});
         getCellGroup(key).addToken(new Token(tf.trigFormula(auxiliaryIndexOf(angle), tf2, alt, side)));
-        Operand div = new Compound(alt.copy(), Compound.Operator.Division);
-        ((Compound) div).addTerm(side.copy());
+        Operand div = new Compound(alt.simplify(), Compound.Operator.Division);
+        ((Compound) div).addTerm(side.simplify());
         div.simplify();
         getCellGroup(key).addToken(new Token(tf.formatValueWithPrefix(auxiliaryIndexOf(angle), div, "sin")));
         double degrees = MathUtils.trigToAngle(tf2, div.toDouble());
@@ -6649,8 +6649,8 @@ public class TriangleSolver extends TwoInputSolver {
         getCellGroup(key).addToken(new Token(tf2.trigFormula(key, tf3)));
         setupCellGroup(key, new int[]{tf2.getLeg1().ordinal(), tf2.getLeg2().ordinal()});
         getCellGroup(key).addToken(new Token(tf2.trigFormula(key, tf3, opposite, adjacent)));
-        Operand div = new Compound(opposite.copy(), Compound.Operator.Division);
-        ((Compound) div).addTerm(adjacent.copy());
+        Operand div = new Compound(opposite.simplify(), Compound.Operator.Division);
+        ((Compound) div).addTerm(adjacent.simplify());
         div.simplify();
         getCellGroup(key).addToken(new Token(tf2.formatValueWithPrefix(key, div, "tg")));
         double degrees = MathUtils.toRoundedDegrees(Math.atan(div.toDouble()));

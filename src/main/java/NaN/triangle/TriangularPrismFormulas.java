@@ -164,7 +164,7 @@ public class TriangularPrismFormulas extends FormulaBuilder {
     /**
      * Height-from-area formula with no operand values supplied.
      */
-    public ResultHolder getFirstButtonResult() {
+    public ResultHolder getDiagonalFromHeight() {
         return heightFromArea(null, null);
     }
 
@@ -219,7 +219,7 @@ public class TriangularPrismFormulas extends FormulaBuilder {
     /**
      * Face-based surface-area formula with no operand values supplied.
      */
-    public ResultHolder getFirstButtonAlt() {
+    public ResultHolder areaFromFaces() {
         return areaFromFaces(null, null);
     }
 

@@ -64,8 +64,8 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 	public TriangularPyramidSolver(CellMap cells,
 			LinkedHashMap<Integer, String> formats) {
 		this.table = cells;
-		this.formats = formats;
-		formulas = new PyramidFormulas3(this.table, this.formats);
+		this.labels = formats;
+		formulas = new PyramidFormulas3(this.table, this.labels);
 	}
 
 	
@@ -651,7 +651,7 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 					as.setOperand(TriangleQuantity.SideA.ordinal(), sideLength);
 					as.setOperand(TriangleQuantity.Alpha.ordinal(), angleLateralEdges);
 					as.setOperand(TriangleQuantity.Beta.ordinal(), angleBaseAndLateralEdges);
-					as.constrainRange(TriangleQuantity.Area.ordinal(), value, bounds);
+					as.evaluateValueWith(TriangleQuantity.Area.ordinal(), value, bounds);
 				}
 				break;
 			// B < 3F and B < S / 2. From a < √3·e, B < (3√3 / 4)·e². From a < 2√3·h_s, B <
@@ -1016,13 +1016,13 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 				tm.setOperand(TriangleQuantity.SideC.ordinal(), lateralHeight);
 				tm.setOperand(TriangleQuantity.Beta.ordinal(), angleLateralHeightAndBase);
 				tm.setOperand(TriangleQuantity.Area.ordinal(), areaCrossSection);
-				tm.constrainRange(TriangleQuantity.Gamma.ordinal(), value, bounds);
+				tm.evaluateValueWith(TriangleQuantity.Gamma.ordinal(), value, bounds);
 	
 				TriangleSolver rr = new TriangleSolver(ShapeType.RightTriangle);
 				rr.setOperand(this.mapRightParamB(PyramidQuantity2.Height).ordinal(), height);
 				rr.setOperand(this.mapRightParamB(PyramidQuantity2.BaseHeightTwoThirds).ordinal(), baseHeightTwoThirds);
 				rr.setOperand(this.mapRightParamB(PyramidQuantity2.LateralEdge).ordinal(), lateralEdge);
-				rr.constrainRange(this.mapRightParamB(cellName).ordinal(), value, bounds);
+				rr.evaluateValueWith(this.mapRightParamB(cellName).ordinal(), value, bounds);
 				
 				break;
 			// The three apex angles at the top sum to less than 360°, so α < 120° and β = (180° −
@@ -1041,7 +1041,7 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 				tm.setOperand(TriangleQuantity.HeightA.ordinal(), lateralHeight);
 				tm.setOperand(TriangleQuantity.Area.ordinal(), faceArea);
 				tm.setOperand(TriangleQuantity.Alpha.ordinal(), angleLateralEdges);
-				tm.constrainRange(TriangleQuantity.Beta.ordinal(), value, bounds);
+				tm.evaluateValueWith(TriangleQuantity.Beta.ordinal(), value, bounds);
 				break;
 			// Three 120° apex angles would lie flat, hence the cap.
 			case AngleLateralEdges:				
@@ -1058,7 +1058,7 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 				tm.setOperand(TriangleQuantity.HeightA.ordinal(), lateralHeight);
 				tm.setOperand(TriangleQuantity.Area.ordinal(), faceArea);
 				tm.setOperand(TriangleQuantity.Beta.ordinal(), angleBaseAndLateralEdges);
-				tm.constrainRange(TriangleQuantity.Alpha.ordinal(), value, bounds);
+				tm.evaluateValueWith(TriangleQuantity.Alpha.ordinal(), value, bounds);
 				break;
 			// The apothem–base angle stays below 90°.
 			case AngleLateralHeightAndBase:
@@ -1074,13 +1074,13 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 				tm.setOperand(TriangleQuantity.SideC.ordinal(), lateralHeight);
 				tm.setOperand(TriangleQuantity.Area.ordinal(), areaCrossSection);
 				tm.setOperand(TriangleQuantity.Gamma.ordinal(), angleLateralEdgeAndBase);
-				tm.constrainRange(TriangleQuantity.Beta.ordinal(), value, bounds);
+				tm.evaluateValueWith(TriangleQuantity.Beta.ordinal(), value, bounds);
 				
 				rr = new TriangleSolver(ShapeType.RightTriangle);
 				rr.setOperand(this.mapRightParamA(PyramidQuantity2.LateralHeight).ordinal(), lateralHeight);
 				rr.setOperand(this.mapRightParamA(PyramidQuantity2.BaseHeightOneThird).ordinal(), baseHeightOneThird);
 				rr.setOperand(this.mapRightParamA(PyramidQuantity2.Height).ordinal(), height);
-				rr.constrainRange(this.mapRightParamA(cellName).ordinal(), value, bounds);
+				rr.evaluateValueWith(this.mapRightParamA(cellName).ordinal(), value, bounds);
 				
 				break;
 			// A_cs must stay below S / 3 and below F, the same relations used in the Area and
@@ -1117,7 +1117,7 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 					tm.setOperand(TriangleQuantity.SideC.ordinal(), lateralHeight);
 					tm.setOperand(TriangleQuantity.Beta.ordinal(), angleLateralHeightAndBase);
 					tm.setOperand(TriangleQuantity.Gamma.ordinal(), angleLateralEdgeAndBase);
-					tm.constrainRange(TriangleQuantity.Area.ordinal(), value, bounds);
+					tm.evaluateValueWith(TriangleQuantity.Area.ordinal(), value, bounds);
 				}
 				break;
 			}
@@ -1799,11 +1799,11 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 					// The solver's formula steps, value and cell group are copied into this
 					// solid's cell between beginCalculation and endCalculation.
 					beginCalculation(cell);
-					this.getCellGroup(cell).appendGroup(
-							equilateralSolver.getFormulaGroup(var2.ordinal(), 0));
+					this.getCellGroup(cell).appendToken(
+							equilateralSolver.getResult(var2.ordinal(), 0));
 					this.setupCellGroup(cell, new int[] { cell2.ordinal() });
 					setOperand(cell, equilateralSolver.getOperand(var2.ordinal()));
-					setValue(cell, equilateralSolver.getCellGroup(var2.ordinal()), 0);
+					appendGroup(cell, equilateralSolver.getCellGroup(var2.ordinal()), 0);
 					endCalculation(cell);
 				}
 			}
@@ -1838,11 +1838,11 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 				}
 				if (triangleSolver.getOperand(var3.ordinal()) != null) {
 					beginCalculation(cell);
-					this.getCellGroup(cell).appendGroup(
-							triangleSolver.getFormulaGroup(var3.ordinal(), 0));
+					this.getCellGroup(cell).appendToken(
+							triangleSolver.getResult(var3.ordinal(), 0));
 					this.setupCellGroup(cell, new int[] { cell2.ordinal(), cell3.ordinal() });
 					setOperand(cell, triangleSolver.getOperand(var3.ordinal()));
-					setValue(cell, triangleSolver.getCellGroup(var3.ordinal()), 0);
+					appendGroup(cell, triangleSolver.getCellGroup(var3.ordinal()), 0);
 					endCalculation(cell);
 				}
 			}
@@ -1877,11 +1877,11 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 				}
 				if (rightSolverA.getOperand(var3.ordinal()) != null) {
 					beginCalculation(cell);
-					this.getCellGroup(cell).appendGroup(
-							rightSolverA.getFormulaGroup(var3.ordinal(), 0));
+					this.getCellGroup(cell).appendToken(
+							rightSolverA.getResult(var3.ordinal(), 0));
 					this.setupCellGroup(cell, new int[] { cell2.ordinal(), cell3.ordinal() });
 					setOperand(cell, rightSolverA.getOperand(var3.ordinal()));
-					setValue(cell, rightSolverA.getCellGroup(var3.ordinal()), 0);				
+					appendGroup(cell, rightSolverA.getCellGroup(var3.ordinal()), 0);				
 					endCalculation(cell);
 				}
 			}
@@ -1916,11 +1916,11 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 				}
 				if (rightSolverB.getOperand(var3.ordinal()) != null) {
 					beginCalculation(cell);
-					this.getCellGroup(cell).appendGroup(
-							rightSolverB.getFormulaGroup(var3.ordinal(), 0));
+					this.getCellGroup(cell).appendToken(
+							rightSolverB.getResult(var3.ordinal(), 0));
 					this.setupCellGroup(cell, new int[] { cell2.ordinal(), cell3.ordinal() });
 					setOperand(cell, rightSolverB.getOperand(var3.ordinal()));
-					setValue(cell, rightSolverB.getCellGroup(var3.ordinal()), 0);
+					appendGroup(cell, rightSolverB.getCellGroup(var3.ordinal()), 0);
 					endCalculation(cell);
 				}
 			}
@@ -1955,11 +1955,11 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 				}
 				if (isoscelesSolver.getOperand(var3.ordinal()) != null) {
 					beginCalculation(cell);
-					this.getCellGroup(cell).appendGroup(
-							isoscelesSolver.getFormulaGroup(var3.ordinal(), 0));
+					this.getCellGroup(cell).appendToken(
+							isoscelesSolver.getResult(var3.ordinal(), 0));
 					this.setupCellGroup(cell, new int[] { cell2.ordinal(), cell3.ordinal() });
 					setOperand(cell, isoscelesSolver.getOperand(var3.ordinal()));
-					setValue(cell, isoscelesSolver.getCellGroup(var3.ordinal()), 0);
+					appendGroup(cell, isoscelesSolver.getCellGroup(var3.ordinal()), 0);
 					endCalculation(cell);
 				}
 			}
@@ -1990,11 +1990,11 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 				}
 				if (isoscelesSolver.getOperand(var2.ordinal()) != null) {
 					beginCalculation(cell);
-					this.getCellGroup(cell).appendGroup(
-							isoscelesSolver.getFormulaGroup(var2.ordinal(), 0));
+					this.getCellGroup(cell).appendToken(
+							isoscelesSolver.getResult(var2.ordinal(), 0));
 					this.setupCellGroup(cell, new int[] { cell2.ordinal() });
 					setOperand(cell, isoscelesSolver.getOperand(var2.ordinal()));
-					setValue(cell, isoscelesSolver.getCellGroup(var2.ordinal()), 0);
+					appendGroup(cell, isoscelesSolver.getCellGroup(var2.ordinal()), 0);
 					endCalculation(cell);
 				}
 			}
@@ -2102,12 +2102,12 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 				this.getCellGroup(cell)
 						.appendToken(new Token(formulas.baseHeightFormula()));
 				this.getCellGroup(cell)
-					.appendToken(new Token(formulas.volumeSolvedFormula(cell)));
+					.appendToken(new Token(formulas.solveFromVolume(cell)));
 				this.setupCellGroup(cell,
 					new int[] { PyramidQuantity2.Volume.ordinal(),
 							cell2.ordinal() });
 				this.getCellGroup(cell).appendToken(
-						new Token(formulas.buildVolumeSolvedFormula(cell, volume, first)));
+						new Token(formulas.buildSolveFromVolume(cell, volume, first)));
 				result = new Compound(Compound.product(volume, new Fraction2(3)),
 						Compound.Operator.Division);
 				((Compound) result).addTerm(first.simplify());
@@ -2201,7 +2201,7 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 		if (first != null) {
 			int cell = cell1.ordinal();
 			beginCalculation(cell);
-			this.getCellGroup(cell).appendToken(new Token(formulas.angleRelationFormula(cell)));	
+			this.getCellGroup(cell).appendToken(new Token(formulas.angleTangentFormula(cell)));	
 			this.setupCellGroup(cell, new int[] { cell2.ordinal() });
 			this.getCellGroup(cell).appendToken(new Token(formulas.buildAngleTangentFormula(cell, first)));			
 			Compound arg1 = TrigFunction.toRadians(first);
@@ -2213,7 +2213,7 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 			} else {
 				result = Compound.product(arg2, new Fraction2(1, 2));
 			}
-			this.getCellGroup(cell).appendToken(new Token(formulas.buildAngleTangentFormula
+			this.getCellGroup(cell).appendToken(new Token(formulas.formatValueWithPrefix
 					(cell, result, "ctg")));
 			// The result becomes a rounded degree value, so it no longer carries the exact
 			// symbolic form the other derivations keep.
@@ -2247,29 +2247,29 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 		this.initEquilateralSolver();
 		// The cast requires the equilateral solver's getFormulas() to return TriangleFormulas.
 		TriangleFormulas trisq = (TriangleFormulas) equilateralSolver.getSolver();
-		section.addToken(new Token(formatFormula(trisq.getThirdButton(),
-				equilateralSolver.getFormats())));
+		section.addToken(new Token(resolveDependencies(trisq.getThirdButton(),
+				equilateralSolver.getScreen())));
 		section.addToken(new Token(formulas.baseAreaFormula()));
 		list.add(section);
 		section = new TokenGroup();
 		section.setName(Translator.translate("Pole ściany bocznej"));
 		this.initIsoscelesSolver();
-		section.addToken(new Token(formatFormula(isoscelesSolver.getSolver()
-				.areaFormula(TriangleQuantity.SideA.ordinal()), isoscelesSolver.getFormats())));
+		section.addToken(new Token(resolveDependencies(isoscelesSolver.getSolver()
+				.areaFromSideAndHeight(TriangleQuantity.SideA.ordinal()), isoscelesSolver.getScreen())));
 		section.addToken(new Token(formulas.faceAreaFormula()));
 		list.add(section);
 		section = new TokenGroup();
 		section.setName(Translator.translate("Wzory uzupełniające"));
 		section.addToken(new Token(formulas.sideLengthFormula()));
 		section.addToken(new Token(formulas.heightFormula(), 1));
-		section.addToken(new Token(formatFormula(trisq.radiusFromHeight(TriangleQuantity.Circumradius.ordinal()),
-				equilateralSolver.getFormats())));
-		section.addToken(new Token(formatFormula(trisq.radiusFromHeight(TriangleQuantity.Inradius.ordinal()),
-				equilateralSolver.getFormats()), 1));
-		section.addToken(new Token(formatFormula(trisq.radiusFromSide(TriangleQuantity.Circumradius.ordinal()),
-				equilateralSolver.getFormats())));
-		section.addToken(new Token(formatFormula(trisq.radiusFromSide(TriangleQuantity.Inradius.ordinal()),
-				equilateralSolver.getFormats())));
+		section.addToken(new Token(resolveDependencies(trisq.radiusFromHeight(TriangleQuantity.Circumradius.ordinal()),
+				equilateralSolver.getScreen())));
+		section.addToken(new Token(resolveDependencies(trisq.radiusFromHeight(TriangleQuantity.Inradius.ordinal()),
+				equilateralSolver.getScreen()), 1));
+		section.addToken(new Token(resolveDependencies(trisq.radiusFromSide(TriangleQuantity.Circumradius.ordinal()),
+				equilateralSolver.getScreen())));
+		section.addToken(new Token(resolveDependencies(trisq.radiusFromSide(TriangleQuantity.Inradius.ordinal()),
+				equilateralSolver.getScreen())));
 		list.add(section);
 		return list;
 	}

@@ -1692,7 +1692,7 @@ public class TruncatedConeSolid extends TwoInputSolver
 						// halve the diameter to get the radius
 						setOperand(targetKey, Compound.product(
 								trapezoidModel.getOperand(targetSide.ordinal()),
-								new Fraction(1, 2)));
+								new Fraction2(new Fraction(1, 2))));
 						appendGroup(targetKey, trapezoidModel.getCellGroup(targetSide.ordinal()), 0);
 						// substitute a direct formula
 						getCellGroup(targetKey).removeToken(getCellGroup(targetKey).size() - 1);
@@ -1719,11 +1719,11 @@ public class TruncatedConeSolid extends TwoInputSolver
 			// (1/3) H*π*(R^2 + r^2 + R*r)
 			int targetKey = FrustumQuantity.Volume.ordinal();
 			beginCalculation(targetKey);
-			getCellGroup(targetKey).appendToken(new Token(formulas.volumeText()));
+			getCellGroup(targetKey).appendToken(new Token(formulas.volume()));
 			setupCellGroup(targetKey, new int[] { FrustumQuantity.RadiusLarge.ordinal(),
 					FrustumQuantity.RadiusSmall.ordinal(), FrustumQuantity.Height.ordinal() });
 			getCellGroup(targetKey).appendToken(new Token(
-					formulas.volumeFormula(radiusLarge, radiusSmall, height)));
+					formulas.buildVolume(radiusLarge, radiusSmall, height)));
 			Operand square1 = Compound.raise(radiusLarge, new Fraction(2));
 			Operand square2 = Compound.raise(radiusSmall, new Fraction(2));
 			volume = Compound.product(new Term(), Compound.sum(square1, square2,
@@ -1743,12 +1743,12 @@ public class TruncatedConeSolid extends TwoInputSolver
 			// H = (3 * V) / ( π * (R^2 + r^2 + R*r) )
 			int targetKey = FrustumQuantity.Height.ordinal();
 			beginCalculation(targetKey);
-			getCellGroup(targetKey).appendToken(new Token(formulas.volumeText()));
-			getCellGroup(targetKey).appendToken(new Token(formulas.supplementaryText()));
+			getCellGroup(targetKey).appendToken(new Token(formulas.volume()));
+			getCellGroup(targetKey).appendToken(new Token(formulas.solveHeight()));
 			setupCellGroup(targetKey, new int[] { FrustumQuantity.Volume.ordinal(),
 					FrustumQuantity.RadiusLarge.ordinal(), FrustumQuantity.RadiusSmall.ordinal() });
 			getCellGroup(targetKey).appendToken(new Token(
-					formulas.heightFormula(volume, radiusLarge, radiusSmall)));
+					formulas.buildHeight(volume, radiusLarge, radiusSmall)));
 			Operand numerator = Compound.product(volume, new Fraction2(3));
 			numerator = new Compound(numerator, Compound.Operator.Division);
 			Operand square1 = Compound.raise(radiusLarge, new Fraction(2));
@@ -1774,11 +1774,11 @@ public class TruncatedConeSolid extends TwoInputSolver
 			// A_c1 + A_c2 + A_b
 			int targetKey = FrustumQuantity.Area.ordinal();
 			beginCalculation(targetKey);
-			getCellGroup(targetKey).appendToken(new Token(formulas.surfaceAreaText()));
+			getCellGroup(targetKey).appendToken(new Token(formulas.surfaceAreaSum()));
 			setupCellGroup(targetKey, new int[] { FrustumQuantity.AreaBaseLarge.ordinal(),
 					FrustumQuantity.AreaBaseSmall.ordinal(), FrustumQuantity.AreaLateral.ordinal() });
 			getCellGroup(targetKey).appendToken(new Token(
-					formulas.areaFormula(areaBaseLarge, areaBaseSmall, areaLateral)));
+					formulas.buildSurfaceAreaSum(areaBaseLarge, areaBaseSmall, areaLateral)));
 
 			secondaryInput = Compound.sum(areaBaseLarge, areaBaseSmall, areaLateral);
 			getCellGroup(targetKey).appendToken(new Token(
@@ -1812,12 +1812,12 @@ public class TruncatedConeSolid extends TwoInputSolver
 		if (secondaryInput != null && operand1 != null && operand2 != null) {
 			int targetKey = decrement.ordinal();
 			beginCalculation(targetKey);
-			getCellGroup(targetKey).appendToken(new Token(formulas.surfaceAreaText()));
-			getCellGroup(targetKey).appendToken(new Token(formulas.headerFor(targetKey)));
+			getCellGroup(targetKey).appendToken(new Token(formulas.surfaceAreaSum()));
+			getCellGroup(targetKey).appendToken(new Token(formulas.solveBaseArea(targetKey)));
 			setupCellGroup(targetKey, new int[] { FrustumQuantity.Area.ordinal(), key1, key2 });
 			
 			getCellGroup(targetKey).appendToken(new Token(
-					formulas.formulaFor(targetKey, secondaryInput, operand1, operand2)));
+					formulas.buildBaseAreaSolution(targetKey, secondaryInput, operand1, operand2)));
 			Operand result = Compound.sum(secondaryInput,
 					Compound.negate(operand1), Compound.negate(operand2));
 			getCellGroup(targetKey).appendToken(new Token(
@@ -1838,11 +1838,11 @@ public class TruncatedConeSolid extends TwoInputSolver
 			// pi(R^2 + r^2 + h*(R + r))
 			int targetKey = FrustumQuantity.Area.ordinal();
 			beginCalculation(targetKey);
-			getCellGroup(targetKey).appendToken(new Token(formulas.areaText()));
+			getCellGroup(targetKey).appendToken(new Token(formulas.totalSurfaceArea()));
 			setupCellGroup(targetKey, new int[] { FrustumQuantity.RadiusLarge.ordinal(),
 					FrustumQuantity.RadiusSmall.ordinal(), FrustumQuantity.LateralHeight.ordinal() });
 			getCellGroup(targetKey).appendToken(new Token(
-					formulas.areaFormulaFromRadii(radiusLarge, radiusSmall, lateralHeight)));
+					formulas.buildTotalSurfaceArea(radiusLarge, radiusSmall, lateralHeight)));
 			
 			secondaryInput = Compound.sum(Compound.product(Compound.raise(radiusLarge, new Fraction(2)), new Term()),
 					Compound.product(Compound.raise(radiusSmall, new Fraction(2)), new Term()),
@@ -1863,11 +1863,11 @@ public class TruncatedConeSolid extends TwoInputSolver
 			// pi(R + r)*h
 			int targetKey = FrustumQuantity.AreaLateral.ordinal();
 			beginCalculation(targetKey);
-			getCellGroup(targetKey).appendToken(new Token(formulas.lateralAreaText()));
+			getCellGroup(targetKey).appendToken(new Token(formulas.getThirdButton()));
 			setupCellGroup(targetKey, new int[] { FrustumQuantity.RadiusLarge.ordinal(),
 					FrustumQuantity.RadiusSmall.ordinal(), FrustumQuantity.LateralHeight.ordinal() });
 			getCellGroup(targetKey).appendToken(new Token(
-					formulas.lateralAreaFormula(radiusLarge, radiusSmall, lateralHeight)));
+					formulas.buildLateralArea(radiusLarge, radiusSmall, lateralHeight)));
 			areaLateral = Compound.product(Compound.sum(radiusLarge, radiusSmall), new Term(), lateralHeight);
 			getCellGroup(targetKey).appendToken(new Token(formulas.formatValue(targetKey, areaLateral)));
 			endCalculation(targetKey);
@@ -1894,11 +1894,11 @@ public class TruncatedConeSolid extends TwoInputSolver
 		if (operand != null && areaLateral != null && lateralHeight != null) {
 			int targetKey = target.ordinal();
 			beginCalculation(targetKey);
-			getCellGroup(targetKey).appendToken(new Token(formulas.lateralAreaText()));
-			getCellGroup(targetKey).appendToken(new Token(formulas.labelFor(targetKey)));
+			getCellGroup(targetKey).appendToken(new Token(formulas.getThirdButton()));
+			getCellGroup(targetKey).appendToken(new Token(formulas.solveRadius(targetKey)));
 			setupCellGroup(targetKey, new int[] { FrustumQuantity.AreaLateral.ordinal(),
 					missingKey.ordinal(), FrustumQuantity.LateralHeight.ordinal() });
-			getCellGroup(targetKey).appendToken(new Token(formulas.radiusFormula(targetKey, areaLateral, lateralHeight, operand)));
+			getCellGroup(targetKey).appendToken(new Token(formulas.buildRadiusSolution(targetKey, areaLateral, lateralHeight, operand)));
 			Operand numerator = new Compound(areaLateral.simplify(), Compound.Operator.Division);
 			((Compound)numerator).addTerm(Compound.product(lateralHeight, new Term()));
 			numerator.normalize();
@@ -1919,12 +1919,12 @@ public class TruncatedConeSolid extends TwoInputSolver
 			int targetKey = FrustumQuantity.LateralHeight.ordinal();
 			beginCalculation(targetKey);
 			// P = pi(R + r)*h
-			getCellGroup(targetKey).appendToken(new Token(formulas.lateralAreaText()));
-			getCellGroup(targetKey).appendToken(new Token(formulas.lateralHeightText()));
+			getCellGroup(targetKey).appendToken(new Token(formulas.getThirdButton()));
+			getCellGroup(targetKey).appendToken(new Token(formulas.lateralHeight()));
 			setupCellGroup(targetKey, new int[] { FrustumQuantity.AreaLateral.ordinal(),
 					FrustumQuantity.RadiusLarge.ordinal(), FrustumQuantity.RadiusSmall.ordinal() });
 			getCellGroup(targetKey).appendToken(new Token(
-					formulas.lateralHeightFormula(areaLateral, radiusLarge, radiusSmall)));
+					formulas.buildLateralHeight(areaLateral, radiusLarge, radiusSmall)));
 			Operand lateralHeight = new Compound(areaLateral.simplify(), Compound.Operator.Division);
 			((Compound)lateralHeight).addTerm(Compound.product(Compound.sum(radiusLarge, radiusSmall), new Term()));
 			lateralHeight.normalize();
@@ -1946,13 +1946,13 @@ public class TruncatedConeSolid extends TwoInputSolver
 		
 		TokenGroup volumeGroup = new TokenGroup();
 		volumeGroup.setName(Translator.translate("Objętość"));
-		volumeGroup.addToken(new Token(formulas.volumeText()));
+		volumeGroup.addToken(new Token(formulas.volume()));
 		list.add(volumeGroup);
 		
 		TokenGroup areaGroup = new TokenGroup();
 		areaGroup.setName(Translator.translate("Pole powierzchni"));
-		areaGroup.addToken(new Token(formulas.surfaceAreaText()));
-		areaGroup.addToken(new Token(formulas.areaText()));
+		areaGroup.addToken(new Token(formulas.surfaceAreaSum()));
+		areaGroup.addToken(new Token(formulas.totalSurfaceArea()));
 		list.add(areaGroup);
 		
 		TokenGroup baseLargeGroup = new TokenGroup();
@@ -1960,27 +1960,27 @@ public class TruncatedConeSolid extends TwoInputSolver
 		// initLargeSheet creates the sheet on first use and clears an existing one, so values from
 		// earlier derivations do not survive this call.
 		initLargeSheet();
-		baseLargeGroup.addToken(new Token(buttonFormula(largeBaseSheet.getFirstButton().getLabel(), largeBaseSheet.getScreen())));
+		baseLargeGroup.addToken(new Token(resolveDependencies(largeBaseSheet.getButtons().getFirstButton(), largeBaseSheet.getScreen())));
 		list.add(baseLargeGroup);
 		
 		TokenGroup baseSmallGroup = new TokenGroup();
 		baseSmallGroup.setName(Translator.translate("Pole górnej podstawy"));
 		// initSmallSheet creates the sheet on first use and clears an existing one.
 		initSmallSheet();
-		baseSmallGroup.addToken(new Token(buttonFormula(smallBaseSheet.getFirstButton().getLabel(), smallBaseSheet.getScreen())));
+		baseSmallGroup.addToken(new Token(resolveDependencies(smallBaseSheet.getButtons().getFirstButton(), smallBaseSheet.getScreen())));
 		list.add(baseSmallGroup);
 		
 		TokenGroup lateralAreaGroup = new TokenGroup();
 		lateralAreaGroup.setName(Translator.translate("Pole powierzchni bocznej"));
-		lateralAreaGroup.addToken(new Token(formulas.lateralAreaText(), 1));
-		lateralAreaGroup.addToken(new Token(formulas.labelFor(FrustumQuantity.RadiusLarge.ordinal())));
-		lateralAreaGroup.addToken(new Token(formulas.labelFor(FrustumQuantity.RadiusSmall.ordinal())));
-		lateralAreaGroup.addToken(new Token(formulas.lateralHeightText()));
+		lateralAreaGroup.addToken(new Token(formulas.getThirdButton(), 1));
+		lateralAreaGroup.addToken(new Token(formulas.solveRadius(FrustumQuantity.RadiusLarge.ordinal())));
+		lateralAreaGroup.addToken(new Token(formulas.solveRadius(FrustumQuantity.RadiusSmall.ordinal())));
+		lateralAreaGroup.addToken(new Token(formulas.lateralHeight()));
 		list.add(lateralAreaGroup);
 		
 		TokenGroup supplementaryGroup = new TokenGroup();
 		supplementaryGroup.setName(Translator.translate("Wzory uzupełniające"));
-		supplementaryGroup.addToken(new Token(formulas.supplementaryText()));
+		supplementaryGroup.addToken(new Token(formulas.solveHeight()));
 		list.add(supplementaryGroup);
 		
 		return list;
@@ -1996,7 +1996,7 @@ public class TruncatedConeSolid extends TwoInputSolver
 		// The sheet is built once, copying this cellMap's entries for the four large-base fields
 		// onto the matching circle cells. Later calls only clear its values.
 		if (largeBaseSheet == null) {
-			CellMap newCellMap = CircleFormulas.buildDefaultRegistry();
+			CellMap newCellMap = CircleFormulas2.buildDefaultRegistry();
 			newCellMap.updateCellValues(
 					CircleProperty2.Radius.ordinal(),
 					table.getCellFormula(FrustumQuantity.RadiusLarge.ordinal()));
@@ -2048,7 +2048,7 @@ public class TruncatedConeSolid extends TwoInputSolver
 		// The sheet is built once, copying this cellMap's entries for the four small-base fields
 		// onto the matching circle cells. Later calls only clear its values.
 		if (smallBaseSheet == null) {
-			CellMap newCellMap = CircleFormulas.buildDefaultRegistry();
+			CellMap newCellMap = CircleFormulas2.buildDefaultRegistry();
 			newCellMap.updateCellValues(
 					CircleProperty2.Radius.ordinal(),
 					table.getCellFormula(FrustumQuantity.RadiusSmall.ordinal()));

@@ -1595,7 +1595,7 @@ public class UnregularTriangularPrism extends TwoInputSolver {
                 PyramidQuantity3.Height.ordinal()
         });
 
-        getCellGroup(Index).appendToken(new Token(helper.sideFaceFormula(triangleArea, sideA, sideB, sideC, Height)));
+        getCellGroup(Index).appendToken(new Token(helper.surfaceAreaFormula(triangleArea, sideA, sideB, sideC, Height)));
 
         secondaryInput = Compound.sum(
                 Compound.product(triangleArea, new Fraction2(2L)),
@@ -1930,13 +1930,13 @@ public class UnregularTriangularPrism extends TwoInputSolver {
     // initSolver call. On later calls it also refreshes the shared solver's state.
     initSolver();
 
-    group.addToken(new Token(formatFormula(solver.getSolver().areaFromSideAndHeight(TriangleQuantity.SideA.ordinal()),
-              solver.getNames())));
+    group.addToken(new Token(resolveDependencies(solver.getSolver().areaFromSideAndHeight(TriangleQuantity.SideA.ordinal()),
+              solver.getScreen())));
 
-    group.addToken(new Token(formatFormula(solver.getSolver().heronAreaFormula(), solver.getNames())));
+    group.addToken(new Token(resolveDependencies(solver.getSolver().heronAreaFormula(), solver.getScreen())));
 
-    group.addToken(new Token(formatFormula(solver.getSolver().areaBySineOfAngle(TriangleQuantity.Alpha.ordinal()),
-        solver.getNames())));
+    group.addToken(new Token(resolveDependencies(solver.getSolver().areaBySineOfAngle(TriangleQuantity.Alpha.ordinal()),
+        solver.getScreen())));
 
     sections.add(group);
 

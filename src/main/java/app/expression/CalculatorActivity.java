@@ -205,6 +205,8 @@ public class CalculatorActivity extends BaseActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
+		// Item 0 opens the graph; onPrepareOptionsMenu and onOptionsItemSelected expect it.
+		menu.add(0, 0, 0, NaN.text.Translator.translate("Wykres"));
 		return true;
 	}
 	

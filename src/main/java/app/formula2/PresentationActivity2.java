@@ -241,6 +241,8 @@ public class PresentationActivity2 extends BaseActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
+		// Item 0 opens the graph; onPrepareOptionsMenu and onOptionsItemSelected expect it.
+		menu.add(0, 0, 0, NaN.text.Translator.translate("Wykres funkcji"));
 		return true;
 	}
 }

@@ -1,39 +1,38 @@
 package geometry.presentation;
 
+import static geometry.presentation.PresentationActivityTest.find;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 
-import NaN.calc.PaintFactory;
 import NaN.label.FixedGridView;
 import NaN.triangle.ShapeType;
-import nan.mathstudio.step.AppInitializer;
-import nan.mathstudio.step.StepAppConfig;
+import app.keyboard.LabeledKeyboard;
+import app.tutorial.MenuBar;
+import nan.mathstudio.step.ApplicationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** The grid of figures opens the chosen figure's formula screen. */
+/** The geometry product's Formulas menu: a grid of figures, each opening its formula screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FormulaSelectionActivityTest {
 
     @Test
     public void figureButtonOpensItsFormulas() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppInitializer.initialize(app, app.getAssets(), app.getResources(), new StepAppConfig());
-        PaintFactory.setDisplayMetrics(app.getResources().getDisplayMetrics());
+        PresentationActivityTest.init();
+        ApplicationActivity menu = PresentationActivityTest.openGeometry();
+        find(menu, MenuBar.class).getChildAt(0).performClick(); // Formulas
+        Intent selection = shadowOf(menu).getNextStartedActivity();
+        FormulaSelectionActivity activity = Robolectric.buildActivity(FormulaSelectionActivity.class, selection).setup().get();
 
-        FormulaSelectionActivity activity = Robolectric.setupActivity(FormulaSelectionActivity.class);
-        FixedGridView grid = findGrid(activity.getWindow().getDecorView());
+        FixedGridView grid = find(activity, FixedGridView.class);
         assertEquals(ShapeType.values().length, grid.getAdapter().getCount());
         ((View) grid.getAdapter().getItem(ShapeType.Rectangle.ordinal())).performClick();
 
@@ -42,16 +41,6 @@ public class FormulaSelectionActivityTest {
         assertEquals(ShapeType.Rectangle.ordinal(), intent.getIntExtra("TaskType", -1));
         assertEquals(Color.rgb(232, 78, 15), intent.getIntExtra("TaskColor", 0));
         FormulaActivity formulas = Robolectric.buildActivity(FormulaActivity.class, intent).setup().get();
-        assertTrue(PresentationActivityTest.countKeyboards(formulas.getWindow().getDecorView()) > 0);
-    }
-
-    private static FixedGridView findGrid(View view) {
-        if (view instanceof FixedGridView) return (FixedGridView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                FixedGridView found = findGrid(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
+        assertNotNull(find(formulas, LabeledKeyboard.class));
     }
 }

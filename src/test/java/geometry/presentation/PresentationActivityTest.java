@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import NaN.calc.PaintFactory;
 import NaN.keypad.Cell;
@@ -19,12 +19,12 @@ import NaN.keypad.CellState;
 import NaN.label.FixedGridView;
 import NaN.triangle.ShapeType;
 import NaN.triangle.SquareVariable;
+import app.core.Product;
 import app.input.KeyboardSwitcher;
 import app.keyboard.LabeledKeyboard;
-import app.tutorial.BaseActivity;
 import app.tutorial.MenuBar;
-import geometry.figures.FigureMenu;
 import nan.mathstudio.step.AppInitializer;
+import nan.mathstudio.step.ApplicationActivity;
 import nan.mathstudio.step.StepAppConfig;
 
 import org.junit.Before;
@@ -34,15 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The figure menu's rectangle tile, its solver screen and the screen's menu. */
+/** The geometry product's rectangle tile, its solver screen and the screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PresentationActivityTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppInitializer.initialize(app, app.getAssets(), app.getResources(), new StepAppConfig());
-        PaintFactory.setDisplayMetrics(app.getResources().getDisplayMetrics());
+        init();
     }
 
     @Test
@@ -60,8 +58,9 @@ public class PresentationActivityTest {
         LabeledKeyboard steps = (LabeledKeyboard) panel.getExtraView();
         assertEquals(View.VISIBLE, steps.getVisibility());
 
-        menuBar(activity).getChildAt(2).performClick(); // ClearAll
-        assertEquals("", value(panel, SquareVariable.Area));
+        find(activity, MenuBar.class).getChildAt(2).performClick(); // ClearAll
+        assertEquals("", value(panel, SquareVariable.Perimeter)); // Area, still selected, shows the caret
+        assertEquals("", value(panel, SquareVariable.Diagonal));
         assertEquals(View.GONE, steps.getVisibility());
 
         type(keys, SquareVariable.SideA, "-3");
@@ -73,7 +72,7 @@ public class PresentationActivityTest {
     @Test
     public void informationAndFormulasReopenTheFigure() {
         PresentationActivity activity = openRectangle();
-        MenuBar menu = menuBar(activity);
+        MenuBar menu = find(activity, MenuBar.class);
 
         menu.getChildAt(0).performClick(); // Information
         Intent info = shadowOf(activity).getNextStartedActivity();
@@ -81,21 +80,32 @@ public class PresentationActivityTest {
         PresentationActivity infoActivity = Robolectric.buildActivity(PresentationActivity.class, info).setup().get();
         assertEquals(activity.presentation.getTitle(), infoActivity.presentation.getTitle());
         assertNull(infoActivity.presentation.getExtraView());
-        assertNull(findMenuBar(infoActivity.getWindow().getDecorView()));
+        assertNull(find(infoActivity, MenuBar.class));
 
         menu.getChildAt(1).performClick(); // Formulas
         Intent formulas = shadowOf(activity).getNextStartedActivity();
         assertEquals(FormulaActivity.class.getName(), formulas.getComponent().getClassName());
         FormulaActivity formulaActivity = Robolectric.buildActivity(FormulaActivity.class, formulas).setup().get();
-        assertTrue(countKeyboards(formulaActivity.getWindow().getDecorView()) > 0);
+        assertNotNull(find(formulaActivity, LabeledKeyboard.class));
+    }
+
+    static void init() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppInitializer.initialize(app, app.getAssets(), app.getResources(), new StepAppConfig());
+        PaintFactory.setDisplayMetrics(app.getResources().getDisplayMetrics());
+    }
+
+    /** ApplicationActivity as the geometry product shows it: FigureMenu's tiles under a Formulas menu. */
+    static ApplicationActivity openGeometry() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ApplicationActivity.class)
+                .putExtra("ApplicationType", Product.GeometrySolver.ordinal()).putExtra("ApplicationName", "");
+        return Robolectric.buildActivity(ApplicationActivity.class, start).setup().get();
     }
 
     static PresentationActivity openRectangle() {
-        BaseActivity menu = Robolectric.setupActivity(BaseActivity.class);
-        FixedGridView grid = (FixedGridView) new FigureMenu().createView(new LinearLayout(menu),
-                menu.getApplicationContext(), menu, "", null);
+        ApplicationActivity menu = openGeometry();
         // tiles: the guide (shown while the tutorial pref is unset), the square, the rectangle
-        ((View) grid.getAdapter().getItem(2)).performClick();
+        ((View) find(menu, FixedGridView.class).getAdapter().getItem(2)).performClick();
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(ShapeType.Rectangle.ordinal(), intent.getIntExtra("TaskType", -1));
         return Robolectric.buildActivity(PresentationActivity.class, intent).setup().get();
@@ -123,27 +133,17 @@ public class PresentationActivityTest {
         return null;
     }
 
-    private static MenuBar menuBar(PresentationActivity activity) {
-        MenuBar menu = findMenuBar(activity.getWindow().getDecorView());
-        assertNotNull(menu);
-        return menu;
+    public static <T extends View> T find(Activity activity, Class<T> type) {
+        return find(activity.getWindow().getDecorView(), type);
     }
 
-    private static MenuBar findMenuBar(View view) {
-        if (view instanceof MenuBar) return (MenuBar) view;
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                MenuBar found = findMenuBar(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
         return null;
-    }
-
-    static int countKeyboards(View view) {
-        int count = view instanceof LabeledKeyboard ? 1 : 0;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                count += countKeyboards(((ViewGroup) view).getChildAt(i));
-        return count;
     }
 }

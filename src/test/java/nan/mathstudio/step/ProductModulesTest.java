@@ -27,6 +27,7 @@ import NaN.keypad.KeypadButton;
 import NaN.label.DividerRow;
 import NaN.label.LabelView;
 import NaN.label.StyledTextRow;
+import NaN.text.Translator;
 import app.core.Product;
 import app.input.KeyboardSwitcher;
 import app.keyboard.LabeledKeyboard;
@@ -53,7 +54,7 @@ public class ProductModulesTest {
     // 1. Quadratic function
 
     @Test
-    public void quadraticStandardForm() {
+    public void quadraticFunction() {
         ApplicationActivity menu = openProduct(Product.QuadraticFunction);
         assertEquals(4, tiles(menu).size());
 
@@ -62,7 +63,279 @@ public class ProductModulesTest {
         enter(task, 1, "-5");
         enter(task, 2, "6");
         String shown = shownText(task);
-        System.out.println(shown);
+        assertTrue(shown, shown.contains("\u0394=1\n"));
+        assertTrue(shown, shown.contains("x\u2081=3\n") && shown.contains("x\u2082=2\n"));
+        assertTrue(shown, shown.contains("V=(52,-14)"));
+
+        button(task, "Wykres funkcji").performClick();
+        Activity graph = startNext(task);
+        assertEquals(1, find(root(graph), app.formula2.GraphView.class).size());
+
+        menu(task, 0);
+        assertTrue(keyboardCount(startNext(task)) > 3);
+    }
+
+    @Test
+    public void quadraticFunctionRefusesZeroA() {
+        Activity task = openTile(openProduct(Product.QuadraticFunction), 0);
+        enter(task, 0, "0");
+        assertEquals(Translator.translate("Warto\u015b\u0107 musi by\u0107 r\u00f3\u017cna od 0") + "\n", errors(task));
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // 2. Linear function
+
+    @Test
+    public void linearFunction() {
+        ApplicationActivity menu = openProduct(Product.LinearFunction);
+        assertEquals(3, tiles(menu).size());
+
+        Activity task = openTile(menu, 2);
+        enter(task, 5, "0");
+        enter(task, 6, "1");
+        enter(task, 7, "2");
+        enter(task, 8, "5");
+        String shown = shownText(task);
+        assertTrue(shown, shown.contains("y=2x+1\n"));
+
+        button(task, "Wykres funkcji").performClick();
+        Activity graph = startNext(task);
+        assertEquals(1, find(root(graph), app.formula.GraphView.class).size());
+
+        menu(task, 0);
+        assertTrue(keyboardCount(startNext(task)) > 3);
+    }
+
+    @Test
+    public void linearFunctionRefusesSamePoint() {
+        Activity task = openTile(openProduct(Product.LinearFunction), 2);
+        enter(task, 5, "0");
+        enter(task, 6, "1");
+        enter(task, 7, "0");
+        enter(task, 8, "1");
+        assertTrue(errors(task), errors(task).startsWith(
+                String.format(Translator.translate("Warto\u015b\u0107 musi by\u0107 r\u00f3\u017cna od %s"), 1.0)));
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // 3. Circle equation
+
+    @Test
+    public void circleEquation() {
+        ApplicationActivity menu = openProduct(Product.CircleEquation);
+        assertEquals(3, tiles(menu).size());
+
+        // general form x² + y² − Ax − By + C = 0
+        Activity task = openTile(menu, 1);
+        enter(task, 17, "4");
+        enter(task, 18, "-6");
+        enter(task, 19, "-3");
+        String shown = shownText(task);
+        assertTrue(shown, shown.contains("x2+y2-4x+6y-3=0\n"));
+        assertTrue(shown, shown.contains("S=(2,-3)\n") && shown.contains("r=4\n"));
+
+        button(task, "Wykres").performClick();
+        Activity graph = startNext(task);
+        assertEquals(1, find(root(graph), app.expression.GraphView.class).size());
+
+        menu(task, 0);
+        assertTrue(keyboardCount(startNext(task)) > 3);
+    }
+
+    @Test
+    public void circleEquationRefusesNegativeRadius() {
+        Activity task = openTile(openProduct(Product.CircleEquation), 0);
+        enter(task, 2, "-1");
+        assertEquals(Translator.translate("Warto\u015b\u0107 musi by\u0107 wi\u0119ksza ni\u017c 0") + "\n", errors(task));
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // 4. Sequences
+
+    @Test
+    public void sequences() {
+        ApplicationActivity menu = openProduct(Product.Sequences);
+        assertEquals(3, tiles(menu).size());
+
+        // arithmetic sequence: a1, r and n
+        Activity task = openTile(menu, 0);
+        enter(task, 0, "2");
+        enter(task, 2, "3");
+        enter(task, 4, "5");
+        tapCell(task, 1);
+        String shown = shownText(task);
+        assertTrue(shown, shown.contains("an=2+(5-1)*3\nan=14\n"));
+        tapCell(task, 3);
+        shown = shownText(task);
+        assertTrue(shown, shown.contains("=40\n"));
+
+        menu(task, 1);
+        assertTrue(keyboardCount(startNext(task)) > 0);
+
+        // the formula screens of all three tasks
+        Activity selection = Robolectric.buildActivity(app.formula.ui.FormulaSelectionActivity2.class,
+                new Intent(app, app.formula.ui.FormulaSelectionActivity2.class)).setup().get();
+        NaN.label.FixedGridView grid = find(root(selection), NaN.label.FixedGridView.class).get(0);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.getAdapter().getView(2, null, grid).performClick();
+        assertTrue(keyboardCount(startNext(selection)) > 0);
+    }
+
+    @Test
+    public void sequencesRefuseZeroIndex() {
+        Activity task = openTile(openProduct(Product.Sequences), 0);
+        enter(task, 4, "0");
+        assertEquals(Translator.translate("Warto\u015b\u0107 musi by\u0107 liczb\u0105 naturaln\u0105 wi\u0119ksz\u0105 od 1") + "\n", errors(task));
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // 5. Linear systems
+
+    @Test
+    public void linearSystems() {
+        ApplicationActivity menu = openProduct(Product.Equations);
+        assertEquals(2, tiles(menu).size());
+
+        // x + y = 3, x − y = 1
+        Activity task = openTile(menu, 0);
+        enter(task, 0, "1");
+        enter(task, 3, "1");
+        enter(task, 9, "3");
+        tapCell(task, "R\u00f3wnania", 2);
+        enter(task, 1, "1");
+        enter(task, 4, "-1");
+        enter(task, 10, "1");
+        String shown = shownText(task);
+        assertTrue(shown, shown.contains("x=2|y=1|\n"));
+
+        List<android.widget.Button> methods = buttons(task);
+        assertEquals(4, methods.size());
+        for (android.widget.Button method : methods) {
+            method.performClick();
+            Activity steps = startNext(task);
+            String solution = shownText(steps);
+            if (method.getText().toString().equals(Translator.translate("Metoda graficzna"))) {
+                assertTrue(solution, solution.contains("y=-x+3|y=x-1|\n"));
+                button(steps, "Wykres").performClick();
+                Activity graph = startNext(steps);
+                assertEquals(1, find(root(graph), app.equations.LinearGraphView.class).size());
+            } else
+                assertTrue(method.getText() + solution, solution.contains("x=2\n") && solution.contains("y=1\n"));
+        }
+
+        // one formula list for two and three unknowns
+        menu(task, 0);
+        shown = shownText(startNext(task));
+        assertTrue(shown, shown.contains("W=a\u2081*b\u2082-a\u2082*b\u2081\n"));
+
+        // x + y + z = 6, x − y + z = 2, x + y − z = 0
+        task = openTile(menu, 1);
+        int[][] coefficients = {{0, 3, 6, 9}, {1, 4, 7, 10}, {2, 5, 8, 11}};
+        String[][] values = {{"1", "1", "1", "6"}, {"1", "-1", "1", "2"}, {"1", "1", "-1", "0"}};
+        for (int equation = 0; equation < 3; equation++) {
+            tapCell(task, "R\u00f3wnania", equation + 1);
+            for (int i = 0; i < 4; i++)
+                enter(task, coefficients[equation][i], values[equation][i]);
+        }
+        shown = shownText(task);
+        assertTrue(shown, shown.contains("x=1|y=2|z=3|\n"));
+        buttons(task).get(0).performClick();
+        assertTrue(shownText(startNext(task)).contains("z=3\n"));
+    }
+
+    @Test
+    public void linearSystemsRefuseEmptyEquation() {
+        Activity task = openTile(openProduct(Product.Equations), 0);
+        enter(task, 0, "0");
+        enter(task, 3, "0");
+        assertEquals(Translator.translate("Warto\u015b\u0107 musi by\u0107 r\u00f3\u017cna od 0") + "\n", errors(task));
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // 6. Vectors
+
+    @Test
+    public void vectors() {
+        ApplicationActivity menu = openProduct(Product.AnalyticGeometry);
+        assertEquals(8, tiles(menu).size());
+
+        // length of u = [3, 4]
+        Activity task = openTile(menu, 0);
+        enter(task, 0, "3");
+        enter(task, 1, "4");
+        tapCell(task, 3);
+        assertTrue(shownText(task).contains("lul=32+42\nlul=5\n"));
+
+        // sum and difference of u = [1, 2] and v = [3, 4]
+        task = openTile(menu, 1);
+        enter(task, 0, "1");
+        enter(task, 1, "2");
+        enter(task, 4, "3");
+        enter(task, 5, "4");
+        tapCell(task, 8);
+        assertTrue(shownText(task), shownText(task).contains("=[4,6]\n"));
+        tapCell(task, 9);
+        assertTrue(shownText(task), shownText(task).contains("=[-2,-2]\n"));
+
+        // dot product
+        task = openTile(menu, 2);
+        enter(task, 0, "1");
+        enter(task, 1, "2");
+        enter(task, 4, "3");
+        enter(task, 5, "4");
+        tapCell(task, 11);
+        assertTrue(shownText(task).contains("u*v=1*3+2*4\nu*v=11\n"));
+
+        // advanced: every quantity of two vectors
+        task = openTile(menu, 3);
+        enter(task, 0, "1");
+        enter(task, 1, "2");
+        enter(task, 4, "3");
+        enter(task, 5, "4");
+        tapCell(task, 11);
+        assertTrue(shownText(task).contains("u*v=11\n"));
+
+        menu(task, 1);
+        assertTrue(keyboardCount(startNext(task)) > 3);
+    }
+
+    @Test
+    public void vectorsRefuseNegativeLength() {
+        Activity task = openTile(openProduct(Product.AnalyticGeometry), 0);
+        enter(task, 3, "-1");
+        assertEquals(Translator.translate("Warto\u015b\u0107 nie mo\u017ce by\u0107 mniejsza ni\u017c 0") + "\n", errors(task));
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // 7. Algebra
+
+    @Test
+    public void gcdAndLcm() {
+        ApplicationActivity menu = openProduct(Product.Algebra);
+        assertEquals(2, tiles(menu).size());
+
+        Activity lcm = openTile(menu, 0);
+        enter(lcm, 0, "12");
+        enter(lcm, 1, "18");
+        tapCell(lcm, 3);
+        String shown = shownText(lcm);
+        assertTrue(shown, shown.contains("12|2|\n6|2|\n3|3|\n1||\n") || shown.contains("12|2|6|2|3|3|1||"));
+        assertTrue(shown, shown.contains("=36\n"));
+
+        Activity gcd = openTile(menu, 1);
+        enter(gcd, 0, "12");
+        enter(gcd, 1, "18");
+        tapCell(gcd, 3);
+        shown = shownText(gcd);
+        assertTrue(shown, shown.contains("18|2|9|3|3|3|1||"));
+        assertTrue(shown, shown.contains("=6\n"));
+    }
+
+    @Test
+    public void gcdAndLcmRefuseZero() {
+        Activity task = openTile(openProduct(Product.Algebra), 1);
+        enter(task, 0, "0");
+        assertEquals(Translator.translate("Warto\u015b\u0107 musi by\u0107 liczb\u0105 naturaln\u0105 wi\u0119ksz\u0105 od 0") + "\n", errors(task));
     }
 
     // ---------------------------------------------------------------------------------------
@@ -106,12 +379,22 @@ public class ProductModulesTest {
     }
 
     private void tapCell(Activity screen, int cellId) {
-        for (LabeledKeyboard keyboard : find(root(screen), LabeledKeyboard.class))
+        tapCell(screen, "Parametry", cellId);
+    }
+
+    /** Taps the cell with the given id in the keyboard titled with the given (Polish) key. */
+    private void tapCell(Activity screen, String keyboardTitle, int cellId) {
+        String title = Translator.translate(keyboardTitle);
+        for (LabeledKeyboard keyboard : find(root(screen), LabeledKeyboard.class)) {
+            List<StyledTextRow> titles = find(keyboard, StyledTextRow.class);
+            if (titles.isEmpty() || !title.equals(titles.get(0).getTextValue()))
+                continue;
             for (DividerRow row : find(keyboard, DividerRow.class))
                 if (row.hasOnClickListeners() && Integer.valueOf(cellId).equals(row.getDataId())) {
                     row.performClick();
                     return;
                 }
+        }
         throw new AssertionError("no input cell " + cellId);
     }
 
@@ -128,6 +411,26 @@ public class ProductModulesTest {
     private void menu(Activity screen, int position) {
         MenuBar bar = find(root(screen), MenuBar.class).get(0);
         bar.getChildAt(position).performClick();
+    }
+
+    private android.widget.Button button(Activity screen, String text) {
+        for (android.widget.Button button : buttons(screen))
+            if (Translator.translate(text).contentEquals(button.getText()))
+                return button;
+        throw new AssertionError("no button " + text);
+    }
+
+    /** The screen's own buttons, keypad keys left out. */
+    private List<android.widget.Button> buttons(Activity screen) {
+        List<android.widget.Button> found = new ArrayList<>();
+        for (android.widget.Button button : find(root(screen), android.widget.Button.class))
+            if (!(button instanceof KeypadButton) && button.isShown())
+                found.add(button);
+        return found;
+    }
+
+    private int keyboardCount(Activity screen) {
+        return find(root(screen), LabeledKeyboard.class).size();
     }
 
     /** Titles and cell texts of every keyboard on the screen, markup removed. */
@@ -151,7 +454,20 @@ public class ProductModulesTest {
                 }
             }
         }
-        return text.toString().replaceAll("<[^>]*>", "").replace(" ", "");
+        // Colour numbers and markup tags are dropped; table columns end with '|'.
+        return text.toString().replaceAll("<colorN>[^<]*<\\\\colorN>", "").replace("<\\col>", "|")
+                .replaceAll("<[^>]*>", "").replace(" ", "");
+    }
+
+    /** Error messages the screen shows on its cells. */
+    private String errors(Activity screen) {
+        StringBuilder text = new StringBuilder();
+        for (LabeledKeyboard keyboard : find(root(screen), LabeledKeyboard.class))
+            if (keyboard.getKeyboard().getSource() != null)
+                for (Cell cell : keyboard.getKeyboard().getSource())
+                    if (cell.getHint() != null)
+                        text.append(cell.getHint()).append('\n');
+        return text.toString();
     }
 
     private static View root(Activity screen) {
