@@ -12,25 +12,20 @@ import android.view.View;
 import NaN.label.FixedGridView;
 import NaN.triangle.ShapeType;
 import app.keyboard.LabeledKeyboard;
-import app.tutorial.MenuBar;
-import nan.mathstudio.step.ApplicationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The geometry product's Formulas menu: a grid of figures, each opening its formula screen. */
+/** The geometry formula grid: each figure opens its formula screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FormulaSelectionActivityTest {
 
     @Test
     public void figureButtonOpensItsFormulas() {
         PresentationActivityTest.init();
-        ApplicationActivity menu = PresentationActivityTest.openGeometry();
-        find(menu, MenuBar.class).getChildAt(0).performClick(); // Formulas
-        Intent selection = shadowOf(menu).getNextStartedActivity();
-        FormulaSelectionActivity activity = Robolectric.buildActivity(FormulaSelectionActivity.class, selection).setup().get();
+        FormulaSelectionActivity activity = Robolectric.setupActivity(FormulaSelectionActivity.class);
 
         FixedGridView grid = find(activity, FixedGridView.class);
         assertEquals(ShapeType.values().length, grid.getAdapter().getCount());

@@ -89,14 +89,14 @@ public class PresentationActivityTest {
         assertNotNull(find(formulaActivity, LabeledKeyboard.class));
     }
 
-    static void init() {
+    public static void init() {
         Application app = RuntimeEnvironment.getApplication();
         AppInitializer.initialize(app, app.getAssets(), app.getResources(), new StepAppConfig());
         PaintFactory.setDisplayMetrics(app.getResources().getDisplayMetrics());
     }
 
     /** ApplicationActivity as the geometry product shows it: FigureMenu's tiles under a Formulas menu. */
-    static ApplicationActivity openGeometry() {
+    public static ApplicationActivity openGeometry() {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ApplicationActivity.class)
                 .putExtra("ApplicationType", Product.GeometrySolver.ordinal()).putExtra("ApplicationName", "");
         return Robolectric.buildActivity(ApplicationActivity.class, start).setup().get();

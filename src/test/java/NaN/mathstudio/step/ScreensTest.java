@@ -1,8 +1,6 @@
 package nan.mathstudio.step;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -75,8 +73,6 @@ public class ScreensTest {
         assertEquals("Favourites", ((TextView) activity.findViewById(R.id.nav_favourite)).getText().toString());
         assertEquals("Settings", ((TextView) activity.findViewById(R.id.nav_settings)).getText().toString());
     }
-
-
 
     // 2. A figure opens its input screen: values typed on its keyboard compute the others, shown
     //    with the figure's diagram; a side of 0 shows an error on its row.
@@ -246,7 +242,9 @@ public class ScreensTest {
         assertTrue(top(activity) instanceof AboutFragment);
         assertEquals("About", activity.getTitle().toString());
         List<String> about = texts(top(activity).getView());
-        assertTrue(about.toString(), about.contains("Contact us") && about.contains("Version " + AppSettings.getVersionName(activity)));
+        String version = AppSettings.getVersionName(activity);
+        assertTrue(version != null && !version.equals("???"));
+        assertTrue(about.toString(), about.contains("Contact us") && about.contains("Version " + version));
     }
 
     // 9. Buy Premium shows the purchase screen, and a purchase through the billing stand-in
@@ -268,7 +266,9 @@ public class ScreensTest {
         window.findViewById(R.id.mainLayout).findViewWithTag(Product.All).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Error purchasing: Billing unavailable", ShadowToast.getTextOfLatestToast());
-        assertTrue(StepAppConfig.hasPurchasedProducts() && !new StepAppConfig().hasPremium().equals(false));
+        // The store's answer at start: the inventory came back, with nothing owned.
+        assertTrue(StepAppConfig.hasPurchasedProducts());
+        assertTrue(new StepAppConfig().hasPremium());
 
         nav(activity, R.id.nav_rate);
         Intent rate = shadowOf(activity).getNextStartedActivity();
@@ -294,12 +294,12 @@ public class ScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets time pass, drawing the window now and then, which moves the drawer as it slides. */
+    /** Lets time pass; the drawer slides as it would between frames. */
     static void wait(NewMainActivity activity, long millis) {
         for (int step = 0; step < 10; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis / 10));
             idle(activity);
-            activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(108, 192, Bitmap.Config.ARGB_8888)));
+            activity.findViewById(R.id.drawer_layout).computeScroll();
         }
     }
 

@@ -10,7 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.Button;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,14 +22,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import NaN.calc.quadratic.CircleProperty;
+import NaN.calc.quadratic.EquationProperty;
+import NaN.calc.quadratic.NumberLabel;
+import NaN.calc.quadratic.Quantity;
+import NaN.calc.quadratic.VectorProperty;
 import NaN.keypad.Cell;
 import NaN.keypad.KeypadButton;
 import NaN.label.DividerRow;
+import NaN.label.FixedGridView;
 import NaN.label.LabelView;
 import NaN.label.StyledTextRow;
+import NaN.sequence.SequenceProperty;
 import NaN.text.Translator;
 import app.core.Product;
-import app.input.KeyboardSwitcher;
 import app.keyboard.LabeledKeyboard;
 import app.tutorial.MenuBar;
 import main.common.mathlab.pro.R;
@@ -59,9 +65,9 @@ public class ProductModulesTest {
         assertEquals(4, tiles(menu).size());
 
         Activity task = openTile(menu, 0);
-        enter(task, 0, "1");
-        enter(task, 1, "-5");
-        enter(task, 2, "6");
+        enter(task, Quantity.CoefficientA.ordinal(), "1");
+        enter(task, Quantity.CoefficientB.ordinal(), "-5");
+        enter(task, Quantity.CoefficientC.ordinal(), "6");
         String shown = shownText(task);
         assertTrue(shown, shown.contains("\u0394=1\n"));
         assertTrue(shown, shown.contains("x\u2081=3\n") && shown.contains("x\u2082=2\n"));
@@ -78,8 +84,8 @@ public class ProductModulesTest {
     @Test
     public void quadraticFunctionRefusesZeroA() {
         Activity task = openTile(openProduct(Product.QuadraticFunction), 0);
-        enter(task, 0, "0");
-        assertEquals(Translator.translate("Warto\u015b\u0107 musi by\u0107 r\u00f3\u017cna od 0") + "\n", errors(task));
+        enter(task, Quantity.CoefficientA.ordinal(), "0");
+        assertEquals(message("Warto\u015b\u0107 musi by\u0107 r\u00f3\u017cna od %s", 0), errors(task));
     }
 
     // ---------------------------------------------------------------------------------------
@@ -91,10 +97,10 @@ public class ProductModulesTest {
         assertEquals(3, tiles(menu).size());
 
         Activity task = openTile(menu, 2);
-        enter(task, 5, "0");
-        enter(task, 6, "1");
-        enter(task, 7, "2");
-        enter(task, 8, "5");
+        enter(task, EquationProperty.PointAX.ordinal(), "0");
+        enter(task, EquationProperty.PointAY.ordinal(), "1");
+        enter(task, EquationProperty.PointBX.ordinal(), "2");
+        enter(task, EquationProperty.PointBY.ordinal(), "5");
         String shown = shownText(task);
         assertTrue(shown, shown.contains("y=2x+1\n"));
 
@@ -109,12 +115,11 @@ public class ProductModulesTest {
     @Test
     public void linearFunctionRefusesSamePoint() {
         Activity task = openTile(openProduct(Product.LinearFunction), 2);
-        enter(task, 5, "0");
-        enter(task, 6, "1");
-        enter(task, 7, "0");
-        enter(task, 8, "1");
-        assertTrue(errors(task), errors(task).startsWith(
-                String.format(Translator.translate("Warto\u015b\u0107 musi by\u0107 r\u00f3\u017cna od %s"), 1.0)));
+        enter(task, EquationProperty.PointAX.ordinal(), "0");
+        enter(task, EquationProperty.PointAY.ordinal(), "1");
+        enter(task, EquationProperty.PointBX.ordinal(), "0");
+        enter(task, EquationProperty.PointBY.ordinal(), "1");
+        assertEquals(message("Warto\u015b\u0107 musi by\u0107 r\u00f3\u017cna od %s", 1.0), errors(task));
     }
 
     // ---------------------------------------------------------------------------------------
@@ -127,9 +132,9 @@ public class ProductModulesTest {
 
         // general form x² + y² − Ax − By + C = 0
         Activity task = openTile(menu, 1);
-        enter(task, 17, "4");
-        enter(task, 18, "-6");
-        enter(task, 19, "-3");
+        enter(task, CircleProperty.CoefficientGeneralA.ordinal(), "4");
+        enter(task, CircleProperty.CoefficientGeneralB.ordinal(), "-6");
+        enter(task, CircleProperty.CoefficientGeneralC.ordinal(), "-3");
         String shown = shownText(task);
         assertTrue(shown, shown.contains("x2+y2-4x+6y-3=0\n"));
         assertTrue(shown, shown.contains("S=(2,-3)\n") && shown.contains("r=4\n"));
@@ -145,8 +150,8 @@ public class ProductModulesTest {
     @Test
     public void circleEquationRefusesNegativeRadius() {
         Activity task = openTile(openProduct(Product.CircleEquation), 0);
-        enter(task, 2, "-1");
-        assertEquals(Translator.translate("Warto\u015b\u0107 musi by\u0107 wi\u0119ksza ni\u017c 0") + "\n", errors(task));
+        enter(task, CircleProperty.Radius.ordinal(), "-1");
+        assertEquals(message("Warto\u015b\u0107 musi by\u0107 wi\u0119ksza ni\u017c %s", 0), errors(task));
     }
 
     // ---------------------------------------------------------------------------------------
@@ -159,13 +164,13 @@ public class ProductModulesTest {
 
         // arithmetic sequence: a1, r and n
         Activity task = openTile(menu, 0);
-        enter(task, 0, "2");
-        enter(task, 2, "3");
-        enter(task, 4, "5");
-        tapCell(task, 1);
+        enter(task, SequenceProperty.InitialValue.ordinal(), "2");
+        enter(task, SequenceProperty.Difference.ordinal(), "3");
+        enter(task, SequenceProperty.NthIndex.ordinal(), "5");
+        tapCell(task, SequenceProperty.NthValue.ordinal());
         String shown = shownText(task);
         assertTrue(shown, shown.contains("an=2+(5-1)*3\nan=14\n"));
-        tapCell(task, 3);
+        tapCell(task, SequenceProperty.Sum.ordinal());
         shown = shownText(task);
         assertTrue(shown, shown.contains("=40\n"));
 
@@ -175,7 +180,7 @@ public class ProductModulesTest {
         // the formula screens of all three tasks
         Activity selection = Robolectric.buildActivity(app.formula.ui.FormulaSelectionActivity2.class,
                 new Intent(app, app.formula.ui.FormulaSelectionActivity2.class)).setup().get();
-        NaN.label.FixedGridView grid = find(root(selection), NaN.label.FixedGridView.class).get(0);
+        FixedGridView grid = find(root(selection), FixedGridView.class).get(0);
         assertEquals(3, grid.getAdapter().getCount());
         grid.getAdapter().getView(2, null, grid).performClick();
         assertTrue(keyboardCount(startNext(selection)) > 0);
@@ -184,8 +189,8 @@ public class ProductModulesTest {
     @Test
     public void sequencesRefuseZeroIndex() {
         Activity task = openTile(openProduct(Product.Sequences), 0);
-        enter(task, 4, "0");
-        assertEquals(Translator.translate("Warto\u015b\u0107 musi by\u0107 liczb\u0105 naturaln\u0105 wi\u0119ksz\u0105 od 1") + "\n", errors(task));
+        enter(task, SequenceProperty.NthIndex.ordinal(), "0");
+        assertEquals(message("Warto\u015b\u0107 musi by\u0107 liczb\u0105 naturaln\u0105 wi\u0119ksz\u0105 od %s", 1), errors(task));
     }
 
     // ---------------------------------------------------------------------------------------
@@ -196,6 +201,7 @@ public class ProductModulesTest {
         ApplicationActivity menu = openProduct(Product.Equations);
         assertEquals(2, tiles(menu).size());
 
+        // Coefficient cells of equation i: a = i - 1, b = i + 2, c = i + 5, d = i + 8.
         // x + y = 3, x − y = 1
         Activity task = openTile(menu, 0);
         enter(task, 0, "1");
@@ -208,9 +214,9 @@ public class ProductModulesTest {
         String shown = shownText(task);
         assertTrue(shown, shown.contains("x=2|y=1|\n"));
 
-        List<android.widget.Button> methods = buttons(task);
+        List<Button> methods = buttons(task);
         assertEquals(4, methods.size());
-        for (android.widget.Button method : methods) {
+        for (Button method : methods) {
             method.performClick();
             Activity steps = startNext(task);
             String solution = shownText(steps);
@@ -248,7 +254,7 @@ public class ProductModulesTest {
         Activity task = openTile(openProduct(Product.Equations), 0);
         enter(task, 0, "0");
         enter(task, 3, "0");
-        assertEquals(Translator.translate("Warto\u015b\u0107 musi by\u0107 r\u00f3\u017cna od 0") + "\n", errors(task));
+        assertEquals(message("Warto\u015b\u0107 musi by\u0107 r\u00f3\u017cna od %s", 0), errors(task));
     }
 
     // ---------------------------------------------------------------------------------------
@@ -261,38 +267,38 @@ public class ProductModulesTest {
 
         // length of u = [3, 4]
         Activity task = openTile(menu, 0);
-        enter(task, 0, "3");
-        enter(task, 1, "4");
-        tapCell(task, 3);
+        enter(task, VectorProperty.UxCoordinate.ordinal(), "3");
+        enter(task, VectorProperty.UyCoordinate.ordinal(), "4");
+        tapCell(task, VectorProperty.ULength.ordinal());
         assertTrue(shownText(task).contains("lul=32+42\nlul=5\n"));
 
         // sum and difference of u = [1, 2] and v = [3, 4]
         task = openTile(menu, 1);
-        enter(task, 0, "1");
-        enter(task, 1, "2");
-        enter(task, 4, "3");
-        enter(task, 5, "4");
-        tapCell(task, 8);
+        enter(task, VectorProperty.UxCoordinate.ordinal(), "1");
+        enter(task, VectorProperty.UyCoordinate.ordinal(), "2");
+        enter(task, VectorProperty.VxCoordinate.ordinal(), "3");
+        enter(task, VectorProperty.VyCoordinate.ordinal(), "4");
+        tapCell(task, VectorProperty.UVSum.ordinal());
         assertTrue(shownText(task), shownText(task).contains("=[4,6]\n"));
-        tapCell(task, 9);
+        tapCell(task, VectorProperty.UVDifference.ordinal());
         assertTrue(shownText(task), shownText(task).contains("=[-2,-2]\n"));
 
         // dot product
         task = openTile(menu, 2);
-        enter(task, 0, "1");
-        enter(task, 1, "2");
-        enter(task, 4, "3");
-        enter(task, 5, "4");
-        tapCell(task, 11);
+        enter(task, VectorProperty.UxCoordinate.ordinal(), "1");
+        enter(task, VectorProperty.UyCoordinate.ordinal(), "2");
+        enter(task, VectorProperty.VxCoordinate.ordinal(), "3");
+        enter(task, VectorProperty.VyCoordinate.ordinal(), "4");
+        tapCell(task, VectorProperty.UVScalarProduct.ordinal());
         assertTrue(shownText(task).contains("u*v=1*3+2*4\nu*v=11\n"));
 
         // advanced: every quantity of two vectors
         task = openTile(menu, 3);
-        enter(task, 0, "1");
-        enter(task, 1, "2");
-        enter(task, 4, "3");
-        enter(task, 5, "4");
-        tapCell(task, 11);
+        enter(task, VectorProperty.UxCoordinate.ordinal(), "1");
+        enter(task, VectorProperty.UyCoordinate.ordinal(), "2");
+        enter(task, VectorProperty.VxCoordinate.ordinal(), "3");
+        enter(task, VectorProperty.VyCoordinate.ordinal(), "4");
+        tapCell(task, VectorProperty.UVScalarProduct.ordinal());
         assertTrue(shownText(task).contains("u*v=11\n"));
 
         menu(task, 1);
@@ -302,8 +308,8 @@ public class ProductModulesTest {
     @Test
     public void vectorsRefuseNegativeLength() {
         Activity task = openTile(openProduct(Product.AnalyticGeometry), 0);
-        enter(task, 3, "-1");
-        assertEquals(Translator.translate("Warto\u015b\u0107 nie mo\u017ce by\u0107 mniejsza ni\u017c 0") + "\n", errors(task));
+        enter(task, VectorProperty.ULength.ordinal(), "-1");
+        assertEquals(message("Warto\u015b\u0107 nie mo\u017ce by\u0107 mniejsza ni\u017c %s", 0), errors(task));
     }
 
     // ---------------------------------------------------------------------------------------
@@ -315,17 +321,17 @@ public class ProductModulesTest {
         assertEquals(2, tiles(menu).size());
 
         Activity lcm = openTile(menu, 0);
-        enter(lcm, 0, "12");
-        enter(lcm, 1, "18");
-        tapCell(lcm, 3);
+        enter(lcm, NumberLabel.Number1.ordinal(), "12");
+        enter(lcm, NumberLabel.Number2.ordinal(), "18");
+        tapCell(lcm, NumberLabel.Result1And2.ordinal());
         String shown = shownText(lcm);
         assertTrue(shown, shown.contains("12|2|\n6|2|\n3|3|\n1||\n") || shown.contains("12|2|6|2|3|3|1||"));
         assertTrue(shown, shown.contains("=36\n"));
 
         Activity gcd = openTile(menu, 1);
-        enter(gcd, 0, "12");
-        enter(gcd, 1, "18");
-        tapCell(gcd, 3);
+        enter(gcd, NumberLabel.Number1.ordinal(), "12");
+        enter(gcd, NumberLabel.Number2.ordinal(), "18");
+        tapCell(gcd, NumberLabel.Result1And2.ordinal());
         shown = shownText(gcd);
         assertTrue(shown, shown.contains("18|2|9|3|3|3|1||"));
         assertTrue(shown, shown.contains("=6\n"));
@@ -334,8 +340,8 @@ public class ProductModulesTest {
     @Test
     public void gcdAndLcmRefuseZero() {
         Activity task = openTile(openProduct(Product.Algebra), 1);
-        enter(task, 0, "0");
-        assertEquals(Translator.translate("Warto\u015b\u0107 musi by\u0107 liczb\u0105 naturaln\u0105 wi\u0119ksz\u0105 od 0") + "\n", errors(task));
+        enter(task, NumberLabel.Number1.ordinal(), "0");
+        assertEquals(message("Warto\u015b\u0107 musi by\u0107 liczb\u0105 naturaln\u0105 wi\u0119ksz\u0105 od %s", 0), errors(task));
     }
 
     // ---------------------------------------------------------------------------------------
@@ -413,17 +419,17 @@ public class ProductModulesTest {
         bar.getChildAt(position).performClick();
     }
 
-    private android.widget.Button button(Activity screen, String text) {
-        for (android.widget.Button button : buttons(screen))
+    private Button button(Activity screen, String text) {
+        for (Button button : buttons(screen))
             if (Translator.translate(text).contentEquals(button.getText()))
                 return button;
         throw new AssertionError("no button " + text);
     }
 
     /** The screen's own buttons, keypad keys left out. */
-    private List<android.widget.Button> buttons(Activity screen) {
-        List<android.widget.Button> found = new ArrayList<>();
-        for (android.widget.Button button : find(root(screen), android.widget.Button.class))
+    private List<Button> buttons(Activity screen) {
+        List<Button> found = new ArrayList<>();
+        for (Button button : find(root(screen), Button.class))
             if (!(button instanceof KeypadButton) && button.isShown())
                 found.add(button);
         return found;
@@ -457,6 +463,11 @@ public class ProductModulesTest {
         // Colour numbers and markup tags are dropped; table columns end with '|'.
         return text.toString().replaceAll("<colorN>[^<]*<\\\\colorN>", "").replace("<\\col>", "|")
                 .replaceAll("<[^>]*>", "").replace(" ", "");
+    }
+
+    /** A solver message as the screen shows it: the translated pattern with its value. */
+    private static String message(String pattern, Object value) {
+        return String.format(Translator.translate(pattern), value) + "\n";
     }
 
     /** Error messages the screen shows on its cells. */
