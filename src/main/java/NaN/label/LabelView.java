@@ -235,11 +235,11 @@ public class LabelView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The size from super is replaced. The view measures as the image alone, 0x0 when there is
-        // none, and text adds nothing.
+        // The image's height is added to the minimum height (that of a tile without image);
+        // the width is the image's, or the one from super when there is none.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int height = 0;
-        int width = image != null ? image.getWidth() : 0;
+        int height = getSuggestedMinimumHeight();
+        int width = image != null ? image.getWidth() : getMeasuredWidth();
         if (image != null) height += image.getHeight();
         setMeasuredDimension(width, height);
     }

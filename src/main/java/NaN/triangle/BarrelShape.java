@@ -997,11 +997,11 @@ public class BarrelShape extends TwoInputSolver{
 
             int red = CircleProperty2.Radius.ordinal();
 
-            aux.setCell(red, table.getCell(ExpressionRules.RadiusLarge.ordinal()));
+            aux.insertCell(red, table.getCell(ExpressionRules.RadiusLarge.ordinal()));
 
             red = CircleProperty2.Diameter.ordinal();
 
-            aux.setCell(red, table.getCell(ExpressionRules.DiameterLarge.ordinal()));
+            aux.insertCell(red, table.getCell(ExpressionRules.DiameterLarge.ordinal()));
 
             largeSolver = new CircleFormulas(aux);
         }
@@ -1047,11 +1047,11 @@ public class BarrelShape extends TwoInputSolver{
 
             int red = CircleProperty2.Radius.ordinal();
 
-            aux.setCell(red, table.getCell(ExpressionRules.RadiusSmall.ordinal()));
+            aux.insertCell(red, table.getCell(ExpressionRules.RadiusSmall.ordinal()));
 
             red = CircleProperty2.Diameter.ordinal();
 
-            aux.setCell(red, table.getCell(ExpressionRules.DiameterSmall.ordinal()));
+            aux.insertCell(red, table.getCell(ExpressionRules.DiameterSmall.ordinal()));
 
             smallSolver = new CircleFormulas(aux);
         }

@@ -909,7 +909,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         setupCellGroup(id, new int[] {CircleProperty2.Area.ordinal()});
         getCellGroup(id).appendToken(new Token(formulas.radiusFromArea(secondaryInput)));
 
-        radius = new Compound(secondaryInput.copy(), Compound.Operator.Division, new Fraction(1, 2));
+        radius = new Compound(secondaryInput.simplify(), Compound.Operator.Division, new Fraction(1, 2));
         ((Compound)radius).addTerm(new Term());
         radius.normalize();
 
@@ -1367,10 +1367,10 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
         // with another.
         if (triangle == null) {
             CellMap map = IsoscelesTriangle.createLabelledTable(TriangleQuantity.Alpha, true);
-            map.setCell(TriangleQuantity.SideA.ordinal(), table.getCell(CircleProperty2.Chord.ordinal()));
-            map.setCell(TriangleQuantity.SideB.ordinal(), table.getCell(CircleProperty2.Radius.ordinal()));
-            map.setCell(TriangleQuantity.HeightA.ordinal(), table.getCell(CircleProperty2.Apothem.ordinal()));
-            map.setCell(TriangleQuantity.Alpha.ordinal(), table.getCell(CircleProperty2.Alpha.ordinal()));
+            map.insertCell(TriangleQuantity.SideA.ordinal(), table.getCell(CircleProperty2.Chord.ordinal()));
+            map.insertCell(TriangleQuantity.SideB.ordinal(), table.getCell(CircleProperty2.Radius.ordinal()));
+            map.insertCell(TriangleQuantity.HeightA.ordinal(), table.getCell(CircleProperty2.Apothem.ordinal()));
+            map.insertCell(TriangleQuantity.Alpha.ordinal(), table.getCell(CircleProperty2.Alpha.ordinal()));
             triangle = new TriangleSolver(ShapeType.IsoscelesTriangle, map);
         }
         else

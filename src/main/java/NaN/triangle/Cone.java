@@ -1879,10 +1879,10 @@ public class Cone extends TwoInputSolver {
 		if (radialSolver == null) {
 
 			CellMap values = CircleFormulas2.buildDefaultRegistry();
-			values.setCell(CircleProperty2.Radius.ordinal(), table.getCell(ConeParam.Radius.ordinal()));
-			values.setCell(CircleProperty2.Diameter.ordinal(), table.getCell(ConeParam.Diameter.ordinal()));
-			values.setCell(CircleProperty2.Area.ordinal(), table.getCell(ConeParam.AreaBase.ordinal()));
-			values.setCell(CircleProperty2.Perimeter.ordinal(), table.getCell(ConeParam.PerimeterBase.ordinal()));
+			values.insertCell(CircleProperty2.Radius.ordinal(), table.getCell(ConeParam.Radius.ordinal()));
+			values.insertCell(CircleProperty2.Diameter.ordinal(), table.getCell(ConeParam.Diameter.ordinal()));
+			values.insertCell(CircleProperty2.Area.ordinal(), table.getCell(ConeParam.AreaBase.ordinal()));
+			values.insertCell(CircleProperty2.Perimeter.ordinal(), table.getCell(ConeParam.PerimeterBase.ordinal()));
 			radialSolver = new CircleFormulas(values);
 
 		} else radialSolver.refreshAll();
@@ -1899,12 +1899,12 @@ public class Cone extends TwoInputSolver {
 		if (triangleSolver == null) {
 
 			CellMap values = IsoscelesTriangle.createLabelledTable(TriangleQuantity.Alpha, true);
-			values.setCell(TriangleQuantity.SideA.ordinal(), table.getCell(ConeParam.Diameter.ordinal()));
-			values.setCell(TriangleQuantity.SideB.ordinal(), table.getCell(ConeParam.LateralHeight.ordinal()));
-			values.setCell(TriangleQuantity.HeightA.ordinal(), table.getCell(ConeParam.Height.ordinal()));
-			values.setCell(TriangleQuantity.Area.ordinal(), table.getCell(ConeParam.AreaCrossSection.ordinal()));
-			values.setCell(TriangleQuantity.Alpha.ordinal(), table.getCell(ConeParam.AngleApex.ordinal()));
-			values.setCell(TriangleQuantity.Beta.ordinal(), table.getCell(ConeParam.AngleCrossSection.ordinal()));
+			values.insertCell(TriangleQuantity.SideA.ordinal(), table.getCell(ConeParam.Diameter.ordinal()));
+			values.insertCell(TriangleQuantity.SideB.ordinal(), table.getCell(ConeParam.LateralHeight.ordinal()));
+			values.insertCell(TriangleQuantity.HeightA.ordinal(), table.getCell(ConeParam.Height.ordinal()));
+			values.insertCell(TriangleQuantity.Area.ordinal(), table.getCell(ConeParam.AreaCrossSection.ordinal()));
+			values.insertCell(TriangleQuantity.Alpha.ordinal(), table.getCell(ConeParam.AngleApex.ordinal()));
+			values.insertCell(TriangleQuantity.Beta.ordinal(), table.getCell(ConeParam.AngleCrossSection.ordinal()));
 			triangleSolver = new TriangleSolver(ShapeType.IsoscelesTriangle, values);
 			((IsoscelesTriangle)triangleSolver.getSolver()).setSideLabels(table.getCellFormula(ConeParam.Radius.ordinal()));
 

@@ -867,9 +867,9 @@ public class CubeSolver extends TwoInputSolver {
 	private void initSquareSolver() {
 		if (squareSolver == null) {
 			CellMap sMap = SquareFormulas2.getFirstButton();
-			sMap.setCell(PolygonQuantity2.Side.ordinal(), table.getCell(CubeQuantity.SideLength.ordinal()));
-			sMap.setCell(PolygonQuantity2.Area.ordinal(), table.getCell(CubeQuantity.FaceArea.ordinal()));
-			sMap.setCell(PolygonQuantity2.Diagonal.ordinal(), table.getCell(CubeQuantity.FaceDiagonal.ordinal()));
+			sMap.insertCell(PolygonQuantity2.Side.ordinal(), table.getCell(CubeQuantity.SideLength.ordinal()));
+			sMap.insertCell(PolygonQuantity2.Area.ordinal(), table.getCell(CubeQuantity.FaceArea.ordinal()));
+			sMap.insertCell(PolygonQuantity2.Diagonal.ordinal(), table.getCell(CubeQuantity.FaceDiagonal.ordinal()));
 			squareSolver = new Square(sMap);
 		} else {
 			squareSolver.refreshAll();

@@ -1778,10 +1778,10 @@ public class Cuboid extends TwoInputSolver {
 		if (solverA == null) {
 			CellMap cellMap = SquareFormulas.getFirstButton();
 
-			cellMap.setCell (SquareVariable.SideA.ordinal(), table.getCell (CuboidQuantity.SideA.ordinal()));
-			cellMap.setCell (SquareVariable.SideB.ordinal(), table.getCell (CuboidQuantity.SideB.ordinal()));
-			cellMap.setCell (SquareVariable.Area.ordinal(), table.getCell (CuboidQuantity.BaseArea.ordinal()));
-			cellMap.setCell (SquareVariable.Diagonal.ordinal(), table.getCell (CuboidQuantity.BaseDiagonal.ordinal()));
+			cellMap.insertCell(SquareVariable.SideA.ordinal(), table.getCell (CuboidQuantity.SideA.ordinal()));
+			cellMap.insertCell(SquareVariable.SideB.ordinal(), table.getCell (CuboidQuantity.SideB.ordinal()));
+			cellMap.insertCell(SquareVariable.Area.ordinal(), table.getCell (CuboidQuantity.BaseArea.ordinal()));
+			cellMap.insertCell(SquareVariable.Diagonal.ordinal(), table.getCell (CuboidQuantity.BaseDiagonal.ordinal()));
 
 			solverA = new RectangleSolver(cellMap);
 		} else {
@@ -1849,10 +1849,10 @@ public class Cuboid extends TwoInputSolver {
 		if (solverB == null) {
 			CellMap cellMap = SquareFormulas.getFirstButton();
 
-			cellMap.setCell (SquareVariable.SideA.ordinal(), table.getCell (CuboidQuantity.SideA.ordinal()));
-			cellMap.setCell (SquareVariable.SideB.ordinal(), table.getCell (CuboidQuantity.Height.ordinal()));
-			cellMap.setCell (SquareVariable.Area.ordinal(), table.getCell (CuboidQuantity.FaceAArea.ordinal()));
-			cellMap.setCell (SquareVariable.Diagonal.ordinal(), table.getCell (CuboidQuantity.FaceADiagonal.ordinal()));
+			cellMap.insertCell(SquareVariable.SideA.ordinal(), table.getCell (CuboidQuantity.SideA.ordinal()));
+			cellMap.insertCell(SquareVariable.SideB.ordinal(), table.getCell (CuboidQuantity.Height.ordinal()));
+			cellMap.insertCell(SquareVariable.Area.ordinal(), table.getCell (CuboidQuantity.FaceAArea.ordinal()));
+			cellMap.insertCell(SquareVariable.Diagonal.ordinal(), table.getCell (CuboidQuantity.FaceADiagonal.ordinal()));
 
 			solverB = new RectangleSolver(cellMap);
 		} else {
@@ -1915,10 +1915,10 @@ public class Cuboid extends TwoInputSolver {
 		if (solverC == null) {
 			CellMap cellMap = SquareFormulas.getFirstButton();
 
-			cellMap.setCell (SquareVariable.SideA.ordinal(), table.getCell (CuboidQuantity.SideB.ordinal()));
-			cellMap.setCell (SquareVariable.SideB.ordinal(), table.getCell (CuboidQuantity.Height.ordinal()));
-			cellMap.setCell (SquareVariable.Area.ordinal(), table.getCell (CuboidQuantity.FaceBArea.ordinal()));
-			cellMap.setCell (SquareVariable.Diagonal.ordinal(), table.getCell (CuboidQuantity.FaceBDiagonal.ordinal()));
+			cellMap.insertCell(SquareVariable.SideA.ordinal(), table.getCell (CuboidQuantity.SideB.ordinal()));
+			cellMap.insertCell(SquareVariable.SideB.ordinal(), table.getCell (CuboidQuantity.Height.ordinal()));
+			cellMap.insertCell(SquareVariable.Area.ordinal(), table.getCell (CuboidQuantity.FaceBArea.ordinal()));
+			cellMap.insertCell(SquareVariable.Diagonal.ordinal(), table.getCell (CuboidQuantity.FaceBDiagonal.ordinal()));
 
 			solverC = new RectangleSolver(cellMap);
 		} else {
@@ -2040,11 +2040,11 @@ public class Cuboid extends TwoInputSolver {
 		if (triangleSolver == null) {
 			CellMap cellMap = RightTriangleFormulas2.buildInputs(TriangleQuantity.Gamma, true);
 			
-			cellMap.setCell (TriangleQuantity.SideA.ordinal(), table.getCell (CuboidQuantity.Height.ordinal()));
-			cellMap.setCell (TriangleQuantity.SideB.ordinal(), table.getCell (CuboidQuantity.BaseDiagonal.ordinal()));
-			cellMap.setCell (TriangleQuantity.SideC.ordinal(), table.getCell (CuboidQuantity.SpaceDiagonal.ordinal()));
-			cellMap.setCell (TriangleQuantity.Alpha.ordinal(), table.getCell (CuboidQuantity.SpaceDiagonalAndBaseAngle.ordinal()));
-			cellMap.setCell (TriangleQuantity.Beta.ordinal(), table.getCell (CuboidQuantity.SpaceDiagonalAndHeightAngle.ordinal()));
+			cellMap.insertCell(TriangleQuantity.SideA.ordinal(), table.getCell (CuboidQuantity.Height.ordinal()));
+			cellMap.insertCell(TriangleQuantity.SideB.ordinal(), table.getCell (CuboidQuantity.BaseDiagonal.ordinal()));
+			cellMap.insertCell(TriangleQuantity.SideC.ordinal(), table.getCell (CuboidQuantity.SpaceDiagonal.ordinal()));
+			cellMap.insertCell(TriangleQuantity.Alpha.ordinal(), table.getCell (CuboidQuantity.SpaceDiagonalAndBaseAngle.ordinal()));
+			cellMap.insertCell(TriangleQuantity.Beta.ordinal(), table.getCell (CuboidQuantity.SpaceDiagonalAndHeightAngle.ordinal()));
 			
 			triangleSolver = new TriangleSolver(ShapeType.RightTriangle, cellMap);
 		} else {

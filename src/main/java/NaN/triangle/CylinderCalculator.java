@@ -1284,10 +1284,10 @@ public class CylinderCalculator extends TwoInputSolver {
 			// Binds the circle's radius, diameter, area and perimeter cells to the cylinder's
 			// radius, diameter, base area and base perimeter cells.
 			CellMap dictionary = CircleFormulas2.buildDefaultRegistry();
-			dictionary.setCell(CircleProperty2.Radius.ordinal(), this.table.getCell(VectorField.Radius.ordinal()));
-			dictionary.setCell(CircleProperty2.Diameter.ordinal(), this.table.getCell(VectorField.Diameter.ordinal()));
-			dictionary.setCell(CircleProperty2.Area.ordinal(), this.table.getCell(VectorField.AreaBase.ordinal()));
-			dictionary.setCell(CircleProperty2.Perimeter.ordinal(), this.table.getCell(VectorField.PerimeterBase.ordinal()));
+			dictionary.insertCell(CircleProperty2.Radius.ordinal(), this.table.getCell(VectorField.Radius.ordinal()));
+			dictionary.insertCell(CircleProperty2.Diameter.ordinal(), this.table.getCell(VectorField.Diameter.ordinal()));
+			dictionary.insertCell(CircleProperty2.Area.ordinal(), this.table.getCell(VectorField.AreaBase.ordinal()));
+			dictionary.insertCell(CircleProperty2.Perimeter.ordinal(), this.table.getCell(VectorField.PerimeterBase.ordinal()));
 			this.circleSolver = new CircleFormulas(dictionary);
 		}
 		else {
@@ -1300,11 +1300,11 @@ public class CylinderCalculator extends TwoInputSolver {
 			CellMap dictionary = SquareFormulas.getFirstButton();
 			// Side A is bound to the diameter and side B to the height, making this rectangle the
 			// axial cross-section.
-			dictionary.setCell(SquareVariable.SideA.ordinal(), this.table.getCell(VectorField.Diameter.ordinal()));
-			dictionary.setCell(SquareVariable.SideB.ordinal(), this.table.getCell(VectorField.Height.ordinal()));
-			dictionary.setCell(SquareVariable.Diagonal.ordinal(), this.table.getCell(VectorField.DiagonalCrossSection.ordinal()));
-			dictionary.setCell(SquareVariable.Area.ordinal(), this.table.getCell(VectorField.AreaCrossSection.ordinal()));
-			dictionary.setCell(SquareVariable.Alpha.ordinal(), this.table.getCell(VectorField.AngleCrossSection.ordinal()));
+			dictionary.insertCell(SquareVariable.SideA.ordinal(), this.table.getCell(VectorField.Diameter.ordinal()));
+			dictionary.insertCell(SquareVariable.SideB.ordinal(), this.table.getCell(VectorField.Height.ordinal()));
+			dictionary.insertCell(SquareVariable.Diagonal.ordinal(), this.table.getCell(VectorField.DiagonalCrossSection.ordinal()));
+			dictionary.insertCell(SquareVariable.Area.ordinal(), this.table.getCell(VectorField.AreaCrossSection.ordinal()));
+			dictionary.insertCell(SquareVariable.Alpha.ordinal(), this.table.getCell(VectorField.AngleCrossSection.ordinal()));
 			this.triangleSolver = new RectangleSolver(dictionary);
 		}
 		else {
@@ -1317,9 +1317,9 @@ public class CylinderCalculator extends TwoInputSolver {
 			CellMap dictionary = SquareFormulas.getFirstButton();
 			// Only side A, side B and area are bound, to base perimeter, height and lateral area;
 			// this rectangle's diagonal and angle have no cylinder cell.
-			dictionary.setCell(SquareVariable.SideA.ordinal(), this.table.getCell(VectorField.PerimeterBase.ordinal()));
-			dictionary.setCell(SquareVariable.SideB.ordinal(), this.table.getCell(VectorField.Height.ordinal()));
-			dictionary.setCell(SquareVariable.Area.ordinal(), this.table.getCell(VectorField.AreaLateral.ordinal()));
+			dictionary.insertCell(SquareVariable.SideA.ordinal(), this.table.getCell(VectorField.PerimeterBase.ordinal()));
+			dictionary.insertCell(SquareVariable.SideB.ordinal(), this.table.getCell(VectorField.Height.ordinal()));
+			dictionary.insertCell(SquareVariable.Area.ordinal(), this.table.getCell(VectorField.AreaLateral.ordinal()));
 			this.perimeterSolver = new RectangleSolver(dictionary);
 		}
 		else {

@@ -865,9 +865,9 @@ public class HexagonalPrism extends TwoInputSolver {
     @Override
     public void clearCells() {
 
-        // Every index in inputIds is nulled through setPropertyValue before the inherited clear,
+        // Every index in pendingIds is nulled through setPropertyValue before the inherited clear,
         // so no per-field setValue call runs.
-        for (Integer id : inputIds) {
+        for (Integer id : pendingIds) {
 
             setOperand(id.intValue(), null);
 
@@ -920,17 +920,17 @@ public class HexagonalPrism extends TwoInputSolver {
     protected void recalculate() {
 
         // local starts as the given indices plus those already derived. Each pass tries every
-        // target once, in this fixed order, and only adds inputIds back after the pass. A value
+        // target once, in this fixed order, and only adds pendingIds back after the pass. A value
         // derived early in a pass therefore feeds other targets only in the next pass. canDerive
         // reports true whenever a target's inputs are listed, whether or not the derive call
         // produced a value, so the loop stops only once every such target's index has reached
-        // local through inputIds.
+        // local through pendingIds.
         recomputeInputs();
 
         boolean exists = true;
         ArrayList<Integer> local = (ArrayList<Integer>) inputIds.clone();
 
-        local.addAll((ArrayList<Integer>) inputIds.clone());
+        local.addAll((ArrayList<Integer>) pendingIds.clone());
 
         while (exists) {
 
@@ -1027,7 +1027,7 @@ public class HexagonalPrism extends TwoInputSolver {
 
             }
 
-            local.addAll((ArrayList<Integer>) inputIds.clone());
+            local.addAll((ArrayList<Integer>) pendingIds.clone());
 
         }
 
@@ -2250,10 +2250,10 @@ public class HexagonalPrism extends TwoInputSolver {
 
             final CellMap hexagonCells = RegularHexagon2.getFirstButton();
 
-            hexagonCells.setCell(HexagonProperty.Side.ordinal(),
+            hexagonCells.insertCell(HexagonProperty.Side.ordinal(),
                 table.getCell(PrismParameter.SideLength.ordinal()));
-            hexagonCells.setCell(HexagonProperty.Area.ordinal(), table.getCell(PrismParameter.BaseArea.ordinal()));
-            hexagonCells.setCell(HexagonProperty.DiagonalLong.ordinal(),
+            hexagonCells.insertCell(HexagonProperty.Area.ordinal(), table.getCell(PrismParameter.BaseArea.ordinal()));
+            hexagonCells.insertCell(HexagonProperty.DiagonalLong.ordinal(),
                 table.getCell(PrismParameter.BaseDiagonal.ordinal()));
 
             hexagon = new RegularHexagon(hexagonCells);
@@ -2275,17 +2275,17 @@ public class HexagonalPrism extends TwoInputSolver {
 
             final CellMap rectangleCells = SquareFormulas.getFirstButton();
 
-            rectangleCells.setCell(SquareVariable.SideA.ordinal(),
+            rectangleCells.insertCell(SquareVariable.SideA.ordinal(),
                 table.getCell(PrismParameter.SideLength.ordinal()));
-            rectangleCells.setCell(SquareVariable.SideB.ordinal(),
+            rectangleCells.insertCell(SquareVariable.SideB.ordinal(),
                 table.getCell(PrismParameter.Height.ordinal()));
-            rectangleCells.setCell(SquareVariable.Area.ordinal(),
+            rectangleCells.insertCell(SquareVariable.Area.ordinal(),
                 table.getCell(PrismParameter.FaceArea.ordinal()));
-            rectangleCells.setCell(SquareVariable.Diagonal.ordinal(),
+            rectangleCells.insertCell(SquareVariable.Diagonal.ordinal(),
                 table.getCell(PrismParameter.FaceDiagonal.ordinal()));
-            rectangleCells.setCell(SquareVariable.Alpha.ordinal(),
+            rectangleCells.insertCell(SquareVariable.Alpha.ordinal(),
                 table.getCell(PrismParameter.FaceDiagonalAndBaseAngle.ordinal()));
-            rectangleCells.setCell(SquareVariable.Beta.ordinal(),
+            rectangleCells.insertCell(SquareVariable.Beta.ordinal(),
                 table.getCell(PrismParameter.FaceDiagonalAndHeightAngle.ordinal()));
 
             rectangle = new RectangleSolver(rectangleCells);
@@ -2307,15 +2307,15 @@ public class HexagonalPrism extends TwoInputSolver {
 
             final CellMap triangleCells = RightTriangleFormulas.buildInputs(TriangleQuantity.Gamma, true);
 
-            triangleCells.setCell(TriangleQuantity.SideA.ordinal(),
+            triangleCells.insertCell(TriangleQuantity.SideA.ordinal(),
                 table.getCell(PrismParameter.Height.ordinal()));
-            triangleCells.setCell(TriangleQuantity.SideB.ordinal(),
+            triangleCells.insertCell(TriangleQuantity.SideB.ordinal(),
                 table.getCell(PrismParameter.BaseDiagonal.ordinal()));
-            triangleCells.setCell(TriangleQuantity.SideC.ordinal(),
+            triangleCells.insertCell(TriangleQuantity.SideC.ordinal(),
                 table.getCell(PrismParameter.SpaceDiagonal.ordinal()));
-            triangleCells.setCell(TriangleQuantity.Alpha.ordinal(),
+            triangleCells.insertCell(TriangleQuantity.Alpha.ordinal(),
                 table.getCell(PrismParameter.SpaceDiagonalAndBaseAngle.ordinal()));
-            triangleCells.setCell(TriangleQuantity.Beta.ordinal(),
+            triangleCells.insertCell(TriangleQuantity.Beta.ordinal(),
                 table.getCell(PrismParameter.SpaceDiagonalAndHeightAngle.ordinal()));
 
             triangle = new TriangleSolver(ShapeType.RightTriangle, triangleCells);

@@ -2484,10 +2484,10 @@ public class HexagonalPyramid extends TwoInputSolver {
             //Tworzymy tabelę labelek sześciokąta
             CellMap labelled = RegularHexagon2.getFirstButton();
             //Uaktualniamy wartości tabeli dla sześciokąta
-            labelled.setCell(HexagonProperty.Side.ordinal(), table.getCell(PyramidVariable.SideLength.ordinal()));
-            labelled.setCell(HexagonProperty.DiagonalLong.ordinal(), table.getCell(PyramidVariable.BaseDiagonal.ordinal()));
-            labelled.setCell(HexagonProperty.DiagonalShort.ordinal(), table.getCell(PyramidVariable.BaseSpan.ordinal()));
-            labelled.setCell(HexagonProperty.Area.ordinal(), table.getCell(PyramidVariable.BaseArea.ordinal()));
+            labelled.insertCell(HexagonProperty.Side.ordinal(), table.getCell(PyramidVariable.SideLength.ordinal()));
+            labelled.insertCell(HexagonProperty.DiagonalLong.ordinal(), table.getCell(PyramidVariable.BaseDiagonal.ordinal()));
+            labelled.insertCell(HexagonProperty.DiagonalShort.ordinal(), table.getCell(PyramidVariable.BaseSpan.ordinal()));
+            labelled.insertCell(HexagonProperty.Area.ordinal(), table.getCell(PyramidVariable.BaseArea.ordinal()));
             //Przenosimy dane do tabeli sześciokąta
             valueTable = new RegularHexagon(labelled);
         } else {
@@ -2507,12 +2507,12 @@ public class HexagonalPyramid extends TwoInputSolver {
             //Tworzymy tabelę labelek trójkąta
             CellMap labelled = IsoscelesTriangle.createLabelledTable(TriangleQuantity.Alpha, true);
             //Uaktualniamy wartości tabeli dla trójkąta
-            labelled.setCell(TriangleQuantity.SideA.ordinal(), table.getCell(PyramidVariable.BaseSpan.ordinal()));
-            labelled.setCell(TriangleQuantity.SideB.ordinal(), table.getCell(PyramidVariable.LateralHeight.ordinal()));
-            labelled.setCell(TriangleQuantity.HeightA.ordinal(), table.getCell(PyramidVariable.Height.ordinal()));
-            labelled.setCell(TriangleQuantity.Area.ordinal(), table.getCell(PyramidVariable.AreaCrossSection.ordinal()));
-            labelled.setCell(TriangleQuantity.Alpha.ordinal(), table.getCell(PyramidVariable.AngleApex.ordinal()));
-            labelled.setCell(TriangleQuantity.Beta.ordinal(), table.getCell(PyramidVariable.AngleCrossSection.ordinal()));
+            labelled.insertCell(TriangleQuantity.SideA.ordinal(), table.getCell(PyramidVariable.BaseSpan.ordinal()));
+            labelled.insertCell(TriangleQuantity.SideB.ordinal(), table.getCell(PyramidVariable.LateralHeight.ordinal()));
+            labelled.insertCell(TriangleQuantity.HeightA.ordinal(), table.getCell(PyramidVariable.Height.ordinal()));
+            labelled.insertCell(TriangleQuantity.Area.ordinal(), table.getCell(PyramidVariable.AreaCrossSection.ordinal()));
+            labelled.insertCell(TriangleQuantity.Alpha.ordinal(), table.getCell(PyramidVariable.AngleApex.ordinal()));
+            labelled.insertCell(TriangleQuantity.Beta.ordinal(), table.getCell(PyramidVariable.AngleCrossSection.ordinal()));
             //Przenosimy dane do tabeli trójkąta równoramiennego
             baseTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle, labelled);
         } else {
@@ -2553,12 +2553,12 @@ public class HexagonalPyramid extends TwoInputSolver {
             //Tworzymy tabelę labelek trójkąta
             CellMap labelled = IsoscelesTriangle.createLabelledTable(TriangleQuantity.Alpha, true);
             //Uaktualniamy wartości tabeli dla trójkąta
-            labelled.setCell(TriangleQuantity.SideA.ordinal(), table.getCell(PyramidVariable.BaseDiagonal.ordinal()));
-            labelled.setCell(TriangleQuantity.SideB.ordinal(), table.getCell(PyramidVariable.LateralEdge.ordinal()));
-            labelled.setCell(TriangleQuantity.HeightA.ordinal(), table.getCell(PyramidVariable.Height.ordinal()));
-            labelled.setCell(TriangleQuantity.Area.ordinal(), table.getCell(PyramidVariable.AreaCrossSectionByEdges.ordinal()));
-            labelled.setCell(TriangleQuantity.Alpha.ordinal(), table.getCell(PyramidVariable.AngleOppositeLateralEdges.ordinal()));
-            labelled.setCell(TriangleQuantity.Beta.ordinal(), table.getCell(PyramidVariable.AngleLateralEdgeAndBase.ordinal()));
+            labelled.insertCell(TriangleQuantity.SideA.ordinal(), table.getCell(PyramidVariable.BaseDiagonal.ordinal()));
+            labelled.insertCell(TriangleQuantity.SideB.ordinal(), table.getCell(PyramidVariable.LateralEdge.ordinal()));
+            labelled.insertCell(TriangleQuantity.HeightA.ordinal(), table.getCell(PyramidVariable.Height.ordinal()));
+            labelled.insertCell(TriangleQuantity.Area.ordinal(), table.getCell(PyramidVariable.AreaCrossSectionByEdges.ordinal()));
+            labelled.insertCell(TriangleQuantity.Alpha.ordinal(), table.getCell(PyramidVariable.AngleOppositeLateralEdges.ordinal()));
+            labelled.insertCell(TriangleQuantity.Beta.ordinal(), table.getCell(PyramidVariable.AngleLateralEdgeAndBase.ordinal()));
             //Przenosimy dane do tabeli trójkąta (przekrój przez krawędzie boczne)
             diagonalTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle, labelled);
         } else {
@@ -2599,12 +2599,12 @@ public class HexagonalPyramid extends TwoInputSolver {
             //Tworzymy tabelę labelek trójkąta
             CellMap labelled = IsoscelesTriangle.createLabelledTable(TriangleQuantity.Alpha, true);
             //Uaktualniamy wartości tabeli dla trójkąta
-            labelled.setCell(TriangleQuantity.SideA.ordinal(), table.getCell(PyramidVariable.SideLength.ordinal()));
-            labelled.setCell(TriangleQuantity.SideB.ordinal(), table.getCell(PyramidVariable.LateralEdge.ordinal()));
-            labelled.setCell(TriangleQuantity.HeightA.ordinal(), table.getCell(PyramidVariable.LateralHeight.ordinal()));
-            labelled.setCell(TriangleQuantity.Area.ordinal(), table.getCell(PyramidVariable.FaceArea.ordinal()));
-            labelled.setCell(TriangleQuantity.Alpha.ordinal(), table.getCell(PyramidVariable.AngleLateralEdges.ordinal()));
-            labelled.setCell(TriangleQuantity.Beta.ordinal(), table.getCell(PyramidVariable.AngleBaseAndLateralEdges.ordinal()));
+            labelled.insertCell(TriangleQuantity.SideA.ordinal(), table.getCell(PyramidVariable.SideLength.ordinal()));
+            labelled.insertCell(TriangleQuantity.SideB.ordinal(), table.getCell(PyramidVariable.LateralEdge.ordinal()));
+            labelled.insertCell(TriangleQuantity.HeightA.ordinal(), table.getCell(PyramidVariable.LateralHeight.ordinal()));
+            labelled.insertCell(TriangleQuantity.Area.ordinal(), table.getCell(PyramidVariable.FaceArea.ordinal()));
+            labelled.insertCell(TriangleQuantity.Alpha.ordinal(), table.getCell(PyramidVariable.AngleLateralEdges.ordinal()));
+            labelled.insertCell(TriangleQuantity.Beta.ordinal(), table.getCell(PyramidVariable.AngleBaseAndLateralEdges.ordinal()));
             //Przenosimy dane do tabeli trójkąta równoramiennego
             lateralFaceTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle, labelled);
         } else {

@@ -103,10 +103,10 @@ public class ParallelogramFormulas extends FormulaBuilder {
 		if(areaTable == null) {
 			// przenosi symbole wspólnych wartości do tabeli kwadratu
 			CellMap sqTable = SquareFormulas.getFirstButton();
-			sqTable.setCell(SquareVariable.Area.ordinal(),      getTerm(ParallelogramValue.Area.ordinal()     ));
-			sqTable.setCell(SquareVariable.SideA.ordinal(),     getTerm(ParallelogramValue.SideA.ordinal()    ));
-			sqTable.setCell(SquareVariable.SideB.ordinal(),     getTerm(ParallelogramValue.SideB.ordinal()    ));
-			sqTable.setCell(SquareVariable.Perimeter.ordinal(), getTerm(ParallelogramValue.Perimeter.ordinal()));
+			sqTable.insertCell(SquareVariable.Area.ordinal(),      getTerm(ParallelogramValue.Area.ordinal()     ));
+			sqTable.insertCell(SquareVariable.SideA.ordinal(),     getTerm(ParallelogramValue.SideA.ordinal()    ));
+			sqTable.insertCell(SquareVariable.SideB.ordinal(),     getTerm(ParallelogramValue.SideB.ordinal()    ));
+			sqTable.insertCell(SquareVariable.Perimeter.ordinal(), getTerm(ParallelogramValue.Perimeter.ordinal()));
 			
 			areaTable = new SquareFormulas( sqTable );
 		}

@@ -2076,17 +2076,17 @@ public class ParallelogramSolver extends TwoInputSolver {
                 && id == ParallelogramValue.Alpha) {
             if (sideBAlphaFormula == null) {
                 CellMap cells = new CellMap();
-                cells.setCell(1,
+                cells.insertCell(1,
                         table.getCell(ParallelogramValue.Beta.ordinal()));
                 ArithmeticFormulas refFormulas = new ArithmeticFormulas(cells);
                 cells = new CellMap();
-                cells.setCell(TriangleQuantity.SideA.ordinal(),
+                cells.insertCell(TriangleQuantity.SideA.ordinal(),
                         table.getCell(ParallelogramValue.HeightA.ordinal()));
                 cells.setCell(TriangleQuantity.SideB.ordinal(), new String[] {
                     "x"});
-                cells.setCell(TriangleQuantity.SideC.ordinal(),
+                cells.insertCell(TriangleQuantity.SideC.ordinal(),
                         table.getCell(ParallelogramValue.SideB.ordinal()));
-                cells.setCell(TriangleQuantity.Alpha.ordinal(),
+                cells.insertCell(TriangleQuantity.Alpha.ordinal(),
                         table.getCell(ParallelogramValue.Alpha.ordinal()));
                 cells.setCell(TriangleQuantity.Beta.ordinal(),
                     refFormulas.formatDifferenceWith((Operand) null, (Operand) new Fraction2(90)),
@@ -2100,17 +2100,17 @@ public class ParallelogramSolver extends TwoInputSolver {
                 && id == ParallelogramValue.Beta) {
             if (sideBBetaFormula == null) {
                 CellMap cells = new CellMap();
-                cells.setCell(1,
+                cells.insertCell(1,
                         table.getCell(ParallelogramValue.Alpha.ordinal()));
                 ArithmeticFormulas refFormulas = new ArithmeticFormulas(cells);
                 cells = new CellMap();
-                cells.setCell(TriangleQuantity.SideA.ordinal(),
+                cells.insertCell(TriangleQuantity.SideA.ordinal(),
                         table.getCell(ParallelogramValue.HeightA.ordinal()));
                 cells.setCell(TriangleQuantity.SideB.ordinal(), new String[] {
                     "x"});
-                cells.setCell(TriangleQuantity.SideC.ordinal(),
+                cells.insertCell(TriangleQuantity.SideC.ordinal(),
                         table.getCell(ParallelogramValue.SideB.ordinal()));
-                cells.setCell(TriangleQuantity.Alpha.ordinal(),
+                cells.insertCell(TriangleQuantity.Alpha.ordinal(),
                         table.getCell(ParallelogramValue.Beta.ordinal()));
                 cells.setCell(TriangleQuantity.Beta.ordinal(),
                     refFormulas.formatDifferenceWith((Operand) null, (Operand) new Fraction2(90)),
@@ -2124,17 +2124,17 @@ public class ParallelogramSolver extends TwoInputSolver {
                 && id == ParallelogramValue.Alpha) {
             if (sideAAlphaFormula == null) {
                 CellMap cells = new CellMap();
-                cells.setCell(1,
+                cells.insertCell(1,
                         table.getCell(ParallelogramValue.Beta.ordinal()));
                 ArithmeticFormulas refFormulas = new ArithmeticFormulas(cells);
                 cells = new CellMap();
-                cells.setCell(TriangleQuantity.SideA.ordinal(),
+                cells.insertCell(TriangleQuantity.SideA.ordinal(),
                         table.getCell(ParallelogramValue.HeightB.ordinal()));
                 cells.setCell(TriangleQuantity.SideB.ordinal(), new String[] {
                     "x"});
-                cells.setCell(TriangleQuantity.SideC.ordinal(),
+                cells.insertCell(TriangleQuantity.SideC.ordinal(),
                         table.getCell(ParallelogramValue.SideA.ordinal()));
-                cells.setCell(TriangleQuantity.Alpha.ordinal(),
+                cells.insertCell(TriangleQuantity.Alpha.ordinal(),
                         table.getCell(ParallelogramValue.Alpha.ordinal()));
                 cells.setCell(TriangleQuantity.Beta.ordinal(),
                     refFormulas.formatDifferenceWith((Operand) null, (Operand) new Fraction2(90)),
@@ -2147,17 +2147,17 @@ public class ParallelogramSolver extends TwoInputSolver {
         // Any other pair falls through to side a with beta, so a non-null set is always returned.
         if (sideABetaFormula == null) {
             CellMap cells = new CellMap();
-            cells.setCell(1,
+            cells.insertCell(1,
                     table.getCell(ParallelogramValue.Alpha.ordinal()));
             ArithmeticFormulas refFormulas = new ArithmeticFormulas(cells);
             cells = new CellMap();
-            cells.setCell(TriangleQuantity.SideA.ordinal(),
+            cells.insertCell(TriangleQuantity.SideA.ordinal(),
                     table.getCell(ParallelogramValue.HeightB.ordinal()));
             cells.setCell(TriangleQuantity.SideB.ordinal(), new String[] {
                 "x"});
-            cells.setCell(TriangleQuantity.SideC.ordinal(),
+            cells.insertCell(TriangleQuantity.SideC.ordinal(),
                     table.getCell(ParallelogramValue.SideA.ordinal()));
-            cells.setCell(TriangleQuantity.Alpha.ordinal(),
+            cells.insertCell(TriangleQuantity.Alpha.ordinal(),
                     table.getCell(ParallelogramValue.Beta.ordinal()));
             cells.setCell(TriangleQuantity.Beta.ordinal(),
                 refFormulas.formatDifferenceWith((Operand) null, (Operand) new Fraction2(90)),
@@ -2217,13 +2217,13 @@ public class ParallelogramSolver extends TwoInputSolver {
         // refreshAll.
         if (diagonal1Triangle == null) {
             CellMap cells = TriangleFormulas2.formatProduct(true);
-            cells.setCell(TriangleQuantity.SideA.ordinal(), 
+            cells.insertCell(TriangleQuantity.SideA.ordinal(), 
                 table.getCell(ParallelogramValue.SideA.ordinal()));
-            cells.setCell(TriangleQuantity.SideB.ordinal(),
+            cells.insertCell(TriangleQuantity.SideB.ordinal(),
                 table.getCell(ParallelogramValue.Diagonal1.ordinal()));
-            cells.setCell(TriangleQuantity.SideC.ordinal(),
+            cells.insertCell(TriangleQuantity.SideC.ordinal(),
                 table.getCell(ParallelogramValue.SideB.ordinal()));
-            cells.setCell(TriangleQuantity.Beta.ordinal(),
+            cells.insertCell(TriangleQuantity.Beta.ordinal(),
                 table.getCell(ParallelogramValue.Beta.ordinal()));
             diagonal1Triangle = new TriangleSolver(ShapeType.Triangle, cells);
         }
@@ -2257,13 +2257,13 @@ public class ParallelogramSolver extends TwoInputSolver {
         // Diagonal 2 goes into SideA and alpha into Alpha, so alpha faces diagonal 2.
         if (diagonal2Triangle == null) {
             CellMap cells = TriangleFormulas2.formatProduct(true);
-            cells.setCell(TriangleQuantity.SideA.ordinal(),
+            cells.insertCell(TriangleQuantity.SideA.ordinal(),
                 table.getCell(ParallelogramValue.Diagonal2.ordinal()));
-            cells.setCell(TriangleQuantity.SideB.ordinal(),
+            cells.insertCell(TriangleQuantity.SideB.ordinal(),
                 table.getCell(ParallelogramValue.SideA.ordinal()));
-            cells.setCell(TriangleQuantity.SideC.ordinal(),
+            cells.insertCell(TriangleQuantity.SideC.ordinal(),
                 table.getCell(ParallelogramValue.SideB.ordinal()));
-            cells.setCell(TriangleQuantity.Alpha.ordinal(),
+            cells.insertCell(TriangleQuantity.Alpha.ordinal(),
                 table.getCell(ParallelogramValue.Alpha.ordinal()));
             diagonal2Triangle = new TriangleSolver(ShapeType.Triangle, cells);
         }

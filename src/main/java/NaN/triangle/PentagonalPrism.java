@@ -1591,9 +1591,9 @@ public class PentagonalPrism extends TwoInputSolver {
         // derivation are gone before new input is applied.
         if (baseSolver == null) {
             CellMap buttons = PentagonFormulas.getFirstButton();
-            buttons.setCell(PentagonProperty.Side.ordinal(), table.getCell(SolidProperty.SideLength.ordinal()));
-            buttons.setCell(PentagonProperty.Area.ordinal(), table.getCell(SolidProperty.BaseArea.ordinal()));
-            buttons.setCell(PentagonProperty.Diagonal.ordinal(), table.getCell(SolidProperty.BaseDiagonal.ordinal()));
+            buttons.insertCell(PentagonProperty.Side.ordinal(), table.getCell(SolidProperty.SideLength.ordinal()));
+            buttons.insertCell(PentagonProperty.Area.ordinal(), table.getCell(SolidProperty.BaseArea.ordinal()));
+            buttons.insertCell(PentagonProperty.Diagonal.ordinal(), table.getCell(SolidProperty.BaseDiagonal.ordinal()));
             baseSolver = new RegularPentagon(buttons);
         } else {
             baseSolver.refreshAll();
@@ -1609,12 +1609,12 @@ public class PentagonalPrism extends TwoInputSolver {
         // Built once; later calls refresh it, so every derivation starts from empty inputs.
         if (sideFaceSolver == null) {
             CellMap props = SquareFormulas.getFirstButton();
-            props.setCell(SquareVariable.SideA.ordinal(), table.getCell(SolidProperty.SideLength.ordinal()));
-            props.setCell(SquareVariable.SideB.ordinal(), table.getCell(SolidProperty.Height.ordinal()));
-            props.setCell(SquareVariable.Area.ordinal(), table.getCell(SolidProperty.FaceArea.ordinal()));
-            props.setCell(SquareVariable.Diagonal.ordinal(), table.getCell(SolidProperty.FaceDiagonal.ordinal()));
-            props.setCell(SquareVariable.Alpha.ordinal(), table.getCell(SolidProperty.FaceDiagonalAndBaseAngle.ordinal()));
-            props.setCell(SquareVariable.Beta.ordinal(), table.getCell(SolidProperty.FaceDiagonalAndHeightAngle.ordinal()));
+            props.insertCell(SquareVariable.SideA.ordinal(), table.getCell(SolidProperty.SideLength.ordinal()));
+            props.insertCell(SquareVariable.SideB.ordinal(), table.getCell(SolidProperty.Height.ordinal()));
+            props.insertCell(SquareVariable.Area.ordinal(), table.getCell(SolidProperty.FaceArea.ordinal()));
+            props.insertCell(SquareVariable.Diagonal.ordinal(), table.getCell(SolidProperty.FaceDiagonal.ordinal()));
+            props.insertCell(SquareVariable.Alpha.ordinal(), table.getCell(SolidProperty.FaceDiagonalAndBaseAngle.ordinal()));
+            props.insertCell(SquareVariable.Beta.ordinal(), table.getCell(SolidProperty.FaceDiagonalAndHeightAngle.ordinal()));
             sideFaceSolver = new RectangleSolver(props);
         } else {
             sideFaceSolver.refreshAll();
@@ -1653,11 +1653,11 @@ public class PentagonalPrism extends TwoInputSolver {
         // refresh it, dropping values left by an earlier derivation.
         if (triangleSolver == null) {
             CellMap props = RightTriangleFormulas2.buildInputs(TriangleQuantity.Gamma, true);
-            props.setCell(TriangleQuantity.SideA.ordinal(), table.getCell(SolidProperty.Height.ordinal()));
-            props.setCell(TriangleQuantity.SideB.ordinal(), table.getCell(SolidProperty.BaseDiagonal.ordinal()));
-            props.setCell(TriangleQuantity.SideC.ordinal(), table.getCell(SolidProperty.SpaceDiagonal.ordinal()));
-            props.setCell(TriangleQuantity.Alpha.ordinal(), table.getCell(SolidProperty.SpaceDiagonalAndBaseAngle.ordinal()));
-            props.setCell(TriangleQuantity.Beta.ordinal(), table.getCell(SolidProperty.SpaceDiagonalAndHeightAngle.ordinal()));
+            props.insertCell(TriangleQuantity.SideA.ordinal(), table.getCell(SolidProperty.Height.ordinal()));
+            props.insertCell(TriangleQuantity.SideB.ordinal(), table.getCell(SolidProperty.BaseDiagonal.ordinal()));
+            props.insertCell(TriangleQuantity.SideC.ordinal(), table.getCell(SolidProperty.SpaceDiagonal.ordinal()));
+            props.insertCell(TriangleQuantity.Alpha.ordinal(), table.getCell(SolidProperty.SpaceDiagonalAndBaseAngle.ordinal()));
+            props.insertCell(TriangleQuantity.Beta.ordinal(), table.getCell(SolidProperty.SpaceDiagonalAndHeightAngle.ordinal()));
             triangleSolver = new TriangleSolver(ShapeType.RightTriangle, props);
         } else {
             triangleSolver.refreshAll();

@@ -1989,11 +1989,11 @@ public class RectangleSolver extends TwoInputSolver
   {
     if (calculator == null) {
       CellMap pivotTable = new CellMap();
-      pivotTable.setCell(toCornerIndex(SquareVariable.SideA), table.getCell(SquareVariable.SideA.ordinal()));
-      pivotTable.setCell(toCornerIndex(SquareVariable.SideB), table.getCell(SquareVariable.SideB.ordinal()));
-      pivotTable.setCell(toCornerIndex(SquareVariable.Diagonal), table.getCell(SquareVariable.Diagonal.ordinal()));
-      pivotTable.setCell(toCornerIndex(SquareVariable.Alpha), table.getCell(SquareVariable.Alpha.ordinal()));
-      pivotTable.setCell(toCornerIndex(SquareVariable.Beta), table.getCell(SquareVariable.Beta.ordinal()));
+      pivotTable.insertCell(toCornerIndex(SquareVariable.SideA), table.getCell(SquareVariable.SideA.ordinal()));
+      pivotTable.insertCell(toCornerIndex(SquareVariable.SideB), table.getCell(SquareVariable.SideB.ordinal()));
+      pivotTable.insertCell(toCornerIndex(SquareVariable.Diagonal), table.getCell(SquareVariable.Diagonal.ordinal()));
+      pivotTable.insertCell(toCornerIndex(SquareVariable.Alpha), table.getCell(SquareVariable.Alpha.ordinal()));
+      pivotTable.insertCell(toCornerIndex(SquareVariable.Beta), table.getCell(SquareVariable.Beta.ordinal()));
 
       calculator = new RightTriangleFormulas2(pivotTable);
     }

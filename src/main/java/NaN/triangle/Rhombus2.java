@@ -93,9 +93,9 @@ public class Rhombus2 extends NaN.calc.FormulaBuilder {
     public SquareFormulas2 getThirdButton() {
         if (sideSolver == null) {
             NaN.calc.CellMap cells = SquareFormulas2.getFirstButton();
-            cells.setCell(PolygonQuantity2.Area.ordinal(), getTerm(RhombusField.Area.ordinal()));
-            cells.setCell(PolygonQuantity2.Side.ordinal(), getTerm(RhombusField.Side.ordinal()));
-            cells.setCell(PolygonQuantity2.Perimeter.ordinal(), getTerm(RhombusField.Perimeter.ordinal()));
+            cells.insertCell(PolygonQuantity2.Area.ordinal(), getTerm(RhombusField.Area.ordinal()));
+            cells.insertCell(PolygonQuantity2.Side.ordinal(), getTerm(RhombusField.Side.ordinal()));
+            cells.insertCell(PolygonQuantity2.Perimeter.ordinal(), getTerm(RhombusField.Perimeter.ordinal()));
             sideSolver = new SquareFormulas2(cells);
         }
         return sideSolver;

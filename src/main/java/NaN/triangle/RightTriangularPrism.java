@@ -1979,10 +1979,10 @@ public class RightTriangularPrism extends TwoInputSolver {
 		if (baseSystem == null) {
 			CellMap aux = TriangleFormulas.getFirstButton();
 			
-			aux.setCell(TriangleQuantity.SideA.ordinal(), table.getCell(PrismQuantity2.SideLength.ordinal()));
-			aux.setCell(TriangleQuantity.Area.ordinal(), table.getCell(PrismQuantity2.BaseArea.ordinal()));
-			aux.setCell(TriangleQuantity.HeightA.ordinal(), table.getCell(PrismQuantity2.BaseHeight.ordinal()));
-			aux.setCell(TriangleQuantity.Perimeter.ordinal(), table.getCell(PrismQuantity2.BasePerimeter.ordinal()));
+			aux.insertCell(TriangleQuantity.SideA.ordinal(), table.getCell(PrismQuantity2.SideLength.ordinal()));
+			aux.insertCell(TriangleQuantity.Area.ordinal(), table.getCell(PrismQuantity2.BaseArea.ordinal()));
+			aux.insertCell(TriangleQuantity.HeightA.ordinal(), table.getCell(PrismQuantity2.BaseHeight.ordinal()));
+			aux.insertCell(TriangleQuantity.Perimeter.ordinal(), table.getCell(PrismQuantity2.BasePerimeter.ordinal()));
 			
 			baseSystem = new TriangleSolver(ShapeType.EquilateralTriangle, aux);
 		} else {
@@ -2000,12 +2000,12 @@ public class RightTriangularPrism extends TwoInputSolver {
 			
 			// SideA is the base side and SideB the prism height. This fixes the mapping in
 			// toLateralSide, and the two must change together.
-			aux.setCell(SquareVariable.SideA.ordinal(), table.getCell(PrismQuantity2.SideLength.ordinal()));
-			aux.setCell(SquareVariable.SideB.ordinal(), table.getCell(PrismQuantity2.Height.ordinal()));
-			aux.setCell(SquareVariable.Area.ordinal(), table.getCell(PrismQuantity2.FaceArea.ordinal()));
-			aux.setCell(SquareVariable.Diagonal.ordinal(), table.getCell(PrismQuantity2.FaceDiagonal.ordinal()));
-			aux.setCell(SquareVariable.Alpha.ordinal(), table.getCell(PrismQuantity2.FaceDiagonalAndBaseAngle.ordinal()));
-			aux.setCell(SquareVariable.Beta.ordinal(), table.getCell(PrismQuantity2.FaceDiagonalAndHeightAngle.ordinal()));
+			aux.insertCell(SquareVariable.SideA.ordinal(), table.getCell(PrismQuantity2.SideLength.ordinal()));
+			aux.insertCell(SquareVariable.SideB.ordinal(), table.getCell(PrismQuantity2.Height.ordinal()));
+			aux.insertCell(SquareVariable.Area.ordinal(), table.getCell(PrismQuantity2.FaceArea.ordinal()));
+			aux.insertCell(SquareVariable.Diagonal.ordinal(), table.getCell(PrismQuantity2.FaceDiagonal.ordinal()));
+			aux.insertCell(SquareVariable.Alpha.ordinal(), table.getCell(PrismQuantity2.FaceDiagonalAndBaseAngle.ordinal()));
+			aux.insertCell(SquareVariable.Beta.ordinal(), table.getCell(PrismQuantity2.FaceDiagonalAndHeightAngle.ordinal()));
 			
 			lateralSystem = new RectangleSolver(aux);
 		} else {
@@ -2023,11 +2023,11 @@ public class RightTriangularPrism extends TwoInputSolver {
 			
 			// Height and base height are fed as SideA and SideB, and the space diagonal as SideC.
 			// toRightSide must return these same variables.
-			aux.setCell(TriangleQuantity.SideA.ordinal(), table.getCell(PrismQuantity2.Height.ordinal()));
-			aux.setCell(TriangleQuantity.SideB.ordinal(), table.getCell(PrismQuantity2.BaseHeight.ordinal()));
-			aux.setCell(TriangleQuantity.SideC.ordinal(), table.getCell(PrismQuantity2.SpaceDiagonal.ordinal()));
-			aux.setCell(TriangleQuantity.Alpha.ordinal(), table.getCell(PrismQuantity2.SpaceDiagonalAndBaseAngle.ordinal()));
-			aux.setCell(TriangleQuantity.Beta.ordinal(), table.getCell(PrismQuantity2.SpaceDiagonalAndHeightAngle.ordinal()));
+			aux.insertCell(TriangleQuantity.SideA.ordinal(), table.getCell(PrismQuantity2.Height.ordinal()));
+			aux.insertCell(TriangleQuantity.SideB.ordinal(), table.getCell(PrismQuantity2.BaseHeight.ordinal()));
+			aux.insertCell(TriangleQuantity.SideC.ordinal(), table.getCell(PrismQuantity2.SpaceDiagonal.ordinal()));
+			aux.insertCell(TriangleQuantity.Alpha.ordinal(), table.getCell(PrismQuantity2.SpaceDiagonalAndBaseAngle.ordinal()));
+			aux.insertCell(TriangleQuantity.Beta.ordinal(), table.getCell(PrismQuantity2.SpaceDiagonalAndHeightAngle.ordinal()));
 			
 			rightSystem = new TriangleSolver(ShapeType.RightTriangle, aux);
 		} else {

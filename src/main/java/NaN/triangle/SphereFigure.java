@@ -369,10 +369,10 @@ public class SphereFigure extends TwoInputSolver {
 			// The circle's radius, diameter, area and perimeter cells are the sphere's R, D, P₁ and
 			// O₁, so its steps print with the sphere's symbols.
 			CellMap dictionary = CircleFormulas2.buildDefaultRegistry();
-			dictionary.setCell(CircleProperty2.Radius.ordinal(), table.getCell(MeasureType.Radius.ordinal()));
-			dictionary.setCell(CircleProperty2.Diameter.ordinal(), table.getCell(MeasureType.Diameter.ordinal()));
-			dictionary.setCell(CircleProperty2.Area.ordinal(), table.getCell(MeasureType.AreaGreatCircle.ordinal()));
-			dictionary.setCell(CircleProperty2.Perimeter.ordinal(), table.getCell(MeasureType.PerimeterGreatCircle.ordinal()));
+			dictionary.insertCell(CircleProperty2.Radius.ordinal(), table.getCell(MeasureType.Radius.ordinal()));
+			dictionary.insertCell(CircleProperty2.Diameter.ordinal(), table.getCell(MeasureType.Diameter.ordinal()));
+			dictionary.insertCell(CircleProperty2.Area.ordinal(), table.getCell(MeasureType.AreaGreatCircle.ordinal()));
+			dictionary.insertCell(CircleProperty2.Perimeter.ordinal(), table.getCell(MeasureType.PerimeterGreatCircle.ordinal()));
 			greatCircle = new CircleFormulas(dictionary);
 		} else {
 			greatCircle.refreshAll();

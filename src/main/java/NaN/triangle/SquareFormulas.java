@@ -227,7 +227,7 @@ public class  SquareFormulas extends FormulaBuilder
         formula.add("2");
         formula.add("*");
         formula.add(MarkupTags.sqrtOpen, SquareVariable.Diagonal.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
-        formula.add(MarkupTags.pi);
+        formula.add(MarkupTags.powOpen);
         formula.add("2");
         formula.add(MarkupTags.powClose);
         formula.add(" + ");
@@ -263,7 +263,7 @@ public class  SquareFormulas extends FormulaBuilder
         formula.add(MarkupTags.fractionOpen);
         formula.add(MarkupTags.counterOpen);
         formula.add(MarkupTags.sqrtOpen, SquareVariable.Perimeter.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
-        formula.add(MarkupTags.pi);
+        formula.add(MarkupTags.powOpen);
         formula.add("2");
         formula.add(MarkupTags.powClose);
         formula.add(" - ");
@@ -303,13 +303,13 @@ public class  SquareFormulas extends FormulaBuilder
         formula.add(" = ");
         formula.add(MarkupTags.fractionOpen);
         formula.add(MarkupTags.counterOpen, SquareVariable.Perimeter.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
-        formula.add(MarkupTags.pi);
+        formula.add(MarkupTags.powOpen);
         formula.add("2");
         formula.add(MarkupTags.powClose);
         formula.add(" - ");
         formula.add("4");
         formula.add("*", SquareVariable.Diagonal.ordinal(), ExpressionToken.BracketMode.IfNotNaturalOrPI);
-        formula.add(MarkupTags.pi);
+        formula.add(MarkupTags.powOpen);
         formula.add("2");
         formula.add(MarkupTags.powClose);
         formula.add(MarkupTags.counterClose);

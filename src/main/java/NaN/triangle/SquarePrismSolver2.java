@@ -1400,7 +1400,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                                             PrismQuantity.Volume.ordinal()});
                 getCellGroup(targetProperty).appendToken(new Token(formulas.sideFromVolumeAndHeight(volume, input)));
 
-                solution = new Compound(volume.copy(), Compound.Operator.Division, new Fraction(1, 2));
+                solution = new Compound(volume.simplify(), Compound.Operator.Division, new Fraction(1, 2));
                 ((Compound)solution).addTerm(height.simplify());
                 solution.simplify();
             }
@@ -1760,11 +1760,11 @@ public class SquarePrismSolver2 extends TwoInputSolver {
     private void prepareBaseSquare() {
         if (baseSquare == null) {
             CellMap squareCells = SquareFormulas2.getFirstButton();
-            squareCells.setCell(PolygonQuantity2.Side.ordinal(),
+            squareCells.insertCell(PolygonQuantity2.Side.ordinal(),
                                                table.getCell(PrismQuantity.SideLength.ordinal()));
-            squareCells.setCell(PolygonQuantity2.Area.ordinal(),
+            squareCells.insertCell(PolygonQuantity2.Area.ordinal(),
                                table.getCell(PrismQuantity.BaseArea.ordinal()));
-            squareCells.setCell(PolygonQuantity2.Diagonal.ordinal(),
+            squareCells.insertCell(PolygonQuantity2.Diagonal.ordinal(),
                                    table.getCell(PrismQuantity.BaseDiagonal.ordinal()));
 
             baseSquare = new Square(squareCells);
@@ -1780,17 +1780,17 @@ public class SquarePrismSolver2 extends TwoInputSolver {
     private void prepareLateralFace() {
         if (lateralFace == null) {
             CellMap rectangleArea = SquareFormulas.getFirstButton();
-            rectangleArea.setCell(SquareVariable.SideA.ordinal(),
+            rectangleArea.insertCell(SquareVariable.SideA.ordinal(),
                                                  table.getCell(PrismQuantity.SideLength.ordinal()));
-            rectangleArea.setCell(SquareVariable.SideB.ordinal(),
+            rectangleArea.insertCell(SquareVariable.SideB.ordinal(),
                                                  table.getCell(PrismQuantity.Height.ordinal()));
-            rectangleArea.setCell(SquareVariable.Area.ordinal(),
+            rectangleArea.insertCell(SquareVariable.Area.ordinal(),
                                      table.getCell(PrismQuantity.FaceArea.ordinal()));
-            rectangleArea.setCell(SquareVariable.Diagonal.ordinal(),
+            rectangleArea.insertCell(SquareVariable.Diagonal.ordinal(),
                                  table.getCell(PrismQuantity.FaceDiagonal.ordinal()));
-            rectangleArea.setCell(SquareVariable.Alpha.ordinal(),
+            rectangleArea.insertCell(SquareVariable.Alpha.ordinal(),
                                table.getCell(PrismQuantity.FaceDiagonalAndBaseAngle.ordinal()));
-            rectangleArea.setCell(SquareVariable.Beta.ordinal(),
+            rectangleArea.insertCell(SquareVariable.Beta.ordinal(),
                                      table.getCell(PrismQuantity.FaceDiagonalAndHeightAngle.ordinal()));
 
             lateralFace = new RectangleSolver(rectangleArea);
@@ -1828,15 +1828,15 @@ public class SquarePrismSolver2 extends TwoInputSolver {
         if (baseTriangle == null) {
             CellMap triangleCells = RightTriangleFormulas2.buildInputs(
                                                 TriangleQuantity.Gamma, true);
-            triangleCells.setCell(TriangleQuantity.SideA.ordinal(),
+            triangleCells.insertCell(TriangleQuantity.SideA.ordinal(),
                                                    table.getCell(PrismQuantity.Height.ordinal()));
-            triangleCells.setCell(TriangleQuantity.SideB.ordinal(),
+            triangleCells.insertCell(TriangleQuantity.SideB.ordinal(),
                                      table.getCell(PrismQuantity.BaseDiagonal.ordinal()));
-            triangleCells.setCell(TriangleQuantity.SideC.ordinal(),
+            triangleCells.insertCell(TriangleQuantity.SideC.ordinal(),
                                      table.getCell(PrismQuantity.SpaceDiagonal.ordinal()));
-            triangleCells.setCell(TriangleQuantity.Alpha.ordinal(),
+            triangleCells.insertCell(TriangleQuantity.Alpha.ordinal(),
                               table.getCell(PrismQuantity.SpaceDiagonalAndBaseAngle.ordinal()));
-            triangleCells.setCell(TriangleQuantity.Beta.ordinal(),
+            triangleCells.insertCell(TriangleQuantity.Beta.ordinal(),
                             table.getCell(PrismQuantity.SpaceDiagonalAndHeightAngle.ordinal()));
 
             baseTriangle = new TriangleSolver(ShapeType.RightTriangle, triangleCells);

@@ -2283,21 +2283,21 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 	private void initEquilateralSolver() {
 		if (equilateralSolver == null) {
 			CellMap map = TriangleFormulas.getFirstButton();
-			map.setCell(
+			map.insertCell(
 					TriangleQuantity.SideA.ordinal(),
 					table.getCell(PyramidQuantity2.SideLength.ordinal()));
-			map.setCell(
+			map.insertCell(
 					TriangleQuantity.HeightA.ordinal(),
 					table.getCell(PyramidQuantity2.BaseHeight.ordinal()));
-			map.setCell(TriangleQuantity.Area.ordinal(),
+			map.insertCell(TriangleQuantity.Area.ordinal(),
 					table.getCell(PyramidQuantity2.BaseArea.ordinal()));
-			map.setCell(
+			map.insertCell(
 					TriangleQuantity.Circumradius.ordinal(),
 					table.getCell(PyramidQuantity2.BaseHeightTwoThirds
 							.ordinal()));
-			map.setCell(TriangleQuantity.Inradius.ordinal(),
+			map.insertCell(TriangleQuantity.Inradius.ordinal(),
 					table.getCell(PyramidQuantity2.BaseHeightOneThird.ordinal()));
-			map.setCell(TriangleQuantity.Perimeter.ordinal(),
+			map.insertCell(TriangleQuantity.Perimeter.ordinal(),
 					table.getCell(PyramidQuantity2.BasePerimeter.ordinal()));
 			equilateralSolver = new TriangleSolver(
 					ShapeType.EquilateralTriangle, map);
@@ -2341,22 +2341,22 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 	private void initTriangleSolver() {
 		if (triangleSolver == null) {
 			CellMap map = TriangleFormulas2.formatProduct(true);
-			map.setCell(
+			map.insertCell(
 					TriangleQuantity.SideA.ordinal(),
 					table.getCell(PyramidQuantity2.BaseHeight.ordinal()));
-			map.setCell(TriangleQuantity.SideB.ordinal(),
+			map.insertCell(TriangleQuantity.SideB.ordinal(),
 					table.getCell(PyramidQuantity2.LateralEdge.ordinal()));
-			map.setCell(TriangleQuantity.SideC.ordinal(),
+			map.insertCell(TriangleQuantity.SideC.ordinal(),
 					table.getCell(PyramidQuantity2.LateralHeight.ordinal()));
-			map.setCell(
+			map.insertCell(
 					TriangleQuantity.HeightA.ordinal(),
 					table.getCell(PyramidQuantity2.Height.ordinal()));
-			map.setCell(TriangleQuantity.Area.ordinal(),
+			map.insertCell(TriangleQuantity.Area.ordinal(),
 					table.getCell(PyramidQuantity2.AreaCrossSection.ordinal()));
-			map.setCell(TriangleQuantity.Beta.ordinal(),
+			map.insertCell(TriangleQuantity.Beta.ordinal(),
 					table.getCell(PyramidQuantity2.AngleLateralHeightAndBase
 							.ordinal()));
-			map.setCell(
+			map.insertCell(
 					TriangleQuantity.Gamma.ordinal(),
 					table.getCell(PyramidQuantity2.AngleLateralEdgeAndBase
 							.ordinal()));
@@ -2403,21 +2403,21 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 	private void initIsoscelesSolver() {
 		if (isoscelesSolver == null) {
 			CellMap map = IsoscelesTriangle.createLabelledTable(TriangleQuantity.Alpha, true);
-			map.setCell(
+			map.insertCell(
 					TriangleQuantity.SideA.ordinal(),
 					table.getCell(PyramidQuantity2.SideLength.ordinal()));
-			map.setCell(TriangleQuantity.SideB.ordinal(),
+			map.insertCell(TriangleQuantity.SideB.ordinal(),
 					table.getCell(PyramidQuantity2.LateralEdge.ordinal()));
-			map.setCell(
+			map.insertCell(
 					TriangleQuantity.HeightA.ordinal(),
 					table.getCell(PyramidQuantity2.LateralHeight.ordinal()));
-			map.setCell(TriangleQuantity.Area.ordinal(),
+			map.insertCell(TriangleQuantity.Area.ordinal(),
 					table.getCell(PyramidQuantity2.FaceArea.ordinal()));
-			map.setCell(
+			map.insertCell(
 					TriangleQuantity.Alpha.ordinal(),
 					table.getCell(PyramidQuantity2.AngleLateralEdges
 							.ordinal()));
-			map.setCell(TriangleQuantity.Beta.ordinal(),
+			map.insertCell(TriangleQuantity.Beta.ordinal(),
 					table.getCell(PyramidQuantity2.AngleBaseAndLateralEdges
 							.ordinal()));
 			isoscelesSolver = new TriangleSolver(
@@ -2462,20 +2462,20 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 	private void initRightSolverA() {
 		if (rightSolverA == null) {
 			CellMap map = RightTriangleFormulas2.buildInputs(TriangleQuantity.Gamma, true);
-			map.setCell(
+			map.insertCell(
 					TriangleQuantity.SideA.ordinal(),
 					table.getCell(PyramidQuantity2.BaseHeightOneThird
 							.ordinal()));
-			map.setCell(TriangleQuantity.SideB.ordinal(),
+			map.insertCell(TriangleQuantity.SideB.ordinal(),
 					table.getCell(PyramidQuantity2.Height.ordinal()));
-			map.setCell(TriangleQuantity.SideC.ordinal(),
+			map.insertCell(TriangleQuantity.SideC.ordinal(),
 					table.getCell(PyramidQuantity2.LateralHeight.ordinal()));
-			map.setCell(
+			map.insertCell(
 					TriangleQuantity.Beta.ordinal(),
 					table.getCell(PyramidQuantity2.AngleLateralHeightAndBase
 							.ordinal()));
 			CellMap possBeta = new CellMap();
-			possBeta.setCell(
+			possBeta.insertCell(
 					0,
 					table.getCell(PyramidQuantity2.AngleLateralHeightAndBase
 							.ordinal()));
@@ -2519,20 +2519,20 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 	private void initRightSolverB() {
 		if (rightSolverB == null) {
 			CellMap map = RightTriangleFormulas2.buildInputs(TriangleQuantity.Gamma, true);
-			map.setCell(
+			map.insertCell(
 					TriangleQuantity.SideA.ordinal(),
 					table.getCell(PyramidQuantity2.BaseHeightTwoThirds
 							.ordinal()));
-			map.setCell(TriangleQuantity.SideB.ordinal(),
+			map.insertCell(TriangleQuantity.SideB.ordinal(),
 					table.getCell(PyramidQuantity2.Height.ordinal()));
-			map.setCell(TriangleQuantity.SideC.ordinal(),
+			map.insertCell(TriangleQuantity.SideC.ordinal(),
 					table.getCell(PyramidQuantity2.LateralEdge.ordinal()));
-			map.setCell(
+			map.insertCell(
 					TriangleQuantity.Beta.ordinal(),
 					table.getCell(PyramidQuantity2.AngleLateralEdgeAndBase
 							.ordinal()));
 			CellMap possBeta = new CellMap();
-			possBeta.setCell(
+			possBeta.insertCell(
 					0,
 					table.getCell(PyramidQuantity2.AngleLateralEdgeAndBase
 							.ordinal()));

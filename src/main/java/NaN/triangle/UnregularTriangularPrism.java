@@ -1963,31 +1963,31 @@ public class UnregularTriangularPrism extends TwoInputSolver {
         CellMap localCells = TriangleFormulas2.formatProduct(true);
 
         /* Copy side lengths. */
-        localCells.setCell(TriangleQuantity.SideA.ordinal(),
+        localCells.insertCell(TriangleQuantity.SideA.ordinal(),
         this.table.getCell(PyramidQuantity3.SideLengthA.ordinal()));
-        localCells.setCell(TriangleQuantity.SideB.ordinal(),
+        localCells.insertCell(TriangleQuantity.SideB.ordinal(),
         this.table.getCell(PyramidQuantity3.SideLengthB.ordinal()));
-        localCells.setCell(TriangleQuantity.SideC.ordinal(),
+        localCells.insertCell(TriangleQuantity.SideC.ordinal(),
         this.table.getCell(PyramidQuantity3.SideLengthC.ordinal()));
 
         /* Copy area. */
-        localCells.setCell(TriangleQuantity.Area.ordinal(),
+        localCells.insertCell(TriangleQuantity.Area.ordinal(),
         this.table.getCell(PyramidQuantity3.BaseArea.ordinal()));
 
     /* Copy heights. */
-    localCells.setCell(TriangleQuantity.HeightA.ordinal(),
+    localCells.insertCell(TriangleQuantity.HeightA.ordinal(),
         this.table.getCell(PyramidQuantity3.BaseHeightA.ordinal()));
-    localCells.setCell(TriangleQuantity.HeightB.ordinal(),
+    localCells.insertCell(TriangleQuantity.HeightB.ordinal(),
         this.table.getCell(PyramidQuantity3.BaseHeightB.ordinal()));
-    localCells.setCell(TriangleQuantity.HeightC.ordinal(),
+    localCells.insertCell(TriangleQuantity.HeightC.ordinal(),
         this.table.getCell(PyramidQuantity3.BaseHeightC.ordinal()));
 
         /* Copy angles. */
-        localCells.setCell(TriangleQuantity.Alpha.ordinal(),
+        localCells.insertCell(TriangleQuantity.Alpha.ordinal(),
             this.table.getCell(PyramidQuantity3.BaseAlpha.ordinal()));
-        localCells.setCell(TriangleQuantity.Beta.ordinal(),
+        localCells.insertCell(TriangleQuantity.Beta.ordinal(),
             this.table.getCell(PyramidQuantity3.BaseBeta.ordinal()));
-        localCells.setCell(TriangleQuantity.Gamma.ordinal(),
+        localCells.insertCell(TriangleQuantity.Gamma.ordinal(),
             this.table.getCell(PyramidQuantity3.BaseGamma.ordinal()));
 
       solver = new TriangleSolver(ShapeType.Triangle, localCells);

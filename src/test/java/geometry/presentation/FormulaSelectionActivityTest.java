@@ -12,20 +12,26 @@ import android.view.View;
 import NaN.label.FixedGridView;
 import NaN.triangle.ShapeType;
 import app.keyboard.LabeledKeyboard;
+import app.tutorial.MenuBar;
+import nan.mathstudio.step.ApplicationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The geometry formula grid: each figure opens its formula screen. */
+/** The geometry formula grid, opened by the Formulas menu: each figure opens its formula screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FormulaSelectionActivityTest {
 
     @Test
     public void figureButtonOpensItsFormulas() {
         PresentationActivityTest.init();
-        FormulaSelectionActivity activity = Robolectric.setupActivity(FormulaSelectionActivity.class);
+        ApplicationActivity menu = PresentationActivityTest.openGeometry();
+        find(menu, MenuBar.class).getChildAt(0).performClick();
+        Intent open = shadowOf(menu).getNextStartedActivity();
+        assertEquals(FormulaSelectionActivity.class.getName(), open.getComponent().getClassName());
+        FormulaSelectionActivity activity = Robolectric.buildActivity(FormulaSelectionActivity.class, open).setup().get();
 
         FixedGridView grid = find(activity, FixedGridView.class);
         assertEquals(ShapeType.values().length, grid.getAdapter().getCount());

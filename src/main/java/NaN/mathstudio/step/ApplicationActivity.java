@@ -51,7 +51,7 @@ public class ApplicationActivity extends BaseActivity {
 			.createView(linLayout, getApplicationContext(), this, applicationName, linLayout);
 
 		//add the formulas menu item
-		setupFormulaList(rootView, context);
+		setupFormulaList(linLayout, context);
     }
     
     @Override
@@ -97,6 +97,7 @@ public class ApplicationActivity extends BaseActivity {
     	if(applicationType == Product.Algebra)
 			return;
     	
+    	addTitle(getIntent().getExtras().getString("ApplicationName"), root, root);
     	MenuItem2 menuItems[] = { MenuItem2.Formulas };
 		MenuBar menu = new MenuBar(appContext, menuItems);
 		setHeaderContent(menu);

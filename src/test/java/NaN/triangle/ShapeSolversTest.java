@@ -1,0 +1,144 @@
+package NaN.triangle;
+
+import static org.junit.Assert.*;
+
+import java.util.LinkedHashMap;
+
+import org.junit.Test;
+
+import NaN.calc.Calculator;
+import NaN.calc.ValidationResult;
+import NaN.calc.formula.Fraction2;
+import NaN.calc.formula.Operand;
+import NaN.calc.formula.TokenGroup;
+
+/**
+ * Figure solvers as the program joins them: ShapeFactory.createShape, then one value per field.
+ * Plain JUnit; the solvers' colours (NaN.calc.PlotColor) call android.graphics.Color, which the
+ * android-all jar on the test class path answers without Robolectric.
+ */
+public class ShapeSolversTest {
+    private static final double EPS = 1e-4;
+
+    /** Enters the values (quantity, value, quantity, value, ...), each of which must be accepted. */
+    private static TwoInputSolver solve(ShapeType type, Object... input) {
+        TwoInputSolver solver = ShapeFactory.createShape(type);
+        assertNotNull(type + " has a solver", solver);
+        for (int i = 0; i < input.length; i += 2) {
+            ValidationResult r = solver.computeCell(((Enum<?>) input[i]).ordinal(), new Fraction2((Integer) input[i + 1]));
+            assertFalse(type + " refused " + input[i] + ": " + (r == null ? "" : r.getText()), r != null && r.hasError());
+        }
+        return solver;
+    }
+
+    private static void assertValue(TwoInputSolver solver, Enum<?> quantity, double expected) {
+        Operand value = solver.getOperand(quantity.ordinal());
+        assertNotNull(quantity + " is solved", value);
+        assertEquals(quantity.toString(), expected, value.toDouble(), EPS);
+    }
+
+    // ---- triangles ----
+
+    @Test
+    public void generalTriangleFromTwoSidesAndTheAngleBetween() {
+        TwoInputSolver t = solve(ShapeType.Triangle, TriangleQuantity.SideB, 4, TriangleQuantity.SideC, 5);
+        Operand alpha = new Fraction2(60);
+        alpha.setVisible(true);
+        ValidationResult r = t.computeCell(TriangleQuantity.Alpha.ordinal(), alpha);
+        assertTrue(r == null || !r.hasError());
+        assertValue(t, TriangleQuantity.SideA, Math.sqrt(21));       // a² = 16 + 25 − 2·4·5·cos 60°
+        assertValue(t, TriangleQuantity.Area, 5 * Math.sqrt(3));     // ½·4·5·sin 60°
+        assertValue(t, TriangleQuantity.Perimeter, 9 + Math.sqrt(21));
+    }
+
+    @Test
+    public void rightTriangleFromLegsWithStepsForTheHypotenuse() {
+        TwoInputSolver t = solve(ShapeType.RightTriangle, TriangleQuantity.SideA, 3, TriangleQuantity.SideB, 4);
+        assertValue(t, TriangleQuantity.SideC, 5);
+        assertValue(t, TriangleQuantity.Area, 6);
+        assertValue(t, TriangleQuantity.Perimeter, 12);
+
+        int c = TriangleQuantity.SideC.ordinal();
+        assertNotNull(t.getCellGroup(c));
+        LinkedHashMap<Integer, TokenGroup> steps = t.getRow(c);
+        assertNotNull("steps recorded for the hypotenuse", steps);
+        assertTrue(steps.containsKey(Calculator.Section.Formula.ordinal()));
+        assertTrue(steps.containsKey(Calculator.Section.Calculations.ordinal()));
+        assertFalse(steps.get(Calculator.Section.Calculations.ordinal()).getTokens().isEmpty());
+    }
+
+    @Test
+    public void impossibleTriangleInputIsRefused() {
+        TwoInputSolver t = solve(ShapeType.Triangle, TriangleQuantity.SideA, 3, TriangleQuantity.SideB, 4);
+        ValidationResult r = t.computeCell(TriangleQuantity.SideC.ordinal(), new Fraction2(9));
+        assertNotNull(r);
+        assertTrue(r.hasError());
+        assertEquals("Wartość musi być mniejsza niż 7", r.getText().trim());
+        assertNull("refused side is not kept", t.getOperand(TriangleQuantity.SideC.ordinal()));
+
+        t = ShapeFactory.createShape(ShapeType.Triangle);
+        r = t.computeCell(TriangleQuantity.SideA.ordinal(), new Fraction2(-2));
+        assertNotNull(r);
+        assertTrue(r.hasError());
+        assertEquals("Wartość musi być większa niż 0", r.getText().trim());
+    }
+
+    // ---- other plane figures ----
+
+    @Test
+    public void planeFigures() {
+        TwoInputSolver square = solve(ShapeType.Square, PolygonQuantity2.Side, 3);
+        assertValue(square, PolygonQuantity2.Area, 9);
+        assertValue(square, PolygonQuantity2.Perimeter, 12);
+        assertValue(square, PolygonQuantity2.Diagonal, 3 * Math.sqrt(2));
+
+        TwoInputSolver circle = solve(ShapeType.Circle, CircleProperty2.Radius, 2);
+        assertValue(circle, CircleProperty2.Diameter, 4);
+        assertValue(circle, CircleProperty2.Area, 4 * Math.PI);
+        assertValue(circle, CircleProperty2.Perimeter, 4 * Math.PI);
+
+        TwoInputSolver trapezoid = solve(ShapeType.IsoscelesTrapezoid, GeometryQuantity.SideA, 10, GeometryQuantity.SideB, 4);
+        assertValue(trapezoid, GeometryQuantity.SegmentX, 3);
+        trapezoid.computeCell(GeometryQuantity.SideC.ordinal(), new Fraction2(5));
+        assertValue(trapezoid, GeometryQuantity.Height, 4);
+        assertValue(trapezoid, GeometryQuantity.Area, 28);
+        assertValue(trapezoid, GeometryQuantity.Perimeter, 24);
+
+        TwoInputSolver general = solve(ShapeType.Trapezoid, GeometryQuantity.SideA, 6, GeometryQuantity.SideB, 4, GeometryQuantity.Height, 3);
+        assertValue(general, GeometryQuantity.Area, 15);
+    }
+
+    // ---- solids ----
+
+    @Test
+    public void solids() {
+        TwoInputSolver cube = solve(ShapeType.Cube, CubeQuantity.SideLength, 2);
+        assertValue(cube, CubeQuantity.Volume, 8);
+        assertValue(cube, CubeQuantity.Area, 24);
+        assertValue(cube, CubeQuantity.SpaceDiagonal, 2 * Math.sqrt(3));
+
+        TwoInputSolver cone = solve(ShapeType.Cone, ConeParam.Radius, 3, ConeParam.Height, 4);
+        assertValue(cone, ConeParam.LateralHeight, 5);
+        assertValue(cone, ConeParam.Volume, 12 * Math.PI);
+        assertValue(cone, ConeParam.Area, 24 * Math.PI);
+
+        TwoInputSolver pyramid = solve(ShapeType.SquarePyramid, PyramidQuantity.SideLength, 6, PyramidQuantity.Height, 4);
+        assertValue(pyramid, PyramidQuantity.LateralHeight, 5);
+        assertValue(pyramid, PyramidQuantity.Volume, 48);
+        assertValue(pyramid, PyramidQuantity.Area, 96);
+
+        TwoInputSolver sphere = solve(ShapeType.Sphere, MeasureType.Radius, 3);
+        assertValue(sphere, MeasureType.Area, 36 * Math.PI);
+        assertValue(sphere, MeasureType.Volume, 36 * Math.PI);
+        assertValue(sphere, MeasureType.PerimeterGreatCircle, 6 * Math.PI);
+    }
+
+    @Test
+    public void negativeLengthIsRefusedBySolids() {
+        TwoInputSolver cube = ShapeFactory.createShape(ShapeType.Cube);
+        ValidationResult r = cube.computeCell(CubeQuantity.SideLength.ordinal(), new Fraction2(-1));
+        assertNotNull(r);
+        assertTrue(r.hasError());
+        assertNull(cube.getOperand(CubeQuantity.Volume.ordinal()));
+    }
+}
