@@ -75,6 +75,8 @@ public class MenuBar extends LinearLayout {
 			// padding.
 			formulasButton.setBackgroundDrawable(null);
 
+			formulasButton.setImageResource(android.R.drawable.ic_menu_agenda);
+
 			formulasButton.setPadding(horizontalPadding,verticalPadding, horizontalPadding, verticalPadding);
 
 			formulasButton.setClickable(true);
@@ -92,6 +94,7 @@ public class MenuBar extends LinearLayout {
 		case Information:
 			infoButton = new TouchHighlightImageButton(context);
 			infoButton.setBackgroundDrawable(null);
+			infoButton.setImageResource(android.R.drawable.ic_menu_info_details);
 			infoButton.setPadding(horizontalPadding,verticalPadding, horizontalPadding, verticalPadding);
 			infoButton.setOnClickListener(new OnClickListener() {
 
@@ -106,6 +109,7 @@ public class MenuBar extends LinearLayout {
 
 			cartButton = new TouchHighlightImageButton(context);
 			cartButton.setBackgroundDrawable(null);
+			cartButton.setImageResource(android.R.drawable.ic_menu_add);
 			cartButton.setPadding(horizontalPadding,verticalPadding, horizontalPadding, verticalPadding);
 			cartButton.setOnClickListener(new OnClickListener() {
 
@@ -122,6 +126,7 @@ public class MenuBar extends LinearLayout {
 			clearButton = new TouchHighlightImageButton(context);
 			clearButton.setClickable(true);
 			clearButton.setBackgroundDrawable(null);
+			clearButton.setImageResource(android.R.drawable.ic_menu_delete);
 			clearButton.setPadding(horizontalPadding,verticalPadding, horizontalPadding, verticalPadding);
 
 			clearButton.setOnClickListener(new OnClickListener() {
@@ -137,6 +142,7 @@ public class MenuBar extends LinearLayout {
 			
 			rateButton = new TouchHighlightImageButton(context);
 			rateButton.setBackgroundDrawable(null);
+			rateButton.setImageResource(android.R.drawable.btn_star);
 			rateButton.setPadding(horizontalPadding,verticalPadding, horizontalPadding, verticalPadding);
 
 			rateButton.setOnClickListener(new OnClickListener() {
@@ -155,6 +161,7 @@ public class MenuBar extends LinearLayout {
 			// no field reference to them.
 			final TouchHighlightImageButton proButton = new TouchHighlightImageButton(context);
 			proButton.setBackgroundDrawable(null);
+			proButton.setImageResource(android.R.drawable.ic_menu_upload);
 			proButton.setPadding(horizontalPadding,verticalPadding, horizontalPadding, verticalPadding);
 			proButton.setOnClickListener(new OnClickListener() {
 
@@ -169,6 +176,7 @@ public class MenuBar extends LinearLayout {
 				
 				final TouchHighlightImageButton settingsButton = new TouchHighlightImageButton(context);
 				settingsButton.setBackgroundDrawable(null);
+				settingsButton.setImageResource(android.R.drawable.ic_menu_preferences);
 				settingsButton.setPadding(horizontalPadding,verticalPadding, horizontalPadding, verticalPadding);
 				settingsButton.setOnClickListener(new OnClickListener() {
 
@@ -183,6 +191,7 @@ public class MenuBar extends LinearLayout {
 					
 					final TouchHighlightImageButton facebookButton = new TouchHighlightImageButton(context);
 					facebookButton.setBackgroundDrawable(null);
+					facebookButton.setImageResource(android.R.drawable.ic_menu_share);
 					facebookButton.setPadding(horizontalPadding,verticalPadding, horizontalPadding, verticalPadding);
 					facebookButton.setOnClickListener(new OnClickListener() {
 
@@ -197,6 +206,7 @@ public class MenuBar extends LinearLayout {
 						
 						final TouchHighlightImageButton whatsnewButton = new TouchHighlightImageButton(context);
 						whatsnewButton.setBackgroundDrawable(null);
+						whatsnewButton.setImageResource(android.R.drawable.ic_menu_recent_history);
 						whatsnewButton.setPadding(horizontalPadding,verticalPadding, horizontalPadding, verticalPadding);
 						whatsnewButton.setOnClickListener(new OnClickListener() {
 
