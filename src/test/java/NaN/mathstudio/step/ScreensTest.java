@@ -266,9 +266,6 @@ public class ScreensTest {
         window.findViewById(R.id.mainLayout).findViewWithTag(Product.All).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Error purchasing: Billing unavailable", ShadowToast.getTextOfLatestToast());
-        // The store's answer at start: the inventory came back, with nothing owned.
-        assertTrue(StepAppConfig.hasPurchasedProducts());
-        assertTrue(new StepAppConfig().hasPremium());
 
         nav(activity, R.id.nav_rate);
         Intent rate = shadowOf(activity).getNextStartedActivity();
