@@ -382,7 +382,7 @@ public class GcdLcmSolver extends Calculator {
         beginCalculation(result);
         setupCellGroup(result, new int[] { number1.ordinal(), number2.ordinal() });
 
-        // The cast drops no fraction, because checkValue accepts only whole numbers of at least 1
+        // The cast drops no fraction, because evaluateCell accepts only whole numbers of at least 1
         // for the input cells.
         long a = (long)n1.toDouble(), b = (long)n2.toDouble();
 

@@ -1085,7 +1085,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 
 	/**
 	 * Uses (xB - xA)(y - yA) = (yB - yA)(x - xA), which stays defined for a vertical line.
-	 * checkValue refuses the last coordinate that would make A equal B.
+	 * evaluateCell refuses the last coordinate that would make A equal B.
 	 */
 	public void computeSlopeInterceptFromTwoPoints() {
 		if (this.isSimplified()) {

@@ -389,7 +389,7 @@ public class VectorProblem extends Calculator {
          double val          = value.toDouble();
          Bounds bounds       = new Bounds(val);
 
-         // Overflow is reported on its own and returns before any bounds are built. applyBounds is
+         // Overflow is reported on its own and returns before any bounds are built. checkBounds is
          // not reached for such a value.
          if (MathUtils.isOverflow(bounds.getValue())) {
             Severity severity = Severity.Error;
@@ -463,7 +463,7 @@ public class VectorProblem extends Calculator {
                                  result.addMessage(new Message(severity, message));
                                  // This break leaves the whole switch case, so the cross-product
                                  // check below is skipped and only one message is added even when
-                                 // both products are non-rational. The applyBounds call after the
+                                 // both products are non-rational. The checkBounds call after the
                                  // switch still runs.
                                  break;
                               }

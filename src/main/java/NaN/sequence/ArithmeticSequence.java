@@ -262,7 +262,7 @@ public class ArithmeticSequence extends Calculator {
             
             // Overflow
             if (MathUtils.isOverflow(bounds.getValue())) {
-                // Returning here skips the sequence checks and applyBounds for an overflowed
+                // Returning here skips the sequence checks and checkBounds for an overflowed
                 // value.
                 res.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawna wartość")));
                 return res;
@@ -617,7 +617,7 @@ public class ArithmeticSequence extends Calculator {
                 }
             }
             // Reached for every case unless the overflow check returned early. The narrowed range
-            // goes to applyBounds even when errors were added.
+            // goes to checkBounds even when errors were added.
             checkBounds(res, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
         }
         return res;
@@ -1131,7 +1131,7 @@ public class ArithmeticSequence extends Calculator {
             res = new Fraction2(0);
         } else {
             // r = (a_k - a1) / (k - 1). Example: a1 = 3, a_k = 11, k = 5 gives 8 / 4 = 2. A k of 1
-            // would make the divisor 0; checkInput rejects an entered index below 2.
+            // would make the divisor 0; evaluateCell rejects an entered index below 2.
             res = new Compound(Compound.sum(value, Compound.product(new Fraction2(-1), initialValue)), Compound.Operator.Division);
             ((Compound) res).addTerm(Compound.sum(otherValue, new Fraction2(-1)));
             ((Compound) res).normalize();

@@ -282,7 +282,7 @@ public class GeometricSequence extends Calculator {
     /**
      * Checks a candidate value for one cell against the cells already known. It relies on a(n) =
      * a1 * q^(n-1) and on every index being a whole number of at least 2. Hard errors become
-     * messages in vr. Sign and range limits are collected in bounds and passed to applyBounds at
+     * messages in vr. Sign and range limits are collected in bounds and passed to checkBounds at
      * the end. Each later check is skipped once an error is present, so only the first failing
      * rule is reported.
      */

@@ -182,7 +182,7 @@ public class GeometricSeries extends Calculator {
     @Override
     public ValidationResult computeCell(int id, Operand data) {
         SeriesParameter index = SeriesParameter.values()[id];
-        // prepareInput runs before validation. On error nothing is stored and the result is
+        // rebuildInput runs before validation. On error nothing is stored and the result is
         // returned. A null return means the value was accepted.
         rebuildInput(id);
         ValidationResult vr = updateCell(id, data);
@@ -242,7 +242,7 @@ public class GeometricSeries extends Calculator {
                     double sumDouble = this.sum.toDouble();
                     if(sumDouble<0) {
                         // A limit is set only when the entered value already reaches or passes it.
-                        // A value inside the range leaves the bounds unset for applyBounds.
+                        // A value inside the range leaves the bounds unset for checkBounds.
                         if(MathUtils.greaterOrEqual(bounds.getValue(), 0.0) && MathUtils.greaterOrEqual(bounds.getUpper(), 0.0)) {
                             bounds.setUpper(0.0);
                             bounds.setUpperSet(true);
@@ -314,7 +314,7 @@ public class GeometricSeries extends Calculator {
             default:
                 break;
         }
-        // applyBounds receives only the limits that the value reached or crossed.
+        // checkBounds receives only the limits that the value reached or crossed.
         checkBounds(vr, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
         return vr;
     }

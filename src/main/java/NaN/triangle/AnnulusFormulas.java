@@ -140,7 +140,7 @@ public class AnnulusFormulas extends TwoInputSolver {
 
     /**
      * Stores the value straight into its field without calling setValue, unlike the setters that
-     * applyChange uses.
+     * computeCell uses.
      */
     @Override
     public void setOperand(int index, Operand value) {
@@ -608,7 +608,7 @@ public class AnnulusFormulas extends TwoInputSolver {
                     break;
             }
 
-            // The final bounds go to applyBounds, with flags marking which sides were set.
+            // The final bounds go to checkBounds, with flags marking which sides were set.
             checkBounds(validationresult, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
         }
 

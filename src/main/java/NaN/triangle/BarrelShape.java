@@ -97,7 +97,7 @@ public class BarrelShape extends TwoInputSolver{
     }
 
     /**
-     * The public setters pass the previous operand to setValue. setParameter only writes the
+     * The public setters pass the previous operand to setValue. setOperand only writes the
      * field, so derived values and clearing never go through setValue.
      */
     public void setRadiusLarge(Operand value)
@@ -341,7 +341,7 @@ public class BarrelShape extends TwoInputSolver{
                 return result;
             }
 
-            // For any value of zero or less, a lower bound of 0 is set, so applyBounds can flag
+            // For any value of zero or less, a lower bound of 0 is set, so checkBounds can flag
             // it. This check applies to every parameter, height and volumes included.
             if (bounds.getValue() <= 0.0)
             {
@@ -811,7 +811,7 @@ public class BarrelShape extends TwoInputSolver{
 
         setOperand(voleI, b);
 
-        // The formula token is appended only after setParameter, because it is built from the
+        // The formula token is appended only after setOperand, because it is built from the
         // computed operand b.
         getCellGroup(voleI).appendToken(new Token(formulas.formatValue(voleI, b)));
 

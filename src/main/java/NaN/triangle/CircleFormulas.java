@@ -34,7 +34,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
     private Operand alpha;      // kąt
 
     /**
-     * Switches isAccepted between the superclass rule and a plain non-null check.
+     * Switches isVariableFree between the superclass rule and a plain non-null check.
      */
     boolean fixed = false;
     /**
@@ -250,7 +250,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
     }
 
     /**
-     * Validates and stores one property. An operand that fails isAccepted skips validation and is
+     * Validates and stores one property. An operand that fails isVariableFree skips validation and is
      * stored as it is; with fixed unset that is only null, which clears the property. On a
      * validation error nothing is stored and the result is returned; otherwise null is returned.
      */
@@ -314,7 +314,7 @@ public class CircleFormulas extends TwoInputSolver implements ListView {
 
     /**
      * Compares a value with the other stored properties and turns the limits into lower and upper
-     * bounds for applyBounds. The value must not be null; assignValue only validates accepted
+     * bounds for checkBounds. The value must not be null; computeCell only validates accepted
      * operands. An overflowing value gets an error message and no bounds.
      */
     @Override

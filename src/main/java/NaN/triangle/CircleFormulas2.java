@@ -89,7 +89,7 @@ public class CircleFormulas2 extends FormulaBuilder implements ButtonSet {
         }, Units.angleUnits(), Quantity.Angle);
         map.setCell(CircleProperty2.Arc.ordinal(), new String[]{
                 Translator.translate("L")
-        }, Units.arcUnits(), Quantity.Side);
+        }, Units.perimeterUnits(), Quantity.Side);
         map.setCell(CircleProperty2.Sector.ordinal(), new String[]{
                 Translator.translate("P₁")
         }, Units.areaUnits(), Quantity.Area);
@@ -98,10 +98,10 @@ public class CircleFormulas2 extends FormulaBuilder implements ButtonSet {
         }, Units.areaUnits(), Quantity.Area);
         map.setCell(CircleProperty2.Chord.ordinal(), new String[]{
                 Translator.translate("c")
-        }, Units.chordUnits(), Quantity.Side);
+        }, Units.sideUnits(), Quantity.Side);
         map.setCell(CircleProperty2.Apothem.ordinal(), new String[]{
                 Translator.translate("a")
-        }, Units.chordUnits(), Quantity.Side);
+        }, Units.sideUnits(), Quantity.Side);
 
         return map;
     }

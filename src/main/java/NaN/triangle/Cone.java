@@ -407,7 +407,7 @@ public class Cone extends TwoInputSolver {
 
 		}
 
-		// Zero and negative values get a lower limit of 0 so applyBounds reports them. Positive
+		// Zero and negative values get a lower limit of 0 so checkBounds reports them. Positive
 		// inputs only get a lower limit from the checks below.
 		if (bounds.getValue() <= 0.) {
 
@@ -821,7 +821,7 @@ public class Cone extends TwoInputSolver {
 	}
 
 	/**
-	 * Only columns listed in computedColumns are cleared, so columns not in that list keep their
+	 * Only columns listed in pendingIds are cleared, so columns not in that list keep their
 	 * values. The superclass runs afterwards.
 	 */
 	@Override

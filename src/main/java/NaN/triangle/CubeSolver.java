@@ -218,7 +218,7 @@ public class CubeSolver extends TwoInputSolver {
 		ValidationResult states;
 		CubeQuantity key = CubeQuantity.values()[source];
 
-		// Validation runs only when isValid accepts the input. Any other input, such as a cleared
+		// Validation runs only when isVariableFree accepts the input. Any other input, such as a cleared
 		// cell, goes straight to the setter. Only a failed validation is returned; every accepted
 		// change returns null.
 		if (isVariableFree(newInput)) {
@@ -266,7 +266,7 @@ public class CubeSolver extends TwoInputSolver {
 	protected ValidationResult evaluateCell(int type, Operand value) {
 		ValidationResult vr = new ValidationResult(type, table.getCellFormula(type));
 		// Overflow is rejected with an error. A value of zero or less gets a lower bound of 0,
-		// which applyBounds then checks.
+		// which checkBounds then checks.
 		Bounds bounds = new Bounds(value.toDouble());
 
 		if (MathUtils.isOverflow(bounds.getValue())) {
@@ -746,7 +746,7 @@ public class CubeSolver extends TwoInputSolver {
 	/**
 	 * Both radii are half of their source. The inradius is a/2 and the circumradius is d/2. With a
 	 * = 2 this gives r = 1, and with d = 2√3 it gives R = √3. The source is read through
-	 * getValueAt, and a missing source leaves the radius unset.
+	 * getOperand, and a missing source leaves the radius unset.
 	 */
 	public void computeRadius(CubeQuantity key) {
 		CubeQuantity source;
@@ -862,7 +862,7 @@ public class CubeSolver extends TwoInputSolver {
 	/**
 	 * On the first call the square's Side, Area and Diagonal cells are set from the cube's
 	 * SideLength, FaceArea and FaceDiagonal cells. Later calls only run refreshAll, which clears
-	 * values left from the previous setInput.
+	 * values left from the previous computeCell.
 	 */
 	private void initSquareSolver() {
 		if (squareSolver == null) {

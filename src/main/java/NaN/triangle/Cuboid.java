@@ -429,7 +429,7 @@ public class Cuboid extends TwoInputSolver {
 				return result;
 			}
 
-			// A value at or below zero gets a lower bound of 0, so applyBounds can report it. A
+			// A value at or below zero gets a lower bound of 0, so checkBounds can report it. A
 			// positive value leaves the lower bound untouched here.
 			if (bounds.getValue () <= 0) {
 				bounds.setLower (0.);
@@ -1317,7 +1317,7 @@ public class Cuboid extends TwoInputSolver {
 	/**
 	 * Inverts the face sum: x = (S − 2p − 2q) / 2, where p and q are the other two face areas.
 	 * With S 26, p 6 and q 4 this gives 3. Only BaseArea, FaceAArea and FaceBArea are valid
-	 * arguments. Any other leaves quant1 null, and the getValueAt call then throws.
+	 * arguments. Any other leaves quant1 null, and the getOperand call then throws.
 	 */
 	public void solveFaceArea(CuboidQuantity quantity) {
 		CuboidQuantity quant1= null;
@@ -1698,7 +1698,7 @@ public class Cuboid extends TwoInputSolver {
 				Compound.sum(Compound.product(Compound.raise(op1, new Fraction (2)), new Fraction2 (-1)),
 				Compound.product(Compound.raise(op2, new Fraction (2)), new Fraction2 (-1)))),
 				new Fraction (1, 2));
-		// Stored through setValueAt, so no setValue notification happens while the calculation is
+		// Stored through setOperand, so no setValue notification happens while the calculation is
 		// open.
 		setOperand(key, op);
 		

@@ -302,7 +302,7 @@ public class CylinderCalculator extends TwoInputSolver {
 			
 			// refines the range of possible values
 			if (bounds.getValue() <= 0) {
-				// A value of zero or below gets an explicit lower bound of 0, so applyBounds
+				// A value of zero or below gets an explicit lower bound of 0, so checkBounds
 				// checks it against that bound.
 				bounds.setLower(0);
 				bounds.setLowerSet(true);

@@ -280,7 +280,7 @@ public class Deltoid extends TwoInputSolver {
 
 	/**
 	 * Computes the allowed range for value given the other known quantities, and reports it
-	 * through applyBounds. A null value returns the result with no messages. NaN or infinite
+	 * through checkBounds. A null value returns the result with no messages. NaN or infinite
 	 * values are rejected before any range is computed.
 	 */
 	@Override

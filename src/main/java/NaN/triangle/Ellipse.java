@@ -142,7 +142,7 @@ public class Ellipse extends TwoInputSolver {
     public ValidationResult computeCell(int cell, Operand value)
     {
         EllipseProperty property = EllipseProperty.values()[cell];
-        // The value is stored only when checkValue reports no error. After storing it, null is
+        // The value is stored only when updateCell reports no error. After storing it, null is
         // returned, so the caller only ever gets a result when it carries an error.
         rebuildInput(cell);
         ValidationResult result = updateCell(cell, value);
@@ -431,7 +431,7 @@ public class Ellipse extends TwoInputSolver {
         Operand result = new Compound(secondaryInput.simplify(), Compound.Operator.Division);
         ((Compound)result).addTerm(Compound.product(otherAxis, new Term()));
         result.normalize();
-        // The result is stored through setValueAt, so the setValue call made by the public setters
+        // The result is stored through setOperand, so the setValue call made by the public setters
         // is bypassed.
         setOperand(cell, result);
         getCellGroup(cell).appendToken(new Token(formulas.formatValue(cell, result)));

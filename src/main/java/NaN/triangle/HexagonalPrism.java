@@ -347,7 +347,7 @@ public class HexagonalPrism extends TwoInputSolver {
 
         // index must be a valid PrismParameter ordinal, or values()[index] throws
         // ArrayIndexOutOfBoundsException. This writes the field only, without the setValue call
-        // the public setters make; derivations and clearCalculated go through this path.
+        // the public setters make; derivations and clearCells go through this path.
         final PrismParameter parameter = PrismParameter.values()[index];
 
         switch (parameter) {
@@ -865,7 +865,7 @@ public class HexagonalPrism extends TwoInputSolver {
     @Override
     public void clearCells() {
 
-        // Every index in pendingIds is nulled through setPropertyValue before the inherited clear,
+        // Every index in pendingIds is nulled through setOperand before the inherited clear,
         // so no per-field setValue call runs.
         for (Integer id : pendingIds) {
 

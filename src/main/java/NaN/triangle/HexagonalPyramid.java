@@ -102,7 +102,7 @@ public class HexagonalPyramid extends TwoInputSolver {
     public void setSideLength(Operand value) {
         Operand old = sideLength;
         this.sideLength = value;
-        // The old value is kept so that onValueChanged receives both the new and the previous
+        // The old value is kept so that setValue receives both the new and the previous
         // operand. Every setter below follows the same pattern.
         setValue(PyramidVariable.SideLength.ordinal(), sideLength, old);
     }
@@ -324,7 +324,7 @@ public class HexagonalPyramid extends TwoInputSolver {
     }
 
     /**
-     * Assigns raw, without onValueChanged. clearCells and the derivation helpers use it. Area is
+     * Assigns raw, without setValue. clearCells and the derivation helpers use it. Area is
      * stored in the inherited secondaryInput. An index outside PyramidVariable.values() throws
      * ArrayIndexOutOfBoundsException.
      */
@@ -391,7 +391,7 @@ public class HexagonalPyramid extends TwoInputSolver {
 
     /**
      * Marks index as a user input before checking. On an error it returns the outcome without
-     * storing x. Otherwise it stores x through the matching setter, which fires onValueChanged,
+     * storing x. Otherwise it stores x through the matching setter, which fires setValue,
      * and returns null. Null therefore means the value was accepted.
      */
     @Override
@@ -476,7 +476,7 @@ public class HexagonalPyramid extends TwoInputSolver {
                 outcome.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawna wartość")));
                 return outcome;
             } else {
-                // A value at or below zero gets a lower bound of 0 recorded, so applyBounds
+                // A value at or below zero gets a lower bound of 0 recorded, so checkBounds
                 // receives the positivity limit.
                 if (bounds.getValue() <= 0) {
                     bounds.setLower(0);

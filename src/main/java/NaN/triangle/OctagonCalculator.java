@@ -75,7 +75,7 @@ import java.util.LinkedHashMap;
 
         public void setSide(Operand newLength) {
             // Each setter stores the new value and then reports old and new values through
-            // setValue under its PolygonQuantity ordinal. setByIndex assigns without this report.
+            // setValue under its PolygonQuantity ordinal. setOperand assigns without this report.
             Operand oldLength = this.side;
             this.side = newLength;
             setValue(PolygonQuantity.Side.ordinal(), side, oldLength);
@@ -245,7 +245,7 @@ import java.util.LinkedHashMap;
             }
 
             // Zero and negative values get 0 as their lower bound, marked as set, before
-            // describeBounds is called. Positive values keep the bounds Bounds gave them.
+            // checkBounds is called. Positive values keep the bounds Bounds gave them.
             if (bounds.getValue() <= 0.0d) {
                 bounds.setLower(0.0d);
                 bounds.setLowerSet(true);
@@ -270,7 +270,7 @@ import java.util.LinkedHashMap;
         public Operand getOperand(int cellIndex) {
             PolygonQuantity cellType = PolygonQuantity.values()[cellIndex];
 
-            // Mirrors setByIndex: Perimeter and Area are read through getSelectedItem and
+            // Mirrors setOperand: Perimeter and Area are read through getSelectedItem and
             // getFirstItem, and a quantity with no case here yields null.
             switch (cellType) {
                 case Side:

@@ -268,7 +268,7 @@ public class ParallelogramSolver extends TwoInputSolver {
             return result;
 
         // Goes through the setters so that setValue receives the previous value, unlike
-        // setValueAt.
+        // setOperand.
         switch (current) {
             case SideA:      setSideA(value);          break;
             case SideB:      setSideB(value);          break;
@@ -302,7 +302,7 @@ public class ParallelogramSolver extends TwoInputSolver {
             double candidate;
             // Every check below follows one pattern. A limit moves only when the entered value
             // breaks it and the current limit is looser, so limits only ever narrow, and
-            // applyBounds reports the final pair once at the end. A set flag of true goes with
+            // checkBounds reports the final pair once at the end. A set flag of true goes with
             // limits the value may not reach, such as zero. A flag of false goes where equality is
             // possible, such as a side equal to a height in a rectangle.
             Bounds interval = new Bounds(newValue.toDouble());
@@ -1005,7 +1005,7 @@ public class ParallelogramSolver extends TwoInputSolver {
      */
     @Override
     public Operand getOperand(int id) {
-        // Same index rule as setValueAt; the trailing null is reached only for a constant not
+        // Same index rule as setOperand; the trailing null is reached only for a constant not
         // listed in the switch.
         ParallelogramValue current = ParallelogramValue.values()[id];
         switch (current) {
@@ -2015,7 +2015,7 @@ public class ParallelogramSolver extends TwoInputSolver {
             }
             // Assign the result to the corresponding cell too
             Operand value = diagonal1Triangle.getOperand(triElem.ordinal());
-            // Stored with setValueAt, which writes the field without a change notification.
+            // Stored with setOperand, which writes the field without a change notification.
             setOperand(index, value);
             getCellGroup(index).appendToken(new Token(stepBuilder.formatValue(index,
                 value)));

@@ -416,7 +416,7 @@ public class PentagonalPrism extends TwoInputSolver {
 
     /**
      * Builds the allowed interval for a value typed into cell key from the quantities already
-     * known, and passes it to applyBounds. A null value returns a result with no messages.
+     * known, and passes it to checkBounds. A null value returns a result with no messages.
      */
     @Override
     protected ValidationResult evaluateCell(int key, Operand value) {

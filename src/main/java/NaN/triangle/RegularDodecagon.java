@@ -131,7 +131,7 @@ public class RegularDodecagon extends TwoInputSolver {
 
    @Override
    public void setOperand(int index, Operand value) {
-      // The index must be a PolygonProperty ordinal; any other value throws. Unlike applyValue,
+      // The index must be a PolygonProperty ordinal; any other value throws. Unlike computeCell,
       // this writes the field directly and never calls setValue with the old value.
       PolygonProperty choice = PolygonProperty.values()[index];
       switch (choice) {
@@ -213,7 +213,7 @@ public class RegularDodecagon extends TwoInputSolver {
          return result;
       }
 
-      // A lower bound of 0 is set only for zero or negative values, so validateBounds has a bound
+      // A lower bound of 0 is set only for zero or negative values, so checkBounds has a bound
       // to check only for those. Positive values reach it with no bounds set.
       if (bounds.getValue() <= 0d) {
          bounds.setLower(0d);

@@ -119,7 +119,7 @@ public class RegularHexagon extends TwoInputSolver{
 	
 	/**
 	 * Area is kept in secondaryInput. This reports the Area slot as it was before and after the
-	 * inherited call, and trySetValue routes Area values through here.
+	 * inherited call, and computeCell routes Area values through here.
 	 */
 	@Override
 	public void removeItem(Operand removeItem){

@@ -207,7 +207,7 @@ public class RegularPentagon extends TwoInputSolver {
 		PentagonProperty triangleFormula = PentagonProperty.values()[cellId];
 		
 		switch (triangleFormula) {
-		// Unlike setSide and the other setters, these assignments fire no onValueChanged.
+		// Unlike setSide and the other setters, these assignments fire no setValue.
 		// Perimeter and area are kept in primaryInput and secondaryInput.
 		case Side:
 			side = value;
@@ -238,8 +238,8 @@ public class RegularPentagon extends TwoInputSolver {
 		PentagonProperty triangleFormula = PentagonProperty.values()[targetCell];
 		
 		if (isVariableFree(value)) {
-			// clearInput runs before checkValue, so it also runs when the value is then rejected.
-			// When needsCheck is false, the value is stored without any check.
+			// rebuildInput runs before updateCell, so it also runs when the value is then rejected.
+			// When isVariableFree is false, the value is stored without any check.
 			rebuildInput(targetCell);
 			ValidationResult result = updateCell(targetCell, value);
 			if (result.hasError()) return result;
@@ -280,13 +280,13 @@ public class RegularPentagon extends TwoInputSolver {
 		ValidationResult ret = new ValidationResult(targetCell,
 				table.getCellFormula(targetCell));
 		Bounds bounds = new Bounds(value.toDouble());
-		// An overflowing value is reported as an error and skips applyBounds.
+		// An overflowing value is reported as an error and skips checkBounds.
 		if (MathUtils.isOverflow(bounds.getValue())) {
 			ret.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawna wartość")));
 			return ret;
 		}
 		// A lower bound of 0 is set only for zero or negative values; positive values reach
-		// applyBounds with no bound set.
+		// checkBounds with no bound set.
 		if (bounds.getValue() <= 0.0) {
 			bounds.setLower(0.0);
 			bounds.setLowerSet(true);

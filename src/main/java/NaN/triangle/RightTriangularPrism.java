@@ -477,7 +477,7 @@ public class RightTriangularPrism extends TwoInputSolver {
 	@Override
 	public ValidationResult computeCell(int key, Operand value) {
 		PrismQuantity2 target = PrismQuantity2.values()[key];
-		// clearResult runs before validation, so it takes effect even when the value is then
+		// rebuildInput runs before validation, so it takes effect even when the value is then
 		// rejected.
 		rebuildInput(key);
 		
@@ -567,7 +567,7 @@ public class RightTriangularPrism extends TwoInputSolver {
 			return message;
 		}
 			
-		// Only a non-positive value gets a lower bound, set at 0, so applyBounds can report it. A
+		// Only a non-positive value gets a lower bound, set at 0, so checkBounds can report it. A
 		// positive value starts with no lower bound set.
 		if (limit.getValue() <= 0.0d) {
 			limit.setLower(0.0d);
@@ -750,7 +750,7 @@ public class RightTriangularPrism extends TwoInputSolver {
 					face.applyLimits(toLateralSide(PrismQuantity2.SideLength).ordinal(), a, limit);
 					
 					// The perimeter value is put back before scaling, so the area check below and
-					// applyBounds compare against the perimeter itself. For example, a side cap of
+					// checkBounds compare against the perimeter itself. For example, a side cap of
 					// 5 becomes a perimeter cap of 15.
 					limit.setValue(value.toDouble());
 					
@@ -1922,7 +1922,7 @@ public class RightTriangularPrism extends TwoInputSolver {
 	 */
 	private SquareVariable toLateralSide(PrismQuantity2 source) {
 		// This returns null for quantities with no face counterpart, such as BasePerimeter.
-		// calculateChecked therefore checks the perimeter through SideLength instead.
+		// evaluateCell therefore checks the perimeter through SideLength instead.
 		switch (source) {
 			case SideLength:
 				return SquareVariable.SideA;

@@ -56,10 +56,6 @@ public class SphereFigure extends TwoInputSolver {
 		formulas = new SphereFormulas(table, labels);
 	}
 
-	public SphereFormulas getFormulas() {
-		return formulas;
-	}
-
 	@Override
 	public String getName() {
 		return Translator.translate("Kula");

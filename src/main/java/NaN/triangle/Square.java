@@ -519,7 +519,7 @@ public class Square extends TwoInputSolver {
     public ValidationResult computeCell(int idx, Operand operand) {
         PolygonQuantity2 qty = PolygonQuantity2.values()[idx];
 
-        // Validation runs only when isValidInput accepts the operand; an error result returns
+        // Validation runs only when isVariableFree accepts the operand; an error result returns
         // before anything is stored.
         if (isVariableFree(operand)) {
             rebuildInput(idx);

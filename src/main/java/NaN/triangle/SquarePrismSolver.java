@@ -40,7 +40,7 @@ public class SquarePrismSolver extends FormulaBuilder {
     }
 
     /**
-     * Also replaces nameList, so the titles passed in should use the same SolidProperty ordinal
+     * Also replaces symbols, so the titles passed in should use the same SolidProperty ordinal
      * keys as the cells.
      */
     public SquarePrismSolver(CellMap set, LinkedHashMap<Integer, String> titles) {

@@ -351,7 +351,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
     }
     /**
      * Builds the allowed range for one quantity from the other quantities already known, then
-     * reports it through applyBounds. A null value gets a result with no messages, so clearing a
+     * reports it through checkBounds. A null value gets a result with no messages, so clearing a
      * quantity passes this check. Each limit test needs both the value and the current limit to be
      * past the new limit, so bounds change only when the value breaks them and a looser limit is
      * not put back over a tighter one.
@@ -558,7 +558,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
                     bounds.setValue(Compound.product(newValue, new Fraction2(1, 4)).toDouble());
                     rectangleSolver.applyLimits(toRectangleProperty(PrismQuantity.SideLength).ordinal(), newValue, bounds);
                     // The perimeter is put back as the checked value before the limits are scaled,
-                    // so applyBounds compares the real perimeter with perimeter limits.
+                    // so checkBounds compares the real perimeter with perimeter limits.
                     bounds.setValue(newValue.toDouble());
                     // A maximum of Double.MAX_VALUE is left as is, since four times it would
                     // overflow to infinity. Worked through: P = 12 is checked as side 3, and a
@@ -1488,7 +1488,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
     /**
      * Same delegation, reading the perimeter. prepareBaseSquare maps only side, area and diagonal
      * to this prism's cells, so the square's perimeter keeps the cell from
-     * SquareFormulas2.createCells().
+     * SquareFormulas2.getFirstButton().
      */
     public void calculateBasePerimeter() {
         if (sideLength != null) {

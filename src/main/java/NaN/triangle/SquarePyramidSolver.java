@@ -32,7 +32,7 @@ public class SquarePyramidSolver extends TwoInputSolver {
 
     /**
      * Each field holds one PyramidQuantity, and null means unknown. Total area and base perimeter
-     * have no field here; setQuantity keeps them in the inherited secondaryInput and primaryInput.
+     * have no field here; setOperand keeps them in the inherited secondaryInput and primaryInput.
      */
     private Operand sideLength;
     private Operand height;
@@ -298,7 +298,7 @@ public class SquarePyramidSolver extends TwoInputSolver {
 
     @Override
     public void setCurrentItem(Operand tt) {
-        // The old value is captured before super.setBasePerimeter replaces primaryInput.
+        // The old value is captured before super.setCurrentItem replaces primaryInput.
         Operand old = primaryInput;
         super.setCurrentItem(tt);
 
@@ -360,7 +360,7 @@ public class SquarePyramidSolver extends TwoInputSolver {
 
     @Override
     public ValidationResult computeCell(int index, Operand value) {
-        // Returns the checkCell result only when it has an error. A stored value returns null.
+        // Returns the updateCell result only when it has an error. A stored value returns null.
         PyramidQuantity t = PyramidQuantity.values()[index];
 
         // The cell is reset before the check, so the check sees the cell without its previous
@@ -2187,7 +2187,7 @@ public class SquarePyramidSolver extends TwoInputSolver {
 
             result.normalize();
         }
-        // Unlike deriveVolume, the result is stored through setQuantity.
+        // Unlike deriveVolume, the result is stored through setOperand.
         setOperand(index, result);
         getCellGroup(index).appendToken(new Token(solver.formatValue(index, result)));
 

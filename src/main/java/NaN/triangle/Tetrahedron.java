@@ -121,7 +121,7 @@ public class Tetrahedron
   @Override
   public void setCurrentItem(Operand paramOperand)
   {
-    // Read before super.setBasePerimeter, whose result is then passed from primaryInput as the new
+    // Read before super.setCurrentItem, whose result is then passed from primaryInput as the new
     // value.
     Operand localOperand = this.primaryInput;
     super.setCurrentItem(paramOperand);
@@ -227,7 +227,7 @@ public class Tetrahedron
       localValidationResult.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawna wartość")));
       return localValidationResult;
     }
-    // Zero and negative values get a lower bound of 0 for applyBounds to check against.
+    // Zero and negative values get a lower bound of 0 for checkBounds to check against.
     if (localBounds.getValue() <= 0.0D)
     {
       localBounds.setLower(0.0D);
@@ -494,7 +494,7 @@ public class Tetrahedron
     beginCalculation(i);
     getCellGroup(i).appendToken(this.triangleSolver.getResult(TriangleQuantity.Area.ordinal(), 0));
     setupCellGroup(i, new int[] { SolidDimension.SideLength.ordinal() });
-    // Stored with setFieldValue rather than setFaceArea, so no old/new setValue call is made while
+    // Stored with setOperand rather than setFaceArea, so no old/new setValue call is made while
     // deriving.
     setOperand(i, this.triangleSolver.getOperand(TriangleQuantity.Area.ordinal()));
     appendGroup(i, this.triangleSolver.getCellGroup(TriangleQuantity.Area.ordinal()), 0);
@@ -718,7 +718,7 @@ public class Tetrahedron
   {
     if (this.triangleSolver == null)
     {
-      // The triangle cells take the solid's own names, so steps copied by appendSteps show side
+      // The triangle cells take the solid's own names, so steps copied by appendGroup show side
       // length, face area, face height and base perimeter.
       CellMap localCellMap = TriangleFormulas.getFirstButton();
       localCellMap.updateCellValues(TriangleQuantity.SideA.ordinal(), this.table.getCellFormula(SolidDimension.SideLength.ordinal()));

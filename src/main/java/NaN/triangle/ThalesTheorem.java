@@ -64,7 +64,7 @@ public class ThalesTheorem extends TwoInputSolver
 	}
 
 	/**
-	 * Public setters report the previous value through onValueChanged; setPoint writes without
+	 * Public setters report the previous value through setValue; setOperand writes without
 	 * that notification.
 	 */
 	public void setPointA(Operand a)
@@ -300,7 +300,7 @@ public class ThalesTheorem extends TwoInputSolver
 	@Override
 	public void clearCells()
 	{
-		// Only derived values are nulled, through setPoint so no change events fire; entered
+		// Only derived values are nulled, through setOperand so no change events fire; entered
 		// values survive.
 		for (Integer key : pendingIds)
 			setOperand(key, (Operand) null);

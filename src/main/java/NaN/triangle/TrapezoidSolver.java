@@ -105,10 +105,6 @@ public class TrapezoidSolver extends TwoInputSolver {
 		}
 	}
 
-	public TrapezoidFormulas2 getFormulas() {
-		return formulas;
-	}
-
 	@Override
 	public String getName() {
 		switch (problemType) {

@@ -108,7 +108,7 @@ public class TriangleSolver extends TwoInputSolver {
 			break;
 		}
 		initSolver(cells);
-		// Labels are set after initSolver, so initSolver must not read labelMap.
+		// Labels are set after initSolver, so initSolver must not read labels.
 		labels = defaultLabels(formula);
 	}
 
@@ -121,7 +121,7 @@ public class TriangleSolver extends TwoInputSolver {
 	public TriangleSolver(ShapeType formula, CellMap cells, LinkedHashMap<Integer, String> labels) {
 		problemType = formula;
 		initSolver(cells);
-		labels = labels;
+		this.labels = labels;
 	}
 
 	private void initSolver(CellMap cells) {
@@ -259,7 +259,7 @@ public class TriangleSolver extends TwoInputSolver {
 	}
 
 	public void setSideA(Operand sideA) {
-		// Each setter keeps the old value so onValueChanged gets the row ordinal with both new and
+		// Each setter keeps the old value so setValue gets the row ordinal with both new and
 		// old values.
 		Operand oldValue = this.sideA;
 		this.sideA = sideA;
@@ -1701,7 +1701,7 @@ public class TriangleSolver extends TwoInputSolver {
     			hasGivenValue(TriangleQuantity.Gamma);
     }
     /**
-     * The loop reads computedIndices before super.clearCells() runs. Nulling the override fields
+     * The loop reads pendingIds before super.clearCells() runs. Nulling the override fields
      * makes getValues fall back to the superclass again.
      */
     @Override
@@ -2002,7 +2002,7 @@ public class TriangleSolver extends TwoInputSolver {
 	protected void recalculate() {
 
 		
-		// The Pythagorean case returns before prepareSolving and the pass loop run.
+		// The Pythagorean case returns before recomputeInputs and the pass loop run.
 		if (problemType == ShapeType.PythagoreanTheorem) {
 			solvePythagorean();
 			return;
@@ -2016,7 +2016,7 @@ public class TriangleSolver extends TwoInputSolver {
         // initians starts as the known set. It then gains each quantity computed in a pass, and
         // deriveMissingValues reads it.
         ArrayList<Integer> initians = (ArrayList<Integer>) known.clone();
-        // b latches: once hasDerivedValues() is true, it is not asked again, and
+        // b latches: once detectSpecialTriangle() is true, it is not asked again, and
         // deriveMissingValues runs before every later step. c marks that currentProperty was
         // solved. d records progress in the current pass.
         boolean b = false, c = false, d = false;
@@ -2248,8 +2248,8 @@ public class TriangleSolver extends TwoInputSolver {
 	                	d = true;
 	                }
 	            }
-	            // After a pass with no progress, held-back angles are appended to computedIndices
-	            // without computeValue. d is then set so that one more pass runs with them counted
+	            // After a pass with no progress, held-back angles are appended to pendingIds
+	            // without addPending. d is then set so that one more pass runs with them counted
 	            // as known.
 	            if(!d) {
 	            	if(skipped.size() > 0) {
@@ -4899,8 +4899,8 @@ public class TriangleSolver extends TwoInputSolver {
 
 /**
  * Each add method computes one triangle quantity from values already known. If an input is
- * missing, it returns before beginStep, so no empty step is recorded. Once beginStep runs, every
- * path reaches endStep for the same index.
+ * missing, it returns before beginCalculation, so no empty step is recorded. Once beginCalculation runs, every
+ * path reaches endCalculation for the same index.
  */
 
 
@@ -4918,7 +4918,7 @@ public class TriangleSolver extends TwoInputSolver {
         } else {
             angVar = TriangleQuantity.Gamma;
         }
-        // Returning here, before beginStep, leaves no open step for the sine variable.
+        // Returning here, before beginCalculation, leaves no open step for the sine variable.
         if (null == (angVal = getOperand(angVar.ordinal()))) return;
 
         int current = sinVar.ordinal();
@@ -5364,7 +5364,7 @@ public class TriangleSolver extends TwoInputSolver {
         setupCellGroup(current, new int[]{side.ordinal(), alt.ordinal()});
         getCellGroup(current).addToken(new Token(triangle.buildAreaFromSideAndHeight(sideVar.ordinal(), sideVal, altVal)));
         // Example with a = 6 and h = 4: S = 24 * 1/2 = 12. The result is kept only in secondaryInput,
-        // with no setValueByIndex call.
+        // with no setOperand call.
         secondaryInput = Compound.product(Compound.product(sideVal, altVal),
                 new Fraction2(new Fraction(1L, 2L)));
         getCellGroup(current).addToken(new Token(triangle.formatValue(current, secondaryInput)));
@@ -6269,7 +6269,7 @@ public class TriangleSolver extends TwoInputSolver {
 
 /**
  * Each derive method records one result as a solution keyed by a TriangleQuantity ordinal: formula,
- * dependencies, substitution, value, then finishSolution. A method returns without starting a
+ * dependencies, substitution, value, then endCalculation. A method returns without starting a
  * solution when its triangle kind, factory type or inputs do not fit.
  */
 
@@ -6625,7 +6625,7 @@ public class TriangleSolver extends TwoInputSolver {
     /**
      * tg = opposite / adjacent; Math.atan returns radians, which are converted and rounded to
      * degrees. Legs 3 and 4 give atan(0.75), about 36.87 degrees, for the angle opposite 3. Any
-     * angle other than angleOppositeLegA is taken as opposite legB.
+     * angle other than getAngle1 is taken as opposite getLeg2.
      */
     public void deriveRightTangent(TriangleQuantity angle) {
         if (angleKind != TriangleType.Right) {
@@ -6798,7 +6798,7 @@ public class TriangleSolver extends TwoInputSolver {
             return;
         }
         RightTriangleFormulas2 tf2 = (RightTriangleFormulas2) tf;
-        // For legA the acute angle at its far end is the one opposite legB, and the reverse.
+        // For getLeg1 the acute angle at its far end is the one opposite getLeg2, and the reverse.
         TriangleQuantity other = angle == tf2.getLeg1() ? tf2.getAngle2() : tf2.getAngle1();
         Operand otherAngle = getOperand(other.ordinal());
         if (inradius == null || otherAngle == null) {
@@ -7374,8 +7374,8 @@ public class TriangleSolver extends TwoInputSolver {
 /**
  * Each add…Step method returns without recording anything when the kind, the formula object's
  * class or a needed input does not match. Callers can therefore try every step. A recorded step
- * always runs beginStep, adds a formula Token, sets dependencies, adds the formula with values and
- * then the formatted result, and ends with endStep. The step index is the ordinal of the computed
+ * always runs beginCalculation, adds a formula Token, sets dependencies, adds the formula with values and
+ * then the formatted result, and ends with endCalculation. The step index is the ordinal of the computed
  * element.
  */
 
@@ -7567,7 +7567,7 @@ public class TriangleSolver extends TwoInputSolver {
             return;
         }
         // All sides are equal, so every equilateral step writes to the SideA step. The result goes
-        // into the sideA field rather than through setValueByIndex.
+        // into the sideA field rather than through setOperand.
         int step = TriangleQuantity.SideA.ordinal();
         this.beginCalculation(step);
         this.getCellGroup(step).addToken(new Token(equilateralTriangle.sideFromHeight()));
@@ -7878,7 +7878,7 @@ public class TriangleSolver extends TwoInputSolver {
         this.getCellGroup(step).addToken(new Token(this.triangle.sideFromCircumradius(button.ordinal())));
         this.setupCellGroup(step, new int[]{angleButton.ordinal(), TriangleQuantity.Circumradius.ordinal()});
         // The second angle is only looked up here. Its side is written with setSideByIndex, so the
-        // value stored by setValueByIndex stays the one from angleValue.
+        // value stored by setOperand stays the one from angleValue.
         Operand otherAngle = this.markInput(angleButton.ordinal());
         // a second angle that is not supplementary to the first gives a second solution
         boolean hasSecondSolution = otherAngle != null && !MathUtils.approxEqual(angleValue.toDouble() + otherAngle.toDouble(), 180.0);
@@ -7923,7 +7923,7 @@ public class TriangleSolver extends TwoInputSolver {
         if (sine != null && circumradius != null) {
             // Find the index for the function.
             int index = Side.ordinal();
-            // Steps for index are added only between this beginSteps and the matching endSteps at
+            // Steps for index are added only between this beginCalculation and the matching endCalculation at
             // the end of the branch.
             beginCalculation(index);
             // Add the formula for circumradius.

@@ -437,7 +437,7 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 
 	/**
 	 * Checks a candidate value for one cell against the values already known. It narrows a Bounds
-	 * range around the value and hands the final range to applyBounds. A null value gives an empty
+	 * range around the value and hands the final range to checkBounds. A null value gives an empty
 	 * result. NaN or infinity returns an error straight away, with no bounds.
 	 */
 	@Override
@@ -470,7 +470,7 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 						|| (angleBaseAndLateralEdges != null)
 						|| (angleLateralEdges != null) 
 						|| (lateralHeight != null)) {
-					// A local face model is filled with whatever is known, and restrictSide
+					// A local face model is filled with whatever is known, and constrainSide
 					// narrows the bounds to the side lengths that face allows. The model is
 					// discarded afterwards.
 					TriangleSolver as = new TriangleSolver(
@@ -1282,7 +1282,7 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 			}		
 			// Newly derived cells become known for the next pass. Duplicates can pile up, but only
 			// contains() is used. A quantity stays derivable on every pass until its index reaches
-			// values, and here that happens only through computedCells.
+			// values, and here that happens only through pendingIds.
 			values.addAll((ArrayList<Integer>) this.pendingIds.clone());
 		}
 		while (toCalculate);		

@@ -74,25 +74,25 @@ public class TrigIdentities extends FormulaBuilder {
 		result.setCell(
 				TrigFunction.Sine.ordinal(), 
 				new String[]{MarkupTags.sin, "\u03b1"},
-				Units.dimensionless(),
+				Units.angleUnits(),
 				Quantity.Angle);
 		
 		result.setCell(
 				TrigFunction.Cosine.ordinal(), 
 				new String[]{MarkupTags.cos, "\u03b1"},
-				Units.dimensionless(),
+				Units.angleUnits(),
 				Quantity.Angle);
 		
 		result.setCell(
 				TrigFunction.Tangent.ordinal(), 
 				new String[]{MarkupTags.tg, "\u03b1"},
-				Units.dimensionless(),
+				Units.angleUnits(),
 				Quantity.Angle);
 		
 		result.setCell(
 				TrigFunction.Cotangent.ordinal(), 
 				new String[]{MarkupTags.ctg, "\u03b1"},
-				Units.dimensionless(),
+				Units.angleUnits(),
 				Quantity.Angle);
 		
 		return result;
@@ -1561,7 +1561,7 @@ public class TrigIdentities extends FormulaBuilder {
 		eb.add(getTerm(ordinal));
 		eb.add(" = ");
 		
-		// π/2 is built as a Compound and rendered through toText, so it shows in the
+		// π/2 is built as a Compound and rendered through toStrings, so it shows in the
 		// formula's own notation, not as a plain string.
 		Compound halfPi = new Compound(
 				new Term(), 

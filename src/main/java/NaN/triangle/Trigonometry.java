@@ -189,7 +189,7 @@ public class Trigonometry extends TwoInputSolver {
 
     @Override
     public void setOperand(int presetIndex, Operand value) {
-        // Assigns the field directly without calling onValueChanged, unlike the public setters.
+        // Assigns the field directly without calling setValue, unlike the public setters.
         // Indices of other TrigFunction members are ignored, and an index beyond
         // TrigFunction.values() throws ArrayIndexOutOfBoundsException.
         var function = TrigFunction.values()[presetIndex];
@@ -209,8 +209,8 @@ public class Trigonometry extends TwoInputSolver {
      * Sets an additional solution value for the given preset index.
      */
     public void setSolutionValue(int presetIndex, Operand value) {
-        // Stores the second solution read back by markInput and getValues. As with setAngleValue,
-        // there is no onValueChanged call.
+        // Stores the second solution read back by markInput and getValues. As with setOperand,
+        // there is no setValue call.
         var function = TrigFunction.values()[presetIndex];
         switch (function) {
             case AngleInRadians -> radiansSolutions = value;
@@ -262,7 +262,7 @@ public class Trigonometry extends TwoInputSolver {
                 case Sine,Cosine -> {
                     // Sine and cosine only take values in [−1, 1]. When the entered value lies
                     // outside, a bound beyond ±1 is capped there and flagged as not set before it
-                    // reaches setRange. Values inside keep the bounds from Bounds unchanged.
+                    // reaches checkBounds. Values inside keep the bounds from Bounds unchanged.
                     if (bounds.getValue()<-1 && bounds.getLower()<-1) {
                         bounds.setLower(-1);
                         bounds.setLowerSet(false);
@@ -434,8 +434,8 @@ public class Trigonometry extends TwoInputSolver {
     @Override
     protected void recalculate() {
         recomputeInputs();
-        // Entered and already computed indexes both count as known. The clones keep inputIndexes
-        // and computedIndexes from being changed by addAll.
+        // Entered and already computed indexes both count as known. The clones keep inputIds
+        // and pendingIds from being changed by addAll.
         var available = (ArrayList<Integer>) inputIds.clone();
         available.addAll((ArrayList<Integer>) pendingIds.clone());
         boolean calculated;
@@ -750,8 +750,8 @@ public class Trigonometry extends TwoInputSolver {
                     result = buildGeneralSolution(result, null);
                 }
             }
-            // The derived angle and its second solution are stored through setAngleValue and
-            // setSolutionValue, so onValueChanged is not called.
+            // The derived angle and its second solution are stored through setOperand and
+            // setSolutionValue, so setValue is not called.
             setOperand(index, result);
             if (alt != null) {
                 setSolutionValue(index, alt);

@@ -26,28 +26,10 @@ public class Units {
   public static PlotColor angleUnits () {
     return ColorTheme.getViolet();
   }
-  /**
-   * Sine, cosine, tangent and cotangent values share the angle colour.
-   */
-  public static PlotColor dimensionless () {
-    return angleUnits();
-  }
   public static PlotColor radiusUnits () {
     return ColorTheme.getAccentColor();
   }
   public static PlotColor volumeUnits () {
     return ColorTheme.getHighlightColor();
-  }
-  /**
-   * A chord or apothem is drawn as a segment, like a side.
-   */
-  public static PlotColor chordUnits () {
-    return sideUnits();
-  }
-  /**
-   * An arc is part of the perimeter.
-   */
-  public static PlotColor arcUnits () {
-    return perimeterUnits();
   }
 }

@@ -121,7 +121,7 @@ public class VectorMenu extends AbstractSection {
 	
 	@Override
 	public boolean isVisible() {
-		return AppSettings.getBilling().isPurchased(Product.AnalyticGeometry);
+		return AppSettings.getBilling().isPurchased(Product.LinearFunction);
 	}
 
 	@Override

@@ -198,7 +198,7 @@ public abstract class BasePresenter implements VisualizationView {
                 // Parsing into tokens happens at call time, but expression parsing and validation
                 // run later on the main looper.
                 ExpressionParser parser = new ExpressionParser(pair.first);
-                // Cells are cleared before every validateCell call so each validation starts from
+                // Cells are cleared before every computeCell call so each validation starts from
                 // an empty state.
                 model.clearCells();
                 // A null result means the cell validated; a non-null result carries the error code

@@ -71,6 +71,6 @@ public class CircleTasks extends AbstractSection {
 
     @Override
     public boolean isVisible() {
-        return AppSettings.getBilling().isPurchased(Product.CircleEquation);
+        return AppSettings.getBilling().isPurchased(Product.LinearFunction);
     }
 }

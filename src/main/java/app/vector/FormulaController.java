@@ -507,7 +507,7 @@ public class FormulaController implements NodeVisitor
                                 }
 
                                 // The parse and validation run only when validate() returns false.
-                                // clearCells runs before validateCell, and a null result means the
+                                // clearCells runs before computeCell, and a null result means the
                                 // cell has no error.
                                 if (presentation.validate() == false)
                                 {
