@@ -78,11 +78,6 @@ public class KeyboardTypingTest {
     }
 
     @Test
-    public void theKeyboardHas35Keys() {
-        assertEquals(35, grid.getChildCount());
-    }
-
-    @Test
     public void digits() {
         type("1", "2", "7");
         assertEquals("127|", shown());

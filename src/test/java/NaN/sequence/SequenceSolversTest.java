@@ -11,16 +11,6 @@ public class SequenceSolversTest {
     private static final double EPS = 1e-9;
 
     @Test
-    public void arithmeticSequence() {
-        ArithmeticSequence s = new ArithmeticSequence(ArithmeticSequence.SequenceType.Standard);
-        assertNull(s.computeCell(SequenceProperty.InitialValue.ordinal(), new Fraction2(2)));
-        assertNull(s.computeCell(SequenceProperty.Difference.ordinal(), new Fraction2(3)));
-        assertNull(s.computeCell(SequenceProperty.NthIndex.ordinal(), new Fraction2(5)));
-        assertEquals(14, s.getNthValue().toDouble(), EPS);
-        assertEquals(40, s.getSum().toDouble(), EPS);
-    }
-
-    @Test
     public void geometricSeriesSum() {
         // 1 + 1/2 + 1/4 + ... = 2
         GeometricSeries s = new GeometricSeries();

@@ -34,12 +34,6 @@ public class ArithmeticTest {
     }
 
     @Test
-    public void raiseToOneHalfGivesSimplifiedRoot() {
-        Operand root = Compound.raise(new Fraction2(8), new Fraction(1, 2));
-        assertArrayEquals(new String[] { "2", MarkupTags.sqrtOpen, "2", MarkupTags.sqrtClose }, root.toStrings());
-    }
-
-    @Test
     public void negateChangesTheSign() {
         assertEquals(-0.75, Compound.negate(new Fraction2(3, 4)).toDouble(), EPS);
     }

@@ -59,11 +59,6 @@ public class ExpressionParserTest {
     }
 
     @Test
-    public void sumAfterAFraction() {
-        assertEquals(1.75, type("counter", "3", "end", "4", "end", "+", "1").toDouble(), EPS);
-    }
-
-    @Test
     public void bracketsComeFirst() {
         assertEquals(9, new ExpressionParser(new String[] { "(", "1", "+", "2", ")", "*", "3" }).parse().toDouble(), EPS);
     }

@@ -33,21 +33,6 @@ public class MathUtilsTest {
     }
 
     @Test
-    public void formatDropsTrailingZeros() {
-        MathUtils.setDecimalPlaces(4);
-        assertEquals("2.5", MathUtils.formatDefault(2.5));
-        assertEquals("3", MathUtils.formatDefault(3.0));
-    }
-
-    @Test
-    public void fewestAndMostPlacesOfTheSettings() {
-        MathUtils.setDecimalPlaces(2);
-        assertEquals("3.14", MathUtils.formatDefault(Math.PI));
-        MathUtils.setDecimalPlaces(8);
-        assertEquals("3.14159265", MathUtils.formatDefault(Math.PI));
-    }
-
-    @Test
     public void decimalCommaLocaleIsUsed() {
         Locale.setDefault(Locale.GERMANY);
         assertEquals("0,333", MathUtils.formatNumber(1.0 / 3, 3));

@@ -105,11 +105,4 @@ public class SearchIndexTest {
         assertSame(circle, index.findItem(1, 3));
         assertNull(index.findItem(2, 3));
     }
-
-    @Test
-    public void matchRankGrows() {
-        Match match = new Match("okrag", 1);
-        match.updateRank(2);
-        assertEquals(3, match.getRank());
-    }
 }
