@@ -23,6 +23,8 @@ import nan.ApplicationBase.ItemValue;
 import nan.app.FragmentKind;
 import nan.app.ScreenFactory;
 import nan.app.ScreenType;
+import nan.mathstudio.step.ApplicationActivity;
+import nan.mathstudio.step.StepAppConfig;
 import nan.mathstudio.step.topics.TopicManager;
 
 /**
@@ -51,6 +53,10 @@ public class DashboardFragment extends BaseRecyclerFragment {
 
     @Override
     public void onItemClick(SearchItem item) {
+        if (StepAppConfig.legacyMode) {
+            startActivity(ApplicationActivity.createIntent(getContext(), item));
+            return;
+        }
         // getPriority() indexes Product.values(), so it must be between 0 and values().length - 1
         // or this throws ArrayIndexOutOfBoundsException.
         Product level = Product.values()[item.getPriority()];

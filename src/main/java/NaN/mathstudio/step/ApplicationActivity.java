@@ -14,6 +14,7 @@ import app.tutorial.BaseActivity;
 import app.tutorial.MenuBar;
 import app.tutorial.MenuItem2;
 import app.tutorial.MenuListener;
+import NaN.calc.search.SearchItem;
 import NaN.label.FixedGridView;
 import geometry.presentation.FormulaSelectionActivity;
 
@@ -29,6 +30,17 @@ public class ApplicationActivity extends BaseActivity {
 	
 	private ViewGroup rootView;
 	
+    /**
+     * Opens the item's target, the menu of a subject of DefaultTopicList: the item's id is the
+     * subject's Product ordinal and its name the menu's heading.
+     */
+    public static Intent createIntent(Context context, SearchItem item) {
+        Intent intent = new Intent(context, item.getTargetClass());
+        intent.putExtra("ApplicationType", item.getPriority());
+        intent.putExtra("ApplicationName", item.getName());
+        return intent;
+    }
+
     @SuppressWarnings("deprecation")
     @Override
     public void onCreate(Bundle savedInstanceState) {

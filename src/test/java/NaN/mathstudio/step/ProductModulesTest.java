@@ -39,6 +39,7 @@ import app.core.Product;
 import app.keyboard.LabeledKeyboard;
 import app.tutorial.MenuBar;
 import main.common.mathlab.pro.R;
+import nan.mathstudio.step.topics.TopicManager;
 
 /**
  * The seven subject modules, each started from ApplicationActivity with its Product: a tile opens
@@ -348,9 +349,9 @@ public class ProductModulesTest {
     // helpers
 
     private ApplicationActivity openProduct(Product product) {
-        Intent intent = new Intent(app, ApplicationActivity.class);
-        intent.putExtra("ApplicationType", product.ordinal());
-        intent.putExtra("ApplicationName", product.name());
+        // As the Dashboard opens it: through the subject's item.
+        Intent intent = ApplicationActivity.createIntent(app,
+                TopicManager.getTopicList().findItem(Product.All.ordinal(), product.ordinal()));
         return Robolectric.buildActivity(ApplicationActivity.class, intent).setup().get();
     }
 

@@ -53,6 +53,11 @@ public class ScreenRunner {
             NaN.calc.PaintFactory.setDisplayMetrics(app.getResources().getDisplayMetrics());
         }
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        // A launcher that hands over to another activity (StepAppConfig.legacyMode) is followed.
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (activity.isFinishing() && next != null)
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
