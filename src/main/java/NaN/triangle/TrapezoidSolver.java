@@ -19,6 +19,8 @@ import NaN.calc.formula.MathUtils;
 import NaN.calc.formula.Operand;
 import NaN.calc.formula.Token;
 import NaN.calc.formula.TokenGroup;
+import NaN.calc.formula.TriangleFormulas;
+import NaN.calc.formula.TrigFunction.TrigKind;
 import NaN.text.Translator;
 
 /**
@@ -26,7 +28,8 @@ import NaN.text.Translator;
  * and d, h is the height, x and y are the parts of a cut off by the heights dropped from the ends
  * of b, so a = b + x + y, and α, β are the angles at a next to c and d. The perimeter is kept in
  * primaryInput and the area in secondaryInput. The right trapezoid has its right angle at α, so c
- * is the height and x is 0; the isosceles one has c = d, x = y and α = β.
+ * is the height and x is 0; the isosceles one has c = d, x = y and α = β. As the diagrams draw
+ * them, d₁ joins the end of a at c with the end of b at d, and d₂ the other two corners.
  */
 public class TrapezoidSolver extends TwoInputSolver {
 
@@ -363,7 +366,7 @@ public class TrapezoidSolver extends TwoInputSolver {
 			GeometryQuantity other = q == GeometryQuantity.SideA ? GeometryQuantity.SideB : GeometryQuantity.SideA;
 			if (has(known, GeometryQuantity.Area, GeometryQuantity.Height, other)) {
 				// a = 2P/h − b
-				Operand result = Compound.sum(Compound.quotient(Compound.product(secondaryInput, new Fraction2(2L)), height),
+				Operand result = Compound.sum(quotient(Compound.product(secondaryInput, new Fraction2(2L)), height),
 						Compound.negate(value(other)));
 				store(q, result, formulas.sideFromAreaFormula(q.ordinal()),
 						formulas.buildSideFromArea(q.ordinal(), secondaryInput, height, value(other)),
@@ -387,6 +390,10 @@ public class TrapezoidSolver extends TwoInputSolver {
 				// c = √(h² + x²)
 				return rootOfSquares(q, GeometryQuantity.Height, segment, true);
 			}
+			if (has(known, GeometryQuantity.Perimeter, GeometryQuantity.Area, GeometryQuantity.Height)
+					&& (isIsosceles() || has(known, twin))) {
+				return legFromPerimeterAndArea(q, twin);
+			}
 			return deriveFromPerimeter(q, known);
 		}
 		case Height: {
@@ -400,6 +407,10 @@ public class TrapezoidSolver extends TwoInputSolver {
 						GeometryQuantity.Area, GeometryQuantity.SideA, GeometryQuantity.SideB);
 				return true;
 			}
+			if (has(known, GeometryQuantity.Area, GeometryQuantity.Perimeter, GeometryQuantity.SideC)
+					&& (isIsosceles() || has(known, GeometryQuantity.SideD))) {
+				return heightFromPerimeter();
+			}
 			if (problemType != ShapeType.RightTrapezoid && has(known, GeometryQuantity.SideC, GeometryQuantity.SegmentX)) {
 				return rootOfSquares(q, GeometryQuantity.SideC, GeometryQuantity.SegmentX, false);
 			}
@@ -412,6 +423,12 @@ public class TrapezoidSolver extends TwoInputSolver {
 			if (problemType != ShapeType.RightTrapezoid && has(known, GeometryQuantity.SideC, GeometryQuantity.Alpha)) {
 				return heightFromAngle(GeometryQuantity.SideC, GeometryQuantity.Alpha);
 			}
+			if (has(known, GeometryQuantity.SegmentX, GeometryQuantity.Alpha) && heightFromTangent(GeometryQuantity.SegmentX, GeometryQuantity.Alpha)) {
+				return true;
+			}
+			if (has(known, GeometryQuantity.SegmentY, GeometryQuantity.Beta)) {
+				return heightFromTangent(GeometryQuantity.SegmentY, GeometryQuantity.Beta);
+			}
 			return false;
 		}
 		case Area:
@@ -421,6 +438,10 @@ public class TrapezoidSolver extends TwoInputSolver {
 				store(q, result, formulas.areaFormula(), formulas.buildAreaFormula(sideA, sideB, height),
 						GeometryQuantity.SideA, GeometryQuantity.SideB, GeometryQuantity.Height);
 				return true;
+			}
+			if (has(known, GeometryQuantity.Height, GeometryQuantity.Perimeter, GeometryQuantity.SideC)
+					&& (isIsosceles() || has(known, GeometryQuantity.SideD))) {
+				return areaFromPerimeter();
 			}
 			return false;
 		case Perimeter:
@@ -439,6 +460,10 @@ public class TrapezoidSolver extends TwoInputSolver {
 						GeometryQuantity.SideA, GeometryQuantity.SideB, GeometryQuantity.SideC, GeometryQuantity.SideD);
 				return true;
 			}
+			if (has(known, GeometryQuantity.Area, GeometryQuantity.Height, GeometryQuantity.SideC)
+					&& (isIsosceles() || has(known, GeometryQuantity.SideD))) {
+				return perimeterFromArea();
+			}
 			return false;
 		case SegmentX:
 		case SegmentY: {
@@ -451,6 +476,15 @@ public class TrapezoidSolver extends TwoInputSolver {
 			if (has(known, leg, GeometryQuantity.Height)) {
 				// x = √(c² − h²)
 				return rootOfSquares(q, leg, GeometryQuantity.Height, false);
+			}
+			if (q == GeometryQuantity.SegmentX && problemType == ShapeType.Trapezoid) {
+				if (has(known, GeometryQuantity.SideA, GeometryQuantity.SideB, GeometryQuantity.SideC, GeometryQuantity.SideD)
+						&& segmentFromSides()) {
+					return true;
+				}
+				if (has(known, GeometryQuantity.SideA, GeometryQuantity.SideB, GeometryQuantity.Alpha, GeometryQuantity.Beta)) {
+					return segmentFromAngles();
+				}
 			}
 			return false;
 		}
@@ -472,7 +506,8 @@ public class TrapezoidSolver extends TwoInputSolver {
 			if (isIsosceles() && has(known, twin)) {
 				return copy(q, twin);
 			}
-			GeometryQuantity segment = q == GeometryQuantity.Diagonal1 ? GeometryQuantity.SegmentX : GeometryQuantity.SegmentY;
+			// d₁ runs from the end of a next to c to the end of b next to d, so it spans a − y.
+			GeometryQuantity segment = q == GeometryQuantity.Diagonal1 ? GeometryQuantity.SegmentY : GeometryQuantity.SegmentX;
 			if (has(known, GeometryQuantity.SideA, segment, GeometryQuantity.Height)) {
 				return diagonal(q, segment);
 			}
@@ -634,12 +669,151 @@ public class TrapezoidSolver extends TwoInputSolver {
 	}
 
 	/**
+	 * x = ((a − b)² + c² − d²) / (2(a − b)), from x + y = a − b and c² − x² = d² − y² = h². Four
+	 * sides with |x| ≥ c close no trapezoid, and x is left unknown.
+	 */
+	private boolean segmentFromSides() {
+		Operand difference = Compound.sum(sideA, Compound.negate(sideB));
+		Operand squares = Compound.sum(Compound.raise(difference, new Fraction(2L)), Compound.raise(sideC, new Fraction(2L)),
+				Compound.negate(Compound.raise(sideD, new Fraction(2L))));
+		Operand result = Compound.quotient(squares, Compound.product(difference, new Fraction2(2L)));
+		if (Math.abs(result.toDouble()) >= sideC.toDouble()) return false;
+		store(GeometryQuantity.SegmentX, result, formulas.segmentXFormula(), formulas.buildSegmentXFormula(sideA, sideB, sideC, sideD),
+				GeometryQuantity.SideA, GeometryQuantity.SideB, GeometryQuantity.SideC, GeometryQuantity.SideD);
+		return true;
+	}
+
+	/**
+	 * x = (a − b) · tg β / (tg α + tg β), from h = x · tg α = y · tg β. A right angle has no
+	 * tangent, and α + β = 180° makes the denominator zero.
+	 */
+	private boolean segmentFromAngles() {
+		double first = alpha.toDouble();
+		double second = beta.toDouble();
+		if (MathUtils.approxEqual(first, 90) || MathUtils.approxEqual(second, 90) || MathUtils.approxEqual(first + second, 180)) return false;
+		Operand tangents = Compound.sum(TriangleFormulas.productWithFunction(new Fraction2(1L), alpha, TrigKind.Tg),
+				TriangleFormulas.productWithFunction(new Fraction2(1L), beta, TrigKind.Tg));
+		Operand result = Compound.quotient(TriangleFormulas.productWithFunction(Compound.sum(sideA, Compound.negate(sideB)), beta, TrigKind.Tg),
+				tangents);
+		store(GeometryQuantity.SegmentX, result, formulas.segmentXTangentFormula(), formulas.buildSegmentXTangent(sideA, sideB, alpha, beta),
+				GeometryQuantity.SideA, GeometryQuantity.SideB, GeometryQuantity.Alpha, GeometryQuantity.Beta);
+		return true;
+	}
+
+	/**
+	 * h = x · tg α, the segment lying under the leg that makes the angle with a.
+	 */
+	private boolean heightFromTangent(GeometryQuantity segment, GeometryQuantity angle) {
+		Operand run = value(segment);
+		Operand degrees = value(angle);
+		if (MathUtils.approxEqual(degrees.toDouble(), 90)) return false;
+		Operand result = TriangleFormulas.productWithFunction(run, degrees, TrigKind.Tg);
+		if (result.toDouble() <= 0) return false;
+		ExpressionBuilder builder = new ExpressionBuilder(table);
+		builder.add(formulas.getTerm(GeometryQuantity.Height.ordinal()));
+		builder.add(" = ", segment.ordinal(), BracketMode.IfNotSimpleOrRoot);
+		builder.add("*");
+		builder.add("tg", angle.ordinal());
+		HashMap<Integer, Operand> values = new HashMap<>();
+		values.put(segment.ordinal(), run);
+		values.put(angle.ordinal(), degrees);
+		store(GeometryQuantity.Height, result, builder.build((HashMap<Integer, Operand>) null), builder.build(values), segment, angle);
+		return true;
+	}
+
+	/**
+	 * h = 2P / (Obw − c − d), the bases summing to Obw − c − d; the isosceles trapezoid counts c
+	 * twice.
+	 */
+	private boolean heightFromPerimeter() {
+		Operand doubleArea = Compound.product(secondaryInput, new Fraction2(2L));
+		if (isIsosceles()) {
+			TrapezoidFormulas isosceles = (TrapezoidFormulas) formulas;
+			Operand bases = Compound.sum(primaryInput, Compound.product(sideC, new Fraction2(-2L)));
+			store(GeometryQuantity.Height, Compound.quotient(doubleArea, bases), isosceles.heightFormula2(),
+					isosceles.heightFormulaWith(primaryInput, secondaryInput, sideC),
+					GeometryQuantity.Area, GeometryQuantity.Perimeter, GeometryQuantity.SideC);
+			return true;
+		}
+		Operand bases = Compound.sum(primaryInput, Compound.negate(sideC), Compound.negate(sideD));
+		store(GeometryQuantity.Height, Compound.quotient(doubleArea, bases), formulas.heightFromPerimeterFormula(),
+				formulas.buildHeightFromPerimeter(primaryInput, secondaryInput, sideC, sideD),
+				GeometryQuantity.Area, GeometryQuantity.Perimeter, GeometryQuantity.SideC, GeometryQuantity.SideD);
+		return true;
+	}
+
+	/**
+	 * P = h · (Obw − c − d) / 2, or h · (Obw − 2c) / 2 in the isosceles trapezoid.
+	 */
+	private boolean areaFromPerimeter() {
+		if (isIsosceles()) {
+			TrapezoidFormulas isosceles = (TrapezoidFormulas) formulas;
+			Operand bases = Compound.sum(primaryInput, Compound.product(sideC, new Fraction2(-2L)));
+			store(GeometryQuantity.Area, Compound.product(height, bases, new Fraction2(1L, 2L)), isosceles.areaFormula2(),
+					isosceles.areaFormulaWith(primaryInput, height, sideC),
+					GeometryQuantity.Height, GeometryQuantity.Perimeter, GeometryQuantity.SideC);
+			return true;
+		}
+		Operand bases = Compound.sum(primaryInput, Compound.negate(sideC), Compound.negate(sideD));
+		store(GeometryQuantity.Area, Compound.product(height, bases, new Fraction2(1L, 2L)), formulas.areaFromPerimeterFormula(),
+				formulas.buildAreaFromPerimeter(primaryInput, height, sideC, sideD),
+				GeometryQuantity.Height, GeometryQuantity.Perimeter, GeometryQuantity.SideC, GeometryQuantity.SideD);
+		return true;
+	}
+
+	/**
+	 * Obw = 2P / h + c + d, as 2P / h is a + b. The isosceles trapezoid adds 2c, and the right one
+	 * divides by c, its height.
+	 */
+	private boolean perimeterFromArea() {
+		Operand bases = quotient(Compound.product(secondaryInput, new Fraction2(2L)), height);
+		if (isIsosceles()) {
+			TrapezoidFormulas isosceles = (TrapezoidFormulas) formulas;
+			store(GeometryQuantity.Perimeter, Compound.sum(bases, Compound.product(sideC, new Fraction2(2L))), isosceles.perimeterFromAreaHeight(),
+					isosceles.perimeterFromAreaHeightWith(secondaryInput, height, sideC),
+					GeometryQuantity.Area, GeometryQuantity.Height, GeometryQuantity.SideC);
+			return true;
+		}
+		Operand result = Compound.sum(bases, sideC, sideD);
+		if (problemType == ShapeType.RightTrapezoid) {
+			Trapezoid right = (Trapezoid) formulas;
+			store(GeometryQuantity.Perimeter, result, right.getPerimeterFormula(), right.buildPerimeterFormula(secondaryInput, sideC, sideD),
+					GeometryQuantity.Area, GeometryQuantity.SideC, GeometryQuantity.SideD);
+			return true;
+		}
+		store(GeometryQuantity.Perimeter, result, formulas.perimeterFromAreaFormula(),
+				formulas.buildPerimeterFromArea(secondaryInput, height, sideC, sideD),
+				GeometryQuantity.Area, GeometryQuantity.Height, GeometryQuantity.SideC, GeometryQuantity.SideD);
+		return true;
+	}
+
+	/**
+	 * c = Obw − 2P / h − d, or c = Obw / 2 − P / h in the isosceles trapezoid.
+	 */
+	private boolean legFromPerimeterAndArea(GeometryQuantity q, GeometryQuantity twin) {
+		int index = q.ordinal();
+		if (isIsosceles()) {
+			TrapezoidFormulas isosceles = (TrapezoidFormulas) formulas;
+			Operand result = Compound.sum(Compound.product(primaryInput, new Fraction2(1L, 2L)),
+					Compound.negate(quotient(secondaryInput, height)));
+			store(q, result, isosceles.sideCFormulaFor(index), isosceles.sideCFormulaWith(primaryInput, secondaryInput, height),
+					GeometryQuantity.Perimeter, GeometryQuantity.Area, GeometryQuantity.Height);
+			return true;
+		}
+		Operand result = Compound.sum(primaryInput, Compound.negate(quotient(Compound.product(secondaryInput, new Fraction2(2L)), height)),
+				Compound.negate(value(twin)));
+		store(q, result, formulas.sideCDFormula(index), formulas.buildSideCDFormula(index, primaryInput, secondaryInput, height, value(twin)),
+				GeometryQuantity.Perimeter, GeometryQuantity.Area, GeometryQuantity.Height, twin);
+		return true;
+	}
+
+	/**
 	 * h = c · sin α, the angle being the one between the base a and that leg.
 	 */
 	private boolean heightFromAngle(GeometryQuantity leg, GeometryQuantity angle) {
 		Operand side = value(leg);
 		Operand degrees = value(angle);
-		Operand result = Fraction2.fromDouble(side.toDouble() * Math.sin(Math.toRadians(degrees.toDouble())));
+		Operand result = TriangleFormulas.productWithFunction(side, degrees, TrigKind.Sin);
 		ExpressionBuilder builder = new ExpressionBuilder(table);
 		builder.add(formulas.getTerm(GeometryQuantity.Height.ordinal()));
 		builder.add(" = ", leg.ordinal(), BracketMode.IfNotSimpleOrRoot);
@@ -677,7 +851,8 @@ public class TrapezoidSolver extends TwoInputSolver {
 	}
 
 	/**
-	 * d₁ = √((a − x)² + h²): the diagonal is the hypotenuse of the right triangle on the height.
+	 * d₁ = √((a − y)² + h²), d₂ = √((a − x)² + h²): the diagonal is the hypotenuse of the right
+	 * triangle on the height.
 	 */
 	private boolean diagonal(GeometryQuantity target, GeometryQuantity segment) {
 		Operand rest = Compound.sum(sideA, Compound.negate(value(segment)));
@@ -705,6 +880,15 @@ public class TrapezoidSolver extends TwoInputSolver {
 		store(target, result, builder.build((HashMap<Integer, Operand>) null), builder.build(values),
 				GeometryQuantity.SideA, segment, GeometryQuantity.Height);
 		return true;
+	}
+
+	/**
+	 * A normalized quotient; Compound.sum takes a quotient not yet normalized for its dividend.
+	 */
+	private static Operand quotient(Operand dividend, Operand divisor) {
+		Operand result = Compound.quotient(dividend, divisor);
+		result.normalize();
+		return result;
 	}
 
 	/**
@@ -736,6 +920,27 @@ public class TrapezoidSolver extends TwoInputSolver {
 		basic.addToken(new Token(formulas.heightFormula()));
 		basic.addToken(new Token(formulas.perimeterFormula()));
 		sections.add(basic);
+		TokenGroup extra = new TokenGroup();
+		extra.setName(Translator.translate("Wzory uzupełniające"));
+		if (isIsosceles()) {
+			TrapezoidFormulas isosceles = (TrapezoidFormulas) formulas;
+			extra.addToken(new Token(isosceles.perimeterFromAreaHeight()));
+			extra.addToken(new Token(isosceles.areaFormula2()));
+			extra.addToken(new Token(isosceles.heightFormula2()));
+			extra.addToken(new Token(isosceles.sideCFormulaFor(GeometryQuantity.SideC.ordinal())));
+		} else {
+			if (problemType == ShapeType.Trapezoid) {
+				extra.addToken(new Token(formulas.segmentXFormula()));
+				extra.addToken(new Token(formulas.segmentXTangentFormula()));
+			}
+			extra.addToken(new Token(problemType == ShapeType.RightTrapezoid ? ((Trapezoid) formulas).getPerimeterFormula()
+					: formulas.perimeterFromAreaFormula()));
+			extra.addToken(new Token(formulas.areaFromPerimeterFormula()));
+			extra.addToken(new Token(formulas.heightFromPerimeterFormula()));
+			extra.addToken(new Token(formulas.sideCDFormula(GeometryQuantity.SideC.ordinal())));
+			extra.addToken(new Token(formulas.sideCDFormula(GeometryQuantity.SideD.ordinal()), 1));
+		}
+		sections.add(extra);
 		return sections;
 	}
 }

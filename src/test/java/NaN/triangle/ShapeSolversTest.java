@@ -104,8 +104,19 @@ public class ShapeSolversTest {
         assertValue(trapezoid, GeometryQuantity.Area, 28);
         assertValue(trapezoid, GeometryQuantity.Perimeter, 24);
 
-        TwoInputSolver general = solve(ShapeType.Trapezoid, GeometryQuantity.SideA, 6, GeometryQuantity.SideB, 4, GeometryQuantity.Height, 3);
-        assertValue(general, GeometryQuantity.Area, 15);
+        TwoInputSolver sides = solve(ShapeType.Trapezoid, GeometryQuantity.SideA, 20, GeometryQuantity.SideB, 6,
+                GeometryQuantity.SideC, 13, GeometryQuantity.SideD, 15);
+        assertValue(sides, GeometryQuantity.Height, 12);
+        assertValue(sides, GeometryQuantity.Area, 156);
+
+        // α = 45°, β = 60°: x = 6·tg 60° / (tg 45° + tg 60°) = h, y = 6 − x; d₁ is C–B of the diagram.
+        TwoInputSolver angles = solve(ShapeType.Trapezoid, GeometryQuantity.SideA, 10, GeometryQuantity.SideB, 4,
+                GeometryQuantity.Alpha, 45, GeometryQuantity.Beta, 60);
+        double h = 3 * (3 - Math.sqrt(3));
+        double y = 6 - h;
+        assertValue(angles, GeometryQuantity.Height, h);
+        assertValue(angles, GeometryQuantity.SegmentY, y);
+        assertValue(angles, GeometryQuantity.Diagonal1, Math.sqrt((10 - y) * (10 - y) + h * h));
     }
 
     // ---- solids ----
