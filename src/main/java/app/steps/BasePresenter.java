@@ -240,12 +240,12 @@ public abstract class BasePresenter implements VisualizationView {
 
                         updateCalculatedValues();
                         
-                        // Mark input items that are no longer pending as read-only
-                        for (int i : model.getInputIds()) {
+                        // Mark selected items that are no longer pending as read-only
+                        for (int i : model.getSelectedIds()) {
                             if (model.getPendingIds().contains(i))
                                 continue;
 
-                            // Non-pending input rows are made read-only and dropped from the
+                            // Non-pending selected rows are made read-only and dropped from the
                             // history by removeItem.
                             Row row = dataSource.getItemAt(i);
                             if (row != null)

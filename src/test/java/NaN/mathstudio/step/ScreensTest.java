@@ -29,6 +29,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import NaN.calc.quadratic.LinearSystemSolver;
+import NaN.text.Translator;
 import NaN.visualization.VisualizationView;
 import app.core.AppSettings;
 import app.core.Product;
@@ -91,6 +93,16 @@ public class ScreensTest {
         assertEquals("16", values.get(3));
         ViewGroup graphic = (ViewGroup) screen.getView().findViewById(R.id.graphic_layout);
         assertTrue(graphic.isShown() && graphic.getChildCount() == 1 && graphic.getChildAt(0).getHeight() > 0);
+
+        // Keys typed with pauses between them all count, and the row tapped again can be changed.
+        press(activity, "C", "1");
+        press(activity, "2");
+        assertEquals("12", values(screen).get(0));
+        row(screen, "Side").performClick();
+        idle(activity);
+        press(activity, "5");
+        assertEquals("125", values(screen).get(0));
+        assertEquals("125√2", values(screen).get(1));
 
         press(activity, "C", "0");
         TextView error = (TextView) row(screen, "Side").findViewById(R.id.error);
@@ -219,6 +231,14 @@ public class ScreensTest {
         assertEquals("Quadrat", activity.getTitle().toString());
         press(activity, "4");
         assertEquals("5.66", values(screen).get(1));
+
+        // A solid's row and a subject's method name are in the chosen language too.
+        String crossSection = Translator.translate("Pole przekroju");
+        String substitution = new LinearSystemSolver(false).getMethodName(LinearSystemSolver.SolutionMethod.BySubstitution.getValue());
+        assertTrue(crossSection + ", " + substitution, !crossSection.equals("Pole przekroju") && !substitution.equals("Metoda podstawienia"));
+        activity.onBackPressed();
+        idle(activity);
+        row(openFigure(activity, "Zylinder"), crossSection);
     }
 
     @After
