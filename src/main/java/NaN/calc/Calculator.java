@@ -416,14 +416,6 @@ public abstract class Calculator {
         return null;
     }
 
-    /**
-     * Whether the solver wants the scientific keyboard (KeyboardLayoutProvider.getLayout). No
-     * solver does: every one uses the plain keyboard.
-     */
-    public boolean getKeyboardType() {
-        return false;
-    }
-
     public boolean hasHeaders() {
         return false;
     }

@@ -818,7 +818,7 @@ public class CircleProblem extends Calculator implements StateFlags
 		
 		group = new TokenGroup();
 		group.setName(buildFormTitle(CircleForm.General));
-		group.addToken(new Token(formatter.buildDefaultCircleEquation()));
+		group.addToken(new Token(formatter.buildDefaultLineEquation()));
 		list.add(group);
 		
 		group = new TokenGroup();
@@ -1227,7 +1227,7 @@ public class CircleProblem extends Calculator implements StateFlags
 				String section[] = { Translator.translate("Punkt le\u017cy na okr\u0119gu") };
 				group.addToken(new Token(section, 0, 0));
 				
-				group.addToken(new Token(formatter.getXNames()));
+				group.addToken(new Token(formatter.buildDefaultCircleEquation()));
 				
 				// The tangent at a point on the circle is (px − a)(x − a) + (py − b)(y − b) = r².
 				// Example: centre (1,2), r = 3, point (4,2). That gives 3(x − 1) = 9, or 3x − 12 =

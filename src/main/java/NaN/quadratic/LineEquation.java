@@ -1338,11 +1338,11 @@ public class LineEquation extends Calculator implements StateFlags  {
 		bConstant.setVariableNames(new String[]{Translator.translate("b"), MarkupTags.subOpen, "1", MarkupTags.subClose});
 		section = new TokenGroup();
 		section.setName(Translator.translate("Prosta prostopadła"));
-		section.addToken(new Token(this.renderer.buildRootPointFormula(null, bConstant)));
+		section.addToken(new Token(this.renderer.buildSlopeFormula(null, bConstant)));
 		sections.add(section);
 		section = new TokenGroup();
 		section.setName(Translator.translate("Prosta równoległa"));
-		section.addToken(new Token(this.renderer.buildSlopeFormula(null, bConstant)));
+		section.addToken(new Token(this.renderer.buildRootPointFormula(null, bConstant)));
 		sections.add(section);
 		section = new TokenGroup();
 		section.setName(Translator.translate("Odległość punktu od prostej"));

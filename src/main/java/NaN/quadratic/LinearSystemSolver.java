@@ -2932,8 +2932,8 @@ public class LinearSystemSolver extends Calculator
                 // raw and once normalized.
                 if (section2 == 1)
 					{
-						fa2.applyOperator(mrow.getNames()[0], c);
-						fa3.applyOperator(mrow.getNames()[0], c);
+						fa2.applyOperator(mrow.getSymbol(), c);
+						fa3.applyOperator(mrow.getSymbol(), c);
 
                         segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.formatEquation(fa2.toStrings(), constant2.toStrings()), stepBuilder.formatEquation(fa3.toStrings(), constant3.toStrings()))));
 					
@@ -2944,8 +2944,8 @@ public class LinearSystemSolver extends Calculator
 					}
 					else if (section2 == 2)
 					{
-						fa1.applyOperator(mrow.getNames()[0], c);
-						fa3.applyOperator(mrow.getNames()[0], c);
+						fa1.applyOperator(mrow.getSymbol(), c);
+						fa3.applyOperator(mrow.getSymbol(), c);
 
                         segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.formatEquation(fa1.toStrings(), constant1.toStrings()), stepBuilder.formatEquation(fa3.toStrings(), constant3.toStrings()))));
 
@@ -2956,8 +2956,8 @@ public class LinearSystemSolver extends Calculator
 					}
 					else
 					{
-						fa1.applyOperator(mrow.getNames()[0], c);
-						fa2.applyOperator(mrow.getNames()[0], c);
+						fa1.applyOperator(mrow.getSymbol(), c);
+						fa2.applyOperator(mrow.getSymbol(), c);
 
                         segment.addToken(new Token(stepBuilder.buildSystem(stepBuilder.formatEquation(fa1.toStrings(), constant1.toStrings()), stepBuilder.formatEquation(fa2.toStrings(), constant2.toStrings()))));
 

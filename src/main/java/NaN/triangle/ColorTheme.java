@@ -104,6 +104,17 @@ public class ColorTheme {
     
     return null;
   }
+
+  /**
+   * Copies each cell of the screen into a new map, in the screen's order.
+   */
+  public static CellMap createCellMap(CellMap screen) {
+    CellMap map = new CellMap();
+    for (int index : screen.getCellIndices()) {
+      map.setCell(index, screen.getCell(index));
+    }
+    return map;
+  }
   
   public static PlotColor getOrange () {
     return PlotColor.Orange;

@@ -6600,10 +6600,10 @@ public class TriangleSolver extends TwoInputSolver {
         beginCalculation(key);
         // the height splits the triangle; the angle is taken from the right triangle it forms with the side
         RightTriangleFormulas2 tf = buildHeightTriangle(knownSide, heightKey);
-        getCellGroup(key).addToken(new Token(resolveDependencies(tf.trigFormula(auxiliaryIndexOf(angle), tf2),
+        getCellGroup(key).addToken(new Token(resolveDependencies(tf.tangentFormula(auxiliaryIndexOf(angle), tf2),
                 tf.getTable())));
         setupCellGroup(key, new int[]{heightKey.ordinal(), knownSide.ordinal()});
-        getCellGroup(key).addToken(new Token(tf.trigFormula(auxiliaryIndexOf(angle), tf2, alt, side)));
+        getCellGroup(key).addToken(new Token(tf.tangentFormula(auxiliaryIndexOf(angle), tf2, alt, side)));
         Operand div = new Compound(alt.simplify(), Compound.Operator.Division);
         ((Compound) div).addTerm(side.simplify());
         div.simplify();
@@ -6646,9 +6646,9 @@ public class TriangleSolver extends TwoInputSolver {
         beginCalculation(key);
         Operand opposite = angle == tf2.getAngle1() ? a : b;
         Operand adjacent = angle == tf2.getAngle1() ? b : a;
-        getCellGroup(key).addToken(new Token(tf2.trigFormula(key, tf3)));
+        getCellGroup(key).addToken(new Token(tf2.tangentFormula(key, tf3)));
         setupCellGroup(key, new int[]{tf2.getLeg1().ordinal(), tf2.getLeg2().ordinal()});
-        getCellGroup(key).addToken(new Token(tf2.trigFormula(key, tf3, opposite, adjacent)));
+        getCellGroup(key).addToken(new Token(tf2.tangentFormula(key, tf3, opposite, adjacent)));
         Operand div = new Compound(opposite.simplify(), Compound.Operator.Division);
         ((Compound) div).addTerm(adjacent.simplify());
         div.simplify();
@@ -7171,14 +7171,14 @@ public class TriangleSolver extends TwoInputSolver {
 
             TokenGroup g4 = new TokenGroup();
             g4.setName(Translator.translate("Funkcje trygonometryczne"));
-            g4.addToken(new Token(f.trigFormula(f.getAngle1().ordinal(), TrigFunction.TrigKind.Sin)));
-            g4.addToken(new Token(f.trigFormula(f.getAngle1().ordinal(), TrigFunction.TrigKind.Cos)));
-            g4.addToken(new Token(f.trigFormula(f.getAngle1().ordinal(), TrigFunction.TrigKind.Tg)));
-            g4.addToken(new Token(f.trigFormula(f.getAngle1().ordinal(), TrigFunction.TrigKind.Ctg), 1));
-            g4.addToken(new Token(f.trigFormula(f.getAngle2().ordinal(), TrigFunction.TrigKind.Sin)));
-            g4.addToken(new Token(f.trigFormula(f.getAngle2().ordinal(), TrigFunction.TrigKind.Cos)));
-            g4.addToken(new Token(f.trigFormula(f.getAngle2().ordinal(), TrigFunction.TrigKind.Tg)));
-            g4.addToken(new Token(f.trigFormula(f.getAngle2().ordinal(), TrigFunction.TrigKind.Ctg)));
+            g4.addToken(new Token(f.tangentFormula(f.getAngle1().ordinal(), TrigFunction.TrigKind.Sin)));
+            g4.addToken(new Token(f.tangentFormula(f.getAngle1().ordinal(), TrigFunction.TrigKind.Cos)));
+            g4.addToken(new Token(f.tangentFormula(f.getAngle1().ordinal(), TrigFunction.TrigKind.Tg)));
+            g4.addToken(new Token(f.tangentFormula(f.getAngle1().ordinal(), TrigFunction.TrigKind.Ctg), 1));
+            g4.addToken(new Token(f.tangentFormula(f.getAngle2().ordinal(), TrigFunction.TrigKind.Sin)));
+            g4.addToken(new Token(f.tangentFormula(f.getAngle2().ordinal(), TrigFunction.TrigKind.Cos)));
+            g4.addToken(new Token(f.tangentFormula(f.getAngle2().ordinal(), TrigFunction.TrigKind.Tg)));
+            g4.addToken(new Token(f.tangentFormula(f.getAngle2().ordinal(), TrigFunction.TrigKind.Ctg)));
             r.add(g4);
 
             TokenGroup g5 = new TokenGroup();

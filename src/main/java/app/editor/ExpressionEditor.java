@@ -63,7 +63,7 @@ public class ExpressionEditor implements NodeVisitor {
         this.buttons = new CellList();
         this.compact = compact;
         this.showAllSolutions = showAllSolutions;
-        solutionIndex = solver.getScreen();
+        solutionIndex = ColorTheme.createCellMap(solver.getScreen());
         selectedIndex = 0;
 
         int buttonIndex = 0;

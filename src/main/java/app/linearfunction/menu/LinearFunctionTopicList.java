@@ -46,7 +46,7 @@ public class LinearFunctionTopicList extends AbstractSection{
 
         SearchItem otherVisualization = new SearchItem(LineEquation.EquationForm.General.ordinal(),
                 Translator.translate("Postać ogólna"),
-                Translator.translate("Ax + Bx + C = 0") +
+                Translator.translate("Ax + By + C = 0") +
                         ", " + Translator.translate("Wykres funkcji") +
                         ", " + Translator.translate("Odległość punktu od prostej") +
                         ", " + Translator.translate("Pierwiastki") +

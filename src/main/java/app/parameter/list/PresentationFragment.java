@@ -211,7 +211,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
         keyboardList = v.findViewById(R.id.keyboard_list);
 
         KeyboardLayoutProvider layoutsProvider = new KeyboardLayoutProvider();
-        keyboardModel = layoutsProvider.getLayout(solver.getKeyboard().getKeyboardType());
+        keyboardModel = layoutsProvider.getLayout(solver.getKeyboard().hasHeaders());
         // Row 1 of the layout feeds the adapter. onKeyboardKey reads the same row, so adapter
         // positions map to the same keys.
         keyboardAdapter = new KeyboardAdapter(keyboardModel.getRow(1));

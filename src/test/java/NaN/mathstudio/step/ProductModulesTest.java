@@ -110,7 +110,12 @@ public class ProductModulesTest {
         assertEquals(1, find(root(graph), app.formula.GraphView.class).size());
 
         menu(task, 0);
-        assertTrue(keyboardCount(startNext(task)) > 3);
+        Activity formulas = startNext(task);
+        assertTrue(keyboardCount(formulas) > 3);
+        // f(x) = −1/a·x + b₁ is perpendicular, f(x) = a·x + b₁ parallel
+        shown = shownText(formulas);
+        assertTrue(shown, shown.contains("[" + Translator.translate("Prosta prostopad\u0142a").replace(" ", "") + "]\nf(x)=-1a*x+b1\n"));
+        assertTrue(shown, shown.contains("[" + Translator.translate("Prosta r\u00f3wnoleg\u0142a").replace(" ", "") + "]\nf(x)=a*x+b1\n"));
     }
 
     @Test
@@ -246,8 +251,11 @@ public class ProductModulesTest {
         }
         shown = shownText(task);
         assertTrue(shown, shown.contains("x=1|y=2|z=3|\n"));
-        buttons(task).get(0).performClick();
-        assertTrue(shownText(startNext(task)).contains("z=3\n"));
+        button(task, "Rozwi\u0105zanie").performClick();
+        shown = shownText(startNext(task));
+        // the step after z = −x − y + 6 has z replaced in the two other equations
+        assertTrue(shown, shown.contains("z=3\n")
+                && shown.contains("z=-x-y+6|x-y+z=2|x+y-z=0|\nx-y-x-y+6=2|x+y-(-x-y+6)=0|\n"));
     }
 
     @Test
