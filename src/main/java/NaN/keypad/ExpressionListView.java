@@ -208,7 +208,7 @@ public class ExpressionListView extends LinearLayout {
                     TextView objectBox = new TextView(context);
                     objectBox.setText(cell.getText());
                     objectBox.setTextSize(PaintFactory.scaleFloat(16));
-                    objectBox.setTextColor(PaintDefaults.whiteColor);
+                    objectBox.setTextColor(PaintDefaults.darkPrimaryColor);
                     new LinearLayout.LayoutParams(
                             LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1);
                     objectBox.setMinWidth(PaintFactory.dpToPx(40));

@@ -152,9 +152,8 @@ public class FigureMenu implements ViewFactory {
         gridView.addView(v);
 
         v = new LabelView(applicationContext);
-        // This tile sets no minimum height, unlike its neighbours. The Trapez tile does the same,
-        // so both keep LabelView's own default.
         v.setTextAndColor(Translator.translate("Romb"), Color.rgb(232, 78, 15)); //$NON-NLS-1$
+        v.setMinimumHeight(84);
 
         v.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -261,6 +260,7 @@ public class FigureMenu implements ViewFactory {
         v = new LabelView(applicationContext);
         // Dark blue marks the trapezoid group: general, right and isosceles.
         v.setTextAndColor(Translator.translate("Trapez"), Color.rgb(39, 52, 139)); //$NON-NLS-1$
+        v.setMinimumHeight(84);
 
         v.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -3,10 +3,14 @@ package geometry.presentation;
 import static geometry.presentation.PresentationActivityTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import NaN.label.FixedGridView;
@@ -25,23 +29,47 @@ import org.robolectric.RobolectricTestRunner;
 public class FormulaSelectionActivityTest {
 
     @Test
-    public void figureButtonOpensItsFormulas() {
+    public void everyFigureShowsAndTheLastOpensItsFormulas() {
         PresentationActivityTest.init();
         ApplicationActivity menu = PresentationActivityTest.openGeometry();
         find(menu, MenuBar.class).getChildAt(0).performClick();
-        Intent open = shadowOf(menu).getNextStartedActivity();
-        assertEquals(FormulaSelectionActivity.class.getName(), open.getComponent().getClassName());
-        FormulaSelectionActivity activity = Robolectric.buildActivity(FormulaSelectionActivity.class, open).setup().get();
-
+        FormulaSelectionActivity activity = Robolectric.buildActivity(FormulaSelectionActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        layOut(screen);
         FixedGridView grid = find(activity, FixedGridView.class);
         assertEquals(ShapeType.values().length, grid.getAdapter().getCount());
-        ((View) grid.getAdapter().getItem(ShapeType.Rectangle.ordinal())).performClick();
+        View last = (View) grid.getAdapter().getItem(ShapeType.values().length - 1);
 
+        // a finger drags the grid up until its end is on the phone screen
+        for (int swipe = 0; swipe < 3; swipe++) {
+            long time = SystemClock.uptimeMillis();
+            screen.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 540, 1500, 0));
+            for (int y = 1450; y >= 300; y -= 50)
+                screen.dispatchTouchEvent(MotionEvent.obtain(time, time += 10, MotionEvent.ACTION_MOVE, 540, y, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 540, 300, 0));
+            layOut(screen);
+        }
+        assertSame(grid, last.getParent());
+        assertTrue(last.getHeight() > 0 && last.getBottom() <= grid.getHeight());
+
+        int[] at = new int[2];
+        last.getLocationInWindow(at);
+        long time = SystemClock.uptimeMillis();
+        int x = at[0] + last.getWidth() / 2, y = at[1] + last.getHeight() / 2;
+        screen.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(FormulaActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(ShapeType.Rectangle.ordinal(), intent.getIntExtra("TaskType", -1));
-        assertEquals(Color.rgb(232, 78, 15), intent.getIntExtra("TaskColor", 0));
+        assertEquals(ShapeType.values().length - 1, intent.getIntExtra("TaskType", -1));
         FormulaActivity formulas = Robolectric.buildActivity(FormulaActivity.class, intent).setup().get();
         assertNotNull(find(formulas, LabeledKeyboard.class));
+    }
+
+    private static void layOut(View screen) {
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
     }
 }

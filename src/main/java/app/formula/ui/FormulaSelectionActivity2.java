@@ -45,10 +45,12 @@ public class FormulaSelectionActivity2 extends BaseActivity {
             if (type == TaskType.ArithmeticProgression ||
                     type == TaskType.GeometricProgression ||
                     type == TaskType.GeometricSeries) {
+                int imageId = TaskFactory.getTaskImage(type, context, metrics);
                 LabelView label = new LabelView(context, true);
                 label.setTextAndColor(TaskFactory.getTaskKey(type), TaskFactory.getTaskColor(type, context, metrics));
                 // 84 is passed as is, while the paddings above go through dpToPx.
                 label.setMinimumHeight(84);
+                label.setImageAndSelectedImage(imageId);
                 // FormulaActivity reads this ordinal back under "TaskType" and uses it to index
                 // TaskType.values().
                 final int taskIndex = type.ordinal();

@@ -9,6 +9,8 @@ import NaN.sequence.GeometricSeries;
 import android.content.Context;
 import android.graphics.Color;
 
+import main.common.mathlab.pro.R;
+
 /**
  * Maps a TaskType to its calculator model, color and title key.
  */
@@ -54,6 +56,12 @@ public class TaskFactory
 	{
 		// Text is white for every task type.
 		return Color.WHITE;
+	}
+
+	public static int getTaskImage(TaskType taskType, Context context, DisplayMetrics2 metrics)
+	{
+		// No task has a picture of its own: every tile shows the placeholder.
+		return R.drawable.presentation_placeholder;
 	}
 
 	public static String getTaskKey(TaskType taskType)

@@ -283,6 +283,20 @@ public class ScreensTest {
         assertEquals(PurchaseActivity.class.getName(), purchase.getComponent().getClassName());
         PurchaseActivity window = Robolectric.buildActivity(PurchaseActivity.class, purchase).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // every product tile is on the phone screen
+        View shown = window.getWindow().getDecorView();
+        shown.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        shown.layout(0, 0, 1080, 1920);
+        int[] at = new int[2];
+        for (Product product : new Product[] {Product.All, Product.Ads, Product.GeometrySolver,
+                Product.QuadraticFunction, Product.Equations, Product.LinearFunction, Product.AnalyticGeometry}) {
+            View tile = shown.findViewWithTag(product);
+            if (tile != null)
+                tile.getLocationInWindow(at);
+            assertTrue(product.name(), tile != null && tile.isShown() && tile.getHeight() > 0
+                    && at[1] + tile.getHeight() <= 1920);
+        }
         window.findViewById(R.id.mainLayout).findViewWithTag(Product.All).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Error purchasing: Billing unavailable", ShadowToast.getTextOfLatestToast());
