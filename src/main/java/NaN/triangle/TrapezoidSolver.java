@@ -418,10 +418,10 @@ public class TrapezoidSolver extends TwoInputSolver {
 				return rootOfSquares(q, GeometryQuantity.SideD, GeometryQuantity.SegmentY, false);
 			}
 			if (has(known, GeometryQuantity.SideD, GeometryQuantity.Beta)) {
-				return heightFromAngle(GeometryQuantity.SideD, GeometryQuantity.Beta);
+				return heightFromAngle(GeometryQuantity.SideD, GeometryQuantity.Beta, TrigKind.Sin);
 			}
 			if (problemType != ShapeType.RightTrapezoid && has(known, GeometryQuantity.SideC, GeometryQuantity.Alpha)) {
-				return heightFromAngle(GeometryQuantity.SideC, GeometryQuantity.Alpha);
+				return heightFromAngle(GeometryQuantity.SideC, GeometryQuantity.Alpha, TrigKind.Sin);
 			}
 			if (has(known, GeometryQuantity.SegmentX, GeometryQuantity.Alpha) && heightFromTangent(GeometryQuantity.SegmentX, GeometryQuantity.Alpha)) {
 				return true;
@@ -704,21 +704,9 @@ public class TrapezoidSolver extends TwoInputSolver {
 	 * h = x · tg α, the segment lying under the leg that makes the angle with a.
 	 */
 	private boolean heightFromTangent(GeometryQuantity segment, GeometryQuantity angle) {
-		Operand run = value(segment);
-		Operand degrees = value(angle);
-		if (MathUtils.approxEqual(degrees.toDouble(), 90)) return false;
-		Operand result = TriangleFormulas.productWithFunction(run, degrees, TrigKind.Tg);
-		if (result.toDouble() <= 0) return false;
-		ExpressionBuilder builder = new ExpressionBuilder(table);
-		builder.add(formulas.getTerm(GeometryQuantity.Height.ordinal()));
-		builder.add(" = ", segment.ordinal(), BracketMode.IfNotSimpleOrRoot);
-		builder.add("*");
-		builder.add("tg", angle.ordinal());
-		HashMap<Integer, Operand> values = new HashMap<>();
-		values.put(segment.ordinal(), run);
-		values.put(angle.ordinal(), degrees);
-		store(GeometryQuantity.Height, result, builder.build((HashMap<Integer, Operand>) null), builder.build(values), segment, angle);
-		return true;
+		double degrees = value(angle).toDouble();
+		if (MathUtils.approxEqual(degrees, 90) || value(segment).toDouble() * Math.tan(Math.toRadians(degrees)) <= 0) return false;
+		return heightFromAngle(segment, angle, TrigKind.Tg);
 	}
 
 	/**
@@ -808,17 +796,18 @@ public class TrapezoidSolver extends TwoInputSolver {
 	}
 
 	/**
-	 * h = c · sin α, the angle being the one between the base a and that leg.
+	 * h = c · sin α, the angle being the one between the base a and that leg (or h = x · tg α with
+	 * the segment under the leg).
 	 */
-	private boolean heightFromAngle(GeometryQuantity leg, GeometryQuantity angle) {
+	private boolean heightFromAngle(GeometryQuantity leg, GeometryQuantity angle, TrigKind kind) {
 		Operand side = value(leg);
 		Operand degrees = value(angle);
-		Operand result = TriangleFormulas.productWithFunction(side, degrees, TrigKind.Sin);
+		Operand result = TriangleFormulas.productWithFunction(side, degrees, kind);
 		ExpressionBuilder builder = new ExpressionBuilder(table);
 		builder.add(formulas.getTerm(GeometryQuantity.Height.ordinal()));
 		builder.add(" = ", leg.ordinal(), BracketMode.IfNotSimpleOrRoot);
 		builder.add("*");
-		builder.add("sin", angle.ordinal());
+		builder.add(kind == TrigKind.Sin ? "sin" : "tg", angle.ordinal());
 		HashMap<Integer, Operand> values = new HashMap<>();
 		values.put(leg.ordinal(), side);
 		values.put(angle.ordinal(), degrees);

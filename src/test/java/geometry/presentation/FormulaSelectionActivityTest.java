@@ -1,6 +1,7 @@
 package geometry.presentation;
 
 import static geometry.presentation.PresentationActivityTest.find;
+import static nan.mathstudio.step.ScreensTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -65,11 +66,5 @@ public class FormulaSelectionActivityTest {
         assertEquals(ShapeType.values().length - 1, intent.getIntExtra("TaskType", -1));
         FormulaActivity formulas = Robolectric.buildActivity(FormulaActivity.class, intent).setup().get();
         assertNotNull(find(formulas, LabeledKeyboard.class));
-    }
-
-    private static void layOut(View screen) {
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
     }
 }

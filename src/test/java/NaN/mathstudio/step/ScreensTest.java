@@ -285,9 +285,7 @@ public class ScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         // every product tile is on the phone screen
         View shown = window.getWindow().getDecorView();
-        shown.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        shown.layout(0, 0, 1080, 1920);
+        layOut(shown);
         int[] at = new int[2];
         for (Product product : new Product[] {Product.All, Product.Ads, Product.GeometrySolver,
                 Product.QuadraticFunction, Product.Equations, Product.LinearFunction, Product.AnalyticGeometry}) {
@@ -318,11 +316,15 @@ public class ScreensTest {
     /** Runs what is posted and lays the window out at phone size, so lists make their rows. */
     static void idle(NewMainActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
-        View decor = activity.getWindow().getDecorView();
+        layOut(activity.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays a window out at phone size. */
+    public static void layOut(View decor) {
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets time pass; the drawer slides as it would between frames. */
