@@ -26,6 +26,7 @@ import app.tutorial.MenuBar;
 import nan.mathstudio.step.AppInitializer;
 import nan.mathstudio.step.ApplicationActivity;
 import nan.mathstudio.step.StepAppConfig;
+import nan.mathstudio.step.topics.TopicManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,8 +98,8 @@ public class PresentationActivityTest {
 
     /** ApplicationActivity as the geometry product shows it: FigureMenu's tiles under a Formulas menu. */
     public static ApplicationActivity openGeometry() {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ApplicationActivity.class)
-                .putExtra("ApplicationType", Product.GeometrySolver.ordinal()).putExtra("ApplicationName", "");
+        Intent start = ApplicationActivity.createIntent(RuntimeEnvironment.getApplication(),
+                TopicManager.getTopicList().findItem(Product.All.ordinal(), Product.GeometrySolver.ordinal()));
         return Robolectric.buildActivity(ApplicationActivity.class, start).setup().get();
     }
 

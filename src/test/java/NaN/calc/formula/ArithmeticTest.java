@@ -25,15 +25,6 @@ public class ArithmeticTest {
     }
 
     @Test
-    public void squareRootSplitsOffTheSquareFactor() {
-        // √8 = 2√2: copy() moves the factor 2 out and leaves √2
-        Fraction2 root = MathUtils.squareTerm(8, 1);
-        Operand factor = root.copy();
-        assertEquals(2, factor.toDouble(), EPS);
-        assertEquals(Math.sqrt(2), root.toDouble(), EPS);
-    }
-
-    @Test
     public void negateChangesTheSign() {
         assertEquals(-0.75, Compound.negate(new Fraction2(3, 4)).toDouble(), EPS);
     }

@@ -3,11 +3,20 @@ package nan.mathstudio.step;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static nan.mathstudio.step.ScreensTest.idle;
+import static nan.mathstudio.step.ScreensTest.openFigure;
+import static nan.mathstudio.step.ScreensTest.press;
+import static nan.mathstudio.step.ScreensTest.row;
+import static nan.mathstudio.step.ScreensTest.start;
+import static nan.mathstudio.step.ScreensTest.tapRow;
+import static nan.mathstudio.step.ScreensTest.top;
+import static nan.mathstudio.step.ScreensTest.values;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -39,6 +48,8 @@ import app.core.Product;
 import app.keyboard.LabeledKeyboard;
 import app.tutorial.MenuBar;
 import main.common.mathlab.pro.R;
+import nan.app.ScreenFactory;
+import nan.app.ScreenType;
 import nan.mathstudio.step.topics.TopicManager;
 
 /**
@@ -351,6 +362,25 @@ public class ProductModulesTest {
         Activity task = openTile(openProduct(Product.Algebra), 1);
         enter(task, NumberLabel.Number1.ordinal(), "0");
         assertEquals(message("Warto\u015b\u0107 musi by\u0107 liczb\u0105 naturaln\u0105 wi\u0119ksz\u0105 od %s", 0), errors(task));
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // 8. The all-in-one Dashboard: a subject, one of its topics, values typed on its input screen
+
+    @Test
+    public void dashboardSubjectTopicComputes() {
+        NewMainActivity activity = start();
+        // the start screen of category Dashboard, as NewMainActivity registers it
+        activity.registerFragment(ScreenFactory.createScreen(ScreenType.Dashboard, null));
+        idle(activity);
+        tapRow(activity, top(activity).getView(), "Geometry");
+        Fragment screen = openFigure(activity, "Rectangle");
+        press(activity, "6");
+        row(screen, "Side II").performClick();
+        idle(activity);
+        press(activity, "8");
+        assertEquals("48", values(screen).get(2));
+        assertEquals("10", values(screen).get(4));
     }
 
     // ---------------------------------------------------------------------------------------
