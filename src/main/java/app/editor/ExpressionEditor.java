@@ -318,6 +318,8 @@ public class ExpressionEditor implements NodeVisitor {
                 // The state is stored before the delete checks, so "deleteAll" clears it together
                 // with every other entry through reset.
                 ExpressionBuilder state = expressionStates.containsKey(selectedIndex) ? expressionStates.get(selectedIndex) : new ExpressionBuilder();
+                if (!expressionStates.containsKey(selectedIndex))
+                    state.input("");
                 state.input(text);
 
                 expressionStates.put(selectedIndex, state);

@@ -347,6 +347,7 @@ public class ParameterListPresenter implements NodeVisitor {
                     builder = expressions.get(selectedIndex);
                 } else {
                     builder = new ExpressionBuilder();
+                    builder.input("");
                 }
                 builder.input(text);
                 expressions.put(selectedIndex, builder);
