@@ -399,11 +399,11 @@ public class Ellipse extends TwoInputSolver {
                         semiMinorAxis),
                     new Fraction2(3L, 2L)),
                 Compound.product(
-                    Compound.sum(
+                    Compound.raise(
                         Compound.product(
                             semiMajorAxis,
                             semiMinorAxis),
-                        new Fraction2(1L, 2L)),
+                        new Fraction(1L, 2L)),
                         new Fraction2(-1L))),
             new Term());
         // Shown with an approximately-equal sign because the formula is an approximation.

@@ -292,6 +292,12 @@ public class TrapezoidSolver extends TwoInputSolver {
 				bounds.setLower(height.toDouble());
 				bounds.setLowerSet(true);
 			}
+			// An isosceles trapezoid's leg is the hypotenuse over half the difference of the bases.
+			double halfDifference = sideA != null && sideB != null ? (sideA.toDouble() - sideB.toDouble()) / 2 : 0;
+			if (problemType == ShapeType.IsoscelesTrapezoid && bounds.getValue() <= halfDifference && bounds.getLower() < halfDifference) {
+				bounds.setLower(halfDifference);
+				bounds.setLowerSet(true);
+			}
 			break;
 		case SegmentX:
 		case SegmentY:

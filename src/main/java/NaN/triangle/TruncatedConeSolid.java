@@ -1997,18 +1997,18 @@ public class TruncatedConeSolid extends TwoInputSolver
 		// onto the matching circle cells. Later calls only clear its values.
 		if (largeBaseSheet == null) {
 			CellMap newCellMap = CircleFormulas2.buildDefaultRegistry();
-			newCellMap.updateCellValues(
+			newCellMap.insertCell(
 					CircleProperty2.Radius.ordinal(),
-					table.getCellFormula(FrustumQuantity.RadiusLarge.ordinal()));
-			newCellMap.updateCellValues(
+					table.getCell(FrustumQuantity.RadiusLarge.ordinal()));
+			newCellMap.insertCell(
 					CircleProperty2.Diameter.ordinal(),
-					table.getCellFormula(FrustumQuantity.DiameterLarge.ordinal()));
-			newCellMap.updateCellValues(
+					table.getCell(FrustumQuantity.DiameterLarge.ordinal()));
+			newCellMap.insertCell(
 					CircleProperty2.Area.ordinal(),
-					table.getCellFormula(FrustumQuantity.AreaBaseLarge.ordinal()));
-			newCellMap.updateCellValues(
+					table.getCell(FrustumQuantity.AreaBaseLarge.ordinal()));
+			newCellMap.insertCell(
 					CircleProperty2.Perimeter.ordinal(),
-					table.getCellFormula(FrustumQuantity.PerimeterBaseLarge.ordinal()));
+					table.getCell(FrustumQuantity.PerimeterBaseLarge.ordinal()));
 			largeBaseSheet = new CircleFormulas(newCellMap);
 		}
 		else {
@@ -2049,18 +2049,18 @@ public class TruncatedConeSolid extends TwoInputSolver
 		// onto the matching circle cells. Later calls only clear its values.
 		if (smallBaseSheet == null) {
 			CellMap newCellMap = CircleFormulas2.buildDefaultRegistry();
-			newCellMap.updateCellValues(
+			newCellMap.insertCell(
 					CircleProperty2.Radius.ordinal(),
-					table.getCellFormula(FrustumQuantity.RadiusSmall.ordinal()));
-			newCellMap.updateCellValues(
+					table.getCell(FrustumQuantity.RadiusSmall.ordinal()));
+			newCellMap.insertCell(
 					CircleProperty2.Diameter.ordinal(),
-					table.getCellFormula(FrustumQuantity.DiameterSmall.ordinal()));
-			newCellMap.updateCellValues(
+					table.getCell(FrustumQuantity.DiameterSmall.ordinal()));
+			newCellMap.insertCell(
 					CircleProperty2.Area.ordinal(),
-					table.getCellFormula(FrustumQuantity.AreaBaseSmall.ordinal()));
-			newCellMap.updateCellValues(
+					table.getCell(FrustumQuantity.AreaBaseSmall.ordinal()));
+			newCellMap.insertCell(
 					CircleProperty2.Perimeter.ordinal(),
-					table.getCellFormula(FrustumQuantity.PerimeterBaseSmall.ordinal()));
+					table.getCell(FrustumQuantity.PerimeterBaseSmall.ordinal()));
 			smallBaseSheet = new CircleFormulas(newCellMap);
 		}
 		else {

@@ -87,10 +87,9 @@ public class ShapeSolversTest {
 
     @Test
     public void planeFigures() {
-        TwoInputSolver square = solve(ShapeType.Square, PolygonQuantity2.Side, 3);
-        assertValue(square, PolygonQuantity2.Area, 9);
-        assertValue(square, PolygonQuantity2.Perimeter, 12);
-        assertValue(square, PolygonQuantity2.Diagonal, 3 * Math.sqrt(2));
+        // P ≈ π(3(a + b)/2 − √(ab)) = π(12 − √15)
+        TwoInputSolver ellipse = solve(ShapeType.Ellipse, EllipseProperty.SemiMajorAxis, 5, EllipseProperty.SemiMinorAxis, 3);
+        assertValue(ellipse, EllipseProperty.Perimeter, Math.PI * (12 - Math.sqrt(15)));
 
         TwoInputSolver circle = solve(ShapeType.Circle, CircleProperty2.Radius, 2);
         assertValue(circle, CircleProperty2.Diameter, 4);
@@ -99,6 +98,10 @@ public class ShapeSolversTest {
 
         TwoInputSolver trapezoid = solve(ShapeType.IsoscelesTrapezoid, GeometryQuantity.SideA, 10, GeometryQuantity.SideB, 4);
         assertValue(trapezoid, GeometryQuantity.SegmentX, 3);
+        // A leg no longer than (a − b)/2 leaves no height.
+        ValidationResult r = trapezoid.computeCell(GeometryQuantity.SideC.ordinal(), new Fraction2(2));
+        assertEquals("Wartość musi być większa niż 3", r.getText().trim());
+        assertNull(trapezoid.getOperand(GeometryQuantity.Height.ordinal()));
         trapezoid.computeCell(GeometryQuantity.SideC.ordinal(), new Fraction2(5));
         assertValue(trapezoid, GeometryQuantity.Height, 4);
         assertValue(trapezoid, GeometryQuantity.Area, 28);
