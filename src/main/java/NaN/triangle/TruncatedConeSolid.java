@@ -2100,24 +2100,24 @@ public class TruncatedConeSolid extends TwoInputSolver
 		// C from the lateral height. Later calls only clear its values.
 		if (trapezoidModel == null) {
 			CellMap newCellMap = TrapezoidFormulas.formatSum(true);
-			newCellMap.updateCellValues(
+			newCellMap.insertCell(
 					GeometryQuantity.SideA.ordinal(),
-					table.getCellFormula(FrustumQuantity.DiameterLarge.ordinal()));
-			newCellMap.updateCellValues(
+					table.getCell(FrustumQuantity.DiameterLarge.ordinal()));
+			newCellMap.insertCell(
 					GeometryQuantity.SideB.ordinal(),
-					table.getCellFormula(FrustumQuantity.DiameterSmall.ordinal()));
-			newCellMap.updateCellValues(
+					table.getCell(FrustumQuantity.DiameterSmall.ordinal()));
+			newCellMap.insertCell(
 					GeometryQuantity.SideC.ordinal(),
-					table.getCellFormula(FrustumQuantity.LateralHeight.ordinal()));
-			newCellMap.updateCellValues(
+					table.getCell(FrustumQuantity.LateralHeight.ordinal()));
+			newCellMap.insertCell(
 					GeometryQuantity.Height.ordinal(),
-					table.getCellFormula(FrustumQuantity.Height.ordinal()));
-			newCellMap.updateCellValues(
+					table.getCell(FrustumQuantity.Height.ordinal()));
+			newCellMap.insertCell(
 					GeometryQuantity.Area.ordinal(),
-					table.getCellFormula(FrustumQuantity.AreaCrossSection.ordinal()));
-			newCellMap.updateCellValues(
+					table.getCell(FrustumQuantity.AreaCrossSection.ordinal()));
+			newCellMap.insertCell(
 					GeometryQuantity.Alpha.ordinal(),
-					table.getCellFormula(FrustumQuantity.AngleCrossSection.ordinal()));
+					table.getCell(FrustumQuantity.AngleCrossSection.ordinal()));
 			trapezoidModel = new TrapezoidSolver(ShapeType.IsoscelesTrapezoid, newCellMap);
 		}
 		else {
