@@ -362,6 +362,8 @@ public class TaskPresenter implements NodeVisitor{
 					builder = inputs.get(selectedId);	
 				else
 					builder = new ExpressionBuilder();			
+				if (!inputs.containsKey(selectedId))
+					builder.input("");
 
 				builder.input(str);
 				// The builder is stored before the deleteAll check, and clearAll then empties

@@ -301,6 +301,8 @@ public class GridPresenter implements NodeVisitor {
                     if (presentations.containsKey(selectedId))
                         b=presentations.get(selectedId);
                     else b=new ExpressionBuilder();
+                    if (!presentations.containsKey(selectedId))
+                        b.input("");
 
                     b.input(text);
                     presentations.put(selectedId,b);

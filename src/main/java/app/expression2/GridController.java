@@ -308,6 +308,7 @@ public class GridController implements NodeVisitor {
 					builder = expressions.get(selectedType); 
 				} else {
 					builder = new ExpressionBuilder();
+					builder.input("");
 				}
 				
 				builder.input(text);

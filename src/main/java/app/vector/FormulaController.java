@@ -484,6 +484,7 @@ public class FormulaController implements NodeVisitor
                                 else
                                 {
                                     presentation = new ExpressionBuilder();
+                                    presentation.input("");
                                 }
 
                                 presentation.input(value);

@@ -363,6 +363,8 @@ public class ProblemPresenter implements NodeVisitor
 				// Every key press is appended to the current cell's builder. The builder is stored
 				// before the deleteAll check, and reset then clears the whole map.
 				ExpressionBuilder currentExpressionBuilder = expressions.containsKey(currentVariable)? expressions.get(currentVariable) : new ExpressionBuilder();
+				if (!expressions.containsKey(currentVariable))
+					currentExpressionBuilder.input("");
 				currentExpressionBuilder.input(checksum);
 				expressions.put(currentVariable, currentExpressionBuilder);
 				String[] tokens = currentExpressionBuilder.toTokens();
