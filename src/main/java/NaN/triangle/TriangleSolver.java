@@ -880,9 +880,6 @@ public class TriangleSolver extends TwoInputSolver {
             bounds.setLowerSet(true);
         }
         
-        // Reject values that make an angle of the isosceles triangle reach 90 degrees.
-        validateIsosceles(quantity, operand, bounds, result);
-        
         // Equilateral triangle is not constrained.
         if (kind != TriangleKind.Equilateral) {
 
@@ -1228,6 +1225,10 @@ public class TriangleSolver extends TwoInputSolver {
             }
         }
                 
+        // Reject values that make an angle of the isosceles triangle reach 90 degrees. This runs
+        // after the bounds above, which must not come from values solved from the candidate itself.
+        validateIsosceles(quantity, operand, bounds, result);
+
         // The range is added even when validateIsosceles has already added an error message to the
         // result.
         checkBounds(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());

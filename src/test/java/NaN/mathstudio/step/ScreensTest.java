@@ -111,6 +111,27 @@ public class ScreensTest {
         assertEquals("", values(screen).get(2));
     }
 
+    // 2b. An angle typed after two sides of a triangle is accepted and gives the third side; an
+    //     impossible angle is refused.
+    @Test
+    public void triangleAngleAfterTwoSides() {
+        NewMainActivity activity = start();
+        Fragment screen = openFigure(activity, "Triangle");
+        press(activity, "5");
+        row(screen, "Side II").performClick();
+        press(activity, "6");
+        row(screen, "Angle III").performClick();
+        press(activity, "6", "0");
+        assertEquals("", ((TextView) row(screen, "Angle III").findViewById(R.id.error)).getText().toString());
+        assertEquals("√31", values(screen).get(2));
+
+        press(activity, "C");
+        row(screen, "Angle III").performClick();
+        press(activity, "1", "9", "0");
+        TextView error = (TextView) row(screen, "Angle III").findViewById(R.id.error);
+        assertEquals("The value must be less than 180", error.getText().toString());
+    }
+
     // 3. A computed value opens its step-by-step solution.
     @Test
     public void computedValueOpensSolution() {
