@@ -103,6 +103,8 @@ public class ScreensTest {
         press(activity, "5");
         assertEquals("125", values(screen).get(0));
         assertEquals("125√2", values(screen).get(1));
+        assertEquals("15625", values(screen).get(2));
+        assertEquals("500", values(screen).get(3));
 
         press(activity, "C", "0");
         TextView error = (TextView) row(screen, "Side").findViewById(R.id.error);
