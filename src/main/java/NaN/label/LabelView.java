@@ -235,12 +235,13 @@ public class LabelView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The image's height is added to the minimum height (that of a tile without image);
-        // the width is the image's, or the one from super when there is none.
+        // The size from super is replaced. The view measures as the image alone, and text adds
+        // nothing; a tile without image keeps the width from super and its minimum height.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int height = getSuggestedMinimumHeight();
+        int height = 0;
         int width = image != null ? image.getWidth() : getMeasuredWidth();
         if (image != null) height += image.getHeight();
+        else height = getSuggestedMinimumHeight();
         setMeasuredDimension(width, height);
     }
 
