@@ -26,6 +26,8 @@ public class KeypadButton extends Button {
         this.value = value;
 
         this.setTextColor(Color.rgb(132, 141, 145));
+        // Keys are made with the application context, whose platform theme writes buttons in capitals.
+        this.setAllCaps(false);
         this.setPadding(0, PaintFactory.dpToPx(1), 0, 0);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
