@@ -419,6 +419,7 @@ public class ExpressionListPresenter implements NodeVisitor {
                     builder = presentations.get(selectedIndex);
                 } else {
                      builder = new  ExpressionBuilder();
+                     builder.input("");
                  }
 
                 builder.input(text);

@@ -110,7 +110,10 @@ public class ProductModulesTest {
 
         Activity task = openTile(menu, 2);
         enter(task, EquationProperty.PointAX.ordinal(), "0");
-        enter(task, EquationProperty.PointAY.ordinal(), "1");
+        key(task, "...");
+        key(task, ".");
+        key(task, "5");
+        enter(task, EquationProperty.PointAY.ordinal(), "2");
         enter(task, EquationProperty.PointBX.ordinal(), "2");
         enter(task, EquationProperty.PointBY.ordinal(), "5");
         String shown = shownText(task);
