@@ -1232,6 +1232,12 @@ public class TriangleSolver extends TwoInputSolver {
         // The range is added even when validateIsosceles has already added an error message to the
         // result.
         checkBounds(result, bounds.getLower(), bounds.isLowerSet(), bounds.getUpper(), bounds.isUpperSet());
+        // A refused value keeps nothing solved from it in validateIsosceles: the solved values are
+        // cleared and solved again from the accepted values alone.
+        if (result.hasError()) {
+            clearCells();
+            rebuildInput(quantity);
+        }
         
         return result;
         

@@ -114,7 +114,7 @@ public class ScreensTest {
     }
 
     // 2b. An angle typed after two sides of a triangle is accepted and gives the third side; an
-    //     impossible angle is refused.
+    //     impossible angle is refused and leaves nothing solved from it.
     @Test
     public void triangleAngleAfterTwoSides() {
         NewMainActivity activity = start();
@@ -126,6 +126,13 @@ public class ScreensTest {
         press(activity, "6", "0");
         assertEquals("", ((TextView) row(screen, "Angle III").findViewById(R.id.error)).getText().toString());
         assertEquals("√31", values(screen).get(2));
+
+        // Typed on to 600, the angle is refused and nothing solved from it stays: the two sides
+        // alone give no other value.
+        row(screen, "Angle III").performClick();
+        press(activity, "0");
+        assertEquals("The value must be less than 180", ((TextView) row(screen, "Angle III").findViewById(R.id.error)).getText().toString());
+        assertEquals("[5, 6, , , , , , , , , 600]", values(screen).toString());
 
         press(activity, "C");
         row(screen, "Angle III").performClick();
