@@ -271,11 +271,20 @@ public class TrapezoidSolver extends TwoInputSolver {
 				bounds.setLower(sideB.toDouble());
 				bounds.setLowerSet(true);
 			}
+			// Half the difference of an isosceles trapezoid's bases stays below the leg: a < b + 2c, b > a − 2c.
+			if (problemType == ShapeType.IsoscelesTrapezoid && sideB != null && sideC != null && bounds.getValue() >= sideB.toDouble() + 2 * sideC.toDouble()) {
+				bounds.setUpper(sideB.toDouble() + 2 * sideC.toDouble());
+				bounds.setUpperSet(true);
+			}
 			break;
 		case SideB:
 			if (sideA != null && bounds.getValue() >= sideA.toDouble()) {
 				bounds.setUpper(sideA.toDouble());
 				bounds.setUpperSet(true);
+			}
+			if (problemType == ShapeType.IsoscelesTrapezoid && sideA != null && sideC != null && bounds.getValue() <= sideA.toDouble() - 2 * sideC.toDouble() && bounds.getLower() < sideA.toDouble() - 2 * sideC.toDouble()) {
+				bounds.setLower(sideA.toDouble() - 2 * sideC.toDouble());
+				bounds.setLowerSet(true);
 			}
 			break;
 		case Height:

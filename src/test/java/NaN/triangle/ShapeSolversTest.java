@@ -106,6 +106,15 @@ public class ShapeSolversTest {
         assertValue(trapezoid, GeometryQuantity.Height, 4);
         assertValue(trapezoid, GeometryQuantity.Area, 28);
         assertValue(trapezoid, GeometryQuantity.Perimeter, 24);
+        // With the leg typed first, the second base keeps (a − b)/2 below the leg too.
+        trapezoid = solve(ShapeType.IsoscelesTrapezoid, GeometryQuantity.SideC, 4, GeometryQuantity.SideA, 16);
+        r = trapezoid.computeCell(GeometryQuantity.SideB.ordinal(), new Fraction2(6));
+        assertEquals("Wartość musi być większa niż 8", r.getText().trim());
+        trapezoid.computeCell(GeometryQuantity.SideB.ordinal(), new Fraction2(10));
+        assertValue(trapezoid, GeometryQuantity.Height, Math.sqrt(7));
+        r = solve(ShapeType.IsoscelesTrapezoid, GeometryQuantity.SideC, 4, GeometryQuantity.SideB, 6)
+                .computeCell(GeometryQuantity.SideA.ordinal(), new Fraction2(16));
+        assertEquals("Wartość musi być mniejsza niż 14", r.getText().trim());
 
         TwoInputSolver sides = solve(ShapeType.Trapezoid, GeometryQuantity.SideA, 20, GeometryQuantity.SideB, 6,
                 GeometryQuantity.SideC, 13, GeometryQuantity.SideD, 15);
