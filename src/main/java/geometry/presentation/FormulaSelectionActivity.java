@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 public class FormulaSelectionActivity extends BaseActivity
 {
     /**
-     * Every ShapeType gets a button, and its ordinal is sent as TaskType.
+     * Every ShapeType that ShapeFactory can solve gets a button, and its ordinal is sent as TaskType.
      */
     static ShapeType[] formulaTypes = ShapeType.values();    
     private FixedGridView grid;
@@ -56,6 +56,7 @@ public class FormulaSelectionActivity extends BaseActivity
         Context context = getApplicationContext();
         for (ShapeType type : formulaTypes)
         {        	
+            if (ShapeFactory.createShape(type) == null) continue;
             // Final so the click listener can send the icon's color as TaskColor.
             final FormulaIcon icon = PresentationFactory.createIcon(type, context);
             LabelView view = new LabelView(context);        	

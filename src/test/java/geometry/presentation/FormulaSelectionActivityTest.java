@@ -8,6 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -39,8 +43,15 @@ public class FormulaSelectionActivityTest {
         View screen = activity.getWindow().getDecorView();
         layOut(screen);
         FixedGridView grid = find(activity, FixedGridView.class);
-        assertEquals(ShapeType.values().length, grid.getAdapter().getCount());
-        View last = (View) grid.getAdapter().getItem(ShapeType.values().length - 1);
+        // every figure that ShapeFactory can solve, in order: Barrel too, but not SphericalLayer and Tube
+        List<ShapeType> expected = new ArrayList<>(Arrays.asList(ShapeType.values())), shown = new ArrayList<>();
+        expected.removeAll(Arrays.asList(ShapeType.SphericalLayer, ShapeType.Tube));
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            ((View) grid.getAdapter().getItem(i)).performClick();
+            shown.add(ShapeType.values()[shadowOf(activity).getNextStartedActivity().getIntExtra("TaskType", -1)]);
+        }
+        assertEquals(expected, shown);
+        View last = (View) grid.getAdapter().getItem(grid.getAdapter().getCount() - 1);
 
         // a finger drags the grid up until its end is on the phone screen
         for (int swipe = 0; swipe < 3; swipe++) {
