@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The jobs of issue 7, each from the start of the launcher.
+ * The launcher's jobs, each from its start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
