@@ -568,7 +568,6 @@ public class PolygonFormulas extends FormulaBuilder
         eq.add(getTerm(PolygonProperty.Area.ordinal()));
         eq.add(" = ");
         eq.add("3");
-        eq.add("*");
         eq.add("*", RInd, BracketMode.IfNotNaturalOrPI);
         eq.add(powOpen);
         eq.add("2");

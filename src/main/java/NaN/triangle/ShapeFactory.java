@@ -109,7 +109,7 @@ public class ShapeFactory {
   
   /**
    * Returns the title shown for a type. Most titles go through Translator with the source-language
-   * text as the key. The rest come from static helpers on the solver classes. Barrel,
+   * text as the key. The rest come from static helpers on the solver classes.
    * SphericalLayer and Tube fall through to null, so callers must handle a null title.
    */
   public static String getShapeName (ShapeType bp1) {
@@ -196,6 +196,8 @@ public class ShapeFactory {
       return HexagonalPyramid.getLocalizedName();
     case PentagonalPrism:
       return PentagonalPrism.getShortName();
+    case Barrel:
+      return BarrelShape.barrelName();
     case SphericalWedge:
     	  return SphericalWedge.title();
     default:

@@ -10,6 +10,7 @@ import NaN.calc.Calculator;
 import NaN.calc.ValidationResult;
 import NaN.calc.formula.Fraction2;
 import NaN.calc.formula.Operand;
+import NaN.calc.formula.Token;
 import NaN.calc.formula.TokenGroup;
 
 /**
@@ -95,6 +96,15 @@ public class ShapeSolversTest {
         assertValue(circle, CircleProperty2.Diameter, 4);
         assertValue(circle, CircleProperty2.Area, 4 * Math.PI);
         assertValue(circle, CircleProperty2.Perimeter, 4 * Math.PI);
+
+        // P = 3·R², then 3·2², then 12: each step writes the product sign once.
+        TwoInputSolver dodecagon = solve(ShapeType.Dodecagon, PolygonProperty.Circumradius, 2);
+        assertValue(dodecagon, PolygonProperty.Area, 12);
+        StringBuilder steps = new StringBuilder();
+        for (TokenGroup group : dodecagon.getRow(PolygonProperty.Area.ordinal()).values())
+            for (Token token : group.getTokens())
+                steps.append(String.join("", token.getStrings())).append('\n');
+        assertTrue(steps.toString(), steps.toString().contains("3*2<pow>2") && !steps.toString().contains("**"));
 
         TwoInputSolver trapezoid = solve(ShapeType.IsoscelesTrapezoid, GeometryQuantity.SideA, 10, GeometryQuantity.SideB, 4);
         assertValue(trapezoid, GeometryQuantity.SegmentX, 3);

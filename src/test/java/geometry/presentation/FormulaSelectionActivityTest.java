@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import NaN.label.FixedGridView;
+import NaN.label.LabelView;
 import NaN.triangle.ShapeType;
 import app.keyboard.LabeledKeyboard;
 import app.tutorial.MenuBar;
@@ -34,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 public class FormulaSelectionActivityTest {
 
     @Test
-    public void everyFigureShowsAndTheLastOpensItsFormulas() {
+    public void everyFigureShowsAndTheLastOpensItsFormulas() throws Exception {
         PresentationActivityTest.init();
         ApplicationActivity menu = PresentationActivityTest.openGeometry();
         find(menu, MenuBar.class).getChildAt(0).performClick();
@@ -46,9 +48,13 @@ public class FormulaSelectionActivityTest {
         // every figure that ShapeFactory can solve, in order: Barrel too, but not SphericalLayer and Tube
         List<ShapeType> expected = new ArrayList<>(Arrays.asList(ShapeType.values())), shown = new ArrayList<>();
         expected.removeAll(Arrays.asList(ShapeType.SphericalLayer, ShapeType.Tube));
+        Field text = LabelView.class.getDeclaredField("text");
+        text.setAccessible(true);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             ((View) grid.getAdapter().getItem(i)).performClick();
             shown.add(ShapeType.values()[shadowOf(activity).getNextStartedActivity().getIntExtra("TaskType", -1)]);
+            if (shown.get(i) == ShapeType.Barrel)
+                assertEquals("Barrel", text.get(grid.getAdapter().getItem(i)));
         }
         assertEquals(expected, shown);
         View last = (View) grid.getAdapter().getItem(grid.getAdapter().getCount() - 1);
