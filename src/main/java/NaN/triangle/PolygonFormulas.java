@@ -594,11 +594,9 @@ public class PolygonFormulas extends FormulaBuilder
         eq.add(" = ");
         eq.add(fractionOpen);
         eq.add(counterOpen);
-        eq.add(sqrtOpen, PolygonProperty.Area.ordinal(), BracketMode.IfNotSimpleOrRoot);
-        eq.add("*");
         eq.add(sqrtOpen);
         eq.add("3");
-        eq.add(sqrtClose);
+        eq.add("*", PolygonProperty.Area.ordinal(), BracketMode.IfNotSimpleOrRoot);
         eq.add(sqrtClose);
         eq.add(counterClose);
         eq.add(denominatorOpen);

@@ -725,9 +725,8 @@ public class RegularDodecagon extends TwoInputSolver {
          setupCellGroup(choice, new int[] { base });
          getCellGroup(choice).appendToken(new Token(steps.circumradiusFromArea(secondaryInput)));
 
-         circumradius = Compound.product(secondaryInput, MathUtils.squareTerm(3, 1), new Fraction2(1, 3));
+         circumradius = Compound.product(secondaryInput, new Fraction2(1, 3));
          circumradius = Compound.raise(circumradius, new Fraction(1, 2));
-         circumradius = Compound.product(circumradius, new Fraction2(1, 2));
 
          getCellGroup(choice).appendToken(new Token(steps.formatValue(choice, circumradius)));
 

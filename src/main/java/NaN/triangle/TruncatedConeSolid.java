@@ -953,21 +953,21 @@ public class TruncatedConeSolid extends TwoInputSolver
 						model.computeResultWith(GeometryQuantity.SideC.ordinal(), operand, b);
 					}
 					
-					// L = π(R+r)l gives l ≤ L/(2πR) and l ≥ L/(2πr). Without L, r + l ≥ √(S/(2π))
+					// L = π(R+r)l gives l ≥ L/(2πR) and l ≤ L/(2πr). Without L, r + l ≥ √(S/(2π))
 					// gives l ≥ √(S/(2π)) − r.
 					if (areaLateral != null && radiusLarge != null) {
 						double filter = areaLateral.toDouble() / (radiusLarge.toDouble() * 2.0 * Math.PI);
-						if (b.getValue() >= filter && b.getUpper() >= filter) {
-							b.setUpper(filter);
-							b.setUpperSet(true);
+						if (b.getValue() <= filter && b.getLower() <= filter) {
+							b.setLower(filter);
+							b.setLowerSet(true);
 						}
 					}
 					if (radiusSmall != null) {
 						if (areaLateral != null) {
 							double filter = areaLateral.toDouble() / (radiusSmall.toDouble() * 2.0 * Math.PI);
-							if (b.getValue() <= filter && b.getLower() <= filter) {
-								b.setLower(filter);
-								b.setLowerSet(true);
+							if (b.getValue() >= filter && b.getUpper() >= filter) {
+								b.setUpper(filter);
+								b.setUpperSet(true);
 							}
 						}
 						else if (secondaryInput != null) {

@@ -8,8 +8,10 @@ import org.junit.Test;
 
 import NaN.calc.Calculator;
 import NaN.calc.ValidationResult;
+import NaN.calc.formula.Compound;
 import NaN.calc.formula.Fraction2;
 import NaN.calc.formula.Operand;
+import NaN.calc.formula.Term;
 import NaN.calc.formula.Token;
 import NaN.calc.formula.TokenGroup;
 
@@ -105,6 +107,15 @@ public class ShapeSolversTest {
             for (Token token : group.getTokens())
                 steps.append(String.join("", token.getStrings())).append('\n');
         assertTrue(steps.toString(), steps.toString().contains("3*2<pow>2") && !steps.toString().contains("**"));
+        // From the area, R = √(3·P)/3: area 12 gives R = 2 and d = 4.
+        dodecagon = solve(ShapeType.Dodecagon, PolygonProperty.Area, 12);
+        assertValue(dodecagon, PolygonProperty.Circumradius, 2);
+        assertValue(dodecagon, PolygonProperty.Diagonal, 4);
+        steps.setLength(0);
+        for (TokenGroup group : dodecagon.getRow(PolygonProperty.Circumradius.ordinal()).values())
+            for (Token token : group.getTokens())
+                steps.append(String.join("", token.getStrings())).append('\n');
+        assertTrue(steps.toString(), steps.toString().contains("<sqrt>3*12<\\sqrt>") && steps.toString().contains("R<\\color>  =  2"));
 
         TwoInputSolver trapezoid = solve(ShapeType.IsoscelesTrapezoid, GeometryQuantity.SideA, 10, GeometryQuantity.SideB, 4);
         assertValue(trapezoid, GeometryQuantity.SegmentX, 3);
@@ -164,6 +175,22 @@ public class ShapeSolversTest {
         assertValue(sphere, MeasureType.Area, 36 * Math.PI);
         assertValue(sphere, MeasureType.Volume, 36 * Math.PI);
         assertValue(sphere, MeasureType.PerimeterGreatCircle, 6 * Math.PI);
+
+        // L = π(R + r)l with r < R: L/(2πR) < l < L/(2πr); R = 6, L = 45π, l = 5 give r = 3, H = 4.
+        Operand lateral = Compound.product(new Fraction2(45), new Term());
+        TwoInputSolver frustum = solve(ShapeType.TruncatedCone, FrustumQuantity.RadiusLarge, 6);
+        frustum.computeCell(FrustumQuantity.AreaLateral.ordinal(), lateral);
+        ValidationResult r = frustum.computeCell(FrustumQuantity.LateralHeight.ordinal(), new Fraction2(3));
+        assertEquals("Wartość musi być większa niż 3.75", r.getText().trim());
+        assertNull(frustum.computeCell(FrustumQuantity.LateralHeight.ordinal(), new Fraction2(5)));
+        assertValue(frustum, FrustumQuantity.RadiusSmall, 3);
+        assertValue(frustum, FrustumQuantity.Height, 4);
+        assertValue(frustum, FrustumQuantity.Volume, 84 * Math.PI);
+        frustum = solve(ShapeType.TruncatedCone, FrustumQuantity.RadiusSmall, 3);
+        frustum.computeCell(FrustumQuantity.AreaLateral.ordinal(), lateral);
+        r = frustum.computeCell(FrustumQuantity.LateralHeight.ordinal(), new Fraction2(8));
+        assertEquals("Wartość musi być mniejsza niż 7.5", r.getText().trim());
+        assertNull(frustum.computeCell(FrustumQuantity.LateralHeight.ordinal(), new Fraction2(5)));
     }
 
     @Test
