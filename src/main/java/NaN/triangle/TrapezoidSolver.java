@@ -890,7 +890,7 @@ public class TrapezoidSolver extends TwoInputSolver {
 	 * A normalized quotient; Compound.sum takes a quotient not yet normalized for its dividend.
 	 */
 	private static Operand quotient(Operand dividend, Operand divisor) {
-		Operand result = Compound.quotient(dividend, divisor);
+		Operand result = Compound.quotient(dividend, divisor.simplify());
 		result.normalize();
 		return result;
 	}

@@ -125,6 +125,9 @@ public class ShapeSolversTest {
         r = solve(ShapeType.IsoscelesTrapezoid, GeometryQuantity.SideC, 4, GeometryQuantity.SideB, 6)
                 .computeCell(GeometryQuantity.SideA.ordinal(), new Fraction2(16));
         assertEquals("Wartość musi być mniejsza niż 14", r.getText().trim());
+        // h = 4·sin 60° stays as it is when a + b = 2·17 / h divides by it.
+        assertValue(solve(ShapeType.IsoscelesTrapezoid, GeometryQuantity.SideC, 4, GeometryQuantity.Alpha, 60,
+                GeometryQuantity.Area, 17), GeometryQuantity.Height, 2 * Math.sqrt(3));
 
         TwoInputSolver sides = solve(ShapeType.Trapezoid, GeometryQuantity.SideA, 20, GeometryQuantity.SideB, 6,
                 GeometryQuantity.SideC, 13, GeometryQuantity.SideD, 15);

@@ -1481,6 +1481,7 @@ public class Compound implements Operand, Cloneable {
 					this.normalize();
 					return null;
 				}
+				otherConstant = (Fraction2)otherConstant.simplify();
 				otherConstant.add(new Fraction2(1));
 				Compound product = new Compound(this, Operator.Multiplication);
 				product.addTerm(otherConstant);

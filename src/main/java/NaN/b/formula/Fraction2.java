@@ -245,7 +245,7 @@ public class Fraction2 implements Operand, Cloneable
         factor.setDenominator(numerator.getDenominator());
 
         numerator.setNumerator(numerator.getNumerator()
-            * Math.round(MathUtils.powerLong(numerator.getDenominator(),
+            * (MathUtils.powerLong(numerator.getDenominator(),
                 denominator.getDenominator() - 1)));
         numerator.setDenominator(1);
       }

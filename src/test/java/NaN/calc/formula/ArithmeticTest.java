@@ -30,6 +30,20 @@ public class ArithmeticTest {
     }
 
     @Test
+    public void rootKeepsALongDenominator() {
+        // √(1/3000000000) = √3000000000 / 3000000000: the number under the root is past the int range.
+        assertEquals(Math.sqrt(1 / 3e9), Compound.raise(new Fraction2(1, 3000000000L), new Fraction(1, 2)).toDouble(), 1e-15);
+    }
+
+    @Test
+    public void rootSubtractedFromASumCancels() {
+        // (2 + c) − c = 2 with c = √(2 + √3)
+        Operand c = new ExpressionParser(new String[] { MarkupTags.sqrtOpen, "2", "+", MarkupTags.sqrtOpen, "3",
+                MarkupTags.sqrtClose, MarkupTags.sqrtClose }).parse();
+        assertEquals(2, Compound.sum(Compound.sum(new Fraction2(2), c), Compound.negate(c)).toDouble(), EPS);
+    }
+
+    @Test
     public void piPowersAddTheirExponents() {
         Operand product = Compound.product(new Term(), new Term());
         assertEquals(Math.PI * Math.PI, product.toDouble(), EPS);
