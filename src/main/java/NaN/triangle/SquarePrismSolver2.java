@@ -1339,7 +1339,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
             // compound is not the stored secondaryInput.
             Compound fraction1 = new Compound(secondaryInput.simplify(), Compound.Operator.Division);
             fraction1.addTerm(Compound.product(sideLength, new Fraction2(4)));
-            fraction1.simplify();
+            fraction1.normalize();
 
             height = Compound.sum(fraction1,
                                   Compound.product(sideLength, new Fraction2(-1, 2)));
@@ -1402,7 +1402,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
 
                 solution = new Compound(volume.simplify(), Compound.Operator.Division, new Fraction(1, 2));
                 ((Compound)solution).addTerm(height.simplify());
-                solution.simplify();
+                solution.normalize();
             }
             else if (knownInput == PrismQuantity.SideLength &&
                      prop == PrismQuantity.Height) {
@@ -1414,7 +1414,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
 
                 solution = new Compound(volume.simplify(), Compound.Operator.Division);
                 ((Compound)solution).addTerm(Compound.raise(sideLength, new Fraction(2)));
-                solution.simplify();
+                solution.normalize();
             }
             else {
                 // V divided by the known factor: height from base area, or base area from height.
@@ -1426,7 +1426,7 @@ public class SquarePrismSolver2 extends TwoInputSolver {
 
                 solution = new Compound(volume.simplify(), Compound.Operator.Division);
                 ((Compound)solution).addTerm(input.simplify());
-                solution.simplify();
+                solution.normalize();
             }
             // The result goes through setValue, which picks the field matching prop.
             setOperand(targetProperty, solution);

@@ -1629,8 +1629,8 @@ public class TriangleSolver extends TwoInputSolver {
             double ub = 180 - (a != null ? a.toDouble() : 0) - (b != null ? b.toDouble() : 0);
             // The cap applies only when the remaining angle is under 90 degrees. For example, with
             // 60 and 50 given, 70 remains, and the upper bound becomes sin 70 ≈ 0.940. This cap is
-            // set whatever the current value is.
-            if (MathUtils.isLess(ub, 90)) {
+            // set only when the value reaches it.
+            if (MathUtils.isLess(ub, 90) && MathUtils.greaterOrEqual(range.getValue(), Math.sin(Math.toRadians(ub)))) {
             	ub = Math.sin(Math.toRadians(ub));
 	            range.setUpper(ub);
 	            range.setUpperSet(true);
@@ -1674,12 +1674,14 @@ public class TriangleSolver extends TwoInputSolver {
         if (a != null || b != null) {
             // remaining angle in degrees
             double lb = 180 - (a != null ? a.toDouble() : 0) - (b != null ? b.toDouble() : 0);
-            // The lower bound becomes the cosine of the remaining angle, whatever the current
-            // value is. For example, with 30 and 40 given, 110 remains, and the lower bound is cos
+            // The lower bound becomes the cosine of the remaining angle, when the value reaches
+            // it. For example, with 30 and 40 given, 110 remains, and the lower bound is cos
             // 110 ≈ -0.342.
             lb = Math.cos(Math.toRadians(lb));
-            range.setLower(lb);
-            range.setLowerSet(true);
+            if (MathUtils.lessOrEqual(range.getValue(), lb)) {
+                range.setLower(lb);
+                range.setLowerSet(true);
+            }
         }
     }
     private boolean isTrigFunction(TriangleQuantity prop) {
@@ -4413,12 +4415,14 @@ public class TriangleSolver extends TwoInputSolver {
 		if(problemType == ShapeType.Triangle || problemType == ShapeType.SineTheorem || problemType == ShapeType.CosineTheorem)
 		{
 			// Both classifications are cleared first so results from an earlier call do not
-			// survive. If the next check returns early, both stay null.
+			// survive. If the next check returns early, only three sides of an obtuse triangle set one.
 			angleKind = null;
 			kind = null;
 
 			if (hasAnyGivenValue())
 			{
+				if (sideA != null && sideB != null && sideC != null && NaN.calc.formula.TriangleFormulas.classifyTriangle(sideA.toDouble(), sideB.toDouble(), sideC.toDouble()) == TriangleType.Obtuse)
+					angleKind = TriangleType.Obtuse;
 				return false;
 			}
 
@@ -6304,11 +6308,11 @@ public class TriangleSolver extends TwoInputSolver {
             setupCellGroup(key, new int[]{TriangleQuantity.Inradius.ordinal(), TriangleQuantity.Area.ordinal()});
             getCellGroup(key).addToken(new Token(tf2.circumradiusFromArea(inradius, secondaryInput)));
             Operand div = Compound.sum(secondaryInput, Compound.negate(Compound.raise(inradius, new Fraction(2L))));
-            // The divisor 2r is set as the right operand next; simplify runs only once the
+            // The divisor 2r is set as the right operand next; normalize runs only once the
             // division is complete.
             Operand alt = new Compound(div, Compound.Operator.Division);
             ((Compound) alt).addTerm(Compound.product(inradius, new Fraction2(2L)));
-            alt.simplify();
+            alt.normalize();
             getCellGroup(key).addToken(new Token(triangle.formatValue(key, alt)));
             setOperand(key, alt);
             endCalculation(key);
@@ -6613,7 +6617,7 @@ public class TriangleSolver extends TwoInputSolver {
         getCellGroup(key).addToken(new Token(tf.tangentFormula(auxiliaryIndexOf(angle), tf2, alt, side)));
         Operand div = new Compound(alt.simplify(), Compound.Operator.Division);
         ((Compound) div).addTerm(side.simplify());
-        div.simplify();
+        div.normalize();
         getCellGroup(key).addToken(new Token(tf.formatValueWithPrefix(auxiliaryIndexOf(angle), div, "sin")));
         double degrees = MathUtils.trigToAngle(tf2, div.toDouble());
         // Arcsine only yields angles up to 90 degrees, so when the triangle is obtuse and this is
@@ -6658,7 +6662,7 @@ public class TriangleSolver extends TwoInputSolver {
         getCellGroup(key).addToken(new Token(tf2.tangentFormula(key, tf3, opposite, adjacent)));
         Operand div = new Compound(opposite.simplify(), Compound.Operator.Division);
         ((Compound) div).addTerm(adjacent.simplify());
-        div.simplify();
+        div.normalize();
         getCellGroup(key).addToken(new Token(tf2.formatValueWithPrefix(key, div, "tg")));
         double degrees = MathUtils.toRoundedDegrees(Math.atan(div.toDouble()));
         Operand alt = Fraction2.fromDouble(degrees);
@@ -6869,7 +6873,7 @@ public class TriangleSolver extends TwoInputSolver {
         Operand alt = new Compound(Compound.product(secondaryInput, new Fraction2(2L)),
                 Compound.Operator.Division, new Fraction(1L, 2L));
         ((Compound) alt).addTerm(angle);
-        alt.simplify();
+        alt.normalize();
         setOperand(key, alt);
         getCellGroup(key).addToken(new Token(triangle.formatValue(key, alt)));
         endCalculation(key);

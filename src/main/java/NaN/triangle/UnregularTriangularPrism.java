@@ -1432,6 +1432,12 @@ public class UnregularTriangularPrism extends TwoInputSolver {
                     return true;
                 }
 
+        // Alpha from a, b and c; a side and a height give only its sine, which cannot tell an obtuse angle.
+        if (list.contains(PyramidQuantity3.SideLengthA.ordinal()) && list.contains(PyramidQuantity3.SideLengthB.ordinal()) && list.contains(PyramidQuantity3.SideLengthC.ordinal())) {
+          deriveFromThreeParams(a, PyramidQuantity3.SideLengthA, PyramidQuantity3.SideLengthB, PyramidQuantity3.SideLengthC);
+                    return true;
+                }
+
         // Alpha from b and hc, since hc = b * sinA.
         if (list.contains(PyramidQuantity3.SideLengthB.ordinal()) && list.contains(PyramidQuantity3.BaseHeightC.ordinal())) {
           deriveBaseAreaFromSides(a, PyramidQuantity3.SideLengthB, PyramidQuantity3.BaseHeightC);
@@ -1454,6 +1460,12 @@ public class UnregularTriangularPrism extends TwoInputSolver {
                     return true;
                 }
 
+        // Beta from a, b and c; a side and a height give only its sine, which cannot tell an obtuse angle.
+        if (list.contains(PyramidQuantity3.SideLengthA.ordinal()) && list.contains(PyramidQuantity3.SideLengthB.ordinal()) && list.contains(PyramidQuantity3.SideLengthC.ordinal())) {
+          deriveFromThreeParams(a, PyramidQuantity3.SideLengthA, PyramidQuantity3.SideLengthB, PyramidQuantity3.SideLengthC);
+                    return true;
+                }
+
         // Beta from a and hc, since hc = a * sinB.
         if (list.contains(PyramidQuantity3.SideLengthA.ordinal()) && list.contains(PyramidQuantity3.BaseHeightC.ordinal())) {
           deriveBaseAreaFromSides(a, PyramidQuantity3.SideLengthA, PyramidQuantity3.BaseHeightC);
@@ -1473,6 +1485,12 @@ public class UnregularTriangularPrism extends TwoInputSolver {
                 /* gamma = pi - (alpha + beta) */
         if (list.contains(PyramidQuantity3.BaseBeta.ordinal()) && list.contains(PyramidQuantity3.BaseAlpha.ordinal())) {
           deriveBaseAreaFromSides(a, PyramidQuantity3.BaseAlpha, PyramidQuantity3.BaseBeta);
+                    return true;
+                }
+
+        // Gamma from a, b and c; a side and a height give only its sine, which cannot tell an obtuse angle.
+        if (list.contains(PyramidQuantity3.SideLengthA.ordinal()) && list.contains(PyramidQuantity3.SideLengthB.ordinal()) && list.contains(PyramidQuantity3.SideLengthC.ordinal())) {
+          deriveFromThreeParams(a, PyramidQuantity3.SideLengthA, PyramidQuantity3.SideLengthB, PyramidQuantity3.SideLengthC);
                     return true;
                 }
 

@@ -50,6 +50,13 @@ public class ShapeSolversTest {
         assertValue(t, TriangleQuantity.SideA, Math.sqrt(21));       // a² = 16 + 25 − 2·4·5·cos 60°
         assertValue(t, TriangleQuantity.Area, 5 * Math.sqrt(3));     // ½·4·5·sin 60°
         assertValue(t, TriangleQuantity.Perimeter, 9 + Math.sqrt(21));
+
+        // Law of sines: a = 4, c = 10, sin β = 0.6 give b = √52; γ, facing the longest side, is obtuse.
+        t = solve(ShapeType.SineTheorem, TriangleQuantity.SideA, 4, TriangleQuantity.SideC, 10);
+        r = t.computeCell(TriangleQuantity.SineBeta.ordinal(), new Fraction2(3, 5));
+        assertTrue(r == null || !r.hasError());
+        assertValue(t, TriangleQuantity.SideB, Math.sqrt(52));
+        assertValue(t, TriangleQuantity.Gamma, 123.6901);
     }
 
     @Test
@@ -82,6 +89,20 @@ public class ShapeSolversTest {
         assertNotNull(r);
         assertTrue(r.hasError());
         assertEquals("Wartość musi być większa niż 0", r.getText().trim());
+
+        // A sine or cosine typed after an angle is refused only beyond the angle left over.
+        t = solve(ShapeType.SineTheorem, TriangleQuantity.Gamma, 100);
+        r = t.computeCell(TriangleQuantity.SineAlpha.ordinal(), new Fraction2(99, 100));
+        assertEquals("Wartość musi być mniejsza niż 0.9848", r.getText().trim());
+        r = t.computeCell(TriangleQuantity.SineAlpha.ordinal(), new Fraction2(1, 2));
+        assertTrue(r == null || !r.hasError());
+        assertValue(t, TriangleQuantity.Beta, 50);
+        t = solve(ShapeType.CosineTheorem, TriangleQuantity.Alpha, 30);
+        r = t.computeCell(TriangleQuantity.CosineBeta.ordinal(), new Fraction2(-9, 10));
+        assertEquals("Wartość musi być większa niż -0.866", r.getText().trim());
+        r = t.computeCell(TriangleQuantity.CosineBeta.ordinal(), new Fraction2(1, 2));
+        assertTrue(r == null || !r.hasError());
+        assertValue(t, TriangleQuantity.Gamma, 90);
     }
 
     // ---- other plane figures ----
@@ -149,6 +170,19 @@ public class ShapeSolversTest {
         assertValue(cube, CubeQuantity.Volume, 8);
         assertValue(cube, CubeQuantity.Area, 24);
         assertValue(cube, CubeQuantity.SpaceDiagonal, 2 * Math.sqrt(3));
+
+        TwoInputSolver prism = solve(ShapeType.SquarePrism, PrismQuantity.SideLength, 2, PrismQuantity.Area, 48);
+        assertValue(prism, PrismQuantity.Height, 5);
+        assertValue(prism, PrismQuantity.Volume, 20);
+        prism = solve(ShapeType.SquarePrism, PrismQuantity.Height, 5, PrismQuantity.Volume, 20);
+        assertValue(prism, PrismQuantity.BaseDiagonal, 2 * Math.sqrt(2));
+        assertValue(prism, PrismQuantity.SpaceDiagonal, Math.sqrt(33));
+
+        // Base sides 3, 5, 7: cos γ = −1/2, so γ = 120, not the 60 its sine alone gives.
+        TwoInputSolver triangularPrism = solve(ShapeType.UnregularTriangularPrism, PyramidQuantity3.SideLengthA, 3,
+                PyramidQuantity3.SideLengthB, 5, PyramidQuantity3.SideLengthC, 7);
+        assertValue(triangularPrism, PyramidQuantity3.BaseGamma, 120);
+        assertValue(triangularPrism, PyramidQuantity3.BaseAlpha, 21.7868);
 
         TwoInputSolver cone = solve(ShapeType.Cone, ConeParam.Radius, 3, ConeParam.Height, 4);
         assertValue(cone, ConeParam.LateralHeight, 5);
