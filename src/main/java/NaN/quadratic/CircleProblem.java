@@ -516,11 +516,11 @@ public class CircleProblem extends Calculator implements StateFlags
 		
 		switch (label.ordinal()) {
 			// This arm raises the lower bound to (4C − B²)^(1/2), built from the general B and C
-			// coefficients. The bound is set only when both coefficients are known and the entered
-			// value does not already exceed it. Example: B = 2, C = 5 gives (20 − 4)^(1/2) = 4.
+			// coefficients. The bound is set only when both coefficients are known and the size of the
+			// entered value does not already exceed it. Example: B = 2, C = 5 gives (20 − 4)^(1/2) = 4.
 			case 17:	if (coefficientGeneralB != null && coefficientGeneralC != null) {
 							double value = MathUtils.power(coefficientGeneralC.toDouble() * 4.0 - MathUtils.power(coefficientGeneralB.toDouble(), 2.0), 0.5);
-							if (MathUtils.lessOrEqual(bounds.getValue(), value) && MathUtils.lessOrEqual(bounds.getLower(), value)) {
+							if (MathUtils.lessOrEqual(Math.abs(bounds.getValue()), value) && MathUtils.lessOrEqual(bounds.getLower(), value)) {
 								bounds.setLower(value);
 								bounds.setLowerSet(true);
 							}
@@ -528,7 +528,7 @@ public class CircleProblem extends Calculator implements StateFlags
 						break;
 			case 18:	if (coefficientGeneralA != null && coefficientGeneralC != null) {
 							double value = MathUtils.power(coefficientGeneralC.toDouble() * 4.0 - MathUtils.power(coefficientGeneralA.toDouble(), 2.0), 0.5);
-							if (MathUtils.lessOrEqual(bounds.getValue(), value) && MathUtils.lessOrEqual(bounds.getLower(), value)) {
+							if (MathUtils.lessOrEqual(Math.abs(bounds.getValue()), value) && MathUtils.lessOrEqual(bounds.getLower(), value)) {
 								bounds.setLower(value);
 								bounds.setLowerSet(true);
 							}
@@ -1248,7 +1248,8 @@ public class CircleProblem extends Calculator implements StateFlags
 				operand1 = Compound.derivative(sum, symbolY);
 				// The constant term is whatever remains after dropping every term in x and then
 				// every term in y. Any part that is absent defaults to 0 below.
-				operand2 = Compound.withoutVariable(Compound.withoutVariable(sum, symbolX.getName()), symbolY.getName());
+				operand2 = Compound.withoutVariable(sum, symbolX.getName());
+				operand2 = (operand2 != null) ? Compound.withoutVariable(operand2, symbolY.getName()) : null;
 				primaryLine.setCoefficientGeneralA((product != null) ? product : new Fraction2(0));
 				primaryLine.setCoefficientGeneralB((operand1 != null) ? operand1 : new Fraction2(0));
 				primaryLine.setCoefficientGeneralC((operand2 != null) ? operand2 : new Fraction2(0));

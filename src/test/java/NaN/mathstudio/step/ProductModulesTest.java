@@ -165,6 +165,16 @@ public class ProductModulesTest {
 
         menu(task, 0);
         assertTrue(keyboardCount(startNext(task)) > 3);
+
+        // tangent at a point on the circle: centre (−3, 2), r = 3, point (0, 2), the y-axis
+        task = openTile(menu, 2);
+        enter(task, CircleProperty.CoefficientA.ordinal(), "-3");
+        enter(task, CircleProperty.CoefficientB.ordinal(), "2");
+        enter(task, CircleProperty.Radius.ordinal(), "3");
+        enter(task, CircleProperty.PointAX.ordinal(), "0");
+        enter(task, CircleProperty.PointAY.ordinal(), "2");
+        shown = shownText(task);
+        assertTrue(shown, shown.contains("Thepointliesonthecircle\n") && shown.endsWith("3x=0\n"));
     }
 
     @Test
@@ -172,6 +182,18 @@ public class ProductModulesTest {
         Activity task = openTile(openProduct(Product.CircleEquation), 0);
         enter(task, CircleProperty.Radius.ordinal(), "-1");
         assertEquals(message("Warto\u015b\u0107 musi by\u0107 wi\u0119ksza ni\u017c %s", 0), errors(task));
+
+        // general form: A of either sign needs A² > 4C − B²; after B = 2, C = 5, 3 is refused, −5 taken
+        task = openTile(openProduct(Product.CircleEquation), 1);
+        enter(task, CircleProperty.CoefficientGeneralB.ordinal(), "2");
+        enter(task, CircleProperty.CoefficientGeneralC.ordinal(), "5");
+        enter(task, CircleProperty.CoefficientGeneralA.ordinal(), "3");
+        assertEquals(message("Warto\u015b\u0107 musi by\u0107 wi\u0119ksza ni\u017c %s", 4), errors(task));
+        key(task, "\u2190");
+        enter(task, CircleProperty.CoefficientGeneralA.ordinal(), "-5");
+        assertEquals("", errors(task));
+        String shown = shownText(task);
+        assertTrue(shown, shown.contains("x2+y2+5x-2y+5=0\n") && shown.contains("r=32=1.5\n"));
     }
 
     // ---------------------------------------------------------------------------------------
