@@ -40,6 +40,15 @@ public class ShapeSolversTest {
         assertEquals(quantity.toString(), expected, value.toDouble(), EPS);
     }
 
+    /** The steps recorded for a quantity, one token a line. */
+    private static String steps(TwoInputSolver solver, Enum<?> quantity) {
+        StringBuilder steps = new StringBuilder();
+        for (TokenGroup group : solver.getRow(quantity.ordinal()).values())
+            for (Token token : group.getTokens())
+                steps.append(String.join("", token.getStrings())).append('\n');
+        return steps.toString();
+    }
+
     // ---- triangles ----
 
     @Test
@@ -123,20 +132,14 @@ public class ShapeSolversTest {
         // P = 3·R², then 3·2², then 12: each step writes the product sign once.
         TwoInputSolver dodecagon = solve(ShapeType.Dodecagon, PolygonProperty.Circumradius, 2);
         assertValue(dodecagon, PolygonProperty.Area, 12);
-        StringBuilder steps = new StringBuilder();
-        for (TokenGroup group : dodecagon.getRow(PolygonProperty.Area.ordinal()).values())
-            for (Token token : group.getTokens())
-                steps.append(String.join("", token.getStrings())).append('\n');
-        assertTrue(steps.toString(), steps.toString().contains("3*2<pow>2") && !steps.toString().contains("**"));
+        String steps = steps(dodecagon, PolygonProperty.Area);
+        assertTrue(steps, steps.contains("3*2<pow>2") && !steps.contains("**"));
         // From the area, R = √(3·P)/3: area 12 gives R = 2 and d = 4.
         dodecagon = solve(ShapeType.Dodecagon, PolygonProperty.Area, 12);
         assertValue(dodecagon, PolygonProperty.Circumradius, 2);
         assertValue(dodecagon, PolygonProperty.Diagonal, 4);
-        steps.setLength(0);
-        for (TokenGroup group : dodecagon.getRow(PolygonProperty.Circumradius.ordinal()).values())
-            for (Token token : group.getTokens())
-                steps.append(String.join("", token.getStrings())).append('\n');
-        assertTrue(steps.toString(), steps.toString().contains("<sqrt>3*12<\\sqrt>") && steps.toString().contains("R<\\color>  =  2"));
+        steps = steps(dodecagon, PolygonProperty.Circumradius);
+        assertTrue(steps, steps.contains("<sqrt>3*12<\\sqrt>") && steps.contains("R<\\color>  =  2"));
 
         TwoInputSolver trapezoid = solve(ShapeType.IsoscelesTrapezoid, GeometryQuantity.SideA, 10, GeometryQuantity.SideB, 4);
         assertValue(trapezoid, GeometryQuantity.SegmentX, 3);
