@@ -818,6 +818,10 @@ public class Deltoid extends TwoInputSolver {
 					deriveAngle(element);
 					return true;
 				}
+				if (known.contains((int) RhombusQuantity.SideA.ordinal()) && known.contains((int) RhombusQuantity.SideB.ordinal()) && known.contains((int) RhombusQuantity.Diagonal2.ordinal())) {
+					deriveFromThree(element, RhombusQuantity.SideA, RhombusQuantity.SideB, RhombusQuantity.Diagonal2);
+					return true;
+				}
 				if (known.contains((int) RhombusQuantity.Area.ordinal()) && known.contains((int) RhombusQuantity.SideA.ordinal()) && known.contains((int) RhombusQuantity.SideB.ordinal())) {
 					deriveGammaFromArea();
 					return true;

@@ -177,6 +177,10 @@ public class ShapeSolversTest {
         assertValue(angles, GeometryQuantity.Height, h);
         assertValue(angles, GeometryQuantity.SegmentY, y);
         assertValue(angles, GeometryQuantity.Diagonal1, Math.sqrt((10 - y) * (10 - y) + h * h));
+
+        // Kite a = 3, b = 5, d₂ = 7: cos γ = (9 + 25 − 49)/30 = −1/2, so γ = 120, not the 60 of the arcsine.
+        assertValue(solve(ShapeType.Kite, RhombusQuantity.SideA, 3, RhombusQuantity.SideB, 5, RhombusQuantity.Diagonal2, 7),
+                RhombusQuantity.Gamma, 120);
     }
 
     // ---- solids ----
