@@ -1119,6 +1119,13 @@ public class UnregularTriangularPrism extends TwoInputSolver {
           return true;
         }
 
+        /* a from alpha, b and c */
+        if (list.contains(PyramidQuantity3.BaseAlpha.ordinal()) && list.contains(PyramidQuantity3.SideLengthB.ordinal()) &&
+            list.contains(PyramidQuantity3.SideLengthC.ordinal())) {
+          deriveFromThreeParams(a, PyramidQuantity3.BaseAlpha, PyramidQuantity3.SideLengthB, PyramidQuantity3.SideLengthC);
+                    return true;
+                }
+
         /* a from Ab, b and c */
         if (list.contains(PyramidQuantity3.BaseArea.ordinal()) && list.contains(PyramidQuantity3.SideLengthB.ordinal()) &&
             list.contains(PyramidQuantity3.SideLengthC.ordinal())) {
@@ -1130,13 +1137,6 @@ public class UnregularTriangularPrism extends TwoInputSolver {
         if (list.contains(PyramidQuantity3.FaceArea.ordinal()) && list.contains(PyramidQuantity3.SideLengthB.ordinal()) &&
             list.contains(PyramidQuantity3.SideLengthC.ordinal()) && list.contains(PyramidQuantity3.Height.ordinal())) {
                     deriveSideLength(a);
-                    return true;
-                }
-
-        /* a from alpha, b and c */
-        if (list.contains(PyramidQuantity3.BaseAlpha.ordinal()) && list.contains(PyramidQuantity3.SideLengthB.ordinal()) &&
-            list.contains(PyramidQuantity3.SideLengthC.ordinal())) {
-          deriveFromThreeParams(a, PyramidQuantity3.BaseAlpha, PyramidQuantity3.SideLengthB, PyramidQuantity3.SideLengthC);
                     return true;
                 }
 
@@ -1162,6 +1162,13 @@ public class UnregularTriangularPrism extends TwoInputSolver {
           return true;
         }
 
+        /* b from beta, a and c */
+        if (list.contains(PyramidQuantity3.BaseBeta.ordinal()) && list.contains(PyramidQuantity3.SideLengthA.ordinal()) &&
+            list.contains(PyramidQuantity3.SideLengthC.ordinal())) {
+          deriveFromThreeParams(a, PyramidQuantity3.BaseBeta, PyramidQuantity3.SideLengthA, PyramidQuantity3.SideLengthC);
+          return true;
+        }
+
         /* b from Ab, a and c */
         if (list.contains(PyramidQuantity3.BaseArea.ordinal()) && list.contains(PyramidQuantity3.SideLengthA.ordinal()) &&
             list.contains(PyramidQuantity3.SideLengthC.ordinal())) {
@@ -1173,13 +1180,6 @@ public class UnregularTriangularPrism extends TwoInputSolver {
         if (list.contains(PyramidQuantity3.FaceArea.ordinal()) && list.contains(PyramidQuantity3.SideLengthA.ordinal()) &&
             list.contains(PyramidQuantity3.SideLengthC.ordinal()) && list.contains(PyramidQuantity3.Height.ordinal())) {
           deriveSideLength(a);
-          return true;
-        }
-
-        /* b from beta, a and c */
-        if (list.contains(PyramidQuantity3.BaseBeta.ordinal()) && list.contains(PyramidQuantity3.SideLengthA.ordinal()) &&
-            list.contains(PyramidQuantity3.SideLengthC.ordinal())) {
-          deriveFromThreeParams(a, PyramidQuantity3.BaseBeta, PyramidQuantity3.SideLengthA, PyramidQuantity3.SideLengthC);
           return true;
         }
 
@@ -1204,6 +1204,13 @@ public class UnregularTriangularPrism extends TwoInputSolver {
           return true;
         }
 
+        /* c from gamma, a and b */
+        if (list.contains(PyramidQuantity3.BaseGamma.ordinal()) && list.contains(PyramidQuantity3.SideLengthA.ordinal()) &&
+            list.contains(PyramidQuantity3.SideLengthB.ordinal())) {
+          deriveFromThreeParams(a, PyramidQuantity3.BaseGamma, PyramidQuantity3.SideLengthA, PyramidQuantity3.SideLengthB);
+          return true;
+        }
+
         /* c from Ab, a and b */
         if (list.contains(PyramidQuantity3.BaseArea.ordinal()) && list.contains(PyramidQuantity3.SideLengthB.ordinal()) &&
             list.contains(PyramidQuantity3.SideLengthA.ordinal())) {
@@ -1217,13 +1224,6 @@ public class UnregularTriangularPrism extends TwoInputSolver {
           deriveSideLength(a);
           return true;
           }
-
-        /* c from gamma, a and b */
-        if (list.contains(PyramidQuantity3.BaseGamma.ordinal()) && list.contains(PyramidQuantity3.SideLengthA.ordinal()) &&
-            list.contains(PyramidQuantity3.SideLengthB.ordinal())) {
-          deriveFromThreeParams(a, PyramidQuantity3.BaseGamma, PyramidQuantity3.SideLengthA, PyramidQuantity3.SideLengthB);
-          return true;
-        }
 
         /* c = ha / sinB */
         if (list.contains(PyramidQuantity3.BaseHeightA.ordinal()) && list.contains(PyramidQuantity3.BaseBeta.ordinal())) {

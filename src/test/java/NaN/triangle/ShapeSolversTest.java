@@ -200,6 +200,13 @@ public class ShapeSolversTest {
                 PyramidQuantity3.SideLengthB, 5, PyramidQuantity3.SideLengthC, 7);
         assertValue(triangularPrism, PyramidQuantity3.BaseGamma, 120);
         assertValue(triangularPrism, PyramidQuantity3.BaseAlpha, 21.7868);
+        // a = 3, base area 6.4952, γ = 120, H = 2: c = 7 and face area 30, not the √19 of the acute γ.
+        triangularPrism = solve(ShapeType.UnregularTriangularPrism, PyramidQuantity3.SideLengthA, 3);
+        triangularPrism.computeCell(PyramidQuantity3.BaseArea.ordinal(), new Fraction2(64952, 10000));
+        triangularPrism.computeCell(PyramidQuantity3.BaseGamma.ordinal(), new Fraction2(120));
+        triangularPrism.computeCell(PyramidQuantity3.Height.ordinal(), new Fraction2(2));
+        assertEquals(7, triangularPrism.getOperand(PyramidQuantity3.SideLengthC.ordinal()).toDouble(), 1e-3);
+        assertEquals(30, triangularPrism.getOperand(PyramidQuantity3.FaceArea.ordinal()).toDouble(), 1e-3);
 
         TwoInputSolver cone = solve(ShapeType.Cone, ConeParam.Radius, 3, ConeParam.Height, 4);
         assertValue(cone, ConeParam.LateralHeight, 5);
