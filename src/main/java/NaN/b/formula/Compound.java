@@ -1417,7 +1417,7 @@ public class Compound implements Operand, Cloneable {
 				// With a whole-number divisor ratio, the other numerator is scaled. a/6 + b/3
 				// gives ratio 2 and becomes (a + 2b)/6.
 				double ratio = thisDivisor / otherDivisor;
-				if(MathUtils.approxEqual(ratio, Math.round(ratio))){
+				if(MathUtils.approxEqual(ratio, Math.round(ratio)) && Math.round(ratio) != 0){
 					Fraction2 multiplier = new Fraction2(Math.round(ratio));
 					Operand otherNumerator;
 					if(other.termCount() > 0){
@@ -1442,7 +1442,7 @@ public class Compound implements Operand, Cloneable {
 				// The mirror case: a/3 + b/6 scales this numerator by 2 into other, which is
 				// returned.
 				double inverseRatio = otherDivisor / thisDivisor;
-				if(MathUtils.approxEqual(inverseRatio, Math.round(inverseRatio))){
+				if(MathUtils.approxEqual(inverseRatio, Math.round(inverseRatio)) && Math.round(inverseRatio) != 0){
 					Fraction2 multiplier = new Fraction2(Math.round(inverseRatio));
 					Operand thisNumerator;
 					if(this.termCount() > 0){

@@ -17,6 +17,15 @@ public class ArithmeticTest {
     }
 
     @Test
+    public void sumOfQuotientsWithFarApartDivisorsKeepsBoth() {
+        // 1/π + 999999999/(400000000π) = 3.4999999975/π: a divisor ratio of 2.5e-9 is no whole number
+        Operand small = Compound.quotient(new Fraction2(1), new Term());
+        Operand large = Compound.quotient(new Fraction2(999999999), Compound.product(new Fraction2(400000000), new Term()));
+        assertEquals(3.4999999975 / Math.PI, Compound.sum(small, large).toDouble(), EPS);
+        assertEquals(3.4999999975 / Math.PI, Compound.sum(large, small).toDouble(), EPS);
+    }
+
+    @Test
     public void productOfFractionsIsReduced() {
         // 2/3 * 9/4 = 3/2
         Operand product = Compound.product(new Fraction2(2, 3), new Fraction2(9, 4));
