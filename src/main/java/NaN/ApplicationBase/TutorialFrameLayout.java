@@ -92,6 +92,7 @@ public class TutorialFrameLayout extends FrameLayout
         this.circlePathPaint.setAntiAlias(true);
         this.circlePathPaint.setStyle(Paint.Style.STROKE);
         final DashPathEffect pathEffect = new DashPathEffect(new float[] { PaintFactory.density * 8.0f, PaintFactory.density * 6.0f }, 1.0f);
+        this.circlePathPaint.setPathEffect(pathEffect);
         this.circlePathPaint.setStrokeWidth(TutorialFrameLayout.STROKE_WIDTH);
         (this.arrowPaint = new Paint()).setColor(this.getResources().getColor(R.color.colorPrimary));
         this.arrowPaint.setAntiAlias(true);
@@ -237,7 +238,7 @@ public class TutorialFrameLayout extends FrameLayout
      * while highlighted.
      */
     public boolean hitTest(final MotionEvent motionEvent) {
-        boolean hit = this.circleRect.contains(motionEvent.getX(), motionEvent.getY());
+        boolean hit = this.circleRect != null && this.circleRect.contains(motionEvent.getX(), motionEvent.getY());
         if (!hit && this.highlighted) {
             hit = this.boxRect.contains(motionEvent.getX(), motionEvent.getY());
         }
