@@ -53,9 +53,10 @@ public class MatrixNode extends ExpressionNode {
 
             // Assumes every row has as many cells as the first row.
             int lastColumnNumber = children.get(0).getChildren().size() - 1;
+            lastColumnWidth = 0;
 
             for (ExpressionNode child : children) {
-                // lastColumnWidth is never reset, so it only grows across layouts.
+                // lastColumnWidth is reset above, so it does not grow across layouts.
                 lastColumnWidth = Math.max(lastColumnWidth, child.getChildren().get(lastColumnNumber).getWidth());
             }
 
