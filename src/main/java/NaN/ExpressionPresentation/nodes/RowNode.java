@@ -32,8 +32,9 @@ public class RowNode extends ExpressionNode {
     @Override
     protected float computeWidth() {
         float w = 0;
+        maxChildWidth = 0f;
         for (ExpressionNode child : children) {
-            // Never reset, so it only grows across layouts. MatrixNode reads it as the cell width.
+            // Recomputed on every layout. MatrixNode reads it as the cell width.
             maxChildWidth = Math.max(maxChildWidth, child.getWidth());
             w += child.getWidth();
         }
