@@ -1266,8 +1266,8 @@ public class Compound implements Operand, Cloneable {
 		this.coefficient.multiply(multiplier);
 		this.coefficient.reduce();
 		// With only three operators, this branch means a sum that does not have exactly one term.
-		// It is raised by multiplying a copy into itself (numerator - 1) times, and then only the
-		// denominator is kept. For example, exponent 3/2 gives (x+y)^3 expanded, then raised to
+		// It is raised by multiplying a copy into itself (|numerator| - 1) times, and then only the
+		// numerator's sign and the denominator are kept. For example, exponent 3/2 gives (x+y)^3 expanded, then raised to
 		// 1/2.
 		if(this.operator != Compound.Operator.Multiplication && this.operator != Compound.Operator.Division && (this.operator != Compound.Operator.Addition || this.termCount() != 1)){
 		// Repeated multiplication of a sum:
@@ -1279,7 +1279,7 @@ public class Compound implements Operand, Cloneable {
 			// the growing result. A fresh copy is made for every pass because subtract can take
 			// ownership of its argument or change it.
 			Operand copy = this.simplify();
-			for(int i = 1; i < prevNumerator; i++){
+			for(int i = 1; i < Math.abs(prevNumerator); i++){
 				Operand product = this.subtract(copy.simplify());
 				// A null result from subtract means the product was merged into this in place. A
 				// non-null result replaces the whole contents as a single term.
@@ -1288,6 +1288,7 @@ public class Compound implements Operand, Cloneable {
 					this.addTerm(product);
 				}
 			}
+			this.coefficient.setNumerator(prevNumerator < 0 ? -1 : 1);
 			this.coefficient.setDenominator(prevDenominator);
 
 		} else {
