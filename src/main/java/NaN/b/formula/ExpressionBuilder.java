@@ -165,7 +165,7 @@ public class ExpressionBuilder {
                         cache.length > 1 &&
                         !MarkupTags.subOpen.equals(cache[1]) &&
                         !"<color>".equals(cache[0]) &&
-                        !(cache[0].trim().equals("(") && cache[cache.length - 1].trim().equals(")")) &&
+                        !isWrapped(cache) &&
                         !(mode == ExpressionToken.BracketMode.IfNotSimpleOrRoot &&
                                 cache[0].trim().equals(MarkupTags.sqrtOpen));
 
@@ -222,6 +222,37 @@ public class ExpressionBuilder {
         result.setValues(results);
 
         return result;
+    }
+
+    private static boolean isWrapped(String[] cache) {
+
+        if (!cache[0].trim().equals("(") || !cache[cache.length - 1].trim().equals(")")) {
+
+            return false;
+        }
+
+        int depth = 0;
+
+        for (int i = 0; i < cache.length - 1; i++) {
+
+            String part = cache[i].trim();
+
+            if (part.equals("(")) {
+
+                depth++;
+            }
+            else if (part.equals(")")) {
+
+                depth--;
+            }
+
+            if (depth == 0) {
+
+                return false;
+            }
+        }
+
+        return true;
     }
 
     public void addExponent(int value) {
