@@ -196,6 +196,7 @@ public class ExpressionParser
                 // Steps over the pow close tag.
                 ++i;
               }
+              sign = 1;
             }
             else if(op == Operator.Subtraction)
             {
@@ -291,6 +292,7 @@ public class ExpressionParser
         else if(kind == 5)
         {
           ++i;
+          negated = sign == -1;
           if(sign == -1)
           {
             operand = new Compound(new Fraction2(-1L), Compound.Operator.Multiplication);
@@ -302,6 +304,7 @@ public class ExpressionParser
         else if(kind == 8)
         {
           ++i;
+          negated = sign == -1;
           if(sign == -1) {
             operand = new Compound(new Fraction2(-1L), Compound.Operator.Multiplication);
             ((Compound) operand).addTerm(new Symbol(MarkupTags.constantK));
@@ -495,6 +498,7 @@ public class ExpressionParser
             // 3 <\sqrtPowEnd> x <pow> 2 <\pow> <\sqrt>" gives x with exponent 2/3. The sign is
             // applied afterwards, so a negated root is -(√x).
             operand.getRational().multiply(new Fraction(1L, power2));
+            negated = sign == -1;
             if(sign == -1)
             {
               Compound compound = new Compound(new Fraction2(-1L), Compound.Operator.Multiplication);
