@@ -173,9 +173,9 @@ public class Fraction2 implements Operand, Cloneable
       // only when both roots below come out whole.
       final Fraction2 simplified = (Fraction2) this.simplify();
 
-      // Raise the base numerator to the exponent numerator so only a root is left. Base 4 with
+      // Raise the base to the exponent numerator so only a root is left. Base 4 with
       // exponent 3/2 gives 64, whose square root 8 then replaces the term as 8^1.
-      if (simplified.getNumerator().getNumerator() != 1)
+      if (simplified.getRational().getNumerator() != 1)
         simplified.getNumerator().pow(simplified.getRational().getNumerator());
 
       final double numerator = MathUtils.power(simplified.getNumerator().getNumerator(),
@@ -915,6 +915,11 @@ public class Fraction2 implements Operand, Cloneable
 
     return false;
   }
+
+  /** Hash of the value, consistent with equals. */
+  @Override
+  public int hashCode()
+  { return Double.hashCode(this.toDouble()); }
 
   /**
    * Convert to a string.
