@@ -76,8 +76,9 @@ public class MathUtils {
             return base;
         }
 
-        // Whole exponents above 1 use repeated multiplication, e.g. power(2,3)=2*2*2.
-        if (exponent > 1 && exponent == Math.floor(exponent)) {
+        // Whole exponents above 1 and below 200 use repeated multiplication, e.g. power(2,3)=2*2*2;
+        // larger ones go through Math.pow.
+        if (exponent > 1 && exponent < 200 && exponent == Math.floor(exponent)) {
 
             return base * power(base, exponent - 1);
         }
