@@ -230,6 +230,25 @@ public class Token implements Serializable
   }
 
   /**
+   * Hash code based on the trimmed strings, consistent with equals.
+   * @return hash code of this token.
+   */
+  @Override public int hashCode()
+  {
+    final String[] strings = getStrings();
+
+    if (strings == null)
+    { return 0; }
+
+    int hash = 1;
+
+    for (final String s : strings)
+    { hash = 31 * hash + (s == null ? 0 : s.trim().hashCode()); }
+
+    return hash;
+  }
+
+  /**
    * Index stored in the content.
    * @return index stored in the content.
    */
