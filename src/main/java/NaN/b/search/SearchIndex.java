@@ -166,7 +166,8 @@ abstract public class SearchIndex
     //*************************************************************************************************************************************
     public void clear()
     {
-        sections.clear();
+        if (sections != null)
+            sections.clear();
         // Dropping the map lets a later addSection start a fresh one.
         sections = null;
     }
