@@ -145,8 +145,9 @@ public class Cell implements Cloneable {
                 result.setDependencies(resultDeps);
             }
 
-            // formula must be non-null, or this throws NullPointerException.
-            result.setFormula(formula.clone());
+            // A missing formula stays null in the copy.
+            if(this.formula != null)
+                result.setFormula(formula.clone());
             if(this.format != null)
                 result.setFormat(format);
             return result;
