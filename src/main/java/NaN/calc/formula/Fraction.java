@@ -91,6 +91,8 @@ public class Fraction implements Cloneable{
      * example, 1/4 + 1/6 over lcm 12 is 3/12 + 2/12 = 5/12.
      */
     public void add(Fraction y) {
+        if(y == this)
+            y = copy();
         long old_d = y.getDenominator();
         long old_n = y.getNumerator();
         reduce();
@@ -110,6 +112,8 @@ public class Fraction implements Cloneable{
      * y's fields are restored afterwards, so only this changes.
      */
     public void multiply(Fraction y) {
+        if(y == this)
+            y = copy();
         long old_d = y.getDenominator();
         long old_n = y.getNumerator();
         reduce();
@@ -171,6 +175,11 @@ public class Fraction implements Cloneable{
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode(){
+        return Double.hashCode(toDouble());
     }
 
     @Override
