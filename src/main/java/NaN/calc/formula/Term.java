@@ -196,7 +196,7 @@ public class Term implements Operand, Cloneable {
                     // whichever object came back.
                     Operand sub_ret = ret.subtract(((Compound)other).getTerm(0));
 
-                    if(sub_ret != ((Compound) other).getTerm(0) && sub_ret != ret)
+                    if(sub_ret != null && sub_ret != ((Compound) other).getTerm(0) && sub_ret != ret)
                         ret = sub_ret;
                     else if(sub_ret == ((Compound) other).getTerm(0))
                         ret = ((Compound) other).getTerm(0);
