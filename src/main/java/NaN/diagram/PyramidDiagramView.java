@@ -63,9 +63,9 @@ public class PyramidDiagramView extends DiagramView
 		offsetSize = (int) (40 * density);
 		int dimensionWidth = (int) (15 * density);
 
-		// For example, a 400x300 view at density 1 gives left 60, top 50, right 300 and bottom
+		// For example, a 400x300 view at density 1 gives left 80, top 50, right 300 and bottom
 		// 290. T then lands at y 10.
-		bounds.set((width - smallerDimension) / 2+ actualPadding,
+		bounds.set((width - smallerDimension) / 2+ actualPadding + offsetSize / 2,
 				((height - smallerDimension) / 2) + actualPadding + offsetSize,
 				(width - smallerDimension) / 2 + smallerDimension - actualPadding - offsetSize,
 				((height - smallerDimension) / 2) + smallerDimension - actualPadding);		
@@ -150,7 +150,8 @@ public class PyramidDiagramView extends DiagramView
 		
 		if (highlight == SolidDimension.BasePerimeter)
 		{
-			canvas.drawPath(faceTrianglePath, orangeStrokePaint);
+			canvas.drawPath(frontEdgePath, orangeStrokePaint);
+			canvas.drawLine(bounds.left - offsetSize / 2, bounds.bottom - offsetSize / 2, bounds.right + offsetSize, bounds.bottom - offsetSize * 1.5f, orangeDashPaint);
 		}	
 		
 		if (highlight == SolidDimension.Height)
