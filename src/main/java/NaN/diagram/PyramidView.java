@@ -285,7 +285,7 @@ public class PyramidView extends DiagramView {
         }
         boundsF.set(apex.x - offset, bounds.top - inset - offset, apex.x + offset, bounds.top - inset + offset);
         if (mode == PyramidQuantity.AngleApex) {
-            c.drawArc(boundsF, (float) (90 - angleApexHalf + angleApexFull), (float) angleApexFull, true, accentPaint);
+            c.drawArc(boundsF, (float) angleApexHalf, (float) angleApexFull, true, accentPaint);
         }
         if (mode == PyramidQuantity.AngleBaseAndLateralEdges) {
             boundsF.set(bounds.left - offset, bounds.bottom - offset, bounds.left + offset, bounds.bottom + offset);
