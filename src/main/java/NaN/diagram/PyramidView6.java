@@ -216,10 +216,10 @@ public class PyramidView6 extends DiagramView {
                 bounds.left + halfBaseLength - radius, heightOffset * 2 + yOff - vOff - radius,
                 bounds.left + halfBaseLength + radius, heightOffset * 2 + yOff - vOff + radius
         );
-        // The horizontal leg is 2 × halfBaseLength + hOff and the vertical leg is heightDistance;
+        // The horizontal leg is 1.6 × halfBaseLength + hOff and the vertical leg is heightDistance;
         // baseDiagonalLength is the absolute value of that horizontal leg.
-        spaceDiagonalLength = Math.sqrt((2 * halfBaseLength + hOff) * (2 * halfBaseLength + hOff) + (bounds.bottom - heightOffset * 2 + vOff - yOff) * (bounds.bottom - heightOffset * 2 + vOff - yOff));
-        baseDiagonalLength = Math.sqrt((2 * halfBaseLength + hOff) * (2 * halfBaseLength + hOff));
+        spaceDiagonalLength = Math.sqrt((1.6f * halfBaseLength + hOff) * (1.6f * halfBaseLength + hOff) + (bounds.bottom - heightOffset * 2 + vOff - yOff) * (bounds.bottom - heightOffset * 2 + vOff - yOff));
+        baseDiagonalLength = Math.sqrt((1.6f * halfBaseLength + hOff) * (1.6f * halfBaseLength + hOff));
         // Law of cosines for the angles of the diagonal triangle
         spaceBaseAngle = (float) Math.toDegrees(Math.acos(
                 (spaceDiagonalLength * spaceDiagonalLength + baseDiagonalLength * baseDiagonalLength - heightDistance * heightDistance) /
