@@ -117,9 +117,9 @@ public class SquareView extends DiagramView {
         // leave room for the circumcircle
         if (shape == PolygonQuantity2.Circumradius) {
             // The circumcircle radius is half the diagonal, side/2·√2 (about 560 for side 792). It
-            // reaches past the square by about 0.21 × side, so a wider inset keeps more of it
-            // inside the view.
-            strokeWidth6 = this.strokeWidth * 6;
+            // reaches past the square by about 0.21 × side, so the inset is sized so that the
+            // radius is at most half the view minus the stroke width.
+            strokeWidth6 = (int) Math.ceil((wh - (wh - 2 * this.strokeWidth) / Math.sqrt(2)) / 2);
         }
 
         // size of the right-angle marker
