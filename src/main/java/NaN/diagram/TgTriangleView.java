@@ -77,7 +77,7 @@ public class TgTriangleView extends DiagramView {
         int side = size / 2;
         int topLeftX = left + margin3 + side;
         int topLeftY = top + margin3 + side;
-        int topRightX = right - margin3 - side;
+        int topRightX = right - margin3 - side - handleSize - handleSize / 2 - mediana / 2;
         int topRightY = top + margin3 + side;
 
 
