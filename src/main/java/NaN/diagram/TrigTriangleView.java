@@ -54,8 +54,10 @@ public class TrigTriangleView extends DiagramView {
         int size = Math.min(width, height);
         final float markerRadius = this.density * 20.0f;
         final int labelPadding = PaintFactory.dpToPx(30);
+        size = Math.min(size, width - 3 * labelPadding);
         final float gridRadius = this.density * 40.0f;
-        // A centred square of the smaller side, inset by the stroke width and then widened by
+        // A centred square of the smaller side (the width less 1.5 labelPadding a side, so the
+        // widened box and the "b" label still fit), inset by the stroke width and then widened by
         // labelPadding on both sides, so the box is wider than tall. Example: width 400, height
         // 300, strokeWidth 2, labelPadding 30 gives size 300 and bounds (22, 2, 378, 298), a 356
         // by 296 box.
