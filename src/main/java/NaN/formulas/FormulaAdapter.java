@@ -77,7 +77,7 @@ public class FormulaAdapter extends ItemAdapter
                 holder.getDescription().setText(null);
                 holder.getDescription().setVisibility(View.GONE);
             }
-            else if (formulas.get(position - 1).getText() != row.getText())
+            else if (position == 0 || !row.getText().equals(formulas.get(position - 1).getText()))
             {
                 holder.getDescription().setText(row.getText());
                 holder.getDescription().setVisibility(View.VISIBLE);
