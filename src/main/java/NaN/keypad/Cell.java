@@ -69,9 +69,9 @@ public class Cell implements EditableRow {
         this.style = TextStyle.Normal;
         rowIndex = -1;
         this.text = joinText(tokens);
+        this.rows = new ArrayList<>();
         if (row != null)
-            this.rows = new ArrayList<>();
-        this.rows.add(row);
+            this.rows.add(row);
         this.position = position;
         this.multiline = multiline;
         this.state = state;
@@ -127,10 +127,10 @@ public class Cell implements EditableRow {
             boolean subscript = false;
             for (int i = 0; i < words.length; i++) {
                 String textPart = words[i];
-                if (textPart == "<sub>") {
+                if ("<sub>".equals(textPart)) {
                     subscript = true;
                     text += "<sub><small>";
-                } else if (textPart == "<\\sub>") {
+                } else if ("<\\sub>".equals(textPart)) {
                     subscript = false;
                     text += "</small></sub>";
                 } else {
@@ -290,7 +290,7 @@ public class Cell implements EditableRow {
 
     @Override
     public Pair<String[], Boolean> findValues(String text) {
-        if (text != "") {
+        if (!"".equals(text)) {
             setStatus(RowStatus.OK);
             dirty = true;
         }
