@@ -188,6 +188,7 @@ public class ExpressionListView extends LinearLayout {
                     divider = new DividerView(context);
                     divider.setMinimumWidth(1);
                     divider.setLayoutParams(cellBoxParams);
+                    line.addView(divider);
                 } else {
                     // Without icons, only multiline cells stay clickable.
                     line.setMarginBottom(PaintFactory.dpToPx(40));
@@ -209,8 +210,8 @@ public class ExpressionListView extends LinearLayout {
                     objectBox.setText(cell.getText());
                     objectBox.setTextSize(PaintFactory.scaleFloat(16));
                     objectBox.setTextColor(PaintDefaults.darkPrimaryColor);
-                    new LinearLayout.LayoutParams(
-                            LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1);
+                    objectBox.setLayoutParams(new LinearLayout.LayoutParams(
+                            LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1));
                     objectBox.setMinWidth(PaintFactory.dpToPx(40));
                     objectBox.setGravity(Gravity.CENTER_VERTICAL);
                     line.addView(objectBox);
