@@ -111,7 +111,7 @@ public class FixedGridView extends GridView {
                 if (itemCount > 0){
                     View listItem = adapter.getView(0, null, this);
                     listItem.measure(widthSpec, MeasureSpec.UNSPECIFIED);
-                    int singleHeight = listItem.getHeight() + verticalPadding;
+                    int singleHeight = listItem.getMeasuredHeight() + verticalPadding;
                     // Rows are rounded up, and columnCount must not be 0. Example: 7 items in 3
                     // columns gives 2 + 1 = 3 rows. With singleHeight 50 and padding of 8 at top
                     // and bottom, the height is 50 * 3 + 16 = 166.
