@@ -102,8 +102,10 @@ public class LabelView extends View {
         if (!isEnabled()) {
             bitmapPaint.setAlpha(150);
         } else if (pressed) {
+            bitmapPaint.setAlpha(255);
             bitmapPaint.setColorFilter(pressedFilter);
         } else {
+            bitmapPaint.setAlpha(255);
             bitmapPaint.setColorFilter(null);
         }
         int iconHeight = 0;
@@ -247,6 +249,7 @@ public class LabelView extends View {
 
     public void setImage(Bitmap image) {
         previousImage = this.image;
+        this.image = image;
     }
 
     public void setImageAndSelectedImage(int imageResId) {
