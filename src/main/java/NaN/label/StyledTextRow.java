@@ -205,6 +205,7 @@ public class StyledTextRow extends LinearLayout {
                 this.label.setPadding((int) (2 * PaintFactory.density), 0, PaintFactory.dpToPx(2), 0);
                 this.dividerOffset = (int) (0 * PaintFactory.density);
                 final ImageView image = new ImageView(context);
+                image.setId(View.generateViewId());
                 image.setPadding(PaintFactory.dpToPx(2), PaintFactory.dpToPx(3), 0, PaintFactory.dpToPx(3));
                 RelativeLayout.LayoutParams imageLayout = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 imageLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
@@ -297,11 +298,12 @@ public class StyledTextRow extends LinearLayout {
         if (this.style != RowStyle.WithBackground && this.style != RowStyle.WithBackgroundAndGraphic && this.style != RowStyle.Title) {
 
             // Drawn along the bottom edge, inset by dividerOffset on each side.
+            float dividerY = getHeight() - Math.max(this.dividerPaint.getStrokeWidth(), 1f) / 2f;
             canvas.drawLine(
                     0 + this.dividerOffset,
-                    getHeight(),
+                    dividerY,
                     getWidth() - this.dividerOffset,
-                    getHeight(),
+                    dividerY,
                     this.dividerPaint);
         }
     }
