@@ -73,13 +73,12 @@ public class TextDrawer {
                                 ++startWord;
                                 String nextText;
                                 if (!wholeText.equals("")) {
-                                    nextText = drawText + " ";
+                                    nextText = " " + words[startWord - 1];
                                 } else {
-                                    nextText = drawText;
+                                    nextText = words[startWord - 1];
                                 }
-                                wholeText = wholeText + nextText + " ";
+                                wholeText = wholeText + nextText;
                                 lineText = drawText;
-                                drawText = nextText;
                                 continue;
                             }
                             // A single word wider than the line still takes a line of its own, and
