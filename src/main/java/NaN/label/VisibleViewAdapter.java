@@ -48,7 +48,7 @@ public class VisibleViewAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return views.get(position);
+        return views.get(visiblePositions.get(position));
     }
 
     public long getItemId(int position) {
