@@ -93,7 +93,7 @@ public class DivisorTable extends FormulaBuilder {
         for (Pair<Long, Long> divisor : divisors) {
 
             boolean isCommonDivisor = commonDivisors.size() > commonDivisorsIndex
-                    && divisor.first == commonDivisors.get(commonDivisorsIndex);
+                    && divisor.first.equals(commonDivisors.get(commonDivisorsIndex));
 
             if (isCommonDivisor) {
 
