@@ -1742,9 +1742,9 @@ public class LinearSystemSolver extends Calculator
 
 				double cc2 = y1row.getValue() / y2row.getValue();
 
-				if (MathUtils.isInteger(cc2) && !MathUtils.approxEqual(cc, 0))
+				if (MathUtils.isInteger(cc2) && !MathUtils.approxEqual(cc2, 0))
 				{
-					if (Math.abs(cc) > Math.abs(cc2) || !MathUtils.isInteger(cc))
+					if (Math.abs(cc) > Math.abs(cc2) || !MathUtils.isInteger(cc) || MathUtils.approxEqual(cc, 0))
 					{
 						eliminateX = false;
 						onFirst = false;
@@ -1758,7 +1758,7 @@ public class LinearSystemSolver extends Calculator
 				else
 				{
 					cc2 = y2row.getValue() / y1row.getValue();
-					if (MathUtils.isInteger(cc2) && !MathUtils.approxEqual(cc, 0) && (Math.abs(cc) > Math.abs(cc2) || !MathUtils.isInteger(cc)))
+					if (MathUtils.isInteger(cc2) && !MathUtils.approxEqual(cc2, 0) && (Math.abs(cc) > Math.abs(cc2) || !MathUtils.isInteger(cc) || MathUtils.approxEqual(cc, 0)))
 					{
 						eliminateX = false;
 						onFirst = true;
