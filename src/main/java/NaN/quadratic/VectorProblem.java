@@ -1633,7 +1633,7 @@ public class VectorProblem extends Calculator {
                this.formulas.differenceFormula(this.uX, this.uY, this.uZ, this.vX, this.vY, this.vZ)));
          Operand negvz = Compound.negate(this.vZ);
          Operand realz = Compound.sum(this.uZ, negvz);
-         res = new Symbol("u+v");
+         res = new Symbol("u-v");
          res.setVariableNames(this.formulas.resultFormula(tgt, realx, realy, realz).getValues());
       } else {
          this.setupCellGroup(tgt, new int[]{
@@ -1641,7 +1641,7 @@ public class VectorProblem extends Calculator {
             VectorProperty.VxCoordinate.ordinal(), VectorProperty.VyCoordinate.ordinal()});
          this.getCellGroup(tgt).appendToken(new Token(
                this.formulas.differenceFormula(this.uX, this.uY, this.vX, this.vY)));
-         res = new Symbol("u+v");
+         res = new Symbol("u-v");
          res.setVariableNames(this.formulas.resultFormula(tgt, realx, realy, null).getValues());
       }
 
