@@ -321,8 +321,9 @@ public class ArithmeticSequence extends Calculator {
                             }
                         }
                         final double roots = ((nthValue.toDouble() - bounds.getValue()) / difference.toDouble() + 1);
-                        // All roots must be integer
-                        if (roots < 2.0 || !MathUtils.isInteger(roots)) {
+                        // All roots must be integer; with r equal to 0 the term must equal a_k instead.
+                        if (MathUtils.approxEqual(difference.toDouble(), 0) ? !MathUtils.approxEqual(bounds.getValue(), nthValue.toDouble())
+                                : (roots < 2.0 || !MathUtils.isInteger(roots))) {
                             res.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawne dane!")));
                         }
                     }
@@ -343,8 +344,9 @@ public class ArithmeticSequence extends Calculator {
                             }
                         }
                         final double roots = ((mthValue.toDouble() - bounds.getValue()) / difference.toDouble() + 1);
-                        // All roots must be integer
-                        if (roots < 2.0 || !MathUtils.isInteger(roots)) {
+                        // All roots must be integer; with r equal to 0 the term must equal a_l instead.
+                        if (MathUtils.approxEqual(difference.toDouble(), 0) ? !MathUtils.approxEqual(bounds.getValue(), mthValue.toDouble())
+                                : (roots < 2.0 || !MathUtils.isInteger(roots))) {
                             res.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawne dane!")));
                         }
                     }
@@ -357,10 +359,17 @@ public class ArithmeticSequence extends Calculator {
                         }
                         // The quadratic in n must have a positive whole root. Source InitialValue
                         // builds r n² + (2 a1 - r) n - 2S. Both this check and the one above can
-                        // add a message.
-                        final QuadraticFunction solver = createSolver(SequenceProperty.NthIndex.ordinal(), prop, value);
-                        if (!hasPositiveRoot(solver)) {
-                            res.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawne dane!")));
+                        // add a message. With r equal to 0 the sum is n·a1 instead.
+                        if (MathUtils.approxEqual(difference.toDouble(), 0)) {
+                            final double roots = sum.toDouble() / bounds.getValue();
+                            if (!MathUtils.approxEqual(bounds.getValue(), 0) && (roots <= 0 || !MathUtils.isInteger(roots))) {
+                                res.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawne dane!")));
+                            }
+                        } else {
+                            final QuadraticFunction solver = createSolver(SequenceProperty.NthIndex.ordinal(), prop, value);
+                            if (!hasPositiveRoot(solver)) {
+                                res.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawne dane!")));
+                            }
                         }
                     }
                     break;
@@ -446,7 +455,10 @@ public class ArithmeticSequence extends Calculator {
                         // prop is Difference, so createSolver uses the a_n form -r n² + (2 a_n +
                         // r) n - 2S, with the candidate as r.
                         final QuadraticFunction solver = createSolver(SequenceProperty.NthIndex.ordinal(), prop, nthValue, value, sum);
-                        if (!hasPositiveRoot(solver)) {
+                        // With r equal to 0 the sum is n·a_n instead.
+                        final double roots = sum.toDouble() / nthValue.toDouble();
+                        if (MathUtils.approxEqual(bounds.getValue(), 0) ? (MathUtils.approxEqual(nthValue.toDouble(), 0) ? !MathUtils.approxEqual(sum.toDouble(), 0)
+                                : (roots <= 0 || !MathUtils.isInteger(roots))) : !hasPositiveRoot(solver)) {
                             res.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawne dane!")));
                         }
                     }
@@ -480,9 +492,18 @@ public class ArithmeticSequence extends Calculator {
                     if (difference != null && nthValue != null) {
                         // The candidate is passed as the sum; prop Sum selects the a_n form of the
                         // quadratic.
-                        final QuadraticFunction solver = createSolver(SequenceProperty.NthIndex.ordinal(), prop, nthValue, difference, value);
-                        if (!hasPositiveRoot(solver)) {
-                            res.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawne dane!")));
+                        // With r equal to 0 the sum is n·a_n instead.
+                        if (MathUtils.approxEqual(difference.toDouble(), 0)) {
+                            final double roots = bounds.getValue() / nthValue.toDouble();
+                            if (MathUtils.approxEqual(nthValue.toDouble(), 0) ? !MathUtils.approxEqual(bounds.getValue(), 0)
+                                    : (roots <= 0 || !MathUtils.isInteger(roots))) {
+                                res.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawne dane!")));
+                            }
+                        } else {
+                            final QuadraticFunction solver = createSolver(SequenceProperty.NthIndex.ordinal(), prop, nthValue, difference, value);
+                            if (!hasPositiveRoot(solver)) {
+                                res.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawne dane!")));
+                            }
                         }
                     }
                     break;
@@ -553,7 +574,9 @@ public class ArithmeticSequence extends Calculator {
                             }
                         }
                         double roots = ((bounds.getValue() - initialValue.toDouble()) / difference.toDouble() + 1.0);
-                        if (roots < 2.0 || !MathUtils.isInteger(roots)) {
+                        // With r equal to 0 the term must equal a1.
+                        if (MathUtils.approxEqual(difference.toDouble(), 0) ? !MathUtils.approxEqual(bounds.getValue(), initialValue.toDouble())
+                                : (roots < 2.0 || !MathUtils.isInteger(roots))) {
                             res.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawne dane!")));
                         }
                     }
@@ -566,7 +589,10 @@ public class ArithmeticSequence extends Calculator {
                         }
                         // prop NthValue selects the quadratic -r n² + (2 a_n + r) n - 2S.
                         final QuadraticFunction solver = createSolver(SequenceProperty.NthIndex.ordinal(), prop, value);
-                        if (!hasPositiveRoot(solver)) {
+                        // With r equal to 0 the sum is n·a_n instead.
+                        final double roots = sum.toDouble() / bounds.getValue();
+                        if (MathUtils.approxEqual(difference.toDouble(), 0) ? !MathUtils.approxEqual(bounds.getValue(), 0) && (roots <= 0 || !MathUtils.isInteger(roots))
+                                : !hasPositiveRoot(solver)) {
                             res.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawne dane!")));
                         }
                     }
@@ -608,8 +634,9 @@ public class ArithmeticSequence extends Calculator {
                             }
                         }
                         final double roots = ((bounds.getValue() - initialValue.toDouble()) / difference.toDouble() + 1);
-                        // All roots must be integer
-                        if (roots < 2.0 || !MathUtils.isInteger(roots)) {
+                        // All roots must be integer; with r equal to 0 the term must equal a1 instead.
+                        if (MathUtils.approxEqual(difference.toDouble(), 0) ? !MathUtils.approxEqual(bounds.getValue(), initialValue.toDouble())
+                                : (roots < 2.0 || !MathUtils.isInteger(roots))) {
                             res.addMessage(new Message(Message.Severity.Error, Translator.translate("Niepoprawne dane!")));
                         }
                     }
