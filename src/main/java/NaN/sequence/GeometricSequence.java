@@ -931,8 +931,8 @@ public class GeometricSequence extends Calculator {
     /**
      * The candidate here is q, and fw and sw are two terms double_index places apart. An even
      * distance makes q^d positive, so terms of differing sign are an error. An odd distance with
-     * differing signs needs q < 0 and sets an upper bound of 0. With both terms positive and an
-     * odd distance, a negative q is pushed to a lower bound of 0.
+     * differing signs needs q < 0 and sets an upper bound of 0. With both terms of the same sign
+     * and an odd distance, a negative q is pushed to a lower bound of 0.
      */
     private void checkSignsRatio(double fw, double sw, double double_index, Bounds bounds, ValidationResult vr) {
 
@@ -947,7 +947,7 @@ public class GeometricSequence extends Calculator {
             }
         }
         else if ((fw < 0 && sw < 0) || (fw > 0 && sw > 0)) {
-            if (sw > 0 && bounds.getValue() < 0 && bounds.getLower() < 0) {
+            if (bounds.getValue() < 0 && bounds.getLower() < 0) {
                 bounds.setLower(0.0);
                 bounds.setLowerSet(true);
             }
@@ -1287,8 +1287,7 @@ public class GeometricSequence extends Calculator {
                 else if (calc.contains(GeometricProperty.Sum.ordinal()) && calc.contains(GeometricProperty.Ratio.ordinal()) &&
                     (calc.contains(GeometricProperty.NthIndex.ordinal())
                     || (MathUtils.approxEqual(sum.toDouble(), 0) && !MathUtils.approxEqual(ratioValue, -1))
-                    || MathUtils.approxEqual(ratioValue, 0)
-                    || MathUtils.approxEqual(ratioValue, 1))) {
+                    || MathUtils.approxEqual(ratioValue, 0))) {
                     solveInitialValue();
                     return true;
                 }
@@ -1549,7 +1548,7 @@ public class GeometricSequence extends Calculator {
             sumTwoSolutions = false;
             sumAltSolution = null;
 
-            if (MathUtils.approxEqual(q, 1)) {
+            if (MathUtils.approxEqual(q, 1) && nthIndex != null) {
                 // The double product is tested first, so an overflowing sum becomes a NaN symbol
                 // instead of an exact product.
                 if (MathUtils.isOverflow(r * nthIndex.toDouble()))
@@ -1594,7 +1593,7 @@ public class GeometricSequence extends Calculator {
                 ((Compound) dud).addTerm(Compound.sum(new Fraction2(1), Compound.product(new Fraction2(-1), secondSolution)));
                 dud.normalize();
 
-                sumAltSolution = Compound.product(initialValue, dud);
+                sumAltSolution = Compound.product(altInitialValue != null ? altInitialValue : initialValue, dud);
             }
 
             setOperand(GeometricProperty.Sum.ordinal(), sum);
@@ -1682,12 +1681,12 @@ public class GeometricSequence extends Calculator {
         double q = ratio  != null? ratio.toDouble() : Double.MAX_VALUE;
 
         if (sum != null && ratio != null && (nthIndex != null || MathUtils.approxEqual(sum.toDouble(), 0) && !MathUtils.approxEqual(q, -1) ||
-            MathUtils.approxEqual(q, 0) || MathUtils.approxEqual(q, 1))) {
+            MathUtils.approxEqual(q, 0))) {
 
             beginCalculation(GeometricProperty.InitialValue.ordinal());
             Operand ir = null;
 
-            if (MathUtils.approxEqual(q, 1)) {
+            if (MathUtils.approxEqual(q, 1) && nthIndex != null) {
                 getCellGroup(GeometricProperty.InitialValue.ordinal()).appendToken(new Token(formulaBuilder.solveFromSum(GeometricProperty.InitialValue.ordinal())));
                 setupCellGroup(GeometricProperty.InitialValue.ordinal(),
                     new int[] {GeometricProperty.Sum.ordinal(), GeometricProperty.Ratio.ordinal(), GeometricProperty.NthIndex.ordinal()});
@@ -1747,7 +1746,7 @@ public class GeometricSequence extends Calculator {
                 getCellGroup(GeometricProperty.NthIndex.ordinal()).appendToken(new Token(formulaBuilder.solveFromSum(GeometricProperty.NthIndex.ordinal())));
                 setupCellGroup(GeometricProperty.NthIndex.ordinal(),
                         new int[] {GeometricProperty.Sum.ordinal(), GeometricProperty.Ratio.ordinal(), GeometricProperty.InitialValue.ordinal()});
-                getCellGroup(GeometricProperty.NthIndex.ordinal()).appendToken(new Token(formulaBuilder.solveFromSumWith(GeometricProperty.NthIndex.ordinal(), sum, nthIndex)));
+                getCellGroup(GeometricProperty.NthIndex.ordinal()).appendToken(new Token(formulaBuilder.solveFromSumWith(GeometricProperty.NthIndex.ordinal(), sum, initialValue)));
                 Compound dud = new Compound(sum.simplify(), Compound.Operator.Division);
                 dud.addTerm(initialValue.simplify());
                 dud.normalize();
