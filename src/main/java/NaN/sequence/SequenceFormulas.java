@@ -377,10 +377,10 @@ public class SequenceFormulas extends FormulaBuilder {
         builder.add(getTerm(SequenceProperty.Difference.ordinal()));
         builder.add(" = ");
         builder.add(MarkupTags.fractionOpen);
-        builder.add(MarkupTags.counterOpen,SequenceProperty.NthValue.ordinal(), ExpressionToken.BracketMode.NotDisplay);
+        builder.add(MarkupTags.counterOpen,property, ExpressionToken.BracketMode.NotDisplay);
         builder.add(" - ",SequenceProperty.InitialValue.ordinal(), ExpressionToken.BracketMode.IfNotSimpleOrRoot);
         builder.add(MarkupTags.counterClose);
-        builder.add(MarkupTags.denominatorOpen,SequenceProperty.NthIndex.ordinal(), ExpressionToken.BracketMode.NotDisplay);
+        builder.add(MarkupTags.denominatorOpen,index, ExpressionToken.BracketMode.NotDisplay);
         builder.add("-");
         builder.add("1");
         builder.add(MarkupTags.denominatorClose);
