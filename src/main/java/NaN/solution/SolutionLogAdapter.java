@@ -71,7 +71,7 @@ public class SolutionLogAdapter extends ItemAdapter {
         if (item.getText() == null) {
             logHolder.getDescription().setText(null);
             logHolder.getDescription().setVisibility(View.GONE);
-        } else if (logItems.get(position - 1).getText() != item.getText()) {
+        } else if (position == 0 || !item.getText().equals(logItems.get(position - 1).getText())) {
             logHolder.getDescription().setText(item.getText());
             logHolder.getDescription().setVisibility(View.VISIBLE);
         } else {
