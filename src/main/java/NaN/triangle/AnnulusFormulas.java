@@ -299,7 +299,7 @@ public class AnnulusFormulas extends TwoInputSolver {
                         // are exactly 2, so widening them does not change the result.
                         double lp2 = ((lp + (2.0f * ls)) - (ls * (Math.PI * 2.0f)))/(Math.PI * 2.0 + 2.0);
 
-                        if (MathUtils.lessOrEqual(bounds.getValue(), lp2) && MathUtils.greaterOrEqual(bounds.getUpper(), lp2)) {
+                        if (MathUtils.lessOrEqual(bounds.getValue(), lp2) && MathUtils.lessOrEqual(bounds.getLower(), lp2)) {
                             bounds.setLower(lp2);
                             bounds.setLowerSet(true);
                         }
@@ -310,7 +310,7 @@ public class AnnulusFormulas extends TwoInputSolver {
                         // The segment area is at most π(R² − r²), so R ≥ √(S/π + r²).
                         double lp2 = Math.sqrt(pp/Math.PI+(ls*ls));
 
-                        if (MathUtils.lessOrEqual(bounds.getValue(), lp2) && MathUtils.greaterOrEqual(bounds.getUpper(), lp2)) {
+                        if (MathUtils.lessOrEqual(bounds.getValue(), lp2) && MathUtils.lessOrEqual(bounds.getLower(), lp2)) {
                             bounds.setLower(lp2);
                             bounds.setLowerSet(true);
                         }
