@@ -445,7 +445,7 @@ public class Deltoid extends TwoInputSolver {
 				break;
 				case Perimeter: {
 					if (this.secondaryInput != null) {
-						double min = MathUtils.power(this.secondaryInput.toDouble(), 0.5) / 4;
+						double min = MathUtils.power(this.secondaryInput.toDouble(), 0.5) * 4;
 						if (bounds.getValue() < min && bounds.getLower() < min) {
 							bounds.setLower(min);
 							bounds.setLowerSet(false);
