@@ -962,7 +962,7 @@ public class HexagonalPyramid extends TwoInputSolver {
                     }
                     //Pole podstawy
                     if (this.baseArea != null) {
-                        double candidate = power(this.baseArea.toDouble() * power(3, 0.5) / 9, 0.5);
+                        double candidate = power(2 * this.baseArea.toDouble() * power(3, 0.5) / 9, 0.5);
                         if (lessOrEqual(bounds.getValue(), candidate) && lessOrEqual(bounds.getLower(), candidate)) {
                             bounds.setLower(candidate);
                             bounds.setLowerSet(true);
@@ -998,12 +998,12 @@ public class HexagonalPyramid extends TwoInputSolver {
                     internalTriangle.evaluateValueWith(TriangleQuantity.Beta.ordinal(), x, bounds);
                     break;
                 case AngleLateralEdges:
-                    // Values at or above 90 get an upper bound of 90 for the face's apex angle.
-                    if (bounds.getValue() >= 90 && bounds.getUpper() >= 90) {
-                        bounds.setUpper(90);
+                    // Values at or above 60 get an upper bound of 60 for the face's apex angle.
+                    if (bounds.getValue() >= 60 && bounds.getUpper() >= 60) {
+                        bounds.setUpper(60);
                         bounds.setUpperSet(true);
                     }
-                    if (this.lateralEdge != null || this.sideLength != null || this.faceArea != null || this.angleLateralEdges != null || this.lateralHeight != null) {
+                    if (this.lateralEdge != null || this.sideLength != null || this.faceArea != null || this.angleBaseAndLateralEdges != null || this.lateralHeight != null) {
                         internalTriangle = new TriangleSolver(ShapeType.IsoscelesTriangle);
                         internalTriangle.setOperand(TriangleQuantity.SideA.ordinal(), this.sideLength);
                         internalTriangle.setOperand(TriangleQuantity.SideB.ordinal(), this.lateralEdge);
