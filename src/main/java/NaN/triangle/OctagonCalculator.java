@@ -806,7 +806,7 @@ import java.util.LinkedHashMap;
             beginCalculation(targetCell);
             getCellGroup(targetCell).appendToken(new Token(formulas.circumradiusFromDiagonal()));
             setupCellGroup(targetCell, new int[]{
-                    PolygonQuantity.Circumradius.ordinal()
+                    PolygonQuantity.Diagonal.ordinal()
             });
 
             getCellGroup(targetCell).appendToken(new Token(formulas.circumradiusFromDiagonal(diagonal)));
