@@ -193,7 +193,6 @@ public class PentagonFormulas extends FormulaBuilder {
         expression.add("5");
         expression.add(MarkupTags.denominatorClose);
         expression.add(MarkupTags.fractionClose);
-        expression.add(MarkupTags.sqrtClose);
 
         HashMap<Integer, Operand> predecessors = null;
 
