@@ -468,7 +468,7 @@ public class PentagonalPrism extends TwoInputSolver {
                     }
 
                     if (secondaryInput != null) {
-                        double maxSideLength = MathUtils.power(secondaryInput.toDouble() * MathUtils.power(3d, 0.5d) / (3d * 3d), 0.5d);
+                        double maxSideLength = MathUtils.power(secondaryInput.toDouble() * 2d / RegularPentagon.cotangentFactor().toDouble(), 0.5d);
                         if (bounds.getValue() >= maxSideLength && bounds.getUpper() >= maxSideLength) {
                             bounds.setUpper(maxSideLength);
                             bounds.setUpperSet(true);
@@ -521,7 +521,7 @@ public class PentagonalPrism extends TwoInputSolver {
                     }
 
                     if (sideLength != null) {
-                        double maxArea = MathUtils.power(sideLength.toDouble(), 2d) * MathUtils.power(3d, 0.5d) * 3d;
+                        double maxArea = MathUtils.power(sideLength.toDouble(), 2d) * RegularPentagon.cotangentFactor().toDouble() / 2d;
                         if (bounds.getValue() <= maxArea && bounds.getLower() <= maxArea) {
                             bounds.setLower(maxArea);
                             bounds.setLowerSet(true);
