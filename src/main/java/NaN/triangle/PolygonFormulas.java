@@ -199,7 +199,6 @@ public class PolygonFormulas extends FormulaBuilder
         eq.add("12");
         eq.add(denominatorClose);
         eq.add(fractionClose);
-        eq.add(sqrtClose);
 
         HashMap<Integer, Operand> subst = null;
         if (obw != null)
@@ -464,7 +463,6 @@ public class PolygonFormulas extends FormulaBuilder
         eq.add("2");
         eq.add(denominatorClose);
         eq.add(fractionClose);
-        eq.add(sqrtClose);
 
         HashMap<Integer, Operand> subst = null;
         if (a != null)
