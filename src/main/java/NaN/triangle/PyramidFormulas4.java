@@ -333,6 +333,7 @@ public class PyramidFormulas4 extends FormulaBuilder {
 
         var builder = new ExpressionBuilder(table);
         builder.add(getTerm(sideIndex));
+        builder.add(" = ");
         builder.add(MarkupTags.fractionOpen);
         builder.add(MarkupTags.counterOpen, PyramidQuantity3.FaceArea.ordinal(), ExpressionToken.BracketMode.NotDisplay);
         builder.add(" - ", indexB, ExpressionToken.BracketMode.IfNotSimpleOrRoot);
@@ -372,6 +373,7 @@ public class PyramidFormulas4 extends FormulaBuilder {
     public ResultHolder heightFromFacesFormula(Operand faceArea, Operand sideLengthA, Operand sideLengthB, Operand sideLengthC) {
         var builder = new ExpressionBuilder(table);
         builder.add(getTerm(PyramidQuantity3.Height.ordinal()));
+        builder.add(" = ");
         builder.add(MarkupTags.fractionOpen);
         builder.add(MarkupTags.counterOpen, PyramidQuantity3.FaceArea.ordinal(), ExpressionToken.BracketMode.NotDisplay);
         builder.add(MarkupTags.counterClose);
