@@ -165,7 +165,6 @@ public class RegularHexagon2 extends FormulaBuilder {
         e.add("6");
         e.add(MarkupTags.denominatorClose);
         e.add(MarkupTags.fractionClose);
-        e.add(MarkupTags.sqrtClose);
         // input argument
         HashMap<Integer, Operand> in = null;
         if (input != null) {
