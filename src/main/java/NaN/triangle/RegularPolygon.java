@@ -183,7 +183,6 @@ public class RegularPolygon extends FormulaBuilder {
 		exp.add("8");
 		exp.add(MarkupTags.denominatorClose);
 		exp.add(MarkupTags.fractionClose);
-		exp.add(MarkupTags.sqrtClose);
 		
 		HashMap<Integer, Operand> opmap = null;
 		
