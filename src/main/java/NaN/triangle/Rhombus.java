@@ -1952,9 +1952,9 @@ public class Rhombus extends TwoInputSolver {
 					
 					if (height != null) {
 						double currentvalue = MathUtils.power(height.toDouble(), 2);
-						if (test.getValue() <= currentvalue && test.getLower() <= currentvalue) {
+						if (test.getValue() < currentvalue && test.getLower() < currentvalue) {
 							test.setLower(currentvalue);
-							test.setLowerSet(true);
+							test.setLowerSet(false);
 						}
 					}
 					break;
@@ -2020,9 +2020,9 @@ public class Rhombus extends TwoInputSolver {
 	
 					if (secondaryInput != null) {
 						double currentvalue = MathUtils.power(secondaryInput.toDouble(), 1d / 2);
-						if (test.getValue() >= currentvalue && test.getUpper() >= currentvalue) {
+						if (test.getValue() > currentvalue && test.getUpper() > currentvalue) {
 							test.setUpper(currentvalue);
-							test.setUpperSet(true);
+							test.setUpperSet(false);
 						}
 					}
 					break;
