@@ -266,7 +266,7 @@ public class RhombusFormulas extends FormulaBuilder
         start.add(MarkupTags.fractionClose);
         // first binds to Area and second binds to the other side.
         HashMap<Integer, Operand> namedVariables = null;
-        if ( first != null || second != null )
+        if ( first != null || second != null || angle != null )
         {
             namedVariables = new HashMap<>();
             if (first != null)
