@@ -607,7 +607,7 @@ public class RightTriangularPrism extends TwoInputSolver {
 				}
 				
 				if (secondaryInput != null) {
-					double base = MathUtils.power(secondaryInput.toDouble() / 2.0d, 0.5d);
+					double base = MathUtils.power(secondaryInput.toDouble() * 2.0d / MathUtils.power(3.0d, 0.5d), 0.5d);
 					
 					//check if current is greater or equal and its maximum is greater or equal as well
 					if (limit.getValue() >= base && limit.getUpper() >= base) {
@@ -769,7 +769,7 @@ public class RightTriangularPrism extends TwoInputSolver {
 				}
 				
 				if (secondaryInput != null) {
-					double base = (MathUtils.power(secondaryInput.toDouble() / 2.0d, 0.5d) * 3.0d);
+					double base = (MathUtils.power(secondaryInput.toDouble() * 2.0d / MathUtils.power(3.0d, 0.5d), 0.5d) * 3.0d);
 					
 					if (limit.getValue() >= base && limit.getUpper() >= base) {
 						limit.setUpper(base);
