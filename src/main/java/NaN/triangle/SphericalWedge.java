@@ -532,9 +532,9 @@ public class SphericalWedge extends TwoInputSolver {
         int target = Quantity.AreaOfLune.ordinal ();
         beginCalculation (target);
 
-        getCellGroup (target).addToken (new Token (formulas.radiusFromVolumeAndLuneArea ()));
+        getCellGroup (target).addToken (new Token (formulas.luneAreaFromVolumeAndRadius ()));
         setupCellGroup (target, new int [] {Quantity.Volume.ordinal (), Quantity.Radius.ordinal ()});
-        getCellGroup (target).addToken (new Token (formulas.radiusFromVolumeAndLuneArea (volume, radius)));
+        getCellGroup (target).addToken (new Token (formulas.luneAreaFromVolumeAndRadius (volume, radius)));
         // L = 3V/r. V = 9·Term and r = 3 give 9·Term.
         areaOfLune = Compound.quotient (Compound.product (volume, new Fraction2 (3)), radius.simplify ());
         areaOfLune.normalize ();
