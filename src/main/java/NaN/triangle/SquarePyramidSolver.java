@@ -718,6 +718,12 @@ public class SquarePyramidSolver extends TwoInputSolver {
                         model.setOperand(TriangleQuantity.Beta.ordinal(), angleBaseAndLateralEdges);
 
                         Operand val2 = Compound.product(value, new Fraction2(1, 4));
+                        if(bounds.getUpper() < Double.MAX_VALUE) {
+                            bounds.setUpper(bounds.getUpper()/4);
+                        }
+                        if(bounds.getLower() > 0) {
+                            bounds.setLower(bounds.getLower()/4);
+                        }
                         bounds.setValue(val2.toDouble());
                         model.constrainSide(TriangleQuantity.SideA, val2, bounds);
                         bounds.setValue(value.toDouble());
@@ -959,7 +965,7 @@ public class SquarePyramidSolver extends TwoInputSolver {
                     if(bounds.getValue() >= 90.0 && bounds.getUpper() >= 90.0) {
                         bounds.setUpper(90); bounds.setUpperSet(true);
                     }
-                    if(lateralEdge != null || sideLength != null || faceArea != null || angleLateralEdges != null || lateralHeight != null) {
+                    if(lateralEdge != null || sideLength != null || faceArea != null || angleBaseAndLateralEdges != null || lateralHeight != null) {
                         TriangleSolver model = new TriangleSolver(ShapeType.IsoscelesTriangle);
 
                         model.setOperand(TriangleQuantity.SideA.ordinal(), sideLength);
