@@ -186,7 +186,7 @@ public class Trapezoid extends TrapezoidFormulas2 {
             default:
                 other = null;
                 result = null;
-                break;
+                return null;
         }
 
         ExpressionBuilder formula = new ExpressionBuilder(table);
