@@ -529,7 +529,7 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 			// Height is checked three ways: as HeightA of the cross-section, and as leg SideB of
 			// both right triangles.
 			case Height:
-				if ((sideLength != null) || (areaCrossSection != null)
+				if ((baseHeight != null) || (areaCrossSection != null)
 						|| (angleLateralEdgeAndBase != null) 
 						|| (angleLateralHeightAndBase != null)
 						|| (lateralEdge != null) 
@@ -537,7 +537,7 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 					TriangleSolver tr = new TriangleSolver(ShapeType.Triangle);
 					tr.setOperand(TriangleQuantity.SideB.ordinal(), lateralEdge);
 					tr.setOperand(TriangleQuantity.SideC.ordinal(), lateralHeight);
-					tr.setOperand(TriangleQuantity.SideA.ordinal(), sideLength);
+					tr.setOperand(TriangleQuantity.SideA.ordinal(), baseHeight);
 					tr.setOperand(TriangleQuantity.Area.ordinal(), areaCrossSection);
 					tr.setOperand(TriangleQuantity.Beta.ordinal(), angleLateralHeightAndBase);
 					tr.setOperand(TriangleQuantity.Gamma.ordinal(), angleLateralEdgeAndBase);
