@@ -37,7 +37,7 @@ public class DisplayScaler {
 
 			// Scale is applied twice: with scale 1.5 and a screen density of 2 this gives 4.5.
 			PaintFactory.density = displayMetrics.density * scale;
-			PaintFactory.scale = 1.5f;
+			PaintFactory.scale = scale;
 
 		} else {
 			// PaintFactory.density is left as it was on smaller screens.
