@@ -124,6 +124,7 @@ public class ExpressionEditor implements NodeVisitor {
                 }
             } else {
                 b.setRows(strings);
+                b.setState(CellState.None);
                 // The first formatted row serves as the options unless a typed expression replaces
                 // it below.
                 b.setOptions(strings.get(0));
@@ -165,7 +166,7 @@ public class ExpressionEditor implements NodeVisitor {
         }
         // The cast to int and the contains call see the same position; contains compares it as a
         // boxed Integer.
-        if (solver.getPendingIds().size() > 0 && solver.getInputIds().size() == 0) {
+        if (typeSelector != null && solver.getPendingIds().size() > 0 && solver.getInputIds().size() == 0) {
             typeSelector.setSolutionTypes(solver.getPendingIds());
         }
         selectedButton = buttons.findByPosition((int) itemClicked);
@@ -240,6 +241,8 @@ public class ExpressionEditor implements NodeVisitor {
                 ArrayList<Token> tokenList = tokenGroup.getTokens();
                 int index = 0;
                 int lastIndex = tokenList.size() - 1;
+                while (lastIndex > 0 && tokenList.get(lastIndex).equals(tokenList.get(lastIndex - 1)))
+                    lastIndex--;
                 for (Token token : tokenList) {
                     // Skips a token equal to the one just added, so runs of repeats collapse to
                     // one cell; lastToken starts null, so the first token is always added.
