@@ -111,6 +111,7 @@ public class PresentationActivity2 extends BaseActivity{
 			LabeledTextRow label = new LabeledTextRow(ctx);
 			label.setTextValue(Translator.translate("Zmienna"));		
 			label.setBackgroundResource(LinearResources.Drawable.header);
+			main.addView(label);
 			main.addView(view);			
 		}		
 
