@@ -160,6 +160,8 @@ public class TaskPresenter implements NodeVisitor{
 		while (indices.hasNext())	{	
 			int index = indices.next();
 			Cell elem = typeItems.findByPosition(index);
+			if (elem==null)
+				continue;
 			elem.setOptions((String[])null);	
 			elem.setError((String)null);	
 			Operand operand =model.getOperand(index);
@@ -195,10 +197,10 @@ public class TaskPresenter implements NodeVisitor{
 							else
 								elem.setRow(new String[]{""});
 
-						elem.setState(CellState.None);
 					}
 					else
 						elem.setRow(model.getOperand(index).toStrings());
+					elem.setState(CellState.None);
 				}	
 
 				// A cell is multiline while its index is pending in the model.
@@ -229,8 +231,8 @@ public class TaskPresenter implements NodeVisitor{
 			public void onItemClick(Object param)
 			{
 
-				// Cells are compared by indent level, and a match ignores the click.
-				if (selectedStep!=null&&stepItems.findByPosition((Integer)param).getIndentLevel()==selectedStep.getIndentLevel())
+				// A click on the step that is already selected is ignored.
+				if (selectedStep!=null&&stepItems.findByPosition((Integer)param)==selectedStep)
 					return;
 
 				if (selectedStep!=null)
@@ -245,9 +247,9 @@ public class TaskPresenter implements NodeVisitor{
 				typeItems.clear();
 				selectedGroup = (Integer)param;
 				buildTypeItems(selectedGroup);
-				// Selects the group's first coefficient, so every group must have at least one
-				// index.
-				selectItem(equationModel.getCoefficientIndices(selectedGroup).get(0));		
+				// Selects the coefficient that buildTypeItems checked first, so every group must
+				// have at least one non-enabled index.
+				selectItem(selectedId);		
 				refreshItems();
 
 			}
