@@ -153,8 +153,8 @@ public class GridPresenter implements NodeVisitor {
                             if (item.isChecked() && !readOnly) item.setRow(new String[]{"|"});
                             else item.setRow(new String[]{""});
                         }
-                        item.setState(CellState.None);
                     } else item.setRow(model.getOperand(index2).toStrings());
+                    item.setState(CellState.None);
                 }
                 // The multiline flag follows whether the model lists the cell as pending.
                 item.setMultiline(model.getPendingIds().contains(index2));
@@ -307,13 +307,13 @@ public class GridPresenter implements NodeVisitor {
                     b.input(text);
                     presentations.put(selectedId,b);
                     String[] tokens = b.toTokens();
-                    if (text == "deleteAll") {
+                    if ("deleteAll".equals(text)) {
                         clearAll();
                         return;
                     }
                     // Deleting from an empty builder removes its entry, so the cell falls back to
                     // model-only display.
-                    if (text == "delete" && b != null && b.isEmpty()) {
+                    if ("delete".equals(text) && b != null && b.isEmpty()) {
                         b.clear();
                         presentations.remove(selectedId);
                     }
