@@ -107,6 +107,7 @@ public class ParametersPage implements CalculatorPage {
         // Checked on every call, so a type stored by setMode is applied the next time the keypad
         // is returned.
         if (type==1 || hideChart) keypad.setVisibility(View.GONE);
+        else keypad.setVisibility(View.VISIBLE);
         return keypad;
     }
     @Override
