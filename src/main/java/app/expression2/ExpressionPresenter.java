@@ -129,10 +129,13 @@ public class ExpressionPresenter implements ExpressionHost {
 
 	public View getSolutionPanel() {
 		if (solutionPanel == null) {
-			// The first call always returns the panel as built. Later calls hide it in mode 1 or
+			// Every call, the first included, hides the panel in mode 1 or
 			// when pro is required.
 			solutionPanel = new KeyboardSwitcher(context, model, true, AppSettings.isSmallScreen());
 			gridController.setSolutionPanel(solutionPanel);
+			if (mode == 1 || proOnly) {
+				solutionPanel.setVisibility(View.GONE);
+			}
 			return solutionPanel;
 		} else {
 			if (mode != 1 && !proOnly) {
