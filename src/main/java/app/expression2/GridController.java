@@ -125,9 +125,10 @@ public class GridController implements NodeVisitor {
 					// default options.
 					cell.setRows(list);
 					cell.setOptions(list.get(0));
+					cell.setState(CellState.None);
 					
 					// A typed expression overrides the model's values. Without one, the state is
-					// left as it was.
+					// None.
 					if (expressions.containsKey(type)) {
 						cell.setOptions(expressions.get(type).toTokens());
 						if (expressions.get(type).getErrorMessage() != null) {
@@ -223,6 +224,9 @@ public class GridController implements NodeVisitor {
 	}
 
 	private void fillSection(TokenGroup group, LabeledKeyboard view, boolean markLast) {
+		if (view == null) {
+			return;
+		}
 		boolean visible = true;
 		
 		if (group == null || group.getTokens() == null || group.getTokens().isEmpty()) {
@@ -232,9 +236,11 @@ public class GridController implements NodeVisitor {
 			Token last = null;
 			
 			int i = 0;
-			// len is the last index. For tokens A, A, B with markLast, the second A is skipped and
-			// B at i == 2 is bold. If the last token repeats the one before it, nothing is bold.
+			// len is the index of the first token in the final run of equal tokens, the one shown.
+			// For tokens A, A, B with markLast, the second A is skipped and B at i == 2 is bold.
 			int len = group.getTokens().size() - 1;
+			while (len > 0 && group.getTokens().get(len).equals(group.getTokens().get(len - 1)))
+				len--;
 			
 			// consecutive duplicate tokens are shown once; the last one is bold when markLast is set
 			for (Token t : group.getTokens()) {
