@@ -222,10 +222,10 @@ public class ExpressionListPresenter implements NodeVisitor {
                         } else {
                             cell.setRow(new String[] {""});
                         }
-                        cell.setState(CellState.None);
                     } else {
                         cell.setRow(model.getOperand(j).toStrings());
                     }
+                    cell.setState(CellState.None);
                 }
                 // This multiline flag decides in the click handler whether the solution selector
                 // follows the click.
@@ -342,8 +342,8 @@ public class ExpressionListPresenter implements NodeVisitor {
                 container.addView(keyboard);
             }
             // The model must also implement StateFlags, or this cast throws. The graph container
-            // is shown only for approximate results.
-            if (((StateFlags)model).isApproximate()) {
+            // is shown only for simplified results, which the graph button needs.
+            if (((StateFlags)model).isSimplified()) {
                 setVisible(true);
             }
         }
@@ -426,7 +426,7 @@ public class ExpressionListPresenter implements NodeVisitor {
                 presentations.put(selectedIndex, builder);
                 String []tokens = builder.toTokens();
 
-                if (text == "deleteAll") {
+                if ("deleteAll".equals(text)) {
                     // reset() discards every builder, including the one just fed.
                     reset();
                     return;
@@ -434,7 +434,7 @@ public class ExpressionListPresenter implements NodeVisitor {
 
                 // A delete that leaves the builder empty drops its entry, so refresh() falls back
                 // to the model's values for that parameter.
-                if (text == "delete" && builder != null && builder.isEmpty()) {
+                if ("delete".equals(text) && builder != null && builder.isEmpty()) {
                     builder.clear();
                     presentations.remove(selectedIndex);
                 }
