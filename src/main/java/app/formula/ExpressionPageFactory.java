@@ -149,10 +149,12 @@ public class ExpressionPageFactory implements PresentationView {
             solutionView = new KeyboardSwitcher(context, model, type == 2, AppSettings.isSmallScreen());
             presenter.setSolutionSelector(solutionView);
         }
-        // The selector is only ever set to GONE here, never back to visible, even if the layout
-        // mode changes later.
+        // The selector is hidden for type 1 or read-only pages and shown again when the layout
+        // mode changes to another type.
         if (type == 1 || readOnly) {
             solutionView.setVisibility(View.GONE);
+        } else {
+            solutionView.setVisibility(View.VISIBLE);
         }
         return solutionView;
     }
