@@ -164,7 +164,7 @@ public class PresentationActivity2 extends BaseActivity{
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		StateFlags e = (StateFlags)presenter.getModel();
 		
-		if (e != null && e.isApproximate()) {
+		if (e != null && e.isSimplified()) {
 			menu.getItem(0).setEnabled(true);
 		} else {
 			menu.getItem(0).setEnabled(false);
