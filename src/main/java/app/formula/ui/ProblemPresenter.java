@@ -146,7 +146,7 @@ public class ProblemPresenter implements NodeVisitor
 			{
 				// With a computed value, the rows come from the calculator and the first row is
 				// the default option, which typed tokens override. Without an expression the state
-				// is not touched here and keeps its previous value.
+				// is reset to None.
 				cell.setRows(values);	
 				cell.setOptions(values.get(0));
                 if (expressions.containsKey(i))
@@ -160,6 +160,8 @@ public class ProblemPresenter implements NodeVisitor
                     else
                         cell.setState(CellState.OK);
                 }
+                else
+                    cell.setState(CellState.None);
 			}
 			// Pending cells are shown multiline. The click handler uses this to decide whether to
 			// open the panels.
@@ -266,10 +268,11 @@ public class ProblemPresenter implements NodeVisitor
 			CellList cellTokens = new CellList();
 			Token old = null;
 			ArrayList<Token> tokens = group.getTokens();
-			// This is the index of the last token, and bolding compares it with the raw position,
-			// not the count of cells added. With tokens A, B, B the last index is 2, but that B is
-			// skipped as a duplicate, so no cell is bold.
+			// This is the index of the first token in the final run of equal tokens, which is the
+			// one actually shown. With tokens A, B, B it is 1, so the shown B is bold.
 			int numberOfCells = tokens.size() - 1;
+			while (numberOfCells > 0 && tokens.get(numberOfCells).equals(tokens.get(numberOfCells - 1)))
+				numberOfCells--;
 			int index = 0;
 			Cell cell;
 			// consecutive duplicate tokens are shown once; the last one is bold when it is the result
