@@ -147,12 +147,14 @@ public class TaskViewBuilder implements TaskViews
 	@Override
 	public View getSolutionBar()
 	{
-		// The first call always creates, wires and returns the bar without checking the mode. Only
-		// later calls hide it in mode 1.
+		// The first call creates and wires the bar. In mode 1 or info-only it is hidden on every
+		// call.
 		if (solutionBar == null)
 		{
 			this.solutionBar = new KeyboardSwitcher(context, task, true, AppSettings.isSmallScreen());
 			presenter.attachSolutionBar(solutionBar);
+			if (mode == 1 || infoOnly)
+				solutionBar.setVisibility(View.GONE);
 			return solutionBar;
 		}
 		if (mode == 1 || infoOnly)
