@@ -259,8 +259,8 @@ public class GraphView extends View
 
 		int textRowNum = 1;
 
-		// fitScale only returns with pixelsPerUnit of at least maxUnit*10, so each pass advances
-		// by at least 20 pixels.
+		// fitScale normally returns with pixelsPerUnit of at least maxUnit*10, and never below 1,
+		// so each pass advances by at least one pixel.
 		for (int i = 1 ; i * scale.getPixelsPerUnit() < (contentWidth - delta) / 2 ; i++)
 		{
 			// OX unit lines, positive side
@@ -364,7 +364,8 @@ public class GraphView extends View
 
 	/**
 	 * Picks a unit step and tick spacing so that maxX and maxY, plus four units on each side, fit
-	 * the content. It raises unitValue and retries while the spacing is under maxUnit*10 pixels.
+	 * the content. It raises unitValue and retries while the spacing is under maxUnit*10 pixels
+	 * and unitValue can still grow.
 	 */
 	private GraphScale fitScale(int contentWidth, int contentHeight, int delta, int deltaVertical, double maxX, double maxY, GraphScale scale)
 	{
@@ -380,12 +381,12 @@ public class GraphView extends View
 		else
 			maxUnit = 4;
 
-		// Integer division throughout. For 1000x1000 content, margin 22, maxX 3, maxY 5 and unit
+		// Divisions are truncated to whole pixels. For 1000x1000 content, margin 22, maxX 3, maxY 5 and unit
 		// 1: (1000-44)/14 = 68 and (1000-44)/18 = 53, so the spacing is 53, which passes the
 		// 40-pixel minimum.
-		scale.setPixelsPerUnit(Math.min((scale.getUnitValue() * contentWidth - delta * 2) / (2 * ((int)Math.round(maxX) + scale.getUnitValue() * 4)), (scale.getUnitValue() * contentHeight - deltaVertical * 2) / (2 * ((int)Math.round(maxY) + scale.getUnitValue() * 4))));
+		scale.setPixelsPerUnit((int)Math.min((scale.getUnitValue() * (double)contentWidth - delta * 2) / (2 * ((double)Math.round(maxX) + scale.getUnitValue() * 4.0)), (scale.getUnitValue() * (double)contentHeight - deltaVertical * 2) / (2 * ((double)Math.round(maxY) + scale.getUnitValue() * 4.0))));
 
-		if (scale.getPixelsPerUnit() < maxUnit * 10)
+		if (scale.getPixelsPerUnit() < maxUnit * 10 && scale.getUnitValue() <= Integer.MAX_VALUE / 10)
 		{
 			// changing scale
 			if (scale.getPixelsPerUnit() < maxUnit * 2)
@@ -398,6 +399,9 @@ public class GraphView extends View
 			return fitScale(contentWidth, contentHeight, delta, deltaVertical, maxX, maxY, scale);
 		}
 		else
+		{
+			scale.setPixelsPerUnit(Math.max(1, scale.getPixelsPerUnit()));
 			return scale;
+		}
 	}
 }
