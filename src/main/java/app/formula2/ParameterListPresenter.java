@@ -109,9 +109,9 @@ public class ParameterListPresenter implements NodeVisitor {
                     item.setRow(problem.getCell(key).getResult());
                 }
                 // The first listed cell starts checked, with a lone "|" row that replaces its
-                // formula tokens. selectedIndex is set to 0 on its own and is not taken from this
-                // cell's key.
+                // formula tokens. selectedIndex is taken from this cell's key.
                 if (i == 0) {
+                    selectedIndex = key;
                     item.setChecked(true);
                     item.setRow(new String[]{"|"});
                     selectedItem = item;
@@ -169,10 +169,10 @@ public class ParameterListPresenter implements NodeVisitor {
                         } else {
                             cell.setRow(new String[]{" "});
                         }
-                        cell.setState(CellState.None);
                     } else {
                         cell.setRow(operand.toStrings());
                     }
+                    cell.setState(CellState.None);
                 }
 
                 // set pending multiline
