@@ -109,6 +109,7 @@ public class ParameterListAdapter extends ItemAdapter {
 		if (label == null)
 			label = row.getLabel();
 		holder.getError().setText(label);
+		holder.getError().animate().cancel();
 		holder.getError().setAlpha(0);
 
 		applyState(holder, row.getStatusPair(), row);
@@ -132,6 +133,7 @@ public class ParameterListAdapter extends ItemAdapter {
 	 * coloured by status alone.
 	 */
 	private void applyState(final ParameterViewHolder holder, final StatusPair statusPair, final Row row) {
+		holder.getDescription().setVisibility(View.VISIBLE);
 		if (row.isChecked()) {
 			holder.getOptionColor().setBackgroundResource(R.color.colorPrimary);
 			holder.getDescription().setVisibility(View.VISIBLE);
