@@ -590,6 +590,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
         else {
             graphicLayout.setVisibility(View.GONE);
             graphicLayout.getChildAt(0).setVisibility(View.GONE);
+            zoomButton.setImageResource(R.drawable.zoom_in);
         }
 
         zoomed = !zoomed;
