@@ -188,8 +188,9 @@ public abstract class BasePresenter implements VisualizationView {
         // Boolean to trigger recalculation if needed
         boolean fullRecalc = pair.second;
 
-        // Get the cell ID of the current item being edited
-        int cellId = this.dataSource.getCurrent().getIndentLevel();
+        // Get the current item being edited and its cell ID
+        Row current = this.dataSource.getCurrent();
+        int cellId = current.getIndentLevel();
         
         // Define the task to refresh items on the view after a delay
         refreshTask = new Runnable() {
@@ -209,9 +210,9 @@ public abstract class BasePresenter implements VisualizationView {
                     Boolean refresh = false;
 
                     // Clear the current item's symbol if it has a label
-                    if (dataSource.getCurrent().getLabel() != null) {
+                    if (current.getLabel() != null) {
                         refresh = true;
-                        dataSource.setSymbol(dataSource.getCurrent().getIndentLevel(), null);
+                        dataSource.setSymbol(cellId, null);
                     }
                     
                     // A full recalculation redraws every row; otherwise only rows in the change
@@ -289,7 +290,7 @@ public abstract class BasePresenter implements VisualizationView {
             
             // Format values for display in the view
             List<String[]> values = this.model.getFormattedValues(i, AppSettings.isResultsInDecimal(context));
-            if (values == null)
+            if (values == null || values.isEmpty())
                 continue;
 
             // Update the data source with the formatted values
