@@ -185,14 +185,18 @@ public class FormulaTaskPanel implements PresentationView
     public View getFooterView()
     {
 
-        // The first call creates the toolbar, binds it and returns without the mode check. Only
-        // later calls hide it when taskType is 1 or pro is set.
+        // The first call creates the toolbar and binds it. Every call hides it when taskType
+        // is 1 or pro is set.
         if (this.toolbar == null)
         {
             this.toolbar = new KeyboardSwitcher(this.context, this.model, true, AppSettings.isSmallScreen());
             // The controller needs the keypad before any keystroke, reset or cell click with
             // pending ids.
             controller.bindKeypad(this.toolbar);
+            if (this.taskType == 1 || this.pro)
+            {
+                this.toolbar.setVisibility(8);
+            }
             return this.toolbar;
         }
         else
