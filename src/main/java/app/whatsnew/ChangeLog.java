@@ -36,7 +36,7 @@ public class ChangeLog
 		// priority. A null last argument hides the description line.
 		list.add(new ChangelogEntry(translate("Kula"), ChangeCategory.ApplicationFeature, true, Product.GeometrySolver.ordinal(), translate("Pole wycinka kuli") + ", " + translate("Objętość wycinka kuli") + ", " + translate("Promień podstawy odcinka kuli") + ", " + translate("Wysokość odcinka kuli") + ", " + translate("Pole odcinka kuli") + ", " + translate("Objętość odcinka kuli") + ", " + translate("Pole czaszy kuli")));
 		list.add(new ChangelogEntry(translate("Pierścień kołowy"), ChangeCategory.ApplicationFeature, true, Product.GeometrySolver.ordinal(), translate("Kąt środkowy") + ", " + translate("Pole wycinka") + ", " + translate("Obwód wycinka")));
-		list.add(new ChangelogEntry(translate("Kulisty klin"), ChangeCategory.ApplicationFeature, false, Product.GeometrySolver.ordinal(), translate("Pole") + ", " + translate("Objętość") + ", " + translate("Pole części sfery")));
+		list.add(new ChangelogEntry(translate("Kulisty klin"), ChangeCategory.ApplicationFeature, enabled, Product.GeometrySolver.ordinal(), translate("Pole") + ", " + translate("Objętość") + ", " + translate("Pole części sfery")));
 		list.add(new ChangelogEntry(translate("Poprawki"), ChangeCategory.BugFix, true, Product.All.ordinal(), null));
 
 		list.add(new ChangelogHeader(translate("Wersja") + " 2.05"));
