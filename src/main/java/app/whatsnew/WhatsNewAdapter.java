@@ -1,5 +1,6 @@
 package app.whatsnew;
 
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,10 +102,15 @@ public class WhatsNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                    // Requires a non-empty product title.
                    vh2.getIndicatorText().setText(productEnum.getTitle().substring(0, 1));
 
-                   // Without a matching topic the letter's text colour is left unchanged.
+                   // Without a matching topic the letter keeps the layout's default text colour.
+                   if (vh2.getIndicatorText().getTag() == null) {
+                       vh2.getIndicatorText().setTag(vh2.getIndicatorText().getTextColors());
+                   }
                    SearchItem topic = TopicManager.findTopic(Product.All.ordinal(), productEnum.ordinal());
                    if (topic != null) {
                        vh2.getIndicatorText().setTextColor(topic.getLevel());
+                   } else {
+                       vh2.getIndicatorText().setTextColor((ColorStateList) vh2.getIndicatorText().getTag());
                    }
                }
 		   }
