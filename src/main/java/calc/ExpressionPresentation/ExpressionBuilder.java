@@ -108,6 +108,7 @@ public class ExpressionBuilder {
 
         if (type == NodeType.DeleteAll) {
             roots.clear();
+            openNodes.clear();
             current = null;
             cursor = null;
             return;
@@ -300,7 +301,8 @@ public class ExpressionBuilder {
                                             break;
                                         }
                                     }
-                                } else if (destination.get(destination.size() - 2).getType() == NodeType.Default) {
+                                } else if (destination.get(destination.size() - 2).getType() == NodeType.Default ||
+                                        destination.get(destination.size() - 2).getType() == NodeType.DecimalSeparator) {
                                     for (int i = destination.size() - 2; i >= 0; i--) {
                                         // Walks back over digits and separators to the start of
                                         // the number, then puts "(" just before it. If the walk
@@ -316,7 +318,11 @@ public class ExpressionBuilder {
                                             }
                                         }
                                     }
+                                } else {
+                                    break;
                                 }
+                            } else {
+                                break;
                             }
                             destination.add(new ExpressionNode(")", NodeType.Bracket, current, null, roots));
                             break;
@@ -531,7 +537,7 @@ public class ExpressionBuilder {
         Boolean empty = roots.size() == 0;
 
         if (!empty)
-            empty = (roots.size() == 1 && roots.get(0).getValue().equals(""));
+            empty = (roots.size() == 1 && "".equals(roots.get(0).getValue()));
 
         if (!empty)
             empty = (roots.size() == 2 && roots.get(1).getValue() != null && roots.get(1).getValue().equals("|"));
@@ -543,6 +549,7 @@ public class ExpressionBuilder {
     {
         roots.clear();
         openNodes.clear();
+        current = null;
     }
 
     public String[] toTokens() {
