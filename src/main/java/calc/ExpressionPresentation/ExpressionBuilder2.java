@@ -56,15 +56,20 @@ public class ExpressionBuilder2 {
     }
 
 	/**
-	 * Rebuilds the tree from scratch. Only the cursor, multi-row and hline state are reset here.
-	 * inPower, inSubScript, inSqrtPow, inHLinePhrase, expectingColorNumber and colorNumber keep
-	 * their values from the previous build.
+	 * Rebuilds the tree from scratch. The cursor, multi-row and hline state are reset here, as are
+	 * inPower, inSubScript, inSqrtPow, inHLinePhrase, expectingColorNumber and colorNumber.
 	 */
 	public void buildAt(String[] text, TextStyle style, int highlightedIndex){
         hasMultiRow=false;
         cursorPaint = null;
         cursorPlaced=false;
         hasHLine = false;
+        inPower = false;
+        inSubScript = false;
+        inSqrtPow = false;
+        inHLinePhrase = false;
+        expectingColorNumber = false;
+        colorNumber = -1;
         nodes.clear();
         currentNode = null;
         // The Start node is the root. current is the parent that new nodes are attached to.
@@ -75,7 +80,7 @@ public class ExpressionBuilder2 {
         String operand;
         for (int i = 0; i < text.length; i++) {
             operand = text[i];
-            if (operand != "") {
+            if (!"".equals(operand)) {
                 // Between SQRTPOW and its end token, each token replaces the exponent of the last
                 // created node, so the last token wins.
                 if (inSqrtPow && !operand.equals(MarkupTags.sqrtPowEnd)) currentNode.setExponent(operand);
@@ -147,7 +152,7 @@ public class ExpressionBuilder2 {
                         case DEFAULT:
                             currentNode = NodeFactory.createNode(type.getType(), current, operand, inPower || inSubScript, style, highlightedIndex);
                             if(colorNumber!=-1) currentNode.setColor(colorNumber);
-                            if(operand=="l") currentNode.setColor(Color.BLACK);
+                            if("l".equals(operand)) currentNode.setColor(Color.BLACK);
                             appendNode(current);
                             break;
                         // The cursor paint is kept so layout() can restore its alpha.
