@@ -50,17 +50,19 @@ public class ExpressionContainerView extends LinearLayout {
     }
 
     /**
-     * A null message clears the text and this container's padding. Neither branch changes the
-     * message view's visibility.
+     * A null message clears the text and this container's padding and hides the message view;
+     * a non-null message shows it.
      */
     public void setErrorMessage(String message) {
         if(message==null) {
             this.errorMessage = null;
             messageView.setText(null);
+            messageView.setVisibility(GONE);
             setPadding(0,0,0,0);
         }
         else {
             messageView.setText(message);
+            messageView.setVisibility(VISIBLE);
             this.errorMessage = message;
         }
     }
