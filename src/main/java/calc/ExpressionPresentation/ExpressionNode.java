@@ -90,7 +90,7 @@ public class ExpressionNode {
             case DecimalSeparator:
                 
                 //fail first
-                if (index == 1) {
+                if (index == 0 || "".equals(nodes.get(index - 1).getValue())) {
                     errorMessage = Translator.translate("Niepoprawnie zdefiniowana liczba dziesi\u0119tna.");
                     return false;
                 }
