@@ -123,7 +123,7 @@ public class ExpressionRenderer {
                     if(cursorVisible) {
                         RectF shape = new RectF(node.getStartPoint().x + offset + PaintFactory.dpToPx(1),
                                 node.getStartPoint().y - (node.getHeight()) + PaintFactory.dpToPx(3),
-                                node.getStartPoint().x + PaintFactory.dpToPx(15),
+                                node.getStartPoint().x + offset + PaintFactory.dpToPx(15),
                                 node.getStartPoint().y + PaintFactory.dpToPx(4));
                         // The fill goes first so the dashed outline and then the text land on top
                         // of the white box.
