@@ -218,13 +218,17 @@ public class TaskPanel implements Presentation
     @Override
     public View getBottomView()
     {
-        // The first call creates and returns the switcher without checking the mode. Only later
-        // calls hide it when taskType is 1 or pro is set.
+        // The first call creates the switcher. Every call hides it when taskType is 1 or pro
+        // is set.
         if (this.graphView == null)
         {
             // The same isSmallScreen value is passed for both flags.
             this.graphView = new KeyboardSwitcher(context, this.model, AppSettings.isSmallScreen(), AppSettings.isSmallScreen());
             panelModel.setKeyboardSwitcher(this.graphView);
+            if (this.taskType == 1 || this.pro)
+            {
+                this.graphView.setVisibility(8);
+            }
             return this.graphView;
         }
         else
