@@ -49,6 +49,7 @@ public class ExpressionParserTest {
     @Test
     public void powerKeyIsEvaluated() {
         assertEquals(8, type("2", "pow3").toDouble(), EPS);
+        assertEquals(-Math.PI * Math.PI, type("-", MarkupTags.pi, "pow2").toDouble(), EPS);
     }
 
     @Test
