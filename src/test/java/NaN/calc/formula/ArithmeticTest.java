@@ -42,6 +42,8 @@ public class ArithmeticTest {
     public void rootKeepsALongDenominator() {
         // √(1/3000000000) = √3000000000 / 3000000000: the number under the root is past the int range.
         assertEquals(Math.sqrt(1 / 3e9), Compound.raise(new Fraction2(1, 3000000000L), new Fraction(1, 2)).toDouble(), 1e-15);
+        // (1/4)^(3/2) = 1/8
+        assertEquals(0.125, Compound.raise(new Fraction2(1, 4), new Fraction(3, 2)).toDouble(), EPS);
     }
 
     @Test
@@ -56,6 +58,8 @@ public class ArithmeticTest {
     public void piPowersAddTheirExponents() {
         Operand product = Compound.product(new Term(), new Term());
         assertEquals(Math.PI * Math.PI, product.toDouble(), EPS);
+        // π² · 1/π = π
+        assertEquals(Math.PI, Compound.product(product, Compound.quotient(new Fraction2(1), new Term())).toDouble(), EPS);
     }
 
     @Test
