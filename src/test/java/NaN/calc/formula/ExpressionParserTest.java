@@ -44,6 +44,7 @@ public class ExpressionParserTest {
     @Test
     public void cubeRootKey() {
         assertEquals(3, type("sqrt3", "2", "7").toDouble(), EPS);
+        assertEquals(1.5, type("sqrt", "2", ".", "2", "5").toDouble(), EPS);
     }
 
     @Test
@@ -71,6 +72,10 @@ public class ExpressionParserTest {
         editor.input("+");
         assertTrue(editor.validate());
         assertNotNull(editor.getErrorMessage());
+        editor = new ExpressionBuilder();
+        for (String key : new String[] { "", ".", "5" })
+            editor.input(key);
+        assertTrue(editor.validate());
     }
 
     @Test
