@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -386,6 +387,9 @@ public class ScreensTest {
         wait(activity, 500);
         View noThanks = top(activity).getView().findViewById(R.id.no_thanks_button);
         if (noThanks != null && noThanks.isShown()) {
+            // A tap on the dimmed overlay while the tutorial is only offered is blocked.
+            assertTrue(top(activity).getView().findViewById(R.id.tutorial_frame_layout)
+                    .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0)));
             noThanks.performClick();
             idle(activity);
         }
