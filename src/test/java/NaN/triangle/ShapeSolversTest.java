@@ -181,6 +181,9 @@ public class ShapeSolversTest {
         // Kite a = 3, b = 5, d₂ = 7: cos γ = (9 + 25 − 49)/30 = −1/2, so γ = 120, not the 60 of the arcsine.
         assertValue(solve(ShapeType.Kite, RhombusQuantity.SideA, 3, RhombusQuantity.SideB, 5, RhombusQuantity.Diagonal2, 7),
                 RhombusQuantity.Gamma, 120);
+        // A kite's area is at most (P/4)², so area 25 needs a perimeter of at least 20.
+        assertEquals("Wartość nie może być mniejsza niż 20", solve(ShapeType.Kite, RhombusQuantity.Area, 25)
+                .computeCell(RhombusQuantity.Perimeter.ordinal(), new Fraction2(19)).getText().trim());
     }
 
     // ---- solids ----
