@@ -215,6 +215,10 @@ public class ShapeSolversTest {
         assertEquals(7, triangularPrism.getOperand(PyramidQuantity3.SideLengthC.ordinal()).toDouble(), 1e-3);
         assertEquals(30, triangularPrism.getOperand(PyramidQuantity3.FaceArea.ordinal()).toDouble(), 1e-3);
 
+        // Pentagonal prism a = 2, area 20: two bases of a²/4·√(25 + 10√5) each leave five faces 2·H.
+        assertValue(solve(ShapeType.PentagonalPrism, SolidProperty.SideLength, 2, SolidProperty.Area, 20),
+                SolidProperty.Height, (20 - 2 * Math.sqrt(25 + 10 * Math.sqrt(5))) / 10);
+
         TwoInputSolver cone = solve(ShapeType.Cone, ConeParam.Radius, 3, ConeParam.Height, 4);
         assertValue(cone, ConeParam.LateralHeight, 5);
         assertValue(cone, ConeParam.Volume, 12 * Math.PI);
