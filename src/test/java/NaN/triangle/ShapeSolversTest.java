@@ -229,6 +229,10 @@ public class ShapeSolversTest {
         assertValue(pyramid, PyramidQuantity.Volume, 48);
         assertValue(pyramid, PyramidQuantity.Area, 96);
 
+        // Six faces meet at a hexagonal pyramid's apex, so a face's apex angle stays below 60.
+        assertEquals("Wartość musi być mniejsza niż 60", ShapeFactory.createShape(ShapeType.HexagonPyramid)
+                .computeCell(PyramidVariable.AngleLateralEdges.ordinal(), new Fraction2(70)).getText().trim());
+
         TwoInputSolver sphere = solve(ShapeType.Sphere, MeasureType.Radius, 3);
         assertValue(sphere, MeasureType.Area, 36 * Math.PI);
         assertValue(sphere, MeasureType.Volume, 36 * Math.PI);
