@@ -184,6 +184,8 @@ public class ShapeSolversTest {
         // A kite's area is at most (P/4)², so area 25 needs a perimeter of at least 20.
         assertEquals("Wartość nie może być mniejsza niż 20", solve(ShapeType.Kite, RhombusQuantity.Area, 25)
                 .computeCell(RhombusQuantity.Perimeter.ordinal(), new Fraction2(19)).getText().trim());
+        // Rhombus h = 4, P = 16: a square, since P ≥ h² holds with equality.
+        assertValue(solve(ShapeType.Rhombus, RhombusField.Height, 4, RhombusField.Area, 16), RhombusField.Alpha, 90);
     }
 
     // ---- solids ----
