@@ -203,6 +203,9 @@ public class ShapeSolversTest {
         prism = solve(ShapeType.SquarePrism, PrismQuantity.Height, 5, PrismQuantity.Volume, 20);
         assertValue(prism, PrismQuantity.BaseDiagonal, 2 * Math.sqrt(2));
         assertValue(prism, PrismQuantity.SpaceDiagonal, Math.sqrt(33));
+        // Regular triangular prism: S = a²√3/2 + 3aH, so S = 100 takes a = 8, above the √(S/2) of a square base.
+        assertValue(solve(ShapeType.TriangularPrism, PrismQuantity2.Area, 100, PrismQuantity2.SideLength, 8),
+                PrismQuantity2.Height, (100 - 32 * Math.sqrt(3)) / 24);
 
         // Base sides 3, 5, 7: cos γ = −1/2, so γ = 120, not the 60 its sine alone gives.
         TwoInputSolver triangularPrism = solve(ShapeType.UnregularTriangularPrism, PyramidQuantity3.SideLengthA, 3,
