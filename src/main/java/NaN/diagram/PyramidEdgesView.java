@@ -106,7 +106,7 @@ public class PyramidEdgesView extends DiagramView {
 		// depth and the apex at top - depth fit within the square.
 		frame.set(
 				// Слева
-				(wfull - minsize) / 2 + border,
+				(wfull - minsize) / 2 + border + depth / 2,
 				// Сверху
 				(hfull - minsize) / 2 + border + depth,
 				// Справа
