@@ -52,8 +52,9 @@ public class PythagoreanTheoremShape extends DiagramView
 		
 		// The triangle box is the centered square widened by d3 on each side. Example: w=400, a
 		// height of 300 after the cut, strokeWidth 4 and d3 30 px give (24,4)-(376,296). A view
-		// less than 2*(d3 - strokeWidth) wider than tall pushes the box past the side edges.
+		// less than 3*d3 wider than tall gets a smaller square, so the box and the b label fit.
 		int d3 = PaintFactory.dpToPx(30); // дополнительная ширина по горизонтали
+		size = Math.min(size, w - 3 * d3);
 		
 		 // сам прямоугольник  - рассчитанные границы - Rect triangleRect
 		triangleRect.set((w - size)/2 + offset - d3, (h - size)/2 + offset, (w - size)/2 + size - offset + d3, 
