@@ -53,13 +53,14 @@ public class TriangleAnglesView extends DiagramView {
         int w = getWidth();
         // Keeps 5dp free under the diagram.
         int h = getHeight() -  PaintFactory.dpToPx(5);
-        final int side = Math.min(w, h);
+        int side = Math.min(w, h);
 
         // This local value, not the field, drives the layout.
         int inset = strokeWidth;
 
         float radius = 20 * density; // right angle marker size
         int padding = PaintFactory.dpToPx(30); // external padding
+        side = Math.min(side, w - 3 * padding);
         float angle = 40 * density; // angle arc size
 
         // The circumcircle, with radius half the diagonal of bounds, overshoots bounds vertically.
