@@ -61,13 +61,14 @@ public class TriangleSidesView extends DiagramView {
         // Leaves 5dp free at the bottom of the view.
         int h = getHeight() - PaintFactory.dpToPx(5);
 
-        final int side = Math.min(w, h);
+        int side = Math.min(w, h);
 
         // The layout uses this local inset, not the field of the same name.
         int inset = strokeWidth;
 
         float radius = 20 * density; // right angle marker size
         int padding = PaintFactory.dpToPx(30); // external padding
+        side = Math.min(side, w - 3 * padding);
         float angle = 40 * density; // angle arc size
 
 
