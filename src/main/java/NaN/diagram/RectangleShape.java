@@ -51,6 +51,7 @@ public class RectangleShape  extends DiagramView
 		   // The box is the centered square plus d3 on each side horizontally, so it is 2*d3 wider
 		   // than tall.
 		   int d3 = PaintFactory.dpToPx(30); // дополнительная ширина по горизонтали
+		   size = Math.min(size, w - 3 * d3);
 		   float textOffset = 40*density; // смещение текста вглубь
 		   
 		 // сам прямоугольник  - рассчитанные границы
