@@ -41,6 +41,7 @@ public class EllipseDiagram extends DiagramView {
 
         int padding = (int) (10 * density);
         int offset = PaintFactory.dpToPx(20);
+        size = Math.min(size, viewWidth - 2 * offset);
         // The centred square is inset by padding and widened by offset on both sides. Width
         // therefore exceeds height by 2·offset, which keeps a on the horizontal axis.
         bounds.set((viewWidth - size) / 2 + padding - offset, (viewHeight - size) / 2 + padding, (viewWidth - size) / 2 + size - padding + offset, (viewHeight - size) / 2 + size - padding);
