@@ -53,6 +53,7 @@ public class TriangleView3 extends DiagramView {
         }
         float pointWidth = 20 * density;
         int centerGap = PaintFactory.dpToPx(10);
+        size = Math.min(size, w - 2 * centerGap);
         // The box is widened by centerGap on each side but keeps the square's height. For example,
         // a 300 px square with stroke 2 and centerGap 20 gives a 316 px wide side.
         bounds.set((w-size) / 2 + stroke - centerGap, (h-size) / 2 + stroke - moveUpLower, (w-size) / 2 + size - stroke + centerGap, (h-size) / 2 + size - stroke - moveUpLower);
