@@ -14,6 +14,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -57,6 +59,13 @@ public class FormulaSelectionActivityTest {
                 assertEquals("Barrel", text.get(grid.getAdapter().getItem(i)));
         }
         assertEquals(expected, shown);
+        // a name of three words is drawn with single spaces
+        StringBuilder drawn = new StringBuilder();
+        ((View) grid.getAdapter().getItem(shown.indexOf(ShapeType.CosineTheorem))).draw(new Canvas() {
+            @Override
+            public void drawText(String line, float x, float y, Paint paint) { drawn.append(line).append('|'); }
+        });
+        assertEquals("Law of cosines|", drawn.toString());
         View last = (View) grid.getAdapter().getItem(grid.getAdapter().getCount() - 1);
 
         // a finger drags the grid up until its end is on the phone screen
