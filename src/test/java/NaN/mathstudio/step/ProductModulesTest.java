@@ -42,6 +42,7 @@ import NaN.label.DividerRow;
 import NaN.label.FixedGridView;
 import NaN.label.LabelView;
 import NaN.label.StyledTextRow;
+import NaN.sequence.GeometricProperty;
 import NaN.sequence.SequenceProperty;
 import NaN.text.Translator;
 import app.core.Product;
@@ -218,6 +219,15 @@ public class ProductModulesTest {
 
         menu(task, 1);
         assertTrue(keyboardCount(startNext(task)) > 0);
+
+        // geometric sequence: with q = 1 a sum alone leaves a1 open, and n gives a1 = S / n
+        task = openTile(menu, 1);
+        enter(task, GeometricProperty.Ratio.ordinal(), "1");
+        enter(task, GeometricProperty.Sum.ordinal(), "12");
+        enter(task, GeometricProperty.NthIndex.ordinal(), "4");
+        tapCell(task, GeometricProperty.InitialValue.ordinal());
+        shown = shownText(task);
+        assertTrue(shown, shown.contains("a\u2081=124\na\u2081=3\n"));
 
         // the formula screens of all three tasks
         Activity selection = Robolectric.buildActivity(app.formula.ui.FormulaSelectionActivity2.class,
