@@ -243,6 +243,13 @@ public class ProductModulesTest {
         Activity task = openTile(openProduct(Product.Sequences), 0);
         enter(task, SequenceProperty.NthIndex.ordinal(), "0");
         assertEquals(message("Warto\u015b\u0107 musi by\u0107 liczb\u0105 naturaln\u0105 wi\u0119ksz\u0105 od %s", 1), errors(task));
+
+        // r = 0 and S = 12 leave n = S / a1, so a1 = 5 (n = 2.4) is refused
+        task = openTile(openProduct(Product.Sequences), 0);
+        enter(task, SequenceProperty.Difference.ordinal(), "0");
+        enter(task, SequenceProperty.Sum.ordinal(), "12");
+        enter(task, SequenceProperty.InitialValue.ordinal(), "5");
+        assertEquals(Translator.translate("Niepoprawne dane!") + "\n", errors(task));
     }
 
     // ---------------------------------------------------------------------------------------
