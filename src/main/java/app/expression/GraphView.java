@@ -342,12 +342,12 @@ public class GraphView extends View
 		// The numerator is chosen so that the wanted extent plus two steps fits in each half. For
 		// example, a width of 576 with margin 12 and wantedX 5 at denominator 1 gives
 		// (576-24)/((5+2)*2) = 39.
-		result.setNumerator(Math.min((width * result.getDenominator() - 2 * widthMargin) / (((int)Math.round(wantedX) + 2 * result.getDenominator()) * 2), 
-												(height * result.getDenominator() - 2 * heightMargin) / (((int)Math.round(wantedY) + 2 * result.getDenominator()) * 2)));
+		result.setNumerator((int)Math.min((width * (double)result.getDenominator() - 2 * widthMargin) / (((double)Math.round(wantedX) + 2.0 * result.getDenominator()) * 2), 
+												(height * (double)result.getDenominator() - 2 * heightMargin) / (((double)Math.round(wantedY) + 2.0 * result.getDenominator()) * 2)));
 		// A step that is too short multiplies the denominator by 10, 5 or 2 and recomputes.
 		// Continuing the example with minimalWanted 4: 39 doubles the denominator, and 1128/18 =
 		// 62 then stops.
-		if (result.getNumerator() < 10 * minimalWanted)
+		if (result.getNumerator() < 10 * minimalWanted && result.getDenominator() <= Integer.MAX_VALUE / 10)
 		{
 			if (result.getNumerator() < 2 * minimalWanted)
 			{
@@ -369,6 +369,7 @@ public class GraphView extends View
 		}
 		else
 		{
+			result.setNumerator(Math.max(1, result.getNumerator()));
 			return result;
 		}
 	}
