@@ -319,8 +319,8 @@ public class LinearGraphView extends View {
 	}
 	
 	/**
-	 * Spacing is pixels per tick, sized so maxX and maxY plus two units each side fit, all in
-	 * integer arithmetic. E.g. width 1000, height 1800, borders 20, maxX 3, maxY 5, unit 1 gives
+	 * Spacing is pixels per tick, sized so maxX and maxY plus two units each side fit, truncated
+	 * to whole pixels. E.g. width 1000, height 1800, borders 20, maxX 3, maxY 5, unit 1 gives
 	 * min(960/10, 1760/14) = min(96, 125) = 96. The shorter side 1000 gives margin 4, threshold
 	 * 40, and 96 is accepted.
 	 */
@@ -328,14 +328,14 @@ public class LinearGraphView extends View {
 		int scaleSizeFactor = Math.min(height, width);
 		int scaleSizeMargin = scaleSizeFactor < 400 ? 2 : (scaleSizeFactor < 500 ? 3 : 4);  
 		
-		scale.setSpacing(Math.min(
-			(width * scale.getUnitValue() - borderSpacingX * 2) / (((int)Math.round(maxX) + scale.getUnitValue() * 2) * 2) ,
-			(height * scale.getUnitValue() - borderSpacingY * 2) / (((int)Math.round(maxY) + scale.getUnitValue() * 2) * 2)
+		scale.setSpacing((int)Math.min(
+			(width * (double)scale.getUnitValue() - borderSpacingX * 2) / (((double)Math.round(maxX) + scale.getUnitValue() * 2.0) * 2) ,
+			(height * (double)scale.getUnitValue() - borderSpacingY * 2) / (((double)Math.round(maxY) + scale.getUnitValue() * 2.0) * 2)
 		));
 		
 		// Below ten times the margin, the unit per tick grows by 10, 5 or 2 and the spacing is
 		// recomputed until it reaches the threshold.
-		if(scale.getSpacing() < scaleSizeMargin * 10) {
+		if(scale.getSpacing() < scaleSizeMargin * 10 && scale.getUnitValue() <= Integer.MAX_VALUE / 10) {
 			if (scale.getSpacing() < scaleSizeMargin * 2) {
 				scale.setUnitValue(scale.getUnitValue() * 10);
 			} else if (scale.getSpacing() < scaleSizeMargin * 5) {
@@ -347,6 +347,7 @@ public class LinearGraphView extends View {
 			return computeScale(width, height, borderSpacingX, borderSpacingY, maxX, maxY, scale);				
 		}	
 		
+		scale.setSpacing(Math.max(1, scale.getSpacing()));
 		return scale;				
 	}
 
