@@ -261,7 +261,8 @@ public class GraphRenderer {
 		return (float)centerY - Float.valueOf(Double.toString(x * scale.value()));
 	}
 	
-	// Increases the value per tick until ticks are at least minScale * 10 pixels apart
+	// Increases the value per tick until ticks are at least minScale * 10 pixels apart or the
+	// value can grow no further
 	private Fraction computeScale(int width, int height, int marginX, int marginY, double slopeMargin, double slope0, Fraction scale){
 		int minScale;
 		int minDim = Math.min(height, width);;
@@ -273,13 +274,13 @@ public class GraphRenderer {
 		else
 			minScale = 4;
 		
-		int scaleX = Math.min((width * scale.getDenominator() - 2 * marginX) / (2 * ((int)Math.round(slopeMargin) + 2 * scale.getDenominator())),(height * scale.getDenominator() - 2 * marginY) / (2 * ((int)Math.round(slope0) + 2 * scale.getDenominator())));
+		int scaleX = (int)Math.min((width * (double)scale.getDenominator() - 2 * marginX) / (2 * ((double)Math.round(slopeMargin) + 2.0 * scale.getDenominator())),(height * (double)scale.getDenominator() - 2 * marginY) / (2 * ((double)Math.round(slope0) + 2.0 * scale.getDenominator())));
 	
 		scale.setNumerator(scaleX);
 		
 		// Below the minimum, the value per tick is multiplied by 10, 5 or 2, depending on how far
 		// short it falls, and the scale is computed again.
-		if(scale.getNumerator() < minScale * 10){
+		if(scale.getNumerator() < minScale * 10 && scale.getDenominator() <= Integer.MAX_VALUE / 10){
 			if(scale.getNumerator() < minScale * 2)
 				scale.setDenominator(scale.getDenominator() * 10);
 			else if(scale.getNumerator() < minScale * 5)
@@ -290,6 +291,7 @@ public class GraphRenderer {
 			return computeScale(width,height,marginX,marginY,slopeMargin,slope0,scale);
 		}
 		
+		scale.setNumerator(Math.max(1, scale.getNumerator()));
 		return scale;
 	}
 	
