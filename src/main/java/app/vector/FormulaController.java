@@ -198,9 +198,9 @@ public class FormulaController implements NodeVisitor
             {
                 mCell.setRows(rows);
                 // The first formatted row serves as options unless typed tokens replace it. State
-                // is set to OK or Error only when typed input exists; otherwise the previous state
-                // is kept.
+                // is set to OK or Error only when typed input exists; otherwise it is None.
                 mCell.setOptions(rows.get(0));
+                mCell.setState(CellState.None);
 
                 if (this.expressionMap.containsKey(exprId))
                 {
@@ -360,6 +360,10 @@ public class FormulaController implements NodeVisitor
             Token lastSymbol = null;
             int idx = 0;
             int last = options.getTokens().size() - 1;
+            while (last > 0 && options.getTokens().get(last).equals(options.getTokens().get(last - 1)))
+            {
+                last--;
+            }
 
             for (Token symbol : options.getTokens())
             {
@@ -367,8 +371,8 @@ public class FormulaController implements NodeVisitor
                 if (symbol.equals(lastSymbol) == false)
                 {
                     Cell cell = null;
-                    // idx counts every token, including skipped repeats. With A, B, B, last is 2,
-                    // but the third token is skipped, so no cell is bold.
+                    // idx counts every token, including skipped repeats. With A, B, B, last is 1,
+                    // the index of the B that is shown, so that cell is bold.
                     cell = new Cell(new String[]{"-"}, symbol.getStrings(), 1, false,
                             null, symbol.getIndex() > 0, null, (scroll == true && idx == last) == true ? TextStyle.NormalBold : symbol.getStyle(), null, null);
 
