@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static nan.mathstudio.step.ScreensTest.idle;
+import static nan.mathstudio.step.ScreensTest.layOut;
 import static nan.mathstudio.step.ScreensTest.openFigure;
 import static nan.mathstudio.step.ScreensTest.press;
 import static nan.mathstudio.step.ScreensTest.row;
@@ -16,6 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,6 +95,14 @@ public class ProductModulesTest {
 
         menu(task, 0);
         assertTrue(keyboardCount(startNext(task)) > 3);
+
+        // the graph of x² − 100000000 is drawn
+        task = openTile(menu, 0);
+        enter(task, Quantity.CoefficientA.ordinal(), "1");
+        enter(task, Quantity.CoefficientB.ordinal(), "0");
+        enter(task, Quantity.CoefficientC.ordinal(), "-100000000");
+        button(task, "Wykres funkcji").performClick();
+        draw(startNext(task));
     }
 
     @Test
@@ -131,6 +142,13 @@ public class ProductModulesTest {
         shown = shownText(formulas);
         assertTrue(shown, shown.contains("[" + Translator.translate("Prosta prostopad\u0142a").replace(" ", "") + "]\nf(x)=-1a*x+b1\n"));
         assertTrue(shown, shown.contains("[" + Translator.translate("Prosta r\u00f3wnoleg\u0142a").replace(" ", "") + "]\nf(x)=a*x+b1\n"));
+
+        // the graph of y = x + 100000000 is drawn
+        task = openTile(menu, 0);
+        enter(task, EquationProperty.CoefficientA.ordinal(), "1");
+        enter(task, EquationProperty.CoefficientB.ordinal(), "100000000");
+        button(task, "Wykres funkcji").performClick();
+        draw(startNext(task));
     }
 
     @Test
@@ -176,6 +194,14 @@ public class ProductModulesTest {
         enter(task, CircleProperty.PointAY.ordinal(), "2");
         shown = shownText(task);
         assertTrue(shown, shown.contains("Thepointliesonthecircle\n") && shown.endsWith("3x=0\n"));
+
+        // the graph of a circle of radius 100000000 is drawn
+        task = openTile(menu, 0);
+        enter(task, CircleProperty.CoefficientA.ordinal(), "1");
+        enter(task, CircleProperty.CoefficientB.ordinal(), "2");
+        enter(task, CircleProperty.Radius.ordinal(), "100000000");
+        button(task, "Wykres").performClick();
+        draw(startNext(task));
     }
 
     @Test
@@ -309,6 +335,20 @@ public class ProductModulesTest {
         // the step after z = −x − y + 6 has z replaced in the two other equations
         assertTrue(shown, shown.contains("z=3\n")
                 && shown.contains("z=-x-y+6|x-y+z=2|x+y-z=0|\nx-y-x-y+6=2|x+y-(-x-y+6)=0|\n"));
+
+        // the graph of x + y = 100000000, x − y = 0 is drawn
+        task = openTile(menu, 0);
+        enter(task, 0, "1");
+        enter(task, 3, "1");
+        enter(task, 9, "100000000");
+        tapCell(task, "R\u00f3wnania", 2);
+        enter(task, 1, "1");
+        enter(task, 4, "-1");
+        enter(task, 10, "0");
+        button(task, "Metoda graficzna").performClick();
+        Activity steps = startNext(task);
+        button(steps, "Wykres").performClick();
+        draw(startNext(steps));
     }
 
     @Test
@@ -560,6 +600,12 @@ public class ProductModulesTest {
                     if (cell.getHint() != null)
                         text.append(cell.getHint()).append('\n');
         return text.toString();
+    }
+
+    /** Lays the screen out at phone size and draws it. */
+    private static void draw(Activity screen) {
+        layOut(root(screen));
+        root(screen).draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
     }
 
     private static View root(Activity screen) {
