@@ -102,7 +102,7 @@ public class ExpressionNode {
 
     /**
      * Returns the larger of the tallest child and the largest ascent plus descent. ascent and
-     * descent keep earlier values and only grow.
+     * descent start from zero on each layout.
      */
     protected float computeHeight() {
         float maxHeight = 0, childHeight;
@@ -150,6 +150,7 @@ public class ExpressionNode {
      */
     protected final void computeSize() {
         width = computeWidth();
+        ascent = descent = 0;
         height = computeHeight();
     }
 
