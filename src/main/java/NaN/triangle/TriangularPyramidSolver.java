@@ -1786,24 +1786,24 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 		Operand first = getOperand(cell2.ordinal());
 		if (first != null) {
 			int cell = cell1.ordinal();
-			TriangleQuantity var1 = mapEquilateralParam(cell2);
-			TriangleQuantity var2 = mapEquilateralParam(cell1);
-			if (force || equilateralSolver == null || equilateralSolver.getOperand(var2.ordinal()) == null) {
+			TriangleQuantity sourceQuantity = mapEquilateralParam(cell2);
+			TriangleQuantity targetQuantity = mapEquilateralParam(cell1);
+			if (force || equilateralSolver == null || equilateralSolver.getOperand(targetQuantity.ordinal()) == null) {
 				initEquilateralSolver();
 			}
 			if (equilateralSolver != null) {
-				if (force || equilateralSolver.getOperand(var2.ordinal()) == null) {
-					equilateralSolver.computeCell(var1.ordinal(), first);
+				if (force || equilateralSolver.getOperand(targetQuantity.ordinal()) == null) {
+					equilateralSolver.computeCell(sourceQuantity.ordinal(), first);
 				}
-				if (equilateralSolver.getOperand(var2.ordinal()) != null) {
+				if (equilateralSolver.getOperand(targetQuantity.ordinal()) != null) {
 					// The solver's formula steps, value and cell group are copied into this
 					// solid's cell between beginCalculation and endCalculation.
 					beginCalculation(cell);
 					this.getCellGroup(cell).appendToken(
-							equilateralSolver.getResult(var2.ordinal(), 0));
+							equilateralSolver.getResult(targetQuantity.ordinal(), 0));
 					this.setupCellGroup(cell, new int[] { cell2.ordinal() });
-					setOperand(cell, equilateralSolver.getOperand(var2.ordinal()));
-					appendGroup(cell, equilateralSolver.getCellGroup(var2.ordinal()), 0);
+					setOperand(cell, equilateralSolver.getOperand(targetQuantity.ordinal()));
+					appendGroup(cell, equilateralSolver.getCellGroup(targetQuantity.ordinal()), 0);
 					endCalculation(cell);
 				}
 			}
@@ -1825,24 +1825,24 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 		Operand second = getOperand(cell3.ordinal());
 		if (first != null && second != null) {
 			int cell = cell1.ordinal();
-			TriangleQuantity var1 = mapTriangleParam(cell2);
-			TriangleQuantity var2 = mapTriangleParam(cell3);
-			TriangleQuantity var3 = mapTriangleParam(cell1);
-			if (force || triangleSolver == null || triangleSolver.getOperand(var3.ordinal()) == null) {
+			TriangleQuantity firstQuantity = mapTriangleParam(cell2);
+			TriangleQuantity secondQuantity = mapTriangleParam(cell3);
+			TriangleQuantity targetQuantity = mapTriangleParam(cell1);
+			if (force || triangleSolver == null || triangleSolver.getOperand(targetQuantity.ordinal()) == null) {
 				initTriangleSolver();
 			}
 			if (triangleSolver != null) {
-				if (force || triangleSolver.getOperand(var3.ordinal()) == null) {
-					triangleSolver.computeCell(var1.ordinal(), first);
-					triangleSolver.computeCell(var2.ordinal(), second);
+				if (force || triangleSolver.getOperand(targetQuantity.ordinal()) == null) {
+					triangleSolver.computeCell(firstQuantity.ordinal(), first);
+					triangleSolver.computeCell(secondQuantity.ordinal(), second);
 				}
-				if (triangleSolver.getOperand(var3.ordinal()) != null) {
+				if (triangleSolver.getOperand(targetQuantity.ordinal()) != null) {
 					beginCalculation(cell);
 					this.getCellGroup(cell).appendToken(
-							triangleSolver.getResult(var3.ordinal(), 0));
+							triangleSolver.getResult(targetQuantity.ordinal(), 0));
 					this.setupCellGroup(cell, new int[] { cell2.ordinal(), cell3.ordinal() });
-					setOperand(cell, triangleSolver.getOperand(var3.ordinal()));
-					appendGroup(cell, triangleSolver.getCellGroup(var3.ordinal()), 0);
+					setOperand(cell, triangleSolver.getOperand(targetQuantity.ordinal()));
+					appendGroup(cell, triangleSolver.getCellGroup(targetQuantity.ordinal()), 0);
 					endCalculation(cell);
 				}
 			}
@@ -1864,24 +1864,24 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 		Operand second = getOperand(cell3.ordinal());
 		if (first != null && second != null) {
 			int cell = cell1.ordinal();
-			TriangleQuantity var1 = mapRightParamA(cell2);
-			TriangleQuantity var2 = mapRightParamA(cell3);
-			TriangleQuantity var3 = mapRightParamA(cell1);
-			if (force || rightSolverA == null || rightSolverA.getOperand(var3.ordinal()) == null) {
+			TriangleQuantity firstQuantity = mapRightParamA(cell2);
+			TriangleQuantity secondQuantity = mapRightParamA(cell3);
+			TriangleQuantity targetQuantity = mapRightParamA(cell1);
+			if (force || rightSolverA == null || rightSolverA.getOperand(targetQuantity.ordinal()) == null) {
 				initRightSolverA();
 			}
 			if (rightSolverA != null) {
-				if (force || rightSolverA.getOperand(var3.ordinal()) == null) {
-					rightSolverA.computeCell(var1.ordinal(), first);
-					rightSolverA.computeCell(var2.ordinal(), second);
+				if (force || rightSolverA.getOperand(targetQuantity.ordinal()) == null) {
+					rightSolverA.computeCell(firstQuantity.ordinal(), first);
+					rightSolverA.computeCell(secondQuantity.ordinal(), second);
 				}
-				if (rightSolverA.getOperand(var3.ordinal()) != null) {
+				if (rightSolverA.getOperand(targetQuantity.ordinal()) != null) {
 					beginCalculation(cell);
 					this.getCellGroup(cell).appendToken(
-							rightSolverA.getResult(var3.ordinal(), 0));
+							rightSolverA.getResult(targetQuantity.ordinal(), 0));
 					this.setupCellGroup(cell, new int[] { cell2.ordinal(), cell3.ordinal() });
-					setOperand(cell, rightSolverA.getOperand(var3.ordinal()));
-					appendGroup(cell, rightSolverA.getCellGroup(var3.ordinal()), 0);				
+					setOperand(cell, rightSolverA.getOperand(targetQuantity.ordinal()));
+					appendGroup(cell, rightSolverA.getCellGroup(targetQuantity.ordinal()), 0);				
 					endCalculation(cell);
 				}
 			}
@@ -1903,24 +1903,24 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 		Operand second = getOperand(cell3.ordinal());
 		if (first != null && second != null) {
 			int cell = cell1.ordinal();
-			TriangleQuantity var1 = mapRightParamB(cell2);
-			TriangleQuantity var2 = mapRightParamB(cell3);
-			TriangleQuantity var3 = mapRightParamB(cell1);
-			if (force || rightSolverB == null || rightSolverB.getOperand(var3.ordinal()) == null) {
+			TriangleQuantity firstQuantity = mapRightParamB(cell2);
+			TriangleQuantity secondQuantity = mapRightParamB(cell3);
+			TriangleQuantity targetQuantity = mapRightParamB(cell1);
+			if (force || rightSolverB == null || rightSolverB.getOperand(targetQuantity.ordinal()) == null) {
 				initRightSolverB();
 			}
 			if (rightSolverB != null) {
-				if (force || rightSolverB.getOperand(var3.ordinal()) == null) {
-					rightSolverB.computeCell(var1.ordinal(), first);
-					rightSolverB.computeCell(var2.ordinal(), second);
+				if (force || rightSolverB.getOperand(targetQuantity.ordinal()) == null) {
+					rightSolverB.computeCell(firstQuantity.ordinal(), first);
+					rightSolverB.computeCell(secondQuantity.ordinal(), second);
 				}
-				if (rightSolverB.getOperand(var3.ordinal()) != null) {
+				if (rightSolverB.getOperand(targetQuantity.ordinal()) != null) {
 					beginCalculation(cell);
 					this.getCellGroup(cell).appendToken(
-							rightSolverB.getResult(var3.ordinal(), 0));
+							rightSolverB.getResult(targetQuantity.ordinal(), 0));
 					this.setupCellGroup(cell, new int[] { cell2.ordinal(), cell3.ordinal() });
-					setOperand(cell, rightSolverB.getOperand(var3.ordinal()));
-					appendGroup(cell, rightSolverB.getCellGroup(var3.ordinal()), 0);
+					setOperand(cell, rightSolverB.getOperand(targetQuantity.ordinal()));
+					appendGroup(cell, rightSolverB.getCellGroup(targetQuantity.ordinal()), 0);
 					endCalculation(cell);
 				}
 			}
@@ -1942,24 +1942,24 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 		Operand second = getOperand(cell3.ordinal());
 		if (first != null && second != null) {
 			int cell = cell1.ordinal();
-			TriangleQuantity var1 = mapIsoscelesParam(cell2);
-			TriangleQuantity var2 = mapIsoscelesParam(cell3);
-			TriangleQuantity var3 = mapIsoscelesParam(cell1);
-			if (force || isoscelesSolver == null || isoscelesSolver.getOperand(var3.ordinal()) == null) {
+			TriangleQuantity firstQuantity = mapIsoscelesParam(cell2);
+			TriangleQuantity secondQuantity = mapIsoscelesParam(cell3);
+			TriangleQuantity targetQuantity = mapIsoscelesParam(cell1);
+			if (force || isoscelesSolver == null || isoscelesSolver.getOperand(targetQuantity.ordinal()) == null) {
 				initIsoscelesSolver();
 			}
 			if (isoscelesSolver != null) {
-				if (force || isoscelesSolver.getOperand(var3.ordinal()) == null) {
-					isoscelesSolver.computeCell(var1.ordinal(), first);
-					isoscelesSolver.computeCell(var2.ordinal(), second);
+				if (force || isoscelesSolver.getOperand(targetQuantity.ordinal()) == null) {
+					isoscelesSolver.computeCell(firstQuantity.ordinal(), first);
+					isoscelesSolver.computeCell(secondQuantity.ordinal(), second);
 				}
-				if (isoscelesSolver.getOperand(var3.ordinal()) != null) {
+				if (isoscelesSolver.getOperand(targetQuantity.ordinal()) != null) {
 					beginCalculation(cell);
 					this.getCellGroup(cell).appendToken(
-							isoscelesSolver.getResult(var3.ordinal(), 0));
+							isoscelesSolver.getResult(targetQuantity.ordinal(), 0));
 					this.setupCellGroup(cell, new int[] { cell2.ordinal(), cell3.ordinal() });
-					setOperand(cell, isoscelesSolver.getOperand(var3.ordinal()));
-					appendGroup(cell, isoscelesSolver.getCellGroup(var3.ordinal()), 0);
+					setOperand(cell, isoscelesSolver.getOperand(targetQuantity.ordinal()));
+					appendGroup(cell, isoscelesSolver.getCellGroup(targetQuantity.ordinal()), 0);
 					endCalculation(cell);
 				}
 			}
@@ -1979,22 +1979,22 @@ public class TriangularPyramidSolver extends TwoInputSolver {
 		Operand first = getOperand(cell2.ordinal());
 		if (first != null) {
 			int cell = cell1.ordinal();
-			TriangleQuantity var1 = mapIsoscelesParam(cell2);
-			TriangleQuantity var2 = mapIsoscelesParam(cell1);
-			if (force || isoscelesSolver == null || isoscelesSolver.getOperand(var2.ordinal()) == null) {
+			TriangleQuantity sourceQuantity = mapIsoscelesParam(cell2);
+			TriangleQuantity targetQuantity = mapIsoscelesParam(cell1);
+			if (force || isoscelesSolver == null || isoscelesSolver.getOperand(targetQuantity.ordinal()) == null) {
 				initIsoscelesSolver();
 			}
 			if (isoscelesSolver != null) {
-				if (force || isoscelesSolver.getOperand(var2.ordinal()) == null) {
-					isoscelesSolver.computeCell(var1.ordinal(), first);
+				if (force || isoscelesSolver.getOperand(targetQuantity.ordinal()) == null) {
+					isoscelesSolver.computeCell(sourceQuantity.ordinal(), first);
 				}
-				if (isoscelesSolver.getOperand(var2.ordinal()) != null) {
+				if (isoscelesSolver.getOperand(targetQuantity.ordinal()) != null) {
 					beginCalculation(cell);
 					this.getCellGroup(cell).appendToken(
-							isoscelesSolver.getResult(var2.ordinal(), 0));
+							isoscelesSolver.getResult(targetQuantity.ordinal(), 0));
 					this.setupCellGroup(cell, new int[] { cell2.ordinal() });
-					setOperand(cell, isoscelesSolver.getOperand(var2.ordinal()));
-					appendGroup(cell, isoscelesSolver.getCellGroup(var2.ordinal()), 0);
+					setOperand(cell, isoscelesSolver.getOperand(targetQuantity.ordinal()));
+					appendGroup(cell, isoscelesSolver.getCellGroup(targetQuantity.ordinal()), 0);
 					endCalculation(cell);
 				}
 			}
