@@ -420,18 +420,18 @@ public abstract class Calculator {
         return false;
     }
 
-    protected void checkBounds(ValidationResult results, double min, boolean minInclusive, double max, boolean maxInclusive) {
+    protected void checkBounds(ValidationResult results, double min, boolean minExclusive, double max, boolean maxExclusive) {
         // A bound of plus or minus Double.MAX_VALUE means that side is unbounded; with both
         // unbounded no message is added.
         if (min > -Double.MAX_VALUE || max < Double.MAX_VALUE) {
             if (min > -Double.MAX_VALUE) {
-                if (minInclusive)
+                if (minExclusive)
                     results.addMessage(new Message(Message.Severity.Error, String.format(Translator.translate("Wartość musi być większa niż %s"), MathUtils.formatDefault(min))));
                 else
                     results.addMessage(new Message(Message.Severity.Error, String.format(Translator.translate("Wartość nie może być mniejsza niż %s"), MathUtils.formatDefault(min))));
             }
             if (max < Double.MAX_VALUE) {
-                if (maxInclusive)
+                if (maxExclusive)
                     results.addMessage(new Message(Message.Severity.Error, String.format(Translator.translate("Wartość musi być mniejsza niż %s"), MathUtils.formatDefault(max))));
                 else
                     results.addMessage(new Message(Message.Severity.Error, String.format(Translator.translate("Wartość nie może być większa niż %s"), MathUtils.formatDefault(max))));
