@@ -843,11 +843,11 @@ public class CircleProblem extends Calculator implements StateFlags
 	
 	public void computeGeneralForm()
 	{	if (coefficientA != null && coefficientB != null && radius != null)
-		{	if (coefficientA.isRational())
+		{	if (coefficientA.isZero())
 				coefficientGeneralA = new Fraction2(0);
 			else
 				coefficientGeneralA = Compound.product(coefficientA, new Fraction2(2));
-			if (coefficientB.isRational())
+			if (coefficientB.isZero())
 				coefficientGeneralB = new Fraction2(0);
 			else
 				coefficientGeneralB = Compound.product(coefficientB, new Fraction2(2));

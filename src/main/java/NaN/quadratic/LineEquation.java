@@ -522,10 +522,10 @@ public class LineEquation extends Calculator implements StateFlags  {
 			}
 			break;
 		case CoefficientGeneralA:
-			// This class treats the isRational() branch as the zero case; computeGeneralFromSlope
+			// This class treats the isZero() branch as the zero case; computeGeneralFromSlope
 			// turns it into 0x + y - b = 0. So a near-zero general A is refused while general B is
 			// in that case, which keeps A and B from both being zero.
-			if (this.coefficientGeneralB != null && this.coefficientGeneralB.isRational()) {
+			if (this.coefficientGeneralB != null && this.coefficientGeneralB.isZero()) {
 				double newValue = bounds.getValue();
 				if (MathUtils.approxEqual(newValue, 0.0D)) {
 					validationResult.addMessage(new Message(Message.Severity.Error, String.format(Translator.translate("Wartość musi być różna od %s"), new Object[]{Integer.valueOf(0)})));
@@ -534,7 +534,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 			break;
 		case CoefficientGeneralB:
 			// Mirror of the rule above, with B checked against A.
-			if (this.coefficientGeneralA != null && this.coefficientGeneralA.isRational()) {
+			if (this.coefficientGeneralA != null && this.coefficientGeneralA.isZero()) {
 				double newValue = bounds.getValue();
 				if (MathUtils.approxEqual(newValue, 0.0D)) {
 					validationResult.addMessage(new Message(Message.Severity.Error, String.format(Translator.translate("Wartość musi być różna od %s"), new Object[]{Integer.valueOf(0)})));
@@ -845,8 +845,8 @@ public class LineEquation extends Calculator implements StateFlags  {
 				SidePair sidePair = new SidePair();
 				IntervalSet currentSet = new IntervalSet();
 				currentSet.getIntervals().add(sidePair);
-				boolean coefficientIsZero = this.coefficientA.isRational();
-				boolean bIsRational = this.coefficientB.isRational();
+				boolean coefficientIsZero = this.coefficientA.isZero();
+				boolean bIsZero = this.coefficientB.isZero();
 				boolean coefficientDoublePositive = MathUtils.isGreater(this.coefficientA.toDouble(), 0.0D);
 				// In the zero-slope case the function is constant; otherwise the sign of a
 				// decides.
@@ -870,7 +870,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 					currentSet = new IntervalSet();
 					currentSet.getIntervals().add(sidePair);
 					IntervalSet noSolution = new IntervalSet();
-					if (bIsRational) {
+					if (bIsZero) {
 						computedGroup.addToken(new Token(this.renderer.buildSignFormula(ComparisonOperator.GreaterThan, noSolution)));
 						computedGroup.addToken(new Token(this.renderer.buildSignFormula(ComparisonOperator.GreaterThanOrEqual, currentSet)));
 						computedGroup.addToken(new Token(this.renderer.buildSignFormula(ComparisonOperator.LessThan, noSolution)));
@@ -959,8 +959,8 @@ public class LineEquation extends Calculator implements StateFlags  {
 		if (this.coefficientA != null && this.coefficientB != null) {
 			this.beginCalculation(id);
 			String[] message;
-			if (this.coefficientA.isRational()) {
-				if (this.coefficientB.isRational()) {
+			if (this.coefficientA.isZero()) {
+				if (this.coefficientB.isZero()) {
 					message = new String[]{Translator.translate("Nieskończenie wiele pierwiastków rzeczywistych")};
 					this.getCellGroup(id).addToken(new Token(message));
 					this.setCellValues(id, message);
@@ -983,7 +983,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 			}
 			this.endCalculation(id);
 		}
-		else if (this.coefficientGeneralA != null && this.coefficientGeneralB != null && this.coefficientGeneralC != null && this.coefficientGeneralB.isRational()) {
+		else if (this.coefficientGeneralA != null && this.coefficientGeneralB != null && this.coefficientGeneralC != null && this.coefficientGeneralB.isZero()) {
 			this.beginCalculation(id);
 			Operand variableComponent = Compound.quotient(Compound.negate(this.coefficientGeneralC), this.coefficientGeneralA.simplify());
 			variableComponent.normalize();
@@ -1024,7 +1024,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 	 */
 	public void computeGeneralFromSlope() {
 		if (this.coefficientA != null && this.coefficientB != null) {
-			if (this.coefficientA.isRational()) {
+			if (this.coefficientA.isZero()) {
 				this.coefficientGeneralA = new Fraction2(0L);
 				this.coefficientGeneralB = new Fraction2(1L);
 				this.coefficientGeneralC = Compound.negate(this.coefficientB);
@@ -1053,7 +1053,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 			TokenGroup currentGroup = this.getCellGroup(id);
 			// The zero case for B is a vertical line, so only x = -C / A is shown, and
 			// coefficientA and coefficientB stay unset. The division step is skipped when A is 1.
-			if (this.coefficientGeneralB.isRational()) {
+			if (this.coefficientGeneralB.isZero()) {
 				Operand numerator = Compound.product(this.coefficientGeneralA, new Symbol(this.renderer.getVariableName()));
 				Operand denominator = Compound.negate(this.coefficientGeneralC);
 				if (!MathUtils.approxEqual(this.coefficientGeneralA.toDouble(), 1.0D)) {
@@ -1191,7 +1191,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 				if (this.coefficientA == null) {
 					group.addToken(new Token(this.renderer.formatIntWithArray(EquationProperty.PointY.ordinal(), coordY.toStrings()), 0, 0, TextStyle.NormalBold));
 				}
-				else if (this.coefficientA.isRational()) {
+				else if (this.coefficientA.isZero()) {
 					group.addToken(new Token(this.renderer.formatIntWithArray(EquationProperty.PointX.ordinal(), coordX.toStrings()), 0, 0, TextStyle.NormalBold));
 				}
 				else {
@@ -1218,7 +1218,7 @@ public class LineEquation extends Calculator implements StateFlags  {
 			}
 			else {
 				if (this.coefficientA != null) {
-					if (this.coefficientA.isRational()) {
+					if (this.coefficientA.isZero()) {
 						group.addToken(new Token(this.renderer.formatIntPair(EquationProperty.PointX.ordinal(), id)));
 					}
 					else {

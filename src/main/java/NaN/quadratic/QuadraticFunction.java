@@ -989,10 +989,10 @@ public class QuadraticFunction extends Calculator implements StateFlags
 	// returns true if the discriminant is 0
 	public boolean isDiscriminantZero()
 	{
-		// Zero is tested with isRational() on the operand, not by comparing numerically.
+		// Zero is tested with isZero() on the operand, not by comparing numerically.
 		// computeRoot uses the same test, so its choice between Root0 and Root1/Root2 matches the
 		// zero-discriminant groups in buildSteps.
-		return discriminant != null && discriminant.isRational();
+		return discriminant != null && discriminant.isZero();
 	}
 
 
@@ -2067,7 +2067,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 		double d = discriminant.toDouble();
 
 		// check if single answer
-		boolean singleReal = discriminant.isRational();
+		boolean singleReal = discriminant.isZero();
 
 		// if single answer requested but more answers must be presented or
 		// no single answer requested, but single answer exists
@@ -2885,7 +2885,7 @@ public class QuadraticFunction extends Calculator implements StateFlags
 
 			// set a(x-p)²
 			Compound quadratic = new Compound(a, Compound.Operator.Multiplication);
-			if (b.isRational())
+			if (b.isZero())
 			{
 				// a is reused for the squared factor. The quadratic compound already holds the
 				// coefficient, so overwriting it here loses nothing.

@@ -417,7 +417,7 @@ public class VectorProblem extends Calculator {
 
                // angle must not be 90°, if scalar product isn't 0
                if (this.uvScalar != null) {
-                  if (!this.uvScalar.isRational()) {
+                  if (!this.uvScalar.isZero()) {
                      if (MathUtils.approxEqual(bounds.getValue(), 90.0)) {
                         Severity severity = Severity.Error;
                         // The translation key itself contains the %s placeholder, so any
@@ -432,7 +432,7 @@ public class VectorProblem extends Calculator {
 
                // angle must not be 0° or 180°, if cross product isn't 0
                if (this.uvCross != null) {
-                  if (!this.uvCross.isRational()) {
+                  if (!this.uvCross.isZero()) {
                      if ( MathUtils.approxEqual(bounds.getValue(), 0.0) || MathUtils.approxEqual(bounds.getValue(), 180.0) ) {
                         Severity severity = Severity.Error;
                         String message    = Translator.translate("Wartość musi być różna od "+"%s");
@@ -452,11 +452,11 @@ public class VectorProblem extends Calculator {
                   // The zero-vector check applies only when the other u coordinates are already
                   // known and rational. In 2D Uz is ignored; in 3D it must also be known and
                   // rational. If the value is entered before the others, no error is raised here.
-                  if (!this.uvScalar.isRational()) {
+                  if (!this.uvScalar.isZero()) {
                      if ( MathUtils.approxEqual(bounds.getValue(), 0.0) ) {
                         if (this.uY != null) {
-                           if ( this.uY.isRational() ) {
-                              if ( !this.spatial || (this.spatial && this.uZ != null && this.uZ.isRational()) ) {
+                           if ( this.uY.isZero() ) {
+                              if ( !this.spatial || (this.spatial && this.uZ != null && this.uZ.isZero()) ) {
                                  Severity severity = Severity.Error;
                                  String message    = Translator.translate("Wartość musi być różna od "+"%s");
                                  message           = String.format(message, bounds.getValue());
@@ -474,11 +474,11 @@ public class VectorProblem extends Calculator {
                }
 
                if (this.uvCross != null) {
-                  if (!this.uvCross.isRational()) {
+                  if (!this.uvCross.isZero()) {
                      if ( MathUtils.approxEqual(bounds.getValue(), 0.0) ) {
                         if (this.uY != null) {
-                           if ( this.uY.isRational() ) {
-                              if ( !this.spatial || (this.spatial && this.uZ != null && this.uZ.isRational()) ) {
+                           if ( this.uY.isZero() ) {
+                              if ( !this.spatial || (this.spatial && this.uZ != null && this.uZ.isZero()) ) {
                                  Severity severity = Severity.Error;
                                  String message    = Translator.translate("Wartość musi być różna od "+"%s");
                                  message           = String.format(message, bounds.getValue());
@@ -497,11 +497,11 @@ public class VectorProblem extends Calculator {
 
                // u must not become the zero vector, if scalar/cross product isn't 0
                if (this.uvScalar != null) {
-                  if (!this.uvScalar.isRational()) {
+                  if (!this.uvScalar.isZero()) {
                      if ( MathUtils.approxEqual(bounds.getValue(), 0.0) ) {
                         if (this.uX != null) {
-                           if ( this.uX.isRational() ) {
-                              if ( !this.spatial || (this.spatial && this.uZ != null && this.uZ.isRational()) ) {
+                           if ( this.uX.isZero() ) {
+                              if ( !this.spatial || (this.spatial && this.uZ != null && this.uZ.isZero()) ) {
                                  Severity severity = Severity.Error;
                                  String message    = Translator.translate("Wartość musi być różna od "+"%s");
                                  message           = String.format(message, bounds.getValue());
@@ -517,11 +517,11 @@ public class VectorProblem extends Calculator {
                }
 
                if (this.uvCross != null) {
-                  if (!this.uvCross.isRational()) {
+                  if (!this.uvCross.isZero()) {
                      if ( MathUtils.approxEqual(bounds.getValue(), 0.0) ) {
                         if (this.uX != null) {
-                           if ( this.uX.isRational() ) {
-                              if ( !this.spatial || (this.spatial && this.uZ != null && this.uZ.isRational()) ) {
+                           if ( this.uX.isZero() ) {
+                              if ( !this.spatial || (this.spatial && this.uZ != null && this.uZ.isZero()) ) {
                                  Severity severity = Severity.Error;
                                  String message    = Translator.translate("Wartość musi być różna od "+"%s");
                                  message           = String.format(message, bounds.getValue());
@@ -542,10 +542,10 @@ public class VectorProblem extends Calculator {
                if ( this.spatial ) {
                   // u must not become the zero vector, if scalar/cross product isn't 0
                   if (this.uvScalar != null) {
-                     if (!this.uvScalar.isRational()) {
+                     if (!this.uvScalar.isZero()) {
                         if ( MathUtils.approxEqual(bounds.getValue(), 0.0) ) {
                            if (this.uX != null && this.uY != null) {
-                              if ( this.uX.isRational() && this.uY.isRational() ) {
+                              if ( this.uX.isZero() && this.uY.isZero() ) {
                                  Severity severity = Severity.Error;
                                  String message    = Translator.translate("Wartość musi być różna od "+"%s");
                                  message           = String.format(message, bounds.getValue());
@@ -560,10 +560,10 @@ public class VectorProblem extends Calculator {
                   }
 
                   if (this.uvCross != null) {
-                     if (!this.uvCross.isRational()) {
+                     if (!this.uvCross.isZero()) {
                         if ( MathUtils.approxEqual(bounds.getValue(), 0.0) ) {
                            if (this.uX != null && this.uY != null) {
-                              if ( this.uX.isRational() && this.uY.isRational() ) {
+                              if ( this.uX.isZero() && this.uY.isZero() ) {
                                  Severity severity = Severity.Error;
                                  String message    = Translator.translate("Wartość musi być różna od "+"%s");
                                  message           = String.format(message, bounds.getValue());
@@ -588,7 +588,7 @@ public class VectorProblem extends Calculator {
 
                // length of u must be greater than 0, if scalar/cross product isn't 0
                if (this.uvScalar != null) {
-                  if (!this.uvScalar.isRational()) {
+                  if (!this.uvScalar.isZero()) {
                      if ( MathUtils.approxEqual(bounds.getValue(), 0.0) ) {
                         bounds.setLower(0);
                         bounds.setLowerSet(true);
@@ -597,7 +597,7 @@ public class VectorProblem extends Calculator {
                }
 
                if (this.uvCross != null) {
-                  if (!this.uvCross.isRational()) {
+                  if (!this.uvCross.isZero()) {
                      if ( MathUtils.approxEqual(bounds.getValue(), 0.0) ) {
                         bounds.setLower(0);
                         bounds.setLowerSet(true);
@@ -612,11 +612,11 @@ public class VectorProblem extends Calculator {
 
                // v must not become the zero vector, if scalar/cross product isn't 0
                if (this.uvScalar != null) {
-                  if (!this.uvScalar.isRational()) {
+                  if (!this.uvScalar.isZero()) {
                      if ( MathUtils.approxEqual(bounds.getValue(), 0.0) ) {
                         if (this.vY != null) {
-                           if ( this.vY.isRational() ) {
-                              if ( !this.spatial || (this.spatial && this.vZ != null && this.vZ.isRational()) ) {
+                           if ( this.vY.isZero() ) {
+                              if ( !this.spatial || (this.spatial && this.vZ != null && this.vZ.isZero()) ) {
                                  Severity severity = Severity.Error;
                                  String message    = Translator.translate("Wartość musi być różna od "+"%s");
                                  message           = String.format(message, bounds.getValue());
@@ -631,11 +631,11 @@ public class VectorProblem extends Calculator {
                }
 
                if (this.uvCross != null) {
-                  if (!this.uvCross.isRational()) {
+                  if (!this.uvCross.isZero()) {
                      if ( MathUtils.approxEqual(bounds.getValue(), 0.0) ) {
                         if (this.vY != null) {
-                           if ( this.vY.isRational() ) {
-                              if ( !this.spatial || (this.spatial && this.vZ != null && this.vZ.isRational()) ) {
+                           if ( this.vY.isZero() ) {
+                              if ( !this.spatial || (this.spatial && this.vZ != null && this.vZ.isZero()) ) {
                                  Severity severity = Severity.Error;
                                  String message    = Translator.translate("Wartość musi być różna od "+"%s");
                                  message           = String.format(message, bounds.getValue());
@@ -654,11 +654,11 @@ public class VectorProblem extends Calculator {
 
                // v must not become the zero vector, if scalar/cross product isn't 0
                if (this.uvScalar != null) {
-                  if (!this.uvScalar.isRational()) {
+                  if (!this.uvScalar.isZero()) {
                      if ( MathUtils.approxEqual(bounds.getValue(), 0.0) ) {
                         if (this.vX != null) {
-                           if ( this.vX.isRational() ) {
-                              if ( !this.spatial || (this.spatial && this.vZ != null && this.vZ.isRational()) ) {
+                           if ( this.vX.isZero() ) {
+                              if ( !this.spatial || (this.spatial && this.vZ != null && this.vZ.isZero()) ) {
                                  Severity severity = Severity.Error;
                                  String message    = Translator.translate("Wartość musi być różna od "+"%s");
                                  message           = String.format(message, bounds.getValue());
@@ -672,11 +672,11 @@ public class VectorProblem extends Calculator {
                }
 
                if (this.uvCross != null) {
-                  if (!this.uvCross.isRational()) {
+                  if (!this.uvCross.isZero()) {
                      if ( MathUtils.approxEqual(bounds.getValue(), 0.0) ) {
                         if (this.vX != null) {
-                           if ( this.vX.isRational() ) {
-                              if ( !this.spatial || (this.spatial && this.vZ != null && this.vZ.isRational()) ) {
+                           if ( this.vX.isZero() ) {
+                              if ( !this.spatial || (this.spatial && this.vZ != null && this.vZ.isZero()) ) {
                                  Severity severity = Severity.Error;
                                  String message    = Translator.translate("Wartość musi być różna od "+"%s");
                                  message           = String.format(message, bounds.getValue());
@@ -697,10 +697,10 @@ public class VectorProblem extends Calculator {
                if ( this.spatial ) {
                   // v must not become the zero vector, if scalar/cross product isn't 0
                   if (this.uvScalar != null) {
-                     if (!this.uvScalar.isRational()) {
+                     if (!this.uvScalar.isZero()) {
                         if ( MathUtils.approxEqual(bounds.getValue(), 0.0) ) {
                            if (this.vX != null && this.vY != null) {
-                              if ( this.vX.isRational() && this.vY.isRational() ) {
+                              if ( this.vX.isZero() && this.vY.isZero() ) {
                                  Severity severity = Severity.Error;
                                  String message    = Translator.translate("Wartość musi być różna od "+"%s");
                                  message           = String.format(message, bounds.getValue());
@@ -714,10 +714,10 @@ public class VectorProblem extends Calculator {
                   }
 
                   if (this.uvCross != null) {
-                     if (!this.uvCross.isRational()) {
+                     if (!this.uvCross.isZero()) {
                         if ( MathUtils.approxEqual(bounds.getValue(), 0.0) ) {
                            if (this.vX != null && this.vY != null) {
-                              if ( this.vX.isRational() && this.vY.isRational() ) {
+                              if ( this.vX.isZero() && this.vY.isZero() ) {
                                  Severity severity = Severity.Error;
                                  String message    = Translator.translate("Wartość musi być różna od "+"%s");
                                  message           = String.format(message, bounds.getValue());
@@ -741,7 +741,7 @@ public class VectorProblem extends Calculator {
 
                // length of v must be greater than 0, if scalar/cross product isn't 0
                if (this.uvScalar != null) {
-                  if (!this.uvScalar.isRational()) {
+                  if (!this.uvScalar.isZero()) {
                      if ( MathUtils.approxEqual(bounds.getValue(), 0.0) ) {
                         bounds.setLower(0);
                         bounds.setLowerSet(true);
@@ -750,7 +750,7 @@ public class VectorProblem extends Calculator {
                }
 
                if (this.uvCross != null) {
-                  if (!this.uvCross.isRational()) {
+                  if (!this.uvCross.isZero()) {
                      if ( MathUtils.approxEqual(bounds.getValue(), 0.0) ) {
                         bounds.setLower(0);
                         bounds.setLowerSet(true);
@@ -891,13 +891,13 @@ public class VectorProblem extends Calculator {
             // sine rule.
             if (allowed.contains(VectorProperty.AngleBetweenUAndV.ordinal())
                   && !MathUtils.approxEqual(angle.toDouble(), 90)
-                  && allowed.contains(VectorProperty.VLength.ordinal()) && !vLength.isRational()
+                  && allowed.contains(VectorProperty.VLength.ordinal()) && !vLength.isZero()
                   && allowed.contains(VectorProperty.UVScalarProduct.ordinal())) {
                this.deriveLengthViaCos(target); return true;
             }
             if (allowed.contains(VectorProperty.AngleBetweenUAndV.ordinal())
-                  && !angle.isRational() && !MathUtils.approxEqual(angle.toDouble(), 180)
-                  && allowed.contains(VectorProperty.VLength.ordinal()) && !vLength.isRational()
+                  && !angle.isZero() && !MathUtils.approxEqual(angle.toDouble(), 180)
+                  && allowed.contains(VectorProperty.VLength.ordinal()) && !vLength.isZero()
                   && allowed.contains(VectorProperty.UVCrossProduct.ordinal())) {
                this.deriveLengthViaSin(target); return true;
             }
@@ -911,21 +911,21 @@ public class VectorProblem extends Calculator {
             }
             if (allowed.contains(VectorProperty.AngleBetweenUAndV.ordinal())
                   && !MathUtils.approxEqual(angle.toDouble(), 90)
-                  && allowed.contains(VectorProperty.ULength.ordinal()) && !uLength.isRational()
+                  && allowed.contains(VectorProperty.ULength.ordinal()) && !uLength.isZero()
                   && allowed.contains(VectorProperty.UVScalarProduct.ordinal())) {
                this.deriveLengthViaCos(target); return true;
             }
             if (allowed.contains(VectorProperty.AngleBetweenUAndV.ordinal())
-                  && !angle.isRational() && !MathUtils.approxEqual(angle.toDouble(), 180)
-                  && allowed.contains(VectorProperty.ULength.ordinal()) && !uLength.isRational()
+                  && !angle.isZero() && !MathUtils.approxEqual(angle.toDouble(), 180)
+                  && allowed.contains(VectorProperty.ULength.ordinal()) && !uLength.isZero()
                   && allowed.contains(VectorProperty.UVCrossProduct.ordinal())) {
                this.deriveLengthViaSin(target); return true;
             }
             break;
 
          case AngleBetweenUAndV:
-            if (allowed.contains(VectorProperty.ULength.ordinal()) && !uLength.isRational()
-                  && allowed.contains(VectorProperty.VLength.ordinal()) && !vLength.isRational()
+            if (allowed.contains(VectorProperty.ULength.ordinal()) && !uLength.isZero()
+                  && allowed.contains(VectorProperty.VLength.ordinal()) && !vLength.isZero()
                   && allowed.contains(VectorProperty.UVScalarProduct.ordinal())) {
                this.angleFromScalar(); return true;
             }
@@ -938,8 +938,8 @@ public class VectorProblem extends Calculator {
                         && allowed.contains(VectorProperty.VzCoordinate.ordinal())))) {
                this.angleFromCoords(); return true;
             }
-            if (allowed.contains(VectorProperty.ULength.ordinal()) && !uLength.isRational()
-                  && allowed.contains(VectorProperty.VLength.ordinal()) && !vLength.isRational()
+            if (allowed.contains(VectorProperty.ULength.ordinal()) && !uLength.isZero()
+                  && allowed.contains(VectorProperty.VLength.ordinal()) && !vLength.isZero()
                   && allowed.contains(VectorProperty.UVCrossProduct.ordinal())) {
                this.angleFromCross(); return true;
             }
@@ -954,8 +954,8 @@ public class VectorProblem extends Calculator {
             // && binds tighter than ||, so each of the three alternatives (|u|, |v| or the angle)
             // is a complete condition on its own. This rule is only tried when the
             // lengths-and-angle rule above did not match.
-            if (allowed.contains(VectorProperty.ULength.ordinal()) && uLength.isRational()
-                  || allowed.contains(VectorProperty.VLength.ordinal()) && vLength.isRational()
+            if (allowed.contains(VectorProperty.ULength.ordinal()) && uLength.isZero()
+                  || allowed.contains(VectorProperty.VLength.ordinal()) && vLength.isZero()
                   || (allowed.contains(VectorProperty.AngleBetweenUAndV.ordinal())
                         && MathUtils.approxEqual(angle.toDouble(), 90))) {
                this.zeroScalar(); return true;
@@ -977,10 +977,10 @@ public class VectorProblem extends Calculator {
                   && allowed.contains(VectorProperty.AngleBetweenUAndV.ordinal())) {
                this.crossFromLengthsAngle(); return true;
             }
-            if (allowed.contains(VectorProperty.ULength.ordinal()) && uLength.isRational()
-                  || allowed.contains(VectorProperty.VLength.ordinal()) && vLength.isRational()
+            if (allowed.contains(VectorProperty.ULength.ordinal()) && uLength.isZero()
+                  || allowed.contains(VectorProperty.VLength.ordinal()) && vLength.isZero()
                   || (allowed.contains(VectorProperty.AngleBetweenUAndV.ordinal())
-                        && (angle.isRational() || MathUtils.approxEqual(angle.toDouble(), 180)))) {
+                        && (angle.isZero() || MathUtils.approxEqual(angle.toDouble(), 180)))) {
                this.zeroCross(); return true;
             }
             break;
@@ -1134,7 +1134,7 @@ public class VectorProblem extends Calculator {
       Operand len = this.getOperand(other);
       // The other length must be known and must not be rational; a rational length is never used
       // as the divisor here.
-      if (len == null || len.isRational()
+      if (len == null || len.isZero()
             || this.uvScalar == null) {
          return;
       }
@@ -1182,15 +1182,15 @@ public class VectorProblem extends Calculator {
             ? VectorProperty.VLength.ordinal()
             : VectorProperty.ULength.ordinal();
       Operand len = this.getOperand(other);
-      if (len == null || len.isRational()
+      if (len == null || len.isZero()
             || this.uvCross == null) {
          return;
       }
 
       Operand alpha = this.angle;
-      // The angle is rejected when it is rational or near 180, which is where sin α gives a zero
+      // The angle is rejected when it is zero or near 180, which is where sin α gives a zero
       // divisor. For example, u×v = 3, |v| = 3, α = 30° gives 3 / (3 · 0.5) = 2.
-      if (alpha == null || alpha.isRational()
+      if (alpha == null || alpha.isZero()
             || MathUtils.approxEqual(alpha.toDouble(), 180)) {
          return;
       }
@@ -1264,8 +1264,8 @@ public class VectorProblem extends Calculator {
    private void zeroScalar() {
       // The trigger conditions are rechecked here, so calling this method when none of them holds
       // does nothing.
-      boolean found = (this.uLength != null && this.uLength.isRational())
-            || (this.vLength != null && this.vLength.isRational())
+      boolean found = (this.uLength != null && this.uLength.isZero())
+            || (this.vLength != null && this.vLength.isZero())
             || (this.angle != null && MathUtils.approxEqual(this.angle.toDouble(), 90));
       if (!found) return;
 
@@ -1336,8 +1336,8 @@ public class VectorProblem extends Calculator {
    private void angleFromScalar() {
       // Both lengths are divisors, so a rational or missing length ends the derivation before
       // anything is started.
-      if (this.uLength == null || this.uLength.isRational()) return;
-      if (this.vLength == null || this.vLength.isRational()) return;
+      if (this.uLength == null || this.uLength.isZero()) return;
+      if (this.vLength == null || this.vLength.isZero()) return;
       if (this.uvScalar == null) return;
 
       int tgt = VectorProperty.AngleBetweenUAndV.ordinal();
@@ -1367,8 +1367,8 @@ public class VectorProblem extends Calculator {
 
    // angle = asin(cross / (|u| |v|)).
    private void angleFromCross() {
-      if (this.uLength == null || this.uLength.isRational()) return;
-      if (this.vLength == null || this.vLength.isRational()) return;
+      if (this.uLength == null || this.uLength.isZero()) return;
+      if (this.vLength == null || this.vLength.isZero()) return;
       if (this.uvCross == null) return;
 
       int tgt = VectorProperty.AngleBetweenUAndV.ordinal();
@@ -1421,10 +1421,10 @@ public class VectorProblem extends Calculator {
             VectorProperty.VyCoordinate.ordinal(), VectorProperty.VzCoordinate.ordinal()});
          // If either vector has all coordinates rational, no substitution row is written and the
          // result becomes the NaN symbol instead of an angle.
-         if ((this.uX.isRational() && this.uY.isRational()
-               && this.uZ.isRational())
-               || (this.vX.isRational() && this.vY.isRational()
-                     && this.vZ.isRational())) {
+         if ((this.uX.isZero() && this.uY.isZero()
+               && this.uZ.isZero())
+               || (this.vX.isZero() && this.vY.isZero()
+                     && this.vZ.isZero())) {
             marked = false; // zero vector: angle undefined
          }
          if (marked) {
@@ -1440,8 +1440,8 @@ public class VectorProblem extends Calculator {
          this.setupCellGroup(tgt, new int[]{
             VectorProperty.UxCoordinate.ordinal(), VectorProperty.UyCoordinate.ordinal(),
             VectorProperty.VxCoordinate.ordinal(), VectorProperty.VyCoordinate.ordinal()});
-         if ((this.uX.isRational() && this.uY.isRational())
-               || (this.vX.isRational() && this.vY.isRational())) {
+         if ((this.uX.isZero() && this.uY.isZero())
+               || (this.vX.isZero() && this.vY.isZero())) {
             marked = false;
          }
          if (marked) {
@@ -1535,11 +1535,11 @@ public class VectorProblem extends Calculator {
 
    // Cross product = 0 when |u| = 0, |v| = 0 or alpha = 0° or 180°.
    private void zeroCross() {
-      // Mirrors the canDerive rule: a rational length, or an angle that is rational or near 180,
+      // Mirrors the canDerive rule: a zero length, or an angle that is zero or near 180,
       // gives a zero cross product.
-      boolean found = (this.uLength != null && this.uLength.isRational())
-            || (this.vLength != null && this.vLength.isRational())
-            || (this.angle != null && (this.angle.isRational()
+      boolean found = (this.uLength != null && this.uLength.isZero())
+            || (this.vLength != null && this.vLength.isZero())
+            || (this.angle != null && (this.angle.isZero()
                   || MathUtils.approxEqual(this.angle.toDouble(), 180)));
       if (!found) return;
 

@@ -141,14 +141,14 @@ public class Compound implements Operand, Cloneable {
 	}
 
 	@Override
-  public boolean isRational(){
+  public boolean isZero(){
 		// An empty sum is 0, so it counts when the exponent is positive (0^e = 0). An empty
 		// product evaluates to 1 and falls to the numeric test, so it never counts.
 		boolean positive = this.coefficient.isPositive();
 		if(this.operator == Operator.Addition && this.termCount() == 0){
 			return positive;
 		} else if(this.termCount() == 1){
-			return this.getTerm(0).isRational() && positive;
+			return this.getTerm(0).isZero() && positive;
 		} else {
 			return MathUtils.approxEqual(this.toDouble(), 0);
 		}
@@ -174,11 +174,11 @@ public class Compound implements Operand, Cloneable {
 				}
 				break;
 			case Division:
-				// The divisors are applied only when the first term is not isRational. An empty
+				// The divisors are applied only when the first term is not zero. An empty
 				// quotient keeps the value 1.
 				if(count > 0){
 					product = this.getTerm(0).toDouble();
-					if(!this.getTerm(0).isRational())
+					if(!this.getTerm(0).isZero())
 						for(int i = 1; i < count; i++){
 							product /= this.getTerm(i).toDouble();
 						}
@@ -365,8 +365,8 @@ public class Compound implements Operand, Cloneable {
 		int count = this.termCount();
 		for(int i = 0; i < count; i++){
 			double storeValue = this.getTerm(i).toDouble();
-			if(this.getTerm(i).isRational()){
-				// A term for which isRational holds is treated as zero. A zero factor turns the
+			if(this.getTerm(i).isZero()){
+				// A term for which isZero holds is treated as zero. A zero factor turns the
 				// product into an empty sum, which evaluates to 0, and setting i to count ends the
 				// loop.
 				if(this.operator == Compound.Operator.Multiplication || this.operator == Compound.Operator.Division && count == 1){
@@ -520,7 +520,7 @@ public class Compound implements Operand, Cloneable {
 	  		if(sum != null && sum != left){
 		    	if(sum == right){
 						// Remove entire current term or right term:
-						if(right.isRational()){
+						if(right.isZero()){
 			    		this.terms.remove(j--);
 						}
 						this.terms.remove(i--);
@@ -531,7 +531,7 @@ public class Compound implements Operand, Cloneable {
 				} else {
 	    		this.terms.remove(j--);
 		    	// If the merged addend is now zero, it is dropped as well.
-		    	if(left.isRational()){
+		    	if(left.isZero()){
 			    	this.terms.remove(i--);
 	    		}
 				}
@@ -1504,10 +1504,10 @@ public class Compound implements Operand, Cloneable {
   public Operand subtract(Operand second){
 		// Multiplying by about 1, or multiplying a zero this, leaves this unchanged, reported as
 		// null.
-		if(!MathUtils.approxEqual(second.toDouble(), 1.0) && !this.isRational()){
+		if(!MathUtils.approxEqual(second.toDouble(), 1.0) && !this.isZero()){
 			// If this is about 1 or second is zero, the result is second. A TrigFunction is
 			// returned as a copy when one can be made.
-			if(!MathUtils.approxEqual(this.toDouble(), 1.0) && !second.isRational()){
+			if(!MathUtils.approxEqual(this.toDouble(), 1.0) && !second.isZero()){
 				if(!(second instanceof Fraction2) && !(second instanceof TrigFunction) && !(second instanceof Term) && !(second instanceof Symbol)){
 					if(second instanceof Compound){
 				    Compound secondCast = (Compound)second;

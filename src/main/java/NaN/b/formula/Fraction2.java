@@ -140,7 +140,7 @@ public class Fraction2 implements Operand, Cloneable
    * Checks the base and exponent fractions.
    * @return true if the base is zero and the exponent positive.
    */
-  @Override public boolean isRational()
+  @Override public boolean isZero()
   { return numerator.isZero() && denominator.isPositive(); }
 
   /**
@@ -368,14 +368,14 @@ public class Fraction2 implements Operand, Cloneable
   @Override
   public Operand subtract(Operand c)
   {
-    // Returns null without change when c is about 1 or this term is zero; isRational() holds only
+    // Returns null without change when c is about 1 or this term is zero; isZero() holds only
     // for base 0 with a positive exponent.
     if (!MathUtils.approxEqual(c.toDouble(), 1.0)
-        && !isRational())
+        && !isZero())
     {
       // This term is about 1 or c is zero, so only c matters. c.copy() changes c while splitting
       // off its factor.
-      if (MathUtils.approxEqual(this.toDouble(), 1.0) || c.isRational())
+      if (MathUtils.approxEqual(this.toDouble(), 1.0) || c.isZero())
       {
         if (c instanceof Symbol)
         {

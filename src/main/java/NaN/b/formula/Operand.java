@@ -26,7 +26,7 @@ public interface Operand {
 
     boolean isNegative();
 
-    boolean isRational();
+    boolean isZero();
 
     void setColor(PlotColor color);
 

@@ -269,7 +269,7 @@ public class Symbol implements Operand, Cloneable
             return null;
         }
         else if (MathUtils.approxEqual(toDouble(), 1)
-            || element.isRational())
+            || element.isZero())
         {
             if (element instanceof TrigFunction)
             {
@@ -669,7 +669,7 @@ public class Symbol implements Operand, Cloneable
     }
 
     @Override
-    public boolean isRational()
+    public boolean isZero()
     {
         return false;
     }

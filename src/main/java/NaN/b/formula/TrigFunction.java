@@ -947,10 +947,10 @@ public class TrigFunction implements Operand, Cloneable {
 	/**
 	 * Checks if value of this trigonometric function is zero.
 	 *
-	 * @return  Flag whether it is rational.
+	 * @return  Flag whether it is zero.
 	 */
 	@Override
-	public boolean isRational() {
+	public boolean isZero() {
 		// This is true only when the value is about 0.
 		return MathUtils.approxEqual(toDouble(), 0);
 	}
@@ -962,12 +962,12 @@ public class TrigFunction implements Operand, Cloneable {
 	 * @return  Angle expression.
 	 */
 	public static Compound toRadians(Operand o) {
-		// o is divided by 180 and multiplied by a Term only when o.isRational() is false.
+		// o is divided by 180 and multiplied by a Term only when o.isZero() is false.
 		// Otherwise the result is o alone in a division compound with no divisor. In the first
 		// case, 90 gives 90/180 after normalize, times a Term, and 180 gives a ratio of 1, so the
 		// Term alone.
 		Compound c = new Compound(o.simplify(), Operator.Division);
-		if (!o.isRational()) {
+		if (!o.isZero()) {
 			c.addTerm(new Fraction2(180L));
 			c.normalize();
 			if (MathUtils.approxEqual(c.toDouble(), 1)) {

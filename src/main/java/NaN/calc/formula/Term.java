@@ -69,9 +69,9 @@ public class Term implements Operand, Cloneable {
     public Operand subtract(Operand other) {
         // A factor of about 1 changes nothing, so this is left untouched.
         if(MathUtils.approxEqual(other.toDouble(), 1.0)) return null;
-        // When this equals 1 or other is rational, only other comes back, simplified when
+        // When this equals 1 or other is zero, only other comes back, simplified when
         // possible.
-        if(MathUtils.approxEqual(toDouble(), 1.0) || other.isRational()) {
+        if(MathUtils.approxEqual(toDouble(), 1.0) || other.isZero()) {
             if (other instanceof Symbol) {
                 Operand simplified = other.copy();
                 if (simplified != null)
@@ -441,7 +441,7 @@ public class Term implements Operand, Cloneable {
     }
 
     @Override
-    public boolean isRational() {
+    public boolean isZero() {
         return false;
     }
 
