@@ -97,7 +97,7 @@ public class FormulaTaskPanel implements PresentationView
         if (this.formulasView == null)
         {
             this.formulasView = new LabeledKeyboard(this.context, Translator.translate("Wzory"), RowStyle.Normal, KeyboardMode.Preview, PlotColor.LightGreen2);
-            this.formulasView.setVisibility(8);
+            this.formulasView.setVisibility(View.GONE);
             this.formulasView.getKeyboard().setShowIcon(false);
             this.controller.setFormulasCard(this.formulasView);
         }
@@ -119,7 +119,7 @@ public class FormulaTaskPanel implements PresentationView
         if (this.dataView == null)
         {
             this.dataView = new LabeledKeyboard(this.context, Translator.translate("Dane"), RowStyle.Normal, KeyboardMode.Preview, PlotColor.Gray);
-            this.dataView.setVisibility(8);
+            this.dataView.setVisibility(View.GONE);
             this.dataView.getKeyboard().setShowIcon(false);
             this.controller.setDataCard(this.dataView);
         }
@@ -159,7 +159,7 @@ public class FormulaTaskPanel implements PresentationView
         if (this.solutionView == null)
         {
             this.solutionView = new LabeledKeyboard(this.context, Translator.translate("Rozwiązanie"), RowStyle.Normal, KeyboardMode.Preview, PlotColor.Red2);
-            this.solutionView.setVisibility(8);
+            this.solutionView.setVisibility(View.GONE);
             this.solutionView.getKeyboard().setShowIcon(false);
             this.controller.setSolutionCard(this.solutionView);
         }
@@ -195,7 +195,7 @@ public class FormulaTaskPanel implements PresentationView
             controller.bindKeypad(this.toolbar);
             if (this.taskType == 1 || this.pro)
             {
-                this.toolbar.setVisibility(8);
+                this.toolbar.setVisibility(View.GONE);
             }
             return this.toolbar;
         }
@@ -203,7 +203,7 @@ public class FormulaTaskPanel implements PresentationView
         {
             if (this.taskType == 1 || this.pro)
             {
-                this.toolbar.setVisibility(8);
+                this.toolbar.setVisibility(View.GONE);
             }
         }
 

@@ -161,7 +161,7 @@ public class TaskPanel implements Presentation
         {
             this.solutionView = new LabeledKeyboard(context, Translator.translate("Rozwiązanie"), RowStyle.Normal, KeyboardMode.Preview, PlotColor.Red2);
             // 8 is View.GONE, so the card starts hidden and takes no layout space.
-            this.solutionView.setVisibility(8);
+            this.solutionView.setVisibility(View.GONE);
             this.solutionView.getKeyboard().setShowIcon(false);
             this.panelModel.setSolutionView(this.solutionView);
         }
@@ -182,7 +182,7 @@ public class TaskPanel implements Presentation
         if (this.formulasView == null)
         {
             this.formulasView = new LabeledKeyboard(context, Translator.translate("Wzory"), RowStyle.Normal, KeyboardMode.Preview, PlotColor.LightGreen2);
-            this.formulasView.setVisibility(8);
+            this.formulasView.setVisibility(View.GONE);
             this.formulasView.getKeyboard().setShowIcon(false);
             this.panelModel.setFormulasView(this.formulasView);
         }
@@ -202,7 +202,7 @@ public class TaskPanel implements Presentation
         if (this.dataView == null)
         {
             this.dataView = new LabeledKeyboard(context, Translator.translate("Dane"), RowStyle.Normal, KeyboardMode.Preview, PlotColor.Gray);
-            this.dataView.setVisibility(8);
+            this.dataView.setVisibility(View.GONE);
             this.dataView.getKeyboard().setShowIcon(false);
             this.panelModel.setDataView(this.dataView);
         }
@@ -227,7 +227,7 @@ public class TaskPanel implements Presentation
             panelModel.setKeyboardSwitcher(this.graphView);
             if (this.taskType == 1 || this.pro)
             {
-                this.graphView.setVisibility(8);
+                this.graphView.setVisibility(View.GONE);
             }
             return this.graphView;
         }
@@ -235,7 +235,7 @@ public class TaskPanel implements Presentation
         {
             if (this.taskType == 1 || this.pro)
             {
-                this.graphView.setVisibility(8);
+                this.graphView.setVisibility(View.GONE);
             }
         }
         return this.graphView;
