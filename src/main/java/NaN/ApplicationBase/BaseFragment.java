@@ -1,6 +1,8 @@
 package nan.ApplicationBase;
 
+import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import nan.mathstudio.step.NewMainActivity;
@@ -84,13 +86,12 @@ public class BaseFragment extends Fragment implements FragmentContract
     }
     
     /**
-     * Mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN. If the first call throws, for example with no
-     * focused view, the mode is not set.
+     * If the first call throws, for example with no focused view, the mode is not set.
      */
     protected void hideKeyboard() {
         try {
-            ((InputMethodManager)this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.getActivity().getCurrentFocus().getWindowToken(), 0);
-            this.getActivity().getWindow().setSoftInputMode(3);
+            ((InputMethodManager)this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.getActivity().getCurrentFocus().getWindowToken(), 0);
+            this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         catch (Exception ex) {}
     }
