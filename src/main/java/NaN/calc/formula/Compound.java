@@ -1267,8 +1267,8 @@ public class Compound implements Operand, Cloneable {
 		this.coefficient.reduce();
 		// With only three operators, this branch means a sum that does not have exactly one term.
 		// It is raised by multiplying a copy into itself (|numerator| - 1) times, and then only the
-		// numerator's sign and the denominator are kept. For example, exponent 3/2 gives (x+y)^3 expanded, then raised to
-		// 1/2.
+		// numerator's sign and the denominator are kept. For example, exponent 3/2 gives (x+y)^3
+		// expanded, then raised to 1/2.
 		if(this.operator != Compound.Operator.Multiplication && this.operator != Compound.Operator.Division && (this.operator != Compound.Operator.Addition || this.termCount() != 1)){
 		// Repeated multiplication of a sum:
 			long prevNumerator = this.coefficient.getNumerator(),
