@@ -382,7 +382,7 @@ public class ParallelogramSolver extends TwoInputSolver {
                         || secondaryInput != null
                     ) { // Triangle limits
                         TriangleSolver refTriangle = new TriangleSolver(ShapeType.Triangle);
-                        refTriangle.setOperand(TriangleQuantity.SideA.ordinal(), sideB);
+                        refTriangle.setOperand(TriangleQuantity.SideB.ordinal(), sideB);
                         refTriangle.setOperand(TriangleQuantity.SideC.ordinal(), diagonal2);
                         refTriangle.setOperand(TriangleQuantity.HeightA.ordinal(), heightA);
                         refTriangle.setOperand(TriangleQuantity.HeightB.ordinal(), heightB);
