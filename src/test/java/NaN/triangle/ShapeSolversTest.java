@@ -186,6 +186,9 @@ public class ShapeSolversTest {
                 .computeCell(RhombusQuantity.Perimeter.ordinal(), new Fraction2(19)).getText().trim());
         // Rhombus h = 4, P = 16: a square, since P ≥ h² holds with equality.
         assertValue(solve(ShapeType.Rhombus, RhombusField.Height, 4, RhombusField.Area, 16), RhombusField.Alpha, 90);
+        // Parallelogram b = 3, d₂ = 4: side a closes a triangle with them, so it stays below 7.
+        assertEquals("Wartość musi być mniejsza niż 7", solve(ShapeType.Parallelogram, ParallelogramValue.SideB, 3,
+                ParallelogramValue.Diagonal2, 4).computeCell(ParallelogramValue.SideA.ordinal(), new Fraction2(8)).getText().trim());
     }
 
     // ---- solids ----
