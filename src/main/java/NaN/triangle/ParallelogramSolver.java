@@ -1176,10 +1176,11 @@ public class ParallelogramSolver extends TwoInputSolver {
                 case SideB:
                     // Checked before the other side B rules. With the perimeter and both heights
                     // known, side B is solved by solveFromHeights together with side A, so this
-                    // branch reports success without computing anything.
+                    // branch reports success without computing anything once that has filled it.
                     if(refResults.contains(ParallelogramValue.Perimeter.ordinal())
                             && refResults.contains(ParallelogramValue.HeightA.ordinal())
-                            && refResults.contains(ParallelogramValue.HeightB.ordinal())) {
+                            && refResults.contains(ParallelogramValue.HeightB.ordinal())
+                            && sideB != null) {
                         // Solved together with side A
                         return true;
                     }
