@@ -189,6 +189,9 @@ public class ShapeSolversTest {
         // Parallelogram b = 3, d₂ = 4: side a closes a triangle with them, so it stays below 7.
         assertEquals("Wartość musi być mniejsza niż 7", solve(ShapeType.Parallelogram, ParallelogramValue.SideB, 3,
                 ParallelogramValue.Diagonal2, 4).computeCell(ParallelogramValue.SideA.ordinal(), new Fraction2(8)).getText().trim());
+        // With side a typed, side b comes from the perimeter even when both heights are known too.
+        assertValue(solve(ShapeType.Parallelogram, ParallelogramValue.SideA, 6, ParallelogramValue.Perimeter, 20,
+                ParallelogramValue.HeightA, 2, ParallelogramValue.HeightB, 3), ParallelogramValue.SideB, 4);
     }
 
     // ---- solids ----
