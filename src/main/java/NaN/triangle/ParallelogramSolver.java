@@ -475,8 +475,8 @@ public class ParallelogramSolver extends TwoInputSolver {
                                 interval, result);
                     }
                     // The diagonals bisect each other, so a side and the two half-diagonals form a
-                    // triangle. The value is halved for that check and restored after it, and the
-                    // limits are doubled back. The MAX_VALUE test keeps an open upper limit from
+                    // triangle. The value and the limits are halved for that check, and restored
+                    // and doubled back after it. The MAX_VALUE test keeps an open upper limit from
                     // doubling to infinity.
                     if (sideA != null && diagonal2 != null) {
                         // The half-diagonals and a side form a triangle
@@ -486,6 +486,10 @@ public class ParallelogramSolver extends TwoInputSolver {
                             Compound.product(diagonal2, new Fraction2(1, 2)));
                         Operand halfValue = Compound.product(newValue, new Fraction2(1, 2));
                         interval.setValue(halfValue.toDouble());
+                        if (interval.getUpper() < Double.MAX_VALUE)
+                            interval.setUpper(interval.getUpper()/2);
+                        if (interval.getLower() > 0)
+                            interval.setLower(interval.getLower()/2);
                         refTriangle.constrainSide(TriangleQuantity.SideC,
                                 halfValue, interval);
                         interval.setValue(newValue.toDouble());
@@ -502,6 +506,10 @@ public class ParallelogramSolver extends TwoInputSolver {
                             Compound.product(diagonal2, new Fraction2(1, 2)));
                         Operand halfValue = Compound.product(newValue, new Fraction2(1, 2));
                         interval.setValue(halfValue.toDouble());
+                        if (interval.getUpper() < Double.MAX_VALUE)
+                            interval.setUpper(interval.getUpper()/2);
+                        if (interval.getLower() > 0)
+                            interval.setLower(interval.getLower()/2);
                         refTriangle.constrainSide(TriangleQuantity.SideC,
                                 halfValue, interval);
                         interval.setValue(newValue.toDouble());
@@ -564,6 +572,10 @@ public class ParallelogramSolver extends TwoInputSolver {
                             Compound.product(diagonal1, new Fraction2(1, 2)));
                         Operand halfValue = Compound.product(newValue, new Fraction2(1, 2));
                         interval.setValue(halfValue.toDouble());
+                        if (interval.getUpper() < Double.MAX_VALUE)
+                            interval.setUpper(interval.getUpper()/2);
+                        if (interval.getLower() > 0)
+                            interval.setLower(interval.getLower()/2);
                         refTriangle.constrainSide(TriangleQuantity.SideC,
                                 halfValue, interval);
                         interval.setValue(newValue.toDouble());
@@ -580,6 +592,10 @@ public class ParallelogramSolver extends TwoInputSolver {
                             Compound.product(diagonal1, new Fraction2(1, 2)));
                         Operand halfValue = Compound.product(newValue, new Fraction2(1, 2));
                         interval.setValue(halfValue.toDouble());
+                        if (interval.getUpper() < Double.MAX_VALUE)
+                            interval.setUpper(interval.getUpper()/2);
+                        if (interval.getLower() > 0)
+                            interval.setLower(interval.getLower()/2);
                         refTriangle.constrainSide(TriangleQuantity.SideC,
                                 halfValue, interval);
                         interval.setValue(newValue.toDouble());
