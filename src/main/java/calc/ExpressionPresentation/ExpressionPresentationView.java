@@ -102,7 +102,7 @@ public class ExpressionPresentationView extends View {
     @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The 3 dp added to the renderer height must match getRealHeight.
-        setMeasuredDimension(widthMeasureSpec, renderer.getHeight() + PaintFactory.dpToPx(3));
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), renderer.getHeight() + PaintFactory.dpToPx(3));
     }
 
     public int getRealHeight()
