@@ -192,6 +192,10 @@ public class ShapeSolversTest {
         // With side a typed, side b comes from the perimeter even when both heights are known too.
         assertValue(solve(ShapeType.Parallelogram, ParallelogramValue.SideA, 6, ParallelogramValue.Perimeter, 20,
                 ParallelogramValue.HeightA, 2, ParallelogramValue.HeightB, 3), ParallelogramValue.SideB, 4);
+        // Diagonal 1 is at least h_a = 6; the half-diagonal triangle check must not double that limit to 12.
+        assertEquals("Wartość nie może być mniejsza niż 6", solve(ShapeType.Parallelogram, ParallelogramValue.SideA, 10,
+                ParallelogramValue.HeightA, 6, ParallelogramValue.Diagonal2, 16)
+                .computeCell(ParallelogramValue.Diagonal1.ordinal(), new Fraction2(5)).getText().trim());
     }
 
     // ---- solids ----
