@@ -51,6 +51,7 @@ import NaN.text.Translator;
 import app.core.Product;
 import app.keyboard.LabeledKeyboard;
 import app.tutorial.MenuBar;
+import calc.ExpressionPresentation.ExpressionPresentationView;
 import main.common.mathlab.pro.R;
 import nan.app.ScreenFactory;
 import nan.app.ScreenType;
@@ -88,6 +89,10 @@ public class ProductModulesTest {
         assertTrue(shown, shown.contains("\u0394=1\n"));
         assertTrue(shown, shown.contains("x\u2081=3\n") && shown.contains("x\u2082=2\n"));
         assertTrue(shown, shown.contains("V=(52,-14)"));
+        // each formula view is measured to its width alone, without the spec's mode bits
+        layOut(root(task));
+        for (ExpressionPresentationView view : find(root(task), ExpressionPresentationView.class))
+            assertEquals(view.getMeasuredWidth(), view.getMeasuredWidthAndState());
 
         button(task, "Wykres funkcji").performClick();
         Activity graph = startNext(task);
