@@ -27,6 +27,7 @@ public class ExpressionRenderer {
     private View view;
     private boolean showCursor = false;
     int height;
+    private int addedPaddingBottom = 0;
 
     private int colPadding = PaintFactory.dpToPx(5);
     private int lineOffset= PaintFactory.dpToPx(2);
@@ -167,11 +168,11 @@ public class ExpressionRenderer {
             retries++;
         }
 
-        // This adds to the view's current bottom padding rather than setting it.
-        if(layoutBuilder.isMultiLine()){
-            int paddingBottom = PaintFactory.dpToPx(5);
-            view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom() + paddingBottom);
-        }
+        // A multi-line layout adds 5 dp to the view's bottom padding. The 5 dp added by the last
+        // layout is taken off first, so the padding does not grow with each layout.
+        int paddingBottom = layoutBuilder.isMultiLine() ? PaintFactory.dpToPx(5) : 0;
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom() - addedPaddingBottom + paddingBottom);
+        addedPaddingBottom = paddingBottom;
 
         // For example, a layout height of 80 with 10 px bottom padding gives 95.
         height= (int) layoutBuilder.getHeight() + view.getPaddingBottom() + 5;
