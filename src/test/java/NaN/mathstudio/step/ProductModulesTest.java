@@ -323,6 +323,13 @@ public class ProductModulesTest {
         menu(task, 0);
         shown = shownText(startNext(task));
         assertTrue(shown, shown.contains("W=a\u2081*b\u2082-a\u2082*b\u2081\n"));
+        // a system set again on its view keeps the view's height
+        ExpressionPresentationView system = new ExpressionPresentationView(task);
+        String[] rows = {"<equations>", "<row>", "<col>", "x=2", "<\\col>", "<\\row>", "<\\equations>"};
+        system.setExpression(rows);
+        int height = system.getRealHeight();
+        system.setExpression(rows);
+        assertEquals(height, system.getRealHeight());
 
         // x + y + z = 6, x − y + z = 2, x + y − z = 0
         task = openTile(menu, 1);
