@@ -777,7 +777,7 @@ public class ParallelogramSolver extends TwoInputSolver {
                         if (secondaryInput != null)
                             refTriangle.setOperand(TriangleQuantity.Area.ordinal(),
                                     Compound.product(secondaryInput, new Fraction2(1, 2)));
-                        refTriangle.constrainRange(TriangleQuantity.Alpha.ordinal(), newValue,
+                        refTriangle.constrainRange(TriangleQuantity.Gamma.ordinal(), newValue,
                                 interval, result);
                     }
                     break;
@@ -814,7 +814,7 @@ public class ParallelogramSolver extends TwoInputSolver {
                         if (secondaryInput != null)
                             refTriangle.setOperand(TriangleQuantity.Area.ordinal(),
                                     Compound.product(secondaryInput, new Fraction2(1, 2)));
-                        refTriangle.constrainRange(TriangleQuantity.Beta.ordinal(), newValue,
+                        refTriangle.constrainRange(TriangleQuantity.Gamma.ordinal(), newValue,
                                 interval, result);
                     }
                     break;
